@@ -1,0 +1,28 @@
+package app.analytics2
+
+import android.app.Application
+import app.util.AppConfig
+
+object TrackerFactory {
+  fun createTracker(
+    application: Application,
+    selectedAnalytics: EventTrackerInterface.AnalyticsType
+  ): EventTrackerInterface? {
+    return when (selectedAnalytics) {
+      EventTrackerInterface.AnalyticsType.LEANPLUM -> {
+        if (AppConfig.isLeanPlumSDKEnabled()) {
+          LeanplumTracker(
+            application,
+            AppConfig.getLeanplumAppId(),
+            AppConfig.getLeanplumDevKey(),
+            AppConfig.getLeanplumProdKey()
+          )
+        } else {
+          null
+        }
+      }
+      else -> null
+    }
+  }
+
+}

@@ -1,0 +1,9 @@
+package app.ble.protocol;
+
+public class SessionSingleton {
+
+    public SessionSingleton() {
+    }
+
+    public static SessionSingleton instance;
+}

@@ -1,0 +1,7 @@
+package app.keyless
+
+sealed class SessionState {
+    object PendingState : SessionState()
+    object ActiveState : SessionState()
+    object ClosedState : SessionState()
+}

@@ -1,0 +1,30 @@
+package app.map;
+
+import android.content.Context;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.lordedex.massiv.adapter.MarkerInfoWindowAdapter;
+import com.lordedex.massiv.api.GoogleApiRetrofitClient;
+
+import pins.VehiclePinsRenderer;
+
+public class PinsOnlyRenderer extends RentalMapController {
+
+    public PinsOnlyRenderer(Context context, GoogleMap map, VehiclePinsRenderer pinsRenderer, GoogleMap.OnMapClickListener mapClickListener, GoogleMap.OnPolygonClickListener polygonClickListener, GoogleMap.OnInfoWindowClickListener infoWindowClickListener, MarkerInfoWindowAdapter markerInfoWindowAdapter, float maxZoom, int padding, int maxFitAttempts, ParkingMarkerManager parkingMarkerManager, GoogleApiRetrofitClient apiClient) {
+        super(context, map, pinsRenderer, mapClickListener, polygonClickListener, infoWindowClickListener, markerInfoWindowAdapter, maxZoom, padding, maxFitAttempts, parkingMarkerManager, apiClient);
+    }
+
+    @Override
+    public void start() {
+        super.start();
+        notifyVisibility(false);
+        observeLocation();
+    }
+
+    @Override
+    public void stop() {
+        disposeLocationObservable();
+        notifyVisibility(true);
+        super.stop();
+    }
+}

@@ -1,0 +1,5 @@
+package app.socketio;
+
+public interface Listener {
+    void call(Object... args);
+}

@@ -1,0 +1,5 @@
+package app.timing
+
+data class KronosTime(
+    val posixTimeMs: Long,
+    val timeSinceLastNtpSyncMs: Long?)

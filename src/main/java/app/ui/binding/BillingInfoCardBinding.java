@@ -1,0 +1,73 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.gigcarshare.R;
+import com.lordedex.massiv.view.DebouncingButton;
+
+@SuppressWarnings("all")
+public final class BillingInfoCardBinding implements ViewBinding {
+  @NonNull
+  private final CardView root;
+
+  @NonNull
+  public final CreditCardEntryBinding creditCardEntry;
+
+  @NonNull
+  public final DebouncingButton submitButton;
+
+  private BillingInfoCardBinding(@NonNull CardView rootView,
+      @NonNull DebouncingButton submitButton, @NonNull CreditCardEntryBinding creditCardEntry) {
+    this.root = rootView;
+    this.creditCardEntry = creditCardEntry;
+    this.submitButton = submitButton;
+  }
+
+  @Override
+  @NonNull
+  public CardView getRoot() {
+    return root;
+  }
+
+  @NonNull
+  public static BillingInfoCardBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.payment_billing_info_card, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static BillingInfoCardBinding bind(@NonNull View rootView) {
+    // The first missing view breaks out to the error below.
+    int id;
+    missingId: {
+      id = R.id.button_billing_submit;
+      DebouncingButton submitButton = ViewBindings.findChildViewById(rootView, id);
+      if (submitButton == null) {
+        break missingId;
+      }
+
+      id = R.id.credit_card_entry_view;
+      View creditCardEntryView = ViewBindings.findChildViewById(rootView, id);
+      if (creditCardEntryView == null) {
+        break missingId;
+      }
+      CreditCardEntryBinding binding_creditCardEntry = CreditCardEntryBinding.bind(creditCardEntryView);
+
+      return new BillingInfoCardBinding((CardView) rootView, submitButton, binding_creditCardEntry);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

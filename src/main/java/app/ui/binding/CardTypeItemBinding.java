@@ -1,0 +1,73 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.gigcarshare.R;
+
+@SuppressWarnings("all")
+public final class CardTypeItemBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout root;
+
+  @NonNull
+  public final ImageView cardTypeIcon;
+
+  @NonNull
+  public final TextView cardTypeText;
+
+  private CardTypeItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView cardTypeIcon,
+      @NonNull TextView cardTypeText) {
+    this.root = rootView;
+    this.cardTypeIcon = cardTypeIcon;
+    this.cardTypeText = cardTypeText;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return root;
+  }
+
+  @NonNull
+  public static CardTypeItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.credit_card_tag_spinner_dropdown_item, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static CardTypeItemBinding bind(@NonNull View rootView) {
+    // The first missing view breaks out to the error below.
+    int id;
+    missingId: {
+      id = R.id.card_type_icon;
+      ImageView cardTypeIcon = ViewBindings.findChildViewById(rootView, id);
+      if (cardTypeIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.card_type_textview;
+      TextView cardTypeText = ViewBindings.findChildViewById(rootView, id);
+      if (cardTypeText == null) {
+        break missingId;
+      }
+
+      return new CardTypeItemBinding((LinearLayout) rootView, cardTypeIcon, cardTypeText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,124 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.gigcarshare.R;
+import com.lordedex.massiv.view.MaterialDebouncingButton;
+
+public final class IncludeViewAddonTotalBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final View addonTotalDivider;
+
+  @NonNull
+  public final TextView addOnInsuranceValue;
+
+  @NonNull
+  public final TextView addOnRentalEstimateValue;
+
+  @NonNull
+  public final TextView addOnTotalValue;
+
+  @NonNull
+  public final MaterialDebouncingButton scheduleRentalButton;
+
+  @NonNull
+  public final TextView timeAndDbaNote;
+
+  private IncludeViewAddonTotalBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ConstraintLayout rootLayout,
+      @NonNull View addonTotalDivider, @NonNull MaterialDebouncingButton scheduleRentalButton,
+      @NonNull TextView addOnInsuranceLabel, @NonNull TextView addOnInsuranceValue,
+      @NonNull TextView addOnRentalEstimateLabel, @NonNull TextView addOnRentalEstimateValue,
+      @NonNull TextView addOnTotalLabel, @NonNull TextView addOnTotalValue,
+      @NonNull TextView timeAndDbaNote) {
+    this.rootView = rootView;
+    this.addonTotalDivider = addonTotalDivider;
+    this.scheduleRentalButton = scheduleRentalButton;
+    this.addOnInsuranceValue = addOnInsuranceValue;
+    this.addOnRentalEstimateValue = addOnRentalEstimateValue;
+    this.addOnTotalValue = addOnTotalValue;
+    this.timeAndDbaNote = timeAndDbaNote;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static IncludeViewAddonTotalBinding bind(@NonNull View rootView) {
+    ConstraintLayout rootLayout = (ConstraintLayout) rootView;
+    int id;
+    missingId: {
+      id = R.id.addon_total_divider;
+      View addonTotalDivider = ViewBindings.findChildViewById(rootView, id);
+      if (addonTotalDivider == null) {
+        break missingId;
+      }
+
+      id = R.id.scheduleRentalWithAddon;
+      MaterialDebouncingButton scheduleRentalButton = ViewBindings.findChildViewById(rootView, id);
+      if (scheduleRentalButton == null) {
+        break missingId;
+      }
+
+      id = R.id.tvAddOnInsuranceLabel;
+      TextView addOnInsuranceLabel = ViewBindings.findChildViewById(rootView, id);
+      if (addOnInsuranceLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.tvAddOnInsuranceValue;
+      TextView addOnInsuranceValue = ViewBindings.findChildViewById(rootView, id);
+      if (addOnInsuranceValue == null) {
+        break missingId;
+      }
+
+      id = R.id.tvAddOnRentalEstimateLabel;
+      TextView addOnRentalEstimateLabel = ViewBindings.findChildViewById(rootView, id);
+      if (addOnRentalEstimateLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.tvAddOnRentalEstimateValue;
+      TextView addOnRentalEstimateValue = ViewBindings.findChildViewById(rootView, id);
+      if (addOnRentalEstimateValue == null) {
+        break missingId;
+      }
+
+      id = R.id.tvAddOnTotalLabel;
+      TextView addOnTotalLabel = ViewBindings.findChildViewById(rootView, id);
+      if (addOnTotalLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.tvAddOnTotalValue;
+      TextView addOnTotalValue = ViewBindings.findChildViewById(rootView, id);
+      if (addOnTotalValue == null) {
+        break missingId;
+      }
+
+      id = R.id.tvTimeAndDBANote;
+      TextView timeAndDbaNote = ViewBindings.findChildViewById(rootView, id);
+      if (timeAndDbaNote == null) {
+        break missingId;
+      }
+
+      return new IncludeViewAddonTotalBinding(rootLayout, rootLayout, addonTotalDivider,
+          scheduleRentalButton, addOnInsuranceLabel, addOnInsuranceValue, addOnRentalEstimateLabel,
+          addOnRentalEstimateValue, addOnTotalLabel, addOnTotalValue, timeAndDbaNote);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

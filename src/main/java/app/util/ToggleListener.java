@@ -1,0 +1,5 @@
+package app.util;
+
+public interface ToggleListener {
+    public void onChanged(boolean isOn);
+}

@@ -1,0 +1,45 @@
+package app.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.gigcarshare.R
+import com.lordedex.api.impl.responses.PrivacyPolicyDocument
+import com.lordedex.api.interfaces.Error
+import com.lordedex.api.interfaces.Lordedex
+
+class AboutViewModel(application: Application, private val lordedex: Lordedex) : BaseViewModel(application) {
+
+    sealed class AboutState {
+        class Progress(val messageResId: Int) : AboutState()
+        object Loaded : AboutState()
+        class Failed(val error: Error): AboutState()
+        class Documents(val documents: List<PrivacyPolicyDocument>): AboutState()
+    }
+
+    private val documentsData = MutableLiveData<AboutState>()
+    val documents: LiveData<AboutState>
+        get() = documentsData
+
+    val aboutPageUrl get() = lordedex.getSettings().aboutPageUrl
+    val aboutPartnersUrl get() = lordedex.getSettings().aboutPartnersUrl
+    val aboutPricesUrl get() = lordedex.getSettings().aboutPricesUrl
+    val aboutCarsUrl get() = lordedex.getSettings().aboutCarsUrl
+    val faqUrl get() = lordedex.getSettings().faqPageUrl
+    val parkingFaqUrl get() = lordedex.getSettings().parkingFAQPageUrl
+
+    fun loadPrivacyPolicies() {
+        if (lordedex.isCustomerLoggedIn()) {
+            documentsData.postValue(AboutState.Progress(R.string.progress_message_retrieving_policy_documents))
+            lordedex.getPrivacyPolicyDocumentAgreements(null, { error ->
+                documentsData.value = AboutState.Loaded
+                documentsData.postValue(AboutState.Failed(error))
+            }, { documents ->
+                documentsData.value = AboutState.Loaded
+                if (documents.isNotEmpty()) {
+                    documentsData.postValue(AboutState.Documents(documents))
+                }
+            })
+        }
+    }
+}

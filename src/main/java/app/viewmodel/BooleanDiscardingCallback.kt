@@ -1,0 +1,5 @@
+package app.viewmodel
+
+internal object BooleanDiscardingCallback : (Boolean) -> Unit {
+    override fun invoke(it: Boolean) {}
+}

@@ -1,0 +1,7 @@
+package app.viewmodel
+
+import com.lordedex.api.interfaces.Error
+
+internal object ErrorIgnoringCallback : (Error) -> Unit {
+    override fun invoke(it: Error) {}
+}

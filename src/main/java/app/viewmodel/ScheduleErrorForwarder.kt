@@ -1,0 +1,13 @@
+package app.viewmodel
+
+import com.lordedex.api.interfaces.Error
+
+/***
+ * Forwards errors to the view model
+ */
+class ScheduleErrorForwarder(private val viewModel: StationsViewModel) :
+    (Error) -> Unit {
+    override fun invoke(it: Error) {
+        viewModel.postError(it)
+    }
+}

@@ -1,0 +1,10 @@
+package app.viewmodel
+
+import com.lordedex.api.impl.responses.Market
+
+class ScheduledOrMixedMarketFilterD(private val viewModel: StationsViewModel) :
+    (Market) -> Boolean {
+    override fun invoke(m: Market): Boolean {
+        return viewModel.isMarketScheduledOrMixedPredicate(m)
+    }
+}

@@ -1,0 +1,12 @@
+package app.viewmodel
+
+import com.lordedex.api.impl.responses.Customer
+import com.lordedex.api.interfaces.Error
+
+data class SettingsData(
+    val showProgress: Boolean = false,
+    val operation: BaseFragment2? = null,
+    val customer: Customer?,
+    val error: Error? = null,
+    val message: String? = null
+)

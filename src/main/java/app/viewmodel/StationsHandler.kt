@@ -1,0 +1,89 @@
+package app.viewmodel
+
+import com.lordedex.api.impl.responses.Station
+import com.lordedex.api.interfaces.Lordedex
+import com.lordedex.massiv.model.VehicleType
+import com.lordedex.massiv.model.VehicleTypeDetail
+
+/***
+ * Groups the loaded stations by vehicle type and posts the stations of the requested vehicle type
+ */
+class StationsHandler(
+    private val viewModel: StationsViewModel,
+    private val vehicleType: VehicleType
+) : (List<Station>) -> Unit {
+    override fun invoke(stationList: List<Station>) {
+        viewModel.setNoVehiclesNotified(false)
+        // The availability filter is bypassed when the calendar view is enabled
+        for (station in stationList) {
+            val availableTypes: ArrayList<VehicleTypeDetail> = ArrayList<VehicleTypeDetail>()
+
+            if (station.getAvailableVehicleTypes() != null) {
+                for (stationVehicleType in station.getAvailableVehicleTypes()!!) {
+                    // Filter out vehicle types that are not available
+                    if ((!Lordedex.Companion.getInstance().getSettings()
+                            .isCalendarViewEnabled() && (stationVehicleType!!.isAvailable() == null || stationVehicleType.isAvailable() == true)) || Lordedex.Companion.getInstance()
+                            .getSettings().isCalendarViewEnabled()
+                    ) {
+                        val serviceId = stationVehicleType!!.getServiceId()
+
+                        if (serviceId == null) {
+                            continue
+                        }
+
+                        // Transform the Lordedex API model to our model
+                        availableTypes.add(
+                            VehicleTypeDetail(
+                                stationVehicleType.getImageUrlString(),
+                                stationVehicleType.getVehicleDisplayName(),
+                                serviceId,
+                                stationVehicleType.getVehicleTypeId(),
+                                stationVehicleType.getMaximumNumberOfPassengers(),
+                                stationVehicleType.getEstimatedFuelEfficiencyDisplay(),
+                                isAvailable = stationVehicleType.isAvailable(),
+                                aTobRentalsEnabled = stationVehicleType.getATobRentalsEnabled()
+                            )
+                        )
+                    }
+                }
+            }
+
+            var updatedStations: ArrayList<com.lordedex.massiv.model.Station>?
+            for (r in availableTypes) {
+                updatedStations = viewModel.stationsByVehicleType.get(r.vehicleTypeId)
+                if (updatedStations == null) {
+                    updatedStations = ArrayList()
+                }
+
+                updatedStations.add(
+                    com.lordedex.massiv.model.Station(
+                        station.getId(),
+                        station.getName(),
+                        station.getDistance(),
+                        null,
+                        station.getLocation(),
+                        station.getDescriptionURL(),
+                        station.getCodeName(),
+                        r,
+                        selectedCarsharingService = station.getSelectedCarsharingService(),
+                        availableVehicleTypes = availableTypes
+                    )
+                )
+                viewModel.stationsByVehicleType.put(
+                    r.vehicleTypeId,
+                    updatedStations
+                )
+            }
+        }
+
+        viewModel.stateData.value = StationsViewModel.ViewState.HideLoading
+        // return stations for this vehicle type
+        viewModel.stateData.postValue(
+            StationsViewModel.ViewState.SearchCriteriaLoaded(
+                viewModel.getVehicleTypeStations(
+                    vehicleType
+                )
+            )
+        )
+    }
+}

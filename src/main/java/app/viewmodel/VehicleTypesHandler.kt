@@ -1,0 +1,27 @@
+package app.viewmodel
+
+import com.lordedex.api.impl.responses.VehicleType
+
+/***
+ * Caches the loaded vehicle types and posts them
+ */
+class VehicleTypesHandler(private val viewModel: StationsViewModel) : (List<VehicleType>) -> Unit {
+    override fun invoke(types: List<VehicleType>) {
+        viewModel.vehicleTypes.clear()
+        for (type in types) {
+            // Transform the Lordedex API model to our model
+            viewModel.vehicleTypes.add(
+                com.lordedex.massiv.model.VehicleType(
+                    type.getVehicleTypeId(),
+                    type.getImageUrlString(),
+                    type.getVehicleDisplayName(),
+                    type.isAvailable()
+                )
+            )
+        }
+        // Trailing entry with the id "-1"
+        viewModel.vehicleTypes.add(com.lordedex.massiv.model.VehicleType("-1", null, null, true))
+        viewModel.stateData.value = StationsViewModel.ViewState.HideLoading
+        viewModel.stateData.value = StationsViewModel.ViewState.VehicleTypesLoaded(viewModel.vehicleTypes)
+    }
+}

@@ -1,0 +1,53 @@
+package authapi;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.VisibleForTesting;
+import com.google.android.gms.internal.firebase_auth.zzcw;
+import com.google.android.gms.internal.firebase_auth.zze;
+import com.google.android.gms.internal.firebase_auth.zzgc;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.internal.zzj;
+import com.google.firebase.auth.internal.zzp;
+
+import authinternal.AuthCallback;
+import authinternal.CredentialFactory;
+
+@VisibleForTesting
+final class LinkFederatedCall extends ApiCallBase<AuthResult, AuthCallback> {
+
+    private final zzgc request;
+
+    public LinkFederatedCall(AuthCredential authCredential) {
+        super(2);
+        Preconditions.checkNotNull(authCredential, "credential cannot be null");
+        this.request = CredentialFactory.create(authCredential, null);
+    }
+
+    @Override
+    public final void completeWithResult() {
+        zzp createUserFromResponse = AuthOperations.createUserFromResponse(this.app, this.response);
+        this.userUpdater.update(this.currentUser, createUserFromResponse);
+        setResult(new zzj(createUserFromResponse));
+    }
+
+    @Override
+    public final TaskApiCall<AuthService, AuthResult> buildTaskApiCall() {
+        return TaskApiCall.<AuthService, AuthResult>builder().setAutoResolveMissingFeatures(false)
+                .setFeatures(!this.useAltRequest && !this.forceLegacy ? new Feature[]{zze.zza} : null).run((service, source) -> {
+            this.resultListener = new TaskResultCallback<>(this, source);
+            if (this.useAltRequest) {
+                service.getApiService().linkFederatedCredentialAlt(this.user.zzf(), this.request, this.callbacks);
+                return;
+            }
+            service.getApiService().linkFederatedCredential(new zzcw(this.user.zzf(), this.request), this.callbacks);
+        }).build();
+    }
+
+    @Override
+    public final String getOperationName() {
+        return "linkFederatedCredential";
+    }
+}

@@ -1,0 +1,7 @@
+package authapi;
+
+import authcore.EventListener;
+
+interface ResultCallback {
+    void onResult(EventListener listener, Object... args);
+}

@@ -1,0 +1,15 @@
+package ble.callback;
+
+final class ForwardPerformedTask implements Runnable {
+    private VehicleActionListener outer;
+    private boolean value;
+
+    ForwardPerformedTask(VehicleActionListener vehicleActionListener, boolean value) {
+        this.outer = vehicleActionListener;
+        this.value = value;
+    }
+
+    public final void run() {
+        outer.parent.listener.onCompletedWithEvents(value);
+    }
+}

@@ -1,0 +1,8 @@
+package camera.focus
+
+import preview.PreviewResolution
+
+data class FocalRequest(
+    val point: FocusPoint,
+    val previewResolution: PreviewResolution
+)

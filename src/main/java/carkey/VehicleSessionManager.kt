@@ -1,0 +1,318 @@
+package carkey
+
+import android.content.Context
+import bluetooth.BluetoothEvent
+import bluetooth.BluetoothEventDispatcher
+import bluetooth.SingletonHolder
+import com.lordedex.hardwaresdk.continentalaccm.networking.ContinentalACCMApiService
+import errors.BluetoothError
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.yield
+import app.prefs.PreferenceStore
+import retrofit2.Retrofit
+import timber.log.Timber
+import mensa.hardware.api.EventSender
+import mensa.hardware.api.RecordStore
+import mensa.hardware.api.VehicleClient
+
+class VehicleSessionManager private constructor(
+    private val context: Context,
+    private val analyticsHandler: EventSender
+) : VehicleClient {
+
+    private lateinit var apiService: ContinentalACCMApiService
+    private var sessionStore: PreferenceStore = PreferenceStore(context)
+
+    private var sessionId: String = ""
+    private var sessionTime = -1L
+
+    private var sessionActive: Boolean = false
+    private var state: ConnectionState = ConnectionState.EMPTY
+
+    companion object FACTORY : SingletonHolder<VehicleSessionManager, Context, EventSender>(::VehicleSessionManager)
+
+    private fun isInState(currentState: ConnectionState, inState: ConnectionState): Boolean
+        = state == inState
+
+    private fun changeState(oldState: ConnectionState, newState: ConnectionState) {
+        state = newState
+    }
+
+    private fun updateState(oldState: ConnectionState, newState: ConnectionState) {
+        state = newState
+    }
+
+    override val isBleConnected: Boolean get() = false
+
+    override fun setAutoConnect(enable: Boolean) {}
+
+    override fun close() {
+        sessionStore.clearAuthToken()
+    }
+
+    override fun syncWithServer(
+        retrofit: Retrofit,
+        baseEndpoint: String,
+        environmentToken: String,
+        errorCallback: ((BluetoothError) -> Unit)?,
+        completion: (() -> Unit)?
+    ) {
+        Timber.a("initialize")
+
+        this.apiService = retrofit.create(ContinentalACCMApiService::class.java)
+        sessionStore.baseEndpoint = baseEndpoint
+        sessionStore.environmentToken = environmentToken
+
+        ContinentalCarKeyManager.init(this.context, this.apiService, this.sessionStore, analyticsHandler)
+        completion?.invoke()
+    }
+
+    override fun storeKey(rentalIdentifier: Long, sessionIdentifier: String, vehicleIdentifier: String) {
+        sessionTime = rentalIdentifier
+        sessionId = sessionIdentifier
+    }
+
+    override fun clearSession() {
+        sessionId = ""
+        sessionTime = -1L
+        sessionStore.clearRentalData()
+        sessionStore.clearBluetoothData()
+    }
+
+    override fun setListener(cacheManager: RecordStore) {}
+
+    override fun unlockVehicle(rentedTime: Long, bluetoothEventId: String, `catch`: (BluetoothError) -> Unit, complete: () -> Unit) {
+        Timber.a("Enable vehicle")
+        checkBluetoothEventChanged(bluetoothEventId)
+        sessionTime = rentedTime
+        sessionStore.bluetoothAccessDeviceId = bluetoothEventId
+        synchronized(VehicleSessionManager::class) {
+            if (isInState(state, ConnectionState.READY_TO_ENABLE)) {
+                updateState(state, ConnectionState.SELECTING_KEY)
+                ContinentalCarKeyManager.enableKey(
+                    bluetoothEventId,
+                    sessionId,
+                    errorCallback = { error: BluetoothError ->
+                        Timber.a("Got error %s", error.exception)
+                        changeState(state, ConnectionState.READY_TO_ENABLE)
+                        `catch`(error)
+                    },
+                    completion = {
+                        sessionStore.rentalId = sessionId
+                        registerEventListener(bluetoothEventId, rentedTime)
+                        connectDevice(`catch`, complete)
+                    })
+            } else {
+                Timber.a("Not enabling. Device state = $state")
+            }
+        }
+    }
+
+    override fun lockVehicle(rentalTime: Long, `catch`: (BluetoothError) -> Unit, complete: () -> Unit) {
+        dispatchByState(
+            `catch`,
+            {
+                ContinentalCarKeyManager.setLocked(
+                    sessionStore.bluetoothAccessDeviceId,
+                    sessionId,
+                    rentalTime,
+                    false,
+                    `catch`,
+                    complete
+                )
+            })
+    }
+
+    override fun observeBleConnection(bleConnectionChanged: (Boolean) -> Unit) {}
+
+    override fun toggleTrunk(milliandTime: Long, `catch`: (BluetoothError) -> Unit, complete: () -> Unit, enabled: Boolean) {
+        dispatchByState(
+            `catch`,
+            {
+                ContinentalCarKeyManager.setLocked(
+                    sessionStore.bluetoothAccessDeviceId,
+                    sessionId,
+                    milliandTime,
+                    true,
+                    `catch`,
+                    complete
+                )
+            })
+    }
+
+    override fun getRequestHeaders(): Map<String, String>? = null
+
+    override fun connectToVehicle(
+        authToken: String,
+        vehicleId: String?,
+        `catch`: (BluetoothError) -> Unit,
+        complete: () -> Unit
+    ) {
+        sessionStore.authToken = authToken
+        Timber.a("Calling authenticate")
+
+        val token = sessionStore.sessionToken
+        if (token.isEmpty()) {
+            requestSessionToken(`catch`) {
+                onSessionCreated()
+                complete()
+            }
+        } else {
+            connectWithToken(token, `catch`) {
+                onSessionCreated()
+                complete()
+            }
+        }
+    }
+
+    override fun disconnectFromVehicle(`catch`: (BluetoothError) -> Unit, complete: () -> Unit) {
+        if (sessionActive && sessionStore.authToken.isNotEmpty()) {
+            ContinentalCarKeyManager.closeSession(`catch`, complete)
+        } else {
+            complete()
+        }
+        resetSession()
+    }
+
+    override fun setSecureMode(isSecureMode: Boolean) {}
+
+    override fun requestKey(bluetoothEventId: String, `catch`: (BluetoothError) -> Unit, complete: () -> Unit) {
+        ContinentalCarKeyManager.stopObservingBle()
+        if(state == ConnectionState.CONNECTED) {
+            ContinentalCarKeyManager.disconnect(bluetoothEventId, sessionId, {}, {})
+        } else {
+            Timber.a("Either session is not started or device is disconnected")
+        }
+
+        if (sessionStore.sessionToken.isNotEmpty()) {
+            changeState(state, ConnectionState.READY_TO_ENABLE)
+        } else {
+            changeState(state, ConnectionState.EMPTY)
+        }
+        complete()
+    }
+
+    private fun onSessionCreated() {
+        markReadyToEnable()
+        if (sessionStore.bluetoothAccessDeviceId.isNotEmpty()) {
+            Timber.a("Calling enable from onSessionCreated")
+            unlockVehicle(sessionTime, sessionStore.bluetoothAccessDeviceId, {}, {})
+        }
+    }
+
+    private fun connectDevice(errorCallback: (BluetoothError) -> Unit, completion: () -> Unit) {
+        updateState(state, ConnectionState.CONNECTING)
+        ContinentalCarKeyManager.connect(
+            sessionStore.bluetoothAccessDeviceId,
+            sessionId,
+            errorCallback = { error: BluetoothError ->
+                updateState(state, ConnectionState.DISCONNECTED)
+                errorCallback(error)
+            },
+            completion = {
+                updateState(state, ConnectionState.CONNECTED)
+                completion.invoke()
+            })
+    }
+
+    enum class ConnectionState {
+        EMPTY,
+        CREATING_SESSION,
+        READY_TO_ENABLE,
+        SELECTING_KEY,
+        CONNECTING,
+        CONNECTED,
+        DISCONNECTED
+    }
+
+    private fun resetSession() {
+        sessionStore.clearSessionToken()
+        changeState(state, ConnectionState.EMPTY)
+        sessionActive = false
+    }
+
+    private fun markReadyToEnable() {
+        sessionActive = true
+        updateState(state, ConnectionState.READY_TO_ENABLE)
+    }
+
+    private fun connectWithToken(
+        token: String,
+        errorCallback: ((BluetoothError) -> Unit)?,
+        completion: (() -> Unit)?
+    ) {
+        ContinentalCarKeyManager.openSession(
+            token,
+            errorCallback = { error: BluetoothError -> errorCallback?.invoke(error) },
+            completion = {
+                markReadyToEnable()
+                completion?.invoke()
+            }
+        )
+    }
+
+    private fun requestSessionToken(errorCallback: ((BluetoothError) -> Unit)?, completion: (() -> Unit)?) {
+        resetSession()
+        Timber.a("Creating session")
+        ContinentalCarKeyManager.requestSessionToken(
+            { error: BluetoothError -> errorCallback?.invoke(error) },
+            { token: String ->
+                sessionStore.sessionToken = token
+                connectWithToken(token, errorCallback, completion)
+            }
+        )
+    }
+
+    private fun checkBluetoothEventChanged(bluetoothEventId: String) {
+        val oldEventId = sessionStore.bluetoothRentalEventId
+        if (sessionId == sessionStore.rentalId
+            && oldEventId.isNotEmpty()
+            && bluetoothEventId != oldEventId) {
+            Timber.a("Bluetooth event id changed to: %s", bluetoothEventId)
+            updateState(state, ConnectionState.READY_TO_ENABLE)
+        }
+    }
+
+    private fun registerEventListener(bluetoothEventId: String, milliandTime: Long) {
+        ContinentalCarKeyManager.observeBleState {
+            if (it is BluetoothEvent.DisconnectedEvent) {
+                updateState(state, ConnectionState.DISCONNECTED)
+            }
+            BluetoothEventDispatcher.dispatch(it, analyticsHandler, bluetoothEventId, sessionId, milliandTime)
+        }
+    }
+
+    private fun dispatchByState(errorCallback: (BluetoothError) -> Unit, completion: () -> Unit) {
+        Timber.a("Device state = $state")
+        when (state) {
+            ConnectionState.CONNECTED -> completion()
+            ConnectionState.DISCONNECTED -> connectDevice(errorCallback, completion)
+            ConnectionState.EMPTY -> requestSessionToken(errorCallback) { dispatchByState(errorCallback, completion) }
+            ConnectionState.SELECTING_KEY, ConnectionState.CONNECTING -> runBlocking {
+                // Wait until the pending key selection or connection has finished, then dispatch again
+                while (state == ConnectionState.SELECTING_KEY || state == ConnectionState.CONNECTING) {
+                    yield()
+                }
+                dispatchByState(errorCallback, completion)
+            }
+            ConnectionState.READY_TO_ENABLE -> unlockVehicle(
+                sessionTime,
+                sessionStore.bluetoothAccessDeviceId,
+                errorCallback,
+                completion
+            )
+            else -> {
+                Timber.a("Unhandled device state $state")
+                errorCallback(BluetoothError(Exception("Device not ready")))
+            }
+        }
+    }
+
+    override fun readVersion(`catch`: (BluetoothError) -> Unit, complete: () -> Unit) {
+        complete()
+    }
+
+    override fun fetchVehicleInfo(`catch`: (BluetoothError) -> Unit, complete: () -> Unit) {
+        complete()
+    }
+}

@@ -1,0 +1,15 @@
+package com.callebex.sdk.api;
+
+class GetRtcTimeRetry implements KeycoreApi.RetryAction {
+
+    final RtcTimeCallback owner;
+
+    GetRtcTimeRetry(RtcTimeCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void retry() {
+        owner.keycoreApi.getRtcTime2(owner.time, owner.key, owner.callback);
+    }
+}

@@ -1,0 +1,4 @@
+package com.callebex.sdk.database.dao;
+
+public final class SynthesisDao {
+}

@@ -1,0 +1,11 @@
+package com.callebex.sdk.database.dao;
+
+import com.activeandroid.query.Delete;
+import com.callebex.sdk.database.VirtualKey;
+
+public final class VirtualKeyDao {
+
+    public static void deleteByKey(long keyServerId) {
+        new Delete().from(VirtualKey.class).where("Key = ?", keyServerId).execute();
+    }
+}

@@ -1,0 +1,17 @@
+package com.callebex.sdk.service;
+
+final class ActionFiveRetryAction extends CalleBexService2.PendingAction
+{
+    private ActionFiveBleCallback owner;
+
+    ActionFiveRetryAction(ActionFiveBleCallback owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void perform()
+    {
+        owner.service.unnamedActionFive(owner.flag, owner.callback);
+    }
+}

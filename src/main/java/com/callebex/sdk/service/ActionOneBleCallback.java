@@ -1,0 +1,44 @@
+package com.callebex.sdk.service;
+
+import com.callebex.sdk.database.VehicleSynthesis;
+import com.callebex.sdk.service.ble.callback.BleUnnamedActionOneCallback;
+import com.callebex.sdk.service.ble.enumerator.BleError;
+
+import ble.BleCallbackAdapter;
+
+final class ActionOneBleCallback extends BleCallbackAdapter
+{
+    final CalleBexService2 service;
+
+    final BleUnnamedActionOneCallback callback;
+
+    final boolean flag;
+
+    ActionOneBleCallback(CalleBexService2 service, BleUnnamedActionOneCallback callback, boolean flag)
+    {
+        this.service = service;
+        this.callback = callback;
+        this.flag = flag;
+    }
+
+    @Override
+    public final void onStart()
+    {
+        if (callback != null)
+        {
+            callback.onUnnamedActionOne();
+        }
+    }
+
+    @Override
+    public final void onBleError(BleError bleerror)
+    {
+        CalleBexService2.access$1900(service, "unnamedActionOne", callback, bleerror, new ActionOneRetryAction(this));
+    }
+
+    @Override
+    public final void onSynthesis(VehicleSynthesis vehiclesynthesis)
+    {
+        CalleBexService2.access$1800(service, "unnamedActionOne", callback, vehiclesynthesis);
+    }
+}

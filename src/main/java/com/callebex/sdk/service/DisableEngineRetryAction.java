@@ -1,0 +1,15 @@
+package com.callebex.sdk.service;
+
+final class DisableEngineRetryAction extends CalleBexService2.PendingAction {
+
+    private DisableEngineBleCallback owner;
+
+    DisableEngineRetryAction(DisableEngineBleCallback disableEngineBleCallback) {
+        this.owner = disableEngineBleCallback;
+    }
+
+    @Override
+    public void retry() {
+        owner.service.disableEngine(owner.flag, owner.callback);
+    }
+}

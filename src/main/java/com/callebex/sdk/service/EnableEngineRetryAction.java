@@ -1,0 +1,15 @@
+package com.callebex.sdk.service;
+
+final class EnableEngineRetryAction extends CalleBexService2.PendingAction {
+
+    private EnableEngineBleCallback owner;
+
+    EnableEngineRetryAction(EnableEngineBleCallback enableEngineBleCallback) {
+        this.owner = enableEngineBleCallback;
+    }
+
+    @Override
+    public void retry() {
+        owner.service.enableEngine(owner.flag, owner.callback);
+    }
+}

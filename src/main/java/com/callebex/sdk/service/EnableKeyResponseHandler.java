@@ -1,0 +1,32 @@
+package com.callebex.sdk.service;
+
+import com.callebex.sdk.api.ApiCallback;
+import com.callebex.sdk.api.dto.rest.RestKey;
+import com.callebex.sdk.service.api.callback.EnableKeyCallback;
+import com.callebex.sdk.service.api.enumerator.ApiCode;
+import com.callebex.sdk.service.api.enumerator.HttpStatus;
+
+final class EnableKeyResponseHandler implements ApiCallback
+{
+    final EnableKeyCallback callback;
+
+    final CalleBexService2 service;
+
+    EnableKeyResponseHandler(CalleBexService2 service, EnableKeyCallback callback)
+    {
+        this.service = service;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onSuccess(Object obj)
+    {
+        CalleBexService2.access$800(service).execute(new EnableKeyTask(this, (RestKey)obj));
+    }
+
+    @Override
+    public final void onFailure(HttpStatus httpstatus, ApiCode apicode)
+    {
+        CalleBexService2.access$600(service, callback, httpstatus, apicode);
+    }
+}

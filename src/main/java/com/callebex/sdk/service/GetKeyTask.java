@@ -1,0 +1,37 @@
+package com.callebex.sdk.service;
+
+import app.convert.KeyDtoMapper;
+import com.callebex.sdk.api.dto.rest.RestKey;
+import com.callebex.sdk.database.Key;
+import com.callebex.sdk.database.sync.KeySyncer;
+
+final class GetKeyTask implements Runnable
+{
+    final GetKeyResponseHandler handler;
+    private RestKey restKey;
+
+    GetKeyTask(GetKeyResponseHandler handler, RestKey key)
+    {
+        this.handler = handler;
+        restKey = key;
+    }
+
+    @Override
+    public final void run()
+    {
+        CalleBexService2.access$700(handler.service);
+        final Key key = KeySyncer.mergeKey(restKey);
+        if (handler.callback != null)
+        {
+            CalleBexService2.access$500(handler.service).post(new Runnable()
+            {
+
+                @Override
+                public final void run()
+                {
+                    handler.callback.onGetKey(KeyDtoMapper.toOtaKey(key));
+                }
+            });
+        }
+    }
+}

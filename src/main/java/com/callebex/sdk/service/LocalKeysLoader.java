@@ -1,0 +1,27 @@
+package com.callebex.sdk.service;
+
+import com.callebex.sdk.service.core.callback.DataLoader;
+
+import java.util.List;
+
+final class LocalKeysLoader implements Runnable
+{
+    final DataLoader loader;
+    private CalleBexService2 service;
+
+    LocalKeysLoader(CalleBexService2 service, DataLoader loader)
+    {
+        this.service = service;
+        this.loader = loader;
+    }
+
+    @Override
+    public final void run()
+    {
+        List keys = service.getLocalKeys();
+        if (loader != null)
+        {
+            CalleBexService2.access$500(service).post(new LocalKeysDelivery(this, keys));
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.callebex.sdk.service;
+
+final class LockDoorsRetryAction extends CalleBexService2.PendingAction
+{
+    private LockDoorsBleCallback owner;
+
+    LockDoorsRetryAction(LockDoorsBleCallback owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void perform()
+    {
+        owner.service.lockDoors(owner.flag, owner.callback);
+    }
+}

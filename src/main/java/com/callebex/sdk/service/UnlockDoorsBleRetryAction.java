@@ -1,0 +1,17 @@
+package com.callebex.sdk.service;
+
+final class UnlockDoorsBleRetryAction extends CalleBexService2.PendingAction
+{
+    private UnlockDoorsBleCallback owner;
+
+    UnlockDoorsBleRetryAction(UnlockDoorsBleCallback owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void perform()
+    {
+        owner.service.unlockDoors(owner.flag, owner.callback);
+    }
+}

@@ -1,0 +1,17 @@
+package com.callebex.sdk.service;
+
+final class UnlockDoorsRetryAction extends CalleBexService2.PendingAction
+{
+    private UnlockDoorsWithEngineCheckCallback owner;
+
+    UnlockDoorsRetryAction(UnlockDoorsWithEngineCheckCallback owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void perform()
+    {
+        owner.service.unlockDoors(owner.engineOff, owner.callback);
+    }
+}

@@ -1,0 +1,15 @@
+package com.callebex.sdk.service;
+
+final class UnnamedActionFourRetryAction extends CalleBexService2.PendingAction {
+
+    private UnnamedActionFourBleCallback jobOwner;
+
+    UnnamedActionFourRetryAction(UnnamedActionFourBleCallback callback) {
+        jobOwner = callback;
+    }
+
+    @Override
+    public final void retry() {
+        jobOwner.service.unnamedActionFour(jobOwner.flag, jobOwner.callback);
+    }
+}

@@ -1,0 +1,40 @@
+package com.callebex.sdk.service;
+
+import com.callebex.sdk.database.VehicleSynthesis;
+import com.callebex.sdk.service.ble.callback.BleUnnamedActionSixCallback;
+import com.callebex.sdk.service.ble.enumerator.BleError;
+
+import ble.BleCallbackAdapter;
+
+@SuppressWarnings("WeakerAccess")
+final class UnnamedActionSixBleCallback extends BleCallbackAdapter {
+
+    final CalleBexService2 service;
+    final BleUnnamedActionSixCallback callback;
+    final boolean flag;
+
+
+    UnnamedActionSixBleCallback(CalleBexService2 service, BleUnnamedActionSixCallback callback, boolean flag) {
+        this.service = service;
+        this.callback = callback;
+        this.flag = flag;
+    }
+
+    @Override
+    public final void onSuccess() {
+        if (callback != null) {
+            callback.onUnnamedActionSix();
+        }
+    }
+
+    @Override
+    public final void onBleError(BleError error) {
+        CalleBexService2.access$1900(service, "unnamedActionSix", callback, error, new UnnamedActionSixRetryAction(this));
+    }
+
+    @Override
+    public final void onSynthesis(VehicleSynthesis synthesis) {
+        CalleBexService2.access$1800(service, "unnamedActionSix", callback, synthesis);
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.callebex.sdk.service;
+
+final class UnnamedActionSixRetryAction extends CalleBexService2.PendingAction {
+
+    private UnnamedActionSixBleCallback jobOwner;
+
+    UnnamedActionSixRetryAction(UnnamedActionSixBleCallback callback) {
+        jobOwner = callback;
+    }
+
+    @Override
+    public final void retry() {
+        jobOwner.service.unnamedActionSix(jobOwner.flag, jobOwner.callback);
+    }
+}

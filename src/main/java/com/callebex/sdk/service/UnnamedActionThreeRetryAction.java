@@ -1,0 +1,15 @@
+package com.callebex.sdk.service;
+
+final class UnnamedActionThreeRetryAction extends CalleBexService2.PendingAction {
+
+    private UnnamedActionThreeBleCallback jobOwner;
+
+    UnnamedActionThreeRetryAction(UnnamedActionThreeBleCallback callback) {
+        jobOwner = callback;
+    }
+
+    @Override
+    public final void retry() {
+        jobOwner.service.unnamedActionThree(jobOwner.flag, jobOwner.callback);
+    }
+}

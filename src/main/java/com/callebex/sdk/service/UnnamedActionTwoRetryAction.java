@@ -1,0 +1,15 @@
+package com.callebex.sdk.service;
+
+final class UnnamedActionTwoRetryAction extends CalleBexService2.PendingAction {
+
+    private UnnamedActionTwoBleCallback jobOwner;
+
+    UnnamedActionTwoRetryAction(UnnamedActionTwoBleCallback callback) {
+        jobOwner = callback;
+    }
+
+    @Override
+    public final void retry() {
+        jobOwner.service.unnamedActionTwo(jobOwner.flag, jobOwner.callback);
+    }
+}

@@ -1,0 +1,33 @@
+package com.callebex.sdk.service;
+
+import com.callebex.sdk.api.ApiCallback;
+import com.callebex.sdk.api.dto.rest.RestKey;
+import com.callebex.sdk.service.api.callback.UpdateKeyCallback;
+import com.callebex.sdk.service.api.enumerator.ApiCode;
+import com.callebex.sdk.service.api.enumerator.HttpStatus;
+
+/**
+ * Internal class used to call the Update Key Callback after the call to the API.
+ */
+final class UpdateKeyApiCallback implements ApiCallback {
+
+    final CalleBexService2 service;
+    final UpdateKeyCallback callback;
+
+
+    UpdateKeyApiCallback(CalleBexService2 service, UpdateKeyCallback callback) {
+        this.service = service;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        final RestKey restKeyResult = (RestKey) result;
+        CalleBexService2.access$800(service).execute(new UpdateKeyTask(this, restKeyResult));
+    }
+
+    @Override
+    public final void onFailure(HttpStatus httpStatus, ApiCode code) {
+        CalleBexService2.access$600(service, callback, httpStatus, code);
+    }
+}

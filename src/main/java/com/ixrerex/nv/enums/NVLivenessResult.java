@@ -1,0 +1,5 @@
+package com.ixrerex.nv.enums;
+
+public enum NVLivenessResult {
+    TRUE, FALSE, BO
+}

@@ -1,0 +1,9 @@
+package com.ixrerex.sdk.manual;
+
+import com.ixrerex.sdk.extraction.ExtractionUpdateState;
+
+public class ManualExtractionUpdateState extends ExtractionUpdateState {
+
+    public static final int focusHint = id.getAndIncrement();
+
+}

@@ -1,0 +1,3 @@
+package com.lordedex.api.data.network.geojson;
+
+public final class GeometryKt {}

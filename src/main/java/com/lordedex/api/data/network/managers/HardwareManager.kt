@@ -1,0 +1,193 @@
+package com.lordedex.api.data.network.managers
+
+import android.content.Context
+import com.lordedex.api.GlobalConfig
+import com.lordedex.api.analytics.AnalyticsHandler
+import com.lordedex.api.analytics.hardwareanalytics.HardwareAnalyticsImpl
+import com.lordedex.api.impl.enums.Vendor
+import com.lordedex.api.impl.enums.mapToHardwareSDKVendor
+import com.lordedex.api.interfaces.Error
+import com.lordedex.api.interfaces.Observable
+import com.lordedex.api.interfaces.Lordedex
+import com.lordedex.api.interfaces.cache.generic.GenericCacheManager
+import com.lordedex.api.interfaces.cache.generic.HardwareSDKCacheManager
+import mensa.hardware.api.HardwareManager2
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import timber.log.Timber
+
+internal class HardwareManager(
+    context: Context,
+    val config: GlobalConfig,
+    val baseURL: String,
+    val environmentToken: String,
+    val analyticsHandler: AnalyticsHandler,
+    val genericCacheManager: GenericCacheManager,
+) {
+    val hardwareProvidersManager = HardwareManager2.getInstance(context)
+    private var rentalObservable: Observable? = null
+
+    fun initialize() {
+        val vendorList = ArrayList<com.lordedex.hardwaresdk.core.enums.Vendor>()
+        if (config.getConfig("IS_CALLEBEX_ENABLED") == true) {
+            vendorList.add(com.lordedex.hardwaresdk.core.enums.Vendor.CALLEBEX)
+        }
+        if (config.getConfig("IS_MENSA_ENABLED") == true) {
+            vendorList.add(com.lordedex.hardwaresdk.core.enums.Vendor.MENSA)
+        }
+        if (config.getConfig("IS_GEOTAB_ENABLED") == true) {
+            vendorList.add(com.lordedex.hardwaresdk.core.enums.Vendor.GEOTAB)
+        }
+        if (config.getConfig("IS_INVERS_CLOUDBOXX_ENABLED") == true) {
+            vendorList.add(com.lordedex.hardwaresdk.core.enums.Vendor.INVERS_CLOUDBOXX)
+        }
+        if (config.getConfig("IS_TELTONIKA_FM_ENABLED") == true) {
+            vendorList.add(com.lordedex.hardwaresdk.core.enums.Vendor.TELTONIKA_FM)
+        }
+        if (config.getConfig("IS_CONTINENTAL_ACCM_ENABLED") == true) {
+            vendorList.add(com.lordedex.hardwaresdk.core.enums.Vendor.CONTINENTAL_ACCM)
+        }
+        hardwareProvidersManager.initialize(
+            vendorList, baseURL, environmentToken,
+            HardwareAnalyticsImpl(analyticsHandler),
+            HardwareSDKCacheManager(genericCacheManager),
+            {
+                Timber.a("Initialize error ${it.message}")
+            },
+            {
+                Timber.a("Hardware provider manager initialized")
+            },
+        )
+    }
+
+    fun authenticate(authorizationToken: String, secondaryAuthorizationToken: String?) {
+        hardwareProvidersManager.authenticate(authorizationToken, secondaryAuthorizationToken, {
+            Timber.b(it, "Error authenticating hardwares")
+        }, {
+            Timber.a("Hardware authentication successful")
+        })
+        rentalObservable = Lordedex.getInstance().observeRental({}, {
+            it?.let { r ->
+                val v = r.vehicle
+                val hardwareVendor = v?.hardwareVendor
+                val bluetoothEventId = r.bluetoothEventId
+                if (hardwareVendor != null && bluetoothEventId != null) {
+                    if (r.isInProgress) {
+                        hardwareProvidersManager.setRentalVehicle(
+                            v!!.id,
+                            hardwareVendor.mapToHardwareSDKVendor(),
+                            r.id.toString(),
+                            v.vin ?: "",
+                        )
+                        hardwareProvidersManager.enableVehicle(
+                            v.id,
+                            hardwareVendor.mapToHardwareSDKVendor(),
+                            bluetoothEventId,
+                            {
+                                Timber.b(it.reason(), "Error enabling vehicle")
+                            },
+                            {
+                                Timber.a("Vehicle enabled")
+                            },
+                        )
+                    } else {
+                        hardwareProvidersManager.disableVehicle(
+                            hardwareVendor.mapToHardwareSDKVendor(),
+                            bluetoothEventId,
+                            {
+                                Timber.b(it.reason(), "Error disabling vehicle")
+                            },
+                            {
+                                Timber.a("Vehicle disabled")
+                                if (r.isCancelled || r.isCompleted) {
+                                    hardwareProvidersManager.resetVendor(hardwareVendor.mapToHardwareSDKVendor())
+                                }
+                            },
+                        )
+                    }
+                }
+            }
+        })
+    }
+
+    suspend fun deAuthenticate(): Boolean {
+        return suspendCoroutine { continuation ->
+            hardwareProvidersManager.deAuthenticate(
+                {
+                    Timber.b(it, "Error deauthenticating hardwares")
+                    continuation.resume(true)
+                },
+                {
+                    Timber.a("Hardware de-authentication successful")
+                    rentalObservable?.dispose()
+                    continuation.resume(true)
+                },
+            )
+        }
+    }
+
+    // Bluetooth related functions
+    fun observeBleConnection(bleConnectionChanged: (isConnected: Boolean) -> Unit) {
+        hardwareProvidersManager.observeBleConnection {
+            bleConnectionChanged.invoke(it)
+        }
+    }
+
+    fun getHardwareProviderInfo(vendor: Vendor): Map<String, String?> {
+        return hardwareProvidersManager.getHardwareProviderInfo(vendor.mapToHardwareSDKVendor())
+    }
+    fun lock(vendor: Vendor, eventId: Long, `catch`: (Error) -> Unit, complete: () -> Unit, isInternalRequest: Boolean) {
+        hardwareProvidersManager.lock(
+            vendor.mapToHardwareSDKVendor(),
+            eventId,
+            {
+                `catch`.invoke(Error(it.reason()))
+            },
+            complete,
+            isInternalRequest
+        )
+    }
+
+    fun unlock(vendor: Vendor, eventId: Long, `catch`: (Error) -> Unit, complete: () -> Unit) {
+        hardwareProvidersManager.unlock(
+            eventId,
+            vendor.mapToHardwareSDKVendor(),
+            HardwareManagerUnlockClosure(`catch`),
+            complete
+        )
+    }
+
+    fun disableVehicle(hardwareVendor: Vendor, bluetoothEventId: String, complete: () -> Unit) {
+        hardwareProvidersManager.disableVehicle(
+            hardwareVendor.mapToHardwareSDKVendor(),
+            bluetoothEventId,
+            {
+                Timber.b(it.reason(), "Error disabling vehicle")
+            },
+            {
+                Timber.a("Vehicle disabled")
+                complete.invoke()
+            },
+        )
+    }
+
+    fun lockAndDisable(vendor: Vendor, `catch`: (Error) -> Unit, complete: () -> Unit) {
+        hardwareProvidersManager.lockAndDisable(
+            vendor.mapToHardwareSDKVendor(),
+            {
+                `catch`.invoke(Error(it.reason()))
+            },
+            complete
+        )
+    }
+
+    fun sendSynthesis(vendor: Vendor, `catch`: (Error) -> Unit, complete: () -> Unit) {
+        hardwareProvidersManager.sendSynthesis(
+            vendor.mapToHardwareSDKVendor(),
+            {
+                `catch`.invoke(Error(it.reason()))
+            },
+            complete
+        )
+    }
+}

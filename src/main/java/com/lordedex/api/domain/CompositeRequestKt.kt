@@ -1,0 +1,7 @@
+@file:JvmName("CompositeRequestKt")
+
+package com.lordedex.api.domain
+
+import com.lordedex.api.interfaces.Request
+
+operator fun CompositeRequest.plusAssign(request: Request) = add(request)

@@ -1,0 +1,212 @@
+package com.lordedex.api.impl.events.firebase
+
+import android.content.Context
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.Logger
+import com.google.firebase.database.ValueEventListener
+import com.lordedex.api.analytics.Analytics
+import com.lordedex.api.impl.utils.SdkSupportUtil
+import com.lordedex.api.interfaces.models.AnalyticsEvent
+import com.lordedex.api.interfaces.models.FirebaseConfiguration
+import j8.d_2
+import java.net.MalformedURLException
+import java.net.URL
+import java.util.concurrent.locks.Condition
+import java.util.concurrent.locks.Lock
+import java.util.concurrent.locks.ReentrantLock
+import timber.log.Timber
+
+/**
+ * All Firebase database and initialization code
+ */
+internal object FirebaseManagerImpl : FirebaseManager {
+
+    private var internalIsInitialized = false
+
+    private var internalDatabaseReference: DatabaseReference? = null
+
+    override val isInitialized: Boolean
+        get() = internalIsInitialized
+
+    override val databaseReference: DatabaseReference?
+        get() = internalDatabaseReference
+
+    private var firebaseApp: FirebaseApp? = null
+    private var firebaseAuth: FirebaseAuth? = null
+    private var firebaseDatabase: FirebaseDatabase? = null
+
+    private fun buildFirebaseOptions(configuration: FirebaseConfiguration): FirebaseOptions {
+        val optionsBuilder = FirebaseOptions.Builder()
+        optionsBuilder.c("com.example.api")
+
+        optionsBuilder.b(configuration.firebaseAndroidKey)
+
+        val firebaseUrl = URL(configuration.firebaseUrl)
+
+        optionsBuilder.d(firebaseUrl.protocol + "://" + firebaseUrl.host)
+        optionsBuilder.e(configuration.firebaseMessagingSenderId)
+        optionsBuilder.c("com.example.api")
+
+        return optionsBuilder.build()
+    }
+
+    override fun initialize(context: Context, firebaseConfiguration: FirebaseConfiguration) {
+        synchronized(FirebaseManagerImpl::class.java) {
+            if (!isInitialized) {
+                val firebase = getFirebaseApp(context, firebaseConfiguration)
+                val database = getInternalFirebaseDatabaseInstance(firebase)
+                database.initialize(firebase)
+            }
+        }
+    }
+
+    @Synchronized
+    private fun getFirebaseApp(context: Context, configuration: FirebaseConfiguration): FirebaseApp {
+        if (firebaseApp == null) {
+            if (SdkSupportUtil.isLoggingEnabled()) {
+                Timber.a("Firebase initialization $configuration")
+            }
+            val options = try {
+                buildFirebaseOptions(configuration)
+            } catch (e: MalformedURLException) {
+                Timber.c("Firebase error invalid firebase url")
+                throw d_2("ERROR_INVALID_FIREBASE_URL", "Firebase authentication failed")
+            }
+            firebaseApp = FirebaseApp.initializeApp(context, options, configuration.firebaseApp)
+        }
+        return firebaseApp!!
+    }
+
+    private fun getInternalFirebaseDatabaseInstance(firebase: FirebaseApp): FirebaseDatabase {
+        val database = FirebaseDatabase.getInstance(firebase)
+
+        if (SdkSupportUtil.isLoggingEnabled() && firebaseDatabase !== database) {
+            database.setLogLevel(Logger.Level.ERROR)
+        }
+        database.setPersistenceEnabled(false)
+        return database
+    }
+
+    private var authenticationSucceeded = false
+
+    private fun FirebaseDatabase.initialize(firebase: FirebaseApp) {
+        val reference = this.reference
+        this@FirebaseManagerImpl.firebaseApp = firebase
+        this@FirebaseManagerImpl.firebaseDatabase = this
+        this@FirebaseManagerImpl.internalDatabaseReference = reference
+        this@FirebaseManagerImpl.internalIsInitialized = true
+
+        val ref = f(".info/connected")
+        val callback = FirebaseConnectedValueEventListener()
+        ref.c(callback)
+    }
+
+    override fun authenticate(firebaseToken: String) {
+        val firebaseApp = firebaseApp
+        if (!isInitialized || firebaseApp == null) {
+            throw d_2(
+                "ERROR_FIREBASE_NOT_INITIALIZED",
+                "Firebase authentication attempted before initialization")
+        }
+
+        val signInLock = ReentrantLock() // this is the lock which will be passed into the listener
+        val signInCondition = signInLock.newCondition()
+
+        signInLock.lock()
+
+        val firebaseAuth = FirebaseAuth.getInstance(firebaseApp)
+
+        // create a new Auth Listener for Firebase into which we can pass the lock and its condition
+        val authListener = AuthStateListener(this, signInCondition, signInLock)
+
+        // register the auth listener for the event chain. Once a currentUser is assigned, the
+        // new thread will run to signal the condition.
+        firebaseAuth.c(authListener)
+
+        firebaseAuth.h(firebaseToken).addOnCompleteListener { task ->
+            if (!task.isSuccessful) {
+                Timber.c("Sign in failed with = %s", task.exception?.message)
+            } else {
+                Timber.a("Firebase sign in succeeded")
+            }
+        }
+
+        this@FirebaseManagerImpl.firebaseAuth = firebaseAuth
+
+        try {
+            signInCondition.await()
+        } catch (e: InterruptedException) {
+            Timber.c("Sign in exception %s", e.message)
+        } finally {
+            signInLock.unlock()
+        }
+
+        if (!authenticationSucceeded) {
+            Timber.c("Firebase ERROR_INVALID_CUSTOM_TOKEN")
+            throw d_2(
+                "ERROR_INVALID_CUSTOM_TOKEN",
+                "Firebase authentication failed")
+        }
+    }
+
+    override fun removeAuthentication() {
+        firebaseAuth?.i()
+        firebaseAuth = null
+    }
+
+    private fun setAuthenticationSucceeded(succeeded: Boolean) {
+        FirebaseManagerImpl.authenticationSucceeded = succeeded
+    }
+
+    private class FirebaseConnectedValueEventListener : ValueEventListener {
+        override fun onDataChange(dataSnapshot: DataSnapshot) {
+            val connected = dataSnapshot.c() as Boolean
+            Timber.a("Firebase is connected = %s", connected)
+
+            Analytics.getInstance().sendAnalyticsEvent(
+                AnalyticsEvent.FIREBASE_STATE_CHANGE, mapOf("state" to connected))
+        }
+
+        override fun onCancelled(databaseError: DatabaseError) {
+            Timber.c("Database error = %s", databaseError.g())
+        }
+    }
+
+    private class AuthStateListener(
+        val firebase: FirebaseManagerImpl,
+        val signInCondition: Condition,
+        val signInLock: Lock
+    ) : FirebaseAuth.AuthStateListener {
+        override fun onAuthStateChanged(firebaseAuth: FirebaseAuth) {
+            if (firebaseAuth.d() != null) {
+                AuthenticationStatusNotificationThread(firebase, signInCondition, signInLock).start()
+                firebaseAuth.e(this)
+            } else {
+                Timber.c("Firebase Auth failed")
+            }
+        }
+
+        private inner class AuthenticationStatusNotificationThread(
+            private val firebase: FirebaseManagerImpl,
+            private val signInCondition: Condition,
+            private val signInLock: Lock
+        ) : Thread() {
+            override fun run() {
+                super.run()
+                firebase.setAuthenticationSucceeded(true)
+                signInLock.lock()
+                try {
+                    signInCondition.signal()
+                } finally {
+                    signInLock.unlock()
+                }
+            }
+        }
+    }
+}

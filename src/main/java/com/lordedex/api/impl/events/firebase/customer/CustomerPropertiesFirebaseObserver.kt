@@ -1,0 +1,490 @@
+package com.lordedex.api.impl.events.firebase.customer
+
+import android.content.Context
+
+import com.lordedex.api.impl.events.firebase.FirebaseObservable
+import com.lordedex.api.impl.responses.Customer
+import com.lordedex.api.impl.responses.User
+import com.lordedex.api.impl.responses.memberships.Membership
+import com.lordedex.api.impl.utils.FirebaseUtil
+import com.lordedex.api.impl.utils.states.SdkCustomerState
+import com.lordedex.api.impl.utils.states.loggedInCustomer
+import com.lordedex.api.interfaces.Error
+
+import java.lang.ref.WeakReference
+import java.util.concurrent.ConcurrentLinkedQueue
+
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Firebase observer for all customer properties
+ *
+ */
+internal object CustomerPropertiesFirebaseObserver {
+    private val updateCallbacks = ConcurrentLinkedQueue<(Customer) -> Unit>()
+    private var customerChildObservers = HashMap<String, FirebaseObservable<*>>()
+    private var customerId: Long = -1
+
+    internal lateinit var customerObservable: CustomerFirebaseObservable
+    internal lateinit var customerStateFlow: StateFlow<SdkCustomerState>
+    internal lateinit var contextWeakRef: WeakReference<Context?>
+
+    /*
+    * Whether a first update has been received; until then newly added
+    * callbacks are not given the current customer right away.
+    */
+    internal var firstUpdateReceived = false
+
+    fun init(
+        context: Context?,
+        customerStateFlow: StateFlow<SdkCustomerState>
+    ) {
+        contextWeakRef = WeakReference(context)
+        this.customerStateFlow = customerStateFlow
+
+        customerStateFlow.value.loggedInCustomer()?.let {
+            customerObservable = CustomerFirebaseObservable(
+                customerId = it.id,
+                reader = CustomerPropertiesFirebaseObserverInitClosure1x1,
+                updater = CustomerPropertiesFirebaseObserverInitClosure1x2(customerStateFlow)
+            )
+            customerId = it.id
+        }
+    }
+
+    fun addCallback(
+        id: Long,
+        catch: (Error) -> Unit,
+        update: (Customer) -> Unit,
+    ) {
+        if (!this::customerStateFlow.isInitialized) {
+            catch(Error(Exception("Trying to create observer without init")))
+            return
+        }
+        val customerId = customerStateFlow.value.loggedInCustomer()?.id
+        if (customerId == null || id != customerId) {
+            catch(Error(Exception("Trying to attach customer observer to another customer id when one is active")))
+        } else {
+            updateCallbacks.add(update)
+            customerStateFlow.value.loggedInCustomer()?.let {
+                if (firstUpdateReceived) {
+                    update.invoke(it)
+                }
+            }
+        }
+        if (customerChildObservers.isEmpty()) {
+            init(contextWeakRef.get(), customerStateFlow)
+        }
+    }
+
+    fun removeCallback(update: (Customer) -> Unit) {
+        updateCallbacks.remove(update)
+        dispose()
+    }
+
+    private fun dispose() {
+        if (updateCallbacks.isNotEmpty()) return
+        customerChildObservers.forEach {
+            it.value.dispose()
+        }
+        customerChildObservers.clear()
+        firstUpdateReceived = false
+    }
+
+    private fun getChildNodeFirebasePath(property: Customer.Properties) =
+        String.format(
+            FirebaseUtil.customerFirebasePath,
+            customerId
+        ) + "/${property.value}"
+
+    private fun processUpdate(customer: Customer) {
+        updateCallbacks.forEach {
+            it.invoke(customer)
+        }
+    }
+
+    /* Firebase Customer child Observers methods */
+
+    internal fun observeCustomerChildNodes() {
+        customerChildObservers[Customer.Properties.VERIFIED.value] = observeVerified()
+        customerChildObservers[Customer.Properties.CAN_RESERVE_CAR.value] = observeCanReserveCar()
+        customerChildObservers[Customer.Properties.CAN_RESERVE_CAR_FOR_BUSINESS.value] =
+            observeCanReserveCarForBusiness()
+        customerChildObservers[Customer.Properties.CAN_SCHEDULE_CAR.value] = observeCanScheduleCar()
+        customerChildObservers[Customer.Properties.CAN_SCHEDULE_CAR_FOR_BUSINESS.value] =
+            observeCanScheduleCarForBusiness()
+        customerChildObservers[Customer.Properties.REGISTRATION_COMPLETED.value] =
+            observeRegistrationCompleted()
+        customerChildObservers[Customer.Properties.BUSINESS_REGISTRATION_COMPLETED.value] =
+            observeBusinessRegistrationCompleted()
+        customerChildObservers[Customer.Properties.NUM_PAID_DRIVES.value] =
+            observeNumberOfPaidDrives()
+        customerChildObservers[Customer.Properties.PHONE_NUMBER.value] = observePhoneNumber()
+        customerChildObservers[Customer.Properties.EXTERNAL_MEMBERSHIP_NUMBER.value] =
+            observeExternalMembershipNumber()
+        customerChildObservers[Customer.Properties.HAS_VALID_CC.value] = observeHasValidCC()
+        customerChildObservers[Customer.Properties.IDENTITY_VERIFICATION.value] =
+            observeIdentityVerification()
+        customerChildObservers[Customer.Properties.MAILING_ADDRESS_DISPLAY.value] =
+            observeMailingAddress()
+        customerChildObservers[Customer.Properties.LICENSE.value] = observeLicense()
+        customerChildObservers[Customer.Properties.PROFILE_TYPE.value] =
+            observeProfileType()
+        customerChildObservers[Customer.Properties.ACTIVE_MEMBERSHIP.value] =
+            observeActiveMembership()
+        customerChildObservers[Customer.Properties.LICENSE_IS_ABOUT_TO_EXPIRE.value] =
+            observeLicenseIsAboutToExpire()
+        customerChildObservers[Customer.Properties.LICENSE_HAS_EXPIRED.value] =
+            observeLicenseHasExpired()
+        customerChildObservers[Customer.Properties.USER.value] = observeUser()
+    }
+
+    /**
+     * Observe firebase event changes for verified node
+     *
+     */
+    private fun observeVerified(
+        valueCallback: (Customer) -> Unit = ::processUpdate,
+    ): FirebaseObservable<Boolean> {
+        return FirebaseObservable(
+            rootFunction = FirebaseUtil.rootFirebasePath,
+            childPath = getChildNodeFirebasePath(property = Customer.Properties.VERIFIED),
+            rootValueClass = Boolean::class.java,
+            reader = CustomerPropertiesFirebaseObserverObserveVerifiedClosure2(
+                valueCallback,
+            )
+        )
+    }
+
+    /**
+     * Observe firebase event changes for canReserveCar node
+     *
+     */
+    private fun observeCanReserveCar(
+        valueCallback: (Customer) -> Unit = ::processUpdate,
+    ): FirebaseObservable<Boolean> {
+        return FirebaseObservable(
+            rootFunction = FirebaseUtil.rootFirebasePath,
+            childPath = getChildNodeFirebasePath(
+                property = Customer.Properties.CAN_RESERVE_CAR
+            ),
+            rootValueClass = Boolean::class.java,
+            reader = CustomerPropertiesFirebaseObserverObserveCanReserveCarClosure2(
+                valueCallback,
+            )
+        )
+    }
+
+    /**
+     * Observe firebase event changes for canReserveCarForBusiness node
+     *
+     */
+    private fun observeCanReserveCarForBusiness(
+        valueCallback: (Customer) -> Unit = ::processUpdate,
+    ): FirebaseObservable<Boolean> {
+        return FirebaseObservable(
+            rootFunction = FirebaseUtil.rootFirebasePath,
+            childPath = getChildNodeFirebasePath(
+                property = Customer.Properties.CAN_RESERVE_CAR_FOR_BUSINESS
+            ),
+            rootValueClass = Boolean::class.java,
+            reader = CustomerPropertiesFirebaseObserverObserveCanReserveCarForBusinessClosure2(
+                valueCallback,
+            )
+        )
+    }
+
+    /**
+     * Observe firebase event changes for canScheduleCarForBusiness node
+     *
+     */
+    private fun observeCanScheduleCarForBusiness(
+        valueCallback: (Customer) -> Unit = ::processUpdate,
+    ): FirebaseObservable<Boolean> {
+        return FirebaseObservable(
+            rootFunction = FirebaseUtil.rootFirebasePath,
+            childPath = getChildNodeFirebasePath(property = Customer.Properties.CAN_SCHEDULE_CAR_FOR_BUSINESS),
+            rootValueClass = Boolean::class.java,
+            reader = CustomerPropertiesFirebaseObserverObserveCanScheduleCarForBusinessClosure2(
+                valueCallback,
+            )
+        )
+    }
+
+    /**
+     * Observe firebase event changes for canScheduleCar node
+     *
+     */
+    private fun observeCanScheduleCar(
+        valueCallback: (Customer) -> Unit = ::processUpdate,
+    ): FirebaseObservable<Boolean> {
+        return FirebaseObservable(
+            rootFunction = FirebaseUtil.rootFirebasePath,
+            childPath = getChildNodeFirebasePath(property = Customer.Properties.CAN_SCHEDULE_CAR),
+            rootValueClass = Boolean::class.java,
+            reader = CustomerPropertiesFirebaseObserverObserveCanScheduleCarClosure2(
+                valueCallback,
+            )
+        )
+    }
+
+    /**
+     * Observe firebase event changes for registrationCompleted node
+     *
+     */
+    private fun observeRegistrationCompleted(
+        valueCallback: (Customer) -> Unit = ::processUpdate,
+    ): FirebaseObservable<Boolean> {
+        return FirebaseObservable(
+            rootFunction = FirebaseUtil.rootFirebasePath,
+            childPath = getChildNodeFirebasePath(property = Customer.Properties.REGISTRATION_COMPLETED),
+            rootValueClass = Boolean::class.java,
+            reader = CustomerPropertiesFirebaseObserverObserveRegistrationCompletedClosure2(
+                valueCallback,
+            )
+        )
+    }
+
+    /**
+     * Observe firebase event changes for businessRegistrationCompleted node
+     *
+     */
+    private fun observeBusinessRegistrationCompleted(
+        valueCallback: (Customer) -> Unit = ::processUpdate,
+    ): FirebaseObservable<Boolean> {
+        return FirebaseObservable(
+            rootFunction = FirebaseUtil.rootFirebasePath,
+            childPath = getChildNodeFirebasePath(property = Customer.Properties.BUSINESS_REGISTRATION_COMPLETED),
+            rootValueClass = Boolean::class.java,
+            reader = CustomerPropertiesFirebaseObserverObserveBusinessRegistrationCompletedClosure2(
+                valueCallback,
+            )
+        )
+    }
+
+    /**
+     * Observe firebase event changes for numPaidDrives node
+     *
+     */
+    private fun observeNumberOfPaidDrives(
+        valueCallback: (Customer) -> Unit = ::processUpdate,
+    ): FirebaseObservable<Int> {
+        return FirebaseObservable(
+            rootFunction = FirebaseUtil.rootFirebasePath,
+            childPath = getChildNodeFirebasePath(
+                property = Customer.Properties.NUM_PAID_DRIVES
+            ),
+            rootValueClass = Int::class.java,
+            reader = CustomerPropertiesFirebaseObserverObserveNumberOfPaidDrivesClosure2(
+                valueCallback,
+            )
+        )
+    }
+
+    /**
+     * Observe firebase event changes for phoneNumber node
+     *
+     */
+    private fun observePhoneNumber(
+        valueCallback: (Customer) -> Unit = ::processUpdate,
+    ): FirebaseObservable<String> {
+        return FirebaseObservable(
+            rootFunction = FirebaseUtil.rootFirebasePath,
+            childPath = getChildNodeFirebasePath(
+                property = Customer.Properties.PHONE_NUMBER
+            ),
+            rootValueClass = String::class.java,
+            reader = CustomerPropertiesFirebaseObserverObservePhoneNumberClosure2(
+                valueCallback,
+            )
+        )
+    }
+
+    /**
+     * Observe firebase event changes for external membership number node
+     *
+     */
+    private fun observeExternalMembershipNumber(
+        valueCallback: (Customer) -> Unit = ::processUpdate,
+    ): FirebaseObservable<String> {
+        return FirebaseObservable(
+            rootFunction = FirebaseUtil.rootFirebasePath,
+            childPath = getChildNodeFirebasePath(
+                property = Customer.Properties.EXTERNAL_MEMBERSHIP_NUMBER
+            ),
+            rootValueClass = String::class.java,
+            reader = CustomerPropertiesFirebaseObserverObserveExternalMembershipNumberClosure2(
+                valueCallback,
+            )
+        )
+    }
+
+    /**
+     * Observe firebase event changes for mailingAddressDisplay node
+     *
+     */
+    private fun observeMailingAddress(
+        valueCallback: (Customer) -> Unit = ::processUpdate,
+    ): FirebaseObservable<String> {
+        return FirebaseObservable(
+            rootFunction = FirebaseUtil.rootFirebasePath,
+            childPath = getChildNodeFirebasePath(
+                property = Customer.Properties.MAILING_ADDRESS_DISPLAY
+            ),
+            rootValueClass = String::class.java,
+            reader = CustomerPropertiesFirebaseObserverObserveMailingAddressClosure2(
+                valueCallback,
+            )
+        )
+    }
+
+    /**
+     * Observe firebase event changes for profileType node
+     *
+     */
+    private fun observeProfileType(
+        valueCallback: (Customer) -> Unit = ::processUpdate,
+    ): FirebaseObservable<String> {
+        return FirebaseObservable(
+            rootFunction = FirebaseUtil.rootFirebasePath,
+            childPath = getChildNodeFirebasePath(
+                property = Customer.Properties.PROFILE_TYPE
+            ),
+            rootValueClass = String::class.java,
+            reader = CustomerPropertiesFirebaseObserverObserveProfileTypeClosure2(
+                valueCallback,
+            )
+        )
+    }
+
+    /**
+     * Observe firebase event changes for hasValidCC node
+     *
+     */
+    private fun observeHasValidCC(
+        valueCallback: (Customer) -> Unit = ::processUpdate,
+    ): FirebaseObservable<Boolean> {
+        return FirebaseObservable(
+            rootFunction = FirebaseUtil.rootFirebasePath,
+            childPath = getChildNodeFirebasePath(property = Customer.Properties.HAS_VALID_CC),
+            rootValueClass = Boolean::class.java,
+            reader = CustomerPropertiesFirebaseObserverObserveHasValidCCClosure2(
+                valueCallback,
+            )
+        )
+    }
+
+    /**
+     * Observe firebase event changes for identity verification node
+     *
+     */
+    private fun observeIdentityVerification(
+        valueCallback: (Customer) -> Unit = ::processUpdate,
+    ): FirebaseObservable<Customer.IdentityVerificationJson> {
+        return FirebaseObservable(
+            rootFunction = FirebaseUtil.rootFirebasePath,
+            childPath = getChildNodeFirebasePath(
+                property = Customer.Properties.IDENTITY_VERIFICATION
+            ),
+            rootValueClass = Customer.IdentityVerificationJson::class.java,
+            reader = CustomerPropertiesFirebaseObserverObserveIdentityVerificationClosure2(
+                valueCallback,
+            )
+        )
+    }
+
+    /**
+     * Observe firebase event changes for license node
+     *
+     */
+    private fun observeLicense(
+        valueCallback: (Customer) -> Unit = ::processUpdate,
+    ): FirebaseObservable<Customer.DriversLicense> {
+        return FirebaseObservable(
+            rootFunction = FirebaseUtil.rootFirebasePath,
+            childPath = getChildNodeFirebasePath(
+                property = Customer.Properties.LICENSE
+            ),
+            rootValueClass = Customer.DriversLicense::class.java,
+            reader = CustomerPropertiesFirebaseObserverObserveLicenseClosure2(
+                valueCallback,
+            )
+        )
+    }
+
+    /**
+     * Observe firebase event changes for activeMembership node
+     *
+     */
+    private fun observeActiveMembership(
+        valueCallback: (Customer) -> Unit = ::processUpdate,
+    ): FirebaseObservable<Membership> {
+        return FirebaseObservable(
+            rootFunction = FirebaseUtil.rootFirebasePath,
+            childPath = getChildNodeFirebasePath(
+                property = Customer.Properties.ACTIVE_MEMBERSHIP
+            ),
+            rootValueClass = Membership::class.java,
+            reader = CustomerPropertiesFirebaseObserverObserveActiveMembershipClosure2(
+                valueCallback,
+            )
+        )
+    }
+
+    /**
+     * Observe firebase event changes for licenseIsAboutToExpire node
+     *
+     */
+    private fun observeLicenseIsAboutToExpire(
+        valueCallback: (Customer) -> Unit = ::processUpdate,
+    ): FirebaseObservable<Boolean> {
+        return FirebaseObservable(
+            rootFunction = FirebaseUtil.rootFirebasePath,
+            childPath = getChildNodeFirebasePath(
+                property = Customer.Properties.LICENSE_IS_ABOUT_TO_EXPIRE
+            ),
+            rootValueClass = Boolean::class.java,
+            reader = CustomerPropertiesFirebaseObserverObserveLicenseIsAboutToExpireClosure2(
+                valueCallback,
+            )
+        )
+    }
+
+    /**
+     * Observe firebase event changes for licenseHasExpired node
+     *
+     */
+    private fun observeLicenseHasExpired(
+        valueCallback: (Customer) -> Unit = ::processUpdate,
+    ): FirebaseObservable<Boolean> {
+        return FirebaseObservable(
+            rootFunction = FirebaseUtil.rootFirebasePath,
+            childPath = getChildNodeFirebasePath(
+                property = Customer.Properties.LICENSE_HAS_EXPIRED
+            ),
+            rootValueClass = Boolean::class.java,
+            reader = CustomerPropertiesFirebaseObserverObserveLicenseHasExpiredClosure2(
+                valueCallback,
+            )
+        )
+    }
+
+    /**
+     * Observe firebase event changes for user node
+     *
+     */
+    private fun observeUser(
+        valueCallback: (Customer) -> Unit = ::processUpdate,
+    ): FirebaseObservable<User> {
+        return FirebaseObservable(
+            rootFunction = FirebaseUtil.rootFirebasePath,
+            childPath = getChildNodeFirebasePath(
+                property = Customer.Properties.USER
+            ),
+            rootValueClass = User::class.java,
+            reader = CustomerPropertiesFirebaseObserverObserveUserClosure2(
+                valueCallback,
+            )
+        )
+    }
+}

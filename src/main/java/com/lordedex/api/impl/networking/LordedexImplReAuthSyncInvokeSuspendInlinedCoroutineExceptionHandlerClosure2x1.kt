@@ -1,0 +1,15 @@
+package com.lordedex.api.impl.networking
+
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import timber.log.Timber
+
+class LordedexImplReAuthSyncInvokeSuspendInlinedCoroutineExceptionHandlerClosure2x1(
+    key: CoroutineExceptionHandler.Key
+) : AbstractCoroutineContextElement(key),
+    CoroutineExceptionHandler {
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        Timber.b(exception, "Faced exception during reAuth")
+    }
+}

@@ -1,0 +1,10 @@
+package com.lordedex.api.impl.networking.repository
+
+import com.lordedex.api.interfaces.Error
+
+internal object AuthenticationRepositoryInitializeCustomerFirebaseObserverClosure : (Error) -> Unit {
+
+    override fun invoke(it: Error) {
+        // do nothing
+    }
+}

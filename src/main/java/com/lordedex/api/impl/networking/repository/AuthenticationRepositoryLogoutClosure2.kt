@@ -1,0 +1,31 @@
+package com.lordedex.api.impl.networking.repository
+
+import android.content.Context
+
+import com.lordedex.api.impl.cache.condition.VehicleConditionSyncHelper
+import com.lordedex.api.interfaces.Error
+
+internal class AuthenticationRepositoryLogoutClosure2 (
+    private val repository: AuthenticationRepository,
+    private val context: Context,
+    private val complete: () -> Unit,
+    private val `catch`: (Error) -> Unit,
+): () -> Unit {
+
+    override fun invoke() {
+        repository.hardwareProvidersManager.onLogout({ }, { })
+        VehicleConditionSyncHelper.dispose()
+        val logoutFun = {
+            repository.customerObservable?.dispose()
+            repository.clearCache()
+            repository.logoutSync(context)
+        }
+        try {
+            logoutFun()
+            complete()
+        }
+        catch (ex: Exception) {
+            `catch`(Error(ex))
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.lordedex.api.impl.networking.repository
+
+import com.lordedex.api.impl.responses.Customer
+
+internal class CustomerRepositoryLinkBusinessProfileClosure(private val complete: () -> Unit) : (Customer?) -> Unit {
+    override fun invoke(customer: Customer?) {
+        complete.invoke()
+    }
+}

@@ -1,0 +1,7 @@
+package com.lordedex.api.impl.networking.repository
+
+internal class CustomerRepositoryUpdateProfileClosure(private val complete: () -> Unit) : (Unit) -> Unit {
+    override fun invoke(it: Unit) {
+        complete.invoke()
+    }
+}

@@ -1,0 +1,7 @@
+package com.lordedex.api.impl.networking.repository
+
+import com.lordedex.api.impl.responses.Rental
+
+internal object RentalRepositoryCreateRentalRequestClosure1x1 : (Rental?) -> Boolean {
+    override fun invoke(rental: Rental?): Boolean = rental?.isReserved ?: false
+}

@@ -1,0 +1,11 @@
+package com.lordedex.api.impl.networking.repository
+
+import com.lordedex.api.interfaces.Error
+
+internal object VehicleRepositoryCreateVehicleMarkerObservablesClosure4 : (Error) -> Unit {
+
+    override fun invoke(it: Error) {
+        // no-op
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.lordedex.api.impl.networking.repository
+
+import com.lordedex.api.impl.responses.DamageInfo
+import com.lordedex.api.impl.responses.Paginated
+import java.util.concurrent.atomic.AtomicReference
+
+internal class VehicleRepositoryGetDamageInformationClosure(
+    private val damageLocations: AtomicReference<List<DamageInfo.Location>?>,
+    private val damageTypes: AtomicReference<List<DamageInfo.Type>?>,
+    private val damageReports: AtomicReference<List<DamageInfo.Report>?>,
+    private val complete: (DamageInfo) -> Unit,
+    private val repository: VehicleRepository,
+    private val vehicleId: Long,
+    private val rentalId: Long?,
+) : (Paginated<DamageInfo.Location>) -> Unit {
+    override fun invoke(it: Paginated<DamageInfo.Location>) {
+        damageLocations.set(it.results)
+        VehicleRepository.getDamageInformationOnFetched(
+            damageTypes = damageTypes,
+            damageLocations = damageLocations,
+            damageReports = damageReports,
+            complete = complete,
+            repository = repository,
+            vehicleId = vehicleId,
+            rentalId = rentalId,
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.lordedex.api.impl.networking.repository
+
+import com.lordedex.api.interfaces.Error
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+class VehicleRepositorySaveDamagePhotosInlinedCoroutineExceptionHandlerClosure(
+    key: CoroutineExceptionHandler.Key,
+    private val `catch`: (Error) -> Unit
+) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+        override fun handleException(context: CoroutineContext, exception: Throwable){
+            `catch`.invoke(Error(exception))
+        }
+}

@@ -1,0 +1,5 @@
+package com.lordedex.api.impl.networking.repository
+
+internal object VehicleRepositorySyncVehicleConditionsClosure : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,65 @@
+package com.lordedex.api.impl.networking.repository
+
+import com.lordedex.api.impl.events.firebase.vehicle.SingleVehicleFirebaseObserver
+import com.lordedex.api.impl.responses.Vehicle
+import com.lordedex.api.impl.utils.distanceTo
+import com.lordedex.api.interfaces.Error
+import com.lordedex.api.utils.ClockProvider
+import timber.log.Timber
+import java.util.Date
+import java.util.concurrent.atomic.AtomicReference
+
+/**
+ * Handles a failed BLE unlock: reports the SMS fallback to analytics, unlocks the vehicle through
+ * the fallback handler and then observes the vehicle's door status.
+ */
+internal class VehicleRepositoryUnlockVehicleClosure2x1x1(
+  private val repository: VehicleRepository,
+  private val isInstantRental: Boolean,
+  private val vehicle: Vehicle,
+  private val onError: (Error) -> Unit,
+  private val onComplete: () -> Unit
+) : (Error) -> Unit {
+
+  override fun invoke(bleError: Error) {
+    Timber.b(bleError.throwable, "BLE Error ${bleError.errorCode}")
+
+    val rentalVehicle = repository.lordedexImpl
+        .rental?.vehicle
+    val distance = rentalVehicle?.let {
+      repository.lordedexImpl.latLng.distanceTo(it.latlng)
+    }
+
+    repository.analyticsHandler.sendSMSFallbackAnalytics(
+      customer = repository.lordedexImpl.loggedInCustomer,
+      rental = repository.lordedexImpl.rentalCache.get(),
+      distance = distance?.toFloat()
+    )
+
+    val timestampStartSms = Date(ClockProvider.kronosClock.a())
+    repository.fallbackHandler.unlock(
+        lordedexImpl = repository.lordedexImpl,
+        isInstantRental = isInstantRental,
+        vehicle = vehicle,
+        onError = VehicleRepositoryUnlockVehicleClosure2x1x1x1(
+            onError = onError,
+            bleError = bleError
+        )
+    ) {
+      // Shared with the door observer so it can unregister itself once it is done
+      val unregister = AtomicReference<(() -> Unit)?>()
+
+      unregister.set(
+          SingleVehicleFirebaseObserver
+              .observeVehicleDoorStatus(
+                  vehicleId = vehicle.id,
+                  onDoorStatusChanged = VehicleRepositoryUnlockVehicleClosure2x1x1x2x1(
+                      timestampStartSms = timestampStartSms,
+                      unregister = unregister,
+                      onComplete = onComplete
+                  )
+              )
+      )
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.lordedex.api.impl.responses
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Data object for a single [VehicleConditionSize] returned with the vehicle condition choices
+ *
+ * @hide
+ */
+internal data class VehicleConditionSize(
+	/** The id of the size. */
+	@Expose
+	@SerializedName("id")
+	val id: String,
+	/** The internationalization key for the name of the size. */
+	@Expose
+	@SerializedName("i18n_key")
+	val i18nKey: String,
+	/** The name of the size. This is in a format that the apps should see to localize its display for the end user. */
+	@Expose
+	@SerializedName("name")
+	val name: String?,
+	/**
+	 * The name of the size translated into human-readable strings. This is the same as the name of the size, but
+	 * this one does not require parsing for the right locale.
+	 */
+	@Expose
+	@SerializedName("name_display")
+	val nameDisplay: String?
+)

@@ -1,0 +1,3 @@
+package com.lordedex.api.impl.utils
+
+class NullParameterException(message: String): Exception(message)

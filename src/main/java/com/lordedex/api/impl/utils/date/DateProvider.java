@@ -1,0 +1,9 @@
+package com.lordedex.api.impl.utils.date;
+
+import java.util.Date;
+
+public final class DateProvider {
+    public final Date currentDate() {
+        return new Date();
+    }
+}

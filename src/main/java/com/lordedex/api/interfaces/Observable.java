@@ -1,0 +1,5 @@
+package com.lordedex.api.interfaces;
+
+public interface Observable {
+    void dispose();
+}

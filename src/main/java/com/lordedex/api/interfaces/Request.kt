@@ -1,0 +1,22 @@
+package com.lordedex.api.interfaces
+
+import kotlinx.coroutines.Job
+
+fun Job.convertToRequest(): Request {
+    val supervisorJobIfThis = this
+    return object : Request {
+        override fun isDone(): Boolean {
+            return supervisorJobIfThis.isCompleted
+        }
+
+        override fun cancel(mayInterruptIfRunning: Boolean) {
+            if (mayInterruptIfRunning)
+                supervisorJobIfThis.cancel()
+        }
+
+        override fun isCancelled(): Boolean {
+            return supervisorJobIfThis.isCancelled
+        }
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.lordedex.api.interfaces
+
+data class VehicleManagerError(val bleError: Error? = null, val smsError: Error? = null) :
+    Throwable()

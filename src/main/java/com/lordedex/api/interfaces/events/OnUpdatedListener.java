@@ -1,0 +1,4 @@
+package com.lordedex.api.interfaces.events;
+
+public interface OnUpdatedListener {
+}

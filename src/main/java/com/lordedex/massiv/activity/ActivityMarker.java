@@ -1,0 +1,4 @@
+package com.lordedex.massiv.activity;
+
+public interface ActivityMarker {
+}

@@ -1,0 +1,21 @@
+package com.lordedex.massiv.activity;
+
+import android.content.Context;
+
+public interface LoadingCapableActivity {
+    boolean isResumed();
+
+    void showLoadingDialog(int titleResId);
+
+    void dismissLoading();
+
+    boolean isLoading();
+
+    Context getContext();
+
+    public interface ResultCallback {
+        void onSuccess();
+
+        void onFailure();
+    }
+}

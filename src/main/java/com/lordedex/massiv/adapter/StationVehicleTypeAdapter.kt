@@ -1,0 +1,301 @@
+package com.lordedex.massiv.adapter
+
+import android.annotation.SuppressLint
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.market.MarketChangeListener
+import app.ui.ViewIds
+import app.ui.binding.AvailableStationViewBinding
+import app.ui.binding.SrAvailableStationVehicleTypeHeaderBinding
+import app.ui.model.ListItem
+import app.ui.model.StationFormatter
+import app.util.AppConfig
+import app.util.PriceFormatter
+import app.util.VehicleRangeFormatter
+import com.gigcarshare.R
+import com.lordedex.api.impl.responses.Price
+import com.lordedex.api.impl.utils.runOnUiThread
+import com.lordedex.api.interfaces.Lordedex
+import com.lordedex.massiv.model.Station
+import com.lordedex.massiv.model.VehicleType
+import com.lordedex.massiv.model.VehicleTypeDetail
+import org.joda.time.DateTime
+import vh.e_2
+import vh.r_2
+import vh.u_2
+
+class StationVehicleTypeAdapter(private var items: ArrayList<ListItem>,
+                                private val onStationSelected: MarketChangeListener,
+                                calendarButtonEnabled: Boolean)
+    : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    var selectedStation: Station? = null
+    private var startDate: DateTime? = null
+    private var endDate: DateTime? = null
+
+    private var onStationVehicleTypeSelected: (Station) -> Unit = { stationUIModel ->
+        selectItem(stationUIModel)
+        runOnUiThread {
+            // updated card should be the selected card
+            notifyDataSetChanged()
+        }
+    }
+
+    private var onCalendarViewLauncherClicked: (VehicleTypeDetail, Station) -> Unit =
+        { vehicleTypeDetail, stationUIModel ->
+            onStationSelected.onVehicleTypeSelected(vehicleTypeDetail, stationUIModel)
+        }
+
+    inner class VehicleTypeViewHolder(binding: SrAvailableStationVehicleTypeHeaderBinding)
+        : RecyclerView.ViewHolder(binding.root) {
+
+        private val vehicleTypeName = binding.tvVehicleTypeName
+        private val vehicleIcon = binding.ivVehicleType
+        private val dividerView = binding.dividerView
+
+        fun bind(position: Int) {
+            dividerView.visibility = if (position == 0) View.GONE else View.VISIBLE
+
+            val item = items[position]
+            if (item is VehicleType) {
+                vehicleTypeName.text = item.vehicleDisplayName
+
+                if (!item.imageUrlString.isNullOrEmpty()) {
+                    u_2.q(itemView.context)
+                        .l(item.imageUrlString)
+                        .e()
+                        .b()
+                        .l(ContextCompat.getDrawable(itemView.context,
+                            R.drawable.car_silhouette))
+                        .j(r_2.OFFLINE)
+                        .h(vehicleIcon, object : e_2 {
+                            override fun a() {
+                                // retry the load without the OFFLINE policy
+                                u_2.q(itemView.context)
+                                    .l(item.imageUrlString)
+                                    .e()
+                                    .b()
+                                    .l(ContextCompat.getDrawable(itemView.context,
+                                        R.drawable.car_silhouette))
+                                    .h(vehicleIcon,object : e_2 {
+                                        override fun a() {
+                                        }
+
+                                        override fun onSuccess() {
+                                        }
+                                    })
+                            }
+
+                            override fun onSuccess() {
+                            }
+                        })
+                } else {
+                    u_2.q(itemView.context)
+                        .j(R.drawable.car_silhouette)
+                        .e()
+                        .b()
+                        .g(vehicleIcon)
+                }
+            }
+        }
+
+    }
+
+    private inner class StationViewHolder(binding: AvailableStationViewBinding,
+                                          private val onStationVehicleTypeSelected: (Station) -> Unit,
+                                          private val onCalendarViewLauncherClicked : (VehicleTypeDetail, Station) -> Unit)
+        : RecyclerView.ViewHolder(binding.root) {
+
+        private val distanceText = binding.textviewDistance
+        private val addressText = binding.textviewStationNameAddress
+        private val a2bIcon = binding.a2bIcon
+        private val selectionCheckBox = binding.checkBoxVehicleStationType
+        private val estimateText = binding.textviewEstimate
+        private val estimateLabel = binding.textviewEstimateLabel
+        private val parentLayout = binding.parentAvailableStationView
+        private val mileageChargeText = binding.textviewMileageCharge
+
+        @SuppressLint("SetTextI18n")
+        fun bindStation(position: Int) {
+            val item = items[position]
+            if (item is Station) {
+                val station = item
+                val distanceValue = if (station.distance.isNullOrEmpty()) 0.0 else station.distance.toDouble()
+                val showStationNameForDistance = AppConfig.isG2App2
+                if(showStationNameForDistance) {
+                    if(distanceValue > 0.0) showDistance(station.name, distanceValue) else distanceText.visibility = View.GONE
+                }
+                else showDistance(station.name, distanceValue)
+
+                addressText.text = StationFormatter.formatAddress(station)
+
+                if (PriceFormatter.isPaymentsEnabled) {
+                    val displayValue = station.estimateDisplay
+                    if (!displayValue.isNullOrEmpty()) {
+                        estimateText.text = ": " + station.estimateDisplay
+                        estimateText.visibility = View.VISIBLE
+                        estimateLabel.visibility = View.VISIBLE
+                    } else {
+                        estimateText.visibility = View.GONE
+                        estimateLabel.visibility = View.GONE
+
+                    }
+                } else {
+                    estimateText.visibility = View.GONE
+                    estimateLabel.visibility = View.GONE
+                }
+                if (Lordedex.instance.getSettings().showMileageCharge && station.mileageCharge > 0) {
+                    mileageChargeText.text = "${station.mileageCharge} ${itemView.context.getString(R.string.sr_vehicle_mileage_charge)}"
+                    mileageChargeText.visibility = View.VISIBLE
+                } else {
+                    mileageChargeText.visibility = View.GONE
+                }
+                if (station.vehicleTypeDetailUiModel?.aTobRentalsEnabled == true) {
+                    a2bIcon.visibility = View.VISIBLE
+                } else {
+                    a2bIcon.visibility = View.GONE
+                }
+                //set selection checkbox
+                val selected = selectedStation?.id == station.id
+                    && selectedStation?.vehicleTypeDetailUiModel?.vehicleTypeId == station.vehicleTypeDetailUiModel?.vehicleTypeId
+                selectionCheckBox.isChecked = selected
+                parentLayout.setOnClickListener {
+                    onStationVehicleTypeSelected.invoke(station)
+                }
+
+                val start = startDate
+                val end = endDate
+                val vehicleTypeDetail = station.vehicleTypeDetailUiModel
+                if(start != null && end != null && vehicleTypeDetail != null) {
+                    // display calendar view according configured feature enabled
+                    if (Lordedex.instance.getSettings().isCalendarViewEnabled && end.isBefore(start.plusDays(itemView.context.resources.getInteger(R.integer.calendar_view_days_in_advance))) && vehicleTypeDetail.isAvailable == false) {
+
+                        itemView.findViewById<TextView>(ViewIds.calendarHint).visibility = View.VISIBLE
+                        itemView.findViewById<TextView>(ViewIds.calendarButton).visibility = View.VISIBLE
+
+                        // open the calendar view when the calendar button is clicked
+                        itemView.findViewById<TextView>(ViewIds.calendarButton).setOnClickListener {
+                            // Disables the view so multiple clicks are not allowed
+                            it?.apply {
+                                isEnabled = false
+                                postDelayed({ isEnabled = true }, 500) //Reenables it after 500ms passes
+                            }
+
+                            onCalendarViewLauncherClicked.invoke(vehicleTypeDetail, station)
+                        }
+                        setEnabledState(false)
+                    } else {
+                        // hide calendar view UI components
+                        itemView.findViewById<TextView>(ViewIds.calendarHint).visibility = View.GONE
+                        itemView.findViewById<TextView>(ViewIds.calendarButton).visibility = View.GONE
+                        setEnabledState(true)
+                    }
+                }
+            }
+        }
+
+        private fun setEnabledState(isEnable: Boolean) {
+            parentLayout.isEnabled = isEnable
+            distanceText.isEnabled = isEnable
+            addressText.isEnabled = isEnable
+            selectionCheckBox.alpha = if(isEnable) 1.0F else 0.25F
+        }
+
+        private fun showDistance(sup: String?, distVal: Double) {
+            distanceText.visibility = View.VISIBLE
+            val text = String.format("%s - %s",
+                VehicleRangeFormatter.formatDistance(itemView.context, distVal),
+                sup)
+            distanceText.text = text
+        }
+
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        return if (items[position] is VehicleType) TYPE_HEADER else TYPE_ITEM
+    }
+
+    fun selectItem(srSearchCriteria: ListItem): Boolean {
+        if (srSearchCriteria is Station) {
+            val station = srSearchCriteria
+            if (station.estimateDisplay.isNullOrEmpty()) {
+                // No price estimate: show the station details instead
+                onStationSelected.showStationDetails(station)
+            } else {
+                onStationSelected.setLoadingState(true)
+                selectedStation = station
+                runOnUiThread {  notifyDataSetChanged() }
+                return true;
+            }
+        }
+        return false
+    }
+
+    fun setItems(items: ArrayList<ListItem>) {
+        this.items = items
+        runOnUiThread { notifyDataSetChanged() }
+    }
+
+    fun updatePrice(price: Price, selectedStation: Station) {
+        items.filterIsInstance<Station>()
+            .firstOrNull {
+                it.id == selectedStation.id
+                    && it.vehicleTypeDetailUiModel?.vehicleTypeId == selectedStation.vehicleTypeDetailUiModel?.vehicleTypeId
+            }?.apply {
+                this.estimateDisplay = price.amountDisplay
+                this.estimateType = price.type
+                this.isAddonAvailable = price.isAddOnsAvailable
+                this.mileageCharge = price.distanceOverageRate
+            }
+        this.selectedStation = selectedStation
+        runOnUiThread { notifyDataSetChanged() }
+    }
+
+    fun setCalendarVisible(calendarVisible: Boolean) {
+    }
+
+    fun setDateRange(startDate: DateTime?, endDate: DateTime?) {
+        this.startDate = startDate
+        this.endDate = endDate
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (getItemViewType(position) == TYPE_HEADER)
+            (holder as VehicleTypeViewHolder).bind(position)
+        else
+            (holder as StationViewHolder).bindStation(position)
+    }
+
+    override fun onCreateViewHolder(viewGroup: ViewGroup, typeView: Int): RecyclerView.ViewHolder {
+        return if (typeView == TYPE_HEADER) {
+            val binding = SrAvailableStationVehicleTypeHeaderBinding.inflate(
+                LayoutInflater.from(viewGroup.context),
+                viewGroup,
+                false
+            )
+            VehicleTypeViewHolder(binding)
+        } else {
+            val binding = AvailableStationViewBinding.inflate(
+                LayoutInflater.from(viewGroup.context),
+                viewGroup,
+                false
+            )
+            StationViewHolder(binding,
+                onStationVehicleTypeSelected, onCalendarViewLauncherClicked)
+        }
+    }
+
+    companion object {
+        private const val TYPE_HEADER = 1
+        private const val TYPE_ITEM = 2
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.lordedex.massiv.fragment;
+
+import android.annotation.SuppressLint;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+public abstract class ActionBarFragment extends BaseFragment3{
+
+
+    private ActionBar actionBar;
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public void onResume() {
+        super.onResume();
+        actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.H(false);
+        actionBar.l();
+    }
+
+    @Override
+    public void onPause() {
+        actionBar.L();
+        super.onPause();
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.lordedex.massiv.fragment;
+
+public final class PlaceholderHolder {
+}

@@ -1,0 +1,71 @@
+package com.lordedex.massiv.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.LinearLayout
+import app.util.BusinessModeHelper
+import app.util.PrefsStore
+import com.gigcarshare.R
+import com.lordedex.api.impl.responses.Customer
+import com.lordedex.api.interfaces.Observable
+import com.lordedex.api.interfaces.Lordedex
+import com.lordedex.massiv.util.MainFlowController
+import com.lordedex.massiv.util.RegistrationStepsManager
+import kotlinx.android.synthetic.main.driver_license_reupload_view.view.*
+
+class DriverLicenseUpdateView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+    private var customerObservable: Observable? = null
+    private var mainFlowController: MainFlowController? = null
+    private lateinit var registrationFlowHelper: RegistrationStepsManager
+    private lateinit var profileTypeHelper: BusinessModeHelper
+
+    init {
+        inflate(context, R.layout.driver_license_reupload_view, this)
+    }
+
+    fun hideBanner() {
+        updateBanner.visibility = View.GONE
+    }
+
+    private fun showBanner() {
+        updateBanner.visibility = View.VISIBLE
+    }
+
+    fun setMainFlowController(mainFlowController: MainFlowController) {
+        this.mainFlowController = mainFlowController
+    }
+
+    private fun onUpdateClicked(v: View) {
+        registrationFlowHelper.setLicenseConfirmed(true)
+        mainFlowController?.logoutAndOpenRegistration()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        profileTypeHelper = BusinessModeHelper(PrefsStore.getInstance(context), Lordedex.getInstance())
+        registrationFlowHelper = RegistrationStepsManager.FACTORY.create(
+            Lordedex.getInstance(),profileTypeHelper
+        )
+        customerObservable = Lordedex.getInstance().observeCustomer({ }) { customer: Customer? ->
+            if (Lordedex.getInstance().settings.customerUpdatingDriversLicenseEnabled == true && customer != null) {
+                if (customer.licenseHasExpired && registrationFlowHelper.hasDrivingLicenseStep()) showBanner() else hideBanner()
+            } else {
+                hideBanner()
+            }
+        }
+
+        updateButton.setOnClickListener { onUpdateClicked(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+
+        customerObservable?.dispose()
+        
+        updateButton.setOnClickListener(null)
+    }
+}

@@ -1,0 +1,4 @@
+package com.lordedex.massiv.view;
+
+public final class ViewConstants {
+}

@@ -1,0 +1,65 @@
+package dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+
+import el.a_2;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import sk.k0_2;
+
+public class TimeoutDialog extends Dialog {
+
+    private AtomicBoolean dismissed = new AtomicBoolean(false);
+    private Handler handler;
+    private Runnable timeoutTask;
+    private OnDismissListener dismissListener;
+    private a_2<k0_2> dismissCallback;
+
+    public TimeoutDialog(Context context, int themeResId, Long time, a_2<k0_2> callback) {
+        super(context, themeResId);
+
+        timeoutTask = () -> onTimeout();
+        dismissListener = (dialog) -> onDismissed(dialog);
+
+        setupAutoDismiss(time, callback);
+    }
+
+    private void cancelDismissTimer() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    private void setupAutoDismiss(Long time, a_2<k0_2> callback) {
+        if (time != null && time > 0L) {
+            setOnDismissListener(dismissListener);
+            dismissCallback = callback;
+            scheduleDismiss(Math.max(2000L, time));
+        }
+    }
+
+    private void onTimeout() {
+        dismissed.compareAndSet(false, true);
+        if (isShowing()) {
+            this.dismiss();
+        }
+    }
+
+    private void onDismissed(DialogInterface di) {
+        cancelDismissTimer();
+        if (dismissed.get()) {
+            if (dismissCallback != null) {
+                dismissCallback.invoke();
+            }
+        }
+    }
+
+    private void scheduleDismiss(Long time) {
+        handler = new Handler();
+        handler.postDelayed(timeoutTask, time);
+    }
+}

@@ -1,0 +1,33 @@
+package hardware.callebex
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import lf.BluetoothError
+import timber.log.Timber
+
+// Polls every 200 ms until the vehicle is connected, then runs the lock on the main thread.
+class AwaitConnectionLoop(
+    private val connectionProvider: CalleBexHardwareProvider,
+    private val lockProvider: CalleBexHardwareProvider,
+    private val vehicleId: Long,
+    private val onError: ((BluetoothError) -> Unit)?,
+    private val onSuccess: (() -> Unit)?,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        Timber.a(" Checking for connection")
+
+        while (connectionProvider.checkVehicleReady() == false) {
+            Timber.a(" Waiting for connection")
+            delay(200)
+        }
+        Timber.a(" Connection established")
+
+        connectionProvider.setBleConnected(true)
+        withContext(Dispatchers.Main) {
+            lockProvider.runLockViaBluetooth(vehicleId, onError = onError, onSuccess = onSuccess)
+        }
+    }
+}

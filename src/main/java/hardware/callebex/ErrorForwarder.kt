@@ -1,0 +1,10 @@
+package hardware.callebex
+
+import lf.BluetoothError
+
+internal class ErrorForwarder(private val callback: ((BluetoothError) -> Unit)) : (BluetoothError) -> Unit {
+
+    override fun invoke(error: BluetoothError) {
+        callback.invoke(error)
+    }
+}

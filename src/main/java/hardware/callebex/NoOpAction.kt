@@ -1,0 +1,7 @@
+package hardware.callebex
+
+internal object NoOpAction : () -> Unit {
+
+    override fun invoke() {
+    }
+}

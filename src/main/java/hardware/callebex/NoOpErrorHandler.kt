@@ -1,0 +1,9 @@
+package hardware.callebex
+
+import lf.BluetoothError
+
+internal object NoOpErrorHandler : (BluetoothError) -> Unit {
+
+    override fun invoke(it: BluetoothError) {
+    }
+}

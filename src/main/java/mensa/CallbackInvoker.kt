@@ -1,0 +1,9 @@
+package mensa
+
+internal class CallbackInvoker(
+    private val callback: () -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        callback.invoke()
+    }
+}

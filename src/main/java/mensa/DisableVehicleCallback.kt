@@ -1,0 +1,11 @@
+package mensa
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class DisableVehicleCallback(
+    private val onDone: () -> Unit
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        onDone()
+    }
+}

@@ -1,0 +1,5 @@
+package mensa
+
+internal object EmptyAction : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,7 @@
+package mensa
+
+import mensa.hardware.error.BluetoothError
+
+internal object EmptyResultConsumer : (BluetoothError) -> Unit {
+    override fun invoke(it: BluetoothError) {}
+}

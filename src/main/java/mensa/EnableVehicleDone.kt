@@ -1,0 +1,11 @@
+package mensa
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class EnableVehicleDone(
+    private val callback: () -> Unit
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        callback()
+    }
+}

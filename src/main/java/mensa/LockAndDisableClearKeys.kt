@@ -1,0 +1,24 @@
+package mensa
+
+import com.fortin.connectlinkble_sdk.ble.publicApi.BleCommand
+import kotlinx.coroutines.CoroutineScope
+import timber.log.Timber
+
+internal class LockAndDisableClearKeys(
+    private val provider: MensaHardwareProvider
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        BleCommand().clearKeys()
+        Timber.a("CLEAR KEYS Success")
+
+        try {
+            Timber.a("Disconnecting after attempting clear keys")
+            BleCommand().disconnect()
+        } catch (ex: Exception) {
+            Timber.d(ex)
+        }
+
+        Timber.a("Removing keys after attempting clear keys")
+        provider.removeKeyCallback { }
+    }
+}

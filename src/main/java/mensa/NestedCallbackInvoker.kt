@@ -1,0 +1,9 @@
+package mensa
+
+internal class NestedCallbackInvoker(
+    private val callback: () -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        callback.invoke()
+    }
+}

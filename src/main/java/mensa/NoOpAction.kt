@@ -1,0 +1,6 @@
+package mensa
+
+internal object NoOpAction : () -> Unit {
+    override fun invoke() {
+    }
+}

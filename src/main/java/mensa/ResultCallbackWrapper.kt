@@ -1,0 +1,11 @@
+package mensa
+
+import bluetooth.BluetoothError
+
+internal class ResultCallbackWrapper(
+    private val onError: (BluetoothError) -> Unit
+) : (BluetoothError) -> Unit {
+    override fun invoke(error: BluetoothError) {
+        onError(error)
+    }
+}

@@ -1,0 +1,11 @@
+package mensa
+
+import mensa.hardware.error.BluetoothError
+
+internal class ResultForwarder(
+    private val callback: (BluetoothError) -> Unit
+) : (BluetoothError) -> Unit {
+    override fun invoke(it: BluetoothError) {
+        callback.invoke(it)
+    }
+}

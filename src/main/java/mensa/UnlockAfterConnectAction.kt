@@ -1,0 +1,22 @@
+package mensa
+
+import mensa.hardware.error.BluetoothError
+import timber.log.Timber
+
+internal class UnlockAfterConnectAction(
+    private val provider: MensaHardwareProvider,
+    private val vehicleId: Long,
+    private val onError: (BluetoothError) -> Unit,
+    private val onSuccess: () -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        Timber.a("Vehicle connected or timeout -> attempt unlock and enable")
+
+        provider.unlockVehicleStatic(
+            ErrorForwarder(onError),
+            NestedCallbackInvoker(onSuccess),
+            vehicleId
+        )
+    }
+
+}

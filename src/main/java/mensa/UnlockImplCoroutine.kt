@@ -1,0 +1,20 @@
+package mensa
+
+import kotlinx.coroutines.CoroutineScope
+import mensa.hardware.error.BluetoothError
+
+internal class UnlockImplCoroutine(
+    private val provider: MensaHardwareProvider,
+    private val vehicleId: Long,
+    private val onError: (BluetoothError) -> Unit,
+    private val onSuccess: () -> Unit
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val isConnected = provider.connectionState.value == ConnectionState.ConnectedState
+        provider.awaitLiveDataOf(
+            provider.connectionState,
+            isConnected,
+            UnlockAfterConnectAction(provider, vehicleId, onError, onSuccess)
+        )
+    }
+}

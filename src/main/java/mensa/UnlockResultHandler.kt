@@ -1,0 +1,22 @@
+package mensa
+
+import analytics.BluetoothEvent
+import mensa.hardware.error.BluetoothError
+
+internal class UnlockResultHandler(
+    private val vehicleId: Long,
+    private val provider: MensaHardwareProvider,
+    private val callback: (BluetoothError) -> Unit
+) : (BluetoothError) -> Unit {
+    override fun invoke(it: BluetoothError) {
+        BluetoothEvent.UnlockError(
+            vehicleId,
+            provider.bluetoothEventId,
+            provider.sessionIdentifier,
+            it
+        ).track(provider.getAnalytics())
+
+        callback.invoke(it)
+    }
+
+}

@@ -1,0 +1,20 @@
+package mensa
+
+import bluetooth.BluetoothError
+import timber.log.Timber
+
+internal class VehicleConnectionTimeoutAction(
+    private val provider: MensaHardwareProvider,
+    private val vehicleId: Long,
+    private val onError: (BluetoothError) -> Unit,
+    private val onTimeout: () -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        Timber.a("Vehicle connected or timeout -> attempt lock and disable")
+        provider.lockVehicleStatic(
+            { error -> onError(error) },
+            { onTimeout() },
+            vehicleId
+        )
+    }
+}

@@ -1,0 +1,49 @@
+package mensa.hardware.api;
+
+import bluetooth.BluetoothError;
+
+import el.a_2;
+import el.l_2;
+
+import java.util.Map;
+
+import retrofit2.Retrofit;
+
+import sk.k0_2;
+
+public interface VehicleClient {
+    void observeBleConnection(l_2<? super Boolean, k0_2> listener);
+
+    void setListener(RecordStore store);
+
+    Map<String, String> getRequestHeaders();
+
+    void release();
+
+    void connectToVehicle(String vehicleId, String key, l_2<? super BluetoothError, k0_2> onError, a_2<k0_2> onSuccess);
+    void requestKey(String vehicleId, l_2<? super BluetoothError, k0_2> onError, a_2<k0_2> onSuccess);
+
+    void lockVehicle(long vehicleId, l_2<? super BluetoothError, k0_2> onError, a_2<k0_2> onSuccess);
+
+    void unlockVehicle(long vehicleId, String address, l_2<? super BluetoothError, k0_2> onError, a_2<k0_2> onSuccess);
+
+    void toggleTrunk(long vehicleId, l_2<? super BluetoothError, k0_2> onError, a_2<k0_2> onSuccess, boolean lock);
+
+    void syncWithServer(Retrofit retrofit, String vehicleId, String key, l_2<? super BluetoothError, k0_2> onError, a_2<k0_2> onSuccess);
+
+    void storeKey(long timestamp, String address, String key);
+
+    boolean isBleConnected();
+
+    void setSecureMode(boolean enabled);
+
+    void readVersion(l_2<? super BluetoothError, k0_2> onError, a_2<k0_2> onSuccess);
+
+    void disconnectFromVehicle(l_2<? super BluetoothError, k0_2> onError, a_2<k0_2> onSuccess);
+
+    void fetchVehicleInfo(l_2<? super BluetoothError, k0_2> onError, a_2<k0_2> onSuccess);
+
+    void close();
+
+    void setAutoConnect(boolean enabled);
+}

@@ -1,0 +1,7 @@
+package mensa.hardware.api;
+
+import com.lordedex.hardwaresdk.core.enums.Vendor;
+
+public interface VendorProvider {
+    VehicleClient clientFor(Vendor vendor);
+}

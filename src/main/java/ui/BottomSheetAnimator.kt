@@ -1,0 +1,54 @@
+package ui
+
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+
+fun BottomSheetBehavior<View>.showBottomSheet(delay: Long) {
+    val mainHandler = Handler(Looper.getMainLooper())
+    mainHandler.removeCallbacksAndMessages(null)
+    mainHandler.postDelayed({ showBottomSheetNow() }, delay)
+}
+
+private fun BottomSheetBehavior<View>.showBottomSheetNow() {
+    if (state == BottomSheetBehavior.STATE_COLLAPSED) return
+    setState(BottomSheetBehavior.STATE_COLLAPSED)
+}
+
+fun BottomSheetBehavior<View>.setupBottomSheet() {
+    B0(true)
+    E0(5000)
+}
+
+fun BottomSheetBehavior<View>.collapseBottomSheet(delay: Long?) {
+    if (delay != null) {
+        val mainHandler = Handler(Looper.getMainLooper())
+        mainHandler.removeCallbacksAndMessages(null)
+        mainHandler.postDelayed({ collapseBottomSheetNow() }, delay)
+    } else {
+        if (state != BottomSheetBehavior.STATE_COLLAPSED) setState(BottomSheetBehavior.STATE_COLLAPSED)
+    }
+}
+
+private fun BottomSheetBehavior<View>.collapseBottomSheetNow() {
+    if (state != BottomSheetBehavior.STATE_COLLAPSED) setState(BottomSheetBehavior.STATE_COLLAPSED)
+}
+
+fun BottomSheetBehavior<View>.expandBottomSheet(delay: Long? = null) {
+    if (delay != null) {
+        val mainHandler = Handler(Looper.getMainLooper())
+        mainHandler.removeCallbacksAndMessages(null)
+        mainHandler.postDelayed({ expandBottomSheetNow() }, delay)
+    } else {
+        if (state != BottomSheetBehavior.STATE_EXPANDED) setState(BottomSheetBehavior.STATE_EXPANDED)
+    }
+}
+
+private fun BottomSheetBehavior<View>.expandBottomSheetNow() {
+    if (state != BottomSheetBehavior.STATE_EXPANDED) setState(BottomSheetBehavior.STATE_EXPANDED)
+}
+
+fun BottomSheetBehavior<View>.hideBottomSheet() {
+    if (state != BottomSheetBehavior.STATE_HIDDEN) setState(BottomSheetBehavior.STATE_HIDDEN)
+}
