@@ -1,7 +1,7 @@
 package app.coroutine
 
 import kotlinx.coroutines.Dispatchers
-import xk.g_2
+import kotlin.coroutines.CoroutineContext
 
 open class ScopeHolder {
 
@@ -10,12 +10,12 @@ open class ScopeHolder {
     }
 
     private val scopeLazy = lazy {
-        Dispatchers.b()
+        Dispatchers.IO
     }
 
     private val mainScopeLazy = lazy {
-        Dispatchers.a()
+        Dispatchers.Default
     }
 
-    open fun getScope(): g_2 = scopeLazy.value
+    open fun getScope(): CoroutineContext = scopeLazy.value
 }

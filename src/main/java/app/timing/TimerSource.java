@@ -20,7 +20,7 @@ public interface TimerSource extends TimeSource {
          * @return the computed time
          */
         public static long currentTimeOf(TimerSource clock) {
-            return clock.getClock().a();
+            return clock.getClock().getCurrentTimeMs();
         }
     }
 
@@ -35,7 +35,7 @@ public interface TimerSource extends TimeSource {
      *
      * @return the inner clock instance used by this TimerSource
      */
-    public abstract hd.f_2 getClock();
+    public abstract com.lyft.kronos.Clock getClock();
 
     /**
      * Gets the current time equivalent.
