@@ -9,11 +9,11 @@ import mensa.hardware.api.EventSender
 
 fun ActionResult.handle(analyticsHandler: EventSender) {
     if (this is ActionResult.Logged) {
-        Timber.a("InversCloudBoxxActionResult " + this.logMessage)
+        Timber.d("InversCloudBoxxActionResult " + this.logMessage)
         this.action?.track(analyticsHandler)
         this.onComplete?.invoke()
     } else if (this is ActionResult.Failed) {
-        Timber.a("InversCloudBoxxActionResult " + this.errorMessage + " : " + this.throwable?.message)
+        Timber.d("InversCloudBoxxActionResult " + this.errorMessage + " : " + this.throwable?.message)
         val code = this.errorCode
         val bluetoothError =
             if (this.throwable != null) {

@@ -57,7 +57,7 @@ class VehicleSessionManager private constructor(
         errorCallback: ((BluetoothError) -> Unit)?,
         completion: (() -> Unit)?
     ) {
-        Timber.a("initialize")
+        Timber.d("initialize")
 
         this.apiService = retrofit.create(ContinentalACCMApiService::class.java)
         sessionStore.baseEndpoint = baseEndpoint
@@ -82,7 +82,7 @@ class VehicleSessionManager private constructor(
     override fun setListener(cacheManager: RecordStore) {}
 
     override fun unlockVehicle(rentedTime: Long, bluetoothEventId: String, `catch`: (BluetoothError) -> Unit, complete: () -> Unit) {
-        Timber.a("Enable vehicle")
+        Timber.d("Enable vehicle")
         checkBluetoothEventChanged(bluetoothEventId)
         sessionTime = rentedTime
         sessionStore.bluetoothAccessDeviceId = bluetoothEventId
@@ -93,7 +93,7 @@ class VehicleSessionManager private constructor(
                     bluetoothEventId,
                     sessionId,
                     errorCallback = { error: BluetoothError ->
-                        Timber.a("Got error %s", error.exception)
+                        Timber.d("Got error %s", error.exception)
                         changeState(state, ConnectionState.READY_TO_ENABLE)
                         `catch`(error)
                     },
@@ -103,7 +103,7 @@ class VehicleSessionManager private constructor(
                         connectDevice(`catch`, complete)
                     })
             } else {
-                Timber.a("Not enabling. Device state = $state")
+                Timber.d("Not enabling. Device state = $state")
             }
         }
     }
@@ -149,7 +149,7 @@ class VehicleSessionManager private constructor(
         complete: () -> Unit
     ) {
         sessionStore.authToken = authToken
-        Timber.a("Calling authenticate")
+        Timber.d("Calling authenticate")
 
         val token = sessionStore.sessionToken
         if (token.isEmpty()) {
@@ -181,7 +181,7 @@ class VehicleSessionManager private constructor(
         if(state == ConnectionState.CONNECTED) {
             ContinentalCarKeyManager.disconnect(bluetoothEventId, sessionId, {}, {})
         } else {
-            Timber.a("Either session is not started or device is disconnected")
+            Timber.d("Either session is not started or device is disconnected")
         }
 
         if (sessionStore.sessionToken.isNotEmpty()) {
@@ -195,7 +195,7 @@ class VehicleSessionManager private constructor(
     private fun onSessionCreated() {
         markReadyToEnable()
         if (sessionStore.bluetoothAccessDeviceId.isNotEmpty()) {
-            Timber.a("Calling enable from onSessionCreated")
+            Timber.d("Calling enable from onSessionCreated")
             unlockVehicle(sessionTime, sessionStore.bluetoothAccessDeviceId, {}, {})
         }
     }
@@ -253,7 +253,7 @@ class VehicleSessionManager private constructor(
 
     private fun requestSessionToken(errorCallback: ((BluetoothError) -> Unit)?, completion: (() -> Unit)?) {
         resetSession()
-        Timber.a("Creating session")
+        Timber.d("Creating session")
         ContinentalCarKeyManager.requestSessionToken(
             { error: BluetoothError -> errorCallback?.invoke(error) },
             { token: String ->
@@ -268,7 +268,7 @@ class VehicleSessionManager private constructor(
         if (sessionId == sessionStore.rentalId
             && oldEventId.isNotEmpty()
             && bluetoothEventId != oldEventId) {
-            Timber.a("Bluetooth event id changed to: %s", bluetoothEventId)
+            Timber.d("Bluetooth event id changed to: %s", bluetoothEventId)
             updateState(state, ConnectionState.READY_TO_ENABLE)
         }
     }
@@ -283,7 +283,7 @@ class VehicleSessionManager private constructor(
     }
 
     private fun dispatchByState(errorCallback: (BluetoothError) -> Unit, completion: () -> Unit) {
-        Timber.a("Device state = $state")
+        Timber.d("Device state = $state")
         when (state) {
             ConnectionState.CONNECTED -> completion()
             ConnectionState.DISCONNECTED -> connectDevice(errorCallback, completion)
@@ -302,7 +302,7 @@ class VehicleSessionManager private constructor(
                 completion
             )
             else -> {
-                Timber.a("Unhandled device state $state")
+                Timber.d("Unhandled device state $state")
                 errorCallback(BluetoothError(Exception("Device not ready")))
             }
         }

@@ -23,7 +23,7 @@ internal class AwaitVehicleConnection(
             onTimeout()
 
             withContext(Dispatchers.Main.immediate) {
-                Timber.a("Mensa response not received - timeout")
+                Timber.d("Mensa response not received - timeout")
                 connectionState.removeObserver(observer)
                 provider.getConnectionState().postValue(
                     ConnectionState.FailedState

@@ -7,6 +7,6 @@ import timber.log.Timber
 internal class DisableVehicleClearKeys : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         BleCommand().clearKeys()
-        Timber.a("CLEAR KEYS Success")
+        Timber.d("CLEAR KEYS Success")
     }
 }

@@ -9,16 +9,16 @@ internal class LockAndDisableClearKeys(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         BleCommand().clearKeys()
-        Timber.a("CLEAR KEYS Success")
+        Timber.d("CLEAR KEYS Success")
 
         try {
-            Timber.a("Disconnecting after attempting clear keys")
+            Timber.d("Disconnecting after attempting clear keys")
             BleCommand().disconnect()
         } catch (ex: Exception) {
             Timber.d(ex)
         }
 
-        Timber.a("Removing keys after attempting clear keys")
+        Timber.d("Removing keys after attempting clear keys")
         provider.removeKeyCallback { }
     }
 }

@@ -37,7 +37,7 @@ internal class SendSynthesisCoroutine(
 
         provider.cacheManager?.clear(recordId ?: 0L, MensaSynthesis::class.java)
 
-        Timber.a("Synthesis sent successfully")
+        Timber.d("Synthesis sent successfully")
 
         provider.getAnalytics().send(
             "MENSA SYNTHESIS_API_SUCCESS",

@@ -11,7 +11,7 @@ class SynthesisErrorHandler(
 ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         Timber.d(exception)
-        Timber.a("Failed to send BLE Synthesis")
+        Timber.d("Failed to send BLE Synthesis")
 
         provider.getAnalytics().send(
             "MENSA SYNTHESIS_API_ERROR",

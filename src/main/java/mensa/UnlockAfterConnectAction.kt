@@ -10,7 +10,7 @@ internal class UnlockAfterConnectAction(
     private val onSuccess: () -> Unit
 ) : () -> Unit {
     override fun invoke() {
-        Timber.a("Vehicle connected or timeout -> attempt unlock and enable")
+        Timber.d("Vehicle connected or timeout -> attempt unlock and enable")
 
         provider.unlockVehicleStatic(
             ErrorForwarder(onError),

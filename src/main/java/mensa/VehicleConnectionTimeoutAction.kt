@@ -10,7 +10,7 @@ internal class VehicleConnectionTimeoutAction(
     private val onTimeout: () -> Unit
 ) : () -> Unit {
     override fun invoke() {
-        Timber.a("Vehicle connected or timeout -> attempt lock and disable")
+        Timber.d("Vehicle connected or timeout -> attempt lock and disable")
         provider.lockVehicleStatic(
             { error -> onError(error) },
             { onTimeout() },

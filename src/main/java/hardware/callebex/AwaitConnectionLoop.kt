@@ -17,13 +17,13 @@ class AwaitConnectionLoop(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        Timber.a(" Checking for connection")
+        Timber.d(" Checking for connection")
 
         while (connectionProvider.checkVehicleReady() == false) {
-            Timber.a(" Waiting for connection")
+            Timber.d(" Waiting for connection")
             delay(200)
         }
-        Timber.a(" Connection established")
+        Timber.d(" Connection established")
 
         connectionProvider.setBleConnected(true)
         withContext(Dispatchers.Main) {

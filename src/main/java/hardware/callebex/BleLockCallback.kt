@@ -78,10 +78,10 @@ public class BleLockCallback(
     override fun onVehicleDataUpdated(data: OtaVehicleData?) {
         super.onVehicleDataUpdated(data)
         if (data == null) {
-            Timber.a("lock otaVehicleData == null")
+            Timber.d("lock otaVehicleData == null")
         } else {
             engineIsRunning = data.isEngineRunning()
-            Timber.a("lock Lock engineIsRunning: " + engineIsRunning)
+            Timber.d("lock Lock engineIsRunning: " + engineIsRunning)
         }
     }
 }

@@ -10,12 +10,12 @@ import mensa.hardware.api.EventSender
 fun ActionResult.handle(analyticsHandler: EventSender) {
     when (this) {
         is ActionResult.Log2 -> {
-            Timber.a("ContinentalACCMActionResult $logMessage")
+            Timber.d("ContinentalACCMActionResult $logMessage")
             action?.track(analyticsHandler)
             callback?.invoke()
         }
         is ActionResult.Error -> {
-            Timber.a("ContinentalACCMActionResult $errorMessage : ${cause?.message}")
+            Timber.d("ContinentalACCMActionResult $errorMessage : ${cause?.message}")
 
             val error =
                 cause?.let { BluetoothError(cause, errorCode?.code) }
@@ -24,7 +24,7 @@ fun ActionResult.handle(analyticsHandler: EventSender) {
                     }
                     ?: BluetoothError(Exception(errorMessage))
 
-            Timber.a("Error code = %s", error.code)
+            Timber.d("Error code = %s", error.code)
 
             errorCode
                 ?.let {

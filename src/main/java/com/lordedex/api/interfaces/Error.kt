@@ -12,7 +12,7 @@ class Error @JvmOverloads constructor(val throwable: Throwable, errorCode: Int? 
     val errorCode: Int? = errorCode ?: when (throwable) {
         is LordedexException -> if (throwable is ServerException && throwable.httpErrorCode != null) throwable.httpErrorCode else throwable.errorCode.code
 
-        is j8.d -> SdkErrorCode.FIREBASE_AUTHENTICATION_ERROR.code
+        is com.google.firebase.FirebaseException -> SdkErrorCode.FIREBASE_AUTHENTICATION_ERROR.code
 
         is VehicleManagerError -> {
             val smsError = throwable.smsError

@@ -2,6 +2,13 @@ package com.lordedex.api.interfaces
 
 import kotlinx.coroutines.Job
 
+/** A call in flight that the caller may cancel. */
+interface Request {
+    fun isDone(): Boolean
+    fun cancel(mayInterruptIfRunning: Boolean)
+    fun isCancelled(): Boolean
+}
+
 fun Job.convertToRequest(): Request {
     val supervisorJobIfThis = this
     return object : Request {

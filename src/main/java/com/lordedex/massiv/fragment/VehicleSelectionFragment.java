@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import sk.Unit;
+import kotlin.Unit;
 
 public class VehicleSelectionFragment extends BaseFragment3 implements VehicleSelectionViewListener, CostCenterDialog.ReservationListener, VehicleDetailsBottomSheet.Listener {
 

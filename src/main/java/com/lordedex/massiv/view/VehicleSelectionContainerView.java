@@ -73,7 +73,7 @@ import java.util.Objects;
 
 import lg.VehicleSelectionViewListener;
 
-import sk.Unit;
+import kotlin.Unit;
 
 public class VehicleSelectionContainerView
         extends RelativeLayout

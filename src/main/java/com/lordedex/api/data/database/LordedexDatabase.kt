@@ -11,11 +11,11 @@ import com.lordedex.api.impl.cache.condition.VehicleConditionEntity
 import com.lordedex.api.impl.cache.damage.DamageDao
 import com.lordedex.api.impl.cache.damage.photos.DamagePhotosDao
 import com.lordedex.api.impl.cache.damage.photos.DamagePhotosEntity
-import com.lordedex.api.impl.cache.generic.GeneralizedCache
+import com.lordedex.api.impl.cache.generic.GeneralizedEntity
 import com.lordedex.api.impl.cache.generic.GeneralizedDao
 
 @Database(
-    entities = [VehicleConditionEntity::class, GeneralizedCache::class, DamagePhotosEntity::class],
+    entities = [VehicleConditionEntity::class, GeneralizedEntity::class, DamagePhotosEntity::class],
     version = 4, exportSchema = false
 )
 

@@ -689,7 +689,7 @@ internal open class CarsharingImpl(
     ) {
         val finalCoroutineScope = coroutineScope ?: carSharingScope
         val builder = RequestBuilderEmpty()
-        builder.setCoroutineScope(finalCoroutineScope)
+        builder.coroutineScope = finalCoroutineScope
         builder.action { rentalRepository.abortEndRental(rentalId) }
         builder.catch(onError)
         builder.requestComplete(complete)
@@ -920,7 +920,7 @@ internal open class CarsharingImpl(
     ): Request {
         val finalCoroutineScope = coroutineScope ?: carSharingScope
         val builder = RequestBuilder<List<Station>>()
-        builder.setCoroutineScope(finalCoroutineScope)
+        builder.coroutineScope = finalCoroutineScope
         builder.action {
             getEndStationsList(
                 stationId = stationId,

@@ -225,11 +225,11 @@ open class LordedexImpl(
 
   @Throws(ServerException::class, OfflineModeException::class)
   private suspend fun initializeFirebaseEnableAnalytics() {
-    Timber.a("Making settings api call")
+    Timber.d("Making settings api call")
     val settings = withContext(Dispatchers.IO) {
       getSettings()
     }
-    Timber.a("Setting up firebase and enabling analytics")
+    Timber.d("Setting up firebase and enabling analytics")
     analyticsHandler.enableAnalytics(settings.isDataPipelineEnabled)
     firebaseUtil.initializeFirebase(applicationContext, settings)
     reAuthSync(applicationContext)

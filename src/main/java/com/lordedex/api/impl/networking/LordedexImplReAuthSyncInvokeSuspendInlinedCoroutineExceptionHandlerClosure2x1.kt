@@ -10,6 +10,6 @@ class LordedexImplReAuthSyncInvokeSuspendInlinedCoroutineExceptionHandlerClosure
 ) : AbstractCoroutineContextElement(key),
     CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        Timber.b(exception, "Faced exception during reAuth")
+        Timber.e(exception, "Faced exception during reAuth")
     }
 }

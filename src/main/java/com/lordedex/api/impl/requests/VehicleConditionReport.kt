@@ -28,7 +28,7 @@ data class VehicleConditionReport(
                 lng = lng,
                 occurredDuringRental = occurredDuringRental,
                 userReportedDateTime = try {
-                    userReportedDateTime?.let { convertToDateTimeString(it) }
+                    userReportedDateTime?.let { it.convertToDateTimeString() }
                 } catch (e: IllegalAccessException) {
                     null
                 },
@@ -48,7 +48,7 @@ data class VehicleConditionReport(
                     lng = lng,
                     occurredDuringRental = occurredDuringRental,
                     userReportedDateTime = try {
-                        userReportedDateTime?.let { convertToDateTime(it) }
+                        userReportedDateTime?.let { it.convertToDateTime() }
                     } catch (e: IllegalAccessException) { null },
                     userReportedGeolocation = userReportedGeolocation,
                     vehicleConditions = vehicleConditions

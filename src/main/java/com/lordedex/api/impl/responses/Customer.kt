@@ -3,7 +3,7 @@ package com.lordedex.api.impl.responses
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.lordedex.api.domain.verification.model.IdentityVerificationStatus
-import com.lordedex.api.impl.mapper.mapToIdentityVerificationStatus
+import com.lordedex.api.impl.mapper.IdentityVerificationEnumMappersKt.mapToIdentityVerificationStatus
 import com.lordedex.api.impl.responses.businesstobusiness.BusinessEntity
 import com.lordedex.api.impl.responses.memberships.Membership
 import com.lordedex.api.utils.error.errorcode.SdkErrorCode

@@ -9,7 +9,7 @@ internal data class DeviceToken(
     val ota: Ota,
     @Expose
     @SerializedName("mensa")
-    val mensaResponse: sk.Unit
+    val mensaResponse: Unit
 ) {
     data class Ota(
         @Expose

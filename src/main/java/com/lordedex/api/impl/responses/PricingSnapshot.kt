@@ -1,5 +1,6 @@
 package com.lordedex.api.impl.responses
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
@@ -137,7 +138,7 @@ data class PricingSnapshot(
                 pricingItems = ArrayList(tmp)
                 i = 0
                 while (i != tmp) {
-                    pricingItems.add(PricingItem.CREATOR.createFromParcel(`in`))
+                    pricingItems.add(parcelableCreator<PricingItem>().createFromParcel(`in`))
                     i++
                 }
             }
@@ -148,7 +149,7 @@ data class PricingSnapshot(
                 packageItems = ArrayList(tmp)
                 i = 0
                 while (i != tmp) {
-                    packageItems.add(PricingItem.CREATOR.createFromParcel(`in`))
+                    packageItems.add(parcelableCreator<PricingItem>().createFromParcel(`in`))
                     i++
                 }
             }
@@ -159,7 +160,7 @@ data class PricingSnapshot(
                 additionalFees = ArrayList(tmp)
                 i = 0
                 while (i != tmp) {
-                    additionalFees.add(PricingItem.CREATOR.createFromParcel(`in`))
+                    additionalFees.add(parcelableCreator<PricingItem>().createFromParcel(`in`))
                     i++
                 }
             }
@@ -170,7 +171,7 @@ data class PricingSnapshot(
                 baseAdditionalFees = ArrayList(tmp)
                 i = 0
                 while (i != tmp) {
-                    baseAdditionalFees.add(PricingItem.CREATOR.createFromParcel(`in`))
+                    baseAdditionalFees.add(parcelableCreator<PricingItem>().createFromParcel(`in`))
                     i++
                 }
             }

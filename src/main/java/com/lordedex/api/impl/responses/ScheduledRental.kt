@@ -1,5 +1,6 @@
 package com.lordedex.api.impl.responses
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
@@ -195,7 +196,7 @@ data class ScheduledRental(
                     }(),
                     parcel.readInt() != 0,
                     if (parcel.readInt() == 0) null else Station.CREATOR.createFromParcel(parcel),
-                    if (parcel.readInt() == 0) null else ApprovalStatus.CREATOR.createFromParcel(parcel),
+                    if (parcel.readInt() == 0) null else parcelableCreator<ApprovalStatus>().createFromParcel(parcel),
                     if (parcel.readInt() == 0) null else parcel.readLong(),
                     parcel.readString()
             )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.lordedex.api.domain.verification.model.IdentityVerificationSystem
 import com.lordedex.api.impl.mapper.NotificationMode
-import com.lordedex.api.impl.mapper.mapToIdentityVerificationSystem
+import com.lordedex.api.impl.mapper.IdentityVerificationEnumMappersKt.mapToIdentityVerificationSystem
 import com.lordedex.api.interfaces.models.FirebaseConfiguration
 import com.lordedex.api.utils.error.errorcode.SdkErrorCode
 import com.lordedex.api.utils.error.exception.ServerException

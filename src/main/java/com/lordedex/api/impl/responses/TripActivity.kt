@@ -1,5 +1,6 @@
 package com.lordedex.api.impl.responses
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
@@ -220,10 +221,10 @@ data class TripActivity(
             }else null
 
 
-            val approvalStatus = if (parcel.readInt() != 0) ApprovalStatus.CREATOR.createFromParcel(parcel)
+            val approvalStatus = if (parcel.readInt() != 0) parcelableCreator<ApprovalStatus>().createFromParcel(parcel)
                 else null
 
-            val costCenter = if (parcel.readInt() != 0) CostCenter.CREATOR.createFromParcel(parcel)
+            val costCenter = if (parcel.readInt() != 0) parcelableCreator<CostCenter>().createFromParcel(parcel)
                 else null
 
             val costCenterName = parcel.readString()

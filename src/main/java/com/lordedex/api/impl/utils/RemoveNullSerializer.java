@@ -33,7 +33,7 @@ public final class RemoveNullSerializer implements JsonSerializer<List<? extends
                 if (!serialize.isJsonNull()) {
                     jsonArray.add(serialize);
                 } else {
-                    Timber.c("Failed to serialize " + obj);
+                    Timber.e("Failed to serialize " + obj);
                 }
             }
         }

@@ -55,9 +55,9 @@ class RetrofitClient(context: Context, authenticationUtils: AuthenticationUtils,
         try {
             OkHttp3Integrator.applyTo(cwacNetsecurityConfig, httpClientBuilder)
         } catch (e: NoSuchAlgorithmException) {
-            Timber.a("Attempt to use trust anchor for API 23 and below failed: " + e.stackTraceToString())
+            Timber.d("Attempt to use trust anchor for API 23 and below failed: " + e.stackTraceToString())
         } catch (e: KeyManagementException) {
-            Timber.c("Attempt to use trust anchor for API 23 and below failed: " + e.stackTraceToString())
+            Timber.e("Attempt to use trust anchor for API 23 and below failed: " + e.stackTraceToString())
         }
 
         httpClientBuilder.addInterceptor(AddContentLengthHeaderInterceptor())

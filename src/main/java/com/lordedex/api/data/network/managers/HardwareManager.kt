@@ -52,19 +52,19 @@ internal class HardwareManager(
             HardwareAnalyticsImpl(analyticsHandler),
             HardwareSDKCacheManager(genericCacheManager),
             {
-                Timber.a("Initialize error ${it.message}")
+                Timber.d("Initialize error ${it.message}")
             },
             {
-                Timber.a("Hardware provider manager initialized")
+                Timber.d("Hardware provider manager initialized")
             },
         )
     }
 
     fun authenticate(authorizationToken: String, secondaryAuthorizationToken: String?) {
         hardwareProvidersManager.authenticate(authorizationToken, secondaryAuthorizationToken, {
-            Timber.b(it, "Error authenticating hardwares")
+            Timber.e(it, "Error authenticating hardwares")
         }, {
-            Timber.a("Hardware authentication successful")
+            Timber.d("Hardware authentication successful")
         })
         rentalObservable = Lordedex.getInstance().observeRental({}, {
             it?.let { r ->
@@ -84,10 +84,10 @@ internal class HardwareManager(
                             hardwareVendor.mapToHardwareSDKVendor(),
                             bluetoothEventId,
                             {
-                                Timber.b(it.reason(), "Error enabling vehicle")
+                                Timber.e(it.reason(), "Error enabling vehicle")
                             },
                             {
-                                Timber.a("Vehicle enabled")
+                                Timber.d("Vehicle enabled")
                             },
                         )
                     } else {
@@ -95,10 +95,10 @@ internal class HardwareManager(
                             hardwareVendor.mapToHardwareSDKVendor(),
                             bluetoothEventId,
                             {
-                                Timber.b(it.reason(), "Error disabling vehicle")
+                                Timber.e(it.reason(), "Error disabling vehicle")
                             },
                             {
-                                Timber.a("Vehicle disabled")
+                                Timber.d("Vehicle disabled")
                                 if (r.isCancelled || r.isCompleted) {
                                     hardwareProvidersManager.resetVendor(hardwareVendor.mapToHardwareSDKVendor())
                                 }
@@ -114,11 +114,11 @@ internal class HardwareManager(
         return suspendCoroutine { continuation ->
             hardwareProvidersManager.deAuthenticate(
                 {
-                    Timber.b(it, "Error deauthenticating hardwares")
+                    Timber.e(it, "Error deauthenticating hardwares")
                     continuation.resume(true)
                 },
                 {
-                    Timber.a("Hardware de-authentication successful")
+                    Timber.d("Hardware de-authentication successful")
                     rentalObservable?.dispose()
                     continuation.resume(true)
                 },
@@ -162,10 +162,10 @@ internal class HardwareManager(
             hardwareVendor.mapToHardwareSDKVendor(),
             bluetoothEventId,
             {
-                Timber.b(it.reason(), "Error disabling vehicle")
+                Timber.e(it.reason(), "Error disabling vehicle")
             },
             {
-                Timber.a("Vehicle disabled")
+                Timber.d("Vehicle disabled")
                 complete.invoke()
             },
         )

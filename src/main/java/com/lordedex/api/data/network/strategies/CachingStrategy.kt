@@ -59,22 +59,22 @@ object CachingStrategy {
     ): T {
         try {
             val response = withTimeout(policy.timeout) {
-                Timber.a("Making network request for %s", T::class.java.simpleName)
+                Timber.d("Making network request for %s", T::class.java.simpleName)
                 networkRequest()
             }
 
             // update cache
-            Timber.a("Updating cache for %s", T::class.java.simpleName)
+            Timber.d("Updating cache for %s", T::class.java.simpleName)
             cacheable.set(response)
             inMemoryCacheMap.put(T::class.java.simpleName, response)
 
             return response
         } catch (e: Exception) {
-            Timber.b(e, "Facing exception while making request for %s", T::class.java.simpleName)
+            Timber.e(e, "Facing exception while making request for %s", T::class.java.simpleName)
             when (e) {
                 is TimeoutCancellationException,
                 is IOException -> {
-                    Timber.a("Marking network unreliable")
+                    Timber.d("Marking network unreliable")
                     NetworkAdapter.setNetworkFast(false)
                 }
                 is HttpException -> throw handleHttpException(e)
@@ -82,7 +82,7 @@ object CachingStrategy {
             }
 
             // try and fetch from local cache
-            Timber.a("In-memory cache lookup")
+            Timber.d("In-memory cache lookup")
             return inMemoryCacheMap.get(T::class.java.simpleName) as T?
                 ?: cacheable.get()?.also {
                     inMemoryCacheMap.put(T::class.java.simpleName, it)
@@ -100,11 +100,11 @@ object CachingStrategy {
 
             response
         } catch (e: Exception) {
-            Timber.b(e, "Facing exception")
+            Timber.e(e, "Facing exception")
             when (e) {
                 is TimeoutCancellationException,
                 is IOException -> {
-                    Timber.a("Marking network unreliable")
+                    Timber.d("Marking network unreliable")
                     NetworkAdapter.setNetworkFast(false)
                 }
                 is HttpException -> throw handleHttpException(e)
@@ -130,12 +130,12 @@ object CachingStrategy {
 
             response
         } catch (e: Exception) {
-            Timber.b(e, "Facing exception")
+            Timber.e(e, "Facing exception")
             when (e) {
                 is HttpException -> throw handleHttpException(e)
                 is TimeoutCancellationException,
                 is IOException -> {
-                    Timber.a("Marking network unreliable")
+                    Timber.d("Marking network unreliable")
                     NetworkAdapter.setNetworkFast(false)
                 }
             }

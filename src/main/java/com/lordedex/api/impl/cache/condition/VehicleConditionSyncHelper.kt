@@ -31,7 +31,7 @@ object VehicleConditionSyncHelper {
 
     internal fun initialize(vehicleRepository: VehicleRepository) {
         this.vehicleRepository = vehicleRepository
-        Timber.a("VehicleConditionSyncHelper: vehicle repository set")
+        Timber.d("VehicleConditionSyncHelper: vehicle repository set")
     }
 
     internal fun observeUpdates() {
@@ -72,7 +72,7 @@ object VehicleConditionSyncHelper {
                 }
             }
         } catch (e: Exception) {
-            Timber.a(e.toString())
+            Timber.d(e.toString())
         }
     }
 

@@ -209,7 +209,7 @@ internal class DamageInfoCacheManager private constructor(
                     synced = synced
                 )
             )
-        } ?: Timber.a("Update called with no existing damage info")
+        } ?: Timber.d("Update called with no existing damage info")
     }
 
     companion object {

@@ -12,6 +12,6 @@ import timber.log.Timber
 class DamageInfoCacheManagerGetExceptionHandlerInlinedCoroutineExceptionHandlerClosure(key: CoroutineExceptionHandler.Key, private val onError: (Error) -> Unit) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         onError(Error(exception))
-        Timber.a("CoroutineExceptionHandler got $exception")
+        Timber.d("CoroutineExceptionHandler got $exception")
     }
 }

@@ -18,8 +18,8 @@ internal class RoomGenericCacheManager private constructor(private val generalCa
                 sessionId = sessionId,
                 typeName = clazz.name,
                 data = GsonUtil.GSON.toJson(cache),
-                createdAt = ClockProvider.kronosClock.a(),
-                updatedAt = ClockProvider.kronosClock.a()
+                createdAt = ClockProvider.kronosClock.getCurrentTimeMs(),
+                updatedAt = ClockProvider.kronosClock.getCurrentTimeMs()
             ))
         }
     }
@@ -31,7 +31,7 @@ internal class RoomGenericCacheManager private constructor(private val generalCa
                 identifierId = identifierId,
                 sessionId = sessionId,
                 data = GsonUtil.GSON.toJson(cache),
-                updatedAt = ClockProvider.kronosClock.a()
+                updatedAt = ClockProvider.kronosClock.getCurrentTimeMs()
             ))
         }
     }

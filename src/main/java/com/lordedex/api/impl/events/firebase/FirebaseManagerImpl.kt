@@ -14,7 +14,7 @@ import com.lordedex.api.analytics.Analytics
 import com.lordedex.api.impl.utils.SdkSupportUtil
 import com.lordedex.api.interfaces.models.AnalyticsEvent
 import com.lordedex.api.interfaces.models.FirebaseConfiguration
-import j8.d_2
+import com.google.firebase.auth.FirebaseAuthException
 import java.net.MalformedURLException
 import java.net.URL
 import java.util.concurrent.locks.Condition
@@ -43,15 +43,15 @@ internal object FirebaseManagerImpl : FirebaseManager {
 
     private fun buildFirebaseOptions(configuration: FirebaseConfiguration): FirebaseOptions {
         val optionsBuilder = FirebaseOptions.Builder()
-        optionsBuilder.c("com.example.api")
+        optionsBuilder.setApplicationId("com.example.api")
 
-        optionsBuilder.b(configuration.firebaseAndroidKey)
+        optionsBuilder.setApiKey(configuration.firebaseAndroidKey)
 
         val firebaseUrl = URL(configuration.firebaseUrl)
 
-        optionsBuilder.d(firebaseUrl.protocol + "://" + firebaseUrl.host)
-        optionsBuilder.e(configuration.firebaseMessagingSenderId)
-        optionsBuilder.c("com.example.api")
+        optionsBuilder.setDatabaseUrl(firebaseUrl.protocol + "://" + firebaseUrl.host)
+        optionsBuilder.setGcmSenderId(configuration.firebaseMessagingSenderId)
+        optionsBuilder.setApplicationId("com.example.api")
 
         return optionsBuilder.build()
     }
@@ -70,13 +70,13 @@ internal object FirebaseManagerImpl : FirebaseManager {
     private fun getFirebaseApp(context: Context, configuration: FirebaseConfiguration): FirebaseApp {
         if (firebaseApp == null) {
             if (SdkSupportUtil.isLoggingEnabled()) {
-                Timber.a("Firebase initialization $configuration")
+                Timber.d("Firebase initialization $configuration")
             }
             val options = try {
                 buildFirebaseOptions(configuration)
             } catch (e: MalformedURLException) {
-                Timber.c("Firebase error invalid firebase url")
-                throw d_2("ERROR_INVALID_FIREBASE_URL", "Firebase authentication failed")
+                Timber.e("Firebase error invalid firebase url")
+                throw FirebaseAuthException("ERROR_INVALID_FIREBASE_URL", "Firebase authentication failed")
             }
             firebaseApp = FirebaseApp.initializeApp(context, options, configuration.firebaseApp)
         }
@@ -102,15 +102,15 @@ internal object FirebaseManagerImpl : FirebaseManager {
         this@FirebaseManagerImpl.internalDatabaseReference = reference
         this@FirebaseManagerImpl.internalIsInitialized = true
 
-        val ref = f(".info/connected")
+        val ref = getReference(".info/connected")
         val callback = FirebaseConnectedValueEventListener()
-        ref.c(callback)
+        ref.addValueEventListener(callback)
     }
 
     override fun authenticate(firebaseToken: String) {
         val firebaseApp = firebaseApp
         if (!isInitialized || firebaseApp == null) {
-            throw d_2(
+            throw FirebaseAuthException(
                 "ERROR_FIREBASE_NOT_INITIALIZED",
                 "Firebase authentication attempted before initialization")
         }
@@ -127,13 +127,13 @@ internal object FirebaseManagerImpl : FirebaseManager {
 
         // register the auth listener for the event chain. Once a currentUser is assigned, the
         // new thread will run to signal the condition.
-        firebaseAuth.c(authListener)
+        firebaseAuth.addAuthStateListener(authListener)
 
-        firebaseAuth.h(firebaseToken).addOnCompleteListener { task ->
+        firebaseAuth.signInWithCustomToken(firebaseToken).addOnCompleteListener { task ->
             if (!task.isSuccessful) {
-                Timber.c("Sign in failed with = %s", task.exception?.message)
+                Timber.e("Sign in failed with = %s", task.exception?.message)
             } else {
-                Timber.a("Firebase sign in succeeded")
+                Timber.d("Firebase sign in succeeded")
             }
         }
 
@@ -142,21 +142,21 @@ internal object FirebaseManagerImpl : FirebaseManager {
         try {
             signInCondition.await()
         } catch (e: InterruptedException) {
-            Timber.c("Sign in exception %s", e.message)
+            Timber.e("Sign in exception %s", e.message)
         } finally {
             signInLock.unlock()
         }
 
         if (!authenticationSucceeded) {
-            Timber.c("Firebase ERROR_INVALID_CUSTOM_TOKEN")
-            throw d_2(
+            Timber.e("Firebase ERROR_INVALID_CUSTOM_TOKEN")
+            throw FirebaseAuthException(
                 "ERROR_INVALID_CUSTOM_TOKEN",
                 "Firebase authentication failed")
         }
     }
 
     override fun removeAuthentication() {
-        firebaseAuth?.i()
+        firebaseAuth?.signOut()
         firebaseAuth = null
     }
 
@@ -166,15 +166,15 @@ internal object FirebaseManagerImpl : FirebaseManager {
 
     private class FirebaseConnectedValueEventListener : ValueEventListener {
         override fun onDataChange(dataSnapshot: DataSnapshot) {
-            val connected = dataSnapshot.c() as Boolean
-            Timber.a("Firebase is connected = %s", connected)
+            val connected = dataSnapshot.value as Boolean
+            Timber.d("Firebase is connected = %s", connected)
 
             Analytics.getInstance().sendAnalyticsEvent(
                 AnalyticsEvent.FIREBASE_STATE_CHANGE, mapOf("state" to connected))
         }
 
         override fun onCancelled(databaseError: DatabaseError) {
-            Timber.c("Database error = %s", databaseError.g())
+            Timber.e("Database error = %s", databaseError.message)
         }
     }
 
@@ -184,11 +184,11 @@ internal object FirebaseManagerImpl : FirebaseManager {
         val signInLock: Lock
     ) : FirebaseAuth.AuthStateListener {
         override fun onAuthStateChanged(firebaseAuth: FirebaseAuth) {
-            if (firebaseAuth.d() != null) {
+            if (firebaseAuth.currentUser != null) {
                 AuthenticationStatusNotificationThread(firebase, signInCondition, signInLock).start()
-                firebaseAuth.e(this)
+                firebaseAuth.removeAuthStateListener(this)
             } else {
-                Timber.c("Firebase Auth failed")
+                Timber.e("Firebase Auth failed")
             }
         }
 

@@ -55,8 +55,8 @@ abstract class FirebaseObserver<T>(
         com.google.firebase.database.ValueEventListener {
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {
-            if (dataSnapshot.c() == null) {
-                update.invoke(Update(dataSnapshot.a(), null))
+            if (dataSnapshot.value == null) {
+                update.invoke(Update(dataSnapshot.key, null))
             } else {
                 convertToConcreteModel(dataSnapshot)
             }
@@ -68,12 +68,12 @@ abstract class FirebaseObserver<T>(
 
         private fun convertToConcreteModel(dataSnapshot: DataSnapshot) {
             if (convert == null) { // convert from json
-                val concreteModel: S? = GsonUtil.GSON.fromJson(GsonUtil.GSON.toJson(dataSnapshot.c()), sClass as Type)
-                update.invoke(Update(dataSnapshot.a(), concreteModel))
+                val concreteModel: S? = GsonUtil.GSON.fromJson(GsonUtil.GSON.toJson(dataSnapshot.value), sClass as Type)
+                update.invoke(Update(dataSnapshot.key, concreteModel))
             } else { // convert from Firebase object
                 convert.invoke(dataSnapshot) {
                     runOnUiThread {
-                        update.invoke(Update(dataSnapshot.a(), it))
+                        update.invoke(Update(dataSnapshot.key, it))
                     }
                 }
             }

@@ -161,7 +161,7 @@ object VehicleFirebaseObservable : Observable {
             if (ready) {
                 initialUpdateInProgress = false
                 updateLastUpdatedTime()
-                Timber.a("Sending update of ${vehicleMap.size} vehicles")
+                Timber.d("Sending update of ${vehicleMap.size} vehicles")
                 callback.vehiclesUpdated.invoke(serviceIds, vehicleMap.values.toList())
             } else {
                 callback.handler.postDelayed({
@@ -263,7 +263,7 @@ object VehicleFirebaseObservable : Observable {
 
     fun addCallback(serviceIds: List<Long>, vehicleObservableCallback: VehicleObservableCallbacks) {
         vehicleObservableCallbacks.add(vehicleObservableCallback)
-        Timber.a("Vehicle observable callbacks = ${vehicleObservableCallbacks.size}")
+        Timber.d("Vehicle observable callbacks = ${vehicleObservableCallbacks.size}")
         // If all services/vehicles have been received, send an update if the cached data is fresh
         val dataReady = initialVehiclesReceived >= observedVehicleIds.size
                 && (numServicesReceived >= this.numServices)
@@ -274,7 +274,7 @@ object VehicleFirebaseObservable : Observable {
                     && ageOfCacheInMilliseconds < FirebaseUtil.vehicleObservableMaxCacheAgeInMilliseconds) {
                 if (dataReady) {
                     for (callback in vehicleObservableCallbacks) {
-                        Timber.a("Sending update of ${vehicleMap.size} vehicles from cache")
+                        Timber.d("Sending update of ${vehicleMap.size} vehicles from cache")
                         callback.vehiclesUpdated.invoke(serviceIds, vehicleMap.values.toList())
                         cacheSent = true
                     }
@@ -284,7 +284,7 @@ object VehicleFirebaseObservable : Observable {
         })
 
         if (!this.serviceIds.containsAll(serviceIds)) {
-            Timber.a("No existing observers, calling create")
+            Timber.d("No existing observers, calling create")
             create(serviceIds)
         } else if (dataReady && !cacheSent) {
             sendUpdateIfNecessary()
@@ -293,7 +293,7 @@ object VehicleFirebaseObservable : Observable {
 
     fun create(serviceIds: List<Long>) {
         val newServiceIds = serviceIds.subtract(this.serviceIds)
-        Timber.a("Existing services: ${this.serviceIds.size} New services to add = ${newServiceIds.size}")
+        Timber.d("Existing services: ${this.serviceIds.size} New services to add = ${newServiceIds.size}")
         if (newServiceIds.isNotEmpty()) {
             this.numServices = serviceIds.size
             initialUpdateInProgress = true
@@ -306,7 +306,7 @@ object VehicleFirebaseObservable : Observable {
                             {
                                 it.value?.run {
                                     val uniqueVehicleIds = this.vehicleIds.subtract(observedVehicleIds)
-                                    Timber.a("Total vehicles under service id $serviceId = ${this.vehicleIds.size}, new ids = ${uniqueVehicleIds.size}")
+                                    Timber.d("Total vehicles under service id $serviceId = ${this.vehicleIds.size}, new ids = ${uniqueVehicleIds.size}")
                                     observedVehicleIds.addAll(uniqueVehicleIds)
                                     observeVehicles(uniqueVehicleIds)
                                 }
@@ -315,7 +315,7 @@ object VehicleFirebaseObservable : Observable {
                             },
                             VehicleFirebaseObservableCreateClosure1x2))
                 } else {
-                    Timber.a("Is disposing, not attaching observers")
+                    Timber.d("Is disposing, not attaching observers")
                 }
             }
         }
@@ -323,7 +323,7 @@ object VehicleFirebaseObservable : Observable {
 
     override fun dispose() {
         if (vehicleObservableCallbacks.isEmpty() && !disposing) {
-            Timber.a("Disposing vehicle observers")
+            Timber.d("Disposing vehicle observers")
             disposing = true
             for (callback in vehicleObservableCallbacks) {
                 callback.handler.removeCallbacksAndMessages(null)
@@ -340,7 +340,7 @@ object VehicleFirebaseObservable : Observable {
 
     fun removeCallback(vehicleObservableCallback: VehicleObservableCallbacks) {
         vehicleObservableCallbacks.remove(vehicleObservableCallback)
-        Timber.a("Vehicle observable callbacks size = ${vehicleObservableCallbacks.size}")
+        Timber.d("Vehicle observable callbacks size = ${vehicleObservableCallbacks.size}")
     }
 
     //endregion

@@ -83,7 +83,7 @@ class RentalRepository(
             if (rental.vehicle?.hardwareVendor == Vendor.MENSA) {
                 endRentalWithoutNetworkIfNeeded(`catch`, complete, sendUserLocation)
             }
-            Timber.a("Hardware Geotab change end rental sequence")
+            Timber.d("Hardware Geotab change end rental sequence")
             rental.vehicle?.let {
                 carsharingImpl.endRentalLock(
                     it,
@@ -100,7 +100,7 @@ class RentalRepository(
                 )
             }
         } else {
-            Timber.a("Hardware not Geotab continue original end rental")
+            Timber.d("Hardware not Geotab continue original end rental")
             createAsyncRequestFactory.createAsyncRequest(`catch`,
                 {
                     executeRentalRequestAndWaitForObservableResponse(
@@ -243,13 +243,13 @@ class RentalRepository(
     ) {
         lordedexImpl.endRentalWithoutNetworkCache.get()?.let {
             endRentalWithoutNetworkCalled = true
-            Timber.a("Making API for EndRentalWithoutNetwork Cache ")
+            Timber.d("Making API for EndRentalWithoutNetwork Cache ")
             endRentalWithoutNetwork(it, {
-                Timber.a("API for EndRentalWithoutNetwork Cache error $it")
+                Timber.d("API for EndRentalWithoutNetwork Cache error $it")
                 endRentalWithoutNetworkCalled = false
                 `catch`.invoke(it)
             }, {
-                Timber.a("API for EndRentalWithoutNetwork Cache success")
+                Timber.d("API for EndRentalWithoutNetwork Cache success")
                 endRentalWithoutNetworkCalled = false
                 clearEndRentalWithoutNetworkCache()
                 complete.invoke()
@@ -370,7 +370,7 @@ class RentalRepository(
                 .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
                 .build()
         WorkManager.getInstance(application).enqueue(workRequest)
-        Timber.a("Pure BLW WorkManager initialized")
+        Timber.d("Pure BLW WorkManager initialized")
     }
 
 

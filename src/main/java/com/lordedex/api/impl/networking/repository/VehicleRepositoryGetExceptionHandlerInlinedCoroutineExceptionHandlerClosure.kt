@@ -12,6 +12,6 @@ class VehicleRepositoryGetExceptionHandlerInlinedCoroutineExceptionHandlerClosur
 ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         onError(Error(throwable = exception))
-        Timber.a("CoroutineExceptionHandler got $exception")
+        Timber.d("CoroutineExceptionHandler got $exception")
     }
 }

@@ -16,7 +16,7 @@ class VehicleRepositoryGetVehicleMarkerTypesVehicleIdsClosure1x1 internal constr
         val type = object : TypeToken<Map<Long, VehicleMarkerType>>() {}.type
 
         val result = try {
-            val json = GsonUtil.GSON.toJson(dataSnapshot.c())
+            val json = GsonUtil.GSON.toJson(dataSnapshot.value)
             GsonUtil.GSON.fromJson<Map<Long, VehicleMarkerType>>(json, type)
         } catch (e: JsonSyntaxException) {
             Timber.d(e)

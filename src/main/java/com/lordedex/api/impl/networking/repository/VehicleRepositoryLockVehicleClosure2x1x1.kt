@@ -49,7 +49,7 @@ internal class VehicleRepositoryLockVehicleClosure2x1x1(
             distance?.toFloat()
         )
 
-        val requestDate = Date(ClockProvider.kronosClock.a())
+        val requestDate = Date(ClockProvider.kronosClock.getCurrentTimeMs())
         repository.fallbackHandler.lock(repository.lordedexImpl, vehicle,
             { fallbackError -> runOnUiThread { `catch`(Error(VehicleManagerError(Error(bleError.throwable), fallbackError))) } },
             {

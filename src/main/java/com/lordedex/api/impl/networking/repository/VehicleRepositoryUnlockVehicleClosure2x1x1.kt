@@ -22,7 +22,7 @@ internal class VehicleRepositoryUnlockVehicleClosure2x1x1(
 ) : (Error) -> Unit {
 
   override fun invoke(bleError: Error) {
-    Timber.b(bleError.throwable, "BLE Error ${bleError.errorCode}")
+    Timber.e(bleError.throwable, "BLE Error ${bleError.errorCode}")
 
     val rentalVehicle = repository.lordedexImpl
         .rental?.vehicle
@@ -36,7 +36,7 @@ internal class VehicleRepositoryUnlockVehicleClosure2x1x1(
       distance = distance?.toFloat()
     )
 
-    val timestampStartSms = Date(ClockProvider.kronosClock.a())
+    val timestampStartSms = Date(ClockProvider.kronosClock.getCurrentTimeMs())
     repository.fallbackHandler.unlock(
         lordedexImpl = repository.lordedexImpl,
         isInstantRental = isInstantRental,

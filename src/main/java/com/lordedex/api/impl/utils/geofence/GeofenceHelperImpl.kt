@@ -83,7 +83,7 @@ object GeofenceHelperImpl: GeofenceHelper {
                     try {
                         observer.onGeofenceEnter(appNotifInfo)
                     } catch (e: IllegalStateException) {
-                        Timber.a("illegalStateException ${e.localizedMessage}")
+                        Timber.d("illegalStateException ${e.localizedMessage}")
                         LogUtil.geofence(
                             context = context,
                             message = "onGeofenceTransition illegalStateException ${e.localizedMessage}"
@@ -129,7 +129,7 @@ object GeofenceHelperImpl: GeofenceHelper {
     private fun addGeofencesToClient(geofencingClient: GeofencingClient, geofenceList: List<Geofence>, geofencePendingIntent: PendingIntent, context: Context) {
         val geofencingRequest: GeofencingRequest = buildGeofencingRequest(geofenceList)
         geofencingClient.addGeofences(geofencingRequest, geofencePendingIntent).addOnFailureListener {
-            Timber.a(it.localizedMessage)
+            Timber.d(it.localizedMessage)
             LogUtil.geofence(context = context, message = "geofencingClient.addGeofences ${it.localizedMessage}")
         }
 
@@ -150,7 +150,7 @@ object GeofenceHelperImpl: GeofenceHelper {
                     completeCallback()
                 }
                 .addOnFailureListener {
-                    Timber.a("removing active geofences ${it.localizedMessage}")
+                    Timber.d("removing active geofences ${it.localizedMessage}")
                     LogUtil.geofence(context = context, message = "removing active geofences ${it.localizedMessage}")
                     completeCallback()
                 }
@@ -187,7 +187,7 @@ object GeofenceHelperImpl: GeofenceHelper {
         try {
             rental = Lordedex.instance.rental
         } catch (e: IllegalStateException) {
-            Timber.a("illegalStateException ${e.localizedMessage}")
+            Timber.d("illegalStateException ${e.localizedMessage}")
             LogUtil.geofence(context = context, message = "onGeofenceTransition illegalStateException ${e.localizedMessage}")
         }
 

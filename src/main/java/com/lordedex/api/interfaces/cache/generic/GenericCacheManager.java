@@ -2,9 +2,9 @@ package com.lordedex.api.interfaces.cache.generic;
 
 import java.util.List;
 
-import sk.Unit;
+import kotlin.Unit;
 
-import xk.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface GenericCacheManager {
 

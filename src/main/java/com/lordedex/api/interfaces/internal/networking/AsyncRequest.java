@@ -3,7 +3,6 @@ package com.lordedex.api.interfaces.internal.networking;
 import com.lordedex.api.interfaces.Request;
 import com.lordedex.api.utils.error.exception.ServerException;
 
-import j8.RequestException;
 
 import java.io.IOException;
 
@@ -21,6 +20,6 @@ public interface AsyncRequest<T> extends Request {
     boolean isDone();
 
     public interface Body<T> {
-        T execute() throws RequestException, ServerException, IOException;
+        T execute() throws ServerException, IOException;
     }
 }

@@ -5,7 +5,7 @@ import com.lordedex.api.utils.error.errorcode.SdkErrorCode
 
 class ServerException(
     override val message: String,
-    private val errorCode: LordedexErrorCode,
+    errorCode: LordedexErrorCode,
     val httpErrorCode: Int? = null,
 ) : LordedexException(message, errorCode) {
 
@@ -15,5 +15,4 @@ class ServerException(
 
     constructor(message: String, httpErrorCode: Int): this(message, SdkErrorCode.HTTP_ERROR, httpErrorCode)
 
-    override fun getErrorCode() = errorCode
 }

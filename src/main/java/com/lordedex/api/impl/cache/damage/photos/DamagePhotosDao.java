@@ -2,9 +2,9 @@ package com.lordedex.api.impl.cache.damage.photos;
 
 import java.util.List;
 
-import sk.Unit;
+import kotlin.Unit;
 
-import xk.Continuation;
+import kotlin.coroutines.Continuation;
 
 public abstract interface DamagePhotosDao
 {

@@ -14,14 +14,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import sk.Unit;
+import kotlin.Unit;
 
-import w4.CursorUtil;
-import w4.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import xk.Continuation;
+import kotlin.coroutines.Continuation;
 
-import y4.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class DamagePhotosDao_Impl
   implements DamagePhotosDao

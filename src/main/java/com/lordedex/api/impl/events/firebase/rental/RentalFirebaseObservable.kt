@@ -5,7 +5,7 @@ import com.lordedex.api.impl.events.firebase.FirebaseObservable
 import com.lordedex.api.impl.responses.Rental
 import com.lordedex.api.impl.utils.FirebaseUtil
 import com.lordedex.api.interfaces.Error
-import timber.log.a_2 as TimberLog
+import timber.log.Timber as TimberLog
 import java.util.concurrent.ConcurrentLinkedQueue
 
 object RentalFirebaseObservable {
@@ -38,7 +38,7 @@ object RentalFirebaseObservable {
         DamageInfoCacheManager.instance?.onRentalStart()
         DamageInfoCacheManager.instance?.fetchDamageInfo(rentalId = rentalInternal.id,
                                                          vehicleUuid = vehicleInternal.id,
-                                                         handleError = { error -> TimberLog.a(error.message ?: "Failed to fetch damage Info") },
+                                                         handleError = { error -> TimberLog.d(error.message ?: "Failed to fetch damage Info") },
                                                          completion = { completion.invoke() }) ?: completion.invoke()
     }
 

@@ -11,7 +11,7 @@ class CustomerAuthenticationRepositoryRetrieveCustomerInlinedNetworkFirstDefault
 ) : suspend (CoroutineScope) -> Customer {
 
     override suspend fun invoke(scope: CoroutineScope): Customer {
-        Timber.a("Making network request for %s", Customer::class.java.simpleName)
+        Timber.d("Making network request for %s", Customer::class.java.simpleName)
         return repository.customerAuthenticationService.getCurrentCustomer()
     }
 }

@@ -20,7 +20,7 @@ class CustomerAuthenticationRepositoryVerifyInlinedNetworkOnlyDefaultClosure(
                 request = VerifyPhoneNumberRequest(accountVerificationCode = accountVerificationCode)
             )
         } catch (e: KotlinNullPointerException) {
-            Timber.a("204 with empty body")
+            Timber.d("204 with empty body")
         }
     }
 }

@@ -63,7 +63,7 @@ internal class MarketApiService(
             }
             onlineMarkets
         } else {
-            Timber.a("Network unreliable returning from cache")
+            Timber.d("Network unreliable returning from cache")
             cachedMarkets.clear()
             cachedMarkets += marketCache.get()!!
 

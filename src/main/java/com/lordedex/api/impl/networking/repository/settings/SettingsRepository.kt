@@ -21,9 +21,10 @@ internal class SettingsRepository(
   suspend fun getSettings(): Settings = withContext(Dispatchers.IO) {
     with(cachingStrategy) {
       networkFirst(
+        { settingsApiService.getSettings() },
         settingsCache,
         TimeoutPolicy.STRICT
-      ) { settingsApiService.getSettings() }
+      )
     }
   }
 }

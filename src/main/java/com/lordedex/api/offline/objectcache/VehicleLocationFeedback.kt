@@ -1,0 +1,4 @@
+package com.lordedex.api.offline.objectcache
+
+/** The cached location-feedback strings (feedback key to display text), kept by [VehicleLocationFeedbackCache]. */
+class VehicleLocationFeedback : HashMap<String, String>()
