@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.gigcarshare.R;
 import com.lordedex.massiv.view.DebouncingButton;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class ActionButtonsBinding implements ViewBinding {
   private final LinearLayout rootView;

@@ -11,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.gigcarshare.R;
-import com.gigcarshare.R.ViewIds;
 import com.lordedex.massiv.view.EnhancedWebView;
 
 public final class ActivityWebViewBinding implements ViewBinding {
@@ -57,14 +56,14 @@ public final class ActivityWebViewBinding implements ViewBinding {
     // Each lookup records its id first so a missing view can be reported by name.
     int id;
     missingId: {
-      id = ViewIds.toolbar;
+      id = R.id.toolbar;
       View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
       ToolbarBinding binding_toolbar = ToolbarBinding.bind(toolbar);
 
-      id = ViewIds.web_view;
+      id = R.id.web_view;
       EnhancedWebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.gigcarshare.R.ViewIds;
+import com.gigcarshare.R;
 
 public final class AddonInfoBinding implements ViewBinding {
   @NonNull
@@ -47,25 +47,25 @@ public final class AddonInfoBinding implements ViewBinding {
     // Each lookup records its id first so a missing view can be reported by name.
     int id;
     missingId: {
-      id = ViewIds.addonInfoContainer;
+      id = R.id.addonInfoContainer;
       LinearLayout addonInfoContainer = ViewBindings.findChildViewById(rootView, id);
       if (addonInfoContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.tvAddonInfoTitle;
+      id = R.id.tvAddonInfoTitle;
       TextView addonInfoTitle = ViewBindings.findChildViewById(rootView, id);
       if (addonInfoTitle == null) {
         break missingId;
       }
 
-      id = ViewIds.tvAddonNoCoverage;
+      id = R.id.tvAddonNoCoverage;
       TextView addonNoCoverage = ViewBindings.findChildViewById(rootView, id);
       if (addonNoCoverage == null) {
         break missingId;
       }
 
-      id = ViewIds.tvAddonTnCs;
+      id = R.id.tvAddonTnCs;
       TextView addonTermsText = ViewBindings.findChildViewById(rootView, id);
       if (addonTermsText == null) {
         break missingId;

@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.gigcarshare.R;
-import com.gigcarshare.R.ViewIds;
 
 public final class AvailableStationViewBinding implements ViewBinding {
   @NonNull
@@ -82,25 +81,25 @@ public final class AvailableStationViewBinding implements ViewBinding {
     // Each lookup records its id first so a missing view can be reported by name.
     int id;
     missingId: {
-      id = ViewIds.a2bIcon;
+      id = R.id.a2bIcon;
       ImageView a2bIcon = ViewBindings.findChildViewById(rootView, id);
       if (a2bIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.calendar_view_launcher;
+      id = R.id.calendar_view_launcher;
       TextView calendarViewLauncher = ViewBindings.findChildViewById(rootView, id);
       if (calendarViewLauncher == null) {
         break missingId;
       }
 
-      id = ViewIds.check_box_vehicle_station_type;
+      id = R.id.check_box_vehicle_station_type;
       CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
-      id = ViewIds.no_match_text;
+      id = R.id.no_match_text;
       TextView noMatchText = ViewBindings.findChildViewById(rootView, id);
       if (noMatchText == null) {
         break missingId;
@@ -108,31 +107,31 @@ public final class AvailableStationViewBinding implements ViewBinding {
 
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = ViewIds.textview_distance;
+      id = R.id.textview_distance;
       TextView distanceText = ViewBindings.findChildViewById(rootView, id);
       if (distanceText == null) {
         break missingId;
       }
 
-      id = ViewIds.textview_estimate;
+      id = R.id.textview_estimate;
       TextView estimateText = ViewBindings.findChildViewById(rootView, id);
       if (estimateText == null) {
         break missingId;
       }
 
-      id = ViewIds.textview_estimate_label;
+      id = R.id.textview_estimate_label;
       TextView estimateLabel = ViewBindings.findChildViewById(rootView, id);
       if (estimateLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.textview_mileage_charge;
+      id = R.id.textview_mileage_charge;
       TextView mileageChargeText = ViewBindings.findChildViewById(rootView, id);
       if (mileageChargeText == null) {
         break missingId;
       }
 
-      id = ViewIds.textview_station_name_address;
+      id = R.id.textview_station_name_address;
       TextView stationNameAddress = ViewBindings.findChildViewById(rootView, id);
       if (stationNameAddress == null) {
         break missingId;

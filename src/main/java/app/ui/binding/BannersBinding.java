@@ -30,15 +30,15 @@ public final class BannersBinding implements ViewBinding {
 
     @NonNull
     public static BannersBinding bind(@NonNull View rootView) {
-        int i = R.ViewIds.logged_out_banner;
+        int i = R.id.logged_out_banner;
         View loggedOutView = ViewBindings.findChildViewById(rootView, i);
         if (loggedOutView != null) {
             LoggedOutBinding loggedOutBanner = LoggedOutBinding.bind(loggedOutView);
-            i = R.ViewIds.offline_banner;
+            i = R.id.offline_banner;
             View offlineView = ViewBindings.findChildViewById(rootView, i);
             if (offlineView != null) {
                 OfflineBinding offlineBanner = OfflineBinding.bind(offlineView);
-                i = R.ViewIds.outage_banner;
+                i = R.id.outage_banner;
                 View outageView = ViewBindings.findChildViewById(rootView, i);
                 if (outageView != null) {
                     return new BannersBinding((LinearLayout) rootView, loggedOutBanner, offlineBanner, OutageBinding.bind(outageView));

@@ -13,8 +13,8 @@ import androidx.core.widget.NestedScrollView;
 import com.gigcarshare.R;
 import com.lordedex.massiv.view.DriverLicenseUpdateView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class BaseDetailsBinding implements ViewBinding {
   @NonNull

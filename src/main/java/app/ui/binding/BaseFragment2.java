@@ -26,16 +26,16 @@ public final class BaseFragment2 implements ViewBinding {
     }
 
     public static BaseFragment2 bind(View view) {
-        int i = R.ViewIds.layout_top;
+        int i = R.id.layout_top;
         LinearLayout layoutTop = (LinearLayout) ViewBindings.findChildViewById(view, i);
         if (layoutTop != null) {
-            i = R.ViewIds.pricing_details_vehicle;
+            i = R.id.pricing_details_vehicle;
             ImageView pricingVehicleImage = (ImageView) ViewBindings.findChildViewById(view, i);
             if (pricingVehicleImage != null) {
-                i = R.ViewIds.tv_pricing_vehicle_license;
+                i = R.id.tv_pricing_vehicle_license;
                 TextView vehicleLicense = (TextView) ViewBindings.findChildViewById(view, i);
                 if (vehicleLicense != null) {
-                    i = R.ViewIds.tv_pricing_vehicle_make;
+                    i = R.id.tv_pricing_vehicle_make;
                     TextView vehicleMake = (TextView) ViewBindings.findChildViewById(view, i);
                     if (vehicleMake != null) {
                         return new BaseFragment2(view, layoutTop, pricingVehicleImage, vehicleLicense, vehicleMake);

@@ -10,8 +10,8 @@ import androidx.core.widget.NestedScrollView;
 import com.gigcarshare.R;
 import com.lordedex.massiv.view.EnhancedWebView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class BottomSheetWebViewBinding implements ViewBinding {
   private final ConstraintLayout rootView;

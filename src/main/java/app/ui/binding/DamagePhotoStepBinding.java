@@ -38,10 +38,10 @@ public final class DamagePhotoStepBinding implements ViewBinding {
 
     @NonNull
     public static DamagePhotoStepBinding bind(@NonNull View rootView) {
-        int i = R.ViewIds.tv_damage_photos_step_number;
+        int i = R.id.tv_damage_photos_step_number;
         TextView stepNumber = (TextView) ViewBindings.findChildViewById(rootView, i);
         if (stepNumber != null) {
-            i = R.ViewIds.view_damage_photos_step_divider;
+            i = R.id.view_damage_photos_step_divider;
             View divider = ViewBindings.findChildViewById(rootView, i);
             if (divider != null) {
                 return new DamagePhotoStepBinding((LinearLayoutCompat) rootView, stepNumber, divider);

@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.gigcarshare.R;
-import com.gigcarshare.R.ViewIds;
 import com.google.android.material.chip.Chip;
 
 public final class DamageSelectedChipBinding implements ViewBinding {
@@ -57,19 +56,19 @@ public final class DamageSelectedChipBinding implements ViewBinding {
     // Each lookup records its id first so a missing view can be reported by name.
     int id;
     missingId: {
-      id = ViewIds.damage_selected_chip;
+      id = R.id.damage_selected_chip;
       Chip chip = ViewBindings.findChildViewById(rootView, id);
       if (chip == null) {
         break missingId;
       }
 
-      id = ViewIds.image_view_selected;
+      id = R.id.image_view_selected;
       ImageView imageViewSelected = ViewBindings.findChildViewById(rootView, id);
       if (imageViewSelected == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_damage_photos;
+      id = R.id.iv_damage_photos;
       ImageView damagePhotos = ViewBindings.findChildViewById(rootView, id);
       if (damagePhotos == null) {
         break missingId;

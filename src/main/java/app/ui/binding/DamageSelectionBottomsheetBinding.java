@@ -15,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.gigcarshare.R;
-import com.gigcarshare.R.ViewIds;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.chip.ChipGroup;
 import com.lordedex.massiv.view.DebouncingButton;
@@ -116,56 +115,56 @@ public final class DamageSelectionBottomsheetBinding implements ViewBinding {
     // Each lookup records its id first so a missing view can be reported by name.
     int id;
     missingId: {
-      id = ViewIds.border_view_damage_time;
+      id = R.id.border_view_damage_time;
       View borderDamageTime = ViewBindings.findChildViewById(rootView, id);
       if (borderDamageTime == null) {
         break missingId;
       }
 
-      id = ViewIds.btn_damage_submit;
+      id = R.id.btn_damage_submit;
       DebouncingButton submitButton = ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
-      id = ViewIds.chip_group_selected_damages;
+      id = R.id.chip_group_selected_damages;
       ChipGroup selectedDamagesChips = ViewBindings.findChildViewById(rootView, id);
       if (selectedDamagesChips == null) {
         break missingId;
       }
 
-      id = ViewIds.damage_during_rental_view;
+      id = R.id.damage_during_rental_view;
       View damageDuringRental = ViewBindings.findChildViewById(rootView, id);
       if (damageDuringRental == null) {
         break missingId;
       }
       DamageInfoFormBinding binding_damageDuringRental = DamageInfoFormBinding.bind(damageDuringRental);
 
-      id = ViewIds.dots_indicator;
+      id = R.id.dots_indicator;
       ViewDotsIndicator dotsIndicator = ViewBindings.findChildViewById(rootView, id);
       if (dotsIndicator == null) {
         break missingId;
       }
 
-      id = ViewIds.flex_box_damage_locations;
+      id = R.id.flex_box_damage_locations;
       FlexboxLayout damageLocationsFlexbox = ViewBindings.findChildViewById(rootView, id);
       if (damageLocationsFlexbox == null) {
         break missingId;
       }
 
-      id = ViewIds.horizontal_recyler_view_car_images;
+      id = R.id.horizontal_recyler_view_car_images;
       SmoothScrollHorizontalRecyclerView carImagesRecycler = ViewBindings.findChildViewById(rootView, id);
       if (carImagesRecycler == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_we_know;
+      id = R.id.iv_we_know;
       ImageView ivTermsInfo = ViewBindings.findChildViewById(rootView, id);
       if (ivTermsInfo == null) {
         break missingId;
       }
 
-      id = ViewIds.linear_layout_damage_during_rental_parent;
+      id = R.id.linear_layout_damage_during_rental_parent;
       LinearLayout llDamageDuringRentalParent = ViewBindings.findChildViewById(rootView, id);
       if (llDamageDuringRentalParent == null) {
         break missingId;
@@ -173,55 +172,55 @@ public final class DamageSelectionBottomsheetBinding implements ViewBinding {
 
       LinearLayout contentLayout = (LinearLayout) rootView;
 
-      id = ViewIds.ll_we_know_info;
+      id = R.id.ll_we_know_info;
       LinearLayout llWeKnowInfo = ViewBindings.findChildViewById(rootView, id);
       if (llWeKnowInfo == null) {
         break missingId;
       }
 
-      id = ViewIds.nestedScrollView;
+      id = R.id.nestedScrollView;
       NestedScrollView nestedScrollView = ViewBindings.findChildViewById(rootView, id);
       if (nestedScrollView == null) {
         break missingId;
       }
 
-      id = ViewIds.switch_damage_during_rental;
+      id = R.id.switch_damage_during_rental;
       SwitchCompat switchDamageDuringRental = ViewBindings.findChildViewById(rootView, id);
       if (switchDamageDuringRental == null) {
         break missingId;
       }
 
-      id = ViewIds.text_view_damage_during_rental;
+      id = R.id.text_view_damage_during_rental;
       TextView toDamageDuringRentalText = ViewBindings.findChildViewById(rootView, id);
       if (toDamageDuringRentalText == null) {
         break missingId;
       }
 
-      id = ViewIds.text_view_we_know_info;
+      id = R.id.text_view_we_know_info;
       TextView weKnowInfoText = ViewBindings.findChildViewById(rootView, id);
       if (weKnowInfoText == null) {
         break missingId;
       }
 
-      id = ViewIds.textview_car_view_type;
+      id = R.id.textview_car_view_type;
       TextView carViewTypeText = ViewBindings.findChildViewById(rootView, id);
       if (carViewTypeText == null) {
         break missingId;
       }
 
-      id = ViewIds.textview_header;
+      id = R.id.textview_header;
       TextView header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = ViewIds.top_shadow_image;
+      id = R.id.top_shadow_image;
       View topShadowImage = ViewBindings.findChildViewById(rootView, id);
       if (topShadowImage == null) {
         break missingId;
       }
 
-      id = ViewIds.view_indicator;
+      id = R.id.view_indicator;
       View viewIndicator = ViewBindings.findChildViewById(rootView, id);
       if (viewIndicator == null) {
         break missingId;

@@ -13,8 +13,8 @@ import com.gigcarshare.R;
 import com.lordedex.massiv.view.DebouncingButton;
 import com.lordedex.massiv.view.ValidatingEditText;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class DriverLicenseInfoBinding implements ViewBinding {
   @NonNull

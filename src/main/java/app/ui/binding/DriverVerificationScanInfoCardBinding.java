@@ -30,11 +30,11 @@ public final class DriverVerificationScanInfoCardBinding implements ViewBinding 
 
     @NonNull
     public static DriverVerificationScanInfoCardBinding bind(@NonNull View rootView) {
-        DebouncingButton debouncingButton = (DebouncingButton) ViewBindings.findChildViewById(rootView, R.ViewIds.button_scan_license);
+        DebouncingButton debouncingButton = (DebouncingButton) ViewBindings.findChildViewById(rootView, R.id.button_scan_license);
         if (debouncingButton != null) {
             return new DriverVerificationScanInfoCardBinding((RelativeLayout) rootView, debouncingButton);
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.ViewIds.button_scan_license)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.button_scan_license)));
     }
 
     @NonNull

@@ -14,8 +14,8 @@ import com.gigcarshare.R;
 import com.hbb20.CountryCodePicker;
 import com.lordedex.massiv.view.ValidatingEditText;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class ForgotPasswordDialogBinding implements ViewBinding {
   @NonNull

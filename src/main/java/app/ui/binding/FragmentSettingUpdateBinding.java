@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.gigcarshare.R;
-import com.gigcarshare.R.ViewIds;
 import com.lordedex.massiv.view.DebouncingButton;
 
 public final class FragmentSettingUpdateBinding implements ViewBinding {
@@ -58,19 +57,19 @@ public final class FragmentSettingUpdateBinding implements ViewBinding {
     // Each lookup records its id first so a missing view can be reported by name.
     int id;
     missingId: {
-      id = ViewIds.setting_bottom_sheet_desc;
+      id = R.id.setting_bottom_sheet_desc;
       TextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
-      id = ViewIds.setting_bottom_sheet_header;
+      id = R.id.setting_bottom_sheet_header;
       TextView header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = ViewIds.setting_bottom_sheet_ok_button;
+      id = R.id.setting_bottom_sheet_ok_button;
       DebouncingButton okButton = ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;

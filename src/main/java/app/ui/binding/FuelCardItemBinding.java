@@ -48,19 +48,19 @@ public final class FuelCardItemBinding implements ViewBinding {
 
     @NonNull
     public static FuelCardItemBinding bind(@NonNull View rootView) {
-        int i = R.ViewIds.guideline;
+        int i = R.id.guideline;
         Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, i);
         if (guideline != null) {
-            i = R.ViewIds.img_fuel_card_icon;
+            i = R.id.img_fuel_card_icon;
             ImageView fuelCardIcon = (ImageView) ViewBindings.findChildViewById(rootView, i);
             if (fuelCardIcon != null) {
-                i = R.ViewIds.text_fuel_card_last_four_digit;
+                i = R.id.text_fuel_card_last_four_digit;
                 TextView lastFourDigits = (TextView) ViewBindings.findChildViewById(rootView, i);
                 if (lastFourDigits != null) {
-                    i = R.ViewIds.text_fuel_card_pin;
+                    i = R.id.text_fuel_card_pin;
                     TextView pin = (TextView) ViewBindings.findChildViewById(rootView, i);
                     if (pin != null) {
-                        i = R.ViewIds.text_fuel_card_vendor_name;
+                        i = R.id.text_fuel_card_vendor_name;
                         TextView vendorName = (TextView) ViewBindings.findChildViewById(rootView, i);
                         if (vendorName != null) {
                             return new FuelCardItemBinding((ConstraintLayout) rootView, guideline, fuelCardIcon, lastFourDigits, pin, vendorName);

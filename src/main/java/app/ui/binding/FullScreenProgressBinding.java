@@ -56,25 +56,25 @@ public final class FullScreenProgressBinding implements ViewBinding {
 
     @NonNull
     public static FullScreenProgressBinding bind(@NonNull View rootView) {
-        int i = R.ViewIds.businessLogo;
+        int i = R.id.businessLogo;
         ImageView businessLogo = (ImageView) ViewBindings.findChildViewById(rootView, i);
         if (businessLogo != null) {
-            i = R.ViewIds.businessNameText;
+            i = R.id.businessNameText;
             TextView businessNameText = (TextView) ViewBindings.findChildViewById(rootView, i);
             if (businessNameText != null) {
-                i = R.ViewIds.progress_bar;
+                i = R.id.progress_bar;
                 ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, i);
                 if (progressBar != null) {
-                    i = R.ViewIds.progress_bar_text;
+                    i = R.id.progress_bar_text;
                     TextView progressBarText = (TextView) ViewBindings.findChildViewById(rootView, i);
                     if (progressBarText != null) {
-                        i = R.ViewIds.progress_bar_text2;
+                        i = R.id.progress_bar_text2;
                         TextView progressBarText2 = (TextView) ViewBindings.findChildViewById(rootView, i);
                         if (progressBarText2 != null) {
-                            i = R.ViewIds.progress_bar_title;
+                            i = R.id.progress_bar_title;
                             TextView progressBarTitle = (TextView) ViewBindings.findChildViewById(rootView, i);
                             if (progressBarTitle != null) {
-                                i = R.ViewIds.progress_icon;
+                                i = R.id.progress_icon;
                                 ImageView progressIcon = (ImageView) ViewBindings.findChildViewById(rootView, i);
                                 if (progressIcon != null) {
                                     return new FullScreenProgressBinding((ConstraintLayout) rootView, businessLogo, businessNameText, progressBar, progressBarText, progressBarText2, progressBarTitle, progressIcon);

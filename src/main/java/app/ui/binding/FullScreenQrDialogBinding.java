@@ -129,7 +129,7 @@ public final class FullScreenQrDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.ixrerex.nv.R.id.tv_title;
+      id = R.id.tv_title;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

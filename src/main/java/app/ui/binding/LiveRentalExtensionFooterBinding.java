@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.ixrerex.dv.R;
+import com.gigcarshare.R;
 import com.lordedex.massiv.view.MaterialDebouncingButton;
 
 public final class LiveRentalExtensionFooterBinding implements ViewBinding {

@@ -39,10 +39,10 @@ public final class MembershipNumberBinding implements ViewBinding {
 
     @NonNull
     public static MembershipNumberBinding bind(@NonNull View rootView) {
-        int i = R.ViewIds.membership_number;
+        int i = R.id.membership_number;
         ValidatingEditText validatingEditText = (ValidatingEditText) ViewBindings.findChildViewById(rootView, i);
         if (validatingEditText != null) {
-            i = R.ViewIds.membership_number_description;
+            i = R.id.membership_number_description;
             TextView textView = (TextView) ViewBindings.findChildViewById(rootView, i);
             if (textView != null) {
                 return new MembershipNumberBinding((LinearLayout) rootView, validatingEditText, textView);

@@ -12,8 +12,8 @@ import androidx.core.widget.NestedScrollView;
 
 import com.gigcarshare.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class ParkingDetailsBinding implements ViewBinding {
   private final FrameLayout rootView;

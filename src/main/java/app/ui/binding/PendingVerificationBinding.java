@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 
 import com.gigcarshare.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class PendingVerificationBinding implements ViewBinding {
   @NonNull

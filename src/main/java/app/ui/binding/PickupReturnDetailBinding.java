@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.gigcarshare.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class PickupReturnDetailBinding implements ViewBinding {
   @NonNull
@@ -128,7 +128,7 @@ public final class PickupReturnDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = butterknife.R.id.info;
+      id = R.id.info;
       final TextView info = ViewBindings.findChildViewById(rootView, id);
       if (info == null) {
         break missingId;

@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.gigcarshare.R;
-import com.gigcarshare.R.ViewIds;
 
 public final class PresetTimeOptionCardBinding implements ViewBinding {
   @NonNull
@@ -52,7 +51,7 @@ public final class PresetTimeOptionCardBinding implements ViewBinding {
     // Each lookup records its id first so a missing view can be reported by name.
     int id;
     missingId: {
-      id = ViewIds.extension_option;
+      id = R.id.extension_option;
       TextView extensionOption = ViewBindings.findChildViewById(rootView, id);
       if (extensionOption == null) {
         break missingId;

@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.gigcarshare.R;
 import com.lordedex.massiv.view.MaterialDebouncingButton;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class PricingDetailsBinding2 implements ViewBinding {
   @NonNull

@@ -12,8 +12,8 @@ import androidx.cardview.widget.CardView;
 import com.gigcarshare.R;
 import com.lordedex.massiv.view.PrivacyOptionItemsView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class PrivacyPolicyBinding implements ViewBinding {
   @NonNull

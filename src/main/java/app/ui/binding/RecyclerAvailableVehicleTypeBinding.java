@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.gigcarshare.R.ViewIds;
+import com.gigcarshare.R;
 import com.lordedex.massiv.view.SmoothScrollHorizontalRecyclerView;
 
 public final class RecyclerAvailableVehicleTypeBinding implements ViewBinding {
@@ -34,7 +34,7 @@ public final class RecyclerAvailableVehicleTypeBinding implements ViewBinding {
     // Each lookup records its id first so a missing view can be reported by name.
     int id;
     missingId: {
-      id = ViewIds.recycler_available_vehicle_type;
+      id = R.id.recycler_available_vehicle_type;
       SmoothScrollHorizontalRecyclerView availableVehicleTypeRecycler = ViewBindings.findChildViewById(rootView, id);
       if (availableVehicleTypeRecycler == null) {
         break missingId;

@@ -58,20 +58,20 @@ public final class RentalBottomSheetBinding implements ViewBinding {
 
     @NonNull
     public static RentalBottomSheetBinding bind(@NonNull View rootView) {
-        int i = R.ViewIds.bottom_sheet_desc_view;
+        int i = R.id.bottom_sheet_desc_view;
         LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, i);
         if (linearLayout != null) {
-            i = R.ViewIds.content_scroll;
+            i = R.id.content_scroll;
             NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, i);
             if (nestedScrollView != null) {
-                i = R.ViewIds.facilities_codes_view;
+                i = R.id.facilities_codes_view;
                 FacilitiesCodesView facilitiesCodesView = (FacilitiesCodesView) ViewBindings.findChildViewById(rootView, i);
                 if (facilitiesCodesView != null) {
                     CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
-                    i = R.ViewIds.rental_overdue_view;
+                    i = R.id.rental_overdue_view;
                     RentalOverdueView rentalOverdueView = (RentalOverdueView) ViewBindings.findChildViewById(rootView, i);
                     if (rentalOverdueView != null) {
-                        i = R.ViewIds.returnDetails;
+                        i = R.id.returnDetails;
                         VehicleCardPickupAndReturnDetail vehicleCardPickupAndReturnDetail = (VehicleCardPickupAndReturnDetail) ViewBindings.findChildViewById(rootView, i);
                         if (vehicleCardPickupAndReturnDetail != null) {
                             return new RentalBottomSheetBinding(coordinatorLayout, linearLayout, nestedScrollView, facilitiesCodesView, coordinatorLayout, rentalOverdueView, vehicleCardPickupAndReturnDetail);

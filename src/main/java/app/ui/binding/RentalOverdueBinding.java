@@ -39,10 +39,10 @@ public final class RentalOverdueBinding implements ViewBinding {
 
     @NonNull
     public static RentalOverdueBinding bind(@NonNull View rootView) {
-        int i = R.ViewIds.imageViewHelp;
+        int i = R.id.imageViewHelp;
         FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, i);
         if (frameLayout != null) {
-            i = R.ViewIds.text_view_overdue;
+            i = R.id.text_view_overdue;
             TextView textView = (TextView) ViewBindings.findChildViewById(rootView, i);
             if (textView != null) {
                 return new RentalOverdueBinding((ConstraintLayout) rootView, frameLayout, textView);

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.ixrerex.dv.R;
+import com.gigcarshare.R;
 
 public final class ReservePricingBinding implements ViewBinding {
   @NonNull

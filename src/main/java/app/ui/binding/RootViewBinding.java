@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.Objects;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public final class RootViewBinding implements ViewBinding {
   private final View rootView;

@@ -33,10 +33,10 @@ public final class ShadowImagesBinding implements ViewBinding {
 
     @NonNull
     public static ShadowImagesBinding bind(@NonNull View rootView) {
-        int i = R.ViewIds.bottom_shadow_image;
+        int i = R.id.bottom_shadow_image;
         View bottomShadow = ViewBindings.findChildViewById(rootView, i);
         if (bottomShadow != null) {
-            i = R.ViewIds.top_shadow_image;
+            i = R.id.top_shadow_image;
             View topShadow = ViewBindings.findChildViewById(rootView, i);
             if (topShadow != null) {
                 return new ShadowImagesBinding(rootView, bottomShadow, topShadow);

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.gigcarshare.R.ViewIds;
+import com.gigcarshare.R;
 import com.lordedex.massiv.view.BleAnimationView;
 
 public final class SrVehicleCardBinding implements ViewBinding {
@@ -68,61 +68,61 @@ public final class SrVehicleCardBinding implements ViewBinding {
     // Each lookup records its id first so a missing view can be reported by name.
     int id;
     missingId: {
-      id = ViewIds.ble_animation_view_sr_vehicle;
+      id = R.id.ble_animation_view_sr_vehicle;
       BleAnimationView bleAnimationView = ViewBindings.findChildViewById(rootView, id);
       if (bleAnimationView == null) {
         break missingId;
       }
 
-      id = ViewIds.divider_view;
+      id = R.id.divider_view;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = ViewIds.img_sr_rental_vehicle_image;
+      id = R.id.img_sr_rental_vehicle_image;
       ImageView vehicleImage = ViewBindings.findChildViewById(rootView, id);
       if (vehicleImage == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_gps;
+      id = R.id.iv_gps;
       ImageView gpsIcon = ViewBindings.findChildViewById(rootView, id);
       if (gpsIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.sr_vehicle_card_header_view_parent;
+      id = R.id.sr_vehicle_card_header_view_parent;
       RelativeLayout cardHeaderParent = ViewBindings.findChildViewById(rootView, id);
       if (cardHeaderParent == null) {
         break missingId;
       }
 
-      id = ViewIds.transparentBack;
+      id = R.id.transparentBack;
       ImageView transparentBack = ViewBindings.findChildViewById(rootView, id);
       if (transparentBack == null) {
         break missingId;
       }
 
-      id = ViewIds.vehicleLicenseNumber;
+      id = R.id.vehicleLicenseNumber;
       TextView vehicleLicenseNumber = ViewBindings.findChildViewById(rootView, id);
       if (vehicleLicenseNumber == null) {
         break missingId;
       }
 
-      id = ViewIds.vehicleName;
+      id = R.id.vehicleName;
       TextView vehicleName = ViewBindings.findChildViewById(rootView, id);
       if (vehicleName == null) {
         break missingId;
       }
 
-      id = ViewIds.vehicleRange;
+      id = R.id.vehicleRange;
       TextView vehicleRange = ViewBindings.findChildViewById(rootView, id);
       if (vehicleRange == null) {
         break missingId;
       }
 
-      id = ViewIds.whiteBack;
+      id = R.id.whiteBack;
       ImageView whiteBack = ViewBindings.findChildViewById(rootView, id);
       if (whiteBack == null) {
         break missingId;

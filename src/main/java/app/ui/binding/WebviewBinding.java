@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import com.gigcarshare.R;
 import com.lordedex.massiv.view.EnhancedWebView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class WebviewBinding implements ViewBinding {
   @NonNull

@@ -99,7 +99,7 @@ public class EnhancedWebView extends WebView {
 
                     // Check if the activity is still resumed, since by the time we reach this point
                     // the user may have navigated away
-                    if (activity.isResumed2()) {
+                    if (activity.isResumed()) {
                         activity.dismissLoading();
 
                         // Reset retries
@@ -115,7 +115,7 @@ public class EnhancedWebView extends WebView {
 
             LoadingCapableActivity activity = listenerRef.get();
             if (activity != null) {
-                if (activity.isResumed2()) {
+                if (activity.isResumed()) {
                     activity.showLoadingDialog(R.string.loading_message);
                 }
             }

@@ -18,9 +18,9 @@ public class NonDraggableBottomSheetBehavior<V extends View> extends BottomSheet
     }
 
     @Override
-    public boolean k(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_MOVE)
             return false;
-        return super.k(parent, child, event);
+        return super.onInterceptTouchEvent(parent, child, event);
     }
 }
