@@ -5,7 +5,7 @@ import com.lordedex.api.interfaces.Request
 import java.text.ParseException
 import java.util.Date
 import java.util.TimeZone
-import kotlinx.coroutines.e2_2
+import kotlinx.coroutines.Job
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 
@@ -33,16 +33,14 @@ internal fun Date.convertToDateTimeString(): String {
     return DateUtil.formatToDateTimeString(this)
 }
 
-internal fun e2_2.toRequest(): Request {
+internal fun Job.toRequest(): Request {
     return object : Request {
-        override val isDone: Boolean
-            get() = this@toRequest.i()
+        override fun isDone(): Boolean = this@toRequest.isCompleted
 
         override fun cancel(mayInterruptIfRunning: Boolean) {
             this@toRequest.cancel()
         }
 
-        override val isCancelled: Boolean
-            get() = this@toRequest.isCancelled
+        override fun isCancelled(): Boolean = this@toRequest.isCancelled
     }
 }

@@ -17,7 +17,7 @@ import com.lordedex.api.utils.error.exception.SdkException
  * @property update A callback that will be used to deliver the retrieved [Paginated] items
  *
  */
-internal open class PaginatedObservableImpl<T>(
+open class PaginatedObservableImpl<T>(
     private val pageSize: Long,
     private val nextCall: (Long) -> Paginated<T>,
     private val catch: (Error) -> Unit,

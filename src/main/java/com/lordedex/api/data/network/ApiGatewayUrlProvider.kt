@@ -17,5 +17,8 @@ interface ApiGatewayUrlProvider {
         fun getInstance(): ApiGatewayUrlProvider {
             return apiGatewayUrlProvider
         }
+
+        @get:JvmName("instance")
+        val instance: ApiGatewayUrlProvider get() = getInstance()
     }
 }

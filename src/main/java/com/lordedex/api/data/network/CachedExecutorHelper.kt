@@ -29,7 +29,7 @@ import kotlinx.coroutines.channels.Channel
 
 import timber.log.Timber
 
-import connection.ConnectionException
+import java.net.ConnectException as ConnectionException
 
 object CachedExecutorHelper {
     val DEFAULT_TIMEOUT = 3000L

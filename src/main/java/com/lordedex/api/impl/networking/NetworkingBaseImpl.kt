@@ -20,7 +20,7 @@ import retrofit2.Response
  * @param retrofitClient retrofitClient retrofit instance
  * @param analyticsHandler for analytics
  */
-internal open class NetworkingBaseImpl<T> (
+open class NetworkingBaseImpl<T> (
         retrofitCallsClass: Class<T>,
         internal val retrofitClient: RetrofitClient,
         private val analyticsHandler: AnalyticsHandler

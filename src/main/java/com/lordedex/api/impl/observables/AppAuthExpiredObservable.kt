@@ -6,7 +6,7 @@ import com.lordedex.api.interfaces.Observable
 /**
  * An Observable that can be returned when app level authentication expired is observed.
  */
-internal class AppAuthExpiredObservable internal constructor(private val update: () -> Unit) : Observable {
+class AppAuthExpiredObservable internal constructor(private val update: () -> Unit) : Observable {
 
     override fun dispose() {
         AuthenticationExpiredReceiver.removeAppAuthObserver(this)

@@ -5,7 +5,7 @@ import com.lordedex.api.impl.utils.geofence.GeofenceHelperImpl
 import com.lordedex.api.interfaces.Error
 import com.lordedex.api.interfaces.Observable
 
-internal open class GeofenceEnteredObservable(private val catch: (Error) -> Unit,
+open class GeofenceEnteredObservable(private val catch: (Error) -> Unit,
                                                                 private val update: (AppNotificationInfo) -> Unit) : Observable {
 
     override fun dispose() {

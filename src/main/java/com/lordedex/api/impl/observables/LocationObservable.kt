@@ -5,7 +5,7 @@ import com.lordedex.api.impl.utils.LocationUtil
 import com.lordedex.api.interfaces.Error
 import com.lordedex.api.interfaces.Observable
 
-internal open class LocationObservable(private val catch: (Error) -> Unit,
+open class LocationObservable(private val catch: (Error) -> Unit,
                                                                 private val update: (LatLng) -> Unit) : Observable {
 
     override fun dispose() {

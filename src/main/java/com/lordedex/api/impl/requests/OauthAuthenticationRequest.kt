@@ -3,7 +3,7 @@ package com.lordedex.api.impl.requests
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-internal data class OauthAuthenticationRequest(
+data class OauthAuthenticationRequest(
         @Expose
         @SerializedName("access_token")
         val accessToken: String,

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
-internal data class RegistrationUserInfoStepRequest(
+data class RegistrationUserInfoStepRequest(
         @Expose
         @SerializedName("email")
         val email: String,

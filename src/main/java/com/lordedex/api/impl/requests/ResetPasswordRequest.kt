@@ -3,7 +3,7 @@ package com.lordedex.api.impl.requests
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-internal data class ResetPasswordRequest(
+data class ResetPasswordRequest(
         @Expose
         @SerializedName("phone_number")
         val phoneNumber: String?,

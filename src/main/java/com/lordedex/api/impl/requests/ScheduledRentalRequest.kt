@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import com.lordedex.api.impl.responses.Customer
 import com.lordedex.api.interfaces.Lordedex
 
-internal data class ScheduledRentalRequest(
+data class ScheduledRentalRequest(
         val stationId: String,
         val availableVehicleTypeDetailId: String,
         val availableVehicleTypeDetailServiceId: String,

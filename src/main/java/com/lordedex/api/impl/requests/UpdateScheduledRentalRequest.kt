@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import com.lordedex.api.impl.convertToDateTimeString
 import java.util.Date
 
-internal data class UpdateScheduledRentalRequest(
+data class UpdateScheduledRentalRequest(
         @Expose
         @SerializedName("addon_data")
         val addons: List<ScheduledRentalRequest.AddOnRequest>? = null,

@@ -251,7 +251,7 @@ data class Customer(
      */
     val identityVerificationStatus
         get() = if (identityVerificationStatusString != null) {
-            identityVerificationStatusString.mapToIdentityVerificationStatus()
+            mapToIdentityVerificationStatus(identityVerificationStatusString)
         } else {
             identityVerificationJson?.verificationStatus ?: IdentityVerificationStatus.UNSUBMITTED
         }
@@ -268,7 +268,7 @@ data class Customer(
         val status: String? = null
     ) {
         val verificationStatus
-            get() = status.mapToIdentityVerificationStatus()
+            get() = mapToIdentityVerificationStatus(status)
     }
 
     data class BlockedVehicle(

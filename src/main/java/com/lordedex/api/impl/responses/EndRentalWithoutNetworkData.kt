@@ -8,7 +8,7 @@ import com.lordedex.api.impl.enums.Vendor
 /**
  * Internal model of the local data required to end the rental without network connection.
  */
-internal data class EndRentalWithoutNetworkData(val rentalId: Long,
+data class EndRentalWithoutNetworkData(val rentalId: Long,
                                        val endDateTime: String,
                                        val hardwareVendor: Vendor,
                                        val userLocation: UserLocation? = null) : Parcelable {

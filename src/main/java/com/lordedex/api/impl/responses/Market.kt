@@ -6,6 +6,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.lordedex.api.data.network.geojson.Geometry
+import com.lordedex.api.utils.latLngs
 import com.lordedex.api.domain.verification.model.IdentityVerificationSystem
 import com.lordedex.api.impl.enums.MarketType
 import com.lordedex.api.impl.mapper.IdentityVerificationEnumMappersKt
@@ -69,10 +70,7 @@ data class Market(
 
     /** The outline of the market: the first ring of the first polygon, GeoJSON [lng, lat] turned into [LatLng]. */
     val geometryCoordinates: List<LatLng>
-        get() = geoJsonGeometry?.coordinates?.firstOrNull()?.firstOrNull()
-            ?.filter { it.size >= 2 }
-            ?.map { LatLng(it[1], it[0]) }
-            ?: emptyList()
+        get() = geoJsonGeometry?.let { latLngs(it) } ?: emptyList()
 
     /** The bounds of [geometryCoordinates], or null when the market has no shape. */
     val region: LatLngBounds?

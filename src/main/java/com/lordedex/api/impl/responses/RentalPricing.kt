@@ -3,7 +3,7 @@ package com.lordedex.api.impl.responses
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-internal data class RentalPricing(
+data class RentalPricing(
         @Expose @SerializedName("id") var id: Int? = null,
         @Expose @SerializedName("name") var name: String? = null,
         @Expose @SerializedName("receipt_description") var receiptDescription: String? = null

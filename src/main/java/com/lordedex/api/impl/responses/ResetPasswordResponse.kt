@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * This class has a message for the reset password call
  */
-internal data class ResetPasswordResponse(
+data class ResetPasswordResponse(
     @SerializedName("message")
     @Expose
     val message: List<String> = listOf()

@@ -3,7 +3,7 @@ package com.lordedex.api.impl.responses
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-internal data class ScheduledRentalDateTimeDetails(
+data class ScheduledRentalDateTimeDetails(
         @Expose @SerializedName("start_block_time") val startBlockTime: String,
         @Expose @SerializedName("maximum_start_datetime") val maxStartDatetime: String,
         @Expose @SerializedName("block_size_in_minutes") val blockSizeInMinutes: Int,

@@ -352,7 +352,7 @@ data class Settings(
     }
 
     fun getIdentityVerificationSystem(): IdentityVerificationSystem {
-        return identityVerificationSystemString.mapToIdentityVerificationSystem()
+        return mapToIdentityVerificationSystem(identityVerificationSystemString)
     }
 
     fun getMailingAddressFields(): List<MailingAddressField>? {

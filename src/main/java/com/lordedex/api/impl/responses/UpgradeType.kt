@@ -15,7 +15,11 @@ data class UpgradeType(
 
     @Expose
     @SerializedName("app_url")
-    val appUrl: String?
+    val appUrl: String?,
+
+    @Expose
+    @SerializedName("version")
+    val version: String?
 ) {
     enum class UpdateType {
         @SerializedName("force") FORCE,

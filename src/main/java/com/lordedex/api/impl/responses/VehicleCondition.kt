@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  *
  * @hide
  */
-internal data class VehicleCondition(
+data class VehicleCondition(
     /** The ID of the condition. */
     @Expose
     @SerializedName("id")

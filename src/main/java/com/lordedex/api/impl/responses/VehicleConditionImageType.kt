@@ -3,7 +3,7 @@ package com.lordedex.api.impl.responses
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-internal data class VehicleConditionImageType(
+data class VehicleConditionImageType(
         @Expose @SerializedName("id") val id: Int,
         @Expose @SerializedName("name") val name: String?,
         @Expose @SerializedName("localised_instructions") val localisedInstructions: String?,

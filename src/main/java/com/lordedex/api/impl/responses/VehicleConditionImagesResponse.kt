@@ -3,7 +3,7 @@ package com.lordedex.api.impl.responses
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-internal data class VehicleConditionImagesResponse(@Expose @SerializedName("id") val id: String,
+data class VehicleConditionImagesResponse(@Expose @SerializedName("id") val id: String,
                                   @Expose @SerializedName("url") val url: String,
                                   @Expose @SerializedName("thumbnail_url") val thumbnailUrl: String,
                                   @Expose @SerializedName("uploaded") val uploaded: Boolean,

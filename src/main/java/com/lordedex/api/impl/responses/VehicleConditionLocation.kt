@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  *
  * @hide
  */
-internal data class VehicleConditionLocation(
+data class VehicleConditionLocation(
 	/** The ID of the location. */
 	@Expose
 	@SerializedName("id")

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  *
  * @hide
  */
-internal data class VehicleConditionReportResponse(
+data class VehicleConditionReportResponse(
 	/** The ID of the rental. */
 	@Expose
 	@SerializedName(value = "rental", alternate = ["rental_id"])

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  *
  * @hide
  */
-internal data class VehicleConditionSize(
+data class VehicleConditionSize(
 	/** The id of the size. */
 	@Expose
 	@SerializedName("id")

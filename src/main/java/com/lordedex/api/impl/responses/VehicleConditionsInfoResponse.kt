@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.lordedex.api.impl.cache.condition.VehicleConditionDetailsInternal
 
-internal data class VehicleConditionsInfoResponse(
+data class VehicleConditionsInfoResponse(
     @SerializedName("vehicle_conditions_choices")
     @Expose
     val choices: VehicleConditionChoicesResponse?,

@@ -3,7 +3,7 @@ package com.lordedex.api.impl.utils
 import com.lordedex.api.impl.utils.date.DateProvider
 
 /** A value held with the time it stops being fresh ([timeUntilExpiration] from creation). */
-internal class Expiration<T>(
+class Expiration<T>(
     val data: T,
     timeUntilExpiration: TimeUntilExpiration,
     private val dateProvider: DateProvider = DateProvider()

@@ -20,7 +20,7 @@ import java.util.concurrent.locks.ReentrantLock
 /**
  * A collection of utility methods for initializing firebase in the Lordedex mobile infrastructure.
  */
-internal object FirebaseUtil {
+object FirebaseUtil {
 
     /**
      * The root path of a sub organization's firebase data.
@@ -115,8 +115,8 @@ internal object FirebaseUtil {
 	 */
     private fun createRootFirebasePath(context: Context): String {
         val firebaseConfiguration = Lordedex.getInstance().firebaseConfiguration
-        return if(firebaseConfiguration != null && !TextUtils.isEmpty(firebaseConfiguration.getFirebaseUrl())){
-            URL(firebaseConfiguration.getFirebaseUrl()).path
+        return if(firebaseConfiguration != null && !TextUtils.isEmpty(firebaseConfiguration.firebaseUrl)){
+            URL(firebaseConfiguration.firebaseUrl).path
         }else{
             context.getString(R.string.root_firebase_path)
             }

@@ -16,7 +16,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import timber.log.Timber
 
-internal class HardwareManager(
+class HardwareManager(
     context: Context,
     val config: GlobalConfig,
     val baseURL: String,

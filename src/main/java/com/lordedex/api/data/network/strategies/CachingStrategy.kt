@@ -10,9 +10,8 @@ import com.lordedex.api.utils.error.exception.offline.OfflineModeException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import retrofit2.HttpException
-import sk.j_2
 import timber.log.Timber
-import yn.a_2
+import kotlin.time.Duration.Companion.minutes
 import java.io.IOException
 import java.net.UnknownHostException
 
@@ -22,14 +21,14 @@ object CachingStrategy {
     // Rebooting the phone clears in-memory cache
     @JvmField
     @PublishedApi
-    internal val inMemoryCacheMap: InMemoryCache<Any> = InMemoryCache(a_2.b.a(IN_MEMORY_DURATION))
+    internal val inMemoryCacheMap: InMemoryCache<Any> = InMemoryCache(IN_MEMORY_DURATION.minutes)
 
     @Throws(
         ServerException::class,
         OfflineModeException::class,
         UnknownHostException::class,
         SdkException::class,
-        j_2::class
+        TimeoutCancellationException::class
     )
     suspend inline fun <reified T : Any> networkAndUpdateCache(
         noinline networkRequest: suspend () -> T,
@@ -75,7 +74,7 @@ object CachingStrategy {
                 is TimeoutCancellationException,
                 is IOException -> {
                     Timber.d("Marking network unreliable")
-                    NetworkAdapter.setNetworkFast(false)
+                    NetworkAdapter.isNetworkFast = false
                 }
                 is HttpException -> throw handleHttpException(e)
                 else -> throw e
@@ -105,7 +104,7 @@ object CachingStrategy {
                 is TimeoutCancellationException,
                 is IOException -> {
                     Timber.d("Marking network unreliable")
-                    NetworkAdapter.setNetworkFast(false)
+                    NetworkAdapter.isNetworkFast = false
                 }
                 is HttpException -> throw handleHttpException(e)
                 else -> throw e
@@ -119,7 +118,7 @@ object CachingStrategy {
         OfflineModeException::class,
         UnknownHostException::class,
         SdkException::class,
-        j_2::class
+        TimeoutCancellationException::class
     )
     suspend inline fun <reified T> networkOnly(
         policy: TimeoutPolicy = TimeoutPolicy.RELAXED,
@@ -136,7 +135,7 @@ object CachingStrategy {
                 is TimeoutCancellationException,
                 is IOException -> {
                     Timber.d("Marking network unreliable")
-                    NetworkAdapter.setNetworkFast(false)
+                    NetworkAdapter.isNetworkFast = false
                 }
             }
             throw e
@@ -163,6 +162,10 @@ object CachingStrategy {
         cache.set(value)
         inMemoryCacheMap.put(T::class.java.simpleName, value)
     }
+
+    /** [handleHttpException] as the repositories call it, with the type of the response that failed. */
+    @JvmName("handleTypedHttpException")
+    internal fun <T> handleHttpException(e: HttpException): ServerException = handleHttpException(e)
 
     @PublishedApi
     internal fun handleHttpException(e: HttpException): ServerException {

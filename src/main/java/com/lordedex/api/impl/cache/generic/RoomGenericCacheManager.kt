@@ -12,26 +12,26 @@ import kotlinx.coroutines.withContext
 internal class RoomGenericCacheManager private constructor(private val generalCacheDao: GeneralizedDao, private val analyticsHandler: AnalyticsHandler) : GenericCacheManager {
 
     override suspend fun <T> addCache(cache: T, clazz: Class<T>): Long {
-        val sessionId = analyticsHandler.sessionId
+        val sessionId = analyticsHandler.getSessionId() ?: ""
         return withContext(Dispatchers.IO){
             generalCacheDao.insertGeneralCache(GeneralizedEntity(
                 sessionId = sessionId,
-                typeName = clazz.name,
+                clazz = clazz.name,
                 data = GsonUtil.GSON.toJson(cache),
                 createdAt = ClockProvider.kronosClock.getCurrentTimeMs(),
-                updatedAt = ClockProvider.kronosClock.getCurrentTimeMs()
+                modifiedAt = ClockProvider.kronosClock.getCurrentTimeMs()
             ))
         }
     }
 
     override suspend fun <T> updateCache(cache: T, clazz: Class<T>, identifierId: Long) {
-        val sessionId = analyticsHandler.sessionId
+        val sessionId = analyticsHandler.getSessionId() ?: ""
         withContext(Dispatchers.IO){
             generalCacheDao.updateGeneralCache(GeneralizedEntityUpdate(
-                identifierId = identifierId,
+                id = identifierId,
                 sessionId = sessionId,
                 data = GsonUtil.GSON.toJson(cache),
-                updatedAt = ClockProvider.kronosClock.getCurrentTimeMs()
+                modifiedAt = ClockProvider.kronosClock.getCurrentTimeMs()
             ))
         }
     }

@@ -49,7 +49,7 @@ internal object FirebaseManagerImpl : FirebaseManager {
 
         val firebaseUrl = URL(configuration.firebaseUrl)
 
-        optionsBuilder.setDatabaseUrl(firebaseUrl.protocol + "://" + firebaseUrl.host)
+        optionsBuilder.setDatabaseUrl(firebaseUrl.protocol + "://" + firebaseUrl.authority)
         optionsBuilder.setGcmSenderId(configuration.firebaseMessagingSenderId)
         optionsBuilder.setApplicationId("com.example.api")
 

@@ -8,7 +8,7 @@ import com.lordedex.api.interfaces.Observable
  *
  * See [FirebaseObserver]
  */
-internal open class FirebaseObservable<T>(
+open class FirebaseObservable<T>(
     firebaseRootPath: String?,
     pathSuffix: String?,
     tClass: Class<T>,

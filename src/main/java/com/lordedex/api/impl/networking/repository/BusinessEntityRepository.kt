@@ -35,7 +35,7 @@ class BusinessEntityRepository(
                 // Timeouts and I/O failures mark the network as slow before rethrowing
                 is TimeoutCancellationException, is IOException -> {
                     Timber.d("Marking network unreliable")
-                    NetworkAdapter.setNetworkFast(false)
+                    NetworkAdapter.isNetworkFast = false
                     throw e
                 }
                 else -> throw e

@@ -24,7 +24,7 @@ import com.lordedex.api.utils.error.exception.ServerException
 
 import kotlinx.coroutines.flow.StateFlow
 
-internal class PaymentRepository(
+class PaymentRepository(
   private val createAsyncRequestFactory: CreateAsyncRequestFactory,
   private val retrofitCalls: RetrofitCalls,
   private val networkExecutorHelper: NetworkExecutorHelper,

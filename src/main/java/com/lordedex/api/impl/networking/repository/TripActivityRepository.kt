@@ -13,7 +13,7 @@ import com.lordedex.api.interfaces.Error
 import com.lordedex.api.interfaces.PaginatedObservable
 import com.lordedex.api.interfaces.Request
 
-internal class TripActivityRepository(
+class TripActivityRepository(
     private val createAsyncRequestFactory: CreateAsyncRequestFactory,
     private val paginatedRentalObservableFactory: PaginatedRentalObservableFactory,
     private val retrofitCalls: RetrofitCalls,

@@ -2,7 +2,7 @@ package com.lordedex.api.impl.utils.states
 
 import com.lordedex.api.impl.responses.Customer
 
-internal sealed class SdkCustomerState {
+sealed class SdkCustomerState {
     object LoggedOutCustomerState: SdkCustomerState()
 
     data class LoggedInCustomerState(val customer: Customer): SdkCustomerState()

@@ -19,6 +19,12 @@ internal fun SdkCustomerState.loggedInCustomer(): Customer? {
     }
 }
 
+@JvmName("loggedInCustomerOf")
+internal fun loggedInCustomer(state: SdkCustomerState): Customer? = state.loggedInCustomer()
+
+@JvmName("updateCustomerOf")
+internal fun updateCustomer(flow: MutableStateFlow<SdkCustomerState>, customer: Customer?) = flow.updateCustomer(customer)
+
 internal fun MutableStateFlow<SdkCustomerState>.updateCustomer(customer: Customer?) {
     value = customer?.let {
         SdkCustomerState.LoggedInCustomerState(customer = customer)

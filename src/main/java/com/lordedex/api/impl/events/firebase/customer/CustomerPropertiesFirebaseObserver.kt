@@ -45,7 +45,7 @@ internal object CustomerPropertiesFirebaseObserver {
         customerStateFlow.value.loggedInCustomer()?.let {
             customerObservable = CustomerFirebaseObservable(
                 customerId = it.id,
-                reader = CustomerPropertiesFirebaseObserverInitClosure1x1,
+                update = CustomerPropertiesFirebaseObserverInitClosure1x1,
                 updater = CustomerPropertiesFirebaseObserverInitClosure1x2(customerStateFlow)
             )
             customerId = it.id
@@ -147,10 +147,10 @@ internal object CustomerPropertiesFirebaseObserver {
         valueCallback: (Customer) -> Unit = ::processUpdate,
     ): FirebaseObservable<Boolean> {
         return FirebaseObservable(
-            rootFunction = FirebaseUtil.rootFirebasePath,
-            childPath = getChildNodeFirebasePath(property = Customer.Properties.VERIFIED),
-            rootValueClass = Boolean::class.java,
-            reader = CustomerPropertiesFirebaseObserverObserveVerifiedClosure2(
+            firebaseRootPath = FirebaseUtil.rootFirebasePath,
+            pathSuffix = getChildNodeFirebasePath(property = Customer.Properties.VERIFIED),
+            tClass = Boolean::class.java,
+            update = CustomerPropertiesFirebaseObserverObserveVerifiedClosure2(
                 valueCallback,
             )
         )
@@ -164,12 +164,12 @@ internal object CustomerPropertiesFirebaseObserver {
         valueCallback: (Customer) -> Unit = ::processUpdate,
     ): FirebaseObservable<Boolean> {
         return FirebaseObservable(
-            rootFunction = FirebaseUtil.rootFirebasePath,
-            childPath = getChildNodeFirebasePath(
+            firebaseRootPath = FirebaseUtil.rootFirebasePath,
+            pathSuffix = getChildNodeFirebasePath(
                 property = Customer.Properties.CAN_RESERVE_CAR
             ),
-            rootValueClass = Boolean::class.java,
-            reader = CustomerPropertiesFirebaseObserverObserveCanReserveCarClosure2(
+            tClass = Boolean::class.java,
+            update = CustomerPropertiesFirebaseObserverObserveCanReserveCarClosure2(
                 valueCallback,
             )
         )
@@ -183,12 +183,12 @@ internal object CustomerPropertiesFirebaseObserver {
         valueCallback: (Customer) -> Unit = ::processUpdate,
     ): FirebaseObservable<Boolean> {
         return FirebaseObservable(
-            rootFunction = FirebaseUtil.rootFirebasePath,
-            childPath = getChildNodeFirebasePath(
+            firebaseRootPath = FirebaseUtil.rootFirebasePath,
+            pathSuffix = getChildNodeFirebasePath(
                 property = Customer.Properties.CAN_RESERVE_CAR_FOR_BUSINESS
             ),
-            rootValueClass = Boolean::class.java,
-            reader = CustomerPropertiesFirebaseObserverObserveCanReserveCarForBusinessClosure2(
+            tClass = Boolean::class.java,
+            update = CustomerPropertiesFirebaseObserverObserveCanReserveCarForBusinessClosure2(
                 valueCallback,
             )
         )
@@ -202,10 +202,10 @@ internal object CustomerPropertiesFirebaseObserver {
         valueCallback: (Customer) -> Unit = ::processUpdate,
     ): FirebaseObservable<Boolean> {
         return FirebaseObservable(
-            rootFunction = FirebaseUtil.rootFirebasePath,
-            childPath = getChildNodeFirebasePath(property = Customer.Properties.CAN_SCHEDULE_CAR_FOR_BUSINESS),
-            rootValueClass = Boolean::class.java,
-            reader = CustomerPropertiesFirebaseObserverObserveCanScheduleCarForBusinessClosure2(
+            firebaseRootPath = FirebaseUtil.rootFirebasePath,
+            pathSuffix = getChildNodeFirebasePath(property = Customer.Properties.CAN_SCHEDULE_CAR_FOR_BUSINESS),
+            tClass = Boolean::class.java,
+            update = CustomerPropertiesFirebaseObserverObserveCanScheduleCarForBusinessClosure2(
                 valueCallback,
             )
         )
@@ -219,10 +219,10 @@ internal object CustomerPropertiesFirebaseObserver {
         valueCallback: (Customer) -> Unit = ::processUpdate,
     ): FirebaseObservable<Boolean> {
         return FirebaseObservable(
-            rootFunction = FirebaseUtil.rootFirebasePath,
-            childPath = getChildNodeFirebasePath(property = Customer.Properties.CAN_SCHEDULE_CAR),
-            rootValueClass = Boolean::class.java,
-            reader = CustomerPropertiesFirebaseObserverObserveCanScheduleCarClosure2(
+            firebaseRootPath = FirebaseUtil.rootFirebasePath,
+            pathSuffix = getChildNodeFirebasePath(property = Customer.Properties.CAN_SCHEDULE_CAR),
+            tClass = Boolean::class.java,
+            update = CustomerPropertiesFirebaseObserverObserveCanScheduleCarClosure2(
                 valueCallback,
             )
         )
@@ -236,10 +236,10 @@ internal object CustomerPropertiesFirebaseObserver {
         valueCallback: (Customer) -> Unit = ::processUpdate,
     ): FirebaseObservable<Boolean> {
         return FirebaseObservable(
-            rootFunction = FirebaseUtil.rootFirebasePath,
-            childPath = getChildNodeFirebasePath(property = Customer.Properties.REGISTRATION_COMPLETED),
-            rootValueClass = Boolean::class.java,
-            reader = CustomerPropertiesFirebaseObserverObserveRegistrationCompletedClosure2(
+            firebaseRootPath = FirebaseUtil.rootFirebasePath,
+            pathSuffix = getChildNodeFirebasePath(property = Customer.Properties.REGISTRATION_COMPLETED),
+            tClass = Boolean::class.java,
+            update = CustomerPropertiesFirebaseObserverObserveRegistrationCompletedClosure2(
                 valueCallback,
             )
         )
@@ -253,10 +253,10 @@ internal object CustomerPropertiesFirebaseObserver {
         valueCallback: (Customer) -> Unit = ::processUpdate,
     ): FirebaseObservable<Boolean> {
         return FirebaseObservable(
-            rootFunction = FirebaseUtil.rootFirebasePath,
-            childPath = getChildNodeFirebasePath(property = Customer.Properties.BUSINESS_REGISTRATION_COMPLETED),
-            rootValueClass = Boolean::class.java,
-            reader = CustomerPropertiesFirebaseObserverObserveBusinessRegistrationCompletedClosure2(
+            firebaseRootPath = FirebaseUtil.rootFirebasePath,
+            pathSuffix = getChildNodeFirebasePath(property = Customer.Properties.BUSINESS_REGISTRATION_COMPLETED),
+            tClass = Boolean::class.java,
+            update = CustomerPropertiesFirebaseObserverObserveBusinessRegistrationCompletedClosure2(
                 valueCallback,
             )
         )
@@ -270,12 +270,12 @@ internal object CustomerPropertiesFirebaseObserver {
         valueCallback: (Customer) -> Unit = ::processUpdate,
     ): FirebaseObservable<Int> {
         return FirebaseObservable(
-            rootFunction = FirebaseUtil.rootFirebasePath,
-            childPath = getChildNodeFirebasePath(
+            firebaseRootPath = FirebaseUtil.rootFirebasePath,
+            pathSuffix = getChildNodeFirebasePath(
                 property = Customer.Properties.NUM_PAID_DRIVES
             ),
-            rootValueClass = Int::class.java,
-            reader = CustomerPropertiesFirebaseObserverObserveNumberOfPaidDrivesClosure2(
+            tClass = Int::class.java,
+            update = CustomerPropertiesFirebaseObserverObserveNumberOfPaidDrivesClosure2(
                 valueCallback,
             )
         )
@@ -289,12 +289,12 @@ internal object CustomerPropertiesFirebaseObserver {
         valueCallback: (Customer) -> Unit = ::processUpdate,
     ): FirebaseObservable<String> {
         return FirebaseObservable(
-            rootFunction = FirebaseUtil.rootFirebasePath,
-            childPath = getChildNodeFirebasePath(
+            firebaseRootPath = FirebaseUtil.rootFirebasePath,
+            pathSuffix = getChildNodeFirebasePath(
                 property = Customer.Properties.PHONE_NUMBER
             ),
-            rootValueClass = String::class.java,
-            reader = CustomerPropertiesFirebaseObserverObservePhoneNumberClosure2(
+            tClass = String::class.java,
+            update = CustomerPropertiesFirebaseObserverObservePhoneNumberClosure2(
                 valueCallback,
             )
         )
@@ -308,12 +308,12 @@ internal object CustomerPropertiesFirebaseObserver {
         valueCallback: (Customer) -> Unit = ::processUpdate,
     ): FirebaseObservable<String> {
         return FirebaseObservable(
-            rootFunction = FirebaseUtil.rootFirebasePath,
-            childPath = getChildNodeFirebasePath(
+            firebaseRootPath = FirebaseUtil.rootFirebasePath,
+            pathSuffix = getChildNodeFirebasePath(
                 property = Customer.Properties.EXTERNAL_MEMBERSHIP_NUMBER
             ),
-            rootValueClass = String::class.java,
-            reader = CustomerPropertiesFirebaseObserverObserveExternalMembershipNumberClosure2(
+            tClass = String::class.java,
+            update = CustomerPropertiesFirebaseObserverObserveExternalMembershipNumberClosure2(
                 valueCallback,
             )
         )
@@ -327,12 +327,12 @@ internal object CustomerPropertiesFirebaseObserver {
         valueCallback: (Customer) -> Unit = ::processUpdate,
     ): FirebaseObservable<String> {
         return FirebaseObservable(
-            rootFunction = FirebaseUtil.rootFirebasePath,
-            childPath = getChildNodeFirebasePath(
+            firebaseRootPath = FirebaseUtil.rootFirebasePath,
+            pathSuffix = getChildNodeFirebasePath(
                 property = Customer.Properties.MAILING_ADDRESS_DISPLAY
             ),
-            rootValueClass = String::class.java,
-            reader = CustomerPropertiesFirebaseObserverObserveMailingAddressClosure2(
+            tClass = String::class.java,
+            update = CustomerPropertiesFirebaseObserverObserveMailingAddressClosure2(
                 valueCallback,
             )
         )
@@ -346,12 +346,12 @@ internal object CustomerPropertiesFirebaseObserver {
         valueCallback: (Customer) -> Unit = ::processUpdate,
     ): FirebaseObservable<String> {
         return FirebaseObservable(
-            rootFunction = FirebaseUtil.rootFirebasePath,
-            childPath = getChildNodeFirebasePath(
+            firebaseRootPath = FirebaseUtil.rootFirebasePath,
+            pathSuffix = getChildNodeFirebasePath(
                 property = Customer.Properties.PROFILE_TYPE
             ),
-            rootValueClass = String::class.java,
-            reader = CustomerPropertiesFirebaseObserverObserveProfileTypeClosure2(
+            tClass = String::class.java,
+            update = CustomerPropertiesFirebaseObserverObserveProfileTypeClosure2(
                 valueCallback,
             )
         )
@@ -365,10 +365,10 @@ internal object CustomerPropertiesFirebaseObserver {
         valueCallback: (Customer) -> Unit = ::processUpdate,
     ): FirebaseObservable<Boolean> {
         return FirebaseObservable(
-            rootFunction = FirebaseUtil.rootFirebasePath,
-            childPath = getChildNodeFirebasePath(property = Customer.Properties.HAS_VALID_CC),
-            rootValueClass = Boolean::class.java,
-            reader = CustomerPropertiesFirebaseObserverObserveHasValidCCClosure2(
+            firebaseRootPath = FirebaseUtil.rootFirebasePath,
+            pathSuffix = getChildNodeFirebasePath(property = Customer.Properties.HAS_VALID_CC),
+            tClass = Boolean::class.java,
+            update = CustomerPropertiesFirebaseObserverObserveHasValidCCClosure2(
                 valueCallback,
             )
         )
@@ -382,12 +382,12 @@ internal object CustomerPropertiesFirebaseObserver {
         valueCallback: (Customer) -> Unit = ::processUpdate,
     ): FirebaseObservable<Customer.IdentityVerificationJson> {
         return FirebaseObservable(
-            rootFunction = FirebaseUtil.rootFirebasePath,
-            childPath = getChildNodeFirebasePath(
+            firebaseRootPath = FirebaseUtil.rootFirebasePath,
+            pathSuffix = getChildNodeFirebasePath(
                 property = Customer.Properties.IDENTITY_VERIFICATION
             ),
-            rootValueClass = Customer.IdentityVerificationJson::class.java,
-            reader = CustomerPropertiesFirebaseObserverObserveIdentityVerificationClosure2(
+            tClass = Customer.IdentityVerificationJson::class.java,
+            update = CustomerPropertiesFirebaseObserverObserveIdentityVerificationClosure2(
                 valueCallback,
             )
         )
@@ -401,12 +401,12 @@ internal object CustomerPropertiesFirebaseObserver {
         valueCallback: (Customer) -> Unit = ::processUpdate,
     ): FirebaseObservable<Customer.DriversLicense> {
         return FirebaseObservable(
-            rootFunction = FirebaseUtil.rootFirebasePath,
-            childPath = getChildNodeFirebasePath(
+            firebaseRootPath = FirebaseUtil.rootFirebasePath,
+            pathSuffix = getChildNodeFirebasePath(
                 property = Customer.Properties.LICENSE
             ),
-            rootValueClass = Customer.DriversLicense::class.java,
-            reader = CustomerPropertiesFirebaseObserverObserveLicenseClosure2(
+            tClass = Customer.DriversLicense::class.java,
+            update = CustomerPropertiesFirebaseObserverObserveLicenseClosure2(
                 valueCallback,
             )
         )
@@ -420,12 +420,12 @@ internal object CustomerPropertiesFirebaseObserver {
         valueCallback: (Customer) -> Unit = ::processUpdate,
     ): FirebaseObservable<Membership> {
         return FirebaseObservable(
-            rootFunction = FirebaseUtil.rootFirebasePath,
-            childPath = getChildNodeFirebasePath(
+            firebaseRootPath = FirebaseUtil.rootFirebasePath,
+            pathSuffix = getChildNodeFirebasePath(
                 property = Customer.Properties.ACTIVE_MEMBERSHIP
             ),
-            rootValueClass = Membership::class.java,
-            reader = CustomerPropertiesFirebaseObserverObserveActiveMembershipClosure2(
+            tClass = Membership::class.java,
+            update = CustomerPropertiesFirebaseObserverObserveActiveMembershipClosure2(
                 valueCallback,
             )
         )
@@ -439,12 +439,12 @@ internal object CustomerPropertiesFirebaseObserver {
         valueCallback: (Customer) -> Unit = ::processUpdate,
     ): FirebaseObservable<Boolean> {
         return FirebaseObservable(
-            rootFunction = FirebaseUtil.rootFirebasePath,
-            childPath = getChildNodeFirebasePath(
+            firebaseRootPath = FirebaseUtil.rootFirebasePath,
+            pathSuffix = getChildNodeFirebasePath(
                 property = Customer.Properties.LICENSE_IS_ABOUT_TO_EXPIRE
             ),
-            rootValueClass = Boolean::class.java,
-            reader = CustomerPropertiesFirebaseObserverObserveLicenseIsAboutToExpireClosure2(
+            tClass = Boolean::class.java,
+            update = CustomerPropertiesFirebaseObserverObserveLicenseIsAboutToExpireClosure2(
                 valueCallback,
             )
         )
@@ -458,12 +458,12 @@ internal object CustomerPropertiesFirebaseObserver {
         valueCallback: (Customer) -> Unit = ::processUpdate,
     ): FirebaseObservable<Boolean> {
         return FirebaseObservable(
-            rootFunction = FirebaseUtil.rootFirebasePath,
-            childPath = getChildNodeFirebasePath(
+            firebaseRootPath = FirebaseUtil.rootFirebasePath,
+            pathSuffix = getChildNodeFirebasePath(
                 property = Customer.Properties.LICENSE_HAS_EXPIRED
             ),
-            rootValueClass = Boolean::class.java,
-            reader = CustomerPropertiesFirebaseObserverObserveLicenseHasExpiredClosure2(
+            tClass = Boolean::class.java,
+            update = CustomerPropertiesFirebaseObserverObserveLicenseHasExpiredClosure2(
                 valueCallback,
             )
         )
@@ -477,12 +477,12 @@ internal object CustomerPropertiesFirebaseObserver {
         valueCallback: (Customer) -> Unit = ::processUpdate,
     ): FirebaseObservable<User> {
         return FirebaseObservable(
-            rootFunction = FirebaseUtil.rootFirebasePath,
-            childPath = getChildNodeFirebasePath(
+            firebaseRootPath = FirebaseUtil.rootFirebasePath,
+            pathSuffix = getChildNodeFirebasePath(
                 property = Customer.Properties.USER
             ),
-            rootValueClass = User::class.java,
-            reader = CustomerPropertiesFirebaseObserverObserveUserClosure2(
+            tClass = User::class.java,
+            update = CustomerPropertiesFirebaseObserverObserveUserClosure2(
                 valueCallback,
             )
         )

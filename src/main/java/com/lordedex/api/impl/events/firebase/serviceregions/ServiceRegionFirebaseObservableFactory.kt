@@ -3,7 +3,7 @@ package com.lordedex.api.impl.events.firebase.serviceregions
 import com.lordedex.api.impl.responses.ServiceRegion
 import com.lordedex.api.interfaces.Error
 
-internal class ServiceRegionFirebaseObservableFactory {
+class ServiceRegionFirebaseObservableFactory {
 
     fun create(serviceRegion: ServiceRegion,
                `catch`: (Error) -> Unit,

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.StateFlow
  * CarsharingServiceApiService is a utility that provides methods for the API layer to fetch and store Services.
  * NOTE: This class is not for use by consumers of the SDK.
  */
-internal class CarsharingServiceApiService(private val applicationContext: Application,
+class CarsharingServiceApiService(private val applicationContext: Application,
                                            private val networkExecutorHelper: NetworkExecutorHelper,
                                            private val retrofitCalls: RetrofitCalls,
                                            val servicesCache: ServicesCache,

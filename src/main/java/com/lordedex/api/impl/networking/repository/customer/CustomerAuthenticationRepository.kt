@@ -59,7 +59,7 @@ class CustomerAuthenticationRepository(
                 throw cachingStrategy.handleHttpException<Customer>(e)
             } else if (e is TimeoutCancellationException || e is IOException) {
                 Timber.d("Marking network unreliable")
-                NetworkAdapter.setNetworkFast(false)
+                NetworkAdapter.isNetworkFast = false
                 throw e
             } else {
                 throw e
@@ -80,7 +80,7 @@ class CustomerAuthenticationRepository(
                 throw cachingStrategy.handleHttpException<Unit>(e)
             } else if (e is TimeoutCancellationException || e is IOException) {
                 Timber.d("Marking network unreliable")
-                NetworkAdapter.setNetworkFast(false)
+                NetworkAdapter.isNetworkFast = false
                 throw e
             } else {
                 throw e
@@ -110,7 +110,7 @@ class CustomerAuthenticationRepository(
                 throw cachingStrategy.handleHttpException<ReferralsConfiguration>(e)
             } else if (e is TimeoutCancellationException || e is IOException) {
                 Timber.d("Marking network unreliable")
-                NetworkAdapter.setNetworkFast(false)
+                NetworkAdapter.isNetworkFast = false
                 throw e
             } else {
                 throw e
@@ -132,7 +132,7 @@ class CustomerAuthenticationRepository(
                 throw cachingStrategy.handleHttpException<RegistrationAllowedMessage>(e)
             } else if (e is TimeoutCancellationException || e is IOException) {
                 Timber.d("Marking network unreliable")
-                NetworkAdapter.setNetworkFast(false)
+                NetworkAdapter.isNetworkFast = false
                 throw e
             } else {
                 throw e
@@ -153,7 +153,7 @@ class CustomerAuthenticationRepository(
                 throw cachingStrategy.handleHttpException<RegistrationStepsResponse>(e)
             } else if (e is TimeoutCancellationException || e is IOException) {
                 Timber.d("Marking network unreliable")
-                NetworkAdapter.setNetworkFast(false)
+                NetworkAdapter.isNetworkFast = false
                 throw e
             } else {
                 throw e
@@ -174,7 +174,7 @@ class CustomerAuthenticationRepository(
                 throw cachingStrategy.handleHttpException<AvailableReservationSteps>(e)
             } else if (e is TimeoutCancellationException || e is IOException) {
                 Timber.d("Marking network unreliable")
-                NetworkAdapter.setNetworkFast(false)
+                NetworkAdapter.isNetworkFast = false
                 throw e
             } else {
                 throw e
@@ -197,7 +197,7 @@ class CustomerAuthenticationRepository(
                 throw cachingStrategy.handleHttpException<Unit>(e)
             } else if (e is TimeoutCancellationException || e is IOException) {
                 Timber.d("Marking network unreliable")
-                NetworkAdapter.setNetworkFast(false)
+                NetworkAdapter.isNetworkFast = false
                 throw e
             } else {
                 throw e
@@ -221,7 +221,7 @@ class CustomerAuthenticationRepository(
                 throw cachingStrategy.handleHttpException<Authentication>(e)
             } else if (e is TimeoutCancellationException || e is IOException) {
                 Timber.d("Marking network unreliable")
-                NetworkAdapter.setNetworkFast(false)
+                NetworkAdapter.isNetworkFast = false
                 throw e
             } else {
                 throw e
@@ -241,7 +241,7 @@ class CustomerAuthenticationRepository(
                 throw cachingStrategy.handleHttpException<Authentication>(e)
             } else if (e is TimeoutCancellationException || e is IOException) {
                 Timber.d("Marking network unreliable")
-                NetworkAdapter.setNetworkFast(false)
+                NetworkAdapter.isNetworkFast = false
                 throw e
             } else {
                 throw e
@@ -265,7 +265,7 @@ class CustomerAuthenticationRepository(
                 throw cachingStrategy.handleHttpException<Customer>(e)
             } else if (e is TimeoutCancellationException || e is IOException) {
                 Timber.d("Marking network unreliable")
-                NetworkAdapter.setNetworkFast(false)
+                NetworkAdapter.isNetworkFast = false
                 throw e
             } else {
                 throw e
@@ -288,7 +288,7 @@ class CustomerAuthenticationRepository(
                 throw cachingStrategy.handleHttpException<Authentication>(e)
             } else if (e is TimeoutCancellationException || e is IOException) {
                 Timber.d("Marking network unreliable")
-                NetworkAdapter.setNetworkFast(false)
+                NetworkAdapter.isNetworkFast = false
                 return callback.invoke()
             } else {
                 throw e
@@ -311,7 +311,7 @@ class CustomerAuthenticationRepository(
                 throw cachingStrategy.handleHttpException<Unit>(e)
             } else if (e is TimeoutCancellationException || e is IOException) {
                 Timber.d("Marking network unreliable")
-                NetworkAdapter.setNetworkFast(false)
+                NetworkAdapter.isNetworkFast = false
                 throw e
             } else {
                 throw e
@@ -332,7 +332,7 @@ class CustomerAuthenticationRepository(
                 throw cachingStrategy.handleHttpException<Unit>(e)
             } else if (e is TimeoutCancellationException || e is IOException) {
                 Timber.d("Marking network unreliable")
-                NetworkAdapter.setNetworkFast(false)
+                NetworkAdapter.isNetworkFast = false
                 throw e
             } else {
                 throw e
@@ -353,7 +353,7 @@ class CustomerAuthenticationRepository(
                 throw cachingStrategy.handleHttpException<Unit>(e)
             } else if (e is TimeoutCancellationException || e is IOException) {
                 Timber.d("Marking network unreliable")
-                NetworkAdapter.setNetworkFast(false)
+                NetworkAdapter.isNetworkFast = false
                 throw e
             } else {
                 throw e
@@ -374,7 +374,7 @@ class CustomerAuthenticationRepository(
                 throw cachingStrategy.handleHttpException<ResetPasswordResponse>(e)
             } else if (e is TimeoutCancellationException || e is IOException) {
                 Timber.d("Marking network unreliable")
-                NetworkAdapter.setNetworkFast(false)
+                NetworkAdapter.isNetworkFast = false
                 throw e
             } else {
                 throw e
@@ -405,7 +405,7 @@ class CustomerAuthenticationRepository(
             Timber.e(e, "Facing exception while making request for %s", Customer::class.java.simpleName)
             if (e is TimeoutCancellationException || e is IOException) {
                 Timber.d("Marking network unreliable")
-                NetworkAdapter.setNetworkFast(false)
+                NetworkAdapter.isNetworkFast = false
                 Timber.d("In-memory cache lookup")
                 var cached = CachingStrategy.inMemoryCacheMap.get(Customer::class.java.simpleName) as Customer?
                 if (null == cached) {
@@ -438,7 +438,7 @@ class CustomerAuthenticationRepository(
                 throw cachingStrategy.handleHttpException<Unit>(e)
             } else if (e is TimeoutCancellationException || e is IOException) {
                 Timber.d("Marking network unreliable")
-                NetworkAdapter.setNetworkFast(false)
+                NetworkAdapter.isNetworkFast = false
                 throw e
             } else {
                 throw e
@@ -462,7 +462,7 @@ class CustomerAuthenticationRepository(
                 throw cachingStrategy.handleHttpException<Customer>(e)
             } else if (e is TimeoutCancellationException || e is IOException) {
                 Timber.d("Marking network unreliable")
-                NetworkAdapter.setNetworkFast(false)
+                NetworkAdapter.isNetworkFast = false
                 throw e
             } else {
                 throw e
@@ -494,7 +494,7 @@ class CustomerAuthenticationRepository(
                 throw cachingStrategy.handleHttpException<Customer>(e)
             } else if (e is TimeoutCancellationException || e is IOException) {
                 Timber.d("Marking network unreliable")
-                NetworkAdapter.setNetworkFast(false)
+                NetworkAdapter.isNetworkFast = false
                 throw e
             } else {
                 throw e
@@ -521,7 +521,7 @@ class CustomerAuthenticationRepository(
                 throw cachingStrategy.handleHttpException<Customer>(e)
             } else if (e is TimeoutCancellationException || e is IOException) {
                 Timber.d("Marking network unreliable")
-                NetworkAdapter.setNetworkFast(false)
+                NetworkAdapter.isNetworkFast = false
                 throw e
             } else {
                 throw e
@@ -545,7 +545,7 @@ class CustomerAuthenticationRepository(
                 throw cachingStrategy.handleHttpException<Unit>(e)
             } else if (e is TimeoutCancellationException || e is IOException) {
                 Timber.d("Marking network unreliable")
-                NetworkAdapter.setNetworkFast(false)
+                NetworkAdapter.isNetworkFast = false
                 throw e
             } else {
                 throw e
@@ -566,7 +566,7 @@ class CustomerAuthenticationRepository(
                 throw cachingStrategy.handleHttpException<Authentication>(e)
             } else if (e is TimeoutCancellationException || e is IOException) {
                 Timber.d("Marking network unreliable")
-                NetworkAdapter.setNetworkFast(false)
+                NetworkAdapter.isNetworkFast = false
                 throw e
             } else {
                 throw e

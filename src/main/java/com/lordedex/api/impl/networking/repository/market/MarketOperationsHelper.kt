@@ -6,7 +6,7 @@ import com.lordedex.api.utils.NearestMarket
 import com.lordedex.api.utils.isLocationInsidePolygon
 import geo.GeoUtil
 
-internal class MarketOperationsHelper {
+class MarketOperationsHelper {
     fun findNearestMarket(
         markets: List<Market>,
         latLng: LatLng,

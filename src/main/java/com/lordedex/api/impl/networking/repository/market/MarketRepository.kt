@@ -21,7 +21,7 @@ import com.lordedex.api.utils.error.exception.SdkException
  *
  * The user of this class will have to rely on local caching if the network is unavailable.
  */
-internal class MarketRepository(
+class MarketRepository(
     private val createAsyncRequestFactory: CreateAsyncRequestFactory,
     private val marketCache: MarketCache,
     private val marketApiService: MarketApiService,

@@ -20,7 +20,7 @@ class SettingsApiService(
 
         val settings: Settings = when {
             // Fetch fresh settings when online and the cache has not been updated yet
-            networkAdapter.isOnline && !settingsCache.updated -> {
+            networkAdapter.isOnline() && !settingsCache.updated -> {
                 CachedExecutorHelper.executeCall(
                         { networkExecutorHelper.executeCall(retrofitCalls.getSettings(), true, true) },
                         settingsCache.get(),

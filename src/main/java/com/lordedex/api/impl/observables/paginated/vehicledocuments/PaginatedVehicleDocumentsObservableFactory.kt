@@ -5,7 +5,7 @@ import com.lordedex.api.impl.networking.RetrofitCalls
 import com.lordedex.api.impl.responses.VehicleDocument
 import com.lordedex.api.interfaces.Error
 
-internal class PaginatedVehicleDocumentsObservableFactory(
+class PaginatedVehicleDocumentsObservableFactory(
     private val networkExecutorHelper: NetworkExecutorHelper,
     private val retrofitCalls: RetrofitCalls
 ) {

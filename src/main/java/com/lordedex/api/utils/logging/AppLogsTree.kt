@@ -1,0 +1,6 @@
+package com.lordedex.api.utils.logging
+
+import timber.log.Timber
+
+/** Writes the SDK's log lines to the device log. */
+internal class AppLogsTree : Timber.DebugTree()
