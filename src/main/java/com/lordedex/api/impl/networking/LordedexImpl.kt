@@ -120,11 +120,9 @@ import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.api.interfaces.Observable
 import com.lordedex.api.interfaces.PaginatedObservable
 import com.lordedex.api.interfaces.Request
-import com.lordedex.api.interfaces.cache.generic.CacheIdentity
 import com.lordedex.api.interfaces.cache.generic.GenericCacheManager
 import com.lordedex.api.interfaces.models.AnalyticsEvent
 import com.lordedex.api.interfaces.models.AppUpgradeRequirement
-import com.lordedex.api.interfaces.models.CarsharingService
 import com.lordedex.api.interfaces.models.FirebaseConfiguration
 import com.lordedex.api.interfaces.models.MarketCacheState
 import com.lordedex.api.interfaces.models.RoleResourceModel
@@ -396,10 +394,10 @@ internal open class LordedexImpl(
     }
 
     override fun getStations(
-        market: Market,
-        profileMode: Customer.ProfileMode,
+        market: Market?,
+        profileMode: Customer.ProfileMode?,
         `catch`: (Error) -> Unit,
-        complete: (List<Station>) -> Unit,
+        complete: (List<Station>?) -> Unit,
     ): Request = stationsRepository.getStations(
         market = market,
         profileMode = profileMode,
@@ -459,7 +457,7 @@ internal open class LordedexImpl(
     licenseNumber: String,
     issueDate: Date,
     expiryDate: Date,
-    stateCode: String
+    stateCode: String?
   ) = customerManager.createDriverLicense(licenseNumber, issueDate, expiryDate, stateCode)
 
   override suspend fun getRegistrationAllowedMessage(latitude: Double, longitude: Double) =
@@ -490,7 +488,7 @@ internal open class LordedexImpl(
       getSettings()
     }
     Timber.d("Setting up firebase and enabling analytics")
-    analyticsHandler.enableAnalytics(settings.isDataPipelineEnabled)
+    analyticsHandler.enableAnalytics(settings.isDataPipelineEnabled())
     firebaseUtil.initializeFirebase(applicationContext, settings)
     reAuthSync(applicationContext)
 
@@ -509,21 +507,21 @@ internal open class LordedexImpl(
 
   private val settingsStateFlow: StateFlow<Settings> get() = _settingsStateFlow
 
-  override suspend fun getCacheData(key: Long, cacheClass: Class<out CacheIdentity>) = genericCacheManager.getCache(
+  override suspend fun <T> getCacheData(key: Long, cacheClass: Class<T>) = genericCacheManager.getCache(
     key,
     cacheClass
   )
 
-  override suspend fun clearCacheData(key: Long, cacheClass: Class<out CacheIdentity>) = genericCacheManager.clearCache(
+  override suspend fun <T> clearCacheData(key: Long, cacheClass: Class<T>) = genericCacheManager.clearCache(
     key,
     cacheClass
   )
 
-  override suspend fun getCacheForType(cacheClass: Class<out CacheIdentity>) = genericCacheManager.getAllCacheOfType(
+  override suspend fun <T> getCacheForType(cacheClass: Class<T>) = genericCacheManager.getAllCacheOfType(
     cacheClass
   )
 
-  override suspend fun clearCacheForType(cacheClass: Class<out CacheIdentity>) = genericCacheManager.clearAllCache(
+  override suspend fun <T> clearCacheForType(cacheClass: Class<T>) = genericCacheManager.clearAllCache(
     cacheClass
   )
 
@@ -532,10 +530,10 @@ internal open class LordedexImpl(
   /**
    * Business Entity Related Functions
    */
-  override suspend fun getBusinessEntity(inviteCode: String) =
+  override suspend fun getBusinessEntity(inviteCode: String?) =
     businessEntityManager.getBusinessEntity(inviteCode)
 
-  override suspend fun linkBusinessProfile(inviteCode: String) =
+  override suspend fun linkBusinessProfile(inviteCode: String?) =
     customerManager.linkBusinessProfile(inviteCode)
 
   override suspend fun getBusinessEntityManagerList() =
@@ -554,11 +552,11 @@ internal open class LordedexImpl(
         carsharingServiceResponseCache.clear()
     }
 
-    override suspend fun oauthLogin(context: Context, accessToken: String, refreshToken: String, provider: String) {
+    override suspend fun oauthLogin(context: Context, accessToken: String?, refreshToken: String?, provider: String?) {
         authenticationManager.oauthLogin(context, accessToken, refreshToken, provider)
     }
 
-    override suspend fun orderRfidCard(address: String) {
+    override suspend fun orderRfidCard(address: String?) {
         customerManager.orderRFIDCard(address, locationUtil.getLocaleString())
     }
 
@@ -576,18 +574,18 @@ internal open class LordedexImpl(
     /**
      * Default call to take a data class object and persist it to the generic cache
      */
-    override suspend fun <T> saveCacheData(data: Any, clazz: Class<T>) {
-        genericCacheManager.addCache(data, clazz)
+    override suspend fun <T> saveCacheData(data: T, clazz: Class<T>): Long {
+        return genericCacheManager.addCache(data, clazz)
     }
 
-    override suspend fun sendPasswordResetLink(username: String, email: String): List<String> {
+    override suspend fun sendPasswordResetLink(username: String, email: String?): List<String?>? {
         return customerManager.sendPasswordResetLink(username, email)
     }
 
     private fun sendRentalAnalytics(rental: Rental) {
-        getLoggedInCustomer()?.let { customer ->
+        loggedInCustomer?.let { customer ->
             analyticsHandler.sendRentalAnalytics(
-                getLatLng(), customer, rental
+                latLng, customer, rental
             )
         }
 
@@ -604,11 +602,11 @@ internal open class LordedexImpl(
     /**
      * Update all persisted for a given class and identifier
      */
-    override suspend fun <T> updateCacheData(identifiedId: Long, data: Any, clazz: Class<T>) {
+    override suspend fun <T> updateCacheData(identifiedId: Long, data: T, clazz: Class<T>) {
         genericCacheManager.updateCache(data, clazz, identifiedId)
     }
 
-    override suspend fun updateMailingAddress(mailingAddress: String) {
+    override suspend fun updateMailingAddress(mailingAddress: String?) {
         customerManager.updateMailingAddress(mailingAddress, locationUtil.getLocaleString())
     }
 
@@ -616,11 +614,11 @@ internal open class LordedexImpl(
         customerManager.updateProfile(model, locationUtil.getLocaleString())
     }
 
-    override suspend fun verifyAccount(code: String) {
+    override suspend fun verifyAccount(code: String?) {
         customerManager.verifyAccount(code)
     }
 
-    override suspend fun verifyUserDevice(context: Context, code: String) {
+    override suspend fun verifyUserDevice(context: Context, code: String?) {
         authenticationManager.verifyUserDevice(context, code)
     }
 
@@ -643,7 +641,7 @@ internal open class LordedexImpl(
         context: Context,
         token: String,
         replacePrimary: Boolean,
-        tag: CreditCard.CardTag,
+        tag: CreditCard.CardTag?,
         catch: (Error) -> Unit,
         complete: (CreditCard) -> Unit
     ): Request {
@@ -751,7 +749,7 @@ internal open class LordedexImpl(
         }.build()
     }
 
-    override fun createDriverLicense(driverLicenseNumber: String?, driverLicenseExpiryDate: Date?, dateOfBirth: Date?, driverLicenseIssueState: String?, onError: (error: Error) -> Unit, complete: () -> Unit): Request {
+    override fun createDriverLicense(driverLicenseNumber: String, driverLicenseExpiryDate: Date, dateOfBirth: Date, driverLicenseIssueState: String?, onError: (error: Error) -> Unit, complete: () -> Unit): Request {
         return RequestBuilderEmpty().apply {
             coroutineScope = lordedexScope
             action {
@@ -764,7 +762,7 @@ internal open class LordedexImpl(
 
     override fun deletePaymentCard(paymentCard: CreditCard, onError: (error: Error) -> Unit, complete: () -> Unit): Request = paymentRepository.deletePaymentCard(paymentCard, onError, complete)
 
-    override fun getBusinessEntity(inviteCode: String, onError: (error: Error) -> Unit, complete: (data: BusinessEntity) -> Unit): Request {
+    override fun getBusinessEntity(inviteCode: String?, onError: (error: Error) -> Unit, complete: (data: BusinessEntity) -> Unit): Request {
         return RequestBuilder<BusinessEntity>().apply {
             coroutineScope = lordedexScope
             action {
@@ -775,7 +773,7 @@ internal open class LordedexImpl(
         }.build()
     }
 
-    override fun getBusinessEntityManagerList(scope: CoroutineScope?, onError: (error: Error) -> Unit, complete: (data: List<ApproverManager>) -> Unit): Request {
+    override fun getBusinessEntityManagerList(scope: CoroutineScope?, onError: (error: Error) -> Unit, complete: (data: List<ApproverManager>?) -> Unit): Request {
         return RequestBuilder<List<ApproverManager>>().apply {
             coroutineScope = scope ?: lordedexScope
             action {
@@ -786,21 +784,21 @@ internal open class LordedexImpl(
         }.build()
     }
 
-    override fun <T> getCacheData(identifiedId: Long, clazz: Class<T>, onError: (error: Error) -> Unit, complete: (data: T) -> Unit): Request = lordedexScope.launch(LordedexImplGetCacheDataInlinedCoroutineExceptionHandlerClosure(CoroutineExceptionHandler.Key, onError)) {
+    override fun <T> getCacheData(identifiedId: Long, clazz: Class<T>, onError: (error: Error) -> Unit, complete: (data: T?) -> Unit): Request = lordedexScope.launch(LordedexImplGetCacheDataInlinedCoroutineExceptionHandlerClosure(CoroutineExceptionHandler.Key, onError)) {
         complete(getCacheData(identifiedId, clazz))
     }.convertToRequest()
 
-    override fun <T> getCacheForType(clazz: Class<T>, onError: (error: Error) -> Unit, complete: (data: List<T>) -> Unit): Request = lordedexScope.launch(LordedexImplGetCacheForTypeInlinedCoroutineExceptionHandlerClosure(CoroutineExceptionHandler.Key, onError)) {
+    override fun <T> getCacheForType(clazz: Class<T>, onError: (error: Error) -> Unit, complete: (data: List<T>?) -> Unit): Request = lordedexScope.launch(LordedexImplGetCacheForTypeInlinedCoroutineExceptionHandlerClosure(CoroutineExceptionHandler.Key, onError)) {
         complete(getCacheForType(clazz))
     }.convertToRequest()
 
-    override fun getCachedStations(): List<Station> = stationsRepository.cachedStations
+    override val cachedStations: List<Station?>? get() = stationsRepository.cachedStations
 
-    override fun getCarsharingService(carsharingServiceId: Long, onError: (error: Error) -> Unit, complete: (data: Service?) -> Unit): Request = carsharingServiceRepository.getCarsharingService(carsharingServiceId, onError, complete)
+    override fun getCarsharingService(carsharingServiceId: Long, onError: (error: Error) -> Unit, complete: (data: Service) -> Unit): Request = carsharingServiceRepository.getCarsharingService(carsharingServiceId, onError, complete)
 
-    override fun getCarsharingServices(onError: (error: Error) -> Unit, complete: (data: Set<Service>) -> Unit): Request = carsharingServiceRepository.getCarsharingServices(this, onError, complete)
+    override fun getCarsharingServices(onError: (error: Error) -> Unit, complete: (data: Set<Service?>?) -> Unit): Request = carsharingServiceRepository.getCarsharingServices(this, onError, complete)
 
-    override fun getCarsharingServicesForMarket(market: Market, onError: (error: Error) -> Unit, complete: (data: Set<Service>) -> Unit): Request = carsharingServiceRepository.getCarsharingServicesForMarket(this, market, onError, complete)
+    override fun getCarsharingServicesForMarket(market: Market?, onError: (error: Error) -> Unit, complete: (data: Set<Service?>?) -> Unit): Request = carsharingServiceRepository.getCarsharingServicesForMarket(this, market, onError, complete)
 
     internal fun getDensityForDevice(): String {
         val density = applicationContext.resources.displayMetrics.density
@@ -818,9 +816,9 @@ internal open class LordedexImpl(
     }
 
     override fun getGeofences(
-        catch: (Error) -> Unit,
-        complete: (List<Geofence>) -> Unit
-    ): Request? {
+        catch: ((Error) -> Unit)?,
+        complete: ((List<Geofence>?) -> Unit)?
+    ): Request {
         return geofencesRepository.getGeofences(catch, complete)
     }
 
@@ -829,7 +827,7 @@ internal open class LordedexImpl(
         lastId: Long,
         isFirstPage: Boolean,
         shouldRetry: Boolean,
-        update: (List<TripActivity>?) -> Unit
+        update: (List<TripActivity>) -> Unit
     ): PaginatedObservable<TripActivity> {
         return tripActivityRepository.getPastTripActivities(
             catch,
@@ -843,8 +841,8 @@ internal open class LordedexImpl(
     override fun getPrivacyDocumentsAndOptions(
         marketId: Long?,
         catch: (Error) -> Unit,
-        complete: (List<PrivacyPolicyDocument?>?, List<PrivacyOption?>?) -> Unit
-    ): Request? {
+        complete: (List<PrivacyPolicyDocument>, List<PrivacyOption>) -> Unit
+    ): Request {
         return policyDocumentsRepository.getPrivacyDocumentsAndOptions(
             settingsStateFlow.value.tenant(),
             marketId,
@@ -856,8 +854,8 @@ internal open class LordedexImpl(
     override fun getPrivacyPolicyDocumentAgreements(
         marketId: Long?,
         catch: (Error) -> Unit,
-        complete: (List<PrivacyPolicyDocument?>?) -> Unit
-    ): Request? {
+        complete: (List<PrivacyPolicyDocument>) -> Unit
+    ): Request {
         return policyDocumentsRepository.getPrivacyPolicyDocumentAgreements(
             marketId,
             settingsStateFlow.value.tenant(),
@@ -868,16 +866,16 @@ internal open class LordedexImpl(
 
     override fun getPrivacyOptions(
         catch: (Error) -> Unit,
-        complete: (List<PrivacyOption?>?) -> Unit
-    ): Request? {
+        complete: (List<PrivacyOption>) -> Unit
+    ): Request {
         return policyDocumentsRepository.getPrivacyOptions(settingsStateFlow.value.tenant(), catch, complete)
     }
 
     override fun getPrivacyPolicyDocuments(
         marketId: Long?,
         catch: (Error) -> Unit,
-        complete: (List<PrivacyPolicyDocument?>?) -> Unit
-    ): Request? {
+        complete: (List<PrivacyPolicyDocument>) -> Unit
+    ): Request {
         return policyDocumentsRepository.getPrivacyPolicyDocuments(
             settingsStateFlow.value.tenant(),
             marketId,
@@ -888,8 +886,8 @@ internal open class LordedexImpl(
 
     override fun getIdentityVerificationDocumentSpecifications(
         catch: (Error) -> Unit,
-        complete: (List<DocumentSpecification?>?) -> Unit
-    ): Request? {
+        complete: (List<DocumentSpecification>?) -> Unit
+    ): Request {
         return createAsyncRequestFactory.createAsyncRequest(
             catch, complete
         ) { identityVerificationRepository.fetchOrderedDocumentSpecifications() }
@@ -898,7 +896,7 @@ internal open class LordedexImpl(
     override fun getIdentityVerificationSystem(
         catch: (Error) -> Unit,
         complete: (IdentityVerificationSystem?) -> Unit
-    ): Request? {
+    ): Request {
         return createAsyncRequestFactory.createAsyncRequest(
             catch, complete
         ) {
@@ -912,22 +910,22 @@ internal open class LordedexImpl(
 
     override fun getPaymentCards(
         catch: (Error) -> Unit,
-        complete: (List<CreditCard?>?) -> Unit
-    ): Request? {
+        complete: (List<CreditCard>) -> Unit
+    ): Request {
         return paymentRepository.getPaymentCards(catch, complete)
     }
 
     override fun getCreditCardAuth(
         catch: (Error) -> Unit,
         complete: (CreditCardAuthentication?) -> Unit
-    ): Request? {
+    ): Request {
         return paymentRepository.getCreditCardAuth(this, catch, complete)
     }
 
     override fun getPromoCreditBalanceInfo(
         catch: (Error) -> Unit,
         complete: (CreditBalanceInfo?) -> Unit
-    ): Request? {
+    ): Request {
         val builder = RequestBuilder<CreditBalanceInfo>()
         builder.coroutineScope = lordedexScope
         builder.action { promoCodeRepository.getPromoCreditBalanceInfo() }
@@ -938,8 +936,8 @@ internal open class LordedexImpl(
 
     override fun getCustomer(
         catch: (Error) -> Unit,
-        complete: (Customer?) -> Unit
-    ): Request? {
+        complete: (Customer) -> Unit
+    ): Request {
         val builder = RequestBuilder<Customer>()
         builder.coroutineScope = lordedexScope
         builder.action { getCustomer() }
@@ -951,7 +949,7 @@ internal open class LordedexImpl(
     override fun getCurrentCustomerVerificationStatus(
         catch: (Error) -> Unit,
         complete: (IdentityVerificationStatus?) -> Unit
-    ): Request? {
+    ): Request {
         val builder = RequestBuilder<IdentityVerificationStatus>()
         builder.coroutineScope = lordedexScope
         builder.action { getCurrentCustomerVerificationStatus() }
@@ -963,8 +961,8 @@ internal open class LordedexImpl(
     override fun getCostCenterList(
         coroutineScope: CoroutineScope?,
         catch: (Error) -> Unit,
-        complete: (List<CostCenter?>?) -> Unit
-    ): Request? {
+        complete: (List<CostCenter>?) -> Unit
+    ): Request {
         val builder = RequestBuilder<List<CostCenter>>()
         builder.coroutineScope = coroutineScope ?: this.lordedexScope
         builder.action { getCostCenterList() }
@@ -973,50 +971,50 @@ internal open class LordedexImpl(
         return builder.build()
     }
 
-    override fun getFirebaseConfiguration(): FirebaseConfiguration? = settingsStateFlow.value
+    override val firebaseConfiguration: FirebaseConfiguration get() = settingsStateFlow.value
 
     override fun getMarkets(
         catch: (Error) -> Unit,
         complete: (List<Market>) -> Unit
-    ): Request? {
+    ): Request {
         return marketRepository.getMarkets(catch, complete)
     }
 
-    override fun getMarketType(): MarketType {
+    override val marketType: MarketType get() {
         return marketRepository.getMarketType()
     }
 
     override fun getNearestMarketByPosition(
-        position: LatLng,
+        position: LatLng?,
         catch: (Error) -> Unit,
-        complete: (NearestMarket) -> Unit
-    ): Request? {
+        complete: (NearestMarket?) -> Unit
+    ): Request {
         return marketRepository.getNearestMarketByPosition(position, catch, complete)
     }
 
-    override fun getCurrentMarketIfAvailable(): Market? {
+    override val currentMarketIfAvailable: Market? get() {
         return marketRepository.getCurrentMarketIfAvailable()
     }
 
-    override fun getLatLng(): LatLng? {
-        return locationUtil.getLatLng()
+    override val latLng: LatLng? get() {
+        return locationUtil.latLng
     }
 
-    override fun getPasswordPolicy(): PasswordPolicy {
+    override val passwordPolicy: PasswordPolicy? get() {
         return settingsStateFlow.value.passwordPolicyResponse
     }
 
-    override fun getLoggedInCustomer(): Customer? {
+    override val loggedInCustomer: Customer? get() {
         return loggedInCustomerFlow.value.loggedInCustomer()
     }
 
-    override fun getIdentityVerificationApiService(): IdentityVerificationApiService {
-        return getIdentityVerificationApiServiceInstance()
+    override val identityVerificationApiService: IdentityVerificationApiService get() {
+        return identityVerificationApiServiceInstance
     }
 
     internal fun getMarketIdForConsentsAndPrivacyDocument(): Long? {
         return marketRepository.getMarketIdForConsentsAndPrivacyDocument(
-            isCustomerLoggedIn,
+            isCustomerLoggedIn(),
             locationUtil
         )
     }
@@ -1026,8 +1024,8 @@ internal open class LordedexImpl(
         return facilityCache.get() as List<Facility>
     }
 
-    override val isCustomerLoggedIn: Boolean
-        get() = loggedInCustomerFlow.value is SdkCustomerState.LoggedInCustomerState
+    override fun isCustomerLoggedIn(): Boolean =
+        loggedInCustomerFlow.value is SdkCustomerState.LoggedInCustomerState
 //endregion region
 
 //region region: Get prices settings
@@ -1039,7 +1037,7 @@ internal open class LordedexImpl(
     override fun getRequiredActions(
         id: Long?,
         `catch`: (Error) -> Unit,
-        complete: (List<PrivacyPolicyDocument>?, List<PrivacyOption>?) -> Unit
+        complete: (List<PrivacyPolicyDocument>, List<PrivacyOption>) -> Unit
     ): Request {
         return policyDocumentsRepository.getRequiredActions(
             this.settings,
@@ -1093,8 +1091,8 @@ internal open class LordedexImpl(
     //endregion region
 
     //region region: Misc api calls
-    override fun getRole(): RoleResourceModel {
-        return if (isCustomerLoggedIn) RoleResourceModel.CUSTOMER else RoleResourceModel.ANONYMOUS
+    override val role: RoleResourceModel get() {
+        return if (isCustomerLoggedIn()) RoleResourceModel.CUSTOMER else RoleResourceModel.ANONYMOUS
     }
 
     override val settings: Settings
@@ -1105,8 +1103,8 @@ internal open class LordedexImpl(
 //region region: Referral
 
     override fun getReferralsConfiguration(
-        `catch`: (Error) -> Unit,
-        complete: (ReferralsConfiguration) -> Unit
+        `catch`: (Error?) -> Unit,
+        complete: (ReferralsConfiguration?) -> Unit
     ): Request {
         val coroutineScope = lordedexScope
         return RequestBuilder<ReferralsConfiguration>().apply {
@@ -1141,7 +1139,7 @@ internal open class LordedexImpl(
     }
 
     override fun getRegistrationFees(
-        serviceProduct: Service.Product,
+        serviceProduct: Service.Product?,
         `catch`: (Error) -> Unit,
         complete: (RegistrationFees) -> Unit
     ): Request {
@@ -1213,9 +1211,9 @@ internal open class LordedexImpl(
     }
 
     override fun getStations(
-        market: Market,
+        market: Market?,
         `catch`: (Error) -> Unit,
-        complete: (List<Station>) -> Unit
+        complete: (List<Station>?) -> Unit
     ): Request {
         return stationsRepository.getStations(market, Customer.ProfileMode.PERSONAL, `catch`, complete)
     }
@@ -1235,7 +1233,7 @@ internal open class LordedexImpl(
         startDate: Long,
         showDuplicatesBetweenReservationAndReturn: Boolean,
         removeDuplicates: Boolean,
-        update: (List<TripActivity>?) -> Unit
+        update: (List<TripActivity>) -> Unit
     ): PaginatedObservable<TripActivity> {
         return tripActivityRepository.getUpcomingTripActivities(
             `catch`, startDate, showDuplicatesBetweenReservationAndReturn, removeDuplicates, update
@@ -1257,12 +1255,12 @@ internal open class LordedexImpl(
         } else vehicleLocationFeedbackCache.get() as Map<String, String>
     }
 
-    override var scheduledRental: ScheduledRentalInfo? = null
+    var scheduledRental: ScheduledRentalInfo? = null
 
     private var requestedScheduledRental: ScheduledRentalInfo? = null
 
     override fun linkBusinessProfile(
-        activationCode: String,
+        activationCode: String?,
         `catch`: (Error) -> Unit,
         complete: () -> Unit
     ): Request =
@@ -1310,7 +1308,7 @@ internal open class LordedexImpl(
 
     protected fun microserviceBaseUrl() = ApiGatewayUrlProvider.getInstance().provideUrl()
 
-    override fun oauthLogin(context: Context, accessToken: String, refreshToken: String, provider: String, `catch`: (Error) -> Unit, complete: () -> Unit) : Request =
+    override fun oauthLogin(context: Context, accessToken: String?, refreshToken: String?, provider: String?, `catch`: (Error) -> Unit, complete: () -> Unit) : Request =
             RequestBuilderEmpty().apply {
                 coroutineScope = lordedexScope
                 action {
@@ -1323,7 +1321,7 @@ internal open class LordedexImpl(
     override fun observeCustomer(
             context: Context,
             `catch`: (Error) -> Unit,
-            update: (Customer?) -> Unit
+            update: (Customer) -> Unit
     ): Observable {
         return authenticationManager.observeCustomer(`catch`, update)
     }
@@ -1336,16 +1334,16 @@ internal open class LordedexImpl(
     }
 
     override fun observeGeofenceNotifications(
-            context: Context,
-            `catch`: (Error) -> Unit,
-            appNotificationInfo: (AppNotificationInfo) -> Unit
+            context: Context?,
+            `catch`: (Error?) -> Unit,
+            appNotificationInfo: (AppNotificationInfo?) -> Unit
     ): Observable {
         return geofencesRepository.observeGeofenceNotifications(this, context, `catch`, appNotificationInfo)
     }
 
     override fun observeRental(
         `catch`: (Error) -> Unit,
-        update: (Rental?) -> Unit,
+        update: (Rental) -> Unit,
         ): Observable {
         val currentRental = rentalCache.get()
 
@@ -1353,7 +1351,7 @@ internal open class LordedexImpl(
             update(currentRental)
         }
 
-        val customerId = this.getLoggedInCustomer()?.id
+        val customerId = this.loggedInCustomer?.id
 
         return rentalFirebaseObservableFactory.create(
             customerId,
@@ -1373,15 +1371,15 @@ internal open class LordedexImpl(
     override fun observeServiceRegion(
             serviceRegion: ServiceRegion,
             `catch`: (Error) -> Unit,
-            update: (ServiceRegion, Long) -> Unit
+            update: (ServiceRegion, Long?) -> Unit
     ): Observable {
-        return carsharingServiceRepository.observeServiceRegion(this.getSettings(), serviceRegion, `catch`, update)
+        return carsharingServiceRepository.observeServiceRegion(this.settings, serviceRegion, `catch`, update)
     }
 
     override fun observeSystemStatus(`catch`: (Error) -> Unit, update: (SystemStatus) -> Unit) : Observable =
             SystemStatusFirebaseObservable(`catch`, update)
 
-    override fun orderRfidCard(mailingAddress: String, `catch`: (Error) -> Unit, complete: () -> Unit) : Request =
+    override fun orderRfidCard(mailingAddress: String?, `catch`: (Error) -> Unit, complete: () -> Unit) : Request =
             RequestBuilderEmpty().apply {
                 coroutineScope = lordedexScope
                 action {
@@ -1449,7 +1447,7 @@ internal open class LordedexImpl(
         complete(dateSaved)
     }.convertToRequest()
 
-    override fun sendAnalyticsEvent(analyticsEvent: AnalyticsEvent, properties: Map<String, Any?>?) =
+    override fun sendAnalyticsEvent(analyticsEvent: AnalyticsEvent, properties: Map<String, Any>?) =
             Analytics.getInstance().sendAnalyticsEvent(analyticsEvent, properties)
 
     fun sendAnalyticsData(
@@ -1466,12 +1464,12 @@ internal open class LordedexImpl(
             execute(retrofitCalls.sendInitialAnalyticsData(microserviceBaseUrl(), data), false)
 
     override fun sendPasswordResetLink(
-        phoneNumber: String?,
+        phoneNumber: String,
         email: String?,
         `catch`: (Error) -> Unit,
-        complete: (List<String>) -> Unit
+        complete: (List<String?>?) -> Unit
     ): Request {
-        val builder = RequestBuilder<List<String>>()
+        val builder = RequestBuilder<List<String?>?>()
         builder.coroutineScope = lordedexScope
         builder.action { sendPasswordResetLink(phoneNumber, email) }
         builder.`catch`(`catch`)
@@ -1518,8 +1516,8 @@ internal open class LordedexImpl(
 
     override fun shouldUpgradeApp(
         `catch`: (Error) -> Unit,
-        complete: (AppUpgradeRequirement) -> Unit
-    ) = createAsyncRequestFactory.createAsyncRequest(`catch`, LordedexImplShouldUpgradeAppClosure(complete)) {
+        complete: (AppUpgradeRequirement?) -> Unit
+    ): Request = createAsyncRequestFactory.createAsyncRequest(`catch`, LordedexImplShouldUpgradeAppClosure(complete)) {
         // Reuse the requirement fetched within the last fifteen minutes, otherwise fetch the new status.
         if (appUpgradeRequirement.isExpired) {
             appUpgradeRequirement = Expiration(fetchAppUpgradeRequirement(), TimeUntilExpiration.FIFTEEN_MINUTES, dateProvider)
@@ -1535,8 +1533,8 @@ internal open class LordedexImpl(
         firstName: String,
         lastName: String,
         phoneNumber: String,
-        privacyAgreements: MutableList<PrivacyPolicyDocument>,
-        privacyDecisions: MutableMap<PrivacyOption, Boolean>,
+        privacyAgreements: List<PrivacyPolicyDocument>,
+        privacyDecisions: Map<PrivacyOption, Boolean>,
         `catch`: (Error) -> Unit,
         complete: () -> Unit,
     ): Request {
@@ -1597,7 +1595,7 @@ internal open class LordedexImpl(
      * Sends caller's new mailing address.
      */
     override fun updateMailingAddress(
-        mailingAddress: String,
+        mailingAddress: String?,
         `catch`: (Error) -> Unit,
         complete: () -> Unit,
     ): Request {
@@ -1612,10 +1610,10 @@ internal open class LordedexImpl(
 
     override fun updateProfile(
         context: Context,
-        firstName: String?,
-        lastName: String?,
-        email: String?,
-        phoneNumber: String?,
+        firstName: String,
+        lastName: String,
+        email: String,
+        phoneNumber: String,
         `catch`: (Error) -> Unit,
         complete: () -> Unit,
     ): Request {
@@ -1629,8 +1627,8 @@ internal open class LordedexImpl(
     }
 
     override fun uploadIdentityVerificationDocument(
-        documentId: String,
-        documentJpegFile: File,
+        documentId: String?,
+        documentJpegFile: File?,
         `catch`: (Error) -> Unit,
         complete: () -> Unit,
     ): Request {
@@ -1648,7 +1646,7 @@ internal open class LordedexImpl(
 
     override fun verifyAccount(
         context: Context,
-        code: String,
+        code: String?,
         `catch`: (Error) -> Unit,
         complete: () -> Unit,
     ): Request {
@@ -1662,7 +1660,7 @@ internal open class LordedexImpl(
 
     override fun verifyUserDevice(
         context: Context,
-        code: String,
+        code: String?,
         `catch`: (Error) -> Unit,
         complete: () -> Unit,
     ): Request {
@@ -1692,10 +1690,10 @@ internal open class LordedexImpl(
      * Get the market that is considered nearest to this [position].
      */
     override fun getNearestMarketByPosition(
-        filterMarketPredicate: (Market) -> Boolean,
-        position: LatLng,
+        filterMarketPredicate: (Market?) -> Boolean,
+        position: LatLng?,
         `catch`: (Error) -> Unit,
-        complete: (NearestMarket) -> Unit,
+        complete: (NearestMarket?) -> Unit,
     ): Request {
         return marketRepository.getNearestMarketByPosition(
             filterMarketPredicate = filterMarketPredicate,
@@ -1761,14 +1759,14 @@ internal open class LordedexImpl(
             return observable
         }
 
-        val isBluetoothEnabled: Boolean
-            get() = BluetoothManager.isBluetoothEnabled
+        fun isBluetoothEnabled(): Boolean =
+            BluetoothManager.isBluetoothEnabled
 
-        val isOffline: Boolean
-            get() = !NetworkAdapter.isOnline()
+        fun isOffline(): Boolean =
+            !NetworkAdapter.isOnline()
 
-        val isOnline: Boolean
-            get() = NetworkAdapter.isOnline()
+        fun isOnline(): Boolean =
+            NetworkAdapter.isOnline()
 
         fun observeAuthExpired(update: () -> Unit): AppAuthExpiredObservable? = AuthenticationExpiredReceiver.addAppAuthObserver(update)
 
