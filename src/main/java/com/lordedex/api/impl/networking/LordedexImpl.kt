@@ -1618,7 +1618,7 @@ internal open class LordedexImpl(
         complete: () -> Unit,
     ): Request {
         val updateProfileModel = UpdateUserProfileModel(
-                address = email,
+                mailingAddress = email,
                 firstName = firstName,
                 lastName = lastName,
                 phoneNumber = phoneNumber
@@ -1634,13 +1634,13 @@ internal open class LordedexImpl(
     ): Request {
 
         return createAsyncRequestFactory.createAsyncRequest(
-            error = `catch`,
-            callback = LordedexImplUploadIdentityVerificationDocumentClosure(complete)
+            `catch`,
+            LordedexImplUploadIdentityVerificationDocumentClosure(complete)
         ) {
             identityVerificationRepository.uploadVerificationDocument(
 
-                analysisJobId = documentId,
-                imageFile = documentJpegFile)
+                id = documentId,
+                file = documentJpegFile)
         }
     }
 
@@ -1679,10 +1679,10 @@ internal open class LordedexImpl(
         complete: (Service) -> Unit,
     ): Request {
         return carsharingServiceRepository.getCarsharingService(
-            carsharingServiceId = carsharingServiceId,
-            error = `catch`,
-            success = complete,
-            forceUpdate = forceUpdate
+            serviceId = carsharingServiceId,
+            `catch` = `catch`,
+            complete = complete,
+            checkCache = !forceUpdate
         )
     }
 
