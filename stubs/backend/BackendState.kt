@@ -1,0 +1,371 @@
+/*
+ * Backend stand-in, its state: everything the server knows, in memory, seeded at start by this code (one market around
+ * Oakland with its service region, one carsharing service, two vehicle types, four vehicles, settings, an app release
+ * and the try-out accounts), and the rules that change it (sign-up, sign-in and tokens, rentals, payment cards).
+ * Objects are kept as JSON maps with the keys the app's response classes read. Callers hold the lock (the server
+ * runs each request under synchronized(state)).
+ */
+package stubs.backend
+
+import java.time.Instant
+import java.time.temporal.ChronoUnit
+import java.util.UUID
+import kotlin.math.cos
+import kotlin.math.sin
+
+class BackendState {
+    /** Origin of this server, e.g. http://127.0.0.1:8080 (set by the server once it listens). */
+    var baseUrl = "http://127.0.0.1:8080"
+
+    val markets = linkedMapOf<Long, Json>()
+    val services = linkedMapOf<Long, Json>()
+    val regions = linkedMapOf<Long, Json>()
+    val vehicleTypes = linkedMapOf<String, Json>()
+    val vehicles = linkedMapOf<Long, Json>()
+    val customers = linkedMapOf<Long, Json>()
+    val rentals = linkedMapOf<Long, Json>()
+    val cards = linkedMapOf<Long, MutableList<Json>>()
+    val releases = mutableListOf<Json>()
+    val ratings = mutableListOf<Map<String, Any?>>()
+    /** Texts the server "sent" (verification codes, MFA codes, reset links), newest last; served at /_standin/outbox. */
+    val outbox = mutableListOf<Json>()
+
+    private val passwords = hashMapOf<Long, String>()
+    private val mfaCustomers = hashSetOf<Long>()
+    private val tokens = hashMapOf<String, Long>()
+    private val nonces = hashMapOf<String, Long>()
+    private var nextId = 1000L
+
+    fun newId() = nextId++
+
+    init {
+        seed()
+    }
+
+    // ---- seed --------------------------------------------------------------------------------------------------
+
+    private fun seed() {
+        val (lat, lng) = CENTRE
+        val ring = (0..6).map { i -> // a hexagon ~3.5 km around the centre, closed, GeoJSON [lng, lat]
+            val a = Math.toRadians(60.0 * (i % 6))
+            listOf(lng + 0.04 * cos(a), lat + 0.03 * sin(a)).map { Math.round(it * 1e6) / 1e6 }
+        }
+        val shape = obj("type" to "MultiPolygon", "coordinates" to listOf(listOf(ring)))
+        services[1] = obj(
+            "id" to 1L, "name" to "GIG Oakland", "description" to "Free-floating carsharing in Oakland",
+            "center_lat" to lat, "center_lng" to lng, "time_zone" to ZONE, "product" to "Carsharing",
+            "is_exclusive" to false, "service_radius" to 5000, "user_groups" to listOf<Long>(), "vehicle_groups" to listOf<Long>(),
+            "registration_fee" to 0.0, "is_registration_fee_taxable" to false, "payments_enabled" to true,
+            "scheduled_rental_requests_enabled" to false, "scheduled_rental_requests_master_enabled" to false,
+            "auto_pick_rank" to 0, "is_business" to false, "currency_code" to "USD", "currency_prefix" to "$", "currency_suffix" to "",
+            "rules" to obj("id" to 1L, "max_seconds_to_start" to 900, "min_seconds_to_end" to 60),
+            "enable_end_rental_with_user_phone_location" to true,
+        )
+        markets[1] = obj(
+            "id" to 1L, "name" to "oakland", "display_name" to "Oakland", "market_type" to "Ondemand",
+            "preferred_rental_mode" to "Ondemand", "position" to obj("latitude" to lat, "longitude" to lng),
+            "service_ids" to listOf(1L), "currency_prefix" to "$", "currency_suffix" to "", "geom" to shape,
+        )
+        regions[1] = obj("id" to 1L, "shape" to shape, "restriction" to "serviceable", "currently_enforced_restriction" to "serviceable", "service_id" to 1L)
+        fun type(id: String, name: String, motor: String, seats: Int) = obj(
+            "id" to id, "name" to name, "motor_type" to motor, "transmission_type" to "AUTOMATIC", "max_passengers" to seats,
+            "detail_text" to "$name, automatic, $seats seats", "service_id" to "1", "is_available" to true, "a_to_b_rental_enabled" to false,
+        ).also { vehicleTypes[id] = it }
+        val prius = type("prius", "Toyota Prius", "HYBRID", 5)
+        val bolt = type("bolt", "Chevrolet Bolt", "ELECTRIC", 5)
+        listOf(Triple(prius, 0.004, 0.003), Triple(prius, -0.003, 0.006), Triple(bolt, 0.006, -0.005), Triple(bolt, -0.007, -0.004))
+            .forEachIndexed { i, (t, dLat, dLng) ->
+                val id = 101L + i
+                vehicles[id] = obj(
+                    "id" to id, "vin_number" to "JTDKN3DU5A0${100000 + id}", "license_plate_number" to "8GIG$id",
+                    "vehicle_name" to "${t["name"]} $id", "vehicle_make" to t["name"], "vehicle_type_id" to t["id"], "vehicle_type" to t["name"],
+                    "motor_type" to t["motor_type"], "fuel_percentage" to 80.0 - 10 * i, "battery_level" to 80.0 - 10 * i,
+                    "remaining_range_in_meters" to 300000.0 - 30000 * i, "remaining_mileage" to 186.0 - 18 * i, "multipurpose_pin" to "1234",
+                    "services" to listOf(services[1]), "door" to obj("door_status" to "locked", "last_updated" to now()),
+                ).also { place(it, lat + dLat, lng + dLng); free(it) }
+            }
+        releases += obj("update_type" to "suggest", "version" to "7.3.0", "message" to "GIG Car Share 7.3.0 is out",
+            "app_url" to "https://play.google.com/store/apps/details?id=com.gigcarshare", "release_date" to "2024-01-15")
+        val driver = signUp("driver@gigcarshare.test", PASSWORD, "Dana", "Driver", "+15105550100")
+        driver["verified"] = true
+        setLicense(driver, obj("license_number" to "D1234567", "license_expiry_date" to "2030-06-30", "date_of_birth" to "1990-04-12",
+            "license_issued_state" to "CA", "is_license_verified" to true))
+        addCard(driver, "tok_visa", true, "personal")
+        val mfa = signUp("mfa.driver@gigcarshare.test", PASSWORD, "Max", "Factor", "+15105550101")
+        mfa["verified"] = true
+        mfaCustomers += mfa["id"] as Long
+    }
+
+    // ---- customers and sign-in ---------------------------------------------------------------------------------
+
+    fun signUp(email: String, password: String, first: String, last: String, phone: String): Json {
+        if (customers.values.any { it["email"].toString().equals(email, true) }) fail(400, "A customer with this email already exists.")
+        if (password.length < 8) fail(400, "The password must have at least 8 characters.")
+        val id = if (customers.isEmpty()) 1L else newId()
+        passwords[id] = password
+        cards[id] = mutableListOf()
+        val c = obj(
+            "id" to id, "uuid" to UUID.nameUUIDFromBytes(email.toByteArray()).toString(), "email" to email, "first_name" to first,
+            "last_name" to last, "full_name" to "$first $last", "display_name" to first, "phone_number" to phone,
+            "user" to obj("id" to id, "email" to email, "is_active" to true), "verified" to false, "date_joined" to now(),
+            "num_of_paid_drives" to 0, "rfid_card_ordered" to false, "completed_first_rental" to false, "blocked" to false,
+            "credits" to 0.0, "profile_type" to "personal", "notification_type" to "SMS", "mailing_address_needed" to false,
+            "business_registration_completed" to false, "can_schedule_car" to false, "can_schedule_car_for_business" to false,
+            "can_reserve_car_for_business" to false, "license_is_about_to_expire" to false, "license_has_expired" to false,
+        )
+        customers[id] = c
+        send(phone, "Your GIG verification code is $CODE")
+        return refresh(c)
+    }
+
+    /** Recomputes what follows from the customer's data: a card, a licence and a verified phone let them reserve. */
+    fun refresh(c: Json): Json {
+        val id = c["id"] as Long
+        val hasCard = cards[id].orEmpty().isNotEmpty()
+        val ready = c["verified"] == true && hasCard && c["license"] != null
+        c["has_valid_cc"] = hasCard
+        c["registration_completed"] = ready
+        c["can_reserve_car"] = ready
+        c["full_name"] = "${c["first_name"]} ${c["last_name"]}"
+        c["updated_at"] = now()
+        return c
+    }
+
+    fun setLicense(c: Json, license: Map<String, Any?>) {
+        c["license"] = LinkedHashMap(license)
+        refresh(c)
+    }
+
+    fun customer(id: Long): Json = customers[id] ?: fail(404, "No customer $id.")
+
+    /** Checks email (or phone) and password; answers a token, or only a nonce when the account has a second factor. */
+    fun authenticate(username: String?, password: String?): Json {
+        val c = customers.values.firstOrNull { it["email"].toString().equals(username, true) || it["phone_number"] == username }
+        val id = c?.get("id") as Long?
+        if (id == null || passwords[id] != password) fail(400, "Unable to log in with provided credentials.")
+        if (id in mfaCustomers) {
+            val nonce = UUID.randomUUID().toString()
+            nonces[nonce] = id
+            send(c!!["phone_number"], "Your GIG sign-in code is $CODE")
+            return obj("nonce" to nonce)
+        }
+        return issueToken(id)
+    }
+
+    fun verifyMfa(code: String?, nonce: String?): Json {
+        val id = nonces[nonce] ?: fail(400, "Unknown or expired nonce.")
+        if (code != CODE) fail(400, "The code is not correct.")
+        nonces.remove(nonce)
+        return issueToken(id)
+    }
+
+    fun resendMfa(nonce: String?) {
+        val id = nonces[nonce] ?: fail(400, "Unknown or expired nonce.")
+        send(customer(id)["phone_number"], "Your GIG sign-in code is $CODE")
+    }
+
+    fun issueToken(customerId: Long): Json {
+        val token = "standin." + UUID.randomUUID().toString().replace("-", "")
+        tokens[token] = customerId
+        return obj("auth_token" to token, "auth_token_expiry" to Instant.now().plus(7, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString(),
+            "new_firebase_token" to "firebase-custom-token-$customerId")
+    }
+
+    fun customerFor(token: String?): Json? = tokens[token]?.let { customers[it] }
+
+    fun revoke(token: String?) = tokens.remove(token) != null
+
+    fun renew(token: String?): Json {
+        val id = tokens.remove(token) ?: fail(401, "Token is invalid or expired.")
+        return issueToken(id)
+    }
+
+    fun resetPassword(email: String?, phone: String?): Json {
+        val c = customers.values.firstOrNull { (email != null && it["email"].toString().equals(email, true)) || (phone != null && it["phone_number"] == phone) }
+        if (c != null) send(email ?: phone, "Reset your GIG password: $baseUrl/reset/${c["uuid"]}")
+        return obj("message" to listOf("If an account exists for ${email ?: phone}, a reset link was sent."))
+    }
+
+    private fun send(to: Any?, text: String) {
+        outbox += obj("to" to to, "text" to text, "at" to now())
+    }
+
+    // ---- payment cards -----------------------------------------------------------------------------------------
+
+    fun addCard(c: Json, token: String, inUse: Boolean, tag: String?): Json {
+        val list = cards.getOrPut(c["id"] as Long) { mutableListOf() }
+        val brand = BRANDS.entries.firstOrNull { token.contains(it.key, true) } ?: BRANDS.entries.first()
+        val use = inUse || list.isEmpty()
+        if (use) list.forEach { it["in_use"] = false }
+        val card = obj("id" to newId(), "card_id" to "card_${UUID.randomUUID().toString().take(12)}", "last_four_digits" to brand.value.second,
+            "in_use" to use, "expiry_month" to 12, "expiry_year" to 2030, "card_type" to brand.value.first, "card_tag" to (tag ?: "personal"),
+            "is_membership" to false)
+        list += card
+        refresh(c)
+        return card
+    }
+
+    fun card(c: Json, cardId: String?): Json = cards[c["id"]].orEmpty().firstOrNull { it["card_id"] == cardId } ?: fail(404, "No card $cardId.")
+
+    fun useCard(c: Json, cardId: String?) {
+        val card = card(c, cardId)
+        cards[c["id"]]!!.forEach { it["in_use"] = it === card }
+    }
+
+    fun deleteCard(c: Json, cardId: String?) {
+        val list = cards[c["id"]]!!
+        val card = card(c, cardId)
+        list.remove(card)
+        if (card["in_use"] == true) list.firstOrNull()?.set("in_use", true)
+        refresh(c)
+    }
+
+    // ---- vehicles and rentals ----------------------------------------------------------------------------------
+
+    fun vehicle(id: Long): Json = vehicles[id] ?: fail(404, "No vehicle $id.")
+
+    private fun place(v: Json, lat: Double, lng: Double) {
+        v["lat"] = lat
+        v["lng"] = lng
+        v["gpsposition"] = obj("lat" to lat, "lng" to lng)
+    }
+
+    private fun free(v: Json) {
+        v["reservation_status"] = "available"
+        v["is_available"] = true
+    }
+
+    fun activeRental(customerId: Long): Json? = rentals.values.firstOrNull { it["customer_id"] == customerId && it["in_progress"] == true }
+
+    fun rental(c: Json, id: Long): Json = rentals[id]?.takeIf { it["customer_id"] == c["id"] } ?: fail(404, "No rental $id.")
+
+    /** A rental with its vehicle expanded, as `?expand=vehicle` and the realtime database give it. */
+    fun expanded(r: Json): Json = LinkedHashMap(r).apply { put("vehicle", vehicles[r["vehicle_id"]]) }
+
+    /** Reserves the vehicle (or books it at once for an instant rental); the customer must be able to reserve. */
+    fun createRental(c: Json, vehicleId: Long, instant: Boolean, mode: String?): Json {
+        val v = vehicle(vehicleId)
+        if (c["can_reserve_car"] != true) fail(403, "Complete your registration (phone, licence, payment card) before renting.")
+        if (activeRental(c["id"] as Long) != null) fail(400, "You already have an active rental.")
+        if (v["is_available"] != true) fail(400, "This vehicle is not available.")
+        val at = Instant.now()
+        val r = obj(
+            "id" to newId(), "customer" to (c["id"] as Long).toInt(), "customer_id" to c["id"], "vehicle_id" to vehicleId,
+            "service_id" to 1L, "service_name" to services[1]!!["name"], "reservation_code" to "ack", "in_progress" to true,
+            "row_created_at" to iso(at), "start_datetime" to iso(at), "validity" to RESERVE_SECONDS,
+            "valid_until" to iso(at.plusSeconds(RESERVE_SECONDS)), "is_business" to false, "rental_mode" to (mode ?: "ondemand"),
+            "reservation_mode" to 1, "mileage_start" to "1200", "fuel_percent_start" to v["fuel_percentage"],
+        )
+        rentals[r["id"] as Long] = r
+        v["is_available"] = false
+        v["reservation_status"] = "reserved"
+        if (instant) book(r)
+        return r
+    }
+
+    /** The trip starts: the reservation becomes a booking (an instant rental, or the first unlock of a reserved car). */
+    fun book(r: Json) {
+        if (r["booked_at"] != null) return
+        r["booked_at"] = now()
+        vehicles[r["vehicle_id"]]?.set("reservation_status", "booked")
+    }
+
+    fun cancelRental(r: Json, at: String?) {
+        if (r["in_progress"] != true) fail(400, "This rental is over.")
+        if (r["booked_at"] != null) fail(400, "A started trip cannot be cancelled; end it instead.")
+        r["cancelled_at"] = at?.takeIf { it.isNotBlank() } ?: now()
+        r["cancellation_reason"] = "byCustomer"
+        close(r)
+    }
+
+    /** Ends the trip: the car stays where the customer parked it (their location, when sent) and is free again. */
+    fun endRental(r: Json, at: String?, location: Map<*, *>?) {
+        if (r["in_progress"] != true) fail(400, "This rental is over.")
+        if (r["booked_at"] == null) fail(400, "The trip has not started; cancel the reservation instead.")
+        val v = vehicles[r["vehicle_id"]]!!
+        v["door"] = obj("door_status" to "locked", "last_updated" to now())
+        val lat = (location?.get("latitude") as? Number)?.toDouble()
+        val lng = (location?.get("longitude") as? Number)?.toDouble()
+        if (lat != null && lng != null) place(v, lat, lng)
+        val end = at?.let { runCatching { Instant.parse(it) }.getOrNull() } ?: Instant.now()
+        val minutes = maxOf(1L, (end.epochSecond - Instant.parse(r["booked_at"].toString()).epochSecond + 59) / 60)
+        val total = UNLOCK_FEE + PER_MINUTE * minutes
+        r["end_datetime"] = iso(end)
+        r["total_time_display"] = "$minutes min"
+        r["total_to_charge_display"] = "$%.2f".format(total)
+        r["total_amount"] = total
+        r["mileage_end"] = (1200 + minutes / 2).toString()
+        r["mileage_driven"] = (minutes / 2).toString()
+        r["fuel_percent_end"] = v["fuel_percentage"]
+        customer(r["customer_id"] as Long).apply { this["num_of_paid_drives"] = (this["num_of_paid_drives"] as Int) + 1; this["completed_first_rental"] = true }
+        close(r)
+    }
+
+    private fun close(r: Json) {
+        r["in_progress"] = false
+        free(vehicles[r["vehicle_id"]]!!)
+    }
+
+    /** The door was opened or shut over Bluetooth; the first unlock of a reserved car starts the trip. */
+    fun doorStatus(c: Json, vehicleId: Long, status: String) {
+        val v = vehicle(vehicleId)
+        val r = activeRental(c["id"] as Long)?.takeIf { it["vehicle_id"] == vehicleId } ?: fail(403, "You have no rental of vehicle $vehicleId.")
+        v["door"] = obj("door_status" to status.lowercase(), "last_updated" to now())
+        if (status.equals("unlocked", true)) book(r)
+    }
+
+    /** The customer's rentals as trip activities (past: over; upcoming: none, there are no scheduled rentals). */
+    fun activities(c: Json, past: Boolean): List<Json> = if (!past) emptyList() else
+        rentals.values.filter { it["customer_id"] == c["id"] && it["in_progress"] == false }.reversed().map { r ->
+            val v = vehicles[r["vehicle_id"]]!!
+            obj("id" to r["id"], "resource_id" to r["id"], "type" to "RENTAL", "service_id" to r["service_id"], "service_name" to r["service_name"],
+                "start_date_time" to (r["booked_at"] ?: r["start_datetime"]), "end_date_time" to (r["end_datetime"] ?: r["cancelled_at"]),
+                "vehicle_name" to v["vehicle_name"], "vehicle_license_plate" to v["license_plate_number"], "is_business" to false,
+                "addons" to listOf<Any>(), "start_location" to obj("lat" to v["lat"], "lng" to v["lng"]),
+                "end_location" to obj("lat" to v["lat"], "lng" to v["lng"]), "total_to_charge_display" to r["total_to_charge_display"])
+        }
+
+    // ---- realtime database -------------------------------------------------------------------------------------
+
+    /** The realtime-database tree: the paths root_firebase_path + the suffixes in res/values/api.xml, keyed by id. */
+    fun realtimeTree(): Json = obj(
+        "vehicles" to vehicles,
+        "service_vehicle_ids" to services.keys.associateWith { s ->
+            vehicles.values.filter { v -> v["is_available"] == true && (v["services"] as List<*>).any { (it as Map<*, *>)["id"] == s } }.map { it["id"] }
+        },
+        "rentals" to customers.keys.mapNotNull { id -> activeRental(id)?.let { id to expanded(it) } }.toMap(),
+        "customers" to customers,
+        "service_regions" to regions,
+        "system_status" to obj("id" to 1L, "message" to null, "num_drivers" to 0),
+        "vehicle_marker_types" to obj(),
+        "vehicle_marker_types_to_vehicle_ids" to obj(),
+        "rides" to obj(),
+        "active_pickup_requests" to obj(),
+    )
+
+    /** The node at a realtime-database path ("" is the root), or null where there is none. */
+    fun realtime(path: String): Any? = path.split('/').filter { it.isNotEmpty() }.fold(realtimeTree() as Any?) { node, key ->
+        when (node) {
+            is Map<*, *> -> node.entries.firstOrNull { it.key.toString() == key }?.value
+            is List<*> -> key.toIntOrNull()?.let { node.getOrNull(it) }
+            else -> null
+        }
+    }
+
+    companion object {
+        /** Oakland city centre. */
+        val CENTRE = 37.8044 to -122.2712
+        const val ZONE = "America/Los_Angeles"
+        /** The password of both seeded accounts. */
+        const val PASSWORD = "GigDrive2024!"
+        /** The code every phone verification and second-factor check accepts (also written to the outbox). */
+        const val CODE = "123456"
+        const val RESERVE_SECONDS = 900L
+        const val UNLOCK_FEE = 1.0
+        const val PER_MINUTE = 0.45
+        private val BRANDS = linkedMapOf("visa" to ("Visa" to "4242"), "master" to ("MasterCard" to "4444"), "amex" to ("American Express" to "0005"))
+
+        fun now(): String = iso(Instant.now())
+        fun iso(at: Instant): String = at.truncatedTo(ChronoUnit.SECONDS).toString()
+    }
+}
