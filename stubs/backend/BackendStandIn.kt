@@ -142,7 +142,20 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         post("/api/v2/carsharingcustomers/{}/mark_card_in_use") { r -> s.useCard(r.own(), r.str("card_id")); null }
         delete("/api/v2/carsharingcustomers/{}/delete_card") { r -> s.deleteCard(r.own(), r.str("card_id")); null }
         get("/api/v2/users/cc_auth_token") { obj("auth_token" to "sandbox_standin_${it.myId}") }
-        get("/api/v2/creditbalances/getforuser") { obj("balance" to it.me["credits"], "credits" to emptyList<Any>()) }
+        get("/api/v2/creditbalances/getforuser") { r ->
+            val credits = s.credits[r.myId].orEmpty()
+            val total = credits.sumOf { it["credit_remaining_amount"] as Double }
+            obj("credits" to credits, "usable_balance_amount" to total, "usable_balance_amount_display" to "$%.2f".format(total))
+        }
+        post("/api/v3/customers/promo_code/{s}/actions/activate") { r -> s.activatePromo(r.me, r.params[0]) }
+
+        // business profiles (none), CalleBex keys
+        get("/api/v3/business/for_code/{s}") { fail(404, "No business uses the code ${it.params[0]}.") }
+        get("/api/v3/business/{}/cost_centers") { emptyList<Any>() }
+        get("/api/v3/business/{}/managers") { emptyList<Any>() }
+        patch("/api/v3/user_invites/{}") { fail(404, "No invite ${it.id()}.") }
+        post("/api/v2/callebex_bluetooth/authenticate_device_token") { obj("deviceToken" to "callebex-${it.myId}-${s.newId()}", "accessDevice" to null) }
+        post("/api/v2/callebex_bluetooth/cancel_access_device") { null }
 
         // vehicles
         get("/api/v3/carsharing_vehicles/{}", open = true) { s.vehicle(it.id()) }
@@ -177,9 +190,9 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
                 "display" to "$%.2f to unlock, $%.2f per minute".format(BackendState.UNLOCK_FEE, BackendState.PER_MINUTE)))
         }
         get("/api/v3/rentals/rating_reasons") { listOf("dirty", "damaged", "low_fuel", "great_car").mapIndexed { i, n -> obj("id" to i + 1L, "reason_text_code" to n, "image_choice" to if (i < 3) 0 else 1) } }
-        post("/api/v3/rentals/{}/ratings") { r -> s.rental(r.me, r.id()); s.ratings += r.body + ("rental" to r.id()); null }
+        post("/api/v3/rentals/{}/ratings") { r -> s.rental(r.me, r.id())["rating"] = r.body + ("rental" to r.id()); null }
         post("/api/v3/rentals/{}/actions/send_receipt") { r -> s.rental(r.me, r.id()).also { s.outbox += obj("to" to r.me["email"], "text" to "Receipt for rental ${it["id"]}: ${it["total_to_charge_display"]}") }; null }
-        get("/api/v3/activities") { r -> page(r, s.activities(r.me, r.q("past") == "true")) }
+        get("/api/v3/activities") { r -> page(r, s.activities(r.me, r.q("past") == "true", r.q("is_cancelled") != "false")) }
         get("/api/v3/locations/{}") { fail(404, "No location.") }
 
         // policies and consents (none to agree to), identity documents, facilities, stations
@@ -193,6 +206,13 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         get("/api/v3/facilities") { page(it, emptyList()) }
         delete("/api/v3/facilities/access_codes") { null }
         get("/api/v3/services/stations") { page(it, emptyList()) }
+        get("/api/v3/customers/{}/actions/registration_info") { r -> r.own(); obj("registration_fee_details" to null) }
+
+        // station booking and multi-day rentals: this market is on demand only, so nothing is free to book
+        for (p in listOf("available_start_dates", "available_end_dates", "available_start_times", "available_end_times", "available_end_stations"))
+            for (q in listOf(p, "station_$p")) get("/api/v3/scheduled_rentals/$q") { emptyList<Any>() }
+        for (p in listOf("available_addons", "available_vehicle_types", "station_available_vehicle_types")) get("/api/v3/scheduled_rentals/$p") { page(it, emptyList()) }
+        get("/api/v3/services/pricing_packages") { emptyList<Any>() }
 
         // hardware SDK back ends: accepted and dropped
         for (p in listOf("mensa_bluetooth/ble_synthesis", "mensa_bluetooth/register_device_id", "geotab_bluetooth/feedback_from_ble",

@@ -26,7 +26,9 @@ class BackendState {
     val rentals = linkedMapOf<Long, Json>()
     val cards = linkedMapOf<Long, MutableList<Json>>()
     val releases = mutableListOf<Json>()
-    val ratings = mutableListOf<Map<String, Any?>>()
+    /** Promo codes and the dollars each is worth; activating one gives the customer a credit. */
+    val promoCodes = linkedMapOf("GIGWELCOME" to 10.0)
+    val credits = hashMapOf<Long, MutableList<Json>>()
     /** Texts the server "sent" (verification codes, MFA codes, reset links), newest last; served at /_standin/outbox. */
     val outbox = mutableListOf<Json>()
 
@@ -190,6 +192,18 @@ class BackendState {
         outbox += obj("to" to to, "text" to text, "at" to now())
     }
 
+    fun activatePromo(c: Json, code: String): Json {
+        val amount = promoCodes[code.uppercase()] ?: fail(400, "The promo code $code is not valid.")
+        val list = credits.getOrPut(c["id"] as Long) { mutableListOf() }
+        if (list.any { it["coupon_code"] == code.uppercase() }) fail(400, "The promo code $code was already used.")
+        val expiry = iso(Instant.now().plus(90, ChronoUnit.DAYS))
+        val shown = "$%.2f".format(amount)
+        list += obj("coupon_code" to code.uppercase(), "title" to "Promo $shown", "description" to "Promo code ${code.uppercase()}", "usage_expiry_at" to expiry,
+            "credit_total_amount" to amount, "credit_total_amount_display" to shown, "credit_remaining_amount" to amount, "credit_remaining_amount_display" to shown)
+        c["credits"] = list.sumOf { it["credit_remaining_amount"] as Double }
+        return obj("coupon_amount" to amount, "code" to code.uppercase(), "usage_expiry_datetime" to expiry, "coupon_amount_display" to shown, "credit_type" to "promo")
+    }
+
     // ---- payment cards -----------------------------------------------------------------------------------------
 
     fun addCard(c: Json, token: String, inUse: Boolean, tag: String?): Json {
@@ -255,6 +269,7 @@ class BackendState {
             "row_created_at" to iso(at), "start_datetime" to iso(at), "validity" to RESERVE_SECONDS,
             "valid_until" to iso(at.plusSeconds(RESERVE_SECONDS)), "is_business" to false, "rental_mode" to (mode ?: "ondemand"),
             "reservation_mode" to 1, "mileage_start" to "1200", "fuel_percent_start" to v["fuel_percentage"],
+            "start_location" to obj("lat" to v["lat"], "lng" to v["lng"]),
         )
         rentals[r["id"] as Long] = r
         v["is_available"] = false
@@ -287,6 +302,7 @@ class BackendState {
         val lat = (location?.get("latitude") as? Number)?.toDouble()
         val lng = (location?.get("longitude") as? Number)?.toDouble()
         if (lat != null && lng != null) place(v, lat, lng)
+        r["end_location"] = obj("lat" to v["lat"], "lng" to v["lng"])
         val end = at?.let { runCatching { Instant.parse(it) }.getOrNull() } ?: Instant.now()
         val minutes = maxOf(1L, (end.epochSecond - Instant.parse(r["booked_at"].toString()).epochSecond + 59) / 60)
         val total = UNLOCK_FEE + PER_MINUTE * minutes
@@ -314,15 +330,15 @@ class BackendState {
         if (status.equals("unlocked", true)) book(r)
     }
 
-    /** The customer's rentals as trip activities (past: over; upcoming: none, there are no scheduled rentals). */
-    fun activities(c: Json, past: Boolean): List<Json> = if (!past) emptyList() else
-        rentals.values.filter { it["customer_id"] == c["id"] && it["in_progress"] == false }.reversed().map { r ->
+    /** The customer's rentals as trip activities, newest first (past: over; upcoming: none, no rental is scheduled). */
+    fun activities(c: Json, past: Boolean, withCancelled: Boolean): List<Json> = if (!past) emptyList() else
+        rentals.values.filter { it["customer_id"] == c["id"] && it["in_progress"] == false && (withCancelled || it["cancelled_at"] == null) }.reversed().map { r ->
             val v = vehicles[r["vehicle_id"]]!!
             obj("id" to r["id"], "resource_id" to r["id"], "type" to "RENTAL", "service_id" to r["service_id"], "service_name" to r["service_name"],
                 "start_date_time" to (r["booked_at"] ?: r["start_datetime"]), "end_date_time" to (r["end_datetime"] ?: r["cancelled_at"]),
                 "vehicle_name" to v["vehicle_name"], "vehicle_license_plate" to v["license_plate_number"], "is_business" to false,
-                "addons" to listOf<Any>(), "start_location" to obj("lat" to v["lat"], "lng" to v["lng"]),
-                "end_location" to obj("lat" to v["lat"], "lng" to v["lng"]), "total_to_charge_display" to r["total_to_charge_display"])
+                "addons" to listOf<Any>(), "start_location" to r["start_location"], "end_location" to (r["end_location"] ?: r["start_location"]),
+                "total_to_charge_display" to r["total_to_charge_display"])
         }
 
     // ---- realtime database -------------------------------------------------------------------------------------

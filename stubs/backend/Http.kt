@@ -46,7 +46,8 @@ class Req(
 }
 
 class Route(val method: String, pattern: String, val open: Boolean, val handler: (Req) -> Any?) {
-    val regex = Regex(pattern.trimEnd('/').replace("{}", "([^/]+)"))
+    /** `{}` is a numeric path segment (an id), `{s}` any segment. */
+    val regex = Regex(pattern.trimEnd('/').replace("{}", "(\\d+)").replace("{s}", "([^/]+)"))
 }
 
 internal fun parseQuery(raw: String?): Map<String, String> = raw.orEmpty().split('&').filter { it.isNotEmpty() }
