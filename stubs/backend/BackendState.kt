@@ -317,6 +317,11 @@ class BackendState {
         close(r)
     }
 
+    /** Reservations whose 15 minutes ran out without the trip starting are cancelled (run before each request). */
+    fun expireReservations(at: Instant = Instant.now()) = rentals.values
+        .filter { it["in_progress"] == true && it["booked_at"] == null && Instant.parse(it["valid_until"].toString()) < at }
+        .forEach { it["cancelled_at"] = it["valid_until"]; it["expired_at"] = it["valid_until"]; it["cancellation_reason"] = "reservationTimeout"; close(it) }
+
     private fun close(r: Json) {
         r["in_progress"] = false
         free(vehicles[r["vehicle_id"]]!!)

@@ -89,4 +89,13 @@ class BackendStandInTest {
         assertTrue(101.0 in call("GET", "/service_vehicle_ids/1.json").second as List<*>)
         assertNotNull((call("GET", "/api/v2/rentals/$id", token).second as Map<*, *>)["total_to_charge_display"])
     }
+
+    @Test
+    fun reservationNotStartedInTimeIsCancelledAndFreesTheCar() {
+        val state = server.state
+        val rental = state.createRental(state.customer(1), 104, instant = false, mode = null)
+        state.expireReservations(java.time.Instant.now().plusSeconds(BackendState.RESERVE_SECONDS + 60))
+        assertEquals("reservationTimeout", rental["cancellation_reason"])
+        assertEquals(true, (call("GET", "/vehicles/104.json").second as Map<*, *>)["is_available"])
+    }
 }
