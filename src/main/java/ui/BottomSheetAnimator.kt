@@ -17,8 +17,8 @@ private fun BottomSheetBehavior<View>.showBottomSheetNow() {
 }
 
 fun BottomSheetBehavior<View>.setupBottomSheet() {
-    B0(true)
-    E0(5000)
+    setHideable(true)
+    setPeekHeight(5000)
 }
 
 fun BottomSheetBehavior<View>.collapseBottomSheet(delay: Long?) {

@@ -7,7 +7,7 @@ fun <E> SendChannel<E>.trySendSafely(element: E): Boolean {
     if (isClosedForSend) return false
     var success: Boolean
     try {
-        success = offer(element)
+        success = trySend(element).isSuccess
     } catch (ex: CancellationException) {
         success = false
     }

@@ -156,7 +156,7 @@ class StationsViewModel(
                     filteredMarkets.add(market)
                 }
             }
-           if (AppConfig.getShowLegacySRFlow2()) {
+           if (AppConfig.showLegacySRFlow) {
                 stateLiveData.setValue(ViewState.MarketsFiltered(filteredMarkets))
             }
         })
@@ -370,7 +370,7 @@ class StationsViewModel(
         cardId: String? = null,
         addonsProgress: Boolean = false
     ) {
-        if (AppConfig.getShowLegacySRFlow2()) {
+        if (AppConfig.showLegacySRFlow) {
             val scheduledRentalRequest =
                 if (selectedStation != null) prepareScheduledRequest(
                     vehicleRequests,

@@ -10,7 +10,7 @@ object TrackerFactory {
   ): EventTrackerInterface? {
     return when (selectedAnalytics) {
       EventTrackerInterface.AnalyticsType.LEANPLUM -> {
-        if (AppConfig.isLeanPlumSDKEnabled()) {
+        if (AppConfig.isLeanplumAnalyticsEnabled()) {
           LeanplumTracker(
             application,
             AppConfig.getLeanplumAppId(),

@@ -1,6 +1,7 @@
 package app.environment
 
 import android.content.res.Resources
+import environment.Environment
 import com.gigcarshare.R
 import com.google.gson.Gson
 import com.google.gson.JsonElement

@@ -3,6 +3,7 @@ package app.environment
 import android.content.Context
 import android.content.SharedPreferences
 import app.util.ServiceLocator
+import environment.Environment
 import com.lordedex.api.impl.utils.MassivSharedPreferences
 import com.lordedex.api.impl.utils.putAndCommit
 

@@ -30,7 +30,7 @@ class ApiClientBuilder internal constructor(context: Context) {
         builder.cache(Cache(File(context.cacheDir, "http"), (10 * 1024 * 1024).toLong()))
 
         val logging = HttpLoggingInterceptor()
-        if (SdkSupportUtil.isLoggingEnabled()) {
+        if (SdkSupportUtil.isLoggingEnabled) {
             logging.level = HttpLoggingInterceptor.Level.BODY
         } else {
             logging.level = HttpLoggingInterceptor.Level.NONE

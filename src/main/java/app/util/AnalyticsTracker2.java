@@ -1,10 +1,13 @@
 package app.util;
 
+import android.app.Application;
 import android.content.Context;
+import android.view.View;
 
 import com.gigcarshare.R;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
+import com.leanplum.Leanplum;
 import com.lordedex.api.analytics.interfaces.models.AnalyticsData;
 import com.lordedex.api.impl.responses.Customer;
 import com.lordedex.api.impl.responses.Rental;
@@ -16,6 +19,7 @@ import com.lordedex.massiv.analytics.model.ClosestVehicle;
 import com.lordedex.massiv.analytics.model.CustomerLocation;
 import com.lordedex.massiv.view.DebouncingButton;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -359,4 +363,32 @@ public class AnalyticsTracker2 {
         Lordedex.Companion.sendAnalytics("", "distance_nearest_vehicle", availabilityProps, null);
     }
 
+
+    private static boolean trackingPaused;
+
+    public static void init(Application application) {
+        Leanplum.setApplicationContext(application);
+    }
+
+    public static void setUserProperty(String key, Object value) {
+        Leanplum.setUserAttributes(Collections.singletonMap(key, value));
+    }
+
+    public static void markRegistrationComplete(boolean complete) {
+        setUserProperty("registration_complete", complete);
+    }
+
+    public static void pauseTracking() {
+        trackingPaused = true;
+    }
+
+    public static void resumeTracking() {
+        trackingPaused = false;
+    }
+
+    public static void trackClick(View view) {
+        if (!trackingPaused && view.getId() != View.NO_ID) {
+            trackAnalyticsEvent(view.getResources().getResourceEntryName(view.getId()), "button");
+        }
+    }
 }

@@ -15,7 +15,7 @@ class PushTokenFetcher {
      * Fetches the push token and reports it when sending the token is enabled
      */
     fun fetchPushToken() {
-        if(ClientConfig.enableSendPushNotificationToken) {
+        if(AppConfig.enableSendPushNotificationToken()) {
             ka.a_2.a(ja.a_2.a).k().addOnCompleteListener { task -> handleTokenResult(task) }
         }
     }

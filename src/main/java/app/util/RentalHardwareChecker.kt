@@ -7,9 +7,9 @@ class RentalHardwareChecker {
 
     fun isGeotabEnabled(
         rental: Rental?,
-        clientConfig: ClientConfig
+        clientConfig: AppConfig
     ): Boolean {
         val vendor: Vendor? = rental?.vehicle?.hardwareVendor
-        return vendor == Vendor.GEOTAB && clientConfig.isG2App2
+        return vendor == Vendor.GEOTAB && clientConfig.isG2App
     }
 }

@@ -17,7 +17,7 @@ class ReferralsViewModel(application: Application, private val lordedex: Lordede
         lordedex.getReferralsConfiguration(::postError, ::postConfiguration)
     }
 
-    fun isLoggedIn() :  Boolean = AppConfig.isBranchSDKEnabled()
+    fun isLoggedIn() :  Boolean = AppConfig.isBranchSDKEnabled
 
     private fun postConfiguration(configuration: ReferralsConfiguration) {
         referralsData.postValue(ReferralsConfigurationData(configuration, null))

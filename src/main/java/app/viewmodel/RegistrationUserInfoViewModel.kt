@@ -106,7 +106,7 @@ class RegistrationUserInfoViewModel(
      * Checks if user registration is enabled
      */
     fun isRegistrationEnabled(): Boolean {
-        return AppConfig.isBranchSDKEnabled2
+        return AppConfig.isBranchSDKEnabled
     }
 
     /**

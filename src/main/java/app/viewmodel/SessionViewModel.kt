@@ -17,7 +17,7 @@ class SessionViewModel(private val lordedex: Lordedex) : ViewModel() {
     fun isBrandingActive(): Boolean {
         val settings = Lordedex.getInstance().settings
         return if (settings.isDynamicBrandingEnabled) {
-            AppConfig.isG2App2() && AppConfig.isUseDynamicServices()
+            AppConfig.isG2App && AppConfig.isUseDynamicServices()
         } else {
             false
         }

@@ -101,7 +101,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 
 	void applyBranding(ActionBar actionBar) {
 		Boolean softBrandingEnabled = Lordedex.Companion.getInstance().getSettings().isDynamicBrandingEnabled()
-				&& AppConfig.INSTANCE.isG2App2()
+				&& AppConfig.INSTANCE.isG2App()
 				&& AppConfig.INSTANCE.getShowCommunitySelectionScreen2();
 		if (softBrandingEnabled) {
 			BrandingModel brandingModel = BrandingManager.INSTANCE.getBrandingModel();
@@ -117,7 +117,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 	}
 
 	private k0_2 onCustomerLoaded(Customer customer) {
-		AnalyticsManager.instance.identify(customer);
+		AnalyticsManager.INSTANCE.identify(customer);
 		// Send Branch SDK drive count if first drive this customer
 		boolean customerDriveEventSent = (PrefsStore.getInstance(this)).getBoolean("customerDriveEventSent");
 		if (AppConfig.INSTANCE.isBranchSDKEnabled() && ((customer.getNumOfPaidDrives() == 1) && (customerDriveEventSent == false))) {
@@ -336,7 +336,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 			for (SelectionItem item : selectionItems) {
 				DebouncingButton button = new DebouncingButton(this.getContext());
 				button.setStateListAnimator(null);
-				button.setAllCaps(AppConfig.INSTANCE.isAllButtonTextCaps());
+				button.setAllCaps(AppConfig.INSTANCE.isAllCapsButtons());
 				button.setText(item.getId());
 				button.setAnalytic(item.getName());
 				button.setOnClickListener(view -> invokeActionAndDismiss(item, bottomSheet,view));
@@ -415,7 +415,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 		if (result != null) {
 			callback.accept(result);
 		} else {
-			ToastUtils.showToast(this.getContext(), R.string.failed_to_retrieve_dispatch_phone_number);
+			ToastUtils.show(this.getContext(), R.string.failed_to_retrieve_dispatch_phone_number);
 		}
 		return null;
 	}

@@ -59,7 +59,7 @@ class BluetoothWallActivity : PermissionBroadcastingActivity() {
         val dialog = DialogUtil.buildAlertWithActions(
                 this,
                 getString(R.string.registration_bluetooth_access_denied_info_button),
-                getString(R.string.bluetooth_access_permissions_denied_message, AppConfig.getAppName()),
+                getString(R.string.bluetooth_access_permissions_denied_message, AppConfig.appName),
                 getString(R.string.location_access_permissions_yes),
                 { dialog, which -> onAllowClicked(dialog, which) },
                 getString(R.string.location_access_permissions_no),

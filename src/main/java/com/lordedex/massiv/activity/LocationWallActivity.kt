@@ -39,7 +39,7 @@ class LocationWallActivity : PermissionBroadcastingActivity(), EventBus.EventLis
 
     private fun showEnableLocationDialog() {
         val enableLocationTitle = getString(R.string.location_access_enable)
-        val enableLocationBody = getString(R.string.location_access_permissions_android, AppConfig.getAppName())
+        val enableLocationBody = getString(R.string.location_access_permissions_android, AppConfig.appName)
         val enableLocationYes = getString(R.string.location_access_permissions_android_yes)
         val enableLocationNo = getString(R.string.location_access_permissions_android_no)
 
@@ -57,7 +57,7 @@ class LocationWallActivity : PermissionBroadcastingActivity(), EventBus.EventLis
 
     private fun showLocationPermissionDialog() {
         val locationAccessTitle = getString(R.string.location_access_enable)
-        val locationAccessBody = getString(R.string.location_access_permissions, AppConfig.getAppName())
+        val locationAccessBody = getString(R.string.location_access_permissions, AppConfig.appName)
         val locationAccessYes = getString(R.string.location_access_permissions_yes)
         val locationAccessNo = getString(R.string.location_access_permissions_no)
 

@@ -5,13 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
-import app.environment.Environment2
+import environment.Environment
 import com.gigcarshare.R
 
 class EnvironmentAdapter(
     private val context: Activity,
-    private val environments: ArrayList<Environment2>
-) : ArrayAdapter<Environment2?>(
+    private val environments: ArrayList<Environment>
+) : ArrayAdapter<Environment?>(
     context, R.layout.switcher_menu_option_row, environments
 ) {
     override fun getView(position: Int, view: View?, parent: ViewGroup): View {

@@ -125,7 +125,7 @@ class StationVehicleTypeAdapter(private var items: ArrayList<ListItem>,
             if (item is Station) {
                 val station = item
                 val distanceValue = if (station.distance.isNullOrEmpty()) 0.0 else station.distance.toDouble()
-                val showStationNameForDistance = AppConfig.isG2App2
+                val showStationNameForDistance = AppConfig.isG2App
                 if(showStationNameForDistance) {
                     if(distanceValue > 0.0) showDistance(station.name, distanceValue) else distanceText.visibility = View.GONE
                 }

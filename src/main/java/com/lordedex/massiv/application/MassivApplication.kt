@@ -11,7 +11,7 @@ import app.injection.ComponentHolder
 import app.injection.DaggerAppComponent
 import app.network.ApiClientBuilder
 import app.startup.StartupInitializer
-import app.util.AnalyticsTracker
+import app.util.AnalyticsTracker2
 import app.util.AppConfig
 import app.util.AppLogger
 import app.vehicles.MarkerIconProvider
@@ -47,9 +47,9 @@ class MassivApplication : MultiDexApplication(), ComponentHolder {
     }
 
     private fun initBranch() {
-        AnalyticsTracker.init(this)
+        AnalyticsTracker2.init(this)
 
-        if (AppConfig.isBranchSDKEnabled()) {
+        if (AppConfig.isBranchSDKEnabled) {
             Branch.N0(branchSessionFlags)
             Branch.getAutoInstance(this, true)
         }
@@ -134,7 +134,7 @@ class MassivApplication : MultiDexApplication(), ComponentHolder {
 
         // Initializes the lifecycle analytics handler
         ProcessLifecycleOwner.get().lifecycle.addObserver(
-            AppLifecycleAnalyticsHandler.create(SessionTracker.factory.create(AnalyticsManager))
+            AppLifecycleAnalyticsHandler.getOrCreate(SessionTracker.get(AnalyticsManager))
         )
 
         retrofitClient = ApiClientBuilder(this)

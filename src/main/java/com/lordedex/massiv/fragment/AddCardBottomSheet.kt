@@ -106,7 +106,7 @@ class AddCardBottomSheet : BottomSheetDialogFragment(), PaymentCardEntryView.OnP
             )
             RegistrationPaymentViewModel.PaymentState.Idle -> notifyHostActivity()
             is RegistrationPaymentViewModel.PaymentState.ErrorMessage -> activity?.let {
-                ToastUtils.showMessage(it, getString(command.errorMessageResourceId))
+                ToastUtils.show(it, getString(command.errorMessageResourceId))
             }
             RegistrationPaymentViewModel.PaymentState.Success -> finishWithSuccess()
             is RegistrationPaymentViewModel.PaymentState.CardSelected -> {
@@ -153,7 +153,7 @@ class AddCardBottomSheet : BottomSheetDialogFragment(), PaymentCardEntryView.OnP
     private fun onCardAuthTimeout(activity: FragmentActivity) {
         if (isResumed) {
             notifyHostActivity()
-            ToastUtils.showMessageFromResource(activity, R.string.card_authentication_exception)
+            ToastUtils.show(activity, R.string.card_authentication_exception)
         }
     }
 

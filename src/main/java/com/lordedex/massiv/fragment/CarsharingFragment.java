@@ -469,7 +469,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     private Void createReservation(VehicleReservation reservation, boolean instantRental, int notificationMessage) {
         if (isResumed2()) {
-            AnalyticsManager tracker = AnalyticsManager.instance;
+            AnalyticsManager tracker = AnalyticsManager.INSTANCE;
             tracker.trackEvent(getString(R.string.event_name_mobile_trip_reserved), new HashMap<>());
             SessionTracker.Companion.get(tracker).flush();
 
@@ -483,7 +483,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
                 if (reservation.getVehicle().getVehicleFeedbackLocation() == ParkedLocationFeedback.LOT_PROVIDER)
                     showDialog(notificationMessage, getResources().getString(R.string.parking_reservation_loading_left),
                             getResources().getString(R.string.parking_reservation_loading_right), R.drawable.parking_loading_logo);
-                else if (AppConfig.INSTANCE.isG2App2())
+                else if (AppConfig.INSTANCE.isG2App())
                     showConfirmation(notificationMessage, false, (long) getResources().getInteger(R.integer.lock_unlock_dialog_timeout_milliseconds), () -> onCreateRentalTimeout());
                 else
                     showLoadingDialog(notificationMessage);
@@ -547,7 +547,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
     }
 
     private Unit logTripStarted() {
-        AnalyticsManager tracker = AnalyticsManager.instance;
+        AnalyticsManager tracker = AnalyticsManager.INSTANCE;
         tracker.trackEvent(getString(R.string.event_name_mobile_trip_started), new HashMap<>());
         return null;
     }
@@ -585,7 +585,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     private Unit onTripStarted() {
         if (isAdded()) {
-            AnalyticsManager tracker = AnalyticsManager.instance;
+            AnalyticsManager tracker = AnalyticsManager.INSTANCE;
             tracker.trackEvent(getString(R.string.event_name_mobile_trip_started), new HashMap<>());
         }
 
@@ -870,7 +870,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
             if (rental.isBooked()) {
                 bookedAt = new DateTime(rental.getBookedAt());
                 if (flowState != FlowState.BOOK_PARKED && flowState != FlowState.BOOKED_DRIVING) {
-                    SessionTracker.Companion.get(AnalyticsManager.instance).start(getContext());
+                    SessionTracker.Companion.get(AnalyticsManager.INSTANCE).start(getContext());
                     showRentalSheetForState(instantRental);
                 }
                 if (rental.isVehicleStatusBookedParked()) {
@@ -1055,7 +1055,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
     }
 
     private static void onUnlockButtonClick(Function1 onUnlockThenStartRental, boolean instantRental, Function1 onUnlock, BottomSheetDialogFragment sheet, View v) {
-        if (AppConfig.INSTANCE.isG2App2()) {
+        if (AppConfig.INSTANCE.isG2App()) {
             onUnlockThenStartRental.invoke(v);
         } else if (instantRental) {
             onUnlockThenStartRental.invoke(v);
@@ -1147,7 +1147,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     private void endRental() {
         if (getActivity() != null && getActivity().getApplication() != null) {
-            AnalyticsManager tracker = AnalyticsManager.instance;
+            AnalyticsManager tracker = AnalyticsManager.INSTANCE;
             tracker.trackEvent(getString(R.string.event_name_mobile_trip_completed), new HashMap<>());
             SessionTracker.Companion.get(tracker).flush();
         }
@@ -1192,7 +1192,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
     }
 
     private Unit onRentalEnded(Vehicle vehicle) {
-        if (AppConfig.INSTANCE.isG2App2() && getContext() != null) {
+        if (AppConfig.INSTANCE.isG2App() && getContext() != null) {
             DialogUtil.buildAlert(requireContext(), getString(R.string.rental_ended), null, getString(R.string.ok)).show();
         }
         if (isAdded()) {
@@ -1358,7 +1358,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
                 getResources().getString(R.string.parking_selection_option_in_lot),
                 getResources().getString(R.string.parking_selection_option_on_street));
         button.setOnClickListener(view -> endRentalWithLocationFeedback(button, sheet, view));
-        if (AppConfig.INSTANCE.isG2App2()) {
+        if (AppConfig.INSTANCE.isG2App()) {
             button1.setOnClickListener(view -> lockFromEndSheet(sheet, view));
             list.add(button1);
         }
@@ -1388,7 +1388,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
                 getResources().getString(R.string.parking_selection_option_on_street));
         slideView.setOnSlideCompleted(() -> endRentalFromSlide(sheet));
         slideList.add(slideView);
-        if (AppConfig.INSTANCE.isG2App2()) {
+        if (AppConfig.INSTANCE.isG2App()) {
             button.setOnClickListener(view -> lockFromSlideSheet(sheet, view));
             list.add(button);
         }
@@ -1409,7 +1409,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
                 getString(R.string.rental_end_trip_info_screen_park_restrictions),
                 getString(R.string.rental_end_trip_info_screen_grab_your_things));
         button.setOnClickListener(view -> endRentalWithFeedbackSheet(button, sheet, view));
-        if (AppConfig.INSTANCE.isG2App2()) {
+        if (AppConfig.INSTANCE.isG2App()) {
             button1.setOnClickListener(view -> lockFromEndDialog(sheet, view));
             list.add(button1);
         }
@@ -1603,7 +1603,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
         VehicleSelectionFragment sheet = VehicleSelectionFragment.newInstance(services, marketType, listener -> setVehicleSelectionView(listener),
                 reservation -> onReservationSelected(preferences, reservation), () -> openAccessRequest(), activityNavigator);
         showSheetThen(() -> showVehicleSelection(sheet));
-        if (AppConfig.INSTANCE.isG2App2()) {
+        if (AppConfig.INSTANCE.isG2App()) {
             layout_switch_drive_schedule.setVisibility(View.VISIBLE);
             text_drive_schedule.setText(getString(R.string.schedule_button_switch));
             image_schedule.setImageResource(R.drawable.ico_schedule_black);
@@ -1846,7 +1846,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     private Integer getUnlockProgressMessage() {
         Boolean isGeotab = Lordedex.Companion.getInstance().getRental().getVehicle().getHardwareVendor() == Vendor.GEOTAB;
-        if (AppConfig.INSTANCE.isG2App2() && !isGeotab) {
+        if (AppConfig.INSTANCE.isG2App() && !isGeotab) {
             return R.string.reserve_vehicle_unlock_in_progress;
         } else {
             return R.string.rental_unlock_progress_message;
@@ -2043,7 +2043,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
             DebouncingButton parkButton = new DebouncingButton(getContext());
             lockEndButton.setText(R.string.lock_and_end);
             AppConfig config = AppConfig.INSTANCE;
-            if (config.isG2App2()) {
+            if (config.isG2App()) {
                 lockEndButton.setText(R.string.end_rental);
                 parkButton.setText(R.string.park);
             }
@@ -2071,7 +2071,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
                 map = null;
                 message = null;
             }
-            if (config.isG2App2()) {
+            if (config.isG2App()) {
                 title = null;
             }
             if (config.getShouldShowParkingRulesScreen2()) {
@@ -2081,7 +2081,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
             } else {
                 showEndRentalSheet(map, lockEndButton, parkButton, message, title);
             }
-        } else if (AppConfig.INSTANCE.isG2App2() && NetworkAdapter.INSTANCE.isOnline()) {
+        } else if (AppConfig.INSTANCE.isG2App() && NetworkAdapter.INSTANCE.isOnline()) {
             endRental();
         } else {
             showOfflineError(getString(R.string.offline_error_title), getString(R.string.end_rental_error_no_connection_body));

@@ -237,7 +237,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onAvailableVehiclesReplaced(VehiclesPublishedEvent event) {
-        SessionTracker sessionTracker = SessionTracker.factory.get(AnalyticsManager.instance);
+        SessionTracker sessionTracker = SessionTracker.Companion.get(AnalyticsManager.INSTANCE);
         sessionTracker.trackNonRentalResume(getContext());
 
         if (vehiclePinsRenderer != null) {

@@ -87,7 +87,7 @@ class CreditCardPickerSheet : BottomSheetDialogFragment(), AddCardBottomSheet.Ad
                         state.error.throwable,
                         ErrorHandler.ErrorMessageIds()
                     )
-                    ToastUtils.showToast(it, errorMessage)
+                    ToastUtils.show(it, errorMessage)
                 }
             } else {
                 cardListUpdateListener?.onDismissed()

@@ -136,7 +136,7 @@ open class EndStationBottomSheet: BottomSheetDialogFragment(),
             }
 
             is EndStationState.ResetState -> {
-                context?.let { ToastUtils.showToast(it, R.string.failed_to_load_estimate) }
+                context?.let { ToastUtils.show(it, R.string.failed_to_load_estimate) }
             }
 
             is EndStationState.IdleState -> {

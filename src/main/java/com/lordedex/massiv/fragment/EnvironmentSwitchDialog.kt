@@ -87,7 +87,7 @@ class EnvironmentSwitchDialog : DialogFragment() {
         override fun invoke() {
             val envStorage: EnvironmentStorage = ServiceLocator.get(EnvironmentPreferences, context)
 
-            envStorage.saveEnvironment(e.key)
+            envStorage.setEnvironment(e.key)
 
             // Restart the process so the newly stored environment is picked up
             ProcessPhoenix.triggerRebirth(context)

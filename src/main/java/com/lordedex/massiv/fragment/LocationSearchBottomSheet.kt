@@ -85,7 +85,7 @@ class LocationSearchBottomSheet : BottomSheetDialogFragment(), LoadingCapableAct
             }
 
             is LocationSearchViewModel.SearchState.Error -> {
-                ToastUtils.showToast(requireContext(), R.string.something_went_wrong)
+                ToastUtils.show(requireContext(), R.string.something_went_wrong)
             }
 
             is LocationSearchViewModel.SearchState.Idle -> {

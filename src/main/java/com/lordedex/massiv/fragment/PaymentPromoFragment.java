@@ -256,7 +256,7 @@ public class PaymentPromoFragment extends BaseFragment2
     private void showScreen(ScreenState nextScreen) {
 
         screenState = ScreenState.INFO;
-        if (AppConfig.INSTANCE.isSecureWindowEnabled2()) {
+        if (AppConfig.INSTANCE.isSecureWindowEnabled()) {
             getActivity2().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         setActionBarTitleResource(R.string.menu_payments_promos);
@@ -360,7 +360,7 @@ public class PaymentPromoFragment extends BaseFragment2
 
     private void showAddCard() {
         screenState = ScreenState.ADD;
-        if (AppConfig.INSTANCE.isSecureWindowEnabled2()) {
+        if (AppConfig.INSTANCE.isSecureWindowEnabled()) {
 
             getActivity2().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
@@ -390,7 +390,7 @@ public class PaymentPromoFragment extends BaseFragment2
         Function1<Boolean, Void> cb = defaultCard -> onDeleteCardConfirmed(card, defaultCard);
 
         paymentCardEditView.bindCard(card, defaultSwitchListener, cb);
-        if (AppConfig.INSTANCE.isSecureWindowEnabled2()) {
+        if (AppConfig.INSTANCE.isSecureWindowEnabled()) {
 
 
             getActivity2().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -403,7 +403,7 @@ public class PaymentPromoFragment extends BaseFragment2
 
     private Void onDeleteCardConfirmed(CreditCard card, Boolean defaultCard) {
         if (defaultCard) {
-            ToastUtils.showToast(getContext(), getString(R.string.payment_delete_default_error));
+            ToastUtils.show(getContext(), getString(R.string.payment_delete_default_error));
         } else {
             showRemoveCardSheet(card, deleteCardCallback, getString(R.string.remove_card_confirm),
                     getString(R.string.payments_remove_confirm_credit_card_selected));

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.analytics2.AnalyticsManager
-import app.util.AnalyticsTracker
+import app.util.AnalyticsTracker2
 import util.EventTracker
 import app.viewmodel.RegistrationUserInfoViewModel
 import app.viewmodel.RegistrationViewModel
@@ -68,7 +68,7 @@ abstract class RegistrationBaseFragment : ErrorHandlingFragment() {
                         BranchTracker.trackEvent(Branch.getInstance(applicationContext), "Registration Success", userIdString)
                     }
                 }
-                AnalyticsTracker.setUserProperty("user_id", userIdString)
+                AnalyticsTracker2.setUserProperty("user_id", userIdString)
                 EventTracker.trackSessionCreation(context)
             }
         }

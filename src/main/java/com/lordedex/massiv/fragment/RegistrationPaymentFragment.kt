@@ -111,10 +111,10 @@ class RegistrationPaymentFragment : BaseFragment3(), PaymentCardEntryView.OnPaym
             is RegistrationPaymentViewModel.PaymentState.ProgressMessage -> showLoadingDialog(command.messageResId)
             RegistrationPaymentViewModel.PaymentState.Idle -> dismissLoading()
             is RegistrationPaymentViewModel.PaymentState.PendingStep -> activity?.let {
-                ToastUtils.showMessage(it, getString(command.errorMessageResourceId))
+                ToastUtils.show(it, getString(command.errorMessageResourceId))
             }
             is RegistrationPaymentViewModel.PaymentState.ErrorMessage -> activity?.let {
-                ToastUtils.showMessage(it, getString(command.errorMessageResourceId))
+                ToastUtils.show(it, getString(command.errorMessageResourceId))
             }
             is RegistrationPaymentViewModel.PaymentState.PendingStatus ->
                 AnalyticsManager.trackEvent(getString(command.eventName), HashMap())
@@ -182,7 +182,7 @@ class RegistrationPaymentFragment : BaseFragment3(), PaymentCardEntryView.OnPaym
             ) {
                 if (isFragmentActive()) {
                     dismissLoading()
-                    ToastUtils.showMessageFromResource(it, R.string.card_authentication_exception)
+                    ToastUtils.show(it, R.string.card_authentication_exception)
                 }
             }
             registrationPaymentViewModel.submitPayment(creditCardInput, it)

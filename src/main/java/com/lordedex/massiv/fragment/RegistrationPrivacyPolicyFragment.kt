@@ -8,7 +8,7 @@ import android.view.View.GONE
 import android.view.ViewGroup
 import app.analytics2.AnalyticsManager
 import app.ui.binding.FragmentRegistrationPolicyBinding
-import app.util.AnalyticsTracker
+import app.util.AnalyticsTracker2
 import app.viewmodel.RegistrationUserInfoViewModel.UiState
 import app.viewmodel.RegistrationUserInfoViewModel.UiState.ErrorState
 import app.viewmodel.RegistrationUserInfoViewModel.UiState.IdleState
@@ -74,10 +74,10 @@ class RegistrationPrivacyPolicyFragment : RegistrationBaseFragment(), PrivacyPol
 
             } else if (state is ProfileTypesLoadedState) {
                 if (!fragment.registrationPolicyView.privacyDecisions.containsValue(false)) {
-                    AnalyticsTracker.markRegistrationComplete(true)
-                    AnalyticsManager.instance.setBlocked(true, fragment.registrationUserInfoViewModel.currentCustomer)
+                    AnalyticsTracker2.markRegistrationComplete(true)
+                    AnalyticsManager.setBlocked(true, fragment.registrationUserInfoViewModel.currentCustomer)
                 } else {
-                    AnalyticsManager.instance.setBlocked(false, fragment.registrationUserInfoViewModel.currentCustomer)
+                    AnalyticsManager.setBlocked(false, fragment.registrationUserInfoViewModel.currentCustomer)
                 }
 
                 fragment.onRegistrationSuccess()

@@ -72,14 +72,14 @@ internal class RegistrationUserInfoStepFragment : RegistrationBaseFragment(),
     private fun handleError(e: Exception?) {
         if(e == null) {
             AppLogger.logTagged("RegistrationUserInfoStepFragmentClass", "Captcha token null")
-            ToastUtils.showToast(requireContext(), R.string.something_went_wrong)
+            ToastUtils.show(requireContext(), R.string.something_went_wrong)
         } else if(e is ApiException){
             val code = e.statusCode
             AppLogger.logTagged("RegistrationUserInfoStepFragmentClass", "Error while execute ApiException$code")
-            ToastUtils.showToastMessage(requireContext(), e.message ?: (getString(R.string.something_went_wrong) + " " + code))
+            ToastUtils.show(requireContext(), e.message ?: (getString(R.string.something_went_wrong) + " " + code))
         } else {
             AppLogger.logTagged("RegistrationUserInfoStepFragmentClass", "Error while execute ${e.message}")
-            ToastUtils.showToastMessage(requireContext(), e.message ?: getString(R.string.something_went_wrong))
+            ToastUtils.show(requireContext(), e.message ?: getString(R.string.something_went_wrong))
         }
     }
 

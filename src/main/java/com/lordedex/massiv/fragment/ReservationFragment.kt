@@ -26,7 +26,7 @@ import com.lordedex.api.impl.responses.ScheduledRental
 import com.lordedex.api.impl.responses.Vehicle
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.BaseActivity
-import events.AnalyticsTracker
+import app.util.AnalyticsTracker2
 
 abstract class ReservationFragment : BaseFragment3(), CarsharingFragment.RentalCountdownSheet {
   private lateinit var binding: ReservationContainerBinding
@@ -48,7 +48,7 @@ abstract class ReservationFragment : BaseFragment3(), CarsharingFragment.RentalC
       binding.reservationView.setVehicleData(vehicle, listener, rentalViewModel)
     }
     binding.reservationView.getCancelLayout().setOnClickListener { view: View? ->
-      AnalyticsTracker.trackClick(view)
+      AnalyticsTracker2.trackClick(view)
       notifyCancel()
     }
     binding.reservationView.getDamageLayout().setOnClickListener { onDamageRequested() }
@@ -57,7 +57,7 @@ abstract class ReservationFragment : BaseFragment3(), CarsharingFragment.RentalC
         Lordedex.getInstance(), BluetoothAdapter.getDefaultAdapter()
       )
       if (bluetoothOff) {
-        AnalyticsTracker.trackClick(view)
+        AnalyticsTracker2.trackClick(view)
         notifyBluetoothOff()
       } else {
         showUnlockDialog()

@@ -122,7 +122,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(), CreditCardPickerSheet.S
         dateTimeSelectorLayoutBinding.tvSelectTime.text =
             resources.getText(R.string.select_station_start_time)
         updateConfirmButton(PickerField.START_TIME)
-        if (AppConfig.getShowLegacySRFlow2()) {
+        if (AppConfig.showLegacySRFlow) {
             dateTimeSelectorLayoutBinding.tvSelectTime.text =
                 resources.getText(R.string.select_starting_time_text)
             dateTimeSelectorLayoutBinding.containerPickerStations.visibility = View.GONE
@@ -147,7 +147,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(), CreditCardPickerSheet.S
         dateTimeSelectorLayoutBinding.tvSelectTime.text =
             resources.getText(R.string.select_station_end_time)
         updateConfirmButton(PickerField.END_TIME)
-        if (AppConfig.getShowLegacySRFlow2()) {
+        if (AppConfig.showLegacySRFlow) {
             dateTimeSelectorLayoutBinding.tvSelectTime.text =
                 resources.getText(R.string.set_station_end_time)
             dateTimeSelectorLayoutBinding.containerPickerStations.visibility = View.GONE
@@ -214,7 +214,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(), CreditCardPickerSheet.S
     }
 
     private fun onConfirmClicked() {
-        if (AppConfig.getShowLegacySRFlow2()) {
+        if (AppConfig.showLegacySRFlow) {
             fetchAvailableVehicles()
         } else {
             fetchAvailability(false)
@@ -268,7 +268,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(), CreditCardPickerSheet.S
         vehicleType: VehicleTypeDetail?,
         address: Station?
     ) {
-        if (AppConfig.getShowLegacySRFlow2()) {
+        if (AppConfig.showLegacySRFlow) {
             if (service != null && end != null && start != null) {
                 progressDialog?.show()
                 if (vehicleType != null) {

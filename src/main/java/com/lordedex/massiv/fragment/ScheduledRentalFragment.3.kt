@@ -115,7 +115,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(), CreditCardPickerSheet.S
     private lateinit var layoutStationVehiclesSelectionBinding: RecyclerAvailableVehicleTypeBinding
 
     private fun onEndDateChanged(numberPicker: NumberPicker?, i: Int, i2: Int) {
-        if (AppConfig.showLegacySRFlow()) {
+        if (AppConfig.showLegacySRFlow) {
             val endDate = stationsViewModel.getEndDateAt(i2)
             if (endDate != null) {
                 endTime2 = endDate
@@ -176,7 +176,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(), CreditCardPickerSheet.S
     }
 
     private fun onStartTimeChanged(numberPicker: NumberPicker?, i: Int, i2: Int) {
-        if (AppConfig.showLegacySRFlow()) {
+        if (AppConfig.showLegacySRFlow) {
             val from = stationsViewModel.getStartDateAt(i2)
             if (from != null) {
                 pendingDateTime = from
@@ -245,7 +245,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(), CreditCardPickerSheet.S
     }
 
     private fun onEndTimeChanged(numberPicker: NumberPicker?, i: Int, i2: Int) {
-        if (AppConfig.showLegacySRFlow()) {
+        if (AppConfig.showLegacySRFlow) {
             val time = stationsViewModel.getEndTimeAt(i2)
             if (time != null) {
                 endTime = time
@@ -263,7 +263,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(), CreditCardPickerSheet.S
         binding.selectScheduledRentalButton.visibility = View.GONE
         updateButtons()
         binding.reserveVehicleButton.visibility = View.GONE
-        if (AppConfig.isG2App()) {
+        if (AppConfig.isG2App) {
             layoutStationVehiclesSelectionBinding.root.visibility = View.GONE
         } else {
             layoutStationVehiclesSelectionBinding.root.visibility = View.VISIBLE
@@ -271,7 +271,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(), CreditCardPickerSheet.S
 
         binding.paymentSwitchLayout.visibility = View.VISIBLE
         styleInfoLayout()
-        if (AppConfig.showLegacySRFlow()) {
+        if (AppConfig.showLegacySRFlow) {
             layoutReservedBinding.root.visibility = View.GONE
             binding.reservedHomeButton.visibility = View.GONE
         }
@@ -279,7 +279,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(), CreditCardPickerSheet.S
     }
 
     private fun onStartDateChanged(numberPicker: NumberPicker?, i: Int, i2: Int) {
-        if (AppConfig.showLegacySRFlow()) {
+        if (AppConfig.showLegacySRFlow) {
             val from = stationsViewModel.getStartTimeAt(i2)
             if (from != null) {
                 pendingDateTime2 = from

@@ -280,7 +280,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             getString(R.string.market_id),
             market.name
         )
-        if (!AppConfig.selectScheduledRentalLegacyFlow2) {
+        if (!AppConfig.showLegacySRFlow) {
             loadMarketStations()
         }
         et_city.setText(market.name)
@@ -296,7 +296,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
             stations.clear()
             stations.addAll(station2)
-            if (AppConfig.selectScheduledRentalLegacyFlow2) {
+            if (AppConfig.showLegacySRFlow) {
                 if (stations.size == 1) {
                     dateTimeSelectorLayoutBinding.etStation.setOnClickListener(null)
                     dateTimeSelectorLayoutBinding.imgStationDownArrow.visibility = View.GONE
@@ -317,7 +317,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 mapController?.clearMarkers()
                 mapController?.addStations(station2)
             }
-            if (AppConfig.selectScheduledRentalLegacyFlow2) {
+            if (AppConfig.showLegacySRFlow) {
                 stations.forEach {
                     stationNames.add(it.name)
                 }
@@ -329,7 +329,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     )
             }
             userLatLng = LocationUtil.getLatLng()
-            if (AppConfig.selectScheduledRentalLegacyFlow2) {
+            if (AppConfig.showLegacySRFlow) {
                 selectFirstStation()
             }
         } else {
@@ -343,7 +343,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         return object : p_2() {
             override fun h(layoutManager: RecyclerView.p_2): View? {
                 val view = super.h(layoutManager)
-                if (AppConfig.selectScheduledRentalLegacyFlow2) {
+                if (AppConfig.showLegacySRFlow) {
                     selectedVehicleView?.setHighlighted(false)
                     if (view != null && view is AvailableVehicleView) {
                         view.setHighlighted(true)

@@ -35,7 +35,7 @@ import location.LocationItem
 import app.map.StationMarkers
 import org.joda.time.DateTime
 import tk.u_2
-import util.AnalyticsTracker
+import app.util.AnalyticsTracker2
 import app.util.AppConfig
 import app.util.ViewLayoutUtils
 import viewmodel.StationsViewModel
@@ -100,13 +100,13 @@ class ScheduledRentalFragment : ErrorHandlingFragment(), CardListUpdateListener,
         if (previousStation?.id == station.id) {
             return
         }
-        AnalyticsTracker.trackEventWithFields(
+        AnalyticsTracker2.trackEventWithFields(
             getString(R.string.scheduled_rental_create_station_selected),
             "button",
             getString(R.string.station_code),
             station.codeName
         )
-        if (!AppConfig.showLegacySRFlow2()) {
+        if (!AppConfig.showLegacySRFlow) {
             clearStartTime()
         }
         selectedStation2 = station
@@ -123,7 +123,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(), CardListUpdateListener,
         insuranceSelector = null
         resetStationViews()
 
-        if (AppConfig.showLegacySRFlow2()) {
+        if (AppConfig.showLegacySRFlow) {
             binding.selectScheduledRentalButton.isEnabled = false
             dateTimeSelectorLayoutBinding.etStation.setText(station.name)
             stationsViewModel.loadNearestMarket(pickupLatLng)
@@ -157,14 +157,14 @@ class ScheduledRentalFragment : ErrorHandlingFragment(), CardListUpdateListener,
                 }
                 val analyticsData: AnalyticsData =
                     AnalyticsData.entry(getString(R.string.vehicle_type_ids), u_2.N0(vehicleTypeIds))
-                AnalyticsTracker.trackEventWithData(
+                AnalyticsTracker2.trackEventWithData(
                     getString(R.string.scheduled_rental_create_vehicle_types_shown),
                     "screen",
                     analyticsData
                 )
                 setVehicleSectionVisible(true)
             } else {
-                AnalyticsTracker.trackAnalyticsEvent(
+                AnalyticsTracker2.trackAnalyticsEvent(
                     getString(R.string.scheduled_rental_create_no_vehicle_types_available_shown),
                     "screen"
                 )
@@ -184,7 +184,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(), CardListUpdateListener,
     private fun updateConfirmButton(pickerField: PickerField) {
         when (pickerField) {
             PickerField.START_TIME -> {
-                if (AppConfig.isG2App()) {
+                if (AppConfig.isG2App) {
                     binding.selectScheduledRentalButton.text = resources.getText(R.string.set_scheduled_rental_confirm_start_time)
                 } else {
                     binding.selectScheduledRentalButton.text = resources.getText(R.string.set_scheduled_rental_start_datetime)
@@ -193,7 +193,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(), CardListUpdateListener,
                 binding.selectScheduledRentalButton.isEnabled = true
             }
             PickerField.END_TIME -> {
-                if (AppConfig.isG2App()) {
+                if (AppConfig.isG2App) {
                     binding.selectScheduledRentalButton.text = resources.getText(R.string.set_scheduled_rental_confirm_end_time)
                 } else {
                     binding.selectScheduledRentalButton.text = resources.getText(R.string.set_scheduled_rental_end_datetime)

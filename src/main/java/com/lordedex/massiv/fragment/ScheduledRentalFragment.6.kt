@@ -169,7 +169,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                         }
                         is MarketByPositionLoader.NearestMarketResult.CustomerInLocalMarket -> {
                             handleViewState(MarketLoadStatus.MarketLoadReset)
-                            if (AppConfig.getShowLegacySRFlow2()) selectFirstStation()
+                            if (AppConfig.showLegacySRFlow) selectFirstStation()
                         }
                         is MarketByPositionLoader.NearestMarketResult.CustomerOutsideWithMarket -> {
                         }
@@ -197,7 +197,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                         selectedStation2 = null
                         endStation = null
 
-                        if (AppConfig.getShowLegacySRFlow2()) selectFirstStation()
+                        if (AppConfig.showLegacySRFlow) selectFirstStation()
                     }
 
                     selectMarketType(
@@ -274,7 +274,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
                 // new pickers
                 is ViewState.StartTimeBlocksLoaded -> {
-                    if (!AppConfig.getShowLegacySRFlow2()) {
+                    if (!AppConfig.showLegacySRFlow) {
                         val startTimeKeys = stationsViewModel.startTimeKeys
                         setupPicker(dateTimeSelectorLayoutBinding.pickerStartDate, startTimeKeys)
                         updateDateSelection(startTimeKeys)
@@ -287,7 +287,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     }
                 }
                 is ViewState.EndTimeBlocksLoaded -> {
-                    if (!AppConfig.getShowLegacySRFlow2()) {
+                    if (!AppConfig.showLegacySRFlow) {
                         val map = it.dateList
                         val endTimeKeys = stationsViewModel.endTimeKeys
                         setupPicker(dateTimeSelectorLayoutBinding.pickerEndDate, endTimeKeys)
@@ -346,7 +346,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 }
                 is ViewState.EstimateError -> {
                     context?.let { itCon ->
-                        ToastUtils.showToast(itCon, R.string.failed_to_load_estimate)
+                        ToastUtils.show(itCon, R.string.failed_to_load_estimate)
                     }
                 }
                 is ViewState.ScheduledRentalNotAllowed -> {

@@ -159,7 +159,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         val hasStart = startTime != null
         val hasEnd = endTime != null
         val readyNormal =
-            hasLocation && hasStart && hasEnd && (AppConfig.getShowLegacySRFlow2() || selectedVehicleType != null)
+            hasLocation && hasStart && hasEnd && (AppConfig.showLegacySRFlow || selectedVehicleType != null)
 
         return readyNormal
     }
@@ -206,7 +206,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
         if (marketType == MarketType.MIXED && !hideSwitch) {
 
-            if (AppConfig.isG2App2()) {
+            if (AppConfig.isG2App) {
                 itemSwitchDriveScheduleBinding.layoutSwitchDriveSchedule.visibility = View.VISIBLE
                 itemSwitchDriveScheduleBinding.imageSchedule.setImageDrawable(context?.getDrawable(R.drawable.ico_driving))
                 layoutOdSrSwitchBinding.root.visibility = View.GONE
@@ -341,7 +341,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun resetPickers() {
-        if (AppConfig.getShowLegacySRFlow2()) {
+        if (AppConfig.showLegacySRFlow) {
             this.dateTimeSelectorLayoutBinding.pickerStations.apply {
                 this.displayedValues = null
                 this.value = 0

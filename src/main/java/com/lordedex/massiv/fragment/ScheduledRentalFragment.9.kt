@@ -49,7 +49,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     override fun onBackToHome() {
-        if (AppConfig.showLegacySRFlow2) {
+        if (AppConfig.showLegacySRFlow) {
             restoreCurrentSelection()
         }
         clearEndTime()

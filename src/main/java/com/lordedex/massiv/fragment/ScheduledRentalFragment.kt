@@ -273,7 +273,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     // Handles the "set" button, whose tag tells which selection step was clicked.
     private fun onBookButtonClick(view: View) {
         handleConfirmClick(view.tag.toString())
-        if (AppConfig.showLegacySRFlow2) {
+        if (AppConfig.showLegacySRFlow) {
             if (binding.selectScheduledRentalButton.tag.toString() ==
                 resources.getText(R.string.scheduled_rental_create_set_city_clicked)
             ) {
@@ -305,7 +305,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun onChangeClick() {
-        if (AppConfig.showLegacySRFlow2) {
+        if (AppConfig.showLegacySRFlow) {
             if (dateTimeSelectorLayoutBinding.pickerStartTime.displayedValues == null) {
                 val station = selectedStation2
                 if (station != null && pendingDateTime != null) {
@@ -371,7 +371,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         childFragmentManager.findFragmentByTag(InsuranceAddonBottomSheetFragment::class.java.simpleName)?.let { existing ->
             FragmentNavigator.removeFragment(childFragmentManager, existing)
         }
-        val tripRate = if (AppConfig.showLegacySRFlow2) {
+        val tripRate = if (AppConfig.showLegacySRFlow) {
             availableVehicleType?.let { stationsViewModel.toVehicleTypeDetail(it) }
         } else {
             stationVehicleTypeAdapter.selectedStation?.vehicleTypeDetailUiModel

@@ -127,7 +127,7 @@ class TripDetailFragment : BaseFragment3() {
             binding.vehicleNameText.text = if (TextUtils.isEmpty(activity.vehicleName)) "" else activity.vehicleName
             binding.vehicleLicenseNumberText.text = vehicle.licensePlateNumber
 
-            if (AppConfig.isG2App2()) {
+            if (AppConfig.isG2App) {
                 binding.vehicleLicenseNumberText.setTextColor(
                     requireContext().getColor(R.color.trip_details_vehicle_name_text_color)
                 )
@@ -319,7 +319,7 @@ class TripDetailFragment : BaseFragment3() {
         binding.tripDetailEmailLayout.setOnClickListener { resendReceipt() }
         observeTripState()
 
-        if (AppConfig.isG2App2()) {
+        if (AppConfig.isG2App) {
             binding.ratingBar.visibility = View.GONE
         }
     }

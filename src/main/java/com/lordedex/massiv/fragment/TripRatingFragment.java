@@ -41,7 +41,7 @@ public class TripRatingFragment extends RateFragment<FragmentRateRentalBinding> 
   private Unit onRatingSubmitted(int rating, Unit unit) {
     if (isResumed2()) {
       dismissLoading();
-      AnalyticsManager.instance.trackEvent(getString(R.string.event_name_mobile_trip_rating_completed), new HashMap<String, String>());
+      AnalyticsManager.INSTANCE.trackEvent(getString(R.string.event_name_mobile_trip_rating_completed), new HashMap<String, String>());
       handleStarRating(rating);
     }
     return null;

@@ -9,7 +9,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 
-import util.AnalyticsTracker
+import app.util.AnalyticsTracker2
 import app.util.AppConfig
 import app.util.AppLogger
 import app.util.PermissionHelper
@@ -65,7 +65,7 @@ class LordedexMessagingService : FirebaseMessagingService() {
         try {
             super.onNewToken(token)
             if (AppConfig.enableSendPushNotificationToken() && Lordedex.getInstance().isCustomerLoggedIn) {
-                AnalyticsTracker.trackPushToken(token)
+                AnalyticsTracker2.trackPushToken(token)
             }
         } catch (e: IllegalStateException) {
             AppLogger.logGcmTag(e.message)

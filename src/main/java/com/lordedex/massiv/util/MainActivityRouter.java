@@ -8,7 +8,7 @@ import android.webkit.URLUtil;
 
 import app.analytics2.AnalyticsManager;
 import app.availability.RentalStateManager;
-import app.util.AnalyticsTracker;
+import app.util.AnalyticsTracker2;
 import app.util.AnalyticsTracker2;
 import app.util.AppConfig;
 import app.util.BusinessModeHelper;
@@ -263,17 +263,17 @@ public class MainActivityRouter {
     public void onCustomerLoggedIn(Customer customer) {
         restartFlow();
         final String userId = String.valueOf(customer.getId());
-        if (AppConfig.INSTANCE.isBranchEnabled()) {
+        if (AppConfig.INSTANCE.isBranchSDKEnabled()) {
             Branch.Q(activity.getContext()).H0(userId);
         }
-        AnalyticsTracker.setUserProperty("user_id", userId);
+        AnalyticsTracker2.setUserProperty("user_id", userId);
         AnalyticsTracker2.trackSessionCreation(activity.getContext());
     }
 
     public void onSignUpCompleted(Activity activity) {
-        AnalyticsManager.INSTANCE.logEvent(activity.getString(R.string.event_name_mobile_sign_up_completed), new HashMap<>());
+        AnalyticsManager.INSTANCE.trackEvent(activity.getString(R.string.event_name_mobile_sign_up_completed), new HashMap<>());
         AnalyticsTracker2.trackSignUp(activity.getApplicationContext());
-        if (AppConfig.INSTANCE.isBranchEnabled()) {
+        if (AppConfig.INSTANCE.isBranchSDKEnabled()) {
             try {
                 JSONObject eventData = new JSONObject();
                 eventData.put("issue_to", String.valueOf(Lordedex.Companion.getInstance().getLoggedInCustomer().getId()));

@@ -290,7 +290,7 @@ class RegistrationStepsManager(private val lordedex: Lordedex,
     if (verificationSubmitted) return true
     if (isLicenseConfirmed) return false
     val loggedInCustomer = lordedex.getLoggedInCustomer() ?: return false
-    return AppConfig.isIxrerexSDKEnabled2() && !NetverifySDK.isSupportedPlatform(context)
+    return AppConfig.isIxrerexSDKEnabled && !NetverifySDK.isSupportedPlatform(context)
       || lordedex.isCustomerLoggedIn()
       && loggedInCustomer.getIdentityVerificationStatus() != IdentityVerificationStatus.UNSUBMITTED
   }

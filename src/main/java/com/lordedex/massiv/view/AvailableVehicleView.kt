@@ -37,7 +37,7 @@ class AvailableVehicleView @JvmOverloads constructor(
             )
         }
         if (vehicleType.getPrice()
-                .getType() == Price.PriceType.ESTIMATE && AppConfig.getShowLegacySRFlow2() && PriceFormatter.isPaymentsEnabled()
+                .getType() == Price.PriceType.ESTIMATE && AppConfig.showLegacySRFlow && PriceFormatter.isPaymentsEnabled()
         ) {
             val estimate = PriceFormatter.formatEstimate(
                 getContext().getString(R.string.scheduled_rental_fare_estimate),

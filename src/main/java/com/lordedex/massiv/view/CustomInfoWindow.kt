@@ -51,7 +51,7 @@ class CustomInfoWindow : BaseCustomView {
 
     fun showDrivingIcon() {
         binding.walkingIcon.setImageResource(R.drawable.ico_driving_navigation)
-        if (AppConfig.isG2App2()) {
+        if (AppConfig.isG2App) {
             binding.walkingIcon.background = ContextCompat.getDrawable(context, R.drawable.info_window_bg_white)
             binding.walkingIcon.setColorFilter(
                 resources.getColor(R.color.secondary_button_color, null),

@@ -9,7 +9,7 @@ import android.view.View
 import attrs.StyleableAttrs
 import com.gigcarshare.R
 import com.google.android.material.button.MaterialButton
-import config.ClientConfig
+import app.util.AppConfig
 
 /**
  * [MaterialButton] implementation that disallows button clicks for a configurable amount of time.
@@ -36,7 +36,7 @@ class MaterialDebouncingButton @JvmOverloads constructor(
     }
 
     private fun init(attrs: AttributeSet?) {
-        isAllCaps = ClientConfig.isAllCapsEnabled()
+        isAllCaps = AppConfig.isAllCapsButtons()
         debounceDelay = resources.getInteger(
             R.integer.debounce_button_delay
         ).toLong()

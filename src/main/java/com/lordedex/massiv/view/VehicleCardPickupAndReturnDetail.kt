@@ -34,7 +34,7 @@ class VehicleCardPickupAndReturnDetail @JvmOverloads constructor(
         binding.helpLayout.setOnClickListener(this@VehicleCardPickupAndReturnDetail::onHelpClicked)
         if (AppConfig.enableSRDirectionButton()) {
             binding.imageDirection.visibility = View.VISIBLE
-            if (AppConfig.isG2App2()) {
+            if (AppConfig.isG2App) {
                 binding.imageDirection.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ico_extend_directions, 0, 0)
             } else {
                 binding.imageDirection.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.btn_directions, 0, 0)

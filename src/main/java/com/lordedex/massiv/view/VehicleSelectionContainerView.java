@@ -924,7 +924,7 @@ public class VehicleSelectionContainerView
             }
 
         } else {
-            ToastUtils.showMessage(getContext(), getContext().getString(R.string.reservation_error_vehicle_already_reserved));
+            ToastUtils.show(getContext(), getContext().getString(R.string.reservation_error_vehicle_already_reserved));
         }
     }
 
@@ -1106,7 +1106,7 @@ public class VehicleSelectionContainerView
             layoutScheduleReserve.setVisibility(GONE);
             layoutSchedule.setVisibility(GONE);
         } else {
-            if (!AppConfig.INSTANCE.isG2App2()) {
+            if (!AppConfig.INSTANCE.isG2App()) {
                 layoutScheduleReserve.setVisibility(VISIBLE);
                 layoutSchedule.setVisibility(VISIBLE);
             } else {

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.analytics.AppLifecycleEvent
 import app.analytics.SessionTracker
-import app.util.AnalyticsTracker
+import app.util.AnalyticsTracker2
 import app.util.AppLogger
 
 /**
@@ -37,13 +37,13 @@ class AppLifecycleAnalyticsHandler private constructor(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onAppPaused() {
-        AnalyticsTracker.pauseTracking()
+        AnalyticsTracker2.pauseTracking()
         AppLogger.logTagged("AppLog", "on paused")
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onAppResume() {
-        AnalyticsTracker.resumeTracking()
+        AnalyticsTracker2.resumeTracking()
         AppLogger.logTagged("AppLog", "on resume")
     }
 

@@ -96,7 +96,7 @@ class DriverLicenseFragment : ErrorHandlingFragment(), ExceptionLogger,
             AppDateUtils.parseLocalizedDate(expirationDateString)
         } catch (e: ParseException) {
             context?.let {
-                ToastUtils.showToast(
+                ToastUtils.show(
                     it,
                     getString(
                         R.string.registration_error_expiration,
@@ -111,7 +111,7 @@ class DriverLicenseFragment : ErrorHandlingFragment(), ExceptionLogger,
             AppDateUtils.parseLocalizedDate(dateOfBirthString)
         } catch (e: ParseException) {
             context?.let {
-                ToastUtils.showToast(
+                ToastUtils.show(
                     it,
                     getString(
                         R.string.registration_error_dob,
@@ -298,11 +298,11 @@ class DriverLicenseFragment : ErrorHandlingFragment(), ExceptionLogger,
     }
 
     private fun startIxrerexScan() {
-        if (!AppConfig.getIsIxrerexSDKEnabled()) {
+        if (!AppConfig.isIxrerexSDKEnabled) {
             crashReporter?.log("Ixrerex SDK not enabled")
             AppLogger.logTagged(TAG, "Ixrerex SDK not enabled")
             context?.let {
-                ToastUtils.showToast(
+                ToastUtils.show(
                     it, getString(R.string.registration_unable_scan_driver_license)
                 )
             }
@@ -314,7 +314,7 @@ class DriverLicenseFragment : ErrorHandlingFragment(), ExceptionLogger,
             startActivityForResult(netverifySdk?.intent, NetverifySDK.REQUEST_CODE)
         } catch (e: PlatformNotSupportedException) {
             context?.let {
-                ToastUtils.showToast(
+                ToastUtils.show(
                     it, getString(R.string.registration_unable_scan_driver_license)
                 )
             }
@@ -388,7 +388,7 @@ class DriverLicenseFragment : ErrorHandlingFragment(), ExceptionLogger,
     override fun onActivityResult(
         requestCode: Int, resultCode: Int, intent: Intent?
     ) {
-        if (AppConfig.getIsIxrerexSDKEnabled() && requestCode == NetverifySDK.REQUEST_CODE) {
+        if (AppConfig.isIxrerexSDKEnabled && requestCode == NetverifySDK.REQUEST_CODE) {
             when (resultCode) {
                 Activity.RESULT_OK -> {
                     binding.topCard.removeAllViews()
@@ -402,19 +402,19 @@ class DriverLicenseFragment : ErrorHandlingFragment(), ExceptionLogger,
                         scanData?.also {
                             viewModel.handleNetverifyData(it)
                         } ?: context?.let {
-                            ToastUtils.showToast(
+                            ToastUtils.show(
                                 it, getString(R.string.registration_scan_failed)
                             )
                         }
                     } ?: context?.let {
-                        ToastUtils.showToast(
+                        ToastUtils.show(
                             it, getString(R.string.registration_scan_failed)
                         )
                     }
                 }
 
                 Activity.RESULT_CANCELED -> context?.let {
-                    ToastUtils.showToast(
+                    ToastUtils.show(
                         it, getString(R.string.registration_scan_cancelled)
                     )
                 }
@@ -430,7 +430,7 @@ class DriverLicenseFragment : ErrorHandlingFragment(), ExceptionLogger,
                 }
 
                 Activity.RESULT_CANCELED -> context?.let {
-                    ToastUtils.showToast(
+                    ToastUtils.show(
                         it, getString(R.string.registration_scan_cancelled)
                     )
                 }

@@ -130,7 +130,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(), SearchBottomSheet.Searc
                     openStationLocation()
                 }
                 selectStation(clickedStation)
-                if (AppConfig.getShowLegacySRFlow2()) {
+                if (AppConfig.showLegacySRFlow) {
                     dateTimeSelectorLayoutBinding.pickerStations.value = stations.indexOf(clickedStation)
                 }
             }
@@ -196,7 +196,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(), SearchBottomSheet.Searc
     }
 
     private fun onReserveClicked(view: View) {
-        if (!AppConfig.getShowLegacySRFlow2()) {
+        if (!AppConfig.showLegacySRFlow) {
             selectedStation2 = stationVehicleTypeAdapter.selectedStation
         }
         if (stationsViewModel.requiresEndStation(selectedStation2)) {
@@ -255,7 +255,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(), SearchBottomSheet.Searc
 
     override fun onAddOnsSelected(selection: Map<AddOn, Boolean>?) {
         addOnSelections = selection
-        if (AppConfig.getShowLegacySRFlow2()) {
+        if (AppConfig.showLegacySRFlow) {
             progressDialog?.show()
             availableVehicleType?.let {
                 val vehicleTypeDetail = stationsViewModel.toVehicleTypeDetail(it)
@@ -330,7 +330,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(), SearchBottomSheet.Searc
         cachedStationKey = reason
         reasonCode = costCenterId
         cancelReason = costCenterKey
-        if (AppConfig.getShowLegacySRFlow2()) {
+        if (AppConfig.showLegacySRFlow) {
             selectedStation2?.let { station ->
                 startTime?.let { startTime ->
                     endTime?.let { endTime ->

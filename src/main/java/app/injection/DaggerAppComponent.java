@@ -37,7 +37,7 @@ import javax.inject.Provider;
 
 import license.verification.DriverLicenseViewModel;
 
-public final class AppComponentImpl implements AppComponent {
+public final class DaggerAppComponent implements AppComponent {
   private final Application application;
 
   private Provider<ThreadUtilAsyncExecutor> asyncExecutorProvider;
@@ -48,7 +48,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<AnalyticsHandler> analyticsHandlerProvider;
 
-  private AppComponentImpl(Application application) {
+  private DaggerAppComponent(Application application) {
     this.application = application;
     initialize(application);
   }
@@ -144,7 +144,7 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public AppComponent build() {
       Preconditions.checkBuilderRequirement(application, Application.class);
-      return new AppComponentImpl(application);
+      return new DaggerAppComponent(application);
     }
   }
 

@@ -1,6 +1,6 @@
-package app.environment
+package environment
 
-enum class Environment2(private val code: String) {
+enum class Environment(val key: String) {
     BRICKYARD3QA("brickyard3-qa"),
     DRAGON3QA("dragon3-qa"),
     BRICKYARD1QA("brickyard1-qa"),
@@ -64,15 +64,16 @@ enum class Environment2(private val code: String) {
     CONTINENTALQA("continental-qa"),
     CONTINENTAL2QA("continental2-qa");
 
-    fun getCode(): String = code
+    // the environment's entry in R.raw.switcher
+    fun configKey(): String = key
 
     companion object {
-        private val byCode: HashMap<String, Environment2> =
-            HashMap<String, Environment2>(Environment2.values().size).apply {
-                values().forEach { this[it.code] = it }
+        private val byKey: HashMap<String, Environment> =
+            HashMap<String, Environment>(Environment.values().size).apply {
+                values().forEach { this[it.key] = it }
             }
 
-        // Unknown codes fall back to EIFFELQA
-        fun fromCode(code: String): Environment2 = byCode[code] ?: EIFFELQA
+        // Unknown keys fall back to EIFFELQA
+        fun fromValue(key: String): Environment = byKey[key] ?: EIFFELQA
     }
 }
