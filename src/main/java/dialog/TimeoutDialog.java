@@ -9,7 +9,7 @@ import el.a_2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import sk.k0_2;
+import kotlin.Unit;
 
 public class TimeoutDialog extends Dialog {
 
@@ -17,9 +17,9 @@ public class TimeoutDialog extends Dialog {
     private Handler handler;
     private Runnable timeoutTask;
     private OnDismissListener dismissListener;
-    private a_2<k0_2> dismissCallback;
+    private a_2<Unit> dismissCallback;
 
-    public TimeoutDialog(Context context, int themeResId, Long time, a_2<k0_2> callback) {
+    public TimeoutDialog(Context context, int themeResId, Long time, a_2<Unit> callback) {
         super(context, themeResId);
 
         timeoutTask = () -> onTimeout();
@@ -34,7 +34,7 @@ public class TimeoutDialog extends Dialog {
         }
     }
 
-    private void setupAutoDismiss(Long time, a_2<k0_2> callback) {
+    private void setupAutoDismiss(Long time, a_2<Unit> callback) {
         if (time != null && time > 0L) {
             setOnDismissListener(dismissListener);
             dismissCallback = callback;

@@ -4,8 +4,8 @@ import el.l_2;
 
 import camera.focus.FocalRequest;
 
-import sk.k0_2;
+import kotlin.Unit;
 
 public interface FocalPointSource {
-    void setFocalPointListener(l_2<? super FocalRequest, k0_2> callback);
+    void setFocalPointListener(l_2<? super FocalRequest, Unit> callback);
 }

@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 import jl.m_2;
 
-import sk.k0_2;
+import kotlin.Unit;
 
 import tk.m0_2;
 
@@ -48,8 +48,8 @@ public final class ScaleLayouts {
         }
     }
 
-    private static final k0_2 applyScaleType(ViewGroup viewGroup, PreviewResolution previewResolution, ScaleType scaleType) {
-        k0_2 result;
+    private static final Unit applyScaleType(ViewGroup viewGroup, PreviewResolution previewResolution, ScaleType scaleType) {
+        Unit result;
 
         if (scaleType == null) {
             result = null;
@@ -60,7 +60,7 @@ public final class ScaleLayouts {
                         result = null;
                     } else {
                         layoutCenterCrop(previewResolution, viewGroup);
-                        result = k0_2.a;
+                        result = Unit.a;
                     }
                     break;
                 case CenterInside:
@@ -68,7 +68,7 @@ public final class ScaleLayouts {
                         result = null;
                     } else {
                         layoutCenterInside(previewResolution, viewGroup);
-                        result = k0_2.a;
+                        result = Unit.a;
                     }
                     break;
                 default:
@@ -80,5 +80,5 @@ public final class ScaleLayouts {
 
     }
 
-    public static final k0_2 layoutPreview(ViewGroup viewgroup, PreviewResolution previewresolution, ScaleType scaleType) { return applyScaleType(viewgroup, previewresolution, scaleType); }
+    public static final Unit layoutPreview(ViewGroup viewgroup, PreviewResolution previewresolution, ScaleType scaleType) { return applyScaleType(viewgroup, previewresolution, scaleType); }
 }

@@ -9,10 +9,10 @@ import java.util.Map;
 
 import retrofit2.Retrofit;
 
-import sk.k0_2;
+import kotlin.Unit;
 
 public interface VehicleClient {
-    void observeBleConnection(l_2<? super Boolean, k0_2> listener);
+    void observeBleConnection(l_2<? super Boolean, Unit> listener);
 
     void setListener(RecordStore store);
 
@@ -20,16 +20,16 @@ public interface VehicleClient {
 
     void release();
 
-    void connectToVehicle(String vehicleId, String key, l_2<? super BluetoothError, k0_2> onError, a_2<k0_2> onSuccess);
-    void requestKey(String vehicleId, l_2<? super BluetoothError, k0_2> onError, a_2<k0_2> onSuccess);
+    void connectToVehicle(String vehicleId, String key, l_2<? super BluetoothError, Unit> onError, a_2<Unit> onSuccess);
+    void requestKey(String vehicleId, l_2<? super BluetoothError, Unit> onError, a_2<Unit> onSuccess);
 
-    void lockVehicle(long vehicleId, l_2<? super BluetoothError, k0_2> onError, a_2<k0_2> onSuccess);
+    void lockVehicle(long vehicleId, l_2<? super BluetoothError, Unit> onError, a_2<Unit> onSuccess);
 
-    void unlockVehicle(long vehicleId, String address, l_2<? super BluetoothError, k0_2> onError, a_2<k0_2> onSuccess);
+    void unlockVehicle(long vehicleId, String address, l_2<? super BluetoothError, Unit> onError, a_2<Unit> onSuccess);
 
-    void toggleTrunk(long vehicleId, l_2<? super BluetoothError, k0_2> onError, a_2<k0_2> onSuccess, boolean lock);
+    void toggleTrunk(long vehicleId, l_2<? super BluetoothError, Unit> onError, a_2<Unit> onSuccess, boolean lock);
 
-    void syncWithServer(Retrofit retrofit, String vehicleId, String key, l_2<? super BluetoothError, k0_2> onError, a_2<k0_2> onSuccess);
+    void syncWithServer(Retrofit retrofit, String vehicleId, String key, l_2<? super BluetoothError, Unit> onError, a_2<Unit> onSuccess);
 
     void storeKey(long timestamp, String address, String key);
 
@@ -37,11 +37,11 @@ public interface VehicleClient {
 
     void setSecureMode(boolean enabled);
 
-    void readVersion(l_2<? super BluetoothError, k0_2> onError, a_2<k0_2> onSuccess);
+    void readVersion(l_2<? super BluetoothError, Unit> onError, a_2<Unit> onSuccess);
 
-    void disconnectFromVehicle(l_2<? super BluetoothError, k0_2> onError, a_2<k0_2> onSuccess);
+    void disconnectFromVehicle(l_2<? super BluetoothError, Unit> onError, a_2<Unit> onSuccess);
 
-    void fetchVehicleInfo(l_2<? super BluetoothError, k0_2> onError, a_2<k0_2> onSuccess);
+    void fetchVehicleInfo(l_2<? super BluetoothError, Unit> onError, a_2<Unit> onSuccess);
 
     void close();
 

@@ -75,10 +75,13 @@ class Analytics {
      * One instance for sending analytics events
      * This is accessible from anywhere within the library
      */
+    @get:JvmName("instance")
     val instance: Analytics
       get() {
         return instanceBacking ?: throw IllegalStateException("Analytics object does not exist.")
       }
+
+    fun getInstance(): Analytics = instance
 
     /**
      * Gets the time stamp for the current time

@@ -51,7 +51,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import sk.k0_2;
+import kotlin.Unit;
 
 import tracking.ScreenTracker;
 
@@ -72,8 +72,8 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 
 	private final WeakListenerRegistry lifecycleHelper = new WeakListenerRegistry();
 	private Observable customerObservable = null;
-	protected l_2<Error, k0_2> errorHandler = error -> showErrorDialog(error);
-	protected l_2<Error, k0_2> authErrorHandler = error -> handleSessionExpired(error);
+	protected l_2<Error, Unit> errorHandler = error -> showErrorDialog(error);
+	protected l_2<Error, Unit> authErrorHandler = error -> handleSessionExpired(error);
 	private Dialog loadingDialog;
 	private boolean resumed = false;
 	private ScheduledRental scheduledRental;
@@ -81,8 +81,8 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 	private Observable systemStatusObservable;
 	private String phoneNumber;
 
-	protected l_2<Error, k0_2> noConnectionHandler = error -> handleServerError(error);
-	protected l_2<Error, k0_2> retryHandler = error -> handleGenericError(error);
+	protected l_2<Error, Unit> noConnectionHandler = error -> handleServerError(error);
+	protected l_2<Error, Unit> retryHandler = error -> handleGenericError(error);
 
 	public BaseActivity() {
 	}
@@ -112,11 +112,11 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 		}
 	}
 
-	private static k0_2 onCustomerError(Error error) {
+	private static Unit onCustomerError(Error error) {
 		return null;
 	}
 
-	private k0_2 onCustomerLoaded(Customer customer) {
+	private Unit onCustomerLoaded(Customer customer) {
 		AnalyticsManager.INSTANCE.identify(customer);
 		// Send Branch SDK drive count if first drive this customer
 		boolean customerDriveEventSent = (PrefsStore.getInstance(this)).getBoolean("customerDriveEventSent");
@@ -133,20 +133,20 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 	void onBusinessCustomer(Customer customer) {
 	}
 
-	private static k0_2 onNetworkObserved(Error error) {
+	private static Unit onNetworkObserved(Error error) {
 		return null;
 	}
 
-	private k0_2 onOfflineChanged(Boolean offline) {
+	private Unit onOfflineChanged(Boolean offline) {
 		setOfflineBannerVisible(offline);
 		return null;
 	}
 
-	private static k0_2 onSystemStatusError(Error error) {
+	private static Unit onSystemStatusError(Error error) {
 		return null;
 	}
 
-	private k0_2 onSystemStatus(SystemStatus status) {
+	private Unit onSystemStatus(SystemStatus status) {
 		View banner = this.findViewByIdOrNull(R.id.outage_banner);
 		if (banner != null) {
 			if (status.isShowMessage() != null && status.isShowMessage()) {
@@ -160,22 +160,22 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 		return null;
 	}
 
-	private k0_2 showErrorDialog(Error error) {
+	private Unit showErrorDialog(Error error) {
 		ErrorHandler.showErrorDialog(error, this, null);
 		return null;
 	}
 
-	private k0_2 handleSessionExpired(Error error) {
+	private Unit handleSessionExpired(Error error) {
 		ErrorHandler.hideProgress(this);
 		return null;
 	}
 
-	private k0_2 handleServerError(Error error) {
+	private Unit handleServerError(Error error) {
 		ErrorHandler.handleErrorAsToast(error, this, null);
 		return null;
 	}
 
-	private k0_2 handleGenericError(Error error) {
+	private Unit handleGenericError(Error error) {
 		ErrorHandler.handleErrorWithToast(true, error, this, null);
 		return null;
 	}
@@ -400,8 +400,8 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 		this.registerEventBus();
 		this.resumed = true;
 		Lordedex.Companion companion = Lordedex.Companion;
-		l_2<Error, k0_2> networkErrorCallback = (error) -> onNetworkObserved(error);
-		l_2<Boolean, k0_2> networkStateCallback = (isOffline) -> onOfflineChanged(isOffline);
+		l_2<Error, Unit> networkErrorCallback = (error) -> onNetworkObserved(error);
+		l_2<Boolean, Unit> networkStateCallback = (isOffline) -> onOfflineChanged(isOffline);
 		this.networkObservable = companion.observeNetwork(this, networkErrorCallback, networkStateCallback);
 		if (!(this instanceof AppflowActivity) && !(this instanceof AgencySelectorActivity)) {
 			this.systemStatusObservable = companion.getInstance().observeSystemStatus((error) -> onSystemStatusError(error), (status) -> onSystemStatus(status));
@@ -411,7 +411,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 		}
 	}
 
-	private k0_2 onSupportNumberFetched(PhoneNumberCallback callback, String result) {
+	private Unit onSupportNumberFetched(PhoneNumberCallback callback, String result) {
 		if (result != null) {
 			callback.accept(result);
 		} else {
@@ -420,7 +420,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 		return null;
 	}
 
-	private k0_2 onSettingsFetched(PhoneNumberCallback callback, Settings settings) {
+	private Unit onSettingsFetched(PhoneNumberCallback callback, Settings settings) {
 		if (this.isResumed()) {
 			Lordedex.Companion.getInstance().getSupportPhoneNumber(this.retryHandler, (result) -> onSupportNumberFetched(callback, result));
 		}
@@ -434,7 +434,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 				.show(this.getSupportFragmentManager(), "CONTACT_SUPPORT");
 	}
 
-	private k0_2 onContactSupportResult(String result, Integer connect) {
+	private Unit onContactSupportResult(String result, Integer connect) {
 		handleContactSupport(connect, result);
 		return null;
 	}
@@ -461,7 +461,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 		}
 	}
 
-	public void showLoadingDialogWithCallback(int titleResId, boolean cancelable, Long delay, a_2<k0_2> callback) {
+	public void showLoadingDialogWithCallback(int titleResId, boolean cancelable, Long delay, a_2<Unit> callback) {
 		this.dismissLoading();
 		this.loadingDialog = DialogHelper.INSTANCE.createTitleDialogWithCallback(this.getContext(), titleResId, delay, callback);
 		this.loadingDialog.setCancelable(cancelable);
@@ -474,7 +474,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 		this.loadingDialog.show();
 	}
 
-	public void showMessageDialogWithCallback(String title, String message, boolean cancelable, Long delay, a_2<k0_2> callback) {
+	public void showMessageDialogWithCallback(String title, String message, boolean cancelable, Long delay, a_2<Unit> callback) {
 		this.dismissLoading();
 		this.loadingDialog = DialogHelper.INSTANCE.createMessageDialogWithCallback(this.getContext(), title, message, delay, callback);
 		this.loadingDialog.setCancelable(cancelable);

@@ -33,7 +33,7 @@ import javax.annotation.Nullable;
 
 import policy.TripPolicy;
 
-import sk.k0_2;
+import kotlin.Unit;
 
 public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -358,7 +358,7 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         fetchAndShowDates(textViewStartEndTime, pastTrip, ctx);
     }
 
-    private static k0_2 showDatesForService(Date startDate, Context ctx, Date endDate, TextView textViewStartEndTime, Service service) {
+    private static Unit showDatesForService(Date startDate, Context ctx, Date endDate, TextView textViewStartEndTime, Service service) {
         if (service != null) {
             String startDateString = DateFormatUtils.formatDateTimeLocalized(DateConverter.toTimeZone(startDate, service.getTimeZone()), false);
             String startTimeString = DateFormatUtils.formatTimeHourMinute(ctx, DateConverter.toTimeZone(startDate, service.getTimeZone()));
@@ -385,7 +385,7 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    private static k0_2 onServiceError(com.lordedex.api.interfaces.Error error) {
+    private static Unit onServiceError(com.lordedex.api.interfaces.Error error) {
         return null;
     }
 }

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  *
  * @hide
  */
-internal data class VehicleConditionChoicesResponse(
+data class VehicleConditionChoicesResponse(
 	@Expose
 	@SerializedName("locations")
 	val locations: List<VehicleConditionLocation>?,

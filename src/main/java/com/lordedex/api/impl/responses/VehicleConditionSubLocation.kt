@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  *
  * @hide
  */
-internal data class VehicleConditionSubLocation(
+data class VehicleConditionSubLocation(
 	/** The ID of the sublocation. */
 	@Expose
 	@SerializedName("id")

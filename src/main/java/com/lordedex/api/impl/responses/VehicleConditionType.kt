@@ -3,7 +3,7 @@ package com.lordedex.api.impl.responses
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-internal data class VehicleConditionType(
+data class VehicleConditionType(
     @SerializedName("id")
     @Expose
     val id: String,

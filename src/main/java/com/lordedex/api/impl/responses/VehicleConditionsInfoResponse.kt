@@ -18,6 +18,6 @@ data class VehicleConditionsInfoResponse(
             choices?.locations,
             choices?.sizes,
             conditions,
-            imageTypes = choices?.imageTypes
+            vehicleConditionImageTypes = choices?.imageTypes
         )
 }

@@ -28,7 +28,7 @@ data class VehicleMarkerUrl(
 
     fun getAbsoluteMarkerUrl(): String? =
             if (!baseUrl.isNullOrBlank()) {
-                baseUrl + DRAWABLE + Lordedex.getDeviceDensity() + VEHICLE_MARKER_IMAGE_NAME
+                baseUrl + DRAWABLE + Lordedex.deviceDensity + VEHICLE_MARKER_IMAGE_NAME
             } else {
                 null
             }

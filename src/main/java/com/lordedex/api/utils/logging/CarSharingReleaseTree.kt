@@ -13,7 +13,7 @@ internal class CarSharingReleaseTree : Timber.DebugTree() {
 
     override fun isLoggable(tag: String?, priority: Int): Boolean {
         //only logging info/error
-        return (priority == Log.INFO || priority == Log.ERROR) && SdkSupportUtil.isLoggingEnabled()
+        return (priority == Log.INFO || priority == Log.ERROR) && SdkSupportUtil.isLoggingEnabled
     }
 
     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {

@@ -19,4 +19,16 @@ public enum BleOperation {
     public final String getValue() {
         return value;
     }
+
+    public final String displayName() {
+        return value;
+    }
+
+    public final String description() {
+        return value;
+    }
+
+    public final String label() {
+        return value;
+    }
 }

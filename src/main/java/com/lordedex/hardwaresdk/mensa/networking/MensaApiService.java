@@ -11,7 +11,7 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 
-import xk.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface MensaApiService {
 

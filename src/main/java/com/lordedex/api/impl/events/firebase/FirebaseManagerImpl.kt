@@ -69,7 +69,7 @@ internal object FirebaseManagerImpl : FirebaseManager {
     @Synchronized
     private fun getFirebaseApp(context: Context, configuration: FirebaseConfiguration): FirebaseApp {
         if (firebaseApp == null) {
-            if (SdkSupportUtil.isLoggingEnabled()) {
+            if (SdkSupportUtil.isLoggingEnabled) {
                 Timber.d("Firebase initialization $configuration")
             }
             val options = try {
@@ -86,7 +86,7 @@ internal object FirebaseManagerImpl : FirebaseManager {
     private fun getInternalFirebaseDatabaseInstance(firebase: FirebaseApp): FirebaseDatabase {
         val database = FirebaseDatabase.getInstance(firebase)
 
-        if (SdkSupportUtil.isLoggingEnabled() && firebaseDatabase !== database) {
+        if (SdkSupportUtil.isLoggingEnabled && firebaseDatabase !== database) {
             database.setLogLevel(Logger.Level.ERROR)
         }
         database.setPersistenceEnabled(false)
