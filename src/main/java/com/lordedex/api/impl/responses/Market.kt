@@ -38,7 +38,7 @@ data class Market(
 
     @Expose
     @SerializedName("position")
-    val position: LatLng,
+    private val location: UserLocation,
 
     @Expose
     @SerializedName("service_ids")
@@ -67,6 +67,10 @@ data class Market(
 
     val identityVerificationSystem: IdentityVerificationSystem
         get() = IdentityVerificationEnumMappersKt.mapToIdentityVerificationSystem(identityVerificationSystemString)
+
+    /** The market's centre; the server sends it as latitude and longitude, which the SDK's Gson reads only from @Expose fields. */
+    val position: LatLng
+        get() = LatLng(location.latitude, location.longitude)
 
     /** The outline of the market: the first ring of the first polygon, GeoJSON [lng, lat] turned into [LatLng]. */
     val geometryCoordinates: List<LatLng>
