@@ -717,7 +717,7 @@ interface Lordedex {
     ): Request
 
     val identityVerificationApiService: IdentityVerificationApiService?
-    fun observeRental(onError: (Error) -> Unit, onSuccess: (Rental) -> Unit): Observable
+    fun observeRental(onError: (Error) -> Unit, onSuccess: (Rental?) -> Unit): Observable
 
     fun observeSystemStatus(
         onError: (Error) -> Unit,
@@ -790,7 +790,7 @@ interface Lordedex {
 
     suspend fun updateBusinessEntityManger(request: DefaultManagerRequest)
 
-    val loggedInCustomer: Customer
+    val loggedInCustomer: Customer?
     val latLng: LatLng?
     fun checkLocationPermission(context: Context): Boolean
     val firebaseConfiguration: FirebaseConfiguration

@@ -225,12 +225,12 @@ internal open class LordedexImpl(
     init {
         customerCache = CustomerCache(applicationContext)
         customerAuthenticationRepository = CustomerAuthenticationRepository(
-            customerAuthenticationService = retrofitClient.client
+            customerAuthenticationService = retrofitClient.getClient()
                 .create(CustomerAuthenticationService::class.java),
             customerCache = customerCache,
         )
         businessEntityRepository = BusinessEntityRepository(
-            businessEntityApiService = retrofitClient.client
+            businessEntityApiService = retrofitClient.getClient()
                 .create(BusinessEntityApiService::class.java),
         )
         _loggedInCustomerFlow = MutableStateFlow(
@@ -238,7 +238,7 @@ internal open class LordedexImpl(
         )
         val networkExecutorHelper = NetworkExecutorHelper(analyticsHandler)
         settingsRepository = SettingsRepository(
-            settingsApiService = retrofitClient.client
+            settingsApiService = retrofitClient.getClient()
                 .create(SettingsService::class.java),
             settingsCache = SettingsCache(
                 context = applicationContext,
@@ -399,8 +399,8 @@ internal open class LordedexImpl(
         `catch`: (Error) -> Unit,
         complete: (List<Station>?) -> Unit,
     ): Request = stationsRepository.getStations(
-        market = market,
-        profileMode = profileMode,
+        market = market!!,
+        profileMode = profileMode ?: Customer.ProfileMode.PERSONAL,
         `catch` = `catch`,
         complete = complete,
     )
@@ -411,7 +411,7 @@ internal open class LordedexImpl(
     ): Observable = authenticationManager.observeCustomer(
         `catch` = `catch`,
         update = update,
-    )
+    ) ?: Observable { }
 
     override fun observeCustomerForVerificationStatus(
         context: Context,
@@ -434,6 +434,7 @@ internal open class LordedexImpl(
         when (upgradeType.updateType) {
           UpgradeType.UpdateType.FORCE -> return AppUpgradeRequirement.Required(message, url)
           UpgradeType.UpdateType.SUGGEST -> return AppUpgradeRequirement.Suggested(message, url)
+          null -> {}
         }
       }
     }
@@ -444,7 +445,7 @@ internal open class LordedexImpl(
    * Account Management
    */
 
-  override suspend fun getCustomer() = authenticationManager.getCustomer(applicationContext)
+  override suspend fun getCustomer() = authenticationManager.getCustomer(applicationContext) ?: throw SdkException(SdkErrorCode.NO_CUSTOMER_OBJECT)
 
   override suspend fun login(context: Context, username: String, password: String) =
     authenticationManager.login(context, username, password)
@@ -531,7 +532,7 @@ internal open class LordedexImpl(
    * Business Entity Related Functions
    */
   override suspend fun getBusinessEntity(inviteCode: String?) =
-    businessEntityManager.getBusinessEntity(inviteCode)
+    businessEntityManager.getBusinessEntity(inviteCode!!)
 
   override suspend fun linkBusinessProfile(inviteCode: String?) =
     customerManager.linkBusinessProfile(inviteCode)
@@ -553,11 +554,11 @@ internal open class LordedexImpl(
     }
 
     override suspend fun oauthLogin(context: Context, accessToken: String?, refreshToken: String?, provider: String?) {
-        authenticationManager.oauthLogin(context, accessToken, refreshToken, provider)
+        authenticationManager.oauthLogin(context, accessToken!!, refreshToken!!, provider!!)
     }
 
     override suspend fun orderRfidCard(address: String?) {
-        customerManager.orderRFIDCard(address, locationUtil.getLocaleString())
+        customerManager.orderRFIDCard(address, locationUtil.localeString)
     }
 
     override suspend fun resendActivationCode() {
@@ -585,7 +586,7 @@ internal open class LordedexImpl(
     private fun sendRentalAnalytics(rental: Rental) {
         loggedInCustomer?.let { customer ->
             analyticsHandler.sendRentalAnalytics(
-                latLng, customer, rental
+                latLng!!, customer, rental
             )
         }
 
@@ -607,11 +608,11 @@ internal open class LordedexImpl(
     }
 
     override suspend fun updateMailingAddress(mailingAddress: String?) {
-        customerManager.updateMailingAddress(mailingAddress, locationUtil.getLocaleString())
+        customerManager.updateMailingAddress(mailingAddress, locationUtil.localeString)
     }
 
     override suspend fun updateProfile(model: UpdateUserProfileModel) {
-        customerManager.updateProfile(model, locationUtil.getLocaleString())
+        customerManager.updateProfile(model, locationUtil.localeString)
     }
 
     override suspend fun verifyAccount(code: String?) {
@@ -619,7 +620,7 @@ internal open class LordedexImpl(
     }
 
     override suspend fun verifyUserDevice(context: Context, code: String?) {
-        authenticationManager.verifyUserDevice(context, code)
+        authenticationManager.verifyUserDevice(context, code!!)
     }
 
     override fun activatePromoCode(
@@ -645,7 +646,7 @@ internal open class LordedexImpl(
         catch: (Error) -> Unit,
         complete: (CreditCard) -> Unit
     ): Request {
-        return paymentRepository.addPaymentCard(this, token, replacePrimary, tag, catch) { creditCard ->
+        return paymentRepository.addPaymentCard(this, token, replacePrimary, tag ?: CreditCard.CardTag.PERSONAL, catch) { creditCard ->
             getCustomer(
                 LordedexImplAddPaymentCardClosure1x1, LordedexImplAddPaymentCardClosure1x2(complete, creditCard)
             )
@@ -792,13 +793,13 @@ internal open class LordedexImpl(
         complete(getCacheForType(clazz))
     }.convertToRequest()
 
-    override val cachedStations: List<Station?>? get() = stationsRepository.cachedStations
+    override val cachedStations: List<Station?>? get() = stationsRepository.getCachedStations()
 
     override fun getCarsharingService(carsharingServiceId: Long, onError: (error: Error) -> Unit, complete: (data: Service) -> Unit): Request = carsharingServiceRepository.getCarsharingService(carsharingServiceId, onError, complete)
 
     override fun getCarsharingServices(onError: (error: Error) -> Unit, complete: (data: Set<Service?>?) -> Unit): Request = carsharingServiceRepository.getCarsharingServices(this, onError, complete)
 
-    override fun getCarsharingServicesForMarket(market: Market?, onError: (error: Error) -> Unit, complete: (data: Set<Service?>?) -> Unit): Request = carsharingServiceRepository.getCarsharingServicesForMarket(this, market, onError, complete)
+    override fun getCarsharingServicesForMarket(market: Market?, onError: (error: Error) -> Unit, complete: (data: Set<Service?>?) -> Unit): Request = carsharingServiceRepository.getCarsharingServicesForMarket(this, market!!, onError, complete)
 
     internal fun getDensityForDevice(): String {
         val density = applicationContext.resources.displayMetrics.density
@@ -819,7 +820,7 @@ internal open class LordedexImpl(
         catch: ((Error) -> Unit)?,
         complete: ((List<Geofence>?) -> Unit)?
     ): Request {
-        return geofencesRepository.getGeofences(catch, complete)
+        return geofencesRepository.getGeofences(catch ?: {}, { complete?.invoke(it) })
     }
 
     override fun getPastTripActivities(
@@ -834,7 +835,7 @@ internal open class LordedexImpl(
             lastId,
             isFirstPage,
             shouldRetry,
-            update
+            { update(it.orEmpty()) }
         )
     }
 
@@ -989,7 +990,7 @@ internal open class LordedexImpl(
         catch: (Error) -> Unit,
         complete: (NearestMarket?) -> Unit
     ): Request {
-        return marketRepository.getNearestMarketByPosition(position, catch, complete)
+        return marketRepository.getNearestMarketByPosition(position!!, catch, complete)
     }
 
     override val currentMarketIfAvailable: Market? get() {
@@ -1145,7 +1146,7 @@ internal open class LordedexImpl(
     ): Request {
         return paymentRepository.getRegistrationFees(
             this,
-            serviceProduct,
+            serviceProduct!!,
             `catch`,
             complete
         )
@@ -1215,7 +1216,7 @@ internal open class LordedexImpl(
         `catch`: (Error) -> Unit,
         complete: (List<Station>?) -> Unit
     ): Request {
-        return stationsRepository.getStations(market, Customer.ProfileMode.PERSONAL, `catch`, complete)
+        return stationsRepository.getStations(market!!, Customer.ProfileMode.PERSONAL, `catch`, complete)
     }
 
     internal fun getStationAccessCode(
@@ -1323,14 +1324,14 @@ internal open class LordedexImpl(
             `catch`: (Error) -> Unit,
             update: (Customer) -> Unit
     ): Observable {
-        return authenticationManager.observeCustomer(`catch`, update)
+        return authenticationManager.observeCustomer(`catch`, update) ?: Observable { }
     }
 
     override fun observeCustomerForVerificationStatus(
         `catch`: (Error) -> Unit,
         update: (IdentityVerificationStatus) -> Unit
     ): Observable {
-        return customerManager.observeCustomerForVerificationStatus(`catch`, update)
+        return customerManager.observeCustomerForVerificationStatus(`catch`, update) ?: Observable { }
     }
 
     override fun observeGeofenceNotifications(
@@ -1338,12 +1339,12 @@ internal open class LordedexImpl(
             `catch`: (Error?) -> Unit,
             appNotificationInfo: (AppNotificationInfo?) -> Unit
     ): Observable {
-        return geofencesRepository.observeGeofenceNotifications(this, context, `catch`, appNotificationInfo)
+        return geofencesRepository.observeGeofenceNotifications(this, context!!, `catch`, appNotificationInfo)
     }
 
     override fun observeRental(
         `catch`: (Error) -> Unit,
-        update: (Rental) -> Unit,
+        update: (Rental?) -> Unit,
         ): Observable {
         val currentRental = rentalCache.get()
 
@@ -1373,7 +1374,7 @@ internal open class LordedexImpl(
             `catch`: (Error) -> Unit,
             update: (ServiceRegion, Long?) -> Unit
     ): Observable {
-        return carsharingServiceRepository.observeServiceRegion(this.settings, serviceRegion, `catch`, update)
+        return carsharingServiceRepository.observeServiceRegion(this.settings, serviceRegion, `catch`, update) ?: Observable { }
     }
 
     override fun observeSystemStatus(`catch`: (Error) -> Unit, update: (SystemStatus) -> Unit) : Observable =
@@ -1498,7 +1499,7 @@ internal open class LordedexImpl(
     }
 
     override fun setCurrentMarket(market: Market) {
-        marketRepository.currentMarket = market
+        marketRepository.setCurrentMarket(market)
     }
 
     internal fun setFacilityCache(facilitiesToCache: Facilities) {
@@ -1540,7 +1541,7 @@ internal open class LordedexImpl(
     ): Request {
         val agreementRequests = PrivacyAgreementRequest.convert(privacyAgreements)
         val decisionRequests = PrivacyDecisionRequest.convert(privacyDecisions)
-        val roundedLatLng = getRoundedLatLng(latLng)
+        val roundedLatLng = getRoundedLatLng(latLng!!)
         val signUpRequest = RegistrationUserInfoStepRequest(
                 userEmail, firstName, lastName,
                 password, phoneNumber,
@@ -1639,8 +1640,8 @@ internal open class LordedexImpl(
         ) {
             identityVerificationRepository.uploadVerificationDocument(
 
-                id = documentId,
-                file = documentJpegFile)
+                id = documentId!!,
+                file = documentJpegFile!!)
         }
     }
 
@@ -1697,9 +1698,9 @@ internal open class LordedexImpl(
     ): Request {
         return marketRepository.getNearestMarketByPosition(
             filterMarketPredicate = filterMarketPredicate,
-            position = position,
-            error = `catch`,
-            success = complete
+            position = position!!,
+            `catch` = `catch`,
+            complete = complete
         )
     }
 
@@ -1710,9 +1711,9 @@ internal open class LordedexImpl(
         complete: (List<CreditCard>) -> Unit
     ): Request     {
         return paymentRepository.getPaymentCards(
-            forceRefresh = forceUpdate,
-            error = `catch`,
-            success = complete
+            useCache = !forceUpdate,
+            `catch` = `catch`,
+            complete = complete
         )
     }
 
@@ -1785,7 +1786,7 @@ internal open class LordedexImpl(
         fun sendAnalyticsError(action: String, subcategory: String, data: AnalyticsData) =
             Analytics.getInstance().sendAnalyticsError(action, subcategory, data)
 
-        fun sendAppEventAnalytics(action: String, subcategory: String, data: Map<String, Any?>) =
+        fun sendAppEventAnalytics(action: String, subcategory: String, data: Map<String, Any>) =
             Analytics.getInstance().sendAppEventAnalytics(action, subcategory, data)
 
         @Throws(SdkException::class)
@@ -1796,7 +1797,7 @@ internal open class LordedexImpl(
         fun sendAnalytics(action: String, subcategory: String, data: AnalyticsData, optionalData: Map<String, String>?) =
             Analytics.getInstance().sendAnalytics(action, subcategory, data, optionalData)
 
-        fun sendAnalytics(action: String, subcategory: String, data: Map<String, Any?>, optionalData: Map<String, String>?) =
+        fun sendAnalytics(action: String, subcategory: String, data: Map<String, Any>, optionalData: Map<String, String>?) =
             Analytics.getInstance().sendAnalytics(action, subcategory, data, optionalData)
     }
 }

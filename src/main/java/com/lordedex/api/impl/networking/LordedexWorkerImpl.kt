@@ -1,7 +1,7 @@
 package com.lordedex.api.impl.networking
 
 import android.content.Context
-import com.google.firebase.auth.c
+import com.google.firebase.auth.FirebaseAuthException
 import com.lordedex.api.analytics.AnalyticsHandler
 import com.lordedex.api.analytics.AnalyticsHandlerImpl
 import com.lordedex.api.data.network.CachedExecutorHelper
@@ -32,8 +32,8 @@ class LordedexWorkerImpl(
     LordedexWorker {
 
     private var isDriver: Boolean = false
-    override var settingsCache: SettingsCache? = null
-    private val networkAdapter = NetworkAdapter.instance(context)
+    private var settingsCache: SettingsCache? = null
+    private val networkAdapter = NetworkAdapter
     private var customerResponseCache: CustomerCache
 
     init {
@@ -49,14 +49,14 @@ class LordedexWorkerImpl(
         return execute(call)
     }
 
-    @Throws(c::class)
+    @Throws(FirebaseAuthException::class)
     override fun authenticateFirebase(context: Context) {
         firebaseUtil.authenticateFirebase(context)
     }
 
     @Throws(IOException::class, ServerException::class)
     override fun login(userEmail: String, password: String, deviceId: String?): Authentication {
-        return execute(retrofitCalls.authenticate(userEmail, password, deviceId))
+        return execute(retrofitCalls.authenticate(userEmail, password, deviceId ?: ""))
     }
 
     override fun logoutSync(context: Context) {
@@ -88,18 +88,22 @@ class LordedexWorkerImpl(
         )
     }
 
-    override var customerResponse: Customer?
-        get() = customerResponseCache.get()
-        set(value) {
-            customerResponseCache.set(value)
-        }
+    override fun getSettingsCache(): SettingsCache? = settingsCache
 
-    override val nonNullLoggedInCustomer: Customer
-        get() = customerResponse
+    override fun setSettingsCache(settingsCache: SettingsCache?) {
+        this.settingsCache = settingsCache
+    }
+
+    override fun getCustomerResponse(): Customer? = customerResponseCache.get()
+
+    override fun setCustomerResponse(customerResponse: Customer?) {
+        customerResponseCache.set(customerResponse)
+    }
+
+    override fun getNonNullLoggedInCustomer(): Customer = customerResponse
             ?: throw SdkException(SdkErrorCode.NO_CUSTOMER_OBJECT)
 
-    override val nonNullLoggedInCustomerId: Long
-        get() = nonNullLoggedInCustomer.id
+    override fun getNonNullLoggedInCustomerId(): Long = nonNullLoggedInCustomer.id
 
     override fun getNonce(context: Context): String? {
         return authenticationUtils.getNonce(context)
@@ -120,11 +124,11 @@ class LordedexWorkerImpl(
             return null
         }
 
-        if (networkAdapter.isNetworkReliable) {
+        if (networkAdapter.isNetworkReliable()) {
             authentication = CachedExecutorHelper.executeCall(
                 {
                     execute(
-                        retrofitCalls.refreshToken(authorizationToken = authToken)
+                        retrofitCalls.refreshToken(token = authToken)
                     )
                 }, authentication, LordedexWorkerImpl::class.java.name
             )
@@ -138,7 +142,7 @@ class LordedexWorkerImpl(
     override fun retrieveCustomer(context: Context): Customer? {
 
         try {
-            if (networkAdapter.isOffline) {
+            if (!networkAdapter.isOnline()) {
                 customerResponse = customerResponseCache.get()
                 return customerResponse
             }

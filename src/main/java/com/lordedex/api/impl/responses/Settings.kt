@@ -335,6 +335,8 @@ data class Settings(
         dummyLng ?: 1.0
     )
 
+    val privateMode: Boolean get() = appPrivateMode == true
+
     fun getDynamicBrandingUrl(): String? {
         return dynamicBranding?.dynamicBrandingUrl
     }

@@ -88,7 +88,7 @@ object LocationUtil {
     private fun sendLaunchLocation(location: LatLng) {
         firstLaunch = false
         val analyticsData = AnalyticsData().apply {
-            if (Lordedex.instance.settings.enableLocationCollection) {
+            if (Lordedex.getInstance().settings?.enableLocationCollection == true) {
                 addEntry("lat", location.latitude)
                 addEntry("lng", location.longitude)
             }
@@ -239,9 +239,9 @@ object LocationUtil {
     @SuppressLint("MissingPermission")
     @Throws(SdkException::class)
     fun startLocation(context: Context) {
-        if (lordedexCompanion.instance.settings.privateMode) {
+        if (lordedexCompanion.getInstance().settings?.privateMode == true) {
             locationListenerStarted = true
-            sendLocationUpdates(lordedexCompanion.instance.settings.dummyLatLng)
+            sendLocationUpdates(lordedexCompanion.getInstance().settings!!.getDummyLatLng())
 
             if (!checkLocationPermission(context)) {
                 throw SdkException(SdkErrorCode.LOCATION_PERMISSION_MISSING)

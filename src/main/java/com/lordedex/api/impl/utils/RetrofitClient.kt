@@ -206,7 +206,7 @@ class RetrofitClient(context: Context, authenticationUtils: AuthenticationUtils,
             originalRequest = requestBuilder.build()
             val response = chain.proceed(originalRequest)
 
-            if (response.code == LordedexImpl.HttpResponse.UNAUTHORIZED.getCode()) {
+            if (response.code == LordedexImpl.HttpResponse.UNAUTHORIZED.code) {
                 AuthenticationExpiredReceiver.onInternalAuthTokenExpired()
             }
 

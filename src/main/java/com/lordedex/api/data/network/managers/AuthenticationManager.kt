@@ -195,21 +195,20 @@ internal class AuthenticationManager(
         runParallelAndWait({
             val mutableObservables = MutableFirebaseObservables.mutableRentalObservables
             if (isCustomerLoggedIn()) {
-                applyParallelAndWait(
-                    mutableObservables,
+                mutableObservables.applyParallelAndWait(
                     AuthenticationManagerUpdateMutableObservablesClosure1x1(this@AuthenticationManager)
                 )
             } else {
-                applyParallelAndWait(mutableObservables, AuthenticationManagerUpdateMutableObservablesClosure1x2)
+                mutableObservables.applyParallelAndWait(AuthenticationManagerUpdateMutableObservablesClosure1x2)
             }
         }, {
             val mutableObservables = MutableFirebaseObservables.mutableVehicleObservables
             val services = carsharingServiceApiService.servicesToShow
             if (services == null) {
-                applyParallelAndWait(mutableObservables, AuthenticationManagerUpdateMutableObservablesClosure2x1)
+                mutableObservables.applyParallelAndWait(AuthenticationManagerUpdateMutableObservablesClosure2x1)
             } else {
                 val serviceIds = services.map { it.id }
-                applyParallelAndWait(mutableObservables, AuthenticationManagerUpdateMutableObservablesClosure2x2(serviceIds))
+                mutableObservables.applyParallelAndWait(AuthenticationManagerUpdateMutableObservablesClosure2x2(serviceIds))
             }
         })
     }
@@ -234,7 +233,7 @@ internal class AuthenticationManager(
         performLogoutActions(context);
     }
 
-    suspend fun login(context: Context, email: String?, password: String?) {
+    suspend fun login(context: Context, email: String, password: String) {
         logOut(context)
         val deviceId = analyticsHandler.getDeviceUUID(context)
         val authResponse = customerAuthenticationRepository.login(email, password, deviceId)

@@ -12,7 +12,7 @@ internal class AuthenticationManagerUpdateMutableObservablesClosure1x1(
 ) : (MutableRentalFirebaseObservable) -> Unit {
     override fun invoke(observable: MutableRentalFirebaseObservable) {
         observable.recreateObservable(
-            authenticationManager.loggedInCustomer?.id!!,
+            authenticationManager.getLoggedInCustomer()?.id!!,
         )
     }
 }

@@ -71,8 +71,8 @@ class BusinessEntityManager(
         val userInviteId =
             customer?.userInviteId ?: throw SdkException(SdkErrorCode.NO_CUSTOMER_OBJECT)
         businessEntityRepository.updateBusinessEntityManger(
-            userInviteId = userInviteId,
-            defaultManagerRequest = manager,
+            businessEntityId = userInviteId,
+            request = manager,
         )
     }
 }

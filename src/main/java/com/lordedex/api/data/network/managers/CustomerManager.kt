@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  */
 class CustomerManager(
     private val customerAuthenticationRepository: CustomerAuthenticationRepository,
-    private val customerStateFlow: MutableStateFlow<SdkCustomerState?>
+    private val customerStateFlow: MutableStateFlow<SdkCustomerState>
 ) {
     /**
      * Send a password reset link to account associated with the phone number or email address .
@@ -60,7 +60,7 @@ class CustomerManager(
         // Save the Customer ID
         val customerId: String = currentCustomer.id.toString()
         // Verify the code for the Customer
-        customerAuthenticationRepository.verify(customerId, verificationCode)
+        customerAuthenticationRepository.verify(customerId, verificationCode!!)
         // Retrieve the Customer again
         val updatedCustomer = customerAuthenticationRepository.retrieveCustomer()
         // Update State
@@ -147,7 +147,7 @@ class CustomerManager(
         // Get the Customer ID from the logged in Customer
         val customerId = loggedInCustomer.id
         // Build the Network Request
-        val mailingAddressRequest = UpdateMailingAddressRequest(mailingAddress, verificationCode)
+        val mailingAddressRequest = UpdateMailingAddressRequest(mailingAddress!!, verificationCode!!)
         // Invoke the Update Mailing Address Endpoint
         customerAuthenticationRepository.updateMailingAddress(customerId, mailingAddressRequest)
         // Retrieve the Customer again to update the values
@@ -184,7 +184,7 @@ class CustomerManager(
             NO_CUSTOMER_OBJECT
         )
         // Create the request
-        val orderRfidRequest = UpdateMailingAddressRequest(name, mailingAddress)
+        val orderRfidRequest = UpdateMailingAddressRequest(name!!, mailingAddress!!)
         // Invoke the Order RF ID Request
         customerAuthenticationRepository.orderRfIdCard(currentCustomer.id, orderRfidRequest)
         // Retrieve the Customer again
@@ -202,7 +202,7 @@ class CustomerManager(
             NO_CUSTOMER_OBJECT
         )
         // Link the Business Profile
-        customerAuthenticationRepository.linkBusinessProfile(currentCustomer.id, businessProfileId)
+        customerAuthenticationRepository.linkBusinessProfile(currentCustomer.id, businessProfileId!!)
         // Retrieve the Customer again
         val retrievedCustomer = customerAuthenticationRepository.retrieveCustomer()
         customerStateFlow.value = SdkCustomerState.LoggedInCustomerState(retrievedCustomer)

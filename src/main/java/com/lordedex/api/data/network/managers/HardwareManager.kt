@@ -11,7 +11,6 @@ import com.lordedex.api.interfaces.Observable
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.api.interfaces.cache.generic.GenericCacheManager
 import com.lordedex.api.interfaces.cache.generic.HardwareSDKCacheManager
-import mensa.hardware.api.HardwareManager2
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import timber.log.Timber
@@ -24,7 +23,7 @@ class HardwareManager(
     val analyticsHandler: AnalyticsHandler,
     val genericCacheManager: GenericCacheManager,
 ) {
-    val hardwareProvidersManager = HardwareManager2.getInstance(context)
+    val hardwareProvidersManager = HardwareProvidersManager.getInstance(context)
     private var rentalObservable: Observable? = null
 
     fun initialize() {
