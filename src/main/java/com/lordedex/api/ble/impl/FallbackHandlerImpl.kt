@@ -55,7 +55,7 @@ internal class FallbackHandlerImpl private constructor(private val analyticsHand
                     return@getSettings
                 }
 
-                val distance = distanceTo(lordedex.getLatLng(), latLng)
+                val distance = distanceTo(lordedex.latLng!!, latLng)
 
                 when {
                     lockButtonDistanceMeters >= distance && !disableFallbackForGeotab -> {

@@ -63,14 +63,12 @@ import com.lordedex.hardwaresdk.core.enums.BleOperation
 
 import java.util.Date
 
-import jl.m_2
-
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 
-open class CarsharingImpl(
-    val lordedexImpl: LordedexImpl,
+open class CarsharingImpl internal constructor(
+    internal val lordedexImpl: LordedexImpl,
     private val createAsyncRequestFactory: CreateAsyncRequestFactory,
     analyticsHandler: AnalyticsHandler,
     application: Application,
@@ -136,7 +134,7 @@ open class CarsharingImpl(
         lordedexImpl.getCarsharingServicesForMarket(
             market,
             onError = onError,
-            completion = CarsharingImplInitializeClosure2x1(this, onError, complete)
+            complete = CarsharingImplInitializeClosure2x1(this, onError, complete)
         )
     }
 
@@ -175,7 +173,7 @@ open class CarsharingImpl(
     override fun getStation(
         stationId: String,
         onError: (Error) -> Unit,
-        complete: (Station) -> Unit
+        complete: (Station?) -> Unit
     ): Request {
         return lordedexImpl.getStation(stationId, onError, complete)
     }
@@ -183,7 +181,7 @@ open class CarsharingImpl(
     override fun getStationAccessCode(
         stationId: String,
         onError: (Error) -> Unit,
-        complete: (String) -> Unit
+        complete: (String?) -> Unit
     ): Request {
         return lordedexImpl.getStationAccessCode(stationId, onError, complete)
     }
@@ -198,7 +196,7 @@ open class CarsharingImpl(
     override fun rateRental(
         rental: Rental,
         rating: Int,
-        comment: String?,
+        comment: String,
         ratingReasons: List<RatingReason>,
         onError: (Error) -> Unit,
         complete: (Unit) -> Unit
@@ -213,7 +211,7 @@ open class CarsharingImpl(
     ): Request =
         vehicleRepository.createVehicleDamageReport(
             vehicle.id,
-            damageLocationToDamageTypes,
+            damageLocationToDamageTypes.toMutableMap(),
             onError,
             complete
         )
@@ -229,14 +227,14 @@ open class CarsharingImpl(
     override fun getFacilities(onError: (Error) -> Unit, complete: (List<Facility>) -> Unit): Request =
         facilitiesRepository.getFacilities(onError, complete)
 
-    override fun getLocationFeedbackString(locationFeedback: String) =
-        facilitiesRepository.getLocationFeedbackString(locationFeedback)
+    override fun getLocationFeedbackString(locationFeedback: String?): String =
+        locationFeedback?.let { facilitiesRepository.getLocationFeedbackString(it) } ?: ""
 
     override fun getFacilitiesQR(
         vin: String,
         unlockDoors: Long,
         onError: (Error) -> Unit,
-        complete: (FacilityAccess) -> Unit
+        complete: (FacilityAccess?) -> Unit
     ): Request = facilitiesRepository.getFacilitiesQR(vin, unlockDoors, onError, complete)
 
     override fun sendFacilityFeedback(
@@ -246,7 +244,7 @@ open class CarsharingImpl(
         ratingScore: Long,
         recentVehicle: Long,
         onError: (Error) -> Unit,
-        complete: (FacilityFeedback) -> Unit
+        complete: (FacilityFeedback?) -> Unit
     ): Request = facilitiesRepository.sendFacilityFeedback(
         comment,
         isNegative,
@@ -274,7 +272,7 @@ open class CarsharingImpl(
 
     override fun getVehicleTypes(
         onError: (Error) -> Unit,
-        complete: (List<VehicleType>) -> Unit
+        complete: (List<VehicleType>?) -> Unit
     ): Request =
         vehicleRepository.getVehicleTypes(onError, complete)
 
@@ -287,7 +285,7 @@ open class CarsharingImpl(
     override fun getVehicleTypes(
         id: Long?,
         onError: (Error) -> Unit,
-        complete: (List<VehicleType>) -> Unit
+        complete: (List<VehicleType>?) -> Unit
     ): Request =
         vehicleRepository.getVehicleTypes(id, onError, complete)
 
@@ -301,7 +299,7 @@ open class CarsharingImpl(
     }
 
     override fun isBleConnected(): Boolean {
-        val vendor = lordedexImpl.rental?.vehicle?.hardwareVendor?.let { mapToHardwareSDKVendor(it) }
+        val vendor = lordedexImpl.rental?.vehicle?.hardwareVendor?.mapToHardwareSDKVendor()
         return vendor != null && lordedexImpl.hardwareManager.hardwareProvidersManager.isConnected(vendor)
     }
 
@@ -325,7 +323,7 @@ open class CarsharingImpl(
         serviceId: Long,
         locale: String,
         onError: (Error) -> Unit,
-        complete: (VehicleConditionDetails) -> Unit
+        complete: (VehicleConditionDetails?) -> Unit
     ): Request = vehicleRepository.fetchVehicleConditionData(
         serviceId,
         locale,
@@ -339,7 +337,7 @@ open class CarsharingImpl(
         complete: () -> Unit
     ): Request = vehicleRepository.postVehicleConditions(
             report.vehicleConditionReportInternal,
-            onError = onError,
+            `catch` = onError,
             complete = complete
     ).toRequest()
 
@@ -373,7 +371,7 @@ open class CarsharingImpl(
                 available,
                 unavailable,
                 positionChanged,
-                m_2.g(boundsRadius, 1.0)
+                boundsRadius.coerceAtLeast(1.0)
             )
         )
 
@@ -396,25 +394,25 @@ open class CarsharingImpl(
                 available,
                 unavailable,
                 positionChanged,
-                m_2.g(boundsRadius, 1.0)
+                boundsRadius.coerceAtLeast(1.0)
             )
         )
 
-    override fun getVehicleMarkerUrl(vehicleTypeId: Long): VehicleMarkerUrl =
+    override fun getVehicleMarkerUrl(vehicleTypeId: Long): VehicleMarkerUrl? =
         vehicleRepository.getVehicleMarkerUrl(vehicleTypeId)
 
     override fun getVehicleDocuments(
         serviceId: Long,
         documentType: VehicleDocument.VehicleDocumentType,
         onError: (Error) -> Unit,
-        complete: (List<VehicleDocument>) -> Unit
+        complete: (List<VehicleDocument>?) -> Unit
     ): Request =
         vehicleRepository.getVehicleDocuments(serviceId, documentType, onError, complete)
 
     override fun getVehiclePricing(
         vehicle: Vehicle,
         onError: (Error) -> Unit,
-        complete: (PricingInfo?) -> Unit
+        complete: (PricingInfo) -> Unit
     ): Request =
         vehicleRepository.getVehiclePricing(vehicle, Customer.ProfileMode.PERSONAL, onError, complete)
 
@@ -422,7 +420,7 @@ open class CarsharingImpl(
         vehicle: Vehicle,
         profileMode: Customer.ProfileMode,
         onError: (Error) -> Unit,
-        complete: (PricingInfo?) -> Unit
+        complete: (PricingInfo) -> Unit
     ): Request =
         vehicleRepository.getVehiclePricing(vehicle, profileMode, onError, complete)
 
@@ -431,7 +429,7 @@ open class CarsharingImpl(
 
     override fun getScheduledRentalDateTimeDetails(
         stationId: Long?,
-        serviceId: String?,
+        serviceId: String,
         preferredTimezone: String,
         mode: Customer.ProfileMode,
         onError: (Error) -> Unit,
@@ -447,75 +445,75 @@ open class CarsharingImpl(
 
     override fun createInstantRental(
         vehicle: Vehicle,
-        preferredTimezone: String?,
+        preferredTimezone: String,
         onError: (Error) -> Unit,
         complete: () -> Unit
     ): Request =
         rentalRepository.createInstantRental(
-            carsharing = this,
+            carsharingImpl = this,
             vehicle = vehicle,
-            preferredTimezone = preferredTimezone,
-            profileMode = Customer.ProfileMode.PERSONAL,
-            vehicleTypeId = null,
-            onError = onError,
+            pricingId = preferredTimezone,
+            mode = Customer.ProfileMode.PERSONAL,
+            reason = null,
+            `catch` = onError,
             complete = complete
         )
 
     override fun createInstantRental(
         vehicle: Vehicle,
-        preferredTimezone: String?,
+        preferredTimezone: String,
         mode: Customer.ProfileMode,
         vehicleTypeId: String?,
         onError: (Error) -> Unit,
         complete: () -> Unit
     ): Request =
         rentalRepository.createInstantRental(
-            carsharing = this,
+            carsharingImpl = this,
             vehicle = vehicle,
-            preferredTimezone = preferredTimezone,
-            profileMode = mode,
-            vehicleTypeId = vehicleTypeId,
-            onError = onError,
+            pricingId = preferredTimezone,
+            mode = mode,
+            reason = vehicleTypeId,
+            `catch` = onError,
             complete = complete
         )
 
     override fun createRental(
         vehicle: Vehicle,
-        preferredTimezone: String?,
+        preferredTimezone: String,
         onError: (Error) -> Unit,
         complete: () -> Unit
     ): Request =
         rentalRepository.createRental(
-            carsharing = this,
+            carsharingImpl = this,
             vehicle = vehicle,
-            preferredTimezone = preferredTimezone,
-            profileMode = Customer.ProfileMode.PERSONAL,
-            vehicleTypeId = null,
-            onError = onError,
+            pricingId = preferredTimezone,
+            mode = Customer.ProfileMode.PERSONAL,
+            reason = null,
+            `catch` = onError,
             complete = complete
         )
 
     override fun createRental(
         vehicle: Vehicle,
-        preferredTimezone: String?,
+        preferredTimezone: String,
         mode: Customer.ProfileMode,
         vehicleTypeId: String?,
         onError: (Error) -> Unit,
         complete: () -> Unit
     ): Request =
         rentalRepository.createRental(
-            carsharing = this,
+            carsharingImpl = this,
             vehicle = vehicle,
-            preferredTimezone = preferredTimezone,
-            profileMode = mode,
-            vehicleTypeId = vehicleTypeId,
-            onError = onError,
+            pricingId = preferredTimezone,
+            mode = mode,
+            reason = vehicleTypeId,
+            `catch` = onError,
             complete = complete
         )
 
     override fun getStations(
-        lat: String,
-        lng: String,
+        lat: String?,
+        lng: String?,
         preferredTimezone: String?,
         serviceFilter: Long?,
         startTime: Date,
@@ -525,7 +523,7 @@ open class CarsharingImpl(
         onError: (Error) -> Unit,
         complete: (List<Station>) -> Unit
     ): Request = scheduledRentalRepository.getStations(
-        lat, lng, preferredTimezone, serviceFilter, startTime, endTime, mode, highDemand, onError, complete
+        lat!!, lng!!, preferredTimezone, serviceFilter, startTime, endTime, mode, highDemand, onError, complete
     )
 
     override fun getAvailableVehicleTypes(
@@ -558,7 +556,7 @@ open class CarsharingImpl(
         rentalRepository.endRental(this, rental, onError, complete)
 
     internal fun executeRentalRequestAndWaitForObservableResponse(
-        condition: (Rental) -> Boolean,
+        condition: (Rental?) -> Boolean,
         onError: (Error) -> Unit,
         complete: () -> Unit,
         forceRefresh: Boolean = false
@@ -598,7 +596,7 @@ open class CarsharingImpl(
         vehicle: Vehicle,
         duration: Double,
         onError: (Error) -> Unit,
-        complete: ((ScheduledRental) -> Unit)
+        complete: ((ScheduledRental?) -> Unit)
     ): Request {
         val carsharingServices = getCarsharingServices().toList().filterOnDemandPickupServices(
             serviceType = serviceType
@@ -634,18 +632,18 @@ open class CarsharingImpl(
     override fun getFuelCards(
         vehicleId: Long,
         onError: (Error) -> Unit,
-        complete: (List<FuelCard>?) -> Unit
+        complete: (List<FuelCard>) -> Unit
     ): Request {
         // Offline: answer from the fuel cards of the current rental's vehicle
         if (!NetworkAdapter.isOnline()) {
             lordedexImpl.rental?.vehicle?.let {
                 if (it.id == vehicleId) {
-                    complete(it.fuelCards)
+                    complete(it.fuelCards.orEmpty())
                     return DummyRequest()
                 }
             }
         }
-        return vehicleRepository.getFuelCards(vehicleId, onError, complete)
+        return vehicleRepository.getFuelCards(vehicleId, onError) { complete(it.orEmpty()) }
     }
 
     override fun getDamageLocations(
@@ -665,9 +663,9 @@ open class CarsharingImpl(
     override fun getDamageReports(
         vehicle: Vehicle,
         onError: (Error) -> Unit,
-        complete: (List<DamageInfo.Report>?) -> Unit
+        complete: (List<DamageInfo.Report>) -> Unit
     ): Request =
-        vehicleRepository.getDamageReports(vehicle.id, onError, complete)
+        vehicleRepository.getDamageReports(vehicle.id, onError) { complete(it.orEmpty()) }
 
     override fun getDamageInformation(
         vehicle: Vehicle,
@@ -682,7 +680,7 @@ open class CarsharingImpl(
     )
 
     override fun abortEndRental(
-        coroutineScope: CoroutineScope?,
+        coroutineScope: CoroutineScope,
         rentalId: Long,
         onError: (Error) -> Unit,
         complete: () -> Unit
@@ -705,9 +703,9 @@ open class CarsharingImpl(
         serviceId: String,
         startTime: Date,
         endTime: Date,
-        preferredTimezone: String?,
+        preferredTimezone: String,
         onError: (Error) -> Unit,
-        complete: (List<AddOn>?) -> Unit
+        complete: (List<AddOn>) -> Unit
     ) = scheduledRentalRepository.getAvailableAddons(
         vehicleTypeId,
         serviceId,
@@ -856,7 +854,7 @@ open class CarsharingImpl(
         serviceId: String,
         allowVehicleTypeChange: Boolean,
         onError: (Error) -> Unit,
-        complete: (VehicleTypeTimeLine?) -> Unit
+        complete: (VehicleTypeTimeLine) -> Unit
     ) = scheduledRentalRepository.getVehicleTypeTimeLine(
         stationId,
         startDateTime,
@@ -871,7 +869,7 @@ open class CarsharingImpl(
     override fun getMaxRentalExtensionDetails(
         scheduledRentalId: String,
         onError: (Error) -> Unit,
-        complete: (MaxRentalExtensionDetails?) -> Unit
+        complete: (MaxRentalExtensionDetails) -> Unit
     ) = scheduledRentalRepository.getMaxRentalExtensionDetails(
         scheduledRentalId,
         onError,
@@ -882,7 +880,7 @@ open class CarsharingImpl(
         scheduledRentalId: String,
         endTime: Date,
         onError: (Error) -> Unit,
-        complete: (ScheduledRentalPricingDetails?) -> Unit
+        complete: (ScheduledRentalPricingDetails) -> Unit
     ) = scheduledRentalRepository.getScheduledRentalExtensionPrice(
         scheduledRentalId,
         endTime,
@@ -897,7 +895,7 @@ open class CarsharingImpl(
         endDate: String,
         serviceId: String,
         vehicleTypeId: String
-    ): List<Station>? =
+    ): List<Station> =
         scheduledRentalRepository.getEndStationsList(
             stationId,
             rentalMode,
@@ -908,7 +906,7 @@ open class CarsharingImpl(
         )
 
     override fun getEndStationsList(
-        coroutineScope: CoroutineScope?,
+        coroutineScope: CoroutineScope,
         stationId: String,
         rentalMode: String,
         startDate: String,
@@ -916,7 +914,7 @@ open class CarsharingImpl(
         serviceId: String,
         vehicleTypeId: String,
         onError: (Error) -> Unit,
-        complete: (List<Station>?) -> Unit
+        complete: (List<Station>) -> Unit
     ): Request {
         val finalCoroutineScope = coroutineScope ?: carSharingScope
         val builder = RequestBuilder<List<Station>>()
@@ -993,20 +991,20 @@ open class CarsharingImpl(
         scheduledRentalId: String,
         endTime: Date,
         onError: (Error) -> Unit,
-        complete: (ScheduledRental?) -> Unit
+        complete: (ScheduledRental) -> Unit
     ): Request {
         return scheduledRentalRepository.updateScheduledRental(
             scheduledRentalId = scheduledRentalId,
             updateScheduledRentalRequest = UpdateScheduledRentalRequest(
                 endTime = endTime
             ),
-            onError = onError,
+            `catch` = onError,
             complete = complete
         )
     }
 
     internal fun endRentalLock(vehicle: Vehicle, onError: (Error) -> Unit, complete: () -> Unit): Request {
-        return vehicleRepository.lockVehicle(vehicle, onError, complete, endRental = true)
+        return vehicleRepository.lockVehicle(vehicle, onError, complete, isLastLock = true)
     }
 
     override fun getShouldEnableEndRental(): Boolean {

@@ -5,9 +5,9 @@ import com.lordedex.api.interfaces.Error
 
 internal class CarsharingImplInitializeClosure2x1(private val impl: CarsharingImpl,
                                                   private val onError: (Error) -> Unit,
-                                                  private val complete: () -> Unit) : (Set<Service>) -> Unit {
+                                                  private val complete: () -> Unit) : (Set<Service?>?) -> Unit {
 
-    override fun invoke(services: Set<Service>) {
-        impl.initialize(services, onError, complete)
+    override fun invoke(services: Set<Service?>?) {
+        impl.initialize(services.orEmpty().filterNotNull().toSet(), onError, complete)
     }
 }

@@ -27,8 +27,8 @@ open class NetworkingBaseImpl<T> (
 ){
 
     // Makes the class instance accessible via property
-    var retrofitCalls: T = retrofitClient.client.create(retrofitCallsClass)
-    protected val identityVerificationApiServiceInstance: IdentityVerificationApiService = retrofitClient.client.create(IdentityVerificationApiService::class.java)
+    var retrofitCalls: T = retrofitClient.getClient().create(retrofitCallsClass)
+    protected val identityVerificationApiServiceInstance: IdentityVerificationApiService = retrofitClient.getClient().create(IdentityVerificationApiService::class.java)
     protected val DEFAULT_PAGE_NUMBER: Int = 1
     protected val DEFAULT_PAGE_SIZE: Int = 10000
 

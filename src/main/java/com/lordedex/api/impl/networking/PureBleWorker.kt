@@ -94,7 +94,7 @@ class PureBleWorker(appContext: Context, workerParams: WorkerParameters) :
 
         val authenticationUtils = AuthenticationUtils(getEnvironmentToken())
 
-        mensaApiService = RetrofitClient(applicationContext, authenticationUtils, baseUrl).client.create(RetrofitCalls::class.java)
+        mensaApiService = RetrofitClient(applicationContext, authenticationUtils, baseUrl).getClient().create(RetrofitCalls::class.java)
 
         var callEndRental = false
 

@@ -195,7 +195,7 @@ interface RetrofitCalls {
         @Path("microserviceBaseUrl", encoded = true) microserviceBaseUrl: String,
         @Query("preferred_timezone") preferredTimeZone: String,
         @Query("market_id") marketId: Long?,
-        @Query("station_id") stationId: String,
+        @Query("station_id") stationId: String?,
         @Query("rental_mode") rentalMode: String
     ): Call<ScheduledRentalDateTimeDetails>
 
@@ -217,7 +217,7 @@ interface RetrofitCalls {
         @Query("start_date_time") startDate: String,
         @Query("end_date_time") endDate: String,
         @Query("role") role: Role,
-        @Query("station_id") stationId: String
+        @Query("station_id") stationId: String?
     ): Call<Paginated<AddOn>>
 
     @GET
@@ -364,7 +364,7 @@ interface RetrofitCalls {
         @Path("microserviceBaseUrl", encoded = true) microserviceBaseUrl: String,
         @Query("lat") latitude: String,
         @Query("lng") longitude: String,
-        @Query("station_id") stationId: String,
+        @Query("station_id") stationId: String?,
         @Query("start_date_time") startDateTime: String,
         @Query("end_date_time") endDateTime: String,
         @Query("role") role: Role,
@@ -708,7 +708,7 @@ interface RetrofitCalls {
     fun getMultiDayPricingPackages(
         @Path("microserviceBaseUrl", encoded = true) microserviceBaseUrl: String,
         @Query("service_id") serviceId: Long,
-        @Query("vehicle_type") vehicleType: String,
+        @Query("vehicle_type") vehicleType: String?,
         @Query("role") role: Role = Role.CUSTOMER
     ): Call<MutableList<MultiDayPricingPackage>>
 
@@ -718,7 +718,7 @@ interface RetrofitCalls {
         @Query("role") role: Role,
         @Query("service_id") service: String,
         @Query("rental_hours") rentalHours: Double,
-        @Query("vehicle_type_id") vehicleTypeId: String,
+        @Query("vehicle_type_id") vehicleTypeId: String?,
     ): Call<Paginated<AvailableVehicleTypeDetail>>
 
     @POST("{microserviceBaseUrl}/api-gateway/v3/accounts/actions/reset_password")
@@ -863,8 +863,8 @@ interface RetrofitCalls {
         @Query("role") role: Role,
         @Query("start_date_time") start_date_time: String,
         @Query("end_date_time") end_date_time: String,
-        @Query("station_id") station_id: String,
-        @Query("vehicle_type_id") vehicle_type_id: String,
+        @Query("station_id") station_id: String?,
+        @Query("vehicle_type_id") vehicle_type_id: String?,
         @Query("rental_mode") rental_mode: String
     ): Call<Paginated<AvailableVehicleTypeDetail>>
 

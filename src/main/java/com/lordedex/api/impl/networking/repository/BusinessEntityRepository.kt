@@ -52,6 +52,6 @@ class BusinessEntityRepository(
     ): List<CostCenter> = businessEntityApiService.getCostCenterList(businessEntityId = businessEntityId)
 
     suspend fun updateBusinessEntityManger(businessEntityId: Long, request: DefaultManagerRequest) {
-        businessEntityApiService.updateBusinessEntityManger(businessEntityId = businessEntityId, request = request)
+        businessEntityApiService.updateBusinessEntityManger(userInviteId = businessEntityId, request = request)
     }
 }

@@ -67,7 +67,7 @@ internal class CustomerRepository(
             val driverLicenseExpiresAt = driverLicenseExpiryDate?.let { DateUtil.formatToDateString(it) }
             val birthDate = dateOfBirth?.let { DateUtil.formatToDateString(dateOfBirth) }
             val licenseRequest = Customer.DriversLicense(driverLicenseNumber, driverLicenseExpiresAt,
-                birthDate, driverLicenseIssueState)
+                birthDate, driverLicenseIssueState, null)
             networkExecutorHelper.executeCall(
                 retrofitCalls.updateCustomerLicense(
                     microserviceBaseUrl(),
@@ -193,7 +193,7 @@ internal class CustomerRepository(
     ): Observable? {
         val customerResponse = lordedexWorker.getCustomerResponse()
         return if (customerResponse != null) {
-            if (networkAdapter.isOffline()) update(customerResponse.identityVerificationStatus)
+            if (!networkAdapter.isOnline()) update(customerResponse.identityVerificationStatus)
             customerFirebaseObservableFactory.create(
                 lordedexWorker.getNonNullLoggedInCustomerId(),
                 `catch`,
@@ -238,7 +238,7 @@ internal class CustomerRepository(
             if (resendCodeWithSms) lordedexWorker.getNonNullLoggedInCustomer().phoneNumber else null
         val email =
             if (notificationMode == NotificationMode.EMAIL) lordedexWorker.getNonNullLoggedInCustomer().email else null
-        val request = VerificationCodeRequest(phoneNumber = phoneNumber, email = email)
+        val request = VerificationCodeRequest(phoneNumber, email)
         return createAsyncRequestFactory.createAsyncRequest(`catch`, CustomerRepositoryResendActivationCodeClosure(complete)) {
             networkExecutorHelper.executePostCall(
                 retrofitCalls.requestVerificationCode(

@@ -5,7 +5,7 @@ import com.lordedex.api.impl.responses.reservationcriteria.AvailableReservationS
 import com.lordedex.api.impl.responses.reservationcriteria.ReservationSteps
 import java.util.HashMap
 
-internal class CustomerRepositoryGetReservationStepsClosure(private val complete: (stepMap: Map<Customer.ProfileMode, ReservationSteps>?) -> Unit) : (AvailableReservationSteps) -> Unit {
+internal class CustomerRepositoryGetReservationStepsClosure(private val complete: (stepMap: Map<Customer.ProfileMode, ReservationSteps>) -> Unit) : (AvailableReservationSteps) -> Unit {
 
     override fun invoke(availableSteps: AvailableReservationSteps) {
         val stepsMap = HashMap<Customer.ProfileMode, ReservationSteps>()

@@ -33,7 +33,7 @@ internal class FacilitiesRepository(
     private val microServiceBaseUrl: String = ApiGatewayUrlProvider.getInstance().provideUrl()
 
     private val facilitiesCache: List<Facility>
-        get() = lordedexImpl.facilityCache
+        get() = lordedexImpl.getFacilityCache()
 
     private fun getFacilitiesSync(onError: (Error) -> Unit): List<Facility> {
         if (!NetworkAdapter.isOnline()) {
@@ -89,7 +89,7 @@ internal class FacilitiesRepository(
         }
     }
 
-    internal val vehicleLocationFeedbackCache: Map<String, String> get() = lordedexImpl.vehicleLocationFeedbackCache
+    internal val vehicleLocationFeedbackCache: Map<String, String> get() = lordedexImpl.getVehicleLocationFeedbackCache()
 
     fun initCache() {
         getLocationFeedbackStrings(onError = {
@@ -121,7 +121,7 @@ internal class FacilitiesRepository(
 
     internal fun sendLocationFeedback(vehicleId: Long, locationFeedback: String, onError: (Error) -> Unit, complete: () -> Unit): Request {
         return createAsyncRequestImpl(onError, complete) {
-            networking.execute<Void?>(retrofitCalls.sendLocationFeedbackStrings(microServiceBaseUrl, vehicleId, locationFeedback))
+            networking.executeWithoutResult(retrofitCalls.sendLocationFeedbackStrings(microServiceBaseUrl, vehicleId, locationFeedback))
         }
     }
 

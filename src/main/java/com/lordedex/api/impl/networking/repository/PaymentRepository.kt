@@ -43,7 +43,7 @@ class PaymentRepository(
       val customerLocation = lordedex.latLng
       val customerId = customerStateFlow.getCustomerId().toString()
       networkExecutorHelper.executeCall(retrofitCalls.getRegistrationInfo(microserviceBaseUrl(), customerId, customerLocation?.latitude ?: 0.0, customerLocation?.longitude ?: 0.0, serviceProduct, Role.CUSTOMER))
-        .registrationFeeDetails ?: throw ServerException(SdkErrorCode.MISSING_REGISTRATION_FEE_DETAIL)
+        .`getRegistrationFeeDetails$rainier_core_release`() ?: throw ServerException(SdkErrorCode.MISSING_REGISTRATION_FEE_DETAIL)
     }
   }
 
@@ -58,8 +58,8 @@ class PaymentRepository(
     return createAsyncRequestFactory.createAsyncRequest(`catch`, complete) {
       val location = lordedex.latLng
 
-      val lat = if (location.latitude == 0.0) null else location.latitude
-      val lng = if (location.longitude == 0.0) null else location.longitude
+      val lat = if (location?.latitude == 0.0) null else location?.latitude
+      val lng = if (location?.longitude == 0.0) null else location?.longitude
 
       val request = CreditCardRequest(
         token,
@@ -132,8 +132,8 @@ class PaymentRepository(
   ): Request {
     return createAsyncRequestFactory.createAsyncRequest(`catch`, complete) {
       val latLng = lordedex.latLng
-      val latitude = latLng.latitude.let { if (it == 0.0) null else it }
-      val longitude = latLng.longitude.let { if (it == 0.0) null else it }
+      val latitude = latLng?.latitude.let { if (it == 0.0) null else it }
+      val longitude = latLng?.longitude.let { if (it == 0.0) null else it }
       networkExecutorHelper.executeCall(retrofitCalls.getCreditCardAuthentication(latitude, longitude))
     }
   }

@@ -22,7 +22,7 @@ import com.lordedex.api.utils.error.exception.SdkException
 
 import kotlinx.coroutines.flow.StateFlow
 
-class PolicyDocumentsRepository(
+class PolicyDocumentsRepository internal constructor(
     private val createAsyncRequestFactory: CreateAsyncRequestFactory,
     private val networkExecutorHelper: NetworkExecutorHelper,
     private val retrofitCalls: RetrofitCalls,
@@ -172,7 +172,7 @@ class PolicyDocumentsRepository(
 
     private fun getRequiredActions(settings: Settings, businessEntityId: Long?): RequiredActions {
         // The market id is only sent when no business entity is given
-        val marketId = if (businessEntityId == null) lordedexImpl.marketIdForConsentsAndPrivacyDocument else null
+        val marketId = if (businessEntityId == null) lordedexImpl.getMarketIdForConsentsAndPrivacyDocument() else null
         val customerUuid = customerStateFlow.value.loggedInCustomer()?.getUUID()?.toString()
             ?: throw SdkException(SdkErrorCode.NO_CUSTOMER_OBJECT)
         val result = networkExecutorHelper.executeCall(
@@ -212,5 +212,5 @@ class PolicyDocumentsRepository(
         }
     }
 
-    private data class RequiredActions(val documents: List<PrivacyPolicyDocument>, val options: List<PrivacyOption>)
+    internal data class RequiredActions(val documents: List<PrivacyPolicyDocument>, val options: List<PrivacyOption>)
 }

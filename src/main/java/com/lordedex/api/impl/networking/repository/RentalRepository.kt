@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 import timber.log.Timber
 
-class RentalRepository(
+class RentalRepository internal constructor(
     internal val lordedexImpl: LordedexImpl,
     internal val createAsyncRequestFactory: CreateAsyncRequestFactory,
     private val analyticsHandler: AnalyticsHandler,
@@ -160,7 +160,7 @@ class RentalRepository(
                         vehicle.hardwareVendor?.let {
                             lordedexImpl.hardwareManager.getHardwareProviderInfo(
                                 it
-                            )
+                            ) as Map<String, String>?
                         },
                         mode.value,
                         reason
@@ -444,7 +444,7 @@ class RentalRepository(
                 carsharingImpl,
                 RentalRepositoryCreateMultiDayRentalClosure1x1,
                 `catch`,
-                RentalRepositoryCreateMultiDayRentalClosure1x2(complete, scheduledRental)
+                RentalRepositoryCreateMultiDayRentalClosure1x2(complete, scheduledRental!!)
             )
         },
         {
@@ -526,9 +526,9 @@ class RentalRepository(
 
     fun getRental(
         `catch`: (Error) -> Unit,
-        complete: (Rental) -> Unit
+        complete: (Rental?) -> Unit
     ): Request =
-        createAsyncRequestImpl(`catch`, complete, RentalRepositoryGetRentalClosure3)
+        createAsyncRequestFactory.createAsyncRequest(`catch`, complete, RentalRepositoryGetRentalClosure3)
 
     fun rateRental(
         rental: Rental,

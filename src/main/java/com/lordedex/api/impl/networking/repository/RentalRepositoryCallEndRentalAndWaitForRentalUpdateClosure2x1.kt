@@ -36,7 +36,7 @@ internal class RentalRepositoryCallEndRentalAndWaitForRentalUpdateClosure2x1(
                     // Cache the end-rental data and schedule its background delivery
                     val endTimeUtc = DateUtil.getCurrentTimeInUtcFormat()
                     Timber.d("Storing EndRentalWithoutNetwork Cache ")
-                    val latLng = LocationUtil.getLatLng()
+                    val latLng = LocationUtil.latLng
                     val userLocation = UserLocation(latLng.latitude, latLng.longitude)
 
                     val endRentalCache = EndRentalWithoutNetworkData(

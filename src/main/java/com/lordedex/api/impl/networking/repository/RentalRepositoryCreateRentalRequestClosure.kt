@@ -12,7 +12,7 @@ internal class RentalRepositoryCreateRentalRequestClosure(private val isInstantR
             RentalFirebaseObservable.processUpdate(rental)
             if(isInstantRental) {
                 // For instant rentals, check the rental condition and handle completion
-                repository.checkRentalConditionAndHandleCompletion(carsharingImpl, rentalObservable = null, rental = rental, condition = RentalRepositoryCreateRentalRequestClosure1x1, onError = onError, onComplete = onComplete, blocking = isInstantRental)
+                repository.checkRentalConditionAndHandleCompletion(carsharingImpl, observable = null, rental = rental, rentalStatusCondition = RentalRepositoryCreateRentalRequestClosure1x1, errorCallback = onError, complete = onComplete, isEndRental = isInstantRental)
             }
         } else {
             repository.executeRentalRequestAndWaitForObservableResponse(carsharingImpl, RentalRepositoryCreateRentalRequestClosure1x2, onError, onComplete, isInstantRental)

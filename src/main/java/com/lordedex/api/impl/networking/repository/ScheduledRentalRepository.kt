@@ -29,7 +29,7 @@ import com.lordedex.api.interfaces.Request
 import com.lordedex.api.offline.NetworkAdapter
 import java.util.Date
 
-class ScheduledRentalRepository(
+class ScheduledRentalRepository internal constructor(
     internal val lordedexImpl: LordedexImpl,
     private val createAsyncRequestFactory: CreateAsyncRequestFactory,
     private val analyticsHandler: AnalyticsHandler,
@@ -188,12 +188,12 @@ class ScheduledRentalRepository(
     }
 
     suspend fun getEndStationsList(
-        stationId: String?,
-        startTime: String?,
-        endTime: String?,
-        vehicleTypeId: String?,
-        serviceId: String?,
-        preferredTimezone: String?
+        stationId: String,
+        startTime: String,
+        endTime: String,
+        vehicleTypeId: String,
+        serviceId: String,
+        preferredTimezone: String
     ): List<Station> = retrofitCalls.getEndStationsList(
         microServiceBaseUrl,
         stationId,
@@ -339,7 +339,7 @@ class ScheduledRentalRepository(
     ): Request = createAsyncRequestFactory.createAsyncRequest(`catch`, complete) {
         networkExecutor.executeCall<ScheduledRentalPricingDetails>(
             retrofitCalls.getScheduledRentalExtensionPrice(
-                microServiceBaseUrl, scheduledRentalId, mapOf(Pair("end_date_time", endDate.convertToDateTimeString()))
+                microServiceBaseUrl, scheduledRentalId, hashMapOf(Pair("end_date_time", endDate.convertToDateTimeString()))
             )
         )
     }

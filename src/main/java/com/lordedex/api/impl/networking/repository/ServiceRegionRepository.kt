@@ -47,7 +47,7 @@ internal class ServiceRegionRepository(
             lordedexImpl,
             services,
             this,
-            onError = onError
+            onError
         ) {}
         return serviceRegionsObservable.allSync()
     }
@@ -59,9 +59,9 @@ internal class ServiceRegionRepository(
         complete: (List<ServiceRegion>) -> Unit
     ): Request =
         createAsyncRequestFactory.createAsyncRequest(
-            errorCallback = `catch`,
-            successCallback = complete,
-            networkCall = {
+            `catch`,
+            complete,
+            {
                 if (vehicleSelectionServiceRegions.data.isNotEmpty() && vehicleSelectionServiceRegions.isNotExpired()) {
                     vehicleSelectionServiceRegions.data
                 } else {
@@ -100,18 +100,18 @@ internal class ServiceRegionRepository(
             // Service regions for the current market
             if (customerId != null) {
                 networkExecutor.executeCall(retrofitCalls.getServiceRegionsForMarket(
-                    isScheduled = lordedexImpl.settings.isScheduledServiceRegionsEnabled,
+                    includeHiddenRegions = lordedexImpl.settings.isScheduledServiceRegionsEnabled,
                     marketId = currentMarket.id.toString(),
                     customerId = customerId,
-                    offset = offset,
-                    limit = limit
+                    page = offset,
+                    pageSize = limit
                 ))
             } else {
                 networkExecutor.executeCall(retrofitCalls.getServiceRegionsForMarket(
-                    isScheduled = lordedexImpl.settings.isScheduledServiceRegionsEnabled,
+                    includeHiddenRegions = lordedexImpl.settings.isScheduledServiceRegionsEnabled,
                     marketId = currentMarket.id.toString(),
-                    offset = offset,
-                    limit = limit
+                    page = offset,
+                    pageSize = limit
                 ))
             }
         } else {
@@ -161,9 +161,9 @@ internal class ServiceRegionRepository(
         complete: (List<ServiceRegion>) -> Unit
     ): Request =
         createAsyncRequestFactory.createAsyncRequest(
-            errorCallback = `catch`,
-            successCallback = complete,
-            networkCall = {
+            `catch`,
+            complete,
+            {
                 if (rentalServiceRegions.data.rentalId == rental.id && rentalServiceRegions.isNotExpired()) {
                     rentalServiceRegions.data.serviceRegions
                 } else {
@@ -188,10 +188,10 @@ internal class ServiceRegionRepository(
     ): Paginated<ServiceRegion> =
         networkExecutor.executeCall(
             retrofitCalls.getServiceRegions(
-                isScheduled = lordedexImpl.settings.isScheduledServiceRegionsEnabled,
+                includeHiddenRegions = lordedexImpl.settings.isScheduledServiceRegionsEnabled,
                 rentalId = rental.id,
-                offset = offset,
-                limit = limit
+                page = offset,
+                pageSize = limit
             )
         )
 

@@ -39,9 +39,9 @@ class TripActivityRepository(
                               `catch`: (Error) -> Unit,
                               complete: (RentalDetail) -> Unit): Request {
         return createAsyncRequestFactory.createAsyncRequest(
-            onError = `catch`,
-            onSuccess = { complete(it) },
-            block = {
+            `catch`,
+            { complete(it) },
+            {
                 networkExecutorHelper.executeCall(retrofitCalls.getRentalDetails(resource.id, Role.CUSTOMER))
             }
         )
@@ -62,9 +62,9 @@ class TripActivityRepository(
                     `catch`: (Error) -> Unit,
                     complete: () -> Unit): Request {
         return createAsyncRequestFactory.createAsyncRequest(
-            onError = `catch`,
-            onSuccess = { complete() },
-            block = { networkExecutorHelper.executePostCall(retrofitCalls.sendReceipt(microserviceBaseUrl(), rental.id)) }
+            `catch`,
+            { complete() },
+            { networkExecutorHelper.executePostCall(retrofitCalls.sendReceipt(microserviceBaseUrl(), rental.id)) }
         )
     }
 }

@@ -81,7 +81,7 @@ import java.io.File
 import java.util.Date
 import java.util.concurrent.atomic.AtomicReference
 
-class VehicleRepository(
+class VehicleRepository internal constructor(
         internal val lordedexImpl: LordedexImpl,
         private val createAsyncRequestFactory: CreateAsyncRequestFactory,
         internal val analyticsHandler: AnalyticsHandler,
@@ -110,7 +110,7 @@ class VehicleRepository(
     private var vehicleMarkerUrlList = mutableListOf<VehicleMarkerUrl>() // List of marker URLs of each vehicle in the fleet
     internal var vehicleIdToMarkerMap = mutableMapOf<Long, VehicleMarkerType?>() // Map of vehicleId to its marker type
     private var vehicleMarkerObservableList = mutableListOf<Observable>() //  List of observables for each vehicle
-    internal val vehicleConditionDao = lordedexImpl.lordedexDatabase.vehicleConditionDao
+    internal val vehicleConditionDao = lordedexImpl.lordedexDatabase.getVehicleConditionDao()
     private val vehicleRepositoryJob = SupervisorJob()
     internal val scope = CoroutineScope(vehicleRepositoryJob + dispatcher)
     internal var vehicleConditionSyncJob: Job? = null
@@ -172,7 +172,7 @@ class VehicleRepository(
     fun recreateVehicleObservers(carsharingServices: Set<Service>) {
         val serviceIdList: List<Long> = carsharingServices.map { it.id }
         val vehicleObservables =
-                MutableFirebaseObservables.getMutableVehicleObservables()
+                MutableFirebaseObservables.mutableVehicleObservables
         vehicleObservables.forEach {
             it.recreateObservable(serviceIdList)
         }
@@ -283,7 +283,7 @@ class VehicleRepository(
             }
         }
 
-        val customerId: Long? = if (lordedexImpl.isCustomerLoggedIn) {
+        val customerId: Long? = if (lordedexImpl.isCustomerLoggedIn()) {
             lordedexImpl.loggedInCustomer?.id
         } else {
             0L
@@ -321,8 +321,8 @@ class VehicleRepository(
 
     internal fun postVehicleConditions(report: VehicleConditionReportInternal,
                                        appReportedDateTime: String = Date().convertToDateTimeString(),
-                                       latitude: Double = LocationUtil.getLatLng().latitude,
-                                       longitude: Double = LocationUtil.getLatLng().longitude,
+                                       latitude: Double = LocationUtil.latLng.latitude,
+                                       longitude: Double = LocationUtil.latLng.longitude,
                                        catch: (Error) -> Unit = VehicleRepositoryPostVehicleConditionsClosure,
                                        complete: () -> Unit = VehicleRepositoryPostVehicleConditionsClosure2): Job =
             scope.launch(Dispatchers.IO + VehicleRepositoryPostVehicleConditionsInlinedCoroutineExceptionHandlerClosure(
@@ -339,12 +339,12 @@ class VehicleRepository(
                 val vehicleConditionReport = report.copy(
                         rentalId = rentalId,
                         appReportedDateTime = appReportedDateTime,
-                        latitude = latitude,
-                        longitude = longitude)
+                        lat = latitude,
+                        lng = longitude)
 
                 val vehicleConditionEntity = vehicleConditionDao.getVehicleCondition(vehicleId)?.also {
                     vehicleConditionDao.addVehicleCondition(it.copy(
-                            data = it.data.copy(pendingVehicleConditionReport = vehicleConditionReport),
+                            data = it.data.copy(unSyncedVehicleConditionReport = vehicleConditionReport),
                             isSynced = false))
                 }
 
@@ -683,7 +683,7 @@ class VehicleRepository(
     /**
      * Observable for vehicle markers types
      */
-    private fun observeVehicleMarkerTypes(vehicleId: Long?, catch: (Error) -> Unit, complete: (VehicleMarkerType) -> Unit): Observable {
+    private fun observeVehicleMarkerTypes(vehicleId: Long?, catch: (Error) -> Unit, complete: (VehicleMarkerType?) -> Unit): Observable {
         return MutableVehicleMarkerFirebaseObservable(vehicleId, catch, VehicleRepositoryObserveVehicleMarkerTypesClosure(complete))
     }
 
@@ -704,7 +704,7 @@ class VehicleRepository(
      * Marker Urls for Vehicles
      */
     private fun getVehicleMarkersUrls(catch: (Error) -> Unit, complete: () -> Unit): Request {
-        val resolution = lordedexImpl.densityForDevice
+        val resolution = lordedexImpl.getDensityForDevice()
 
         return createAsyncRequestImpl(catch, complete) {
             val markerUrlList = getVehicleMarkersSync(resolution, catch)
@@ -760,6 +760,6 @@ class VehicleRepository(
         return createAsyncRequestFactory.createAsyncRequest(catch,
                 VehicleRepositoryUpdateDoorStatusClosure(complete),
                 {networking.executeWithoutResult(retrofitCalls.updateDoorStatus(microServiceBaseUrl, vehicleId, Role.CUSTOMER,
-                        UpdateDoorStatusRequest(operation.value.toLowerCase())))} )
+                        UpdateDoorStatusRequest(operation.value.lowercase())))} )
     }
 }

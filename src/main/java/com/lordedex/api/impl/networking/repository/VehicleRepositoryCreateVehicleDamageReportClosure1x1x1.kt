@@ -12,10 +12,10 @@ internal class VehicleRepositoryCreateVehicleDamageReportClosure1x1x1(
     private val vehicleId: Long,
     private val reports: List<DamageInfo.Report>,
     private val complete: () -> Unit
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        repository.damageInfoCacheManager.updateDamageReports(rental.id, vehicleId, reports, true)
+        repository.damageInfoCacheManager.updateDamageReports(rental.id, vehicleId, reports.toMutableList(), true)
         withContext(Dispatchers.Main) { complete() }
     }
 

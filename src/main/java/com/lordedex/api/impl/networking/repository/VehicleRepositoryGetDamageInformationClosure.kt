@@ -12,15 +12,14 @@ internal class VehicleRepositoryGetDamageInformationClosure(
     private val repository: VehicleRepository,
     private val vehicleId: Long,
     private val rentalId: Long?,
-) : (Paginated<DamageInfo.Location>) -> Unit {
-    override fun invoke(it: Paginated<DamageInfo.Location>) {
-        damageLocations.set(it.results)
-        VehicleRepository.getDamageInformationOnFetched(
-            damageTypes = damageTypes,
-            damageLocations = damageLocations,
-            damageReports = damageReports,
+) : (Paginated<DamageInfo.Location>?) -> Unit {
+    override fun invoke(it: Paginated<DamageInfo.Location>?) {
+        damageLocations.set(it?.results)
+        repository.getDamageInformationOnFetched(
+            typesRef = damageTypes,
+            locationsRef = damageLocations,
+            reportsRef = damageReports,
             complete = complete,
-            repository = repository,
             vehicleId = vehicleId,
             rentalId = rentalId,
         )

@@ -11,15 +11,14 @@ internal class VehicleRepositoryGetDamageInformationClosure3(
     private val repository: VehicleRepository,
     private val vehicleId: Long,
     private val rentalId: Long?,
-) : (List<DamageInfo.Report>) -> Unit {
-    override fun invoke(it: List<DamageInfo.Report>) {
+) : (List<DamageInfo.Report>?) -> Unit {
+    override fun invoke(it: List<DamageInfo.Report>?) {
         damageReports.set(it)
-        VehicleRepository.getDamageInformationOnFetched(
-            damageTypes = damageTypes,
-            damageLocations = damageLocations,
-            damageReports = damageReports,
+        repository.getDamageInformationOnFetched(
+            typesRef = damageTypes,
+            locationsRef = damageLocations,
+            reportsRef = damageReports,
             complete = complete,
-            repository = repository,
             vehicleId = vehicleId,
             rentalId = rentalId,
         )

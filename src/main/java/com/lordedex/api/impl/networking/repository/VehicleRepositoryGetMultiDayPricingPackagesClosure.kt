@@ -22,9 +22,9 @@ internal class VehicleRepositoryGetMultiDayPricingPackagesClosure(
 
         return repository.networking.execute(
             repository.retrofitCalls.getMultiDayPricingPackages(
-                baseUrl = repository.microServiceBaseUrl,
+                microserviceBaseUrl = repository.microServiceBaseUrl,
                 serviceId = multiDayService?.id ?: 0L,
-                vehicleTypeId = vehicle.vehicleTypeId,
+                vehicleType = vehicle.vehicleTypeId,
             )
         )
     }

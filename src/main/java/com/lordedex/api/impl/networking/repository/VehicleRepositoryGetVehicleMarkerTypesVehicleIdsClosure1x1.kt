@@ -10,7 +10,7 @@ import com.lordedex.api.impl.utils.GsonUtil
 import timber.log.Timber
 
 class VehicleRepositoryGetVehicleMarkerTypesVehicleIdsClosure1x1 internal constructor(
-    private val complete: (List<Long>?) -> Unit,
+    private val complete: (List<Long>) -> Unit,
 ) : ValueEventListener {
     override fun onDataChange(dataSnapshot: DataSnapshot) {
         val type = object : TypeToken<Map<Long, VehicleMarkerType>>() {}.type

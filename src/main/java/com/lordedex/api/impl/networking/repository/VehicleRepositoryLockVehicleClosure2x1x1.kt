@@ -10,7 +10,7 @@ import com.lordedex.api.interfaces.Observable
 import com.lordedex.api.interfaces.VehicleManagerError
 import com.lordedex.api.utils.ClockProvider
 import com.lordedex.api.utils.error.errorcode.BleErrorCode
-import nf.f_2
+import com.lordedex.api.utils.error.exception.bluetooth.EndRentalWithDoorOpenException
 import java.util.Date
 
 /**
@@ -30,7 +30,7 @@ internal class VehicleRepositoryLockVehicleClosure2x1x1(
 ) : (Error) -> Unit {
 
     override fun invoke(bleError: Error) {
-        if (bleError.throwable is f_2 ||
+        if (bleError.throwable is EndRentalWithDoorOpenException ||
             bleError.errorCode == BleErrorCode.END_RENTAL_WITH_DOORS_OPEN.code
         ) {
             runOnUiThread { `catch`(Error(VehicleManagerError(Error(bleError.throwable), null))) }
@@ -39,7 +39,7 @@ internal class VehicleRepositoryLockVehicleClosure2x1x1(
 
         // Get distance to the rental's vehicle
         val distance = repository.lordedexImpl.rental?.vehicle?.run {
-            repository.lordedexImpl.latLng.distanceTo(this.latlng)
+            repository.lordedexImpl.latLng?.distanceTo(this.latlng)
         }
 
         // send sms fallback analytics

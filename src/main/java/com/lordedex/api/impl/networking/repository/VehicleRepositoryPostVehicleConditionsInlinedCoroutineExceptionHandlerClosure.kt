@@ -3,8 +3,8 @@ package com.lordedex.api.impl.networking.repository
 import com.lordedex.api.interfaces.Error
 import com.lordedex.api.utils.error.errorcode.SdkErrorCode
 import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.i1_2
-import kotlinx.coroutines.j_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
@@ -23,7 +23,7 @@ class VehicleRepositoryPostVehicleConditionsInlinedCoroutineExceptionHandlerClos
 
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // Report the error, then try to sync again in a little bit.
-        j_2.d(repository.scope, i1_2.c()) {
+        repository.scope.launch(Dispatchers.Main) {
             `catch`(Error(exception))
         }
 

@@ -4,6 +4,7 @@ import com.lordedex.api.impl.events.firebase.vehicle.SingleVehicleFirebaseObserv
 import com.lordedex.api.impl.responses.Vehicle
 import com.lordedex.api.impl.utils.distanceTo
 import com.lordedex.api.interfaces.Error
+import com.lordedex.api.interfaces.Observable
 import com.lordedex.api.utils.ClockProvider
 import timber.log.Timber
 import java.util.Date
@@ -27,36 +28,36 @@ internal class VehicleRepositoryUnlockVehicleClosure2x1x1(
     val rentalVehicle = repository.lordedexImpl
         .rental?.vehicle
     val distance = rentalVehicle?.let {
-      repository.lordedexImpl.latLng.distanceTo(it.latlng)
+      repository.lordedexImpl.latLng?.distanceTo(it.latlng)
     }
 
     repository.analyticsHandler.sendSMSFallbackAnalytics(
       customer = repository.lordedexImpl.loggedInCustomer,
       rental = repository.lordedexImpl.rentalCache.get(),
-      distance = distance?.toFloat()
+      distanceAway = distance?.toFloat()
     )
 
     val timestampStartSms = Date(ClockProvider.kronosClock.getCurrentTimeMs())
     repository.fallbackHandler.unlock(
-        lordedexImpl = repository.lordedexImpl,
-        isInstantRental = isInstantRental,
-        vehicle = vehicle,
-        onError = VehicleRepositoryUnlockVehicleClosure2x1x1x1(
-            onError = onError,
+        repository.lordedexImpl,
+        isInstantRental,
+        vehicle,
+        VehicleRepositoryUnlockVehicleClosure2x1x1x1(
+            `catch` = onError,
             bleError = bleError
         )
     ) {
       // Shared with the door observer so it can unregister itself once it is done
-      val unregister = AtomicReference<(() -> Unit)?>()
+      val unregister = AtomicReference<Observable?>()
 
       unregister.set(
           SingleVehicleFirebaseObserver
               .observeVehicleDoorStatus(
                   vehicleId = vehicle.id,
-                  onDoorStatusChanged = VehicleRepositoryUnlockVehicleClosure2x1x1x2x1(
-                      timestampStartSms = timestampStartSms,
-                      unregister = unregister,
-                      onComplete = onComplete
+                  update = VehicleRepositoryUnlockVehicleClosure2x1x1x2x1(
+                      requestDate = timestampStartSms,
+                      doorStatusObservable = unregister,
+                      complete = onComplete
                   )
               )
       )

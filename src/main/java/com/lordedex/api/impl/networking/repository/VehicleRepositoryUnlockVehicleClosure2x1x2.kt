@@ -13,11 +13,11 @@ internal class VehicleRepositoryUnlockVehicleClosure2x1x2(
 ) : () -> Unit {
   override fun invoke() {
     carsharingImpl.executeRentalRequestAndWaitForObservableResponse(
-        stateChecker = {
-          it?.isBooked() ?: false
+        condition = {
+          it?.isBooked ?: false
         },
         onError = onError,
-        onComplete = onComplete
+        complete = onComplete
     )
   }
 }

@@ -58,7 +58,7 @@ class CarsharingServiceApiService(private val applicationContext: Application,
         // Check cachedServices for service
         if (shouldCheckCache && cachedServices[id] != null) {
             service = cachedServices[id]
-        } else if (NetworkAdapter.isOnline) {
+        } else if (NetworkAdapter.isOnline()) {
             val serviceCall = retrofitCalls.getCarsharingService(id.toString())
             val response = serviceCall.execute()
             service = response.body()
@@ -86,10 +86,10 @@ class CarsharingServiceApiService(private val applicationContext: Application,
      * or the customer's login state changed. Otherwise, the last services to show are returned.
      */
     @Throws(LordedexException::class)
-    fun getCarsharingServicesSync(lordedexImpl: LordedexImpl, market: Market, forceRefresh: Boolean = false): Set<Service> {
+    internal fun getCarsharingServicesSync(lordedexImpl: LordedexImpl, market: Market, forceRefresh: Boolean = false): Set<Service> {
         val servicesCached = servicesCache.get()
         // Try network only when online and a refresh is needed
-        if (NetworkAdapter.isOnline &&
+        if (NetworkAdapter.isOnline() &&
             (forceRefresh || isServiceListCacheValid(servicesCached) || isCustomerStillLoggedIn())
         ) {
             // Which role are we calling with
@@ -99,7 +99,7 @@ class CarsharingServiceApiService(private val applicationContext: Application,
                 Role.ANONYMOUS
             }
             // If network is flaky, pass the cached services as the fallback
-            val currentCachedServices = if (NetworkAdapter.isNetworkReliable || forceRefresh || isCustomerLoggedIn != wasCustomerLoggedIn || servicesCached == null) {
+            val currentCachedServices = if (NetworkAdapter.isNetworkReliable() || forceRefresh || isCustomerLoggedIn != wasCustomerLoggedIn || servicesCached == null) {
                 null
             } else {
                 servicesCached.toList()

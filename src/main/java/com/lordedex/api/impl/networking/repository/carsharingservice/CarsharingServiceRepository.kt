@@ -45,7 +45,7 @@ class CarsharingServiceRepository(
 
                 if (markets.isNotEmpty()) {
                     val nearestMarket =
-                        marketOperationsHelper.findNearestMarket(markets, LocationUtil.getLatLng())
+                        marketOperationsHelper.findNearestMarket(markets, LocationUtil.latLng)
 
                     if (nearestMarket.mode == NearestMarket.CustomerMarketPositionMode.CUSTOMER_INSIDE) {
                         marketRepository.setCurrentMarket(nearestMarket.market)
@@ -64,7 +64,7 @@ class CarsharingServiceRepository(
 
         return carsharingServiceApiService.getCarsharingServicesSync(
             impl,
-            marketRepository.cachedMarket as Market
+            marketRepository.getCachedMarket() as Market
         )
     }
 
@@ -78,7 +78,7 @@ class CarsharingServiceRepository(
         complete
     ) { carsharingServiceApiService.getCarsharingServiceSync(serviceId, checkCache) }
 
-    fun getCarsharingServices(
+    internal fun getCarsharingServices(
         lordedexImpl: LordedexImpl,
         catch: (Error) -> Unit,
         complete: (Set<Service>) -> Unit
@@ -87,7 +87,7 @@ class CarsharingServiceRepository(
         complete
     ) { getCarsharingServicesSync(lordedexImpl, catch) }
 
-    fun getCarsharingServicesForMarket(
+    internal fun getCarsharingServicesForMarket(
         lordedexImpl: LordedexImpl,
         market: Market,
         catch: (Error) -> Unit,

@@ -9,6 +9,6 @@ class CustomerAuthenticationRepositoryCreateCustomerInlinedNetworkOnlyDefaultClo
     private val registrationUserInfoStepRequest: RegistrationUserInfoStepRequest
 ) : suspend (CoroutineScope) -> Customer {
     override suspend fun invoke(scope: CoroutineScope): Customer {
-        return repository.customerAuthenticationService.createCustomer(body = registrationUserInfoStepRequest)
+        return repository.customerAuthenticationService.createCustomer(request = registrationUserInfoStepRequest)
     }
 }

@@ -8,6 +8,6 @@ class CustomerAuthenticationRepositoryDeleteMailingAddressInlinedNetworkOnlyDefa
     private val customerId: Long
 ) : suspend (CoroutineScope) -> Response<Unit> {
     override suspend fun invoke(scope: CoroutineScope): Response<Unit> {
-        return repository.customerAuthenticationService.deleteMailingAddress(customerId = customerId)
+        return repository.customerAuthenticationService.deleteMailingAddress(id = customerId)
     }
 }

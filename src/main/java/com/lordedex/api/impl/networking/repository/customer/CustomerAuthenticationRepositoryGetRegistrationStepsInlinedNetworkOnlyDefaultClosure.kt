@@ -8,6 +8,6 @@ class CustomerAuthenticationRepositoryGetRegistrationStepsInlinedNetworkOnlyDefa
     private val customerId: Long
 ) : suspend (CoroutineScope) -> RegistrationStepsResponse {
     override suspend fun invoke(scope: CoroutineScope): RegistrationStepsResponse {
-        return repository.customerAuthenticationService.getRegistrationStep(customerId = customerId)
+        return repository.customerAuthenticationService.getRegistrationStep(id = customerId)
     }
 }

@@ -8,6 +8,6 @@ class CustomerAuthenticationRepositoryGetReservationStepsInlinedNetworkOnlyDefau
     private val customerId: Long
 ) : suspend (CoroutineScope) -> AvailableReservationSteps {
     override suspend fun invoke(scope: CoroutineScope): AvailableReservationSteps {
-        return repository.customerAuthenticationService.getReservationSteps(customerId = customerId)
+        return repository.customerAuthenticationService.getReservationSteps(id = customerId)
     }
 }

@@ -10,7 +10,7 @@ class CustomerAuthenticationRepositoryLinkBusinessProfileInlinedNetworkOnlyDefau
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         repository.customerAuthenticationService.linkBusinessProfile(
-            customerId = customerId,
+            id = customerId,
             linkBusinessProfileRequest = LinkBusinessProfileRequest(activationCode = activationCode)
         )
     }

@@ -13,7 +13,7 @@ class CustomerAuthenticationRepositoryOrderRfIdCardInlinedNetworkAndUpdateCacheD
 
     override suspend fun invoke(scope: CoroutineScope): Customer =
         repository.customerAuthenticationService.orderRfidCard(
-            customerId = customerId,
-            mailingAddressRequest = updateMailingAddressRequest
+            id = customerId,
+            updateMailingAddressRequest = updateMailingAddressRequest
         )
 }

@@ -11,6 +11,6 @@ class CustomerAuthenticationRepositoryReAuthInlinedNetworkFirstWithFallbackDefau
 
     override suspend fun invoke(scope: CoroutineScope): Authentication =
         repository.customerAuthenticationService.refreshToken(
-            refreshToken = authenticationToken
+            token = authenticationToken
         )
 }

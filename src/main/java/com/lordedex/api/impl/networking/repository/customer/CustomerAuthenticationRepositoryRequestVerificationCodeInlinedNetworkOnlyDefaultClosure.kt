@@ -12,7 +12,7 @@ class CustomerAuthenticationRepositoryRequestVerificationCodeInlinedNetworkOnlyD
 
     override suspend fun invoke(scope: CoroutineScope) {
         repository.customerAuthenticationService.requestVerificationCode(
-            customerId = customerId,
+            id = customerId,
             verificationCodeRequest = verificationCodeRequest
         )
     }

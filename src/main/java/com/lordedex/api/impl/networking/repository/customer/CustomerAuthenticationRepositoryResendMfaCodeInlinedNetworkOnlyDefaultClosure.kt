@@ -10,7 +10,7 @@ class CustomerAuthenticationRepositoryResendMfaCodeInlinedNetworkOnlyDefaultClos
 
     override suspend fun invoke(scope: CoroutineScope) {
         repository.customerAuthenticationService.resendMfaCode(
-            nonce = nonce
+            params = nonce
         )
     }
 }

@@ -9,6 +9,6 @@ class CustomerAuthenticationRepositoryResendPinInlinedNetworkOnlyDefaultClosure(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        repository.customerAuthenticationService.resendPin(customerId = customerId)
+        repository.customerAuthenticationService.resendPin(id = customerId)
     }
 }

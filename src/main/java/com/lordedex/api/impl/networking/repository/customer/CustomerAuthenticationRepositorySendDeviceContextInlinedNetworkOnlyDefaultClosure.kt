@@ -10,6 +10,6 @@ class CustomerAuthenticationRepositorySendDeviceContextInlinedNetworkOnlyDefault
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        repository.customerAuthenticationService.sendDeviceContext(deviceContext = deviceContext)
+        repository.customerAuthenticationService.sendDeviceContext(context = deviceContext)
     }
 }

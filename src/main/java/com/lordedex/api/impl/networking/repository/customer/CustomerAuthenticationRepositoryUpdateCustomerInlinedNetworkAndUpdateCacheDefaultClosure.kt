@@ -12,8 +12,8 @@ class CustomerAuthenticationRepositoryUpdateCustomerInlinedNetworkAndUpdateCache
 
     override suspend fun invoke(scope: CoroutineScope): Customer {
         return repository.customerAuthenticationService.updateCustomerV3(
-            customerId = customerId,
-            request = customerProfileRequest
+            id = customerId,
+            updateUserProfileRequest = customerProfileRequest
         )
     }
 }

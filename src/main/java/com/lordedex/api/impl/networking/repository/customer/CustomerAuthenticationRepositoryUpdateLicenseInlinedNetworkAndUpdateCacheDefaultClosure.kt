@@ -11,7 +11,7 @@ class CustomerAuthenticationRepositoryUpdateLicenseInlinedNetworkAndUpdateCacheD
 
     override suspend fun invoke(scope: CoroutineScope): Customer {
         return repository.customerAuthenticationService.updateCustomerLicense(
-            customerId = customerId,
+            id = customerId,
             driversLicense = license
         )
     }

@@ -12,8 +12,8 @@ class CustomerAuthenticationRepositoryUpdateMailingAddressInlinedNetworkAndUpdat
 
     override suspend fun invoke(scope: CoroutineScope): Customer {
         return repository.customerAuthenticationService.updateMailingAddressV3(
-            customerId = customerId,
-            request = updateMailingAddressRequest
+            id = customerId,
+            updateMailingAddressRequest = updateMailingAddressRequest
         )
     }
 }

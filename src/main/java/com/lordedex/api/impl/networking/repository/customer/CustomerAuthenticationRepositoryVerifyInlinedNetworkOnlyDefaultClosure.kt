@@ -15,9 +15,9 @@ class CustomerAuthenticationRepositoryVerifyInlinedNetworkOnlyDefaultClosure(
         try {
             // 204 with empty body
             repository.customerAuthenticationService.verifyPhoneNumber(
-                customerId = customerId,
+                id = customerId,
                 role = Role.CUSTOMER,
-                request = VerifyPhoneNumberRequest(accountVerificationCode = accountVerificationCode)
+                verifyPhoneNumberRequest = VerifyPhoneNumberRequest(verificationCode = accountVerificationCode)
             )
         } catch (e: KotlinNullPointerException) {
             Timber.d("204 with empty body")

@@ -10,6 +10,6 @@ class CustomerAuthenticationRepositoryVerifyUserDeviceInlinedNetworkOnlyDefaultC
 ) : suspend (CoroutineScope) -> Authentication {
 
     override suspend fun invoke(scope: CoroutineScope): Authentication {
-        return repository.customerAuthenticationService.verifyUserDevice(body = deviceVerifyRequest)
+        return repository.customerAuthenticationService.verifyUserDevice(mfaDeviceVerifyRequest = deviceVerifyRequest)
     }
 }

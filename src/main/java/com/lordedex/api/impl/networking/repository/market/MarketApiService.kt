@@ -37,8 +37,8 @@ internal class MarketApiService(
             return cachedMarkets.toList()
         }
 
-        return if (NetworkAdapter.isNetworkReliable ||
-            NetworkAdapter.isOnline &&
+        return if (NetworkAdapter.isNetworkReliable() ||
+            NetworkAdapter.isOnline() &&
             marketCache.get() == null
         ) {
             val onlineMarkets =

@@ -21,7 +21,7 @@ import com.lordedex.api.utils.error.exception.SdkException
  *
  * The user of this class will have to rely on local caching if the network is unavailable.
  */
-class MarketRepository(
+class MarketRepository internal constructor(
     private val createAsyncRequestFactory: CreateAsyncRequestFactory,
     private val marketCache: MarketCache,
     private val marketApiService: MarketApiService,
@@ -73,7 +73,7 @@ class MarketRepository(
         catch,
         complete,
     ) {
-        if (!NetworkAdapter.isOnline) {
+        if (!NetworkAdapter.isOnline()) {
             return@createAsyncRequest NearestMarket(
                 marketCache.get()!!,
                 NearestMarket.CustomerMarketPositionMode.CUSTOMER_INSIDE,
@@ -107,7 +107,7 @@ class MarketRepository(
         catch,
         complete,
     ) {
-        if (!NetworkAdapter.isOnline) {
+        if (!NetworkAdapter.isOnline()) {
             return@createAsyncRequest NearestMarket(
                 marketCache.get()!!,
                 NearestMarket.CustomerMarketPositionMode.CUSTOMER_INSIDE,

@@ -8,7 +8,7 @@ import com.lordedex.api.impl.utils.async.CreateAsyncRequestFactory
 import com.lordedex.api.interfaces.Error
 import com.lordedex.api.interfaces.Request
 
-class StationsRepository(private val createAsyncRequestFactory: CreateAsyncRequestFactory, private val stationsApiService: StationsApiService) {
+class StationsRepository internal constructor(private val createAsyncRequestFactory: CreateAsyncRequestFactory, private val stationsApiService: StationsApiService) {
 
     fun getCachedStations(): List<Station> {
         return stationsApiService.getCachedStations()
