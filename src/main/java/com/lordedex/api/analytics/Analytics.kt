@@ -119,7 +119,7 @@ class Analytics {
       val contentResolver: ContentResolver = context.contentResolver
       val androidId = Secure.getString(contentResolver, Secure.ANDROID_ID).toString()
       val uuid = UUID.nameUUIDFromBytes(androidId.toByteArray()).toString()
-      deviceInfo = deviceInfo.copy(deviceId = uuid, UUID = uuid)
+      deviceInfo = deviceInfo.copy(deviceId = uuid, uuid = uuid)
     }
 
     /**
@@ -369,7 +369,7 @@ class Analytics {
     return AnalyticsDeviceContext(
       deviceInfo.copy(
         advertisingId = advertisingId,
-        UUID = deviceInfo.UUID
+        uuid = deviceInfo.UUID
       )
     )
   }
@@ -413,7 +413,7 @@ class Analytics {
   ) {
     if (analyticsEvent == AnalyticsEvent.SESSION_CREATION) {
       val customerId =
-        if (Lordedex.instance.isCustomerLoggedIn()) Lordedex.instance.loggedInCustomer!!.id else null
+        if (Lordedex.getInstance().isCustomerLoggedIn()) Lordedex.getInstance().loggedInCustomer!!.id else null
       sendInitialAnalytics(customerId)
     } else {
       val extraParams = additionalAnalyticsData?.let { additionalAnalyticsData.toMutableMap() } ?: mutableMapOf()
@@ -484,7 +484,7 @@ class Analytics {
         action,
         Category.UI_EVENT,
         subcategory,
-        analyticsData.additionalAnalyticsData,
+        analyticsData.getAdditionalAnalyticsData(),
         extraParams
       )
     }
@@ -505,7 +505,7 @@ class Analytics {
     extraParams: Map<String, String>?
   ) {
 
-    if (data.additionalAnalyticsData.isEmpty()) {
+    if (data.getAdditionalAnalyticsData().isEmpty()) {
       commonEvent(
         "id",
         action,
@@ -519,7 +519,7 @@ class Analytics {
         action,
         Category.UI_EVENT,
         subcategory,
-        data.additionalAnalyticsData,
+        data.getAdditionalAnalyticsData(),
         extraParams
       )
     }
@@ -542,7 +542,7 @@ class Analytics {
       analyticsDataEventValue = action,
       Category.ERROR,
       subcategory,
-      data.additionalAnalyticsData,
+      data.getAdditionalAnalyticsData(),
       null
     )
   }
@@ -565,7 +565,7 @@ class Analytics {
       analyticsDataEventValue = action,
       Category.APP_EVENT,
       subcategory,
-      analyticsParameters = analyticsData.additionalAnalyticsData,
+      analyticsParameters = analyticsData.getAdditionalAnalyticsData(),
       null
     )
   }
@@ -587,7 +587,7 @@ class Analytics {
       analyticsDataEventValue = action,
       Category.RESPONSE,
       subcategory,
-      data.additionalAnalyticsData,
+      data.getAdditionalAnalyticsData(),
       null
     )
   }
@@ -605,7 +605,7 @@ class Analytics {
     //add metadata and foreground timestamp if necessary
     val timeStamp = getTimeStamp()
     val eventData =
-      data.additionalAnalyticsData.toMutableMap().apply { putAll(getAdditionalData()) }
+      data.getAdditionalAnalyticsData().toMutableMap().apply { putAll(getAdditionalData()) }
     val event = AnalyticsLogEvent(timeStamp, "ble", subcategory, eventData, emptyMap())
     if (currentCustomerId.get() != -1L) {
       sendEvents(listOf(event))
@@ -639,7 +639,7 @@ class Analytics {
   }
 
   private fun getLocationData(): Map<String, String> {
-    val location: LatLng = LocationUtil.getLatLng()
+    val location: LatLng = LocationUtil.latLng
     return mapOf(
       "lat" to location.latitude.toString(),
       "lng" to location.longitude.toString()
@@ -648,12 +648,12 @@ class Analytics {
 
   private fun sendEvents(analyticsLogEvents: List<AnalyticsLogEvent>) {
     if (analyticsLogEvents.isNotEmpty()) {
-      val impl = Lordedex.instance as? LordedexImpl ?: throw Error(SdkException(SdkErrorCode.LORDEDEX_TYPE_MISMATCH))
+      val impl = Lordedex.getInstance() as? LordedexImpl ?: throw Error(SdkException(SdkErrorCode.LORDEDEX_TYPE_MISMATCH))
 
       val customerId: Long? = if (currentCustomerId.get() != -1L) currentCustomerId.get() else null
 
       //Construct metadata map
-      val metadata = mutableMapOf<String, Any?>().apply {
+      val metadata = mutableMapOf<String, Any>().apply {
 
         customerId?.let {
           put(CUSTOMER_ID, it.toString())
@@ -670,12 +670,12 @@ class Analytics {
       //Create an AnalyticsLog object given the parameters above
       val analyticsLog = AnalyticsLog(
         type = "MA.USER_ACTIVITY",
-        requestTimeSent = getTimeStamp(),
-        sessionId = Analytics.sessionId,
-        tenant = impl.settings.tenant(),
-        analyticsLogEvents = analyticsLogEvents,
+        timestamp = getTimeStamp(),
+        session_id = Analytics.sessionId,
+        tenantId = impl.settings.tenant(),
+        events = analyticsLogEvents,
         metadata = metadata,
-        requestCustomerId = customerId
+        userId = customerId
       )
 
       impl.sendAnalyticsData(
@@ -710,7 +710,7 @@ class Analytics {
     if (Analytics.shouldUseAnalytics && Analytics.haveSetShouldUseAnalytics &&
       !Analytics.haveSentInitialData) {
         currentCustomerId.set(customerId ?: -1L)
-        val lordedex = Lordedex.instance as LordedexImpl
+        val lordedex = Lordedex.getInstance() as LordedexImpl
 
         //Construct application data
 
@@ -795,7 +795,7 @@ class Analytics {
       analyticsDataEventValue = "lockunlock_failed_too_far_away",
       Category.APP_EVENT,
       "error",
-      additionalAnalyticsData.additionalAnalyticsData,
+      additionalAnalyticsData.getAdditionalAnalyticsData(),
       null
     )
   }
@@ -817,7 +817,7 @@ class Analytics {
       addEntry("id", "rental_state_changed")
       getAnalyticsDataFromRental(rental, this)
       addEntry("customer_id", customer.id)
-      if (rental.isVehicleStatusBookedParked() && enableLocationCollection) {
+      if (rental.isVehicleStatusBookedParked && enableLocationCollection) {
         val userLocation = JsonObject().apply {
           addProperty("lat", customerLocation.latitude)
           addProperty("lng", customerLocation.longitude)
@@ -831,7 +831,7 @@ class Analytics {
       analyticsDataEventValue = "rental",
       Category.STATE_CHANGE,
       "rental",
-      additionalAnalyticsData.additionalAnalyticsData,
+      additionalAnalyticsData.getAdditionalAnalyticsData(),
       null
     )
   }
@@ -869,7 +869,7 @@ class Analytics {
       analyticsDataEventValue = "sms_fallback",
       Category.APP_EVENT,
       "logicflow",
-      additionalAnalyticsData.additionalAnalyticsData,
+      additionalAnalyticsData.getAdditionalAnalyticsData(),
       null
     )
   }
@@ -917,18 +917,18 @@ class Analytics {
     APP_EVENT
   }
 
-  internal fun <U : Any> logNetworkError(call: Call<U>, error: Error, errorBody: String?) {
+  internal fun <U> logNetworkError(call: Call<U>, error: Error, errorBody: String?) {
     val errorCode = error.errorCode ?: 0
     networkErrorEvent(call, errorCode, errorBody)
   }
 
-  internal fun <U : Any> logNetworkResult(
+  internal fun <U> logNetworkResult(
     call: Call<U>,
     response: Response<U>,
     errorBody: String?
   ) {
     if (response.isSuccessful()) {
-      val url = URLDecoder.decode(call.request().k().toString(), URL_ENCODING_FORMAT)
+      val url = URLDecoder.decode(call.request().url.toString(), URL_ENCODING_FORMAT)
       if (!url.contains(consumerLogsAPI)) {
         commonEvent(
           analyticsDataEventKey = "endpoint",
@@ -943,12 +943,12 @@ class Analytics {
     }
   }
 
-  private fun <U : Any> networkErrorEvent(call: Call<U>, errorCode: Any, errorBody: String?) {
+  private fun <U> networkErrorEvent(call: Call<U>, errorCode: Any, errorBody: String?) {
     val map = mutableMapOf<String, Any>("errorCode" to errorCode)
     errorBody?.let {
       map["error_message"] = it.take(MAX_ERROR_RESPONSE_LENGTH)
     }
-    val url = URLDecoder.decode(call.request().k().toString(), URL_ENCODING_FORMAT)
+    val url = URLDecoder.decode(call.request().url.toString(), URL_ENCODING_FORMAT)
     if (!url.contains(consumerLogsAPI)) {
       commonEvent(
 

@@ -9,7 +9,7 @@ import timber.log.Timber
 internal class AnalyticsCompanionDetermineAdvertisingIdClosure2(
   private val complete: () -> Unit,
   private val advertisingIdClient: AdvertisingIdClient
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(p1: CoroutineScope) {
     try {
       // Fetch the ID off the main thread, then report completion on the main thread

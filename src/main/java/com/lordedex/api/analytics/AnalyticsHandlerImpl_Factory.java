@@ -1,8 +1,8 @@
 package com.lordedex.api.analytics;
 
-import inject.InstanceFactory;
+import dagger.internal.Factory;
 
-public final class AnalyticsHandlerImpl_Factory implements InstanceFactory<AnalyticsHandlerImpl> {
+public final class AnalyticsHandlerImpl_Factory implements Factory<AnalyticsHandlerImpl> {
   private static final AnalyticsHandlerImpl_Factory INSTANCE = new AnalyticsHandlerImpl_Factory();
 
   public static AnalyticsHandlerImpl_Factory create() {

@@ -34,7 +34,7 @@ internal class AppLifeCycleObserver : LifecycleObserver {
             val services = instance.servicesToShow
             if (services != null) {
                 val serviceIds = mutableListOf<Long>()
-                for (service in services) {
+                for (service in services.filterNotNull()) {
                     serviceIds.add(service.id)
                 }
                 VehicleFirebaseObservable.create(serviceIds)

@@ -28,8 +28,7 @@ open class PaginatedObservableImpl<T>(
     private var objectCount: Long? = null
     private var pageNumber: Long = 0
 
-    override val hasNext: Boolean
-        get() = hasNextPage(pageNumber, objectCount)
+    override fun getHasNext(): Boolean = hasNextPage(pageNumber, objectCount)
 
     private fun collectAllResults(allResults: MutableList<T>) {
         // Walks all pages from the start, independent of the paging state used by next()

@@ -20,7 +20,7 @@ internal class PaginatedVehicleTypeObservable(
     var marketId: Long? = null
 ) : PaginatedObservableImpl<VehicleType>(
     PAGE_SIZE,
-    { callNetwork(vehicleRepository, it, marketId) },
+    { vehicleRepository.getVehicleTypes(it, PAGE_SIZE, marketId) },
     catch,
     update
 ) {

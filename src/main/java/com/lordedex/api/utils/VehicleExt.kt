@@ -6,7 +6,7 @@ import com.lordedex.api.impl.responses.VehicleMarkerUrl
 import com.lordedex.api.interfaces.Carsharing
 import com.lordedex.api.interfaces.Lordedex
 
-fun Vehicle.getDynamicMarker(): VehicleMarkerUrl? = if (Lordedex.getInstance().settings.isVehicleMarkerTypeEnabled) {
+fun Vehicle.getDynamicMarker(): VehicleMarkerUrl? = if (Lordedex.getInstance().settings?.isVehicleMarkerTypeEnabled == true) {
     Carsharing.getInstance().getVehicleMarkerUrl(id)
 } else {
     null
@@ -17,7 +17,7 @@ fun Vehicle.getDynamicMarker(): VehicleMarkerUrl? = if (Lordedex.getInstance().s
  * for the vehicle.
  */
 fun Vehicle.isMultiDaySupported(
-    userServices: Set<Service> = Carsharing.getInstance().carsharingServices,
+    userServices: Set<Service> = Carsharing.getInstance().getCarsharingServices(),
     serviceType: Vehicle.ServiceType
 ): Boolean {
     val onDemandServices = userServices

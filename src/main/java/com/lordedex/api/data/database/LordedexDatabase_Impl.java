@@ -20,12 +20,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import migration.AutoMigration;
-import migration.AutoMigrationSpec;
-import schema.SchemaUtil;
-import schema.TableInfo;
-import sqlite.SupportDatabase;
-import sqlite.SupportOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 @SuppressWarnings("unchecked")
 public final class LordedexDatabase_Impl extends LordedexDatabase {
@@ -40,7 +40,7 @@ public final class LordedexDatabase_Impl extends LordedexDatabase {
   @Override
   public void clearAllTables() {
     super.assertNotMainThread();
-    final SupportDatabase _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
       _db.execSQL("DELETE FROM `DamageEntity`");
@@ -65,10 +65,10 @@ public final class LordedexDatabase_Impl extends LordedexDatabase {
   }
 
   @Override
-  protected SupportOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(4) {
       @Override
-      public void createAllTables(SupportDatabase db) {
+      public void createAllTables(SupportSQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS `DamageEntity` (`rental_id` INTEGER NOT NULL, `vehicle_id` INTEGER NOT NULL, `damage_info` TEXT NOT NULL, `is_synced` INTEGER NOT NULL, PRIMARY KEY(`rental_id`, `vehicle_id`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `vehicle_condition_reporting` (`rental_id` INTEGER NOT NULL, `vehicle_id` INTEGER NOT NULL, `condition_reporting_data` TEXT NOT NULL, `is_synced` INTEGER NOT NULL, PRIMARY KEY(`rental_id`, `vehicle_id`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `generalized_cache` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `session_id` TEXT NOT NULL, `class_name` TEXT NOT NULL, `data` TEXT NOT NULL, `created_at` INTEGER NOT NULL, `modified_at` INTEGER NOT NULL)");
@@ -78,7 +78,7 @@ public final class LordedexDatabase_Impl extends LordedexDatabase {
       }
 
       @Override
-      public void dropAllTables(SupportDatabase db) {
+      public void dropAllTables(SupportSQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS `DamageEntity`");
         db.execSQL("DROP TABLE IF EXISTS `vehicle_condition_reporting`");
         db.execSQL("DROP TABLE IF EXISTS `generalized_cache`");
@@ -91,7 +91,7 @@ public final class LordedexDatabase_Impl extends LordedexDatabase {
       }
 
       @Override
-      protected void onCreate(SupportDatabase db) {
+      protected void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(db);
@@ -100,7 +100,7 @@ public final class LordedexDatabase_Impl extends LordedexDatabase {
       }
 
       @Override
-      public void onOpen(SupportDatabase db) {
+      public void onOpen(SupportSQLiteDatabase db) {
         mDatabase = db;
         internalInitInvalidationTracker(db);
         if (mCallbacks != null) {
@@ -111,12 +111,12 @@ public final class LordedexDatabase_Impl extends LordedexDatabase {
       }
 
       @Override
-      public void onPreMigrate(SupportDatabase db) {
-        SchemaUtil.prepareMigration(db);
+      public void onPreMigrate(SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportDatabase db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         final HashMap<String, TableInfo.Column> _columnsDamageEntity = new HashMap<String, TableInfo.Column>(4);
         _columnsDamageEntity.put("rental_id", new TableInfo.Column("rental_id", "INTEGER", true, 1, null, 1));
         _columnsDamageEntity.put("vehicle_id", new TableInfo.Column("vehicle_id", "INTEGER", true, 2, null, 1));
@@ -178,14 +178,14 @@ public final class LordedexDatabase_Impl extends LordedexDatabase {
       }
 
       @Override
-      public void onPostMigrate(SupportDatabase db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
     }, "24bc7a46adf603ceede122be0e421bb3", "c8de018cac976b46c2dc0f2e89c6b137");
-    final SupportOpenHelper.Configuration _sqliteConfig = SupportOpenHelper.Configuration.builder(configuration.context)
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
         .callback(_openCallback)
         .build();
-    final SupportOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -204,7 +204,7 @@ public final class LordedexDatabase_Impl extends LordedexDatabase {
   }
 
   @Override
-  public List<AutoMigration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     return Arrays.asList();
   }
 

@@ -124,7 +124,7 @@ object CachedExecutorHelper {
         }
 
     private fun connectivityError(): Boolean {
-        NetworkAdapter.networkFast = false
+        NetworkAdapter.isNetworkFast = false
         return true
     }
 }

@@ -68,9 +68,9 @@ class IdentityVerificationRepositoryImpl(
             )
         networkExecutorHelper.executePostCall(
             service.uploadVerificationDocument(
-                customerId = lordedex.loggedInCustomer!!.id!!,
-                verificationDocumentId = documentId,
-                documentJpegImage = multipartBody
+                lordedex.loggedInCustomer!!.id!!,
+                documentId,
+                multipartBody
             )
         )
     }

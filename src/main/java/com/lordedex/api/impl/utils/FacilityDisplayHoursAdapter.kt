@@ -13,7 +13,7 @@ internal object FacilityDisplayHoursAdapter : JsonDeserializer<FacilityDisplayHo
         val title = jsonObject["title"].asString
         val hoursElem = jsonObject["hours"]
         // A non-array "hours" value yields no hours
-        val hours: List<Map<String, Any>> = if (hoursElem.isJsonArray) {
+        val hours: List<Map<String, String>> = if (hoursElem.isJsonArray) {
             hoursElem.asJsonArray.map(::serializeToStringMap)
         } else emptyList()
         return FacilityDisplayHours(title, hours)

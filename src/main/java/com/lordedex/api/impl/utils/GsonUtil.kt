@@ -16,7 +16,7 @@ object GsonUtil {
         excludeFieldsWithoutExposeAnnotation()
         registerTypeAdapter(JSONObject::class.java, JSONObjectAdapter)
         registerTypeAdapter(FacilityLocationDisplay.FacilityDisplayHours::class.java, FacilityDisplayHoursAdapter)
-        registerTypeAdapter(List::class.java, RemoveNullSerializer)
+        registerTypeAdapter(List::class.java, RemoveNullSerializer.INSTANCE)
         create()
     }
 }

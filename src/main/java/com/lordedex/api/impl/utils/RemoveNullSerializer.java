@@ -10,7 +10,7 @@ import java.util.List;
 
 import timber.log.Timber;
 
-import tk.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class RemoveNullSerializer implements JsonSerializer<List<? extends Object>> {
     public static final RemoveNullSerializer INSTANCE = new RemoveNullSerializer();
@@ -22,7 +22,7 @@ public final class RemoveNullSerializer implements JsonSerializer<List<? extends
     public JsonElement serialize(List<? extends Object> list, Type type, JsonSerializationContext jsonSerializationContext) {
         JsonArray jsonArray = new JsonArray();
         if (list != null) {
-            for (Object obj : CollectionsKt.Y(list)) {
+            for (Object obj : CollectionsKt.filterNotNull(list)) {
                 if (jsonSerializationContext == null) {
                     continue;
                 }

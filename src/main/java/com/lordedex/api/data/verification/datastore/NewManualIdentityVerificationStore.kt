@@ -6,9 +6,9 @@ import com.lordedex.api.interfaces.Lordedex
 class NewManualIdentityVerificationStore(private val lordedex: Lordedex) : IdentityVerificationStore {
     override fun getIdentityVerificationSystem(): IdentityVerificationSystem {
         val isIdentityVerificationRequired: Boolean =
-            lordedex.settings.isIdentityVerificationRequired
+            lordedex.settings?.isIdentityVerificationRequired == true
         val identityVerificationSystem: IdentityVerificationSystem =
-            lordedex.settings.identityVerificationSystem
+            lordedex.settings?.getIdentityVerificationSystem() ?: IdentityVerificationSystem.NONE
         return if (isIdentityVerificationRequired) identityVerificationSystem else IdentityVerificationSystem.NONE
     }
 }

@@ -26,7 +26,7 @@ object VehicleConditionSyncHelper {
     }
 
     internal fun attemptVehicleConditionSync(delay: Long = 1000) {
-        vehicleRepository?.syncVehicleConditions(delaySecs = delay)
+        vehicleRepository?.syncVehicleConditions(delay = delay)
     }
 
     internal fun initialize(vehicleRepository: VehicleRepository) {
@@ -41,7 +41,7 @@ object VehicleConditionSyncHelper {
                     // errors are ignored
                 },
                 { rental ->
-                    val locale =  LocationUtil.getLocaleString().replace("-", "_")
+                    val locale =  LocationUtil.localeString.replace("-", "_")
                     val vehicleId = rental?.vehicle?.id
 
                     if (rental != null && !rental.isCompleted && !rental.isCancelled && vehicleId != null) {

@@ -104,7 +104,7 @@ internal class DamageInfoCacheManager private constructor(
             vehicleId = vehicleId
         )?.let { damageEntity ->
             for (e in map.entries) {
-                damageEntity.data.newDamages.add(
+                damageEntity.data.newDamages += (
                     DamageInfo.Report(
                         vehicleId,
                         e.value.id, // Damage type
@@ -114,7 +114,7 @@ internal class DamageInfoCacheManager private constructor(
                 )
             }
 
-            damageEntity.synced = false
+            damageEntity.isSynced = false
 
             addDamageInfo(damageEntity)
         }
@@ -206,7 +206,7 @@ internal class DamageInfoCacheManager private constructor(
                     rentalId = rentalId,
                     vehicleId = vehicleId,
                     data = newDamageInfo,
-                    synced = synced
+                    isSynced = synced
                 )
             )
         } ?: Timber.d("Update called with no existing damage info")

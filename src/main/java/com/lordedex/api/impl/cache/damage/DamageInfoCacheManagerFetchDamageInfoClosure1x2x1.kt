@@ -27,7 +27,7 @@ internal class DamageInfoCacheManagerFetchDamageInfoClosure1x2x1(
         withContext(dispatcherIO) {
             val info = manager.getDamageInfo(rentalId, vehicleId)
             if (info != null) {
-                manager.damageEntity = DamageEntity( rentalId = rentalId, vehicleId = vehicleId, info = info, isVehicleInspectionCompleted = true)
+                manager.damageEntity = DamageEntity( rentalId = rentalId, vehicleId = vehicleId, data = info, isSynced = true)
                 withContext(Dispatchers.Main) {
                     onComplete()
                 }

@@ -149,7 +149,7 @@ public final class GeneralizedDao_Impl
         GeneralizedDao_Impl.this.__db.beginTransaction();
         try
         {
-          statement.x();
+          statement.executeUpdateDelete();
           GeneralizedDao_Impl.this.__db.setTransactionSuccessful();
           return Unit.INSTANCE;
         }
@@ -175,7 +175,7 @@ public final class GeneralizedDao_Impl
         GeneralizedDao_Impl.this.__db.beginTransaction();
         try
         {
-          statement.x();
+          statement.executeUpdateDelete();
           GeneralizedDao_Impl.this.__db.setTransactionSuccessful();
           return Unit.INSTANCE;
         }
@@ -208,7 +208,7 @@ public final class GeneralizedDao_Impl
         GeneralizedDao_Impl.this.__db.beginTransaction();
         try
         {
-          statement.x();
+          statement.executeUpdateDelete();
           GeneralizedDao_Impl.this.__db.setTransactionSuccessful();
           return Unit.INSTANCE;
         }
@@ -241,12 +241,12 @@ public final class GeneralizedDao_Impl
         List<GeneralizedEntity> result;
         try
         {
-          int idIndex = CursorUtil.e(cursor, "id");
-          int sessionIdIndex = CursorUtil.e(cursor, "session_id");
-          int classNameIndex = CursorUtil.e(cursor, "class_name");
-          int dataIndex = CursorUtil.e(cursor, "data");
-          int createdAtIndex = CursorUtil.e(cursor, "created_at");
-          int modifiedAtIndex = CursorUtil.e(cursor, "modified_at");
+          int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+          int sessionIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "session_id");
+          int classNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "class_name");
+          int dataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "data");
+          int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "created_at");
+          int modifiedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modified_at");
           result = new ArrayList<>(cursor.getCount());
           while (cursor.moveToNext())
           {
@@ -290,12 +290,12 @@ public final class GeneralizedDao_Impl
         Cursor cursor = DBUtil.query(GeneralizedDao_Impl.this.__db, query, false, null);
         try
         {
-          int idIndex = CursorUtil.e(cursor, "id");
-          int sessionIdIndex = CursorUtil.e(cursor, "session_id");
-          int classNameIndex = CursorUtil.e(cursor, "class_name");
-          int dataIndex = CursorUtil.e(cursor, "data");
-          int createdAtIndex = CursorUtil.e(cursor, "created_at");
-          int modifiedAtIndex = CursorUtil.e(cursor, "modified_at");
+          int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+          int sessionIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "session_id");
+          int classNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "class_name");
+          int dataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "data");
+          int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "created_at");
+          int modifiedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modified_at");
           if (cursor.moveToFirst())
           {
             long rowId = cursor.getLong(idIndex);

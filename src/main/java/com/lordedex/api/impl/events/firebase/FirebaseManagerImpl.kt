@@ -31,11 +31,9 @@ internal object FirebaseManagerImpl : FirebaseManager {
 
     private var internalDatabaseReference: DatabaseReference? = null
 
-    override val isInitialized: Boolean
-        get() = internalIsInitialized
+    override fun isInitialized(): Boolean = internalIsInitialized
 
-    override val databaseReference: DatabaseReference?
-        get() = internalDatabaseReference
+    override fun getDatabaseReference(): DatabaseReference? = internalDatabaseReference
 
     private var firebaseApp: FirebaseApp? = null
     private var firebaseAuth: FirebaseAuth? = null
@@ -58,7 +56,7 @@ internal object FirebaseManagerImpl : FirebaseManager {
 
     override fun initialize(context: Context, firebaseConfiguration: FirebaseConfiguration) {
         synchronized(FirebaseManagerImpl::class.java) {
-            if (!isInitialized) {
+            if (!isInitialized()) {
                 val firebase = getFirebaseApp(context, firebaseConfiguration)
                 val database = getInternalFirebaseDatabaseInstance(firebase)
                 database.initialize(firebase)
@@ -109,7 +107,7 @@ internal object FirebaseManagerImpl : FirebaseManager {
 
     override fun authenticate(firebaseToken: String) {
         val firebaseApp = firebaseApp
-        if (!isInitialized || firebaseApp == null) {
+        if (!isInitialized() || firebaseApp == null) {
             throw FirebaseAuthException(
                 "ERROR_FIREBASE_NOT_INITIALIZED",
                 "Firebase authentication attempted before initialization")

@@ -87,7 +87,7 @@ abstract class FirebaseObserver<T>(
     fun startListening() {
         val valueEventListener = valueEventListener
         if (valueEventListener != null) {
-            databaseChildReference?.c(valueEventListener)
+            databaseChildReference?.addValueEventListener(valueEventListener)
         }
     }
 

@@ -12,7 +12,7 @@ package com.lordedex.api.impl.events.firebase
 internal class MutableVehicleFirebaseObservable(
     serviceIds: List<Long>,
     private val vehicleObservableCallback: VehicleObservableCallbacks
-) : MutableFirebaseObservable {
+) : MutableFirebaseObservable<Any> {
     private var lastServiceIds: ArrayList<Long>
 
     init {

@@ -15,8 +15,8 @@ import com.lordedex.api.interfaces.Observable
 internal class MutableVehicleMarkerFirebaseObservable(
     private var lastVehicleId: Long?,
     private val `catch`: (Error) -> Unit,
-    private val update: (VehicleMarkerType) -> Unit
-) : MutableFirebaseObservable {
+    private val update: (VehicleMarkerType?) -> Unit
+) : MutableFirebaseObservable<Any> {
     private var vehicleMarkerObservable: Observable
 
     init {

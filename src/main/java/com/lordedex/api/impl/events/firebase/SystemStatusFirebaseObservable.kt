@@ -15,10 +15,10 @@ internal class SystemStatusFirebaseObservable(
     `catch`: (Error) -> Unit,
     update: (SystemStatus) -> Unit
 ) : FirebaseObservable<SystemStatus>(
-    rootPath = FirebaseUtil.rootFirebasePath,
-    childPathToObserve = FirebaseUtil.systemStatusFirebasePath,
-    objectClass = SystemStatus::class.java,
-    onUpdate = { status ->
+    firebaseRootPath = FirebaseUtil.rootFirebasePath,
+    pathSuffix = FirebaseUtil.systemStatusFirebasePath,
+    tClass = SystemStatus::class.java,
+    update = { status ->
         status.value?.let {
             update(it)
         }

@@ -69,7 +69,7 @@ object VehicleFirebaseObservable : Observable {
                             val vehicle = it.value?.run {
                                 FirebaseUtil.deserializeVehicle(this)
                             }
-                            callback(vehicle)
+                            vehicle?.let(callback)
                         })
                     })
         }

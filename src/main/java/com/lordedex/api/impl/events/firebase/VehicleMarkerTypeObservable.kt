@@ -10,5 +10,5 @@ class VehicleMarkerTypeObservable(id: Long, catch: (Error) -> Unit, update: (Veh
         String.format(FirebaseUtil.vehicleMarkerTypesFirebasePath, id),
         VehicleMarkerType::class.java,
         { markerTypeUpdate: FirebaseObserver.Update<VehicleMarkerType> -> update(markerTypeUpdate.value) },
-        { dataSnapshot: DataSnapshot, complete: (VehicleMarkerType?) -> Unit -> complete(dataSnapshot.value?.let { FirebaseUtil.deserializeVehicleMarkerType(it) }) }
+        { dataSnapshot: DataSnapshot, complete: (VehicleMarkerType) -> Unit -> dataSnapshot.value?.let { complete(FirebaseUtil.deserializeVehicleMarkerType(it)) } }
 )

@@ -1,7 +1,7 @@
 package com.lordedex.api.impl.utils.geofence
 
 import android.content.Context
-import com.lordedex.api.impl.networking.LordedexImpl
+import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.api.impl.observables.GeofenceEnteredObservable
 import com.lordedex.api.impl.responses.AppNotificationInfo
 import com.lordedex.api.impl.responses.Service
@@ -19,5 +19,5 @@ interface GeofenceHelper {
 
     fun resetGeofenceServiceInitialized()
 
-    fun startGeofenceServiceListener(context: Context, services: Set<Service>, lordedexImpl: LordedexImpl, `catch`: (Error) -> Unit)
+    fun startGeofenceServiceListener(context: Context, services: Set<Service>, lordedexImpl: Lordedex, `catch`: (Error) -> Unit)
 }

@@ -158,7 +158,7 @@ object GeofenceHelperImpl: GeofenceHelper {
     }
 
     override fun addObservable(`catch`: (Error) -> Unit, appNotificationInfo: (AppNotificationInfo) -> Unit): GeofenceEnteredObservable {
-        val observer = GeofenceEnteredObservable(onError = `catch`, onEnter = appNotificationInfo)
+        val observer = GeofenceEnteredObservable(catch = `catch`, update = appNotificationInfo)
         observers.add(observer)
         if (pendingGeofences.isNotEmpty()) {
             pendingGeofences.forEach { geofence ->
@@ -185,7 +185,7 @@ object GeofenceHelperImpl: GeofenceHelper {
 
         var rental: Rental? = null
         try {
-            rental = Lordedex.instance.rental
+            rental = Lordedex.getInstance().rental
         } catch (e: IllegalStateException) {
             Timber.d("illegalStateException ${e.localizedMessage}")
             LogUtil.geofence(context = context, message = "onGeofenceTransition illegalStateException ${e.localizedMessage}")
@@ -230,7 +230,7 @@ object GeofenceHelperImpl: GeofenceHelper {
     override fun startGeofenceServiceListener(
         context: Context,
         services: Set<Service>,
-        lordedexImpl: LordedexImpl,
+        lordedexImpl: Lordedex,
         `catch`: (Error) -> Unit
     ) {
         /*
@@ -240,7 +240,7 @@ object GeofenceHelperImpl: GeofenceHelper {
         if (geofences == null) {
             lordedexImpl.getGeofences(onError = `catch`) { geofenceSet ->
                 geofences = mutableListOf<com.lordedex.api.impl.responses.Geofence>().also { mutableList ->
-                    mutableList.addAll(geofenceSet)
+                    mutableList.addAll(geofenceSet.orEmpty())
                 }
                 addGeofences()
                 startInternal(context = context, services = services)

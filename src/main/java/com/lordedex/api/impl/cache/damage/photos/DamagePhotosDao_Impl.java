@@ -128,7 +128,7 @@ public final class DamagePhotosDao_Impl
         DamagePhotosDao_Impl.this.__db.beginTransaction();
         try
         {
-          statement.x();
+          statement.executeUpdateDelete();
           DamagePhotosDao_Impl.this.__db.setTransactionSuccessful();
           return Unit.INSTANCE;
         }
@@ -160,7 +160,7 @@ public final class DamagePhotosDao_Impl
         DamagePhotosDao_Impl.this.__db.beginTransaction();
         try
         {
-          statement.x();
+          statement.executeUpdateDelete();
           DamagePhotosDao_Impl.this.__db.setTransactionSuccessful();
           return Unit.INSTANCE;
         }
@@ -193,9 +193,9 @@ public final class DamagePhotosDao_Impl
         List<DamagePhotosEntity> result;
         try
         {
-          int imagePathIndex = CursorUtil.e(cursor, "image_path");
-          int imageTypeIndex = CursorUtil.e(cursor, "image_type");
-          int uuidIndex = CursorUtil.e(cursor, "uuid");
+          int imagePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "image_path");
+          int imageTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "image_type");
+          int uuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
           result = new ArrayList<>(cursor.getCount());
           while (cursor.moveToNext())
           {

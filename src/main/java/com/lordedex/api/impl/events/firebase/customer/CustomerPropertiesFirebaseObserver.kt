@@ -14,7 +14,7 @@ import com.lordedex.api.interfaces.Error
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentLinkedQueue
 
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Firebase observer for all customer properties
@@ -26,7 +26,7 @@ internal object CustomerPropertiesFirebaseObserver {
     private var customerId: Long = -1
 
     internal lateinit var customerObservable: CustomerFirebaseObservable
-    internal lateinit var customerStateFlow: StateFlow<SdkCustomerState>
+    internal lateinit var customerStateFlow: MutableStateFlow<SdkCustomerState>
     internal lateinit var contextWeakRef: WeakReference<Context?>
 
     /*
@@ -37,16 +37,16 @@ internal object CustomerPropertiesFirebaseObserver {
 
     fun init(
         context: Context?,
-        customerStateFlow: StateFlow<SdkCustomerState>
+        customerStateFlow: MutableStateFlow<SdkCustomerState>
     ) {
         contextWeakRef = WeakReference(context)
         this.customerStateFlow = customerStateFlow
 
         customerStateFlow.value.loggedInCustomer()?.let {
             customerObservable = CustomerFirebaseObservable(
-                customerId = it.id,
-                update = CustomerPropertiesFirebaseObserverInitClosure1x1,
-                updater = CustomerPropertiesFirebaseObserverInitClosure1x2(customerStateFlow)
+                id = it.id,
+                catch = CustomerPropertiesFirebaseObserverInitClosure1x1,
+                update = CustomerPropertiesFirebaseObserverInitClosure1x2(customerStateFlow)
             )
             customerId = it.id
         }

@@ -11,7 +11,7 @@ internal class CustomerPropertiesFirebaseObserverObserveExternalMembershipNumber
     override fun invoke(update: FirebaseObserver.Update<String>) {
         update.value?.let { externalMembershipNumber ->
             loggedInCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow.value)?.let { customer ->
-                customer.copy(externalMembershipNumber = externalMembershipNumber).also { updatedCustomer ->
+                customer.copy(membershipNumber = externalMembershipNumber).also { updatedCustomer ->
                     updateCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow, updatedCustomer)
                     didUpdate(updatedCustomer)
                 }

@@ -11,7 +11,7 @@ internal class CustomerPropertiesFirebaseObserverObserveHasValidCCClosure2(priva
     override fun invoke(update: FirebaseObserver.Update<Boolean>) {
         update.value?.let { hasValidCC ->
             loggedInCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow.value)?.let { customer ->
-                customer.copy(hasValidCC = hasValidCC).also { updatedCustomer ->
+                customer.copy(validCreditCard = hasValidCC).also { updatedCustomer ->
                     updateCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow, updatedCustomer)
                     didUpdate(updatedCustomer)
                 }

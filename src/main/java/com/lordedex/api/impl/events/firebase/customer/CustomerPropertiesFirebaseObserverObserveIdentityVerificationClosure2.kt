@@ -9,7 +9,7 @@ internal class CustomerPropertiesFirebaseObserverObserveIdentityVerificationClos
     override fun invoke(it: FirebaseObserver.Update<Customer.IdentityVerificationJson>) {
         val identityVerification = it.value
         if (identityVerification != null) {
-            loggedInCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow.value)?.copy(identityVerification = identityVerification)?.also {
+            loggedInCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow.value)?.copy(identityVerificationJson = identityVerification)?.also {
                 updateCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow, it)
                 didUpdate.invoke(it)
             }

@@ -9,7 +9,7 @@ internal class CustomerPropertiesFirebaseObserverObserveLicenseClosure2(private 
     override fun invoke(it: FirebaseObserver.Update<Customer.DriversLicense>) {
         val license = it.value
         if (license != null) {
-            loggedInCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow.value)?.copy(license = license)?.also {
+            loggedInCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow.value)?.copy(driversLicenseResponse = license)?.also {
                 updateCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow, it)
                 didUpdate.invoke(it)
             }

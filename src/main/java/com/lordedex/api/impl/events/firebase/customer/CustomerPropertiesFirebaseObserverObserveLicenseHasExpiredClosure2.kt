@@ -9,7 +9,7 @@ internal class CustomerPropertiesFirebaseObserverObserveLicenseHasExpiredClosure
     override fun invoke(it: FirebaseObserver.Update<Boolean>) {
         val isLicenseExpired = it.value
         if (isLicenseExpired != null) {
-            loggedInCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow.value)?.copy(isLicenseExpired = isLicenseExpired)?.also {
+            loggedInCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow.value)?.copy(licenseHasExpired = isLicenseExpired)?.also {
                 updateCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow, it)
                 didUpdate.invoke(it)
             }

@@ -9,7 +9,7 @@ internal class CustomerPropertiesFirebaseObserverObserveLicenseIsAboutToExpireCl
     override fun invoke(it: FirebaseObserver.Update<Boolean>) {
         val isAboutToExpire = it.value
         if (isAboutToExpire != null) {
-            loggedInCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow.value)?.copy(isLicenseAboutToExpire = isAboutToExpire)?.also {
+            loggedInCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow.value)?.copy(licenseIsAboutToExpire = isAboutToExpire)?.also {
                 updateCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow, it)
                 didUpdate.invoke(it)
             }

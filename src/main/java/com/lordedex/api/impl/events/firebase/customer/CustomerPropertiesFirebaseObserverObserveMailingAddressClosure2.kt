@@ -9,7 +9,7 @@ internal class CustomerPropertiesFirebaseObserverObserveMailingAddressClosure2(p
     override fun invoke(it: FirebaseObserver.Update<String>) {
         val address = it.value
         if (address != null) {
-            loggedInCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow.value)?.copy(address = address)?.also {
+            loggedInCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow.value)?.copy(mailingAddressDisplay = address)?.also {
                 updateCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow, it)
                 didUpdate.invoke(it)
             }

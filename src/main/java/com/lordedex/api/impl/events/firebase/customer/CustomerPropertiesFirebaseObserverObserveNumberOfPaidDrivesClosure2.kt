@@ -9,7 +9,7 @@ internal class CustomerPropertiesFirebaseObserverObserveNumberOfPaidDrivesClosur
     override fun invoke(it: FirebaseObserver.Update<Int>) {
         val paidDrivesCount = it.value
         if (paidDrivesCount != null) {
-            loggedInCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow.value)?.copy(paidDrivesCount = paidDrivesCount)?.also {
+            loggedInCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow.value)?.copy(numOfPaidDrives = paidDrivesCount)?.also {
                 updateCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow, it)
                 didUpdate.invoke(it)
             }

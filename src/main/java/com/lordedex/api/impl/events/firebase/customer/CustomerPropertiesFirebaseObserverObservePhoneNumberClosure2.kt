@@ -9,7 +9,7 @@ internal class CustomerPropertiesFirebaseObserverObservePhoneNumberClosure2(priv
     override fun invoke(it: FirebaseObserver.Update<String>) {
         val phone = it.value
         if (phone != null) {
-            loggedInCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow.value)?.copy(phone = phone)?.also {
+            loggedInCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow.value)?.copy(phoneNumber = phone)?.also {
                 updateCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow, it)
                 didUpdate.invoke(it)
             }

@@ -9,7 +9,7 @@ internal class CustomerPropertiesFirebaseObserverObserveProfileTypeClosure2(priv
     override fun invoke(it: FirebaseObserver.Update<String>) {
         val profile = it.value
         if (profile != null) {
-            loggedInCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow.value)?.copy(profile = profile)?.also {
+            loggedInCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow.value)?.copy(profileTypeString = profile)?.also {
                 updateCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow, it)
                 didUpdate.invoke(it)
             }

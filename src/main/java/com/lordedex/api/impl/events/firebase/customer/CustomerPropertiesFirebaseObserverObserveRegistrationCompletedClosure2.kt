@@ -9,7 +9,7 @@ internal class CustomerPropertiesFirebaseObserverObserveRegistrationCompletedClo
     override fun invoke(it: FirebaseObserver.Update<Boolean>) {
         val didRegister = it.value
         if (didRegister != null) {
-            loggedInCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow.value)?.copy(didRegistrationComplete = didRegister)?.also {
+            loggedInCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow.value)?.copy(registrationCompleted = didRegister)?.also {
                 updateCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow, it)
                 didUpdate.invoke(it)
             }

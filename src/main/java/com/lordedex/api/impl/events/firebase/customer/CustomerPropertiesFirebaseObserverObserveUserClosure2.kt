@@ -13,7 +13,7 @@ internal class CustomerPropertiesFirebaseObserverObserveUserClosure2(private val
         val customer = loggedInCustomer(CustomerPropertiesFirebaseObserver.customerStateFlow.value) ?: return
 
         if (userUpdate.isActive == false) CustomerPropertiesFirebaseObserver.contextWeakRef.get()
-            ?.let { context -> Lordedex.instance.logout(context = context, didLogout = CustomerPropertiesFirebaseObserverObserveUserClosure2x1x1x1x1, didFailToLogout = CustomerPropertiesFirebaseObserverObserveUserClosure2x1x1x1x2) }
+            ?.let { context -> Lordedex.getInstance().logout(context = context, onError = CustomerPropertiesFirebaseObserverObserveUserClosure2x1x1x1x1, onComplete = CustomerPropertiesFirebaseObserverObserveUserClosure2x1x1x1x2) }
 
         val updatedCustomer = customer.copy(user = userUpdate)
         CustomerPropertiesFirebaseObserver.customerStateFlow.updateCustomer(updatedCustomer)

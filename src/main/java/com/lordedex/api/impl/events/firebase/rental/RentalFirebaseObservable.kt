@@ -30,33 +30,33 @@ object RentalFirebaseObservable {
             return@checkRentalCache
         }
         if (rentalInternal.isCancelled || rentalInternal.isCompleted) {
-            DamageInfoCacheManager.instance?.onRentalEnd()
-            DamageInfoCacheManager.instance?.deleteDamageInfo(rentalId = rentalInternal.id, vehicleUuid = vehicleInternal.id)
+            DamageInfoCacheManager.getInstance()?.onRentalEnd()
+            DamageInfoCacheManager.getInstance()?.deleteDamageInfo(rentalId = rentalInternal.id, vehicleId = vehicleInternal.id)
             completion.invoke()
             return@checkRentalCache
         }
-        DamageInfoCacheManager.instance?.onRentalStart()
-        DamageInfoCacheManager.instance?.fetchDamageInfo(rentalId = rentalInternal.id,
-                                                         vehicleUuid = vehicleInternal.id,
-                                                         handleError = { error -> TimberLog.d(error.message ?: "Failed to fetch damage Info") },
-                                                         completion = { completion.invoke() }) ?: completion.invoke()
+        DamageInfoCacheManager.getInstance()?.onRentalStart()
+        DamageInfoCacheManager.getInstance()?.fetchDamageInfo(rentalId = rentalInternal.id,
+                                                         vehicleId = vehicleInternal.id,
+                                                         onError = { error -> TimberLog.d(error.message ?: "Failed to fetch damage Info") },
+                                                         complete = { completion.invoke() }) ?: completion.invoke()
     }
 
     private fun create(customerId: Long) {
         this.customerId = customerId
 
         firebaseObservable = FirebaseObservable(
-            rootFirebasePath = FirebaseUtil.rootFirebasePath,
-            firebaseChildPath = FirebaseUtil.rentalFirebasePath.format(this.customerId),
-            serializationClass = Rental::class.java,
-            didUpdate = {
+            firebaseRootPath = FirebaseUtil.rootFirebasePath,
+            pathSuffix = FirebaseUtil.rentalFirebasePath.format(this.customerId),
+            tClass = Rental::class.java,
+            update = {
                 firstUpdateReceived = true
                 lastUpdatedRental = it.value
                 processUpdate(rental = lastUpdatedRental)
             },
-            getInternalModel = { dataSnap, completion ->
-                val rentalValue = dataSnap.c()
-                completion.invoke(rentalValue?.let(FirebaseUtil::deserializeRental))
+            convert = { dataSnap, completion ->
+                val rentalValue = dataSnap.value
+                rentalValue?.let(FirebaseUtil::deserializeRental)?.let(completion)
             }
         )
     }
@@ -84,7 +84,7 @@ object RentalFirebaseObservable {
         if (this.customerId == null || customerId != this.customerId) {
             `catch`(
                 Error(
-                    exception = Exception("Trying to attach rental observer to another customer id when one is active")
+                    throwable = Exception("Trying to attach rental observer to another customer id when one is active")
                 )
             )
             return

@@ -5,14 +5,14 @@ import com.lordedex.api.impl.responses.ServiceRegion
 import com.lordedex.api.impl.utils.FirebaseUtil
 import com.lordedex.api.interfaces.Error
 
-internal class ServiceRegionFirebaseObservable(val serviceRegion: ServiceRegion,
+class ServiceRegionFirebaseObservable(val serviceRegion: ServiceRegion,
                                                `catch`: (Error) -> Unit,
                                                update: (ServiceRegion, Long) -> Unit)
       : FirebaseObservable<ServiceRegion>(FirebaseUtil.rootFirebasePath,
                                           String.format(FirebaseUtil.serviceRegionFirebasePath,
                                                         serviceRegion.id),
                                           ServiceRegion::class.java,
-                                          onSuccess = {
+                                          update = {
                                               if (it.value != null) {
                                                   update(ServiceRegion(serviceRegion.id,
                                                                        serviceRegion.geoJson,

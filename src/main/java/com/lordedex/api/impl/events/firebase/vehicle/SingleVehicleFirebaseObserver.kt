@@ -16,13 +16,13 @@ internal object SingleVehicleFirebaseObserver {
         return FirebaseObservable(FirebaseUtil.rootFirebasePath,
                                   String.format(FirebaseUtil.vehicleFirebasePath, vehicleId) + "/door",
                                   Door::class.java,
-                                  onSuccess = {
+                                  update = {
                                       if (it.value != null) {
                                           if (it.value!!.doorStatus != null
                                               && it.value!!.lastUpdated != null
                                               && update != null) {
                                               update(it.value!!.doorStatus!!,
-                                                     convertToDateTime(it.value!!.lastUpdated!!))
+                                                     it.value!!.lastUpdated!!.convertToDateTime())
                                           }
                                       }
 

@@ -39,8 +39,7 @@ private fun getMarkets(
     pageSize: Long
 ): Paginated<Market> {
     return networkExecutorHelper.executeCall(
-        call = api.getMarkets(microserviceBaseUrl(), page, pageSize, role),
-        ignoreUnauthorized = true
+        call = api.getMarkets(microserviceBaseUrl(), page, pageSize, role)
     )
 }
 

@@ -60,18 +60,18 @@ private fun getPrivacyOptions(
     customerStateFlow: StateFlow<SdkCustomerState>
 ): Paginated<PrivacyOption> {
     val market = marketRepository.getMarketIdForConsentsAndPrivacyDocument(
-        areWeUsingTheGoogleApisForProximity = customerStateFlow.value is SdkCustomerState.LoggedInCustomerState,
+        useCurrentMarket = customerStateFlow.value is SdkCustomerState.LoggedInCustomerState,
         locationUtil = locationUtil
     )
     val customerId = loggedInCustomer(customerStateFlow.value)?.uuid?.toString()
     return networkExecutorHelper.executeCall(
         call = api.getPrivacyOptions(
-            serviceBaseUrl = microserviceBaseUrl(),
+            microserviceBaseUrl = microserviceBaseUrl(),
             page = page,
             pageSize = pageSize,
-            customerId = customerId,
-            tenant = tenant,
-            market = market
+            userId = customerId!!,
+            tenantId = tenant,
+            marketId = market
         )
     )
 }

@@ -20,10 +20,10 @@ class PaginatedPrivacyPolicyDocumentAgreementObservable internal constructor(
     createAsyncRequestFactory: CreateAsyncRequestFactory = CreateAsyncRequestFactoryImpl()
 ) : PaginatedObservableImpl<PrivacyPolicyDocument>(
     pageSize = pageSize,
-    networkGetInvoker = { getPrivacyDocuments(networkExecutorHelper, retrofitCalls, tenant, uuid, it, pageSize, businessEntityId) },
-    onErrorCallback = `catch`,
-    onUpdateCallback = update,
-    createAsyncRequestFactory = createAsyncRequestFactory
+    nextCall = { getPrivacyDocuments(networkExecutorHelper, retrofitCalls, tenant, uuid, it, pageSize, businessEntityId) },
+    `catch` = `catch`,
+    update = update,
+    asyncRequestFactory = createAsyncRequestFactory
 ) {
     companion object {
         val PAGE_SIZE: Long = 100L

@@ -19,12 +19,12 @@ internal fun getPrivacyDocuments(
 ): Paginated<PrivacyPolicyDocument> {
     return networkExecutorHelper.executeCall(
         retrofitCalls.getPrivacyPolicyDocumentAgreement(
-            baseUrl = microserviceBaseUrl(),
+            microserviceBaseUrl = microserviceBaseUrl(),
             page = page,
             pageSize = pageSize,
-            tenant = tenant,
-            uuid = uuid,
-            businessEntityId = businessEntityId
+            tenantId = tenant,
+            userId = uuid,
+            businessProfileId = businessEntityId
         )
     )
 }

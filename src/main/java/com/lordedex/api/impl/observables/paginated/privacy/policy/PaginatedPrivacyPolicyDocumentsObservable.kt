@@ -26,7 +26,7 @@ class PaginatedPrivacyPolicyDocumentsObservable internal constructor(
     businessEntityId: Long?
 ) : PaginatedObservableImpl<PrivacyPolicyDocument>(
     pageSize = pageSize,
-    networkGetInvoker = {
+    nextCall = {
         getPrivacyDocuments(
             networkExecutorHelper,
             retrofitCalls,
@@ -39,9 +39,9 @@ class PaginatedPrivacyPolicyDocumentsObservable internal constructor(
             businessEntityId
         )
     },
-    onErrorCallback = `catch`,
-    onUpdateCallback = update,
-    createAsyncRequestFactory = createAsyncRequestFactory
+    `catch` = `catch`,
+    update = update,
+    asyncRequestFactory = createAsyncRequestFactory
 ) {
     companion object {
         val PAGE_SIZE: Long = 100L

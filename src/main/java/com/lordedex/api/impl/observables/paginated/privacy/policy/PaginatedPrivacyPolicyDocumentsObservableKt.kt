@@ -33,12 +33,12 @@ internal fun getPrivacyDocuments(
 
     return networkExecutorHelper.executeCall(
         retrofitCalls.getPrivacyPolicyDocuments(
-            baseUrl = microserviceBaseUrl(),
+            microserviceBaseUrl = microserviceBaseUrl(),
             page = page,
             pageSize = pageSize,
-            tenant = tenant,
+            tenantId = tenant,
             marketId = marketId,
-            businessEntityId = businessEntityId
+            businessProfileId = businessEntityId
         )
     )
 }
