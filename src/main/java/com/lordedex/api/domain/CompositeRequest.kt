@@ -22,7 +22,7 @@ public class CompositeRequest {
      */
     fun cancel(mayInterruptIfRunning: Boolean) {
         requests.forEach { request ->
-            if (!request.isCancelled && !request.isDone) {
+            if (!request.isCancelled() && !request.isDone()) {
                 request.cancel(mayInterruptIfRunning)
             }
         }

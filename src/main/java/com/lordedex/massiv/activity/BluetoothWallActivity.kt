@@ -97,7 +97,7 @@ class BluetoothWallActivity : PermissionBroadcastingActivity() {
 
     private val isLocationEnabled: Boolean
         get() = !sdkInitialized
-                || Lordedex.getInstance().settings.privateMode
+                || Lordedex.getInstance().settings.getPrivateMode()
                 || LocationWallActivity.isLocationEnabled(applicationContext)
 
     @OnPermissionGranted(20)

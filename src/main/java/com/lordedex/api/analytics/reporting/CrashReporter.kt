@@ -13,9 +13,9 @@ interface CrashReporter {
     fun log(message: String)
 
     companion object {
-        private val instance: CrashReporter by lazy { FirebaseCrashlyticsCrashReporter() }
+        private val reporter: CrashReporter by lazy { FirebaseCrashlyticsCrashReporter() }
 
         @JvmStatic
-        fun getInstance(): CrashReporter = instance
+        fun getInstance(): CrashReporter = reporter
     }
 }

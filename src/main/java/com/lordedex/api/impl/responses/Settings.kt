@@ -335,7 +335,6 @@ data class Settings(
         dummyLng ?: 1.0
     )
 
-    val privateMode: Boolean get() = appPrivateMode == true
 
     fun getDynamicBrandingUrl(): String? {
         return dynamicBranding?.dynamicBrandingUrl

@@ -10,4 +10,5 @@ internal fun distanceTo(from: LatLng, to: LatLng): Double {
     return results[0].toDouble()
 }
 
+@JvmName("distanceFrom")
 internal fun LatLng.distanceTo(other: LatLng): Double = distanceTo(this, other)

@@ -239,7 +239,7 @@ object LocationUtil {
     @SuppressLint("MissingPermission")
     @Throws(SdkException::class)
     fun startLocation(context: Context) {
-        if (lordedexCompanion.getInstance().settings?.privateMode == true) {
+        if (lordedexCompanion.getInstance().settings?.getPrivateMode() == true) {
             locationListenerStarted = true
             sendLocationUpdates(lordedexCompanion.getInstance().settings!!.getDummyLatLng())
 
