@@ -1,5 +1,7 @@
 package com.lordedex.api.interfaces
 
+import com.lordedex.api.analytics.Analytics
+import com.lordedex.api.data.network.ApiGatewayUrlProvider
 import android.app.Application
 import android.content.Context
 
@@ -164,6 +166,8 @@ interface Lordedex {
             onComplete: () -> Unit
         ): Request {
             NetworkAdapter.initialize(application)
+            ApiGatewayUrlProvider.create(config)
+            Analytics.create(application)
             val authUtils = AuthenticationUtils(config.getConfig("ENVIRONMENT_AUTH_TOKEN") as String)
             val retrofitClient =
                 RetrofitClient(application, authUtils, config.getConfig("ENDPOINT_URL") as String)

@@ -930,7 +930,7 @@ interface RetrofitCalls {
         @Query("service_id") serviceId: String,
         @Query("vehicle_type_id") vehicleTypeId: String
     ): MutableList<Station>
-
-    private val defaultMicroserviceBaseUrl: String
-        get() = ApiGatewayUrlProvider.getInstance().provideUrl()
 }
+
+private val defaultMicroserviceBaseUrl: String
+    get() = ApiGatewayUrlProvider.getInstance().provideUrl()

@@ -1,0 +1,61 @@
+package com.lordedex.api
+
+import android.os.Looper
+import com.lordedex.api.impl.utils.SdkSupportUtil
+import com.lordedex.api.interfaces.Lordedex
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendStandIn
+import stubs.backend.BackendState
+
+/** The SDK starts against the backend stand-in through Lordedex.create, and a customer signs in with email and password. */
+@RunWith(RobolectricTestRunner::class)
+class SignInJobTest {
+    private val server = BackendStandIn.start(0)
+
+    @After
+    fun stop() = server.stop()
+
+    private fun <T> onMain(block: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            block()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun createsTheSdkAndSignsIn() {
+        // a device has an Android id; Robolectric's starts empty
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5a1e5d0c0ffee000")
+        // as MassivApplication.onCreate does before the SDK starts
+        SdkSupportUtil.setAppDetails("com.gigcarshare", 1670436683, "7.3.0-alpha6")
+        val config = GlobalConfig()
+        config.setupGlobalConfig("""{"is_ble_feature_available":false,"is_callebex_sandbox_environment":false,
+            "microservice_base_url":"${server.baseUrl}","endpoint_url":"${server.baseUrl}/","environment_auth_token":"env"}""")
+        var created: Any? = null
+        Lordedex.create(RuntimeEnvironment.getApplication(), config, { created = it }, { created = true })
+        val result = onMain { created }
+        assertEquals(true, result)
+
+        @Suppress("OPT_IN_USAGE")
+        val customer = GlobalScope.async(Dispatchers.Main) {
+            Lordedex.getInstance().login(RuntimeEnvironment.getApplication(), "driver@gigcarshare.test", BackendState.PASSWORD)
+            Lordedex.getInstance().getCustomer()
+        }
+        onMain { if (customer.isCompleted) true else null }
+        assertNull(customer.getCompletionExceptionOrNull())
+        assertEquals("driver@gigcarshare.test", customer.getCompleted().email)
+    }
+}
