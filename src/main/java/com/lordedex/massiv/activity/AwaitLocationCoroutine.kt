@@ -17,9 +17,22 @@ class AwaitLocationCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             // Give up waiting for the location after ten seconds
-            withTimeout(10000L, AwaitLocationCoroutine.AwaitLocationCoroutine(appflowActivity, activity))
+            withTimeout(10000L, AwaitLocationCoroutine.LocationWaitCoroutine(appflowActivity, activity))
         } catch (e: TimeoutCancellationException) {
             withContext(Dispatchers.Main, AwaitLocationCoroutine.LocationErrorCoroutine(activity))
         }
+    }
+
+    /** Waits until the launcher has a location. */
+    class LocationWaitCoroutine(
+        private val appflowActivity: AppflowActivity,
+        private val activity: AppflowActivity
+    ) : suspend (CoroutineScope) -> Unit {
+        override suspend fun invoke(scope: CoroutineScope) = appflowActivity.awaitLocation()
+    }
+
+    /** Tells the customer that no location came; the start goes on without it. */
+    class LocationErrorCoroutine(private val activity: AppflowActivity) : suspend (CoroutineScope) -> Unit {
+        override suspend fun invoke(scope: CoroutineScope) = activity.onLocationTimeout()
     }
 }

@@ -41,17 +41,21 @@ import com.lordedex.massiv.view.ActionBottomSheet;
 import com.lordedex.massiv.view.DebouncingButton;
 import com.lordedex.massiv.view.SelectionItem;
 
-import el.a_2;
-import el.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.NoSubscriberEvent;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.greenrobot.eventbus.Subscribe;
 
 import kotlin.Unit;
+
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 import tracking.ScreenTracker;
 
@@ -72,8 +76,8 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 
 	private final WeakListenerRegistry lifecycleHelper = new WeakListenerRegistry();
 	private Observable customerObservable = null;
-	protected l_2<Error, Unit> errorHandler = error -> showErrorDialog(error);
-	protected l_2<Error, Unit> authErrorHandler = error -> handleSessionExpired(error);
+	protected Function1<Error, Unit> errorHandler = error -> showErrorDialog(error);
+	protected Function1<Error, Unit> authErrorHandler = error -> handleSessionExpired(error);
 	private Dialog loadingDialog;
 	private boolean resumed = false;
 	private ScheduledRental scheduledRental;
@@ -81,17 +85,17 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 	private Observable systemStatusObservable;
 	private String phoneNumber;
 
-	protected l_2<Error, Unit> noConnectionHandler = error -> handleServerError(error);
-	protected l_2<Error, Unit> retryHandler = error -> handleGenericError(error);
+	protected Function1<Error, Unit> noConnectionHandler = error -> handleServerError(error);
+	protected Function1<Error, Unit> retryHandler = error -> handleGenericError(error);
 
 	public BaseActivity() {
 	}
 
 	protected void unregisterEventBus() {
-		EventBus eventBus = EventBus.e();
-		if (eventBus.j(this)) {
-			eventBus.t(this);
-			EventBus.d();
+		EventBus eventBus = EventBus.getDefault();
+		if (eventBus.isRegistered(this)) {
+			eventBus.unregister(this);
+			EventBus.clearCaches();
 		}
 	}
 
@@ -106,9 +110,9 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 		if (softBrandingEnabled) {
 			BrandingModel brandingModel = BrandingManager.INSTANCE.getBrandingModel();
 			Drawable logoDrawable = BrandingManager.loadBrandingDrawable(getContext(), brandingModel.getAssets().getLogo());
-			actionBar.G(logoDrawable);
+			actionBar.setLogo(logoDrawable);
 		} else {
-			actionBar.F(R.drawable.logo_small);
+			actionBar.setLogo(R.drawable.logo_small);
 		}
 	}
 
@@ -122,7 +126,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 		boolean customerDriveEventSent = (PrefsStore.getInstance(this)).getBoolean("customerDriveEventSent");
 		if (AppConfig.INSTANCE.isBranchSDKEnabled() && ((customer.getNumOfPaidDrives() == 1) && (customerDriveEventSent == false))) {
 			PrefsStore.getInstance(this).putBoolean("customerDriveEventSent", true);
-			BranchDriveTracker.INSTANCE.reportCompletedDrive(io.branch.referral.c_2.Q(getContext().getApplicationContext()), customer);
+			BranchDriveTracker.INSTANCE.reportCompletedDrive(io.branch.referral.Branch.getInstance(getContext().getApplicationContext()), customer);
 		}
 		if (Lordedex.Companion.getInstance().getSettings().getBusinessToBusinessEnabled()) {
 			onBusinessCustomer(customer);
@@ -181,7 +185,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 	}
 
 	public <T extends View> T findViewByIdOrNull(int id) {
-		return null;
+		return findViewById(id);
 	}
 
 	@Override
@@ -197,11 +201,11 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 		ButterKnife.bind(this);
 		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.w(15);
-			actionBar.v(true);
+			actionBar.setDisplayOptions(15);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 			(this).applyBranding(actionBar);
-			actionBar.J(null);
-			actionBar.z(true);
+			actionBar.setTitle(null);
+			actionBar.setDisplayShowHomeEnabled(true);
 		}
 	}
 
@@ -233,9 +237,9 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 	}
 
 	protected void registerEventBus() {
-		EventBus eventBus = EventBus.e();
-		if (!eventBus.j(this)) {
-			eventBus.q(this);
+		EventBus eventBus = EventBus.getDefault();
+		if (!eventBus.isRegistered(this)) {
+			eventBus.register(this);
 		}
 	}
 
@@ -281,7 +285,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 	                            String embedded,
 	                            String negativeText,
 	                            String positiveText,
-	                            a_2 actionCompletion,
+	                            Function0 actionCompletion,
 	                            List<SelectionItem> selectionItems
 	) {
 		buildBottomSheet(id, backgroundColor, textColor, cancelText, title, embedded, negativeText, positiveText, actionCompletion, selectionItems, null, false);
@@ -296,7 +300,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 	                                      String embedded,
 	                                      String negativeText,
 	                                      String positiveText,
-	                                      a_2 actionCompletion,
+	                                      Function0 actionCompletion,
 	                                      List<SelectionItem> selectionItems,
 	                                      Map<String, Object> extraButtons,
 	                                      Boolean openedFromNotification) {
@@ -311,7 +315,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 	                              String embedded,
 	                              String negativeText,
 	                              String positiveText,
-	                              a_2 actionCompletion,
+	                              Function0 actionCompletion,
 	                              List<SelectionItem> selectionItems,
 	                              Map<String, Object> extraButtons,
 	                              Boolean openedFromNotification) {
@@ -348,16 +352,16 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 	}
 
 	@Subscribe
-	public void onDefaultEventBusSubscriber(kp.b_2 handle) {
+	public void onDefaultEventBusSubscriber(NoSubscriberEvent handle) {
 	}
 
 	@Subscribe
-	public void onEvent(kp.c_2 event) {
+	public void onEvent(SubscriberExceptionEvent event) {
 		(new Handler()).post(new Runnable() {
 			@Override
 			public void run() {
-				CrashReporter.Companion.getInstance().log("Crash in onEvent() in " + event.c.getClass().getSimpleName() + " while handling " + event.b.getClass().getSimpleName());
-				throw new RuntimeException(event.a);
+				CrashReporter.Companion.getInstance().log("Crash in onEvent() in " + event.causingSubscriber.getClass().getSimpleName() + " while handling " + event.causingEvent.getClass().getSimpleName());
+				throw new RuntimeException(event.throwable);
 			}
 		});
 	}
@@ -400,8 +404,8 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 		this.registerEventBus();
 		this.resumed = true;
 		Lordedex.Companion companion = Lordedex.Companion;
-		l_2<Error, Unit> networkErrorCallback = (error) -> onNetworkObserved(error);
-		l_2<Boolean, Unit> networkStateCallback = (isOffline) -> onOfflineChanged(isOffline);
+		Function1<Error, Unit> networkErrorCallback = (error) -> onNetworkObserved(error);
+		Function1<Boolean, Unit> networkStateCallback = (isOffline) -> onOfflineChanged(isOffline);
 		this.networkObservable = companion.observeNetwork(this, networkErrorCallback, networkStateCallback);
 		if (!(this instanceof AppflowActivity) && !(this instanceof AgencySelectorActivity)) {
 			this.systemStatusObservable = companion.getInstance().observeSystemStatus((error) -> onSystemStatusError(error), (status) -> onSystemStatus(status));
@@ -461,7 +465,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 		}
 	}
 
-	public void showLoadingDialogWithCallback(int titleResId, boolean cancelable, Long delay, a_2<Unit> callback) {
+	public void showLoadingDialogWithCallback(int titleResId, boolean cancelable, Long delay, Function0<Unit> callback) {
 		this.dismissLoading();
 		this.loadingDialog = DialogHelper.INSTANCE.createTitleDialogWithCallback(this.getContext(), titleResId, delay, callback);
 		this.loadingDialog.setCancelable(cancelable);
@@ -474,7 +478,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 		this.loadingDialog.show();
 	}
 
-	public void showMessageDialogWithCallback(String title, String message, boolean cancelable, Long delay, a_2<Unit> callback) {
+	public void showMessageDialogWithCallback(String title, String message, boolean cancelable, Long delay, Function0<Unit> callback) {
 		this.dismissLoading();
 		this.loadingDialog = DialogHelper.INSTANCE.createMessageDialogWithCallback(this.getContext(), title, message, delay, callback);
 		this.loadingDialog.setCancelable(cancelable);
@@ -540,9 +544,9 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 	}
 
 	private void dismissFragmentByTag(String tag) {
-		Fragment fragment = getSupportFragmentManager().k0(tag);
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
 		if (fragment != null) {
-			getSupportFragmentManager().n().r(fragment).i();
+			getSupportFragmentManager().beginTransaction().remove(fragment).commit();
 		}
 	}
 
@@ -560,7 +564,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 		callPhoneNumber();
 	}
 
-	@np.a_2(15)
+	@AfterPermissionGranted(15)
 	private void callPhoneNumber() {
 		if (PermissionHelper.hasCallPhonePermission(this)) {
 			try {

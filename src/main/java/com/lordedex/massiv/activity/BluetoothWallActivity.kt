@@ -12,8 +12,8 @@ import androidx.core.app.ActivityCompat
 import com.gigcarshare.R
 import com.lordedex.api.interfaces.Lordedex
 import app.ui.binding.ActivityBluetoothWallBinding
-import permissions.OnPermissionGranted
-import settings.BluetoothSettingsHelper
+import pub.devrel.easypermissions.AfterPermissionGranted
+import navigation.ActivityNavigator
 import app.util.AppConfig
 import app.util.DialogUtil
 import app.util.PermissionHelper
@@ -69,7 +69,7 @@ class BluetoothWallActivity : PermissionBroadcastingActivity() {
     }
 
     private fun onAllowClicked(dialog: DialogInterface, which: Int) {
-        BluetoothSettingsHelper.open(this)
+        ActivityNavigator.proceed(this)
         returnedFromSettings = true
     }
 
@@ -97,10 +97,10 @@ class BluetoothWallActivity : PermissionBroadcastingActivity() {
 
     private val isLocationEnabled: Boolean
         get() = !sdkInitialized
-                || Lordedex.getInstance().settings.getPrivateMode()
+                || Lordedex.getInstance().settings?.getPrivateMode() == true
                 || LocationWallActivity.isLocationEnabled(applicationContext)
 
-    @OnPermissionGranted(20)
+    @AfterPermissionGranted(20)
     fun moveToNextActivity() {
         if (isLocationEnabled) {
             AppflowActivity.start(this)

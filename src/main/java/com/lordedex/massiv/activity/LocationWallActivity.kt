@@ -17,7 +17,7 @@ import com.gigcarshare.R
 import com.lordedex.massiv.fragment.LocationBottomSheet
 import events.EventBus
 import navigation.ActivityNavigator
-import permissions.OnPermissionGranted
+import pub.devrel.easypermissions.AfterPermissionGranted
 
 class LocationWallActivity : PermissionBroadcastingActivity(), EventBus.EventListener, LocationBottomSheet.Callback {
 
@@ -101,7 +101,7 @@ class LocationWallActivity : PermissionBroadcastingActivity(), EventBus.EventLis
         }
     }
 
-    @OnPermissionGranted(16)
+    @AfterPermissionGranted(16)
     fun moveToNextActivity() {
         if (!LocationUtils.isLocationEnabled(applicationContext))
         {

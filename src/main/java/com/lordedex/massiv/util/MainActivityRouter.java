@@ -16,10 +16,10 @@ import app.util.LanguageHelper;
 import app.util.PrefsStore;
 import app.util.UrlUtils;
 
-import callbacks.Callback2;
-import callbacks.ErrorCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import events.ExceptionLogger;
+import event.RentalStateEvent;
 
 import com.gigcarshare.R;
 import com.lordedex.api.impl.enums.MarketType;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 import referrals.ReferralEvents;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import trips.TripsLoader;
 
@@ -72,7 +72,7 @@ public class MainActivityRouter {
     }
 
     public void onDestroyCleanup() {
-        EventBus.getDefault().removeStickyEvent(ExceptionLogger.class);
+        EventBus.getDefault().removeStickyEvent(RentalStateEvent.class);
         unregisterEventBus(this);
         rentalStateManager.stopListening();
     }
@@ -127,7 +127,7 @@ public class MainActivityRouter {
         }
     }
 
-    public void ensureRegistered( MainActivity activity, Callback2<Void> onPermitted) {
+    public void ensureRegistered( MainActivity activity, Function0<Void> onPermitted) {
          if (Lordedex.Companion.getInstance().isCustomerLoggedIn() && !isRegistrationComplete()) {
             logoutAndOpenRegistration();
         } else if (!isRegistrationComplete() && Lordedex.Companion.getInstance().getMarketType() == MarketType.SCHEDULED) {
@@ -197,8 +197,8 @@ public class MainActivityRouter {
 
     public void routeToCurrentState() {
         if (Lordedex.Companion.getInstance().isCustomerLoggedIn()) {
-            RentalStateManager.State state = rentalStateManager.getState();
-            if (state != null && state == RentalStateManager.State.IN_RENTAL) {
+            RentalStateManager.RentalState state = rentalStateManager.getState();
+            if (state != null && state == RentalStateManager.RentalState.IN_RENTAL) {
                 refreshRentalIfActive();
             } else {
                 findNearestMarket();
@@ -208,7 +208,7 @@ public class MainActivityRouter {
         }
     }
 
-    public boolean proceedIfOnline(Callback2<Void> action, boolean showCta, BusinessEntity preferredBusiness, Boolean shouldIntercept) {
+    public boolean proceedIfOnline(Function0<Void> action, boolean showCta, BusinessEntity preferredBusiness, Boolean shouldIntercept) {
         if (Lordedex.Companion.getInstance().isCustomerLoggedIn() && Lordedex.Companion.isOnline()) {
             proceedWithEntity(() -> {
                 action.invoke();
@@ -255,6 +255,14 @@ public class MainActivityRouter {
         }
     }
 
+    public static void runWithErrorHandler(Function1<com.lordedex.api.interfaces.Error, Unit> onError, Function0<Unit> action) {
+        try {
+            action.invoke();
+        } catch (RuntimeException e) {
+            onError.invoke(new com.lordedex.api.interfaces.Error(e));
+        }
+    }
+
     public static void closeToMainActivity(Activity activity) {
         MainActivity.restart(activity, Activity.RESULT_OK);
         activity.finish();
@@ -264,7 +272,7 @@ public class MainActivityRouter {
         restartFlow();
         final String userId = String.valueOf(customer.getId());
         if (AppConfig.INSTANCE.isBranchSDKEnabled()) {
-            Branch.Q(activity.getContext()).H0(userId);
+            Branch.getInstance(activity.getContext()).setIdentity(userId);
         }
         AnalyticsTracker2.setUserProperty("user_id", userId);
         AnalyticsTracker2.trackSessionCreation(activity.getContext());
@@ -277,7 +285,7 @@ public class MainActivityRouter {
             try {
                 JSONObject eventData = new JSONObject();
                 eventData.put("issue_to", String.valueOf(Lordedex.Companion.getInstance().getLoggedInCustomer().getId()));
-                ReferralEvents.INSTANCE.logEvent(Branch.Q(activity.getApplicationContext()), "Award Credits", eventData);
+                ReferralEvents.INSTANCE.logEvent(Branch.getInstance(activity.getApplicationContext()), "Award Credits", eventData);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -285,14 +293,14 @@ public class MainActivityRouter {
         routeToCurrentState();
     }
 
-    public void runAfterSelection(MainActivity activity, Callback2<Void> callback) {
+    public void runAfterSelection(MainActivity activity, Function0<Void> callback) {
         checkLoginThen((MainActivity target) -> {
             callback.invoke();
             return null;
         }, false);
     }
 
-    public void loadTripsThen(MainActivity activity, ErrorCallback<com.lordedex.api.interfaces.Error, Unit> onError) {
+    public void loadTripsThen(MainActivity activity, Function1<com.lordedex.api.interfaces.Error, Unit> onError) {
         checkLoginThen((MainActivity target) -> {
             tripsLoader.loadTrips(
                     onError,
@@ -375,7 +383,7 @@ public class MainActivityRouter {
         }
     }
 
-    private void checkLoginThen(ErrorCallback<MainActivity, Void> action, boolean shouldReloadProfile) {
+    private void checkLoginThen(Function1<MainActivity, Void> action, boolean shouldReloadProfile) {
         Lordedex rideApi =  Lordedex.Companion.getInstance();
 
         if (rideApi.isCustomerLoggedIn()) {
@@ -447,8 +455,8 @@ public class MainActivityRouter {
                 && sessionHelper.isRegistrationComplete(activity);
     }
 
-    static void loadServicesThen(ErrorCallback<com.lordedex.api.interfaces.Error, Unit> onError,
-                                 Callback2<Unit> onInitialized) {
+    static void loadServicesThen(Function1<com.lordedex.api.interfaces.Error, Unit> onError,
+                                 Function0<Unit> onInitialized) {
 
         loadServices(
                     onError,
@@ -466,8 +474,8 @@ public class MainActivityRouter {
         return services.size() > 1 && AppConfig.INSTANCE.isServiceSelectionEnabled();
     }
 
-    private static void loadServices(ErrorCallback<com.lordedex.api.interfaces.Error, Unit> onError,
-                                     ErrorCallback<Set<? extends Service>, Void> onServicesObtained) {
+    private static void loadServices(Function1<com.lordedex.api.interfaces.Error, Unit> onError,
+                                     Function1<Set<? extends Service>, Void> onServicesObtained) {
         // Checked again under the lock so concurrent callers fetch the services only once.
         if (Lordedex.Companion.getInstance().getServicesToShow() == null) {
             synchronized (Lordedex.class) {
@@ -495,7 +503,7 @@ public class MainActivityRouter {
         }
     }
 
-    private void proceedWithEntity(Callback2<Void> action, boolean showCta, BusinessEntity preferredBusiness, Boolean shouldIntercept) {
+    private void proceedWithEntity(Function0<Void> action, boolean showCta, BusinessEntity preferredBusiness, Boolean shouldIntercept) {
         activity.showBusinessSelection(action, showCta, preferredBusiness, shouldIntercept);
     }
 
@@ -513,13 +521,13 @@ public class MainActivityRouter {
     }
 
     @Subscribe(sticky = true)
-    public void onCustomerStateEvent(ExceptionLogger event) {
+    public void onCustomerStateEvent(RentalStateEvent event) {
         if (!activity.isActive() || activity.isTransitioning()) return;
-        if (event.getState() == RentalStateManager.State.FREE) {
+        if (event.getState() == RentalStateManager.RentalState.FREE) {
             restartFlow();
-        } else if (event.getState() == RentalStateManager.State.IN_RENTAL) {
+        } else if (event.getState() == RentalStateManager.RentalState.IN_RENTAL) {
             refreshRentalIfActive();
-        } else if (event.getState() == RentalStateManager.State.RATE_RENTAL) {
+        } else if (event.getState() == RentalStateManager.RentalState.RATE_RENTAL) {
             if (AppConfig.INSTANCE.isRentalRatingSkipped()) {
                 restartFlow();
             } else {

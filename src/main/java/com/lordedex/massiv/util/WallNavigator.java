@@ -68,7 +68,7 @@ public class WallNavigator {
 
     private boolean needsBluetoothWall(Activity activity) {
         return isAndroid12OrLater() && !BluetoothWallActivity
-                .hasBluetoothAccess(activity.getApplicationContext());
+                .isPermissionGranted(activity.getApplicationContext());
     }
 
     private boolean needsLocationWall(Activity activity) {
@@ -128,13 +128,13 @@ public class WallNavigator {
             WallScreen.MAIN_SCREEN_OVERLAY);
 
     public void navigateWallScreens(Activity activity, ActivityMarker activityMarker) {
-        new StepRunner(wallScreens).run(activity, activityMarker);
+        new StepRunner(wallScreens).runFirstIncompleteStep(activity, activityMarker);
     }
 
     enum WallScreen implements CarStep {
         MAIN_SCREEN((context, activityMarker) -> {
             if (activityMarker instanceof ExtendedActivityMarker) {
-                int backStackCount = ((AppCompatActivity) activityMarker).getSupportFragmentManager().p0();
+                int backStackCount = ((AppCompatActivity) activityMarker).getSupportFragmentManager().getBackStackEntryCount();
                 return backStackCount <= 0;
             }
             return true;
@@ -145,7 +145,7 @@ public class WallNavigator {
         }),
         MAIN_SCREEN_OVERLAY((context, activityMarker) -> {
             if (activityMarker instanceof ExtendedActivityMarker) {
-                int backStackCount = ((AppCompatActivity) activityMarker).getSupportFragmentManager().p0();
+                int backStackCount = ((AppCompatActivity) activityMarker).getSupportFragmentManager().getBackStackEntryCount();
                 return (backStackCount != 0);
             }
             return true;

@@ -1,0 +1,253 @@
+package com.lordedex.massiv.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.ui.binding.MainActivityBinding;
+import app.util.ToastUtils;
+
+import com.gigcarshare.R;
+import com.google.android.material.navigation.NavigationView;
+import com.lordedex.api.impl.responses.AppNotificationInfo;
+import com.lordedex.api.impl.responses.Market;
+import com.lordedex.api.impl.responses.Service;
+import com.lordedex.api.impl.responses.businesstobusiness.BusinessEntity;
+import com.lordedex.api.interfaces.Lordedex;
+import com.lordedex.massiv.fragment.CarsharingFragment;
+import com.lordedex.massiv.fragment.ScheduledRentalFragment;
+import com.lordedex.massiv.util.MainActivityRouter;
+import com.lordedex.massiv.util.WallNavigator;
+
+import java.util.Map;
+import java.util.Set;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * The app's one main screen: a drawer around the content frame, where {@link MainActivityRouter} puts the screen that
+ * the customer's state calls for. Screens of jobs that are not in the build yet are named where they open.
+ */
+public class MainActivity extends BaseActivity implements ExtendedActivityMarker {
+
+    DrawerLayout drawerLayout;
+    NavigationView navigationView;
+
+    private MainActivityBinding binding;
+    private MainActivityRouter router;
+
+    public static void restart(Activity activity, int resultCode) {
+        activity.setResult(resultCode);
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // the drawer views are bound in BaseActivity.onCreate, so the layout comes first
+        binding = MainActivityBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        super.onCreate(savedInstanceState);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        binding.mixedBanner.loggedOutBanner.getRoot().setOnClickListener(view -> openAuthScreen(true));
+        findViewById(R.id.menu_logout).setOnClickListener(view -> logout());
+        router = new MainActivityRouter(this);
+        router.openEntryScreen(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        router.startListening();
+        router.updateLoginState();
+    }
+
+    @Override
+    protected void onDestroy() {
+        router.onDestroyCleanup();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            new WallNavigator().navigateWallScreens(this, this);
+        }
+    }
+
+    public MainActivityRouter getRouter() {
+        return router;
+    }
+
+    public MainActivityRouter getFlowController() {
+        return router;
+    }
+
+    public Fragment getCurrentFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    public boolean isActive() {
+        return isResumed();
+    }
+
+    public boolean isTransitioning() {
+        return isFinishing() || isChangingConfigurations();
+    }
+
+    private void showScreen(Fragment fragment) {
+        binding.mixedBanner.loggedOutBanner.getRoot().setVisibility(View.GONE);
+        replaceFragment(R.id.content_frame, fragment, fragment.getClass().getSimpleName(), false);
+    }
+
+    private void logout() {
+        drawerLayout.closeDrawer(GravityCompat.START);
+        Lordedex.Companion.getInstance().logout(this, errorHandler, () -> {
+            showLandingScreen();
+            return null;
+        });
+    }
+
+    // region screens
+    public void openMainScreen() {
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    public void showLandingScreen() {
+        Fragment current = getCurrentFragment();
+        if (current != null) {
+            getSupportFragmentManager().beginTransaction().remove(current).commitAllowingStateLoss();
+        }
+        binding.mixedBanner.loggedOutBanner.getRoot().setVisibility(View.VISIBLE);
+        updateLoginState(false);
+    }
+
+    public void openLoggedInScreen() {
+        updateLoginState(true);
+        router.routeToCurrentState();
+    }
+
+    public void openHome() {
+        router.routeToCurrentState();
+    }
+
+    public void openDashboard() {
+        router.routeToCurrentState();
+    }
+
+    public void showCarsharingFragment(Set<? extends Service> services, Market market) {
+        if (market != null) {
+            Lordedex.Companion.getInstance().setCurrentMarket(market);
+        }
+        showScreen(CarsharingFragment.newInstance(services, market != null ? market.getPreferredMode() : null, router));
+    }
+
+    public void refreshCarsharingFragment() {
+        Fragment current = getCurrentFragment();
+        if (current instanceof CarsharingFragment) {
+            ((CarsharingFragment) current).refreshVehicleSelection();
+        }
+    }
+
+    public void showScheduledRentalFragment(Market market) {
+        if (market != null) {
+            Lordedex.Companion.getInstance().setCurrentMarket(market);
+        }
+        showScreen(ScheduledRentalFragment.Companion.create(market != null ? market.getPreferredMode() : null, router));
+    }
+
+    public void openAuthScreen(boolean login) {
+        // the sign-in and registration screens come with their jobs
+    }
+
+    public void openOnboarding() {
+        // the onboarding screen comes with the registration job
+    }
+
+    public void openProfile() {
+        // the profile screen comes with its job
+    }
+
+    public void openPayment() {
+        // the payment screen comes with its job
+    }
+
+    public void openPastTrips() {
+        // the trips screens come with their job
+    }
+
+    public void openUpcomingTrips() {
+        // the trips screens come with their job
+    }
+
+    public void openRfidCardOrder() {
+        // the RFID card screens come with their job
+    }
+
+    public void openRfidCardStatus() {
+        // the RFID card screens come with their job
+    }
+
+    public void openSupport() {
+        requestSupportNumber();
+    }
+
+    public void openExternalSupport(Map<String, String> customData) {
+        // the external support page comes with its job
+    }
+
+    public boolean canShowRental() {
+        return isActive();
+    }
+
+    public void showActiveRental() {
+        // the live rental screen comes with its job
+    }
+
+    public void showRentalRating() {
+        // the rating screen comes with its job
+    }
+
+    public void showBusinessSelection(Function0<Void> action, boolean showCta, BusinessEntity preferredBusiness, Boolean shouldIntercept) {
+        // the business profile picker comes with its job; until then the personal profile goes on
+        action.invoke();
+    }
+
+    public void showAppNotification(AppNotificationInfo info) {
+        // the app notification screen comes with its job
+    }
+
+    public void showMessage(String message) {
+        ToastUtils.INSTANCE.show(this, message);
+    }
+    // endregion
+
+    // region state
+    public void updateHeader(boolean loggedIn) {
+        navigationView.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
+    }
+
+    public void updateToolbar(boolean loggedIn) {
+        drawerLayout.setDrawerLockMode(loggedIn ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+    }
+
+    public void updateMenu(boolean loggedIn) {
+        findViewById(R.id.menu_logout).setVisibility(loggedIn ? View.VISIBLE : View.GONE);
+    }
+
+    public void updateLoginState(boolean loggedIn) {
+        updateHeader(loggedIn);
+        updateToolbar(loggedIn);
+        updateMenu(loggedIn);
+    }
+    // endregion
+}
