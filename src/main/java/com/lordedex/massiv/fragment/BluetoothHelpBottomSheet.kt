@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import binding.BluetoothHelpBottomSheetBinding
+import app.ui.binding.BluetoothHelpBottomSheetBinding
 import app.util.AnalyticsTracker2
 import com.gigcarshare.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

@@ -12,7 +12,7 @@ import com.gigcarshare.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.lordedex.massiv.adapter.ContactSupportAdapter
 import app.ui.binding.ContactSupportBottomSheetBinding
-import options.ContactOption
+import app.ui.model.ContactOption
 
 /**
  * Customized bottom sheet that displays the options for a contact support.

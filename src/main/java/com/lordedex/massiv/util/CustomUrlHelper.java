@@ -44,7 +44,7 @@ public class CustomUrlHelper {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url + "/api/v2/settings/")
-                .c()
+                .get()
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -92,9 +92,9 @@ public class CustomUrlHelper {
         progressDialog.dismiss();
         Context appContext = activity.getApplicationContext();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.h(dialogMessage);
-        builder.o(appContext.getString(R.string.ok), onClickCallback);
-        builder.a().show();
+        builder.setMessage(dialogMessage);
+        builder.setPositiveButton(appContext.getString(R.string.ok), onClickCallback);
+        builder.create().show();
     }
 
     private static void saveCustomUrlAndRestart(Context context, String url) {
