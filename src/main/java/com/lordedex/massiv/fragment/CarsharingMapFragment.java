@@ -89,7 +89,7 @@ import com.lordedex.massiv.adapter.MarkerInfoWindowAdapter;
 import com.lordedex.massiv.api.GoogleApiRetrofitClient;
 import com.lordedex.massiv.application.MassivApplication;
 import com.lordedex.massiv.model.VehicleTypeDetail;
-import com.lordedex.massiv.util.MainFlowController;
+import com.lordedex.massiv.util.MainActivityRouter;
 import com.lordedex.massiv.view.VehicleSelectionContainerView;
 
 import java.util.ArrayList;
@@ -144,13 +144,13 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
             loadMarketUseCase);
     private final Lazy<StationHelper> stationHelper = LazyFactory.create(this::createStationHelper);
 
-    private MainFlowController mainFlowController = null;
+    private MainActivityRouter mainFlowController = null;
     private MapReadyListener mapReadyListener;
     private ParkingMarkerManager parkingMarkerManager;
 
     public static CarsharingMapFragment newInstance(Set<? extends Service> services,
                                                     ErrorCallback<MapController, Void> mapControllerCallback,
-                                                    MainFlowController mainFlowController) {
+                                                    MainActivityRouter mainFlowController) {
         CarsharingMapFragment fragment = new CarsharingMapFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("com.gigcarshare.Service", new ArrayList<>(services));

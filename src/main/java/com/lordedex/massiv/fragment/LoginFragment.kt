@@ -16,22 +16,22 @@ import com.gigcarshare.R
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.BaseActivity
 import com.lordedex.massiv.activity.MainActivity
-import com.lordedex.massiv.util.MainFlowController
+import com.lordedex.massiv.util.MainActivityRouter
 
 class LoginFragment() :
         ErrorHandlingFragment() {
 
     private lateinit var loginViewModel: app.viewmodel.LoginViewModel
     private lateinit var binding: MfaVerificationBinding
-    private var mainFlowController: com.lordedex.massiv.util.MainFlowController? = null
+    private var mainFlowController: com.lordedex.massiv.util.MainActivityRouter? = null
 
-    constructor(mainFlowController: MainFlowController) : this() {
+    constructor(mainFlowController: MainActivityRouter) : this() {
         this.mainFlowController = mainFlowController
     }
 
     companion object {
         @JvmStatic
-        fun newInstance(mainFlowController: com.lordedex.massiv.util.MainFlowController): com.lordedex.massiv.fragment.LoginFragment {
+        fun newInstance(mainFlowController: com.lordedex.massiv.util.MainActivityRouter): com.lordedex.massiv.fragment.LoginFragment {
             return com.lordedex.massiv.fragment.LoginFragment(mainFlowController)
         }
     }

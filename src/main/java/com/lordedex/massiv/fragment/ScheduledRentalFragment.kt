@@ -33,7 +33,7 @@ import com.lordedex.massiv.adapter.VehicleTypeListAdapter
 import com.lordedex.massiv.model.Station
 import com.lordedex.massiv.model.VehicleType
 import com.lordedex.massiv.model.VehicleTypeDetail
-import com.lordedex.massiv.util.MainFlowController
+import com.lordedex.massiv.util.MainActivityRouter
 import com.lordedex.massiv.view.AvailableVehicleTypeView
 import com.lordedex.massiv.view.AvailableVehicleView
 import com.lordedex.massiv.view.BottomSheetDialog
@@ -122,7 +122,6 @@ import callbacks.StationCallback
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.PolylineOptions
 import com.lordedex.api.impl.responses.Service
-import com.lordedex.massiv.util.MainActivityRouter
 import app.map.ParkingMarkerManager
 import route.RouteSegment
 import app.util.ReservationValidator
@@ -214,7 +213,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private var cityEditText: TextInputEditText? = null
     private var endStation: Station? = null
 
-    private lateinit var mainFlowController: MainFlowController
+    private lateinit var mainFlowController: MainActivityRouter
 
     private var bookingHelper: EndStationBottomSheet? = null
 
@@ -272,7 +271,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
         fun create(
             marketType: MarketType,
-            mainFlowController: MainFlowController
+            mainFlowController: MainActivityRouter
         ): ScheduledRentalFragment {
 
             val fragment = ScheduledRentalFragment()
@@ -284,7 +283,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             return fragment
         }
 
-        fun newInstance(marketType: MarketType, mainFlowController: MainFlowController): ScheduledRentalFragment {
+        fun newInstance(marketType: MarketType, mainFlowController: MainActivityRouter): ScheduledRentalFragment {
             val fragment = ScheduledRentalFragment()
             val bundle = Bundle()
             bundle.putSerializable("market_type", marketType)

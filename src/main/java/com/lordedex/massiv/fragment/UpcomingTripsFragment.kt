@@ -7,23 +7,23 @@ import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.BaseActivity
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.adapter.TripsAdapter
-import com.lordedex.massiv.util.MainFlowController
+import com.lordedex.massiv.util.MainActivityRouter
 import app.util.AnalyticsTracker2
 
 class UpcomingTripsFragment() : BaseTripsFragment() {
     companion object {
         private val TAG = UpcomingTripsFragment::class.java.simpleName
 
-        fun createInstance(mainFlowController: MainFlowController) : UpcomingTripsFragment {
+        fun createInstance(mainFlowController: MainActivityRouter) : UpcomingTripsFragment {
             val instance = UpcomingTripsFragment(mainFlowController)
 
             return instance
         }
     }
 
-    private lateinit var mainFlowController: MainFlowController
+    private lateinit var mainFlowController: MainActivityRouter
 
-    constructor(mainFlowController: MainFlowController) : this() {
+    constructor(mainFlowController: MainActivityRouter) : this() {
         this.mainFlowController = mainFlowController
     }
 

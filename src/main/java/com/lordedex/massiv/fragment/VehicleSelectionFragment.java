@@ -40,7 +40,7 @@ import com.lordedex.api.interfaces.Error;
 import com.lordedex.api.interfaces.Observable;
 import com.lordedex.api.interfaces.Lordedex;
 import com.lordedex.massiv.bean.VehicleReservation;
-import com.lordedex.massiv.util.MainFlowController;
+import com.lordedex.massiv.util.MainActivityRouter;
 import com.lordedex.massiv.util.RegistrationStepsManager;
 import com.lordedex.massiv.view.VehicleSelectionContainerView;
 
@@ -81,7 +81,7 @@ public class VehicleSelectionFragment extends BaseFragment3 implements VehicleSe
     private ErrorCallback<SelectionListener, Void> readyCallback;
     private ErrorCallback<VehicleReservation, Void> reservationCallback;
     private Callback2<Void> helpCallback;
-    private MainFlowController selectionHelper;
+    private MainActivityRouter selectionHelper;
     private RegistrationStepsManager verificationLayoutHelper;
     private Observable verificationSubscription;
     private ViewTreeObserver layoutObserver;
@@ -100,7 +100,7 @@ public class VehicleSelectionFragment extends BaseFragment3 implements VehicleSe
             ErrorCallback<SelectionListener, Void> readyCallback,
             ErrorCallback<VehicleReservation, Void> reservationCallback,
             Callback2<Void> helpCallback,
-            MainFlowController selectionHelper) {
+            MainActivityRouter selectionHelper) {
 
         lordedex = Lordedex.Companion.getInstance();
         Bundle args = new Bundle();
