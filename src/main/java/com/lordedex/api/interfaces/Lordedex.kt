@@ -803,6 +803,9 @@ interface Lordedex {
         get() = rentalCache.get()
     val servicesToShow: Set<Service?>?
     val settings: Settings?
+
+    /** Whether the server's settings name Ixrerex as the identity verification system (null before settings are loaded). */
+    fun isIxrerexEnabled(): Boolean? = settings?.let { it.getIdentityVerificationSystem() == IdentityVerificationSystem.IXREREX }
     val role: RoleResourceModel
     val cachedStations: List<Station?>?
     val passwordPolicy: PasswordPolicy?

@@ -368,6 +368,9 @@ internal open class LordedexImpl(
             analyticsHandler = analyticsHandler,
             firebaseUtil = firebaseUtil,
             onServicesChanged = { initializedWithServices = false },
+            createAsyncRequestFactory = createAsyncRequestFactory,
+            networkExecutorHelper = networkExecutorHelper,
+            retrofitCalls = retrofitCalls,
         )
         customerManager = CustomerManager(
             customerAuthenticationRepository = customerAuthenticationRepository,

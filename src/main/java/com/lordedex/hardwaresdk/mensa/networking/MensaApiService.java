@@ -21,7 +21,7 @@ public interface MensaApiService {
                 @Header("Developer-Token") String developerToken,
                 @Header("Authorization") String authToken,
                 @Body MensaSynthesis mensaSynthesis,
-                d_2<? super Response<Void>> cont);
+                Continuation<? super Response<Void>> cont);
 
         @POST("{baseUrl}/api/v3/mensa_bluetooth/register_device_id/")
         Call<Void> registerDevice(@Path(value = "baseUrl", encoded = true) String baseUrl,

@@ -4,10 +4,12 @@ import android.content.Context
 import com.lordedex.api.analytics.AnalyticsHandler
 import com.lordedex.api.analytics.impl.responses.AnalyticsDeviceContext
 import com.lordedex.api.analytics.reporting.CrashReporter
+import com.lordedex.api.data.network.NetworkExecutorHelper
 import com.lordedex.api.impl.cache.condition.VehicleConditionSyncHelper
 import com.lordedex.api.impl.events.firebase.MutableFirebaseObservables
 import com.lordedex.api.impl.events.firebase.customer.CustomerPropertiesFirebaseObservable
 import com.lordedex.api.impl.events.firebase.customer.CustomerPropertiesFirebaseObserver
+import com.lordedex.api.impl.networking.RetrofitCalls
 import com.lordedex.api.impl.networking.applyParallelAndWait
 import com.lordedex.api.impl.networking.repository.carsharingservice.CarsharingServiceApiService
 import com.lordedex.api.impl.networking.repository.customer.CustomerAuthenticationRepository
@@ -18,6 +20,7 @@ import com.lordedex.api.impl.responses.Authentication
 import com.lordedex.api.impl.responses.Customer
 import com.lordedex.api.impl.utils.AuthenticationUtils
 import com.lordedex.api.impl.utils.FirebaseUtil
+import com.lordedex.api.impl.utils.async.CreateAsyncRequestFactory
 import com.lordedex.api.impl.utils.states.SdkCustomerState
 import com.lordedex.api.impl.utils.states.loggedInCustomer
 import com.lordedex.api.impl.utils.states.updateCustomer
@@ -30,6 +33,7 @@ import com.lordedex.api.utils.error.exception.SdkException
 import com.lordedex.api.utils.error.exception.ServerException
 import com.lordedex.api.utils.error.exception.offline.OfflineModeException
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.runBlocking
 import kotlin.coroutines.suspendCoroutine
 import timber.log.Timber
 
@@ -42,9 +46,15 @@ internal class AuthenticationManager(
     private val crashReporter: CrashReporter,
     private val analyticsHandler: AnalyticsHandler,
     private val firebaseUtil: FirebaseUtil = FirebaseUtil,
-    private val onServicesChanged: () -> Unit = AuthenticationManagerClosure
+    private val onServicesChanged: () -> Unit = AuthenticationManagerClosure,
+    internal val createAsyncRequestFactory: CreateAsyncRequestFactory,
+    internal val networkExecutorHelper: NetworkExecutorHelper,
+    internal val retrofitCalls: RetrofitCalls,
 ) {
-    private var customerObservable: Observable? = null
+    internal var customerObservable: Observable? = null
+
+    // The callback-style AuthenticationRepository*Closure classes (its former name) use these members.
+    internal val hardwareProvidersManager get() = hardwareManager.hardwareProvidersManager
 
     private fun getCachedAuthentication(context: Context) = Authentication(
         authenticationUtils.getAuthorizationToken(context),
@@ -138,6 +148,10 @@ internal class AuthenticationManager(
         firebaseUtil.clearToken(context)
         updateMutableObservables()
     }
+
+    internal fun clearCache() = customerAuthenticationRepository.clearCustomerCache()
+
+    internal fun logoutSync(context: Context) = runBlocking { performLogoutActions(context) }
 
     /**
      * Clear cached and available services.

@@ -2,18 +2,19 @@ package com.lordedex.api.impl.networking.repository
 
 import android.content.Context
 
+import com.lordedex.api.data.network.managers.AuthenticationManager
 import com.lordedex.api.impl.cache.condition.VehicleConditionSyncHelper
 import com.lordedex.api.interfaces.Error
 
 internal class AuthenticationRepositoryLogoutClosure2 (
-    private val repository: AuthenticationRepository,
+    private val repository: AuthenticationManager,
     private val context: Context,
     private val complete: () -> Unit,
     private val `catch`: (Error) -> Unit,
 ): () -> Unit {
 
     override fun invoke() {
-        repository.hardwareProvidersManager.onLogout({ }, { })
+        repository.hardwareProvidersManager.deAuthenticate({ }, { })
         VehicleConditionSyncHelper.dispose()
         val logoutFun = {
             repository.customerObservable?.dispose()
