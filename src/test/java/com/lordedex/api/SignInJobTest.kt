@@ -1,13 +1,16 @@
 package com.lordedex.api
 
+import android.content.Context
 import android.os.Looper
+import com.lordedex.api.impl.networking.LordedexImpl
 import com.lordedex.api.impl.utils.SdkSupportUtil
 import com.lordedex.api.interfaces.Lordedex
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,13 +20,17 @@ import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStandIn
 import stubs.backend.BackendState
 
-/** The SDK starts against the backend stand-in through Lordedex.create, and a customer signs in with email and password. */
+/** The SDK starts against the backend stand-in through Lordedex.create, a customer signs in, and a 401 ends the session. */
 @RunWith(RobolectricTestRunner::class)
 class SignInJobTest {
-    private val server = BackendStandIn.start(0)
+    companion object {
+        // one server for the class: the SDK is made once per process and keeps the base URL it was made with
+        private val server = BackendStandIn.start(0)
 
-    @After
-    fun stop() = server.stop()
+        @JvmStatic
+        @AfterClass
+        fun stop() = server.stop()
+    }
 
     private fun <T> onMain(block: () -> T?): T {
         val deadline = System.currentTimeMillis() + 20_000
@@ -35,8 +42,8 @@ class SignInJobTest {
         throw AssertionError("timed out")
     }
 
-    @Test
-    fun createsTheSdkAndSignsIn() {
+    /** Starts the SDK (a later test finds it started) and signs the driver in; returns the context the SDK keeps. */
+    private fun signIn(): Context {
         // a device has an Android id; Robolectric's starts empty
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5a1e5d0c0ffee000")
         // as MassivApplication.onCreate does before the SDK starts
@@ -49,13 +56,40 @@ class SignInJobTest {
         val result = onMain { created }
         assertEquals(true, result)
 
+        val context = (Lordedex.getInstance() as LordedexImpl).applicationContext
         @Suppress("OPT_IN_USAGE")
-        val customer = GlobalScope.async(Dispatchers.Main) {
-            Lordedex.getInstance().login(RuntimeEnvironment.getApplication(), "driver@gigcarshare.test", BackendState.PASSWORD)
-            Lordedex.getInstance().getCustomer()
+        val login = GlobalScope.async(Dispatchers.Main) {
+            Lordedex.getInstance().login(context, "driver@gigcarshare.test", BackendState.PASSWORD)
         }
+        onMain { if (login.isCompleted) true else null }
+        assertNull(login.getCompletionExceptionOrNull())
+        return context
+    }
+
+    @Test
+    fun createsTheSdkAndSignsIn() {
+        signIn()
+        @Suppress("OPT_IN_USAGE")
+        val customer = GlobalScope.async(Dispatchers.Main) { Lordedex.getInstance().getCustomer() }
         onMain { if (customer.isCompleted) true else null }
         assertNull(customer.getCompletionExceptionOrNull())
         assertEquals("driver@gigcarshare.test", customer.getCompleted().email)
+    }
+
+    @Test
+    fun aCallAnswered401EndsTheSessionThroughAuthenticationExpiredReceiver() {
+        val context = signIn()
+        val sdk = Lordedex.getInstance() as LordedexImpl
+        var told = false
+        val observer = Lordedex.observeAuthExpired { told = true }
+        // the server stops taking the token, so the next call is answered 401
+        server.state.revoke(sdk.authenticationUtils.getAuthorizationToken(context))
+        @Suppress("OPT_IN_USAGE")
+        val call = GlobalScope.async(Dispatchers.Main) { Lordedex.getInstance().getCustomer() }
+        onMain { if (told && call.isCompleted) true else null }
+        observer?.dispose()
+        assertNotNull(call.getCompletionExceptionOrNull())
+        assertEquals("", sdk.authenticationUtils.getAuthorizationToken(context))
+        assertNull(sdk.loggedInCustomer)
     }
 }
