@@ -12,7 +12,7 @@ import com.lordedex.api.impl.utils.DateUtil
 import com.lordedex.api.impl.utils.LocationUtil
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -38,8 +38,7 @@ class LeanplumTracker(
       clientKey = leanplumDevKey
     }
 
-    val urlBuilder = HttpUrl.Builder()
-    urlBuilder.parse("https://www.leanplum.com/api")
+    val urlBuilder = "https://www.leanplum.com/api".toHttpUrl().newBuilder()
     urlBuilder.addQueryParameter("action", action)
     urlBuilder.addQueryParameter("appId", leanplumAppId)
     urlBuilder.addQueryParameter("clientKey", clientKey)
@@ -71,7 +70,7 @@ class LeanplumTracker(
 
   override fun identify(customer: Customer?) {
     if (customer != null) {
-      val location = LocationUtil.getLatLng()
+      val location = LocationUtil.latLng
 
       val attrs: MutableMap<String, Any> = HashMap()
       attrs[application.getString(R.string.attr_user_id)] = customer.id
@@ -116,7 +115,7 @@ class LeanplumTracker(
   }
 
   private fun updateDeviceLocation() {
-    val latLng = LocationUtil.getLatLng()
+    val latLng = LocationUtil.latLng
     val location = Location("")
     location.latitude = latLng.latitude
     location.longitude = latLng.longitude

@@ -50,7 +50,7 @@ class MassivApplication : MultiDexApplication(), ComponentHolder {
         AnalyticsTracker2.init(this)
 
         if (AppConfig.isBranchSDKEnabled) {
-            Branch.N0(branchSessionFlags)
+            Branch.setPlayStoreReferrerCheckTimeout(branchSessionFlags.toLong())
             Branch.getAutoInstance(this, true)
         }
     }
@@ -116,10 +116,10 @@ class MassivApplication : MultiDexApplication(), ComponentHolder {
 
         // Initialize EventBus
         EventBus.builder()
-            .c(false)
-            .d(true)
-            .e(false)
-            .b()
+            .logNoSubscriberMessages(false)
+            .sendSubscriberExceptionEvent(true)
+            .throwSubscriberException(false)
+            .installDefaultEventBus()
 
         // Initialize Branch Analytics
         initBranch()
@@ -128,7 +128,7 @@ class MassivApplication : MultiDexApplication(), ComponentHolder {
             initOneTrust()
         }
 
-        SdkSupportUtil.setLoggingEnabled(false)
+        SdkSupportUtil.isLoggingEnabled = false
 
         SdkSupportUtil.setAppDetails("com.gigcarshare", 1670436683, getString(R.string.version_display))
 
