@@ -69,15 +69,15 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
     protected boolean eventBusEnabled = true;
 
     public void registerEventBus() {
-        EventBus eventBus = EventBus.e();
-        if(eventBus.j(this)) return;
-        eventBus.q(this);
+        EventBus eventBus = EventBus.getDefault();
+        if(eventBus.isRegistered(this)) return;
+        eventBus.register(this);
     }
 
     public void unregisterEventBus() {
-        EventBus eventBus = EventBus.e();
-        if(!eventBus.j(this)) return;
-        eventBus.t(this);
+        EventBus eventBus = EventBus.getDefault();
+        if(!eventBus.isRegistered(this)) return;
+        eventBus.unregister(this);
     }
 
     protected void setActionBarIcon(int actionBarImageId) {
@@ -88,15 +88,15 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
 
     protected void setActionBarTitleResource(int titleRes) {
         if ((AppConfig.INSTANCE.isActionBarTitleEnabled2() || AppConfig.INSTANCE.isMixedMenuTitle2()) && findActionBar() != null) {
-            findActionBar().G(null);
-            findActionBar().I(titleRes);
+            findActionBar().setIcon(null);
+            findActionBar().setTitle(titleRes);
         }
     }
 
     protected void setActionBarTitle(String title) {
         if ((AppConfig.INSTANCE.isActionBarTitleEnabled2() || AppConfig.INSTANCE.isMixedMenuTitle2()) && findActionBar() != null) {
-            findActionBar().G(null);
-            findActionBar().J(title);
+            findActionBar().setIcon(null);
+            findActionBar().setTitle(title);
         }
     }
 
@@ -169,9 +169,9 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
         button.setAnalytic(getString(R.string.identity_verification_camera_permission_settings_nav_clicked));
         button.setOnClickListener(this::openAppSettings);
         dialog.setButtons(Collections.singletonList(button));
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().n();
-        transaction.e(dialog, null);
-        transaction.j();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(dialog, null);
+        transaction.commit();
     }
 
     private void openAppSettings(View v) {
@@ -196,6 +196,12 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
         }
     }
 
+    public void showBlockingLoading(int titleResId, boolean cancelable) {
+        if (getActivity() != null && getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showCancelableLoadingDialog(titleResId, cancelable);
+        }
+    }
+
     public void showTitledMessage(String title, String message, String close, boolean isError) {
         if (getActivity() != null && getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).showTitledMessage(title, message, close, isError);
@@ -216,12 +222,12 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
     /* Permissions Helpers */
 
     @Override
-    public void n0(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         PermissionHelper.onPermissionsGranted(requestCode);
     }
 
     @Override
-    public void c(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         PermissionHelper.onPermissionsDenied(getActivity(), requestCode, perms);
     }
 
@@ -231,12 +237,12 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppLogger.log("onCreate " + getClass().getSimpleName());
+        AppLogger.logFragmentLifecycle("onCreate " + getClass().getSimpleName());
     }
 
     @Override
     public void onDestroy() {
-        AppLogger.log("onDestroy " + getClass().getSimpleName());
+        AppLogger.logFragmentLifecycle("onDestroy " + getClass().getSimpleName());
         super.onDestroy();
     }
 
@@ -247,13 +253,13 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
             viewUnbinder = null;
         }
 
-        AppLogger.log("onDestroyView " + getClass().getSimpleName());
+        AppLogger.logFragmentLifecycle("onDestroyView " + getClass().getSimpleName());
         super.onDestroyView();
     }
 
     @Override
     public void onPause() {
-        AppLogger.log("onPause " + getClass().getSimpleName());
+        AppLogger.logFragmentLifecycle("onPause " + getClass().getSimpleName());
         unregisterEventBus();
         dismissLoading();
         subscriptions.clear();
@@ -271,7 +277,7 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
     public void onResume() {
         super.onResume();
 
-        AppLogger.log("onResume " + getClass().getSimpleName());
+        AppLogger.logFragmentLifecycle("onResume " + getClass().getSimpleName());
 
         if(eventBusEnabled) {
             registerEventBus();
@@ -282,14 +288,14 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        AppLogger.log("onSaveInstanceState " + getClass().getSimpleName());
+        AppLogger.logFragmentLifecycle("onSaveInstanceState " + getClass().getSimpleName());
     }
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
 
-        AppLogger.log("onViewStateRestored " + getClass().getSimpleName());
+        AppLogger.logFragmentLifecycle("onViewStateRestored " + getClass().getSimpleName());
     }
 
     /* Loading */

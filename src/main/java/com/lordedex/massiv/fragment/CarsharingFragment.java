@@ -17,10 +17,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics2.AnalyticsManager;
-import animation.BottomSheetAnimator;
+import ui.BottomSheetAnimatorKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -35,7 +35,7 @@ import app.util.AppConfig;
 import app.util.AppLogger;
 import app.util.BusinessEntityFormatter;
 import app.util.BusinessModeHelper;
-import utils.CancellationFeeConfig;
+import app.util.PriceFormatter;
 import app.util.DialogUtil;
 import app.util.DistanceUtil;
 import app.util.FragmentNavigator;
@@ -44,7 +44,6 @@ import app.util.PrefsStore;
 import app.util.RentalHardwareChecker;
 import app.util.ReservationValidator;
 import app.util.ToastUtils;
-import vehicles.AccessRequestNavigator;
 import app.availability.AvailableVehicleManager;
 import app.viewmodel.QrCodeViewModel;
 
@@ -258,7 +257,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
             try {
                 AnalyticsTracker2.trackRentalFlowEvent(getString(R.string.start_rental_flow), "timeout", Lordedex.Companion.getInstance().getRental(), flowState.name().toLowerCase());
             } catch (Exception e) {
-                AppLogger.error(e.getMessage());
+                AppLogger.logException(e);
             }
         }
         Lordedex.Companion.getInstance().getSupportPhoneNumber(errorRetryHandler, supportPhoneNumber -> onLockTimeout(supportPhoneNumber));
@@ -272,7 +271,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     private void showBottomSheet() {
         if (isResumed2()) {
-            BottomSheetAnimator.show(bottomSheetBehavior, getResources().getInteger(R.integer.bottom_sheet_show_timeout));
+            BottomSheetAnimatorKt.showBottomSheet(bottomSheetBehavior, getResources().getInteger(R.integer.bottom_sheet_show_timeout));
         }
     }
 
@@ -380,7 +379,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
     }
 
     private void showBluetoothHelp() {
-        SdkFragmentHelper.Companion.newInstance().show(getChildFragmentManager(), SdkFragmentHelper.class.getSimpleName());
+        BluetoothHelpBottomSheet.Companion.newInstance().show(getChildFragmentManager(), BluetoothHelpBottomSheet.class.getSimpleName());
     }
 
     public boolean isInstanceOf(Throwable t, Class clazz) {
@@ -477,7 +476,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
             if (instantRental) {
                 resetSheetBehavior();
                 showConfirmation(notificationMessage, false, (long) getResources().getInteger(R.integer.lock_unlock_dialog_timeout_milliseconds), () -> onUnlockDone());
-                Carsharing.Companion.getInstance().createInstantRental(reservation.getVehicle(), reservation.getPaymentOption(), profileMode, reservation.getRentalOptions(),
+                Carsharing.Companion.getInstance().createInstantRental(reservation.getVehicle(), reservation.getPricingId(), profileMode, reservation.getRentalReason(),
                         error -> onInstantRentalError(reservation, 3007, error), () -> logTripStarted());
             } else {
                 if (reservation.getVehicle().getVehicleFeedbackLocation() == ParkedLocationFeedback.LOT_PROVIDER)
@@ -487,7 +486,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
                     showConfirmation(notificationMessage, false, (long) getResources().getInteger(R.integer.lock_unlock_dialog_timeout_milliseconds), () -> onCreateRentalTimeout());
                 else
                     showLoadingDialog(notificationMessage);
-                Carsharing.Companion.getInstance().createRental(reservation.getVehicle(), reservation.getPaymentOption(), profileMode, reservation.getRentalOptions(),
+                Carsharing.Companion.getInstance().createRental(reservation.getVehicle(), reservation.getPricingId(), profileMode, reservation.getRentalReason(),
                         error -> createReservationError(reservation, 3007, error), () -> onRentalCreated());
             }
         }
@@ -1177,7 +1176,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
         try {
             AnalyticsTracker2.trackRentalFlowEvent(getString(R.string.end_rental_flow), "timeout", companion.getInstance().getRental(), flowState.name().toLowerCase());
         } catch (Exception e) {
-            AppLogger.error(e.getMessage());
+            AppLogger.logException(e);
         }
 
         return null;
@@ -1213,7 +1212,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
     }
 
     private Void openAccessRequest() {
-        AccessRequestNavigator.openAccessRequest(getBaseActivity());
+        getBaseActivity().requestSupportNumber();
         return null;
     }
 
@@ -1452,12 +1451,12 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
         ArrayList abstractServices = extras.getParcelableArrayList("com.gigcarshare.Service");
         this.services = new HashSet<>(abstractServices);
 
-        this.viewModel = ViewModelProviders.of(this).get(QrCodeViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(QrCodeViewModel.class);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppLogger.debug("onCreateView " + getClass().getSimpleName());
+        AppLogger.logFragmentLifecycle("onCreateView " + getClass().getSimpleName());
         View v = inflater.inflate(R.layout.fragment_carsharing, container, false);
         viewUnbinder = ButterKnife.bind(this, v);
         timer = new CountdownTicker(tickListener);
@@ -1513,13 +1512,13 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     private void setupBottomSheet() {
         bottomSheetBehavior = BottomSheetBehavior.from(carsharingBottomSheet);
-        BottomSheetAnimator.setup(bottomSheetBehavior);
+        BottomSheetAnimatorKt.setupBottomSheet(bottomSheetBehavior);
         resetSheetBehavior();
         syncBottomSheetCallbacks();
     }
 
     private void resetSheetBehavior() {
-        BottomSheetAnimator.hide(bottomSheetBehavior);
+        BottomSheetAnimatorKt.hideBottomSheet(bottomSheetBehavior);
     }
 
     @Override
@@ -1784,7 +1783,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
     }
 
     private void handleReservationType(PrefsStore preferences, VehicleReservation reservation) {
-        switch (reservation.getType()) {
+        switch (reservation.getReservationType()) {
             case RENTAL:
                 instantRental = false;
                 preferences.putBoolean("isInstantRental", false);
@@ -1955,7 +1954,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
         RentalHardwareChecker checker = unlockPolicy;
         Rental rental = Lordedex.Companion.getInstance().getRental();
         AppConfig config = AppConfig.INSTANCE;
-        if (checker.shouldUnlockDirectly(rental, config)) {
+        if (checker.isGeotabEnabled(rental, config)) {
             performLockAction(LockAction.UNLOCK);
             return;
         }
@@ -2108,7 +2107,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
                         getString(R.string.rental_cancel_selection_screen_shown),
                         getString(R.string.cancel_reservation_confirmation_cancel),
                         getString(R.string.rental_cancel_cancel_reservation_selected), cancelRentalAction, list, map, Boolean.TRUE);
-            } else if (CancellationFeeConfig.isEnabled()) {
+            } else if (PriceFormatter.isPaymentsEnabled()) {
                 showBlockingLoading(R.string.loading_message, false);
                 Carsharing.Companion.getInstance().getScheduledRentalCancellationFees(Long.parseLong(rental.getScheduledRental().getId()),
                         error -> onCancellationFeesError(rental, error), fees -> onCancellationFeesLoaded(rental, fees));

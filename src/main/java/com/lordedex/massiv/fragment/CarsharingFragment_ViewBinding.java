@@ -22,7 +22,7 @@ public class CarsharingFragment_ViewBinding implements Unbinder {
   public CarsharingFragment_ViewBinding(final CarsharingFragment target, View source) {
     this.target = target;
 
-    target.carsharingBottomSheet = Utils.findRequiredViewAsType(source, R.id.carsharing_bottom_sheet, "field 'carsharingBottomSheet'", FrameLayout.class);
+    target.carsharingBottomSheet = Utils.findRequiredViewAsType(source, R.id.layout_carsharing_bottom_sheet, "field 'carsharingBottomSheet'", FrameLayout.class);
     View view;
     view = Utils.findRequiredView(source, R.id.iv_gps, "field 'ivGps' and method 'onGpsClicked'");
     target.ivGps = Utils.castView(view, R.id.iv_gps, "field 'ivGps'", ImageView.class);
