@@ -120,12 +120,12 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
             error -> handleErrorDismiss(error);
 
     private Unit reportErrorDialog(com.lordedex.api.interfaces.Error error) {
-        ErrorHandler.showErrorDialog(error, this, null);
+        ErrorHandler.handleErrorAsDialog(error, this, null);
         return null;
     }
 
     private Unit reportErrorSnackbar(com.lordedex.api.interfaces.Error error) {
-        ErrorHandler.showErrorSnackbar(error, this, null);
+        ErrorHandler.handleErrorAsToast(error, this, null);
         return null;
     }
 
@@ -135,12 +135,12 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
     }
 
     private Unit handleErrorRetry(com.lordedex.api.interfaces.Error error) {
-        ErrorHandler.handleError(true, error, this, null);
+        ErrorHandler.handleErrorWithToast(true, error, this, null);
         return null;
     }
 
     private Unit handleErrorDismiss(com.lordedex.api.interfaces.Error error) {
-        ErrorHandler.handleError(false, error, this, null);
+        ErrorHandler.handleErrorWithToast(false, error, this, null);
         return null;
     }
 
@@ -180,7 +180,7 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
 
     public void showDialog(int code, String title, String message, int style) {
         if (getActivity() != null && getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).showDialog(code, title, message, style);
+            ((BaseActivity) getActivity()).showProgressDialog(code, title, message, style);
         }
     }
 
@@ -192,7 +192,7 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
 
     public void showConfirmation(int confirmationCode, boolean isError, Long duration, Function0<Unit> callback) {
         if (getActivity() != null && getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).showConfirmation(confirmationCode, isError, duration, callback);
+            ((BaseActivity) getActivity()).showLoadingDialogWithCallback(confirmationCode, isError, duration, callback);
         }
     }
 
@@ -211,7 +211,7 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
     public void showTitledConfirmation(String title, String message, boolean isError, Long duration,
                                        Function0<Unit> callback) {
         if (getActivity() != null && getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).showTitledConfirmation(title, message, isError, duration, callback);
+            ((BaseActivity) getActivity()).showMessageDialogWithCallback(title, message, isError, duration, callback);
         }
     }
 
@@ -223,12 +223,12 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        PermissionHelper.onPermissionsGranted(requestCode);
+        PermissionHelper.postEvent(requestCode);
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        PermissionHelper.onPermissionsDenied(getActivity(), requestCode, perms);
+        PermissionHelper.openSettingsIfPermanentlyDenied(getActivity(), requestCode, perms);
     }
 
     /* Lifecycle */

@@ -94,7 +94,7 @@ import com.lordedex.massiv.activity.BaseActivity;
 import com.lordedex.massiv.activity.MainActivity;
 import com.lordedex.massiv.bean.VehicleReservation;
 import com.lordedex.massiv.util.ErrorHandler;
-import com.lordedex.massiv.util.MainFlowController;
+import com.lordedex.massiv.util.MainActivityRouter;
 import com.lordedex.massiv.util.RegistrationStepsManager;
 import com.lordedex.massiv.util.WallNavigator;
 import com.lordedex.massiv.view.ActionBottomSheetDialog;
@@ -150,7 +150,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     @BindView(R.id.iv_gps)
     ImageView ivGps;
-    private MainFlowController activityNavigator;
+    private MainActivityRouter activityNavigator;
     private Observable rentalSubscription;
     private Observable networkSubscription;
     private Observable scheduleSubscription;
@@ -628,7 +628,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
         if (isAdded()) {
             scheduledRental = rental;
 
-            VehicleRentalFragment2 fragment = (VehicleRentalFragment2) FragmentNavigator.findByTag(getChildFragmentManager(), BaseRentalFragment.TAG);
+            VehicleRentalFragment2 fragment = (VehicleRentalFragment2) FragmentNavigator.findFragmentByTag(getChildFragmentManager(), BaseRentalFragment.TAG);
             if (fragment == null) {
                 showExtensionSheet(VehicleRentalFragment2.companion.newInstance(Lordedex.Companion.getInstance().getRental().getVehicle(), scheduledRental));
             } else {
@@ -720,7 +720,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     private void resetBottomSheet() {
         if (isResumed2()) {
-            MainFlowController navigator = activityNavigator;
+            MainActivityRouter navigator = activityNavigator;
             if (navigator != null) {
                 navigator.onRentalEnded();
             }
@@ -858,7 +858,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
             }
             if (rental.isScheduledRental() && Lordedex.Companion.getInstance().getSettings().getRentalExtensionEnabled()) {
                 BaseRentalFragment rentalFragment =
-                        (BaseRentalFragment) FragmentNavigator.findByTag(getChildFragmentManager(), BaseRentalFragment.TAG);
+                        (BaseRentalFragment) FragmentNavigator.findFragmentByTag(getChildFragmentManager(), BaseRentalFragment.TAG);
                 if (rentalFragment != null && rental.isInProgress())
                     rentalFragment.onRentalInProgress();
 
@@ -1425,7 +1425,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
         }
     }
 
-    public static CarsharingFragment newInstance(Set<? extends Service> services, MarketType scheduled, MainFlowController nav) {
+    public static CarsharingFragment newInstance(Set<? extends Service> services, MarketType scheduled, MainActivityRouter nav) {
         CarsharingFragment fragment = new CarsharingFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("com.gigcarshare.Service", new ArrayList<>(services));
@@ -1548,13 +1548,13 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
         if (f != null && f.isVisible()) {
             f.clearSelection();
-            FragmentNavigator.refresh(getChildFragmentManager(), f);
+            FragmentNavigator.replaceFragment(getChildFragmentManager(), f);
         }
     }
 
     public void refreshSheetFragmentForScheduled(ScheduledRental rental) {
 
-        BaseRentalFragment fragment = (BaseRentalFragment) FragmentNavigator.findByTag(getChildFragmentManager(), BaseRentalFragment.TAG);
+        BaseRentalFragment fragment = (BaseRentalFragment) FragmentNavigator.findFragmentByTag(getChildFragmentManager(), BaseRentalFragment.TAG);
 
         if (fragment != null) {
             fragment.updateScheduledRental(rental);
@@ -1730,7 +1730,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     private Unit onInsuranceError(com.lordedex.api.interfaces.Error e) {
         dismissLoading();
-        InsuranceDocumentsHelper.showDocumentUnavailable(getBaseActivity());
+        InsuranceDocumentsHelper.showDocumentsNotFound(getBaseActivity());
         return null;
     }
 
@@ -1738,9 +1738,9 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
         dismissLoading();
         if (!vehicleDocuments.isEmpty()) {
             String url = ((VehicleDocument) vehicleDocuments.get(0)).getDocumentUrl();
-            InsuranceDocumentsHelper.openDocument(getBaseActivity(), url == null ? "" : url);
+            InsuranceDocumentsHelper.showDocumentSheet(getBaseActivity(), url == null ? "" : url);
         } else {
-            InsuranceDocumentsHelper.showDocumentUnavailable(getBaseActivity());
+            InsuranceDocumentsHelper.showDocumentsNotFound(getBaseActivity());
         }
         return null;
     }
@@ -1768,7 +1768,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
         Customer customer = companion.getInstance().getLoggedInCustomer();
         if (customer != null && getActivity() != null) {
             ReservationValidator v = new ReservationValidator(profileManager, customer, paymentProvider, activityNavigator);
-            v.validate(getActivity().getApplicationContext(), true, () -> onReservationConfirmed(preferences, reservation));
+            v.checkReservationCriteria(getActivity().getApplicationContext(), true, () -> onReservationConfirmed(preferences, reservation));
         }
         return null;
     }
@@ -1924,7 +1924,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
         if (isAdded()) {
             List checkboxLayouts = new ArrayList<>();
             ActionCheckboxLayout actionCheckboxLayout = new ActionCheckboxLayout(getContext());
-            InsuranceDocumentsHelper.bindDocumentLink(requireContext(), actionCheckboxLayout.getDescription(), () -> acceptDocumentsAndLoad(vehicle, actionBottomSheetDialog));
+            InsuranceDocumentsHelper.showAcceptTermsMessage(requireContext(), actionCheckboxLayout.getDescription(), () -> acceptDocumentsAndLoad(vehicle, actionBottomSheetDialog));
             actionCheckboxLayout.setCheckedChangeListener(listener);
             checkboxLayouts.add(actionCheckboxLayout);
             actionBottomSheetDialog.setCheckboxes(checkboxLayouts);
@@ -2136,7 +2136,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     public void onProfileModeChanged(Boolean businessMode) {
         BusinessEntityFormatter formatter = new BusinessEntityFormatter(Lordedex.Companion.getInstance().getLoggedInCustomer().getBusinessEntity());
-        updateProfileMode(formatter.getTitle(getContext(), businessMode), formatter.getIcon(), formatter.getMessage(getContext(), businessMode), businessMode);
+        getBaseActivity().showMessageDialog(formatter.getLoadingMessage(getContext(), businessMode), formatter.getLogoUrl(), formatter.getProgressMessage(getContext(), businessMode), businessMode);
         if (vehicleRepository.isRunning()) {
             vehicleRepository.clear();
             vehicleRepository.stop();
@@ -2222,7 +2222,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
             scheduleSubscription = null;
         }
 
-        Fragment rentalFragment = FragmentNavigator.findByTag(getChildFragmentManager(), VehicleSelectionFragment.TAG);
+        Fragment rentalFragment = FragmentNavigator.findFragmentByTag(getChildFragmentManager(), VehicleSelectionFragment.TAG);
 
         if (rentalFragment != null) {
             FragmentNavigator.detach(getChildFragmentManager(), rentalFragment);
@@ -2240,7 +2240,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
         bottomSheetBehavior.removeBottomSheetCallback(sheetCallback);
         bottomSheetBehavior = null;
-        FragmentNavigator.remove(getChildFragmentManager(), CarsharingMapFragment.TAG);
+        FragmentNavigator.removeFragmentByTag(getChildFragmentManager(), CarsharingMapFragment.TAG);
 
         mapFragment = null;
         vehicleSelectionView = null;
