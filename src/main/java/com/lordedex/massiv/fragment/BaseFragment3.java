@@ -69,15 +69,15 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
     protected boolean eventBusEnabled = true;
 
     public void registerEventBus() {
-        EventBus eventBus = EventBus.e();
-        if(eventBus.j(this)) return;
-        eventBus.q(this);
+        EventBus eventBus = EventBus.getDefault();
+        if(eventBus.isRegistered(this)) return;
+        eventBus.register(this);
     }
 
     public void unregisterEventBus() {
-        EventBus eventBus = EventBus.e();
-        if(!eventBus.j(this)) return;
-        eventBus.t(this);
+        EventBus eventBus = EventBus.getDefault();
+        if(!eventBus.isRegistered(this)) return;
+        eventBus.unregister(this);
     }
 
     protected void setActionBarIcon(int actionBarImageId) {
@@ -88,15 +88,15 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
 
     protected void setActionBarTitleResource(int titleRes) {
         if ((AppConfig.INSTANCE.isActionBarTitleEnabled2() || AppConfig.INSTANCE.isMixedMenuTitle2()) && findActionBar() != null) {
-            findActionBar().G(null);
-            findActionBar().I(titleRes);
+            findActionBar().setIcon(null);
+            findActionBar().setTitle(titleRes);
         }
     }
 
     protected void setActionBarTitle(String title) {
         if ((AppConfig.INSTANCE.isActionBarTitleEnabled2() || AppConfig.INSTANCE.isMixedMenuTitle2()) && findActionBar() != null) {
-            findActionBar().G(null);
-            findActionBar().J(title);
+            findActionBar().setIcon(null);
+            findActionBar().setTitle(title);
         }
     }
 
@@ -120,12 +120,12 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
             error -> handleErrorDismiss(error);
 
     private Unit reportErrorDialog(com.lordedex.api.interfaces.Error error) {
-        ErrorHandler.showErrorDialog(error, this, null);
+        ErrorHandler.handleErrorAsDialog(error, this, null);
         return null;
     }
 
     private Unit reportErrorSnackbar(com.lordedex.api.interfaces.Error error) {
-        ErrorHandler.showErrorSnackbar(error, this, null);
+        ErrorHandler.handleErrorAsToast(error, this, null);
         return null;
     }
 
@@ -135,12 +135,12 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
     }
 
     private Unit handleErrorRetry(com.lordedex.api.interfaces.Error error) {
-        ErrorHandler.handleError(true, error, this, null);
+        ErrorHandler.handleErrorWithToast(true, error, this, null);
         return null;
     }
 
     private Unit handleErrorDismiss(com.lordedex.api.interfaces.Error error) {
-        ErrorHandler.handleError(false, error, this, null);
+        ErrorHandler.handleErrorWithToast(false, error, this, null);
         return null;
     }
 
@@ -169,9 +169,9 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
         button.setAnalytic(getString(R.string.identity_verification_camera_permission_settings_nav_clicked));
         button.setOnClickListener(this::openAppSettings);
         dialog.setButtons(Collections.singletonList(button));
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().n();
-        transaction.e(dialog, null);
-        transaction.j();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(dialog, null);
+        transaction.commit();
     }
 
     private void openAppSettings(View v) {
@@ -180,7 +180,7 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
 
     public void showDialog(int code, String title, String message, int style) {
         if (getActivity() != null && getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).showDialog(code, title, message, style);
+            ((BaseActivity) getActivity()).showProgressDialog(code, title, message, style);
         }
     }
 
@@ -192,7 +192,13 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
 
     public void showConfirmation(int confirmationCode, boolean isError, Long duration, Function0<Unit> callback) {
         if (getActivity() != null && getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).showConfirmation(confirmationCode, isError, duration, callback);
+            ((BaseActivity) getActivity()).showLoadingDialogWithCallback(confirmationCode, isError, duration, callback);
+        }
+    }
+
+    public void showBlockingLoading(int titleResId, boolean cancelable) {
+        if (getActivity() != null && getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showCancelableLoadingDialog(titleResId, cancelable);
         }
     }
 
@@ -205,7 +211,7 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
     public void showTitledConfirmation(String title, String message, boolean isError, Long duration,
                                        Function0<Unit> callback) {
         if (getActivity() != null && getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).showTitledConfirmation(title, message, isError, duration, callback);
+            ((BaseActivity) getActivity()).showMessageDialogWithCallback(title, message, isError, duration, callback);
         }
     }
 
@@ -216,13 +222,13 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
     /* Permissions Helpers */
 
     @Override
-    public void n0(int requestCode, List<String> perms) {
-        PermissionHelper.onPermissionsGranted(requestCode);
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        PermissionHelper.postEvent(requestCode);
     }
 
     @Override
-    public void c(int requestCode, List<String> perms) {
-        PermissionHelper.onPermissionsDenied(getActivity(), requestCode, perms);
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        PermissionHelper.openSettingsIfPermanentlyDenied(getActivity(), requestCode, perms);
     }
 
     /* Lifecycle */
@@ -231,12 +237,12 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppLogger.log("onCreate " + getClass().getSimpleName());
+        AppLogger.logFragmentLifecycle("onCreate " + getClass().getSimpleName());
     }
 
     @Override
     public void onDestroy() {
-        AppLogger.log("onDestroy " + getClass().getSimpleName());
+        AppLogger.logFragmentLifecycle("onDestroy " + getClass().getSimpleName());
         super.onDestroy();
     }
 
@@ -247,13 +253,13 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
             viewUnbinder = null;
         }
 
-        AppLogger.log("onDestroyView " + getClass().getSimpleName());
+        AppLogger.logFragmentLifecycle("onDestroyView " + getClass().getSimpleName());
         super.onDestroyView();
     }
 
     @Override
     public void onPause() {
-        AppLogger.log("onPause " + getClass().getSimpleName());
+        AppLogger.logFragmentLifecycle("onPause " + getClass().getSimpleName());
         unregisterEventBus();
         dismissLoading();
         subscriptions.clear();
@@ -271,7 +277,7 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
     public void onResume() {
         super.onResume();
 
-        AppLogger.log("onResume " + getClass().getSimpleName());
+        AppLogger.logFragmentLifecycle("onResume " + getClass().getSimpleName());
 
         if(eventBusEnabled) {
             registerEventBus();
@@ -282,14 +288,14 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        AppLogger.log("onSaveInstanceState " + getClass().getSimpleName());
+        AppLogger.logFragmentLifecycle("onSaveInstanceState " + getClass().getSimpleName());
     }
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
 
-        AppLogger.log("onViewStateRestored " + getClass().getSimpleName());
+        AppLogger.logFragmentLifecycle("onViewStateRestored " + getClass().getSimpleName());
     }
 
     /* Loading */

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics2.AnalyticsManager;
-import animation.BottomSheetAnimator;
+import ui.BottomSheetAnimatorKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -35,7 +35,7 @@ import app.util.AppConfig;
 import app.util.AppLogger;
 import app.util.BusinessEntityFormatter;
 import app.util.BusinessModeHelper;
-import utils.CancellationFeeConfig;
+import app.util.PriceFormatter;
 import app.util.DialogUtil;
 import app.util.DistanceUtil;
 import app.util.FragmentNavigator;
@@ -44,7 +44,6 @@ import app.util.PrefsStore;
 import app.util.RentalHardwareChecker;
 import app.util.ReservationValidator;
 import app.util.ToastUtils;
-import vehicles.AccessRequestNavigator;
 import app.availability.AvailableVehicleManager;
 import app.viewmodel.QrCodeViewModel;
 
@@ -95,7 +94,7 @@ import com.lordedex.massiv.activity.BaseActivity;
 import com.lordedex.massiv.activity.MainActivity;
 import com.lordedex.massiv.bean.VehicleReservation;
 import com.lordedex.massiv.util.ErrorHandler;
-import com.lordedex.massiv.util.MainFlowController;
+import com.lordedex.massiv.util.MainActivityRouter;
 import com.lordedex.massiv.util.RegistrationStepsManager;
 import com.lordedex.massiv.util.WallNavigator;
 import com.lordedex.massiv.view.ActionBottomSheetDialog;
@@ -151,7 +150,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     @BindView(R.id.iv_gps)
     ImageView ivGps;
-    private MainFlowController activityNavigator;
+    private MainActivityRouter activityNavigator;
     private Observable rentalSubscription;
     private Observable networkSubscription;
     private Observable scheduleSubscription;
@@ -258,7 +257,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
             try {
                 AnalyticsTracker2.trackRentalFlowEvent(getString(R.string.start_rental_flow), "timeout", Lordedex.Companion.getInstance().getRental(), flowState.name().toLowerCase());
             } catch (Exception e) {
-                AppLogger.error(e.getMessage());
+                AppLogger.logException(e);
             }
         }
         Lordedex.Companion.getInstance().getSupportPhoneNumber(errorRetryHandler, supportPhoneNumber -> onLockTimeout(supportPhoneNumber));
@@ -272,7 +271,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     private void showBottomSheet() {
         if (isResumed2()) {
-            BottomSheetAnimator.show(bottomSheetBehavior, getResources().getInteger(R.integer.bottom_sheet_show_timeout));
+            BottomSheetAnimatorKt.showBottomSheet(bottomSheetBehavior, getResources().getInteger(R.integer.bottom_sheet_show_timeout));
         }
     }
 
@@ -380,7 +379,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
     }
 
     private void showBluetoothHelp() {
-        SdkFragmentHelper.Companion.newInstance().show(getChildFragmentManager(), SdkFragmentHelper.class.getSimpleName());
+        BluetoothHelpBottomSheet.Companion.newInstance().show(getChildFragmentManager(), BluetoothHelpBottomSheet.class.getSimpleName());
     }
 
     public boolean isInstanceOf(Throwable t, Class clazz) {
@@ -477,7 +476,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
             if (instantRental) {
                 resetSheetBehavior();
                 showConfirmation(notificationMessage, false, (long) getResources().getInteger(R.integer.lock_unlock_dialog_timeout_milliseconds), () -> onUnlockDone());
-                Carsharing.Companion.getInstance().createInstantRental(reservation.getVehicle(), reservation.getPaymentOption(), profileMode, reservation.getRentalOptions(),
+                Carsharing.Companion.getInstance().createInstantRental(reservation.getVehicle(), reservation.getPricingId(), profileMode, reservation.getRentalReason(),
                         error -> onInstantRentalError(reservation, 3007, error), () -> logTripStarted());
             } else {
                 if (reservation.getVehicle().getVehicleFeedbackLocation() == ParkedLocationFeedback.LOT_PROVIDER)
@@ -487,7 +486,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
                     showConfirmation(notificationMessage, false, (long) getResources().getInteger(R.integer.lock_unlock_dialog_timeout_milliseconds), () -> onCreateRentalTimeout());
                 else
                     showLoadingDialog(notificationMessage);
-                Carsharing.Companion.getInstance().createRental(reservation.getVehicle(), reservation.getPaymentOption(), profileMode, reservation.getRentalOptions(),
+                Carsharing.Companion.getInstance().createRental(reservation.getVehicle(), reservation.getPricingId(), profileMode, reservation.getRentalReason(),
                         error -> createReservationError(reservation, 3007, error), () -> onRentalCreated());
             }
         }
@@ -629,7 +628,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
         if (isAdded()) {
             scheduledRental = rental;
 
-            VehicleRentalFragment2 fragment = (VehicleRentalFragment2) FragmentNavigator.findByTag(getChildFragmentManager(), BaseRentalFragment.TAG);
+            VehicleRentalFragment2 fragment = (VehicleRentalFragment2) FragmentNavigator.findFragmentByTag(getChildFragmentManager(), BaseRentalFragment.TAG);
             if (fragment == null) {
                 showExtensionSheet(VehicleRentalFragment2.companion.newInstance(Lordedex.Companion.getInstance().getRental().getVehicle(), scheduledRental));
             } else {
@@ -721,7 +720,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     private void resetBottomSheet() {
         if (isResumed2()) {
-            MainFlowController navigator = activityNavigator;
+            MainActivityRouter navigator = activityNavigator;
             if (navigator != null) {
                 navigator.onRentalEnded();
             }
@@ -859,7 +858,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
             }
             if (rental.isScheduledRental() && Lordedex.Companion.getInstance().getSettings().getRentalExtensionEnabled()) {
                 BaseRentalFragment rentalFragment =
-                        (BaseRentalFragment) FragmentNavigator.findByTag(getChildFragmentManager(), BaseRentalFragment.TAG);
+                        (BaseRentalFragment) FragmentNavigator.findFragmentByTag(getChildFragmentManager(), BaseRentalFragment.TAG);
                 if (rentalFragment != null && rental.isInProgress())
                     rentalFragment.onRentalInProgress();
 
@@ -1177,7 +1176,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
         try {
             AnalyticsTracker2.trackRentalFlowEvent(getString(R.string.end_rental_flow), "timeout", companion.getInstance().getRental(), flowState.name().toLowerCase());
         } catch (Exception e) {
-            AppLogger.error(e.getMessage());
+            AppLogger.logException(e);
         }
 
         return null;
@@ -1213,7 +1212,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
     }
 
     private Void openAccessRequest() {
-        AccessRequestNavigator.openAccessRequest(getBaseActivity());
+        getBaseActivity().requestSupportNumber();
         return null;
     }
 
@@ -1426,7 +1425,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
         }
     }
 
-    public static CarsharingFragment newInstance(Set<? extends Service> services, MarketType scheduled, MainFlowController nav) {
+    public static CarsharingFragment newInstance(Set<? extends Service> services, MarketType scheduled, MainActivityRouter nav) {
         CarsharingFragment fragment = new CarsharingFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("com.gigcarshare.Service", new ArrayList<>(services));
@@ -1452,12 +1451,12 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
         ArrayList abstractServices = extras.getParcelableArrayList("com.gigcarshare.Service");
         this.services = new HashSet<>(abstractServices);
 
-        this.viewModel = ViewModelProviders.of(this).get(QrCodeViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(QrCodeViewModel.class);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppLogger.debug("onCreateView " + getClass().getSimpleName());
+        AppLogger.logFragmentLifecycle("onCreateView " + getClass().getSimpleName());
         View v = inflater.inflate(R.layout.fragment_carsharing, container, false);
         viewUnbinder = ButterKnife.bind(this, v);
         timer = new CountdownTicker(tickListener);
@@ -1513,13 +1512,13 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     private void setupBottomSheet() {
         bottomSheetBehavior = BottomSheetBehavior.from(carsharingBottomSheet);
-        BottomSheetAnimator.setup(bottomSheetBehavior);
+        BottomSheetAnimatorKt.setupBottomSheet(bottomSheetBehavior);
         resetSheetBehavior();
         syncBottomSheetCallbacks();
     }
 
     private void resetSheetBehavior() {
-        BottomSheetAnimator.hide(bottomSheetBehavior);
+        BottomSheetAnimatorKt.hideBottomSheet(bottomSheetBehavior);
     }
 
     @Override
@@ -1549,13 +1548,13 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
         if (f != null && f.isVisible()) {
             f.clearSelection();
-            FragmentNavigator.refresh(getChildFragmentManager(), f);
+            FragmentNavigator.replaceFragment(getChildFragmentManager(), f);
         }
     }
 
     public void refreshSheetFragmentForScheduled(ScheduledRental rental) {
 
-        BaseRentalFragment fragment = (BaseRentalFragment) FragmentNavigator.findByTag(getChildFragmentManager(), BaseRentalFragment.TAG);
+        BaseRentalFragment fragment = (BaseRentalFragment) FragmentNavigator.findFragmentByTag(getChildFragmentManager(), BaseRentalFragment.TAG);
 
         if (fragment != null) {
             fragment.updateScheduledRental(rental);
@@ -1731,7 +1730,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     private Unit onInsuranceError(com.lordedex.api.interfaces.Error e) {
         dismissLoading();
-        InsuranceDocumentsHelper.showDocumentUnavailable(getBaseActivity());
+        InsuranceDocumentsHelper.showDocumentsNotFound(getBaseActivity());
         return null;
     }
 
@@ -1739,9 +1738,9 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
         dismissLoading();
         if (!vehicleDocuments.isEmpty()) {
             String url = ((VehicleDocument) vehicleDocuments.get(0)).getDocumentUrl();
-            InsuranceDocumentsHelper.openDocument(getBaseActivity(), url == null ? "" : url);
+            InsuranceDocumentsHelper.showDocumentSheet(getBaseActivity(), url == null ? "" : url);
         } else {
-            InsuranceDocumentsHelper.showDocumentUnavailable(getBaseActivity());
+            InsuranceDocumentsHelper.showDocumentsNotFound(getBaseActivity());
         }
         return null;
     }
@@ -1769,7 +1768,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
         Customer customer = companion.getInstance().getLoggedInCustomer();
         if (customer != null && getActivity() != null) {
             ReservationValidator v = new ReservationValidator(profileManager, customer, paymentProvider, activityNavigator);
-            v.validate(getActivity().getApplicationContext(), true, () -> onReservationConfirmed(preferences, reservation));
+            v.checkReservationCriteria(getActivity().getApplicationContext(), true, () -> onReservationConfirmed(preferences, reservation));
         }
         return null;
     }
@@ -1784,7 +1783,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
     }
 
     private void handleReservationType(PrefsStore preferences, VehicleReservation reservation) {
-        switch (reservation.getType()) {
+        switch (reservation.getReservationType()) {
             case RENTAL:
                 instantRental = false;
                 preferences.putBoolean("isInstantRental", false);
@@ -1925,7 +1924,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
         if (isAdded()) {
             List checkboxLayouts = new ArrayList<>();
             ActionCheckboxLayout actionCheckboxLayout = new ActionCheckboxLayout(getContext());
-            InsuranceDocumentsHelper.bindDocumentLink(requireContext(), actionCheckboxLayout.getDescription(), () -> acceptDocumentsAndLoad(vehicle, actionBottomSheetDialog));
+            InsuranceDocumentsHelper.showAcceptTermsMessage(requireContext(), actionCheckboxLayout.getDescription(), () -> acceptDocumentsAndLoad(vehicle, actionBottomSheetDialog));
             actionCheckboxLayout.setCheckedChangeListener(listener);
             checkboxLayouts.add(actionCheckboxLayout);
             actionBottomSheetDialog.setCheckboxes(checkboxLayouts);
@@ -1955,7 +1954,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
         RentalHardwareChecker checker = unlockPolicy;
         Rental rental = Lordedex.Companion.getInstance().getRental();
         AppConfig config = AppConfig.INSTANCE;
-        if (checker.shouldUnlockDirectly(rental, config)) {
+        if (checker.isGeotabEnabled(rental, config)) {
             performLockAction(LockAction.UNLOCK);
             return;
         }
@@ -2108,7 +2107,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
                         getString(R.string.rental_cancel_selection_screen_shown),
                         getString(R.string.cancel_reservation_confirmation_cancel),
                         getString(R.string.rental_cancel_cancel_reservation_selected), cancelRentalAction, list, map, Boolean.TRUE);
-            } else if (CancellationFeeConfig.isEnabled()) {
+            } else if (PriceFormatter.isPaymentsEnabled()) {
                 showBlockingLoading(R.string.loading_message, false);
                 Carsharing.Companion.getInstance().getScheduledRentalCancellationFees(Long.parseLong(rental.getScheduledRental().getId()),
                         error -> onCancellationFeesError(rental, error), fees -> onCancellationFeesLoaded(rental, fees));
@@ -2137,7 +2136,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     public void onProfileModeChanged(Boolean businessMode) {
         BusinessEntityFormatter formatter = new BusinessEntityFormatter(Lordedex.Companion.getInstance().getLoggedInCustomer().getBusinessEntity());
-        updateProfileMode(formatter.getTitle(getContext(), businessMode), formatter.getIcon(), formatter.getMessage(getContext(), businessMode), businessMode);
+        getBaseActivity().showMessageDialog(formatter.getLoadingMessage(getContext(), businessMode), formatter.getLogoUrl(), formatter.getProgressMessage(getContext(), businessMode), businessMode);
         if (vehicleRepository.isRunning()) {
             vehicleRepository.clear();
             vehicleRepository.stop();
@@ -2223,7 +2222,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
             scheduleSubscription = null;
         }
 
-        Fragment rentalFragment = FragmentNavigator.findByTag(getChildFragmentManager(), VehicleSelectionFragment.TAG);
+        Fragment rentalFragment = FragmentNavigator.findFragmentByTag(getChildFragmentManager(), VehicleSelectionFragment.TAG);
 
         if (rentalFragment != null) {
             FragmentNavigator.detach(getChildFragmentManager(), rentalFragment);
@@ -2241,7 +2240,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
         bottomSheetBehavior.removeBottomSheetCallback(sheetCallback);
         bottomSheetBehavior = null;
-        FragmentNavigator.remove(getChildFragmentManager(), CarsharingMapFragment.TAG);
+        FragmentNavigator.removeFragmentByTag(getChildFragmentManager(), CarsharingMapFragment.TAG);
 
         mapFragment = null;
         vehicleSelectionView = null;
