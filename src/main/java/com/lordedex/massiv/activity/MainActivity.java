@@ -15,11 +15,13 @@ import app.util.ToastUtils;
 
 import com.gigcarshare.R;
 import com.google.android.material.navigation.NavigationView;
+import com.lyft.kronos.KronosClock;
 import com.lordedex.api.impl.responses.AppNotificationInfo;
 import com.lordedex.api.impl.responses.Market;
 import com.lordedex.api.impl.responses.Service;
 import com.lordedex.api.impl.responses.businesstobusiness.BusinessEntity;
 import com.lordedex.api.interfaces.Lordedex;
+import com.lordedex.api.utils.ClockProvider;
 import com.lordedex.massiv.fragment.CarsharingFragment;
 import com.lordedex.massiv.fragment.ScheduledRentalFragment;
 import com.lordedex.massiv.util.MainActivityRouter;
@@ -38,6 +40,7 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
 
     DrawerLayout drawerLayout;
     NavigationView navigationView;
+    public KronosClock clock;
 
     private MainActivityBinding binding;
     private MainActivityRouter router;
@@ -59,6 +62,7 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
         binding.mixedBanner.loggedOutBanner.getRoot().setOnClickListener(view -> openAuthScreen(true));
         findViewById(R.id.menu_logout).setOnClickListener(view -> logout());
         router = new MainActivityRouter(this);
+        clock = ClockProvider.INSTANCE.getKronosClock();
         router.openEntryScreen(this);
     }
 
@@ -242,6 +246,18 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
 
     public void updateMenu(boolean loggedIn) {
         findViewById(R.id.menu_logout).setVisibility(loggedIn ? View.VISIBLE : View.GONE);
+    }
+
+    public void refreshCustomer() {
+        router.updateHeaderState(this);
+    }
+
+    public void onCarsharingResumed() {
+        router.updateToolbarState();
+    }
+
+    public void onCarsharingPaused() {
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     public void updateLoginState(boolean loggedIn) {

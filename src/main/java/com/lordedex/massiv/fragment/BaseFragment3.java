@@ -186,7 +186,7 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
 
     public void showStatusMessage(int statusCode, boolean isError) {
         if (getActivity() != null && getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).showStatusMessage(statusCode, isError);
+            ((BaseActivity) getActivity()).showCancelableLoadingDialog(statusCode, isError);
         }
     }
 
@@ -204,7 +204,7 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
 
     public void showTitledMessage(String title, String message, String close, boolean isError) {
         if (getActivity() != null && getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).showTitledMessage(title, message, close, isError);
+            ((BaseActivity) getActivity()).showMessageDialog(title, message, close, isError);
         }
     }
 

@@ -670,7 +670,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     private void updateCountdown() {
         if (isResumed2()) {
-            DateTime now = new DateTime(((MainActivity) getActivity()).clock.now());
+            DateTime now = new DateTime(((MainActivity) getActivity()).clock.getCurrentTimeMs());
             Rental rental = Lordedex.Companion.getInstance().getRental();
             if (rental == null) {
                 return;
@@ -1251,7 +1251,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
     }
 
     private void showOfflineError(String title, String body) {
-        getBaseActivity().showActionSheet(0, R.drawable.bottom_sheet_cancel_button_background, R.color.bottom_sheet_cancel_text_color,
+        getBaseActivity().showBottomSheetWithExtras(0, R.drawable.bottom_sheet_cancel_button_background, R.color.bottom_sheet_cancel_text_color,
                 title, body, null, getString(R.string.ok), null, () -> doNothing(), null, null, Boolean.FALSE);
     }
 
@@ -2102,7 +2102,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
                 List list = new ArrayList<>();
                 list.add(new SelectionItem(R.string.cancel_reservation_confirmation_keep,
                         getString(R.string.rental_cancel_keep_reservation_selected), o -> onKeepReservationSelected(o)));
-                getBaseActivity().showActionSheet(0, R.drawable.bottom_sheet_cancel_button_background, R.color.bottom_sheet_cancel_text_color,
+                getBaseActivity().showBottomSheetWithExtras(0, R.drawable.bottom_sheet_cancel_button_background, R.color.bottom_sheet_cancel_text_color,
                         getString(R.string.cancel_reservation_confirmation), null,
                         getString(R.string.rental_cancel_selection_screen_shown),
                         getString(R.string.cancel_reservation_confirmation_cancel),
@@ -2116,7 +2116,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
             }
         } else {
             ArrayList<SelectionItem> list = new ArrayList<>();
-            getBaseActivity().showActionSheet(0, R.drawable.bottom_sheet_cancel_button_background, R.color.bottom_sheet_cancel_text_color,
+            getBaseActivity().showBottomSheetWithExtras(0, R.drawable.bottom_sheet_cancel_button_background, R.color.bottom_sheet_cancel_text_color,
                     getString(R.string.offline_error_title), getString(R.string.offline_error_body), null,
                     getString(R.string.cancel), null, null, list, null, Boolean.FALSE);
         }

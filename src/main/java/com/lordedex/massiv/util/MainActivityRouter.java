@@ -229,6 +229,23 @@ public class MainActivityRouter {
         }, true);
     }
 
+    public void openMarket(MainActivity activity, boolean scheduled) {
+        Market market = Lordedex.Companion.getInstance().getCurrentMarketIfAvailable();
+        if (scheduled) {
+            showMarketSelection(market);
+        } else {
+            showMarketScreen(market);
+        }
+    }
+
+    public void onReservationCancelled() {
+        routeToCurrentState();
+    }
+
+    public void onRentalEnded() {
+        routeToCurrentState();
+    }
+
     public void openDashboard(MainActivity activity) {
         activity.openDashboard();
     }
