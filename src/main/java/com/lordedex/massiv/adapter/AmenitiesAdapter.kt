@@ -5,15 +5,15 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.AmenitiesItemBinding
 import com.lordedex.api.impl.responses.Facility.FacilityAmenity
-import vh.u_2
+import com.squareup.picasso.Picasso
 
 internal class AmenitiesAdapter(private val amenities: List<FacilityAmenity>?, private val clickListener: (FacilityAmenity) -> Unit) : RecyclerView.Adapter<AmenitiesAdapter.AmenityViewHolder>() {
 
     override fun onBindViewHolder(holder: AmenityViewHolder, pos: Int) {
         holder.text.text = amenities!![pos].name
-        u_2.q(holder.itemView.context)
-            .l(amenities!![pos].iconUrl)
-            .g(holder.icon)
+        Picasso.with(holder.itemView.context)
+            .load(amenities!![pos].iconUrl)
+            .into(holder.icon)
         holder.bindClickListener(amenities[pos], clickListener)
     }
 

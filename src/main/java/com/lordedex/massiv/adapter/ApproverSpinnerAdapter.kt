@@ -40,7 +40,7 @@ class ApproverSpinnerAdapter(context: Context, listValues: List<ApproverManager>
         if (listValues[position].id < 0) {
             approverSpinnerDropdownItemBinding.nameText.text = context.getString(R.string.b2b_not_yet_assigned)
         } else {
-            approverSpinnerDropdownItemBinding.nameText.text = listValues[position].fullName
+            approverSpinnerDropdownItemBinding.nameText.text = "${listValues[position].firstName} ${listValues[position].lastName}"
         }
 
         if (listValues[position].email.length > 0) {
@@ -70,7 +70,7 @@ class ApproverSpinnerAdapter(context: Context, listValues: List<ApproverManager>
         if (listValues[position].id < 0) {
             approverSpinnerItemBinding.nameText.text = context.getString(R.string.b2b_not_yet_assigned)
         } else {
-            approverSpinnerItemBinding.nameText.text = listValues[position].fullName
+            approverSpinnerItemBinding.nameText.text = "${listValues[position].firstName} ${listValues[position].lastName}"
         }
 
         if (listValues[position].email.length > 0) {

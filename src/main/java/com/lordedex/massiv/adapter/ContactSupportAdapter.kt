@@ -14,8 +14,8 @@ class ContactSupportAdapter(
     inner class ContactSupportViewHolder(private val binding: ContactSupportListItemBinding)
         : RecyclerView.ViewHolder(binding.root) {
 
-        val typeText = binding.tvContactSupportType
-        val iconView = binding.ivContactSupportType
+        val typeText = binding.typeText
+        val iconView = binding.typeIcon
 
         fun bindClick(position: Int, listener: (Int) -> Unit) {
             binding.root.setOnClickListener {

@@ -17,7 +17,7 @@ class CostCenterAdapter(
     ) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(costCenterItem: CostCenter) {
-            binding.costCenterName.text = costCenterItem.name
+            binding.textViewCostCenterName.text = costCenterItem.name
             itemView.setOnClickListener {
                 clickHandler(costCenterItem)
             }

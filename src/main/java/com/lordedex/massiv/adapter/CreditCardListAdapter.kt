@@ -7,7 +7,7 @@ import com.lordedex.massiv.view.PaymentCardItemView
 
 class CreditCardListAdapter(
     private val creditCardItemClickListener: (CreditCard) -> Unit
-) : LoopingRecyclerAdapter<CreditCard, PaymentCardItemView>() {
+) : BaseListAdapter<CreditCard, PaymentCardItemView>() {
 
     override fun createItemView(parent: ViewGroup, viewType: Int): PaymentCardItemView {
         return PaymentCardItemView(parent.context)

@@ -7,9 +7,9 @@ import app.ui.binding.FuelCardItemBinding
 import com.gigcarshare.R
 import com.lordedex.api.impl.responses.fuelcard.FuelCard
 import app.util.VendorNameFormatter
-import vh.e_2
-import vh.r_2
-import vh.u_2
+import com.squareup.picasso.Callback
+import com.squareup.picasso.NetworkPolicy
+import com.squareup.picasso.Picasso
 
 internal class FuelCardAdapter(fuelCardList: List<FuelCard>) : RecyclerView.Adapter<FuelCardAdapter.FuelCardViewHolder>()  {
     private val fuelCards = fuelCardList
@@ -37,24 +37,24 @@ internal class FuelCardAdapter(fuelCardList: List<FuelCard>) : RecyclerView.Adap
             binding.pin.text = fuelCard.fuelCardPins
             binding.vendorName.text = VendorNameFormatter().formatVendorName(itemView.context.getString(R.string.vehicle_details_fuel_card_pin_info), fuelCard.fuelCardVendorName)
 
-            u_2.q(itemView.context)
-                .l(fuelCard.vendorImageIcon).e().b()
-                .k(R.drawable.ico_credit_card).j(r_2.OFFLINE)
-                .h(binding.fuelCardIcon, object : e_2 {
+            Picasso.with(itemView.context)
+                .load(fuelCard.vendorImageIcon).fit().centerInside()
+                .placeholder(R.drawable.ico_credit_card).networkPolicy(NetworkPolicy.OFFLINE)
+                .into(binding.fuelCardIcon, object : Callback {
                     override fun onSuccess() {
 
                     }
 
-                    override fun a() {
-                        u_2.q(itemView.context)
-                            .l(fuelCard.vendorImageIcon).e().b()
-                            .k(R.drawable.ico_credit_card)
-                            .h(binding.fuelCardIcon, object : e_2 {
+                    override fun onError() {
+                        Picasso.with(itemView.context)
+                            .load(fuelCard.vendorImageIcon).fit().centerInside()
+                            .placeholder(R.drawable.ico_credit_card)
+                            .into(binding.fuelCardIcon, object : Callback {
                                 override fun onSuccess() {
 
                                 }
 
-                                override fun a() {
+                                override fun onError() {
 
                                 }
                             })

@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gigcarshare.R
 import com.lordedex.massiv.model.VehicleConditionLocationUiModel
 import app.ui.binding.DamageUiCarImageItemBinding
-import imageloader.CacheStrategy
-import imageloader.ImageLoadCallback
-import imageloader.ImageLoader
+import com.squareup.picasso.Callback as ImageLoadCallback
+import com.squareup.picasso.NetworkPolicy as CacheStrategy
+import com.squareup.picasso.Picasso as ImageLoader
 import java.util.Locale
 
 class VehicleConditionAdapter(
@@ -57,7 +57,7 @@ class VehicleConditionAdapter(
                 .with(itemView.context)
                 .load(vehicleConditionLocationUiModelList[position].imageUrl)
                 .fit()
-                .build()
+                .centerInside()
                 .placeholder(resolveImageRes(vehicleConditionLocationUiModelList[position].name))
                 .networkPolicy(CacheStrategy.OFFLINE)
                 .into(binding.carImage, object : ImageLoadCallback {
@@ -67,7 +67,7 @@ class VehicleConditionAdapter(
                             .with(itemView.context)
                             .load(vehicleConditionLocationUiModelList[position].imageUrl)
                             .fit()
-                            .build()
+                            .centerInside()
                             .placeholder(resolveImageRes(vehicleConditionLocationUiModelList[position].name))
                             .into(binding.carImage, object : ImageLoadCallback {
                                 override fun onError() {}

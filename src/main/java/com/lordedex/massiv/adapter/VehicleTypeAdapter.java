@@ -9,7 +9,7 @@ import com.lordedex.massiv.view.VehicleTypeTabView;
 
 import java.util.List;
 
-public class VehicleTypeAdapter extends LoopingRecyclerAdapter<VehicleType, VehicleTypeTabView> {
+public class VehicleTypeAdapter extends BaseListAdapter<VehicleType, VehicleTypeTabView> {
 
     private ItemClickListener itemClickListener;
 

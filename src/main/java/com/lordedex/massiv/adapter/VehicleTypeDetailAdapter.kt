@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.AvailableVehicleTypeBinding
 import com.gigcarshare.R
 import com.lordedex.massiv.model.VehicleTypeDetail
-import imageloader.CacheStrategy
-import imageloader.ImageLoadCallback
-import imageloader.ImageLoader
+import com.squareup.picasso.Callback as ImageLoadCallback
+import com.squareup.picasso.NetworkPolicy as CacheStrategy
+import com.squareup.picasso.Picasso as ImageLoader
 
 class VehicleTypeDetailAdapter(
     private var vehicleTypes: ArrayList<VehicleTypeDetail>,
@@ -55,23 +55,23 @@ class VehicleTypeDetailAdapter(
                 ImageLoader.with(itemView.context)
                     .load(R.drawable.car_silhouette)
                     .centerCrop()
-                    .dontAnimate()
+                    .noFade()
                     .into(binding.vehicleTypeIcon)
             } else {
 
                 ImageLoader.with(itemView.context)
                     .load(vehicleType.imageUrlString)
                     .centerCrop()
-                    .dontAnimate()
+                    .noFade()
                     .error(ContextCompat.getDrawable(itemView.context, R.drawable.car_silhouette))
-                    .diskCacheStrategy(CacheStrategy.OFFLINE)
+                    .networkPolicy(CacheStrategy.OFFLINE)
                     .into(binding.vehicleTypeIcon, object : ImageLoadCallback {
                         override fun onError() {
                             // Not available offline, so load again without the offline policy
                             ImageLoader.with(itemView.context)
                                 .load(vehicleType.imageUrlString)
                                 .centerCrop()
-                                .dontAnimate()
+                                .noFade()
                                 .error(ContextCompat.getDrawable(itemView.context, R.drawable.car_silhouette))
                                 .into(binding.vehicleTypeIcon, object : ImageLoadCallback {
                                     override fun onError() {}

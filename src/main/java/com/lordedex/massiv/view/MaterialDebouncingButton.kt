@@ -6,7 +6,6 @@ import android.os.SystemClock
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
-import attrs.StyleableAttrs
 import com.gigcarshare.R
 import com.google.android.material.button.MaterialButton
 import app.util.AppConfig
@@ -82,7 +81,7 @@ class MaterialDebouncingButton @JvmOverloads constructor(
     }
 
     private fun setAttributes(attrs: AttributeSet?) {
-        context.obtainStyledAttributes(attrs, StyleableAttrs.materialDebouncingButton).run {
+        context.obtainStyledAttributes(attrs, R.styleable.MaterialDebouncingButton).run {
             try {
                 debounceEnabled = getBoolean(0, true)
             } finally {

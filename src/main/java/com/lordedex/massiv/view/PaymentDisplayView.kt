@@ -29,17 +29,17 @@ class PaymentDisplayView @JvmOverloads constructor(context: Context, attrs: Attr
      *  @param rentalPricing Rental Pricing
      */
     fun bindPayment(paymentDisplay: Rental.PaymentDisplay, rentalPricing: RentalPricing, isDiscountCodeEnabled : Boolean, receiptStyle: Int) {
-        binding.paymentItemName.text = paymentDisplay.display
-        binding.paymentAmount.text = paymentDisplay.amount
-        binding.paymentDiscount.visibility = GONE
-        binding.receiptDescription.visibility = GONE
-        if (isDiscountCodeEnabled && !paymentDisplay.getDiscountAmountDisplay().isNullOrEmpty()) {
-            binding.paymentDiscount.visibility = VISIBLE
-            binding.paymentDiscount.text = paymentDisplay.getBaseAmountDisplay()?.let { EditableUtils.toEditable(it) }
-            binding.receiptDescription.visibility = if(receiptStyle == ReceiptStyle.RECEIPT_DESCRIPTION.ordinal) VISIBLE else GONE
-            val saved_str: String = getResources().getString(R.string.you_saved, paymentDisplay.getDiscountAmountDisplay())
+        binding.paymentDisplayItemName.text = paymentDisplay.display
+        binding.paymentDisplayItemAmount.text = paymentDisplay.amount
+        binding.paymentDisplayItemDiscount.visibility = GONE
+        binding.paymentReceiptDescription.visibility = GONE
+        if (isDiscountCodeEnabled && !paymentDisplay.discountAmountDisplay.isNullOrEmpty()) {
+            binding.paymentDisplayItemDiscount.visibility = VISIBLE
+            binding.paymentDisplayItemDiscount.text = paymentDisplay.baseAmountDisplay?.let { EditableUtils.toEditable(it) }
+            binding.paymentReceiptDescription.visibility = if(receiptStyle == ReceiptStyle.RECEIPT_DESCRIPTION.ordinal) VISIBLE else GONE
+            val saved_str: String = getResources().getString(R.string.you_saved, paymentDisplay.discountAmountDisplay)
             val message = rentalPricing.receiptDescription +" \n"+saved_str
-            binding.receiptDescription.text = message
+            binding.paymentReceiptDescription.text = message
 
         }
     }

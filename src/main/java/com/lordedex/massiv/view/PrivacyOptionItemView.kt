@@ -63,7 +63,7 @@ class PrivacyOptionItemView @JvmOverloads constructor(
      * sets the description of the policy
      * @param description : description of the policy passed in as a string
      */
-    private fun setDescription(description : String){
+    private fun setDescription(description : String?){
         _binding.policyDescription.text = description
         Linkify.addLinks(_binding.policyDescription, Linkify.WEB_URLS)
     }

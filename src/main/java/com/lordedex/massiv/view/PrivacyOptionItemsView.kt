@@ -29,7 +29,7 @@ class PrivacyOptionItemsView @JvmOverloads constructor(
         privacyOptions.forEach { item ->
             val optionItemView = PrivacyOptionItemView(context)
             optionItemView.setPrivacyOptionChangeListener(onChangeListener)
-            optionItemView.setPolicy(item)
+            optionItemView.policy = item
             _binding.optionItems.addView(optionItemView)
         }
     }
@@ -39,7 +39,7 @@ class PrivacyOptionItemsView @JvmOverloads constructor(
         for (i in 0 until _binding.optionItems.childCount) {
             if (_binding.optionItems.getChildAt(i) is PrivacyOptionItemView) {
                 val option = _binding.optionItems.getChildAt(i) as PrivacyOptionItemView
-                option.getPolicy()?.let {
+                option.policy?.let {
                     optionDecisions[it] = option.getDecision()
                 }
             }

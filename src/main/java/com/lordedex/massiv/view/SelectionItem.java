@@ -1,6 +1,6 @@
 package com.lordedex.massiv.view;
 
-import callbacks.ErrorCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Selection item that provides its ID, name, and payload.
@@ -8,20 +8,20 @@ import callbacks.ErrorCallback;
 public class SelectionItem {
     private int id;
     private String name;
-    private ErrorCallback payload;
+    private Function1 payload;
 
     /**
      * @param id ID associated with the object.
      * @param name String to display to user.
      * @param payload Associated payload.
      */
-    public SelectionItem(int id, String name, ErrorCallback payload) {
+    public SelectionItem(int id, String name, Function1 payload) {
         this.id = id;
         this.name = name;
         this.payload = payload;
     }
 
-    public ErrorCallback getPayload() {
+    public Function1 getPayload() {
         return payload;
     }
 

@@ -14,7 +14,7 @@ class SettingsPolicyView @JvmOverloads constructor(
 ) : CardView(context, attrs, defStyleAttr) {
     private val binding: SettingsPolicyCardBinding = SettingsPolicyCardBinding.inflate(LayoutInflater.from(context), this)
     val privacyDecisions: Map<PrivacyOption, Boolean?>
-        get() = binding.settingsPrivacyOptionItemsView.privacyDecisions
+        get() = binding.settingsPrivacyOptionItemsView.getPrivacyDecisions()
     private var onPolicyChangeListener: ((Boolean) -> Unit)? = null
 
     private var savedDecisions: Map<PrivacyOption, Boolean?>? = null
@@ -25,10 +25,10 @@ class SettingsPolicyView @JvmOverloads constructor(
 
     fun setPrivacyOptions(privacyOptions: List<PrivacyOption>) {
         binding.settingsPrivacyOptionItemsView.setPrivacyOptionChangeListener {
-            onPolicyChangeListener?.invoke(savedDecisions != binding.settingsPrivacyOptionItemsView.privacyDecisions)
+            onPolicyChangeListener?.invoke(savedDecisions != binding.settingsPrivacyOptionItemsView.getPrivacyDecisions())
         }
-        binding.settingsPrivacyOptionItemsView.privacyOptions = privacyOptions.filter { !it.hidePrivacyOption }
-        savedDecisions = binding.settingsPrivacyOptionItemsView.privacyDecisions
+        binding.settingsPrivacyOptionItemsView.setPrivacyOptions(privacyOptions.filter { !it.hidePrivacyOption })
+        savedDecisions = binding.settingsPrivacyOptionItemsView.getPrivacyDecisions()
     }
 
 }

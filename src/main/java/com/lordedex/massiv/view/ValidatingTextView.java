@@ -36,7 +36,6 @@ import validator.Validator;
 import watchers.DateInputTextWatcher;
 import watchers.DateTextWatcher;
 import watchers.ExceptionLogger;
-import styleable.StyleableAttrs;
 
 public class ValidatingTextView extends ValidatingView implements View.OnTouchListener {
 
@@ -90,22 +89,21 @@ public class ValidatingTextView extends ValidatingView implements View.OnTouchLi
     }
 
     private void init(AttributeSet attrs) {
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.VALIDATING_TEXT_VIEW);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ValidatingTextView);
 
         requiredMessage = getContext().getString(R.string.registration_error_required);
         this.setOnTouchListener(this);
 
         try {
-            hint = a.getString(2);
-            a.getString(0);
-            removeSpaces = a.getBoolean(8, true);
-            formatOnChange = a.getBoolean(9, false);
-            maxLength = a.getInteger(3, -1);
-            required2 = a.getBoolean(6, true);
-            validationType = a.getInteger(10, -1);
-            initialText = a.getString(7);
-            passwordToggleEnabled = a.getBoolean(5, false);
-            errorEnabled = a.getBoolean(1, false);
+            hint = a.getString(R.styleable.ValidatingTextView_android_hint);
+            removeSpaces = a.getBoolean(R.styleable.ValidatingTextView_removeSpaces, true);
+            formatOnChange = a.getBoolean(R.styleable.ValidatingTextView_formatOnChange, false);
+            maxLength = a.getInteger(R.styleable.ValidatingTextView_android_maxLength, -1);
+            required2 = a.getBoolean(R.styleable.ValidatingTextView_required, true);
+            validationType = a.getInteger(R.styleable.ValidatingTextView_validationType, -1);
+            initialText = a.getString(R.styleable.ValidatingTextView_android_text);
+            passwordToggleEnabled = a.getBoolean(R.styleable.ValidatingTextView_passwordToggleEnabled, false);
+            errorEnabled = a.getBoolean(R.styleable.ValidatingTextView_errorEnabled, false);
 
             if (attrs != null) {
                 imeOptions = attrs.getAttributeIntValue(AttributeConstants.androidNamespace, "imeOptions", 0);

@@ -19,7 +19,7 @@ import com.lordedex.api.impl.responses.VehicleType;
 
 public class VehicleTypeTabView extends FrameLayout {
     private VehicleType vehicleType;
-    @BindView(R.ViewIds.tv_vehicle_type_name)
+    @BindView(R.id.tv_vehicle_type_name)
     TextView textViewVehicleTypeName;
     @BindDimen(R.dimen.vehicle_type_slider_selected_text_size)
     float vehicleTypeSelected;

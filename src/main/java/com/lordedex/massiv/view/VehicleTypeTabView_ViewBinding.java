@@ -15,7 +15,7 @@ public class VehicleTypeTabView_ViewBinding implements Unbinder {
     public VehicleTypeTabView_ViewBinding(VehicleTypeTabView target, View source) {
         this.target = target;
 
-        target.textViewVehicleTypeName = Utils.findRequiredViewAsType(source, R.ViewIds.tv_vehicle_type_name, "field 'textViewVehicleTypeName'", TextView.class);
+        target.textViewVehicleTypeName = Utils.findRequiredViewAsType(source, R.id.tv_vehicle_type_name, "field 'textViewVehicleTypeName'", TextView.class);
         Resources res = source.getContext().getResources();
         target.vehicleTypeSelected = res.getDimension(R.dimen.vehicle_type_slider_selected_text_size);
         target.vehicleTypeDeselected = res.getDimension(R.dimen.vehicle_type_slider_deselected_text_size);
