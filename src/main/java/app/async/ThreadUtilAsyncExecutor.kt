@@ -19,8 +19,8 @@ class ThreadUtilAsyncExecutor(): BaseAsyncExecutor() {
                         )
                     )
                 },
-                {
-                    uiThreadCallback.invoke(it)
+                { result: AsyncResult<T> ->
+                    uiThreadCallback.invoke(result)
                 },
                 backgroundTask
             )

@@ -1,0 +1,6 @@
+package app.async
+
+/** A started background task, or a group of them, that can be cancelled. */
+interface ExceptionLogger {
+    fun cancel()
+}
