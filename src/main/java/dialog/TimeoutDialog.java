@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 
-import el.a_2;
+import kotlin.jvm.functions.Function0;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -17,9 +17,9 @@ public class TimeoutDialog extends Dialog {
     private Handler handler;
     private Runnable timeoutTask;
     private OnDismissListener dismissListener;
-    private a_2<Unit> dismissCallback;
+    private Function0<Unit> dismissCallback;
 
-    public TimeoutDialog(Context context, int themeResId, Long time, a_2<Unit> callback) {
+    public TimeoutDialog(Context context, int themeResId, Long time, Function0<Unit> callback) {
         super(context, themeResId);
 
         timeoutTask = () -> onTimeout();
@@ -34,7 +34,7 @@ public class TimeoutDialog extends Dialog {
         }
     }
 
-    private void setupAutoDismiss(Long time, a_2<Unit> callback) {
+    private void setupAutoDismiss(Long time, Function0<Unit> callback) {
         if (time != null && time > 0L) {
             setOnDismissListener(dismissListener);
             dismissCallback = callback;

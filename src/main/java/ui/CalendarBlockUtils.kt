@@ -1,11 +1,10 @@
 package ui
 
-import calendar.CalendarBlock
+import app.util.CalendarBlock
 import com.lordedex.massiv.model.ItemPosition.DEFAULT
 import com.lordedex.massiv.model.ItemPosition.FIRST
 import com.lordedex.massiv.model.ItemPosition.FIRST_AND_LAST
 import com.lordedex.massiv.model.ItemPosition.LAST
-import tk.u_2
 import java.util.Date
 
 // ---------------------------------------------------------------------------------------------
@@ -86,7 +85,7 @@ fun ArrayList<ArrayList<CalendarBlock>>.markBlockEdges(timeRange: List<CalendarB
 }
 
 fun ArrayList<ArrayList<CalendarBlock>>.normalizeBlocks(): ArrayList<ArrayList<CalendarBlock>> {
-    u_2.H(last())
-    if (last().isEmpty()) u_2.H(this)
+    last().removeLast()
+    if (last().isEmpty()) removeLast()
     return this
 }

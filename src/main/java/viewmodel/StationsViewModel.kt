@@ -58,7 +58,7 @@ import org.joda.time.format.DateTimeFormat
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import stationlist.ListItem
+import com.lordedex.massiv.model.ListItem
 import stationlist.formatStations
 import text.DateTimeConverter
 import timezone.TimezoneCache
@@ -163,7 +163,7 @@ class StationsViewModel(
     }
 
     fun getCurrentMarket(): Market? {
-        return lordedex.getCurrentMarketIfAvailable()
+        return lordedex.currentMarketIfAvailable
     }
 
     fun setSelectedService(selectedService: Service?) {
@@ -171,7 +171,7 @@ class StationsViewModel(
     }
 
     fun getLatLng(): LatLng? {
-        return locationUtil.getLatLng()
+        return locationUtil.latLng
     }
 
     fun getSelectedService(): Service? {
@@ -204,7 +204,7 @@ class StationsViewModel(
     ) {
         carsharing.getAvailableStartDates(
             station.id,
-            if (profileTypeHelper.isBusinessMode()) Customer.ProfileMode.BUSINESS else Customer.ProfileMode.PERSONAL,
+            if (profileTypeHelper.isBusinessMode) Customer.ProfileMode.BUSINESS else Customer.ProfileMode.PERSONAL,
             { postError(it) },
             {
                 val dates: List<DateTime> = TripPolicy.toDateTimes(it)
@@ -223,7 +223,7 @@ class StationsViewModel(
         lordedex.getBusinessEntityManagerList(viewModelScope, {
             approverLiveData.postValue(ViewState.ManagerApproval())
         }) {
-            val selectedManager = it.find { it.default } ?: ApproverManager.getDummyManager()
+            val selectedManager = it!!.find { it.default } ?: ApproverManager.dummyManager
             approverLiveData.postValue(ViewState.ManagerApproval(selectedManager))
         }
     }
@@ -241,7 +241,7 @@ class StationsViewModel(
             station.id,
             startTime.toDate(),
             endDate.toDate(),
-            if (profileTypeHelper.isBusinessMode()) Customer.ProfileMode.BUSINESS else Customer.ProfileMode.PERSONAL,
+            if (profileTypeHelper.isBusinessMode) Customer.ProfileMode.BUSINESS else Customer.ProfileMode.PERSONAL,
             { postError(it) },
             {
                 val timezone = resolveStationTimeZone(station)
@@ -273,7 +273,7 @@ class StationsViewModel(
     ) {
         stateLiveData.postValue(ViewState.LoadingMessage(R.string.loading_message))
 
-        var vehicleTypeDetail = station?.getVehicleTypeDetailUiModel()
+        var vehicleTypeDetail = station?.vehicleTypeDetailUiModel
 
         if (station_vehicle_type_detail != null) {
             vehicleTypeDetail = station_vehicle_type_detail
@@ -306,7 +306,7 @@ class StationsViewModel(
                     postError(it)
                     if (it.errorCode == 3007) { // refetch customer info
                         registrationFlowHelper.reset()
-                        registrationFlowHelper.loadRegistrationSteps(getApplication(), {
+                        registrationFlowHelper.loadRegistrationSteps(application, {
 
                         },{  fleets -> })
 
@@ -327,7 +327,7 @@ class StationsViewModel(
     }
 
     fun getBusinessEntity(): BusinessEntity? {
-        return lordedex.getLoggedInCustomer()?.getBusinessEntity()
+        return lordedex.loggedInCustomer?.businessEntity
     }
 
     fun startBookingFlow(
@@ -338,7 +338,7 @@ class StationsViewModel(
         vehicleRequests: MutableMap<AddOn, Boolean>?,
         returnStation: Station? = null,
     ) {
-        if (profileTypeHelper.isBusinessMode()) {
+        if (profileTypeHelper.isBusinessMode) {
             val selectedEntity = getBusinessEntity()
             if (selectedEntity?.isMangerApprovalEnabled == true) {
                 loadApproverManager()
@@ -389,7 +389,7 @@ class StationsViewModel(
                         postError(it)
                         if (it.errorCode == 3007) { // refetch customer info
                             registrationFlowHelper.reset()
-                            registrationFlowHelper.loadRegistrationSteps(getApplication(), {
+                            registrationFlowHelper.loadRegistrationSteps(application, {
 
                             },{
                                fleets ->
@@ -409,7 +409,7 @@ class StationsViewModel(
                 )
             }
         } else {
-            if (isAddOnsRequired(selectedStation?.getVehicleTypeDetailUiModel()) && !addonsProgress) {
+            if (isAddOnsRequired(selectedStation?.vehicleTypeDetailUiModel) && !addonsProgress) {
                 stateLiveData.postValue(ViewState.AddOnsRequired)
 
             } else {
@@ -459,7 +459,7 @@ class StationsViewModel(
 
 
     private val insuranceAddonsEnabled : Boolean by lazy {
-        lordedex.settings.insuranceAddonsEnabled
+        lordedex.settings!!.insuranceAddonsEnabled
     }
 
     val customer: Customer? by lazy {
@@ -475,7 +475,7 @@ class StationsViewModel(
     }
 
     fun isBusinessProfile(): Boolean {
-        return profileTypeHelper.isBusinessMode()
+        return profileTypeHelper.isBusinessMode
     }
 
     fun isDualProfileEnabled(): Boolean {
@@ -495,7 +495,7 @@ class StationsViewModel(
     }
 
     fun isMileageChargeHidden(): Boolean {
-        return !lordedex.settings.showMileageCharge
+        return !lordedex.settings!!.showMileageCharge
     }
 
     private fun isAddOnsRequired(stations_vehicle_type_detail: VehicleTypeDetail?): Boolean {
@@ -503,17 +503,17 @@ class StationsViewModel(
     }
 
     fun stationRequiresAddOns(station: Station?): Boolean {
-        return station?.getVehicleTypeDetailUiModel()?.isAddonsRequired ?: false
+        return station?.vehicleTypeDetailUiModel?.isAddonsRequired ?: false
     }
 
     fun hasStationRequiringAddOns(srSearchCriteriaList: ArrayList<ListItem>): Boolean {
         return srSearchCriteriaList.any {
-            it is Station && it.getVehicleTypeDetailUiModel()?.isAddonsRequired == true
+            it is Station && it.vehicleTypeDetailUiModel?.isAddonsRequired == true
         }
     }
 
     val addonsEnabled : Boolean by lazy {
-        lordedex.settings.insuranceAddonsEnabled
+        lordedex.settings!!.insuranceAddonsEnabled
     }
 
     /**
@@ -545,8 +545,8 @@ class StationsViewModel(
                         else null,
                         startDateTime,
                         endDateTime,
-                        if (profileTypeHelper.isBusinessMode()) Customer.ProfileMode.BUSINESS else Customer.ProfileMode.PERSONAL,
-                        lordedex.settings.isCalendarViewEnabled,
+                        if (profileTypeHelper.isBusinessMode) Customer.ProfileMode.BUSINESS else Customer.ProfileMode.PERSONAL,
+                        lordedex.settings!!.isCalendarViewEnabled,
                         LoadingErrorHandler(this),
                         StationsHandler(this, vehicleTypeUIModel)
                     )
@@ -591,7 +591,7 @@ class StationsViewModel(
      * Maximum number of stations shown per vehicle type, [count] when no limit is configured.
      */
     private fun maxStationsPerVehicleType(count: Int) =
-        lordedex.settings.maxStationToShowPerVehicleType.takeIf { it > 0 } ?: count
+        lordedex.settings!!.maxStationToShowPerVehicleType.takeIf { it > 0 } ?: count
 
     fun getVehicleTypeDetail(availableVehicleTypeDetail: AvailableVehicleTypeDetail):
             VehicleTypeDetail {
@@ -697,7 +697,7 @@ class StationsViewModel(
         stateLiveData.postValue(ViewState.LoadingMessage(R.string.loading_message))
         loadMarketDataBasedOnUserLocationUseCase.loadNearestMarket(
             MarketByPositionLoader.NearestMarketParam(
-                LocationUtil.getLatLng(), MarketByPositionLoader.MapViewType.STATIONS
+                LocationUtil.latLng, MarketByPositionLoader.MapViewType.STATIONS
             ),
             onError = {
                 stateLiveData.setValue(ViewState.HideLoading)
@@ -715,7 +715,7 @@ class StationsViewModel(
     fun switchToNearestMarket() {
         lordedex.getNearestMarketByPosition(
             filter = ScheduledOrMixedMarketFilterA(this),
-            latLng = LocationUtil.getLatLng(),
+            latLng = LocationUtil.latLng,
             onError = { stateLiveData.postValue(ViewState.ErrorState(it)) },
             onComplete = {
                 stateLiveData.setValue(ViewState.HideLoadingState)
@@ -767,7 +767,7 @@ class StationsViewModel(
         endTime: DateTime
     ) {
         carsharing.getAvailableVehicleTypes(station.id, startTime.toDate(), endTime.toDate(),
-            if (profileTypeHelper.isBusinessMode()) Customer.ProfileMode.BUSINESS else Customer.ProfileMode.PERSONAL, {
+            if (profileTypeHelper.isBusinessMode) Customer.ProfileMode.BUSINESS else Customer.ProfileMode.PERSONAL, {
                 postError(it)
             }, {
                 stateLiveData.postValue(ViewState.AvailableVehicleTypesLoaded(it))
@@ -776,7 +776,7 @@ class StationsViewModel(
 
     fun loadStationsForMarket(market: Market) {
         lordedex.getStations(market,
-            if (profileTypeHelper.isBusinessMode()) Customer.ProfileMode.BUSINESS else Customer.ProfileMode.PERSONAL,
+            if (profileTypeHelper.isBusinessMode) Customer.ProfileMode.BUSINESS else Customer.ProfileMode.PERSONAL,
             {
                 postError(it)
             },{
@@ -794,7 +794,7 @@ class StationsViewModel(
                                         vehicleType.vehicleTypeId,
                                         vehicleType.maximumNumberOfPassengers,
                                         vehicleType.estimatedFuelEfficiencyDisplay,
-                                        available = vehicleType.isAvailable()
+                                        available = vehicleType.isAvailable
                                     )
                                 )
                             }
@@ -819,7 +819,7 @@ class StationsViewModel(
 
                 stateLiveData.postValue(
                     ViewState.StationsLoaded(
-                        stationList.formatStations(LocationUtil.getLatLng())
+                        stationList.formatStations(LocationUtil.latLng)
                     )
                 )
             }
@@ -891,7 +891,7 @@ class StationsViewModel(
     ) {
         startRequest?.cancel(true)
         startRequest = carsharing.getAvailableStartTimes(station.id, startDate.toDate(),
-            if (profileTypeHelper.isBusinessMode()) Customer.ProfileMode.BUSINESS else Customer.ProfileMode.PERSONAL, {
+            if (profileTypeHelper.isBusinessMode) Customer.ProfileMode.BUSINESS else Customer.ProfileMode.PERSONAL, {
                 postError(it)
             }, {
                 val timezone = resolveStationTimeZone(station)
@@ -910,7 +910,7 @@ class StationsViewModel(
         startTime: DateTime
     ) {
         carsharing.getAvailableEndDates(station.id,
-            startTime.toDate(), if (profileTypeHelper.isBusinessMode()) Customer.ProfileMode.BUSINESS else Customer.ProfileMode.PERSONAL,{
+            startTime.toDate(), if (profileTypeHelper.isBusinessMode) Customer.ProfileMode.BUSINESS else Customer.ProfileMode.PERSONAL,{
                 postError(it)
             },
             {
@@ -964,7 +964,7 @@ class StationsViewModel(
                         it.market.id else null,
                     returnTime,
                     timeZoneId,
-                    if (profileTypeHelper.isBusinessMode()) Customer.ProfileMode.BUSINESS else Customer.ProfileMode.PERSONAL,
+                    if (profileTypeHelper.isBusinessMode) Customer.ProfileMode.BUSINESS else Customer.ProfileMode.PERSONAL,
                     ScheduleErrorForwarder(this),
                     ScheduleDetailsHandler(this, timeZoneId, dateFormat)
                 )
@@ -1058,8 +1058,8 @@ class StationsViewModel(
         stateLiveData.postValue(ViewState.LoadingMessage(R.string.loading_message))
 
         val req = ScheduledRentalRequest(stationId = station.id,
-            vehicleTypeId = station.getVehicleTypeDetailUiModel()?.vehicleTypeId?:"",
-            serviceId = station.getVehicleTypeDetailUiModel()?.serviceId?:"" ,
+            vehicleTypeId = station.vehicleTypeDetailUiModel?.vehicleTypeId?:"",
+            serviceId = station.vehicleTypeDetailUiModel?.serviceId?:"" ,
             startDatetime = startTime.toString(), endDatetime = endTime.toString())
         carsharing.getScheduledRentalEstimate(
             req,
@@ -1068,13 +1068,13 @@ class StationsViewModel(
             { price ->
                 stateLiveData.setValue(ViewState.HideLoading)
                 stateLiveData.postValue(ViewState.PriceLoaded(price, station))
-                if (stationsByVehicleType.containsKey(station.getVehicleTypeDetailUiModel()?.vehicleTypeId)) {
-                    stationsByVehicleType.get(station.getVehicleTypeDetailUiModel()?.vehicleTypeId)?.find{
+                if (stationsByVehicleType.containsKey(station.vehicleTypeDetailUiModel?.vehicleTypeId)) {
+                    stationsByVehicleType.get(station.vehicleTypeDetailUiModel?.vehicleTypeId)?.find{
                         it.id == station.id
                     }?.also {
-                        it.estimateDisplay = price.amountDisplay
-                        it.estimateType = price.type
-                        it.addonAvailable = price.isAddOnsAvailable
+                        it.estimateDisplay = price!!.amountDisplay
+                        it.estimateType = price!!.type
+                        it.addonAvailable = price!!.isAddOnsAvailable
                     }
                 } })
     }
@@ -1126,7 +1126,7 @@ class StationsViewModel(
         vehicleRequests: MutableMap<AddOn, Boolean>? = null
     ) {
         if (insuranceAddonsEnabled && station.hasAddOns) {
-            val vehicleTypeDetail = station.getVehicleTypeDetailUiModel()
+            val vehicleTypeDetail = station.vehicleTypeDetailUiModel
             val serviceId = vehicleTypeDetail?.serviceId
             if (vehicleTypeDetail != null && !serviceId.isNullOrEmpty()) {
                 carsharing.getAvailableAddOns(

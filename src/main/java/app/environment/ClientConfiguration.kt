@@ -119,5 +119,7 @@ data class ClientConfiguration(
     @SerializedName("one_trust_domain_id")
     val oneTrustDomainId: String,
     @SerializedName("one_trust_language")
-    val oneTrustLanguage: String
+    val oneTrustLanguage: String,
+    @SerializedName("google_api_base_url")
+    val googleApiBaseUrl: String? = null
 )

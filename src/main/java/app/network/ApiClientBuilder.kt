@@ -1,6 +1,7 @@
 package app.network
 
 import android.content.Context
+import app.util.AppConfig
 import com.lordedex.api.impl.utils.SdkSupportUtil
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -46,7 +47,7 @@ class ApiClientBuilder internal constructor(context: Context) {
         retrofit = Retrofit.Builder().apply {
             addConverterFactory(ScalarsConverterFactory.create())
             addConverterFactory(GsonConverterFactory.create())
-            baseUrl("https://maps.googleapis.com/")
+            baseUrl(AppConfig.getGoogleApiBaseUrl())
             client(client)
             validateEagerly(true)
 

@@ -109,7 +109,7 @@ object ActionBarBranding {
         actionBar: ActionBar,
         defaultIconResId: Int
     ) {
-        if (Lordedex.getInstance().settings.isDynamicBrandingEnabled) {
+        if (Lordedex.getInstance().settings!!.isDynamicBrandingEnabled()) {
             val brandingModel = BrandingManager.brandingModel
             val logoUri = brandingModel?.assets?.appLogo
             val logoDrawable = if (logoUri != null) {

@@ -64,6 +64,8 @@ object AppConfig {
     fun getOneTrustCdnLocation(): String = config.oneTrustCdnLocation
     fun getOneTrustDomainId(): String = config.oneTrustDomainId
     fun getOneTrustLanguage(): String = config.oneTrustLanguage
+    /** Base URL of Google's web APIs (directions, time zone); an entry without one uses Google's host. */
+    fun getGoogleApiBaseUrl(): String = config.googleApiBaseUrl ?: "https://maps.googleapis.com/"
     // endregion
 
     // region fixed for this app

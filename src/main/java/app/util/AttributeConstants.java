@@ -11,5 +11,5 @@ public class AttributeConstants {
     public static String androidNamespace = "http://schemas.android.com/apk/res/android";
     public static String screenKey = "screen";
     public static String profileModeKey = "profile_mode";
-    public static final Integer defaultLimit = 90;
+    public static final Integer SLIDE_BUTTON_MAX_LIMIT_TRIGGER = 90;
 }

@@ -7,6 +7,6 @@ import com.lordedex.api.offline.NetworkAdapter
 object BluetoothHelper {
 
     fun isBluetoothRequired(lordedex: Lordedex, bluetoothAdapter: BluetoothAdapter?): Boolean{
-        return bluetoothAdapter != null && (lordedex.settings.makeBleMandatoryForCarsharingCustomerApps || !NetworkAdapter.isOnline()) && !bluetoothAdapter.isEnabled
+        return bluetoothAdapter != null && (lordedex.settings!!.makeBleMandatoryForCarsharingCustomerApps || !NetworkAdapter.isOnline()) && !bluetoothAdapter.isEnabled
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable
 import com.google.gson.Gson
 import com.lordedex.massiv.model.BrandingModel
 import com.lordedex.massiv.util.DownloadingFileAPI
-import network.ApiClientBuilder
+import app.network.ApiClientBuilder
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
@@ -62,7 +62,7 @@ class BrandingManager {
             val zipPath = rootFolder + assetsZipPath
 
             val call =
-                ApiClientBuilder(context).buildRetrofit().create(DownloadingFileAPI::class.java).download(url)
+                ApiClientBuilder(context).retrofit.create(DownloadingFileAPI::class.java).download(url)
             call.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(
                     call: Call<ResponseBody>,

@@ -55,7 +55,7 @@ class BusinessModeHelper(
      */
     fun isHybridProfile(): Boolean {
         val customer = lordedex.loggedInCustomer ?: return false
-        return lordedex.settings.businessToBusinessEnabled && customer.profileType == ProfileType.HYBRID
+        return lordedex.settings!!.businessToBusinessEnabled && customer.profileType == ProfileType.HYBRID
     }
     
     /**

@@ -96,7 +96,7 @@ class CardPaymentManager {
                 address.n(creditCardInput.address.postalCode)
                 // Then build the request for verification
                 val threeDSecureRequest = ThreeDSecureRequest()
-                threeDSecureRequest.n(Lordedex.getInstance().getSettings().getBraintreeEnforceCardAdditionChallenge())
+                threeDSecureRequest.n(Lordedex.getInstance().settings!!.braintreeEnforceCardAdditionChallenge)
                 threeDSecureRequest.l(amount)
                 threeDSecureRequest.m(address)
                 threeDSecureRequest.o(creditCardInput.getNormalizedPhone())
@@ -147,7 +147,7 @@ class CardPaymentManager {
         card.z(creditCardInput.address.postalCode)
 
         Lordedex.getInstance().getCreditCardAuth(creditCardAuthError) { authentication ->
-            authentication.component1()?.let { authToken ->
+            authentication!!.component1()?.let { authToken ->
                 // Braintree client is the top level SDK object to manage client configuration and merchant settings
                 braintreeClient = BraintreeClient(context, authToken)
 

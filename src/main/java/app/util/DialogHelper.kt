@@ -8,7 +8,7 @@ import android.view.View
 import app.ui.binding.FullScreenProgressBinding
 import com.gigcarshare.R
 import dialog.TimeoutDialog
-import vh.u_2
+import com.squareup.picasso.Picasso
 
 object DialogHelper {
 
@@ -50,9 +50,9 @@ object DialogHelper {
         if (!logoUrl.isNullOrEmpty() && showLogo) {
             binding.businessLogo.visibility = View.VISIBLE
 
-            u_2.q(context)
-                .l(logoUrl)
-                .g(binding.businessLogo)
+            Picasso.with(context)
+                .load(logoUrl)
+                .into(binding.businessLogo)
         } else {
             binding.businessLogo.visibility = View.GONE
         }

@@ -28,7 +28,7 @@ class FacilitiesCodesPresenter(
     }
 
     private fun setupFuelCards() {
-        if (Lordedex.getInstance().settings.fuelCardsEnabled) {
+        if (Lordedex.getInstance().settings!!.fuelCardsEnabled) {
             loadFuelCards()
             facilitiesCodesView.setMultipurposePinReloadListener(this)
             facilitiesCodesView.setHelpButtonVisibilityToggleListener(this)
@@ -36,7 +36,7 @@ class FacilitiesCodesPresenter(
     }
 
     private fun setupDriverPin() {
-        if (Lordedex.getInstance().settings.driverPinEnabled) {
+        if (Lordedex.getInstance().settings!!.driverPinEnabled) {
             loadDriverPin()
             facilitiesCodesView.setDriverPinReloadListener(this)
             facilitiesCodesView.setHelpButtonVisibilityToggleListener(this)

@@ -13,7 +13,7 @@ object PermissionHelper {
     // ========== Bluetooth ==========
     @JvmStatic
     fun postEvent(type: Int) {
-        org.greenrobot.eventbus.EventBus.getDefault().o(event.PermissionEvent(type))
+        org.greenrobot.eventbus.EventBus.getDefault().post(event.PermissionEvent(type))
     }
 
     @JvmStatic

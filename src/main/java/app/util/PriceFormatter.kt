@@ -62,6 +62,6 @@ object PriceFormatter {
      */
     @JvmStatic
     fun isPaymentsEnabled(): Boolean {
-        return Lordedex.getInstance().settings.paymentsEnabled
+        return Lordedex.getInstance().settings!!.paymentsEnabled
     }
 }

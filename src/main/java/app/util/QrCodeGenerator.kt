@@ -1,22 +1,24 @@
 package app.util
 
 import android.graphics.Bitmap
-import ua.a_2
-import ua.l_2
-import ua.v_2
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.MultiFormatWriter
+import com.google.zxing.WriterException
+import com.google.zxing.common.BitMatrix
+import com.journeyapps.barcodescanner.BarcodeEncoder
 
 object QrCodeGenerator {
 
     fun generateQrCode(qrCodeText: String, width: Int, height: Int): Bitmap? {
         var qrCodeBitmap: Bitmap? = null
-        val multiFormatWriter = l_2()
+        val multiFormatWriter = MultiFormatWriter()
         try {
-            val bitMatrix: cb.b_2 =
-                multiFormatWriter.b(qrCodeText, a_2.QR_CODE, width, height)
+            val bitMatrix: BitMatrix =
+                multiFormatWriter.encode(qrCodeText, BarcodeFormat.QR_CODE, width, height)
             val barcodeEncoder =
-                ed.b_2()
-            qrCodeBitmap = barcodeEncoder.a(bitMatrix)
-        } catch (e: v_2) {
+                BarcodeEncoder()
+            qrCodeBitmap = barcodeEncoder.createBitmap(bitMatrix)
+        } catch (e: WriterException) {
             e.printStackTrace()
         }
         return qrCodeBitmap

@@ -17,7 +17,7 @@ class ReservationValidator(
         isReservation: Boolean,
         onReservationCriteriaValidated: () -> Unit
     ) {
-        if (profileTypeHelper.isBusinessMode()) {
+        if (profileTypeHelper.isBusinessMode) {
             if (isReservation && customer.canReserveCarForBusiness ||
                 !isReservation && customer.canScheduleCarForBusiness
             ) {
@@ -42,7 +42,7 @@ class ReservationValidator(
     ) {
         registrationFlowHelper.initialized = false
         if (registrationFlowHelper.isRegistrationComplete(context)) {
-            if (registrationFlowHelper.hasCreditCardStep() && !profileTypeHelper.hasPaymentMethod()) {
+            if (registrationFlowHelper.hasCreditCardStep() && !profileTypeHelper.hasPaymentMethod) {
                 mainFlowController.openHomeIfNeeded()
             } else {
                 onRegistered()

@@ -18,6 +18,6 @@ object UrlUtils {
     @JvmStatic
     fun buildLocalizedUrl(url: String) = buildURI(
         url,
-        hashMapOf("language" to LocaleUtils.getLanguageCode())
+        hashMapOf("language" to LanguageHelper.getLanguage())
     ).toString()
 }

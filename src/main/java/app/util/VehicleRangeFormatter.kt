@@ -2,6 +2,9 @@ package app.util
 
 import android.annotation.SuppressLint
 import android.content.Context
+import app.util.DistanceUtil.metersToKm
+import app.util.DistanceUtil.metersToMiles
+import app.util.UnitTypeResolver.resolveUnitType
 import com.gigcarshare.R
 import com.lordedex.api.impl.responses.Settings
 import com.lordedex.api.impl.responses.Vehicle

@@ -21,12 +21,12 @@ class AboutViewModel(application: Application, private val lordedex: Lordedex) :
     val documents: LiveData<AboutState>
         get() = documentsData
 
-    val aboutPageUrl get() = lordedex.getSettings().aboutPageUrl
-    val aboutPartnersUrl get() = lordedex.getSettings().aboutPartnersUrl
-    val aboutPricesUrl get() = lordedex.getSettings().aboutPricesUrl
-    val aboutCarsUrl get() = lordedex.getSettings().aboutCarsUrl
-    val faqUrl get() = lordedex.getSettings().faqPageUrl
-    val parkingFaqUrl get() = lordedex.getSettings().parkingFAQPageUrl
+    val aboutPageUrl get() = lordedex.settings!!.aboutPageUrl
+    val aboutPartnersUrl get() = lordedex.settings!!.aboutPartnersUrl
+    val aboutPricesUrl get() = lordedex.settings!!.aboutPricesUrl
+    val aboutCarsUrl get() = lordedex.settings!!.aboutCarsUrl
+    val faqUrl get() = lordedex.settings!!.faqPageUrl
+    val parkingFaqUrl get() = lordedex.settings!!.parkingFAQPageUrl
 
     fun loadPrivacyPolicies() {
         if (lordedex.isCustomerLoggedIn()) {

@@ -23,31 +23,31 @@ class AccountVerificationViewModel(
         get() = mutableState
 
     fun getCustomerContactInfo(): String? {
-        val customer = lordedex.getLoggedInCustomer()
-        fun getDestinationContactInfo() = if (lordedex.getSettings().getCustomerVerificationMode() == NotificationMode.EMAIL)
+        val customer = lordedex.loggedInCustomer
+        fun getDestinationContactInfo() = if (lordedex.settings!!.customerVerificationMode == NotificationMode.EMAIL)
             customer?.email else
             customer?.phoneNumber
         return customer?.run { getDestinationContactInfo() }
     }
 
     fun getVerificationMode(): NotificationMode {
-        return lordedex.getSettings().getCustomerVerificationMode()
+        return lordedex.settings!!.customerVerificationMode
     }
 
     fun isPhoneNumberEditable(): Boolean {
-        return lordedex.getSettings().isPhoneNumberEditEnabled()
+        return lordedex.settings!!.isPhoneNumberEditEnabled()
     }
 
     fun verifyAccount(code: String) {
         mutableState.postValue(AccountState.ProgressState(R.string.progress_message_create_account))
         lordedex.verifyAccount(
                 context = getApplication(),
-                verificationCode = code,
+                code = code,
                 onError = {
                     mutableState.setValue(AccountState.IdleState)
                     mutableState.postValue(AccountState.FailureState(it))
                 },
-                onSuccess = {
+                onComplete = {
                     mutableState.setValue(AccountState.IdleState)
                     mutableState.postValue(AccountState.VerifiedState)
                 }
@@ -61,7 +61,7 @@ class AccountVerificationViewModel(
                     mutableState.setValue(AccountState.IdleState)
                     mutableState.postValue(AccountState.FailureState(it))
                 },
-                onSuccess = {
+                onComplete = {
                     mutableState.setValue(AccountState.IdleState)
                     getCustomerContactInfo()?.let { mutableState.postValue((AccountState.ContactInfoState(it))) }
                 }
@@ -70,19 +70,19 @@ class AccountVerificationViewModel(
 
     fun updatePhoneNumber(phoneNumber: String) {
         val builder = UpdateUserProfileModel.Builder().phoneNumber(phoneNumber)
-        val mailingAddress = lordedex.getLoggedInCustomer()?.mailingAddressDisplay
+        val mailingAddress = lordedex.loggedInCustomer?.mailingAddressDisplay
         val model = builder.mailingAddress(mailingAddress).build()
         mutableState.postValue(AccountState.ProgressState(R.string.progress_loading_title))
         lordedex.updateProfile(
                 context = getApplication(),
-                model = model,
+                request = model,
                 onError = {
                     mutableState.setValue(AccountState.IdleState)
                     mutableState.postValue(AccountState.FailureState(it))
                 },
-                onSuccess = {
+                onComplete = {
                     mutableState.setValue(AccountState.IdleState)
-                    val newPhoneNumber = lordedex.getLoggedInCustomer()?.phoneNumber
+                    val newPhoneNumber = lordedex.loggedInCustomer?.phoneNumber
                     if (newPhoneNumber != null) {
                         mutableState.postValue((AccountState.PhoneNumberUpdatedState(newPhoneNumber)))
                     }

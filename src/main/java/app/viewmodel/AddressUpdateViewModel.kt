@@ -3,7 +3,7 @@ package app.viewmodel
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.address.AddressMapper
+import app.util.AddressMapper
 import com.gigcarshare.R
 import com.lordedex.api.interfaces.Error
 import com.lordedex.api.interfaces.Lordedex

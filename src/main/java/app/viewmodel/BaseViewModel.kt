@@ -13,7 +13,7 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
         return errors
     }
 
-    fun postError(error: Error) {
+    open fun postError(error: Error) {
         errors.postValue(error)
     }
 }

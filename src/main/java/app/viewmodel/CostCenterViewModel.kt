@@ -32,7 +32,7 @@ class CostCenterViewModel(
             },
             {
                 state.value = CostCenterState.Idle
-                state.postValue(CostCenterState.Loaded(it))
+                state.postValue(CostCenterState.Loaded(it!!))
             }
         )
     }

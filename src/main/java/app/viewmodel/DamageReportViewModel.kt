@@ -72,9 +72,9 @@ class DamageReportViewModel(
     fun getCurrentLocation() {
         viewModelScope.launch(coroutineContextProvider.scope) {
             try {
-                val latLng = lordedex.getLatLng()
+                val latLng = lordedex.latLng
                 val locationAddresses =
-                    geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1)
+                    geocoder.getFromLocation(latLng!!.latitude, latLng!!.longitude, 1)
 
                 if (!locationAddresses.isNullOrEmpty()) {
                     val firstLineAddress = locationAddresses[0].getAddressLine(0) ?: ""
@@ -92,13 +92,13 @@ class DamageReportViewModel(
     }
 
     fun getRentalStartMillis(): Long? {
-        return lordedex.getRental()?.startDatetime?.let {
+        return lordedex.rental?.startDatetime?.let {
             DateTime(it).millis
         }
     }
 
     fun loadDamageReportOptions(onViewClick: (v: View) -> Void?) {
-        val vehicle = lordedex.getRental()?.vehicle ?: return
+        val vehicle = lordedex.rental?.vehicle ?: return
 
         state.postValue(ViewState.ShowMessage(com.gigcarshare.R.string.retrieving_damage_reporting_options))
 
@@ -315,7 +315,7 @@ class DamageReportViewModel(
         occurredDuringRental: Boolean,
         callback: (v: View) -> Void?
     ) {
-        val vehicle = lordedex.getRental()?.vehicle ?: return
+        val vehicle = lordedex.rental?.vehicle ?: return
 
         // Notify the save in progress
         state.postValue(

@@ -53,7 +53,7 @@ class EndStationViewModel(
                     mutableState.postValue(ResetState)
                 }, { price ->
                     readEndStations().find { it.id == selectedStation.id }?.let {
-                        it.estimateDisplay = price.amountDisplay
+                        it.estimateDisplay = price!!.amountDisplay
                         mutableState.value = StationSelectedState(selectedStation)
                     }
                     mutableState.value = IdleState

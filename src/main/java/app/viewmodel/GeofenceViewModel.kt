@@ -35,7 +35,7 @@ class GeofenceViewModel (
         })
     }
     fun getOutsideGeofenceUrl() : String{
-        return lordedex.settings.outsideOfGeofenceRegistrationUrl
+        return lordedex.settings!!.outsideOfGeofenceRegistrationUrl
     }
     fun unregisterGeofence(){
         geofenceRegistrationController.stop()

@@ -58,19 +58,19 @@ class LoginViewModel(
 
     fun isRegistrationComplete(): Boolean {
         with(AppConfig) {
-            return isRegistrationComplete
+            return isRegistrationComplete()
         }
     }
 
     fun isNotificationsEnabled(): Boolean {
         with(AppConfig) {
-            return isNotificationsEnabled
+            return isNotificationsEnabled()
         }
     }
 
     fun shouldSkipRegistration(): Boolean {
         with(lordedex.settings) {
-            return (this.skipAppRegistrationScreen
+            return (this!!.skipAppRegistrationScreen
                 && !webUserRegistrationUrl.isNullOrBlank())
         }
     }

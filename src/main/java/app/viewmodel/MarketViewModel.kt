@@ -18,9 +18,9 @@ class MarketViewModel(private val lordedex: Lordedex) : BaseViewModel2() {
         get() = _marketState
 
     fun clearOnDemandMarket() {
-        val currentMarket = lordedex.getCurrentMarketIfAvailable()
+        val currentMarket = lordedex.currentMarketIfAvailable
 
-        if (currentMarket?.getMarketType() == MarketType.ON_DEMAND) {
+        if (currentMarket?.marketType == MarketType.ON_DEMAND) {
             lordedex.clearCurrentMarket()
             _marketState.postValue(MarketState.MarketSelected(null))
         } else {

@@ -21,7 +21,7 @@ class PaymentCardViewModel(
         `catch`: (Error) -> Unit,
         complete: (ArrayList<CreditCard>) -> Unit
     ) {
-        if (lordedex.isCustomerLoggedIn) {
+        if (lordedex.isCustomerLoggedIn()) {
             lordedex.getPaymentCards(false,
                 { error ->
                     `catch`(error)
@@ -33,7 +33,7 @@ class PaymentCardViewModel(
     }
 
     val isMultiplePaymentCardsEnabled: Boolean
-        get() = lordedex.settings.supportForMultiplePaymentCards
+        get() = lordedex.settings!!.supportForMultiplePaymentCards
 
     fun markCardInUse(card: CreditCard?) {
         postLoading()
@@ -54,7 +54,7 @@ class PaymentCardViewModel(
         state.postValue(State(showProgress = true))
     }
 
-    private fun postError(error: Error) {
+    override fun postError(error: Error) {
         state.postValue(State(showProgress = false, error = error))
     }
 

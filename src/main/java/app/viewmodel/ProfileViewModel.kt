@@ -124,16 +124,16 @@ class ProfileViewModel (application: Application,
 	}
 
 	fun isPersonalBusinessEnabled () =
-		lordedex.getSettings().businessToBusinessEnabled && lordedex.getLoggedInCustomer()?.profileType == ProfileType.PERSONAL
+		lordedex.settings!!.businessToBusinessEnabled && lordedex.loggedInCustomer?.profileType == ProfileType.PERSONAL
 
 	fun setDefaultApproverManager (manager : ApproverManager){
-		lordedex.updateBusinessEntityManger(viewModelScope, DefaultManagerRequest( manager.getId()),
+		lordedex.updateBusinessEntityManger(viewModelScope, DefaultManagerRequest( manager.id),
 			{ postError(BaseFragment2.DEFAULT_APPROVER_MANAGER, it) },
 			{ loadApproverManagers() })
 	}
 
 	fun  isDriversLicenseUpdateEnabled():Boolean{
-		return lordedex.getSettings().customerUpdatingDriversLicenseEnabled ?: false
+		return lordedex.settings!!.customerUpdatingDriversLicenseEnabled ?: false
 	}
 
 	fun markRegistrationFlowDone(){
@@ -144,7 +144,7 @@ class ProfileViewModel (application: Application,
 		var defaultManagerIndex = 0
 		var isDefault = false
 		for (manager in approvesManagerList){
-			if(manager.getDefault()){
+			if(manager.default){
 				isDefault = true
 				break
 			}else{
@@ -153,7 +153,7 @@ class ProfileViewModel (application: Application,
 		}
 		if(!isDefault){
 			defaultManagerIndex = 0
-			approvesManagerList.add(defaultManagerIndex, ApproverManager.getDummyManager())
+			approvesManagerList.add(defaultManagerIndex, ApproverManager.dummyManager)
 		}
 		return  defaultManagerIndex
 	}
@@ -179,7 +179,7 @@ class ProfileViewModel (application: Application,
 	}
 
 	fun isPhoneNumberEditEnabled(): Boolean{
-		return lordedex.getSettings().isPhoneNumberEditEnabled
+		return lordedex.settings!!.isPhoneNumberEditEnabled()
 	}
 
 	fun loadPrivacyPolicy () {

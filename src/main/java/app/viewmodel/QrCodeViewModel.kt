@@ -18,10 +18,10 @@ class QrCodeViewModel : BaseViewModel2() {
         Lordedex.getInstance().rental?.apply {
             vehicle?.vin?.apply {
                 Carsharing.getInstance().getFacilitiesQR(this, id, NoOpErrorHandler) {
-                    qrCode.value = it.qr_code
+                    qrCode.value = it!!.qr_code
                     // Only persist the QR code text when it differs from the stored one
-                    if (it.qr_code != PrefsStore.getInstance(context).getString("qr_code_text")){
-                        PrefsStore.getInstance(context).putString("qr_code_text",it.qr_code)
+                    if (it!!.qr_code != PrefsStore.getInstance(context).getString("qr_code_text")){
+                        PrefsStore.getInstance(context).putString("qr_code_text",it!!.qr_code)
                     }
 
                 }

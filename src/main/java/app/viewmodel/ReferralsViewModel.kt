@@ -14,7 +14,7 @@ class ReferralsViewModel(application: Application, private val lordedex: Lordede
         get() = referralsData
 
     fun loadReferralsConfiguration() {
-        lordedex.getReferralsConfiguration(::postError, ::postConfiguration)
+        lordedex.getReferralsConfiguration({ postError(it!!) }, { postConfiguration(it!!) })
     }
 
     fun isLoggedIn() :  Boolean = AppConfig.isBranchSDKEnabled
@@ -23,7 +23,7 @@ class ReferralsViewModel(application: Application, private val lordedex: Lordede
         referralsData.postValue(ReferralsConfigurationData(configuration, null))
     }
 
-    private fun postError(e: com.lordedex.api.interfaces.Error) {
+    override fun postError(e: com.lordedex.api.interfaces.Error) {
         referralsData.postValue(ReferralsConfigurationData(null, e))
     }
 }

@@ -28,7 +28,7 @@ class RegistrationPaymentViewModel(
         get() = mutableState
 
     val countryCode2: String
-        get() = lordedex.settings.countryCode
+        get() = lordedex.settings!!.countryCode
 
     val loggedInCustomer: Customer?
         get() = lordedex.loggedInCustomer
@@ -54,11 +54,11 @@ class RegistrationPaymentViewModel(
     }
 
     fun supportsMultiplePaymentCards(): Boolean {
-        return lordedex.settings.supportForMultiplePaymentCards
+        return lordedex.settings!!.supportForMultiplePaymentCards
     }
 
     fun isCustomerLoggedIn(): Boolean {
-        return lordedex.isCustomerLoggedIn
+        return lordedex.isCustomerLoggedIn()
     }
 
     fun handleActivityResult(
@@ -73,7 +73,7 @@ class RegistrationPaymentViewModel(
         creditCardInput: CreditCardInput,
         activity: Activity
     ) {
-        val paymentProvider = lordedex.settings.paymentProvider
+        val paymentProvider = lordedex.settings!!.paymentProvider
         when (paymentProvider) {
             Settings.PaymentProvider.BRAINTREE -> {
                 mutableState.value = PaymentState.Idle

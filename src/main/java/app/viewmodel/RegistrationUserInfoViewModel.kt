@@ -113,7 +113,7 @@ class RegistrationUserInfoViewModel(
      * Checks if a customer is already logged in
      */
     fun isCustomerLoggedIn(): Boolean {
-        return lordedex.isCustomerLoggedIn
+        return lordedex.isCustomerLoggedIn()
     }
 
     /**
@@ -198,7 +198,7 @@ class RegistrationUserInfoViewModel(
      * Checks if business-to-business enrollment is enabled
      */
     fun isBusinessToBusinessEnabled(): Boolean {
-        return lordedex.settings.businessToBusinessEnabled
+        return lordedex.settings!!.businessToBusinessEnabled
     }
 
     /**
@@ -269,7 +269,7 @@ class RegistrationUserInfoViewModel(
         uiState.postValue(UiState.ProgressState(R.string.progress_message_retrieving_policy_documents))
 
         lordedex.getPrivacyDocumentsAndOptions(
-            profileTypeHelper.getBusinessEntityId(),
+            profileTypeHelper.businessEntityId,
             onFailed = { error: Error ->
                 uiState.setValue(UiState.IdleState)
                 uiState.postValue(UiState.SignUpErrorState(error))
@@ -333,7 +333,7 @@ class RegistrationUserInfoViewModel(
      * Checks if reCAPTCHA verification is enabled in settings
      */
     private fun isCaptchaEnabled(): Boolean {
-        return lordedex.settings.enableGoogleCaptcha
+        return lordedex.settings!!.enableGoogleCaptcha
     }
 
     /**

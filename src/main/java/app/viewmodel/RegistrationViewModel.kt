@@ -57,11 +57,11 @@ class RegistrationViewModel(
     fun getState(): LiveData<RegistrationState> = state
 
     val driverTutorialUrl
-        get() = lordedex.settings.driverTutorialURL
+        get() = lordedex.settings!!.driverTutorialURL
 
 
     val isUserInfoComplete: Boolean
-        get() = registrationFlowHelper.hasMailingAddress
+        get() = registrationFlowHelper.hasMailingAddress()
 
     val isLocationEnabled: Boolean
         get() = registrationFlowHelper.needsDrivingLicenseVerification(getApplication())
@@ -73,13 +73,13 @@ class RegistrationViewModel(
         get() = registrationFlowHelper.needsManualLicenseCorrection(getApplication())
 
     val isDocumentsUploaded: Boolean
-        get() = registrationFlowHelper.hasValidCreditCard
+        get() = registrationFlowHelper.hasValidCreditCard()
 
     val isLicenseVerified: Boolean
-        get() = registrationFlowHelper.isVerificationComplete
+        get() = registrationFlowHelper.isVerificationComplete()
 
     val isAddressVerified: Boolean
-        get() = registrationFlowHelper.isLoggedIn
+        get() = registrationFlowHelper.isLoggedIn()
 
     fun loadSettings() {
         state.postValue(RegistrationState.InitializingMessage(R.string.registration_initializing_service))

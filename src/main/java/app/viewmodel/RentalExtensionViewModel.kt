@@ -14,7 +14,7 @@ import java.util.Date
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatter
-import text.DateTimeConverter
+import ui.toDateTimeInZone
 
 class RentalExtensionViewModel(
         application: Application,
@@ -50,7 +50,7 @@ class RentalExtensionViewModel(
         dateTimeBlocks.clear()
         lordedex.getCarsharingService(scheduledRental.serviceId, { }, { service ->
             service?.timeZone?.let { timeZone ->
-                val endDate = DateTimeConverter.toDateTime(scheduledRental.endsOnDate, timeZone)
+                val endDate = scheduledRental.endsOnDate.toDateTimeInZone(timeZone)
                 state.value = RentalExtensionState.ServiceLoaded(service)
                 fetchMaxExtension(scheduledRental, endDate)
             }
@@ -67,7 +67,7 @@ class RentalExtensionViewModel(
         }
     }
 
-    fun isInsuranceAddonsEnabled() = lordedex.getSettings().insuranceAddonsEnabled
+    fun isInsuranceAddonsEnabled() = lordedex.settings!!.insuranceAddonsEnabled
 
     fun publishDateTimeBlocks() {
         state.postValue(RentalExtensionState.DateTimeBlocksLoaded(dateTimeBlocks))

@@ -61,7 +61,7 @@ class RentalStatusViewModel(
     }
 
     fun isFuelCardsEnabled(): Boolean {
-        return lordedex.settings.fuelCardsEnabled
+        return lordedex.settings!!.fuelCardsEnabled
     }
 
     fun isClientFlagEnabled(): Boolean {
@@ -73,7 +73,7 @@ class RentalStatusViewModel(
     }
 
     fun isAccessApiRequired(): Boolean {
-        val required = lordedex.settings.isAccessApiRequired
+        val required = lordedex.settings!!.isAccessApiRequired
         return required != null && required
     }
 

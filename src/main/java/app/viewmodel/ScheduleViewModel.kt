@@ -4,8 +4,8 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.util.CalendarBlock
-import app.util.CalendarBlockUtils
-import app.util.DateTimeConverter
+import ui.subBlocks
+import ui.isSameDay
 import com.gigcarshare.R
 import com.lordedex.api.impl.convertToDateTime
 import com.lordedex.api.impl.requests.ScheduledRentalRequest
@@ -144,13 +144,13 @@ class ScheduleViewModel(application: Application, private val carsharing: Carsha
                 var firstDate = currentTime
                 var rowCount = 0
                 while (currentTime.before(endTimeLimit) || currentTime == endTimeLimit) {
-                    if (DateTimeConverter.isSameDay(currentTime, firstDate).not()) {
+                    if (currentTime.isSameDay(firstDate).not()) {
                         rowCount++
                         dateTimeTable.add(arrayListOf())
                         firstDate = currentTime
                     }
                     val row = dateTimeTable[rowCount]
-                    val isInBlockTime = isInBlockedTime(currentTime, it.getBlockList())
+                    val isInBlockTime = isInBlockedTime(currentTime, it.blockList)
                     val calendarBlock = CalendarBlock(currentTime, isInBlockTime)
                     row.add(calendarBlock)
 
@@ -169,7 +169,7 @@ class ScheduleViewModel(application: Application, private val carsharing: Carsha
      *  the provided pick up/return [CalendarBlock]s.
      */
     fun updateSelection(calendarBlockStart: CalendarBlock, calendarBlockEnd: CalendarBlock) {
-        val blocksInBetween = CalendarBlockUtils.getBlocksBetween(dateTimeTable, calendarBlockStart, calendarBlockEnd)
+        val blocksInBetween = dateTimeTable.subBlocks(calendarBlockStart, calendarBlockEnd)
 
         if (blocksInBetween.any { it.isInvalid }) {
             scheduleResult.value = ScheduleState.Invalid(

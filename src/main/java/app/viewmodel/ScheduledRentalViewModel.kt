@@ -27,21 +27,21 @@ class ScheduledRentalViewModel(
     private val state = MutableLiveData<ViewState>()
 
     private val rentalExtensionEnabled = lazy {
-        lordedex.settings.rentalExtensionEnabled
+        lordedex.settings!!.rentalExtensionEnabled
     }
 
     fun getState(): LiveData<ViewState> = state
 
     fun getCustomer(): Customer {
-        return lordedex.getLoggedInCustomer()
+        return lordedex.loggedInCustomer!!
     }
 
     fun loadScheduledRental(tripActivity: TripActivity) {
         state.postValue(ViewState.LoadingState(R.string.loading_message))
         carsharing.getScheduledRental(tripActivity, { error: Error ->
             state.postValue(ViewState.ErrorState(error))
-        }, { scheduledRental: ScheduledRental ->
-            state.postValue(ViewState.RentalLoadedState(scheduledRental, extensionEnabled))
+        }, { scheduledRental: ScheduledRental? ->
+            state.postValue(ViewState.RentalLoadedState(scheduledRental!!, extensionEnabled))
             state.value = ViewState.IdleState
         })
     }
@@ -77,14 +77,14 @@ class ScheduledRentalViewModel(
     }
 
     fun loadCancellationFees(tripActivity: TripActivity) {
-        if (PriceFormatter.isPaymentsEnabled) {
+        if (PriceFormatter.isPaymentsEnabled()) {
             state.postValue(ViewState.ProgressState(R.string.loading_message, indeterminateProgress = false))
             carsharing.getScheduledRentalCancellationFees(tripActivity.id, { _ ->
                 state.value = ViewState.IdleState
                 state.postValue(ViewState.CancellationFeeState(null))
             }) { cancellationFees ->
                 state.value = ViewState.IdleState
-                state.postValue(ViewState.CancellationFeeState(cancellationFees.cancellationDisplayPrice))
+                state.postValue(ViewState.CancellationFeeState(cancellationFees!!.cancellationDisplayPrice))
             }
         } else {
             state.value = ViewState.CancellationFeeState(null)
@@ -106,13 +106,13 @@ class ScheduledRentalViewModel(
         state.postValue(ViewState.ProgressState(R.string.loading_message, indeterminateProgress = false))
         val updateRequest = UpdateScheduledRentalRequest(
                 costCenterId = selectedCostCenter?.id,
-                costCenterReference = costCenterReference)
+                costCenterName = costCenterReference)
         carsharing.updateScheduledRental(scheduledRentalId, updateRequest, { error: Error ->
             state.postValue(ViewState.ErrorState(error))
         }, {
             state.value = ViewState.IdleState
             tripActivity?.let {
-                val newTripActivity = it.copy(costCenter = selectedCostCenter, costCenterCode = costCenterReference)
+                val newTripActivity = it.copy(costCenter = selectedCostCenter, costCenterName = costCenterReference)
                 state.postValue(ViewState.RentalUpdatedState(newTripActivity))
             }
         })
@@ -124,10 +124,10 @@ class ScheduledRentalViewModel(
             ScheduledRentalRequest.AddOnRequest(it.key.id, it.value)
         } ?: emptyList()
         carsharing.updateScheduledRental(scheduledRentalId,
-                UpdateScheduledRentalRequest(addOns = addOns), { error: Error ->
+                UpdateScheduledRentalRequest(addons = addOns), { error: Error ->
             state.postValue(ViewState.ErrorState(error))
-        }, { scheduledRental: ScheduledRental ->
-            state.postValue(ViewState.RentalLoadedState(scheduledRental, extensionEnabled))
+        }, { scheduledRental: ScheduledRental? ->
+            state.postValue(ViewState.RentalLoadedState(scheduledRental!!, extensionEnabled))
             state.value = ViewState.IdleState
         })
     }

@@ -16,7 +16,7 @@ class SessionViewModel(private val lordedex: Lordedex) : ViewModel() {
 
     fun isBrandingActive(): Boolean {
         val settings = Lordedex.getInstance().settings
-        return if (settings.isDynamicBrandingEnabled) {
+        return if (settings!!.isDynamicBrandingEnabled()) {
             AppConfig.isG2App && AppConfig.isUseDynamicServices()
         } else {
             false

@@ -18,14 +18,14 @@ class StationsHandler(
         for (station in stationList) {
             val availableTypes: ArrayList<VehicleTypeDetail> = ArrayList<VehicleTypeDetail>()
 
-            if (station.getAvailableVehicleTypes() != null) {
-                for (stationVehicleType in station.getAvailableVehicleTypes()!!) {
+            if (station.availableVehicleTypes != null) {
+                for (stationVehicleType in station.availableVehicleTypes!!) {
                     // Filter out vehicle types that are not available
-                    if ((!Lordedex.Companion.getInstance().getSettings()
-                            .isCalendarViewEnabled() && (stationVehicleType!!.isAvailable() == null || stationVehicleType.isAvailable() == true)) || Lordedex.Companion.getInstance()
-                            .getSettings().isCalendarViewEnabled()
+                    if ((!Lordedex.Companion.getInstance().settings
+                            !!.isCalendarViewEnabled && (stationVehicleType!!.isAvailable == null || stationVehicleType.isAvailable == true)) || Lordedex.Companion.getInstance()
+                            .settings!!.isCalendarViewEnabled
                     ) {
-                        val serviceId = stationVehicleType!!.getServiceId()
+                        val serviceId = stationVehicleType!!.serviceId
 
                         if (serviceId == null) {
                             continue
@@ -34,14 +34,14 @@ class StationsHandler(
                         // Transform the Lordedex API model to our model
                         availableTypes.add(
                             VehicleTypeDetail(
-                                stationVehicleType.getImageUrlString(),
-                                stationVehicleType.getVehicleDisplayName(),
+                                stationVehicleType.imageUrlString,
+                                stationVehicleType.vehicleDisplayName,
                                 serviceId,
-                                stationVehicleType.getVehicleTypeId(),
-                                stationVehicleType.getMaximumNumberOfPassengers(),
-                                stationVehicleType.getEstimatedFuelEfficiencyDisplay(),
-                                isAvailable = stationVehicleType.isAvailable(),
-                                aTobRentalsEnabled = stationVehicleType.getATobRentalsEnabled()
+                                stationVehicleType.vehicleTypeId,
+                                stationVehicleType.maximumNumberOfPassengers,
+                                stationVehicleType.estimatedFuelEfficiencyDisplay,
+                                isAvailable = stationVehicleType.isAvailable,
+                                aTobRentalsEnabled = stationVehicleType.aTobRentalsEnabled
                             )
                         )
                     }
@@ -57,15 +57,15 @@ class StationsHandler(
 
                 updatedStations.add(
                     com.lordedex.massiv.model.Station(
-                        station.getId(),
-                        station.getName(),
-                        station.getDistance(),
+                        station.id,
+                        station.name,
+                        station.distance,
                         null,
-                        station.getLocation(),
-                        station.getDescriptionURL(),
-                        station.getCodeName(),
+                        station.location,
+                        station.descriptionURL,
+                        station.codeName,
                         r,
-                        selectedCarsharingService = station.getSelectedCarsharingService(),
+                        selectedCarsharingService = station.selectedCarsharingService,
                         availableVehicleTypes = availableTypes
                     )
                 )

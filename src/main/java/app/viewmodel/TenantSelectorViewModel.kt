@@ -86,7 +86,7 @@ class TenantSelectorViewModel(
             .whereEqualTo(FIRESTORE_AGENCY_CODE_KEY, tenantCode)
             .get(source)
             .addOnSuccessListener { result ->
-                if (result.isEmpty) {
+                if (result.isEmpty()) {
                     AppLogger.logTagged(TAG, "Could not find agency configs")
                     mutableState.postValue(TenantState.ShowError(Error(IllegalStateException())))
                 } else {

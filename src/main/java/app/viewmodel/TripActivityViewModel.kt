@@ -22,11 +22,11 @@ class TripActivityViewModel(private val lordedex: Lordedex, application: Applica
                       includeDetails: Boolean,
                       forceRefresh: Boolean) {
 
-        tripObservable = lordedex.getPastTripActivities(page = page,
-                includeDetails = includeDetails,
-                forceRefresh = forceRefresh,
-                tripApiResponse = onComplete,
-                errorCallback = { state.postValue(TripViewState.Error) })
+        tripObservable = lordedex.getPastTripActivities(limit = page.toLong(),
+                returnCachedData = includeDetails,
+                limitToProduct = forceRefresh,
+                onSuccess = onComplete,
+                onError = { state.postValue(TripViewState.Error) })
     }
 
     fun loadUpcomingTrips(onComplete: (result: List<TripActivity>) -> Unit,
@@ -34,11 +34,11 @@ class TripActivityViewModel(private val lordedex: Lordedex, application: Applica
                           includeDetails: Boolean,
                           forceRefresh: Boolean) {
 
-        tripObservable = lordedex.getUpcomingTripActivities(page = page,
-                includeDetails = includeDetails,
-                forceRefresh = forceRefresh,
-                tripApiResponse = onComplete,
-                errorCallback = { state.postValue(TripViewState.Error) })
+        tripObservable = lordedex.getUpcomingTripActivities(limit = page.toLong(),
+                returnCachedData = includeDetails,
+                limitToProduct = forceRefresh,
+                onSuccess = onComplete,
+                onError = { state.postValue(TripViewState.Error) })
 
     }
 

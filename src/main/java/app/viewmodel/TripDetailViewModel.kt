@@ -30,10 +30,10 @@ class TripDetailViewModel(private val lordedex: Lordedex) : BaseViewModel2() {
         get() = _state
 
     fun getCustomer(): Customer? =
-        lordedex.getLoggedInCustomer()
+        lordedex.loggedInCustomer
 
     fun shouldShowBasePricing(): Boolean =
-        lordedex.getSettings().getShowBasePricingInApp()
+        lordedex.settings!!.showBasePricingInApp
 
     /**
      * Emails receipt to user
@@ -61,7 +61,7 @@ class TripDetailViewModel(private val lordedex: Lordedex) : BaseViewModel2() {
         lordedex.getTripActivityDetail(tripActivity, {
             _state.postValue(TripState.Failed)
         }, { rentalDetail: RentalDetail ->
-            _state.postValue(TripState.RentalLoaded(rentalDetail, tripActivity, lordedex.getSettings().getInsuranceAddonsEnabled()))
+            _state.postValue(TripState.RentalLoaded(rentalDetail, tripActivity, lordedex.settings!!.insuranceAddonsEnabled))
             _state.value = TripState.Idle
         })
     }

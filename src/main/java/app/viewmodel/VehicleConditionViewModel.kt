@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.lordedex.massiv.model.VehicleConditionImageTypeUiModel
 import java.io.IOException
-import util.asFile
+import androidx.core.net.toFile
 
 class VehicleConditionViewModel(application: Application) : BaseViewModel(application)  {
     private val mutableState = MutableLiveData<CaptureState>()
@@ -90,7 +90,7 @@ class VehicleConditionViewModel(application: Application) : BaseViewModel(applic
                 val position = savedImageUris.keyAt(i) // the key is the image's position
                 val uri = savedImageUris.valueAt(i) // get the value so we can delete the file
                 try {
-                    uri.asFile().delete()
+                    uri.toFile().delete()
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }

@@ -12,10 +12,10 @@ class VehicleTypesHandler(private val viewModel: StationsViewModel) : (List<Vehi
             // Transform the Lordedex API model to our model
             viewModel.vehicleTypes.add(
                 com.lordedex.massiv.model.VehicleType(
-                    type.getVehicleTypeId(),
-                    type.getImageUrlString(),
-                    type.getVehicleDisplayName(),
-                    type.isAvailable()
+                    type.vehicleTypeId,
+                    type.imageUrlString,
+                    type.vehicleDisplayName,
+                    type.isAvailable
                 )
             )
         }

@@ -13,8 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.Locale
 
-/** The app-side rules that the jobs rest on: which configuration is loaded, and how distances are reckoned. */
+/** The app-side rules that the jobs rest on: which configuration is loaded, how distances are reckoned and shown, how prices are shown. */
 @RunWith(RobolectricTestRunner::class)
 class AppInfraRulesTest {
 
@@ -49,5 +50,29 @@ class AppInfraRulesTest {
         assertEquals(1.0, DistanceUtil.metersToMiles(1609.344), 1e-6)
         assertTrue(DistanceUtil.isWithinMile(1609.0))
         assertFalse(DistanceUtil.isWithinMile(1610.0))
+    }
+
+    @Test
+    fun distancesShowInTheLocalesUnit() {
+        val app = RuntimeEnvironment.getApplication()
+        val locale = Locale.getDefault()
+        try {
+            Locale.setDefault(Locale.US)
+            assertEquals("2.5 mi", VehicleRangeFormatter.formatDistance(app, 1609.344 * 2.5))
+            Locale.setDefault(Locale.UK)
+            assertEquals("2.5 km", VehicleRangeFormatter.formatDistance(app, 2500.0))
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
+    @Test
+    fun pricesShowTwoDecimalsBetweenTheCurrencyAffixes() {
+        assertEquals("$12.50", PriceFormatter.formatAmount(12.5, "%s%s%s", currencyPrefix = "$", currencySuffix = ""))
+        assertEquals("7.00 EUR", PriceFormatter.formatAmount(7, "%s%s %s", currencyPrefix = "", currencySuffix = "EUR"))
+        // text from the server is shown as it is; no amount shows the default
+        assertEquals("Free", PriceFormatter.formatAmount("Free", "%s%s%s", currencyPrefix = "$", currencySuffix = ""))
+        assertEquals("$0.00", PriceFormatter.formatAmount(null, "%s%s%s", currencyPrefix = "$", currencySuffix = ""))
+        assertEquals("Estimate: $12.50", PriceFormatter.formatEstimate("Estimate", "$12.50", "%s: %s"))
     }
 }

@@ -2,7 +2,7 @@ package com.lordedex.massiv.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.text.TextNormalizer
+import org.apache.commons.lang3.StringUtils as TextNormalizer
 import app.util.PhoneUtil
 import com.lordedex.api.impl.responses.CreditCard
 import java.util.Scanner
@@ -41,7 +41,7 @@ class CreditCardInput(val cardNumber: String,
     }
 
     fun getNormalizedPhone(): String {
-        return PhoneUtil.normalizePhoneNumber(cardOwner.phoneNumber)
+        return PhoneUtil.normalizeDigits(cardOwner.phoneNumber)
     }
 
     override fun describeContents(): Int = 0

@@ -4,7 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.lordedex.api.impl.responses.LocationPlus
 import com.lordedex.api.impl.responses.Price
-import items.ListItem
 
 /**UI Model for Station*/
 data class Station @JvmOverloads constructor(

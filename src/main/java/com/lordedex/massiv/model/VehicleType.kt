@@ -2,7 +2,6 @@ package com.lordedex.massiv.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import items.ListItem
 
 data class VehicleType(
     val vehicleTypeId: String,

@@ -101,12 +101,12 @@ class RegistrationStepsManager(private val lordedex: Lordedex,
 
   fun buildRegistrationSteps(registrationSteps: RegistrationSteps, context: Context): ArrayList<RegistrationStepInfo> {
     val registrationScreens = HashMap<String, Any>().apply {
-      this[RegistrationScreen.USER_INFO_SCREEN.key] = registrationSteps.getUserInfoStep()
-      this[RegistrationScreen.VERIFICATION_SCREEN.key] = registrationSteps.getVerificationStep()
-      this[RegistrationScreen.DRIVING_LICENSE_SCREEN.key] = registrationSteps.getDrivingLicenseStep()
-      this[RegistrationScreen.MANUAL_LICENSE_CORRECTION_SCREEN.key] = registrationSteps.getManualLicenseCorrectionStep()
-      this[RegistrationScreen.MAILING_ADDRESS_SCREEN.key] = registrationSteps.getMailingAddressStep()
-      this[RegistrationScreen.CREDIT_CARD_SCREEN.key] = registrationSteps.getCreditCardStep()
+      this[RegistrationScreen.USER_INFO_SCREEN.key] = registrationSteps.userInfoStep
+      this[RegistrationScreen.VERIFICATION_SCREEN.key] = registrationSteps.verificationStep
+      this[RegistrationScreen.DRIVING_LICENSE_SCREEN.key] = registrationSteps.drivingLicenseStep
+      this[RegistrationScreen.MANUAL_LICENSE_CORRECTION_SCREEN.key] = registrationSteps.manualLicenseCorrectionStep
+      this[RegistrationScreen.MAILING_ADDRESS_SCREEN.key] = registrationSteps.mailingAddressStep
+      this[RegistrationScreen.CREDIT_CARD_SCREEN.key] = registrationSteps.creditCardStep
     }
 
     var stepNum = 0
@@ -120,11 +120,11 @@ class RegistrationStepsManager(private val lordedex: Lordedex,
 
   fun buildReservationSteps(reservationSteps: ReservationSteps, context: Context): ArrayList<RegistrationStepInfo> {
     val registrationScreens = HashMap<String, Any>().apply {
-      this[RegistrationScreen.VERIFICATION_SCREEN.key] = reservationSteps.isVerified()
-      this[RegistrationScreen.DRIVING_LICENSE_SCREEN.key] = reservationSteps.getHasLicense()
-      this[RegistrationScreen.IDENTITY_VERIFICATION_SCREEN.key] = reservationSteps.getIdentityVerificationRequired()
-      this[RegistrationScreen.MAILING_ADDRESS_SCREEN.key] = reservationSteps.getMailingAddressRequired()
-      this[RegistrationScreen.CREDIT_CARD_SCREEN.key] = reservationSteps.getHasValidCreditCard()
+      this[RegistrationScreen.VERIFICATION_SCREEN.key] = reservationSteps.isVerified
+      this[RegistrationScreen.DRIVING_LICENSE_SCREEN.key] = reservationSteps.hasLicense
+      this[RegistrationScreen.IDENTITY_VERIFICATION_SCREEN.key] = reservationSteps.identityVerificationRequired
+      this[RegistrationScreen.MAILING_ADDRESS_SCREEN.key] = reservationSteps.mailingAddressRequired
+      this[RegistrationScreen.CREDIT_CARD_SCREEN.key] = reservationSteps.hasValidCreditCard
     }
 
     var stepNum = 0
@@ -138,8 +138,8 @@ class RegistrationStepsManager(private val lordedex: Lordedex,
 
   fun getIdentityVerificationData(): IdentityVerificationData {
     return identityVerificationData ?: IdentityVerificationData(
-      lordedex.getLoggedInCustomer()?.getFirstName(),
-      lordedex.getLoggedInCustomer()?.getLastName()
+      lordedex.loggedInCustomer?.firstName,
+      lordedex.loggedInCustomer?.lastName
     )
   }
 
@@ -185,13 +185,13 @@ class RegistrationStepsManager(private val lordedex: Lordedex,
     context: Context,
     `catch`: (Error) -> Unit = {},
     complete: (ArrayList<RegistrationStepInfo>?) -> Unit) {
-    if (personalRegistrationSteps == null && !lordedex.getSettings().getSkipAppRegistrationScreen() && !lordedex.isCustomerLoggedIn()) {
+    if (personalRegistrationSteps == null && !lordedex.settings!!.skipAppRegistrationScreen && !lordedex.isCustomerLoggedIn()) {
       loadRegistrationSequence(context)
       complete(personalRegistrationSteps)
     } else if (lordedex.isCustomerLoggedIn() && (personalRegistrationSteps == null || isOnlyUserInfoStep())) {
       lordedex.getRegistrationSteps({ `catch`(it) }) { steps ->
-        personalRegistrationSteps = buildRegistrationSteps(steps.getPersonalRegistrationSteps(), context)
-        steps.getBusinessRegistrationSteps()?.let {
+        personalRegistrationSteps = buildRegistrationSteps(steps.personalRegistrationSteps, context)
+        steps.businessRegistrationSteps?.let {
           businessRegistrationSteps = buildRegistrationSteps(it, context)
         }
         complete(getActiveSteps(profileTypeHelper))
@@ -222,7 +222,7 @@ class RegistrationStepsManager(private val lordedex: Lordedex,
 
   fun getActiveSteps(profileTypeHelper: ProfileTypeHelper?): ArrayList<RegistrationStepInfo>? {
     val isRegistration = initialized
-    val isBusinessProfile = profileTypeHelper?.isBusinessMode() ?: false
+    val isBusinessProfile = profileTypeHelper?.isBusinessMode ?: false
     return if (isRegistration) {
       if (isBusinessProfile) businessRegistrationSteps else personalRegistrationSteps
     } else {
@@ -243,8 +243,8 @@ class RegistrationStepsManager(private val lordedex: Lordedex,
   }
 
   fun hasMailingAddress(): Boolean {
-    val loggedInCustomer = lordedex.getLoggedInCustomer()
-    return loggedInCustomer != null && lordedex.isCustomerLoggedIn() && (loggedInCustomer.getMailingAddressDisplay() != null)
+    val loggedInCustomer = lordedex.loggedInCustomer
+    return loggedInCustomer != null && lordedex.isCustomerLoggedIn() && (loggedInCustomer.mailingAddressDisplay != null)
   }
 
   fun isRegistrationComplete(context: Context): Boolean {
@@ -289,14 +289,14 @@ class RegistrationStepsManager(private val lordedex: Lordedex,
   fun needsDrivingLicenseVerification(context: Context): Boolean {
     if (verificationSubmitted) return true
     if (isLicenseConfirmed) return false
-    val loggedInCustomer = lordedex.getLoggedInCustomer() ?: return false
+    val loggedInCustomer = lordedex.loggedInCustomer ?: return false
     return AppConfig.isIxrerexSDKEnabled && !NetverifySDK.isSupportedPlatform(context)
       || lordedex.isCustomerLoggedIn()
-      && loggedInCustomer.getIdentityVerificationStatus() != IdentityVerificationStatus.UNSUBMITTED
+      && loggedInCustomer.identityVerificationStatus != IdentityVerificationStatus.UNSUBMITTED
   }
 
   fun hasIdentityVerificationStep(): Boolean {
-    (if (profileTypeHelper?.isBusinessMode() == true) businessReservationSteps else personalReservationSteps)?.let {
+    (if (profileTypeHelper?.isBusinessMode == true) businessReservationSteps else personalReservationSteps)?.let {
       for (step in it) {
         if (step.getRegistrationStep() == RegistrationScreen.IDENTITY_VERIFICATION_SCREEN.key) {
           return true
@@ -308,13 +308,13 @@ class RegistrationStepsManager(private val lordedex: Lordedex,
 
   fun needsManualLicenseCorrection(context: Context): Boolean {
     if (isLicenseConfirmed) return false
-    val loggedInCustomer = lordedex.getLoggedInCustomer() ?: return false
-    return lordedex.getSettings().getSkipRegistrationLicenseConfirmationScreen() ||
+    val loggedInCustomer = lordedex.loggedInCustomer ?: return false
+    return lordedex.settings!!.skipRegistrationLicenseConfirmationScreen ||
       (needsDrivingLicenseVerification(context) && loggedInCustomer.hasDriversLicense())
   }
 
   fun hasManualLicenseCorrectionStep(): Boolean {
-    (if (profileTypeHelper?.isBusinessMode() == true) businessRegistrationSteps else personalRegistrationSteps)?.let {
+    (if (profileTypeHelper?.isBusinessMode == true) businessRegistrationSteps else personalRegistrationSteps)?.let {
       for (step in it) {
         if (step.getRegistrationStep() == RegistrationScreen.MANUAL_LICENSE_CORRECTION_SCREEN.key) {
           return true
@@ -325,14 +325,14 @@ class RegistrationStepsManager(private val lordedex: Lordedex,
   }
 
   fun hasValidCreditCard(): Boolean {
-    val loggedInCustomer = lordedex.getLoggedInCustomer()
+    val loggedInCustomer = lordedex.loggedInCustomer
     val loggedIn = loggedInCustomer != null && lordedex.isCustomerLoggedIn()
     if (!loggedIn || loggedInCustomer == null) return false
 
     if (!PriceFormatter.isPaymentsEnabled() ||
       loggedInCustomer.hasValidCreditCard() == true ||
-      (if (profileTypeHelper?.isBusinessMode() == true) loggedInCustomer.getBusinessRegistrationCompleted()
-      else loggedInCustomer.getRegistrationCompleted()) == true
+      (if (profileTypeHelper?.isBusinessMode == true) loggedInCustomer.businessRegistrationCompleted
+      else loggedInCustomer.registrationCompleted) == true
     ) {
       return true
     }
@@ -340,7 +340,7 @@ class RegistrationStepsManager(private val lordedex: Lordedex,
   }
 
   fun hasCreditCardStep(): Boolean {
-    (if (profileTypeHelper?.isBusinessMode() == true) businessReservationSteps else personalReservationSteps)?.let {
+    (if (profileTypeHelper?.isBusinessMode == true) businessReservationSteps else personalReservationSteps)?.let {
       for (step in it) {
         if (step.getRegistrationStep() == RegistrationScreen.CREDIT_CARD_SCREEN.key) {
           return true
@@ -351,9 +351,9 @@ class RegistrationStepsManager(private val lordedex: Lordedex,
   }
 
   fun isVerificationComplete(): Boolean {
-    val loggedInCustomer = lordedex.getLoggedInCustomer()
+    val loggedInCustomer = lordedex.loggedInCustomer
     val loggedIn = loggedInCustomer != null && lordedex.isCustomerLoggedIn()
-    return loggedIn && loggedInCustomer?.isVerified() == true
+    return loggedIn && loggedInCustomer?.isVerified == true
   }
 
   fun isLoggedIn(): Boolean {
