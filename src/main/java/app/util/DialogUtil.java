@@ -41,14 +41,14 @@ public class DialogUtil {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(anchor);
 
-        builder.r(title);
-        builder.h(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
         if (ok != null) {
             if (okAction == null) {
                 okAction = (dialog, which) -> dismissOnPositive(dialog, which);
             }
-            builder.o(ok, okAction);
+            builder.setPositiveButton(ok, okAction);
         }
         if (cancel != null) {
 
@@ -56,11 +56,11 @@ public class DialogUtil {
                 cancelAction = (dialog, which) -> dismissOnNegative(dialog, which);
             }
 
-            builder.k(cancel, cancelAction);
+            builder.setNegativeButton(cancel, cancelAction);
         }
 
 
-        AlertDialog create = builder.a();
+        AlertDialog create = builder.create();
         return create;
     }
 
