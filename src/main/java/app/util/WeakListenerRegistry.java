@@ -4,7 +4,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.tasks.Cancellable;
+import java.util.concurrent.Future;
 
 /**
  * Cancels the registered listeners on a weak reference
@@ -12,15 +12,15 @@ import app.tasks.Cancellable;
 
 public class WeakListenerRegistry {
 
-    private List<WeakReference<Cancellable<?>>> listeners;
+    private List<WeakReference<Future<?>>> listeners;
 
     public WeakListenerRegistry() {
         listeners = new ArrayList<>();
     }
 
     public void cancelAll() {
-        for (WeakReference<Cancellable<?>> listenerRef : listeners) {
-            Cancellable<?> listener = listenerRef.get();
+        for (WeakReference<Future<?>> listenerRef : listeners) {
+            Future<?> listener = listenerRef.get();
             if (listener != null) {
                 listener.cancel(true);
             }
