@@ -10,11 +10,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.gigcarshare.R
 import com.lordedex.massiv.model.VehicleType
-import imageloader.CacheStrategy
-import imageloader.ImageLoadCallback
-import imageloader.ImageLoader
+import com.squareup.picasso.Callback as ImageLoadCallback
+import com.squareup.picasso.NetworkPolicy as CacheStrategy
+import com.squareup.picasso.Picasso as ImageLoader
 import java.util.LinkedHashMap
-import ui.ViewIds
 
 class AvailableVehicleTypeView @JvmOverloads constructor(
     context: Context,
@@ -28,15 +27,15 @@ class AvailableVehicleTypeView @JvmOverloads constructor(
     }
 
     fun bindVehicleType(vehicleType: VehicleType) {
-        findCachedView<View>(ViewIds.vehicleTypeName).let {
+        findCachedView<View>(R.id.tv_available_vehicle_type_name).let {
             (it as TextView).text =
-                if (vehicleType.getVehicleTypeId().equals("-1")) getContext().getString(R.string.sr_all_vehicles)
-                else vehicleType.getVehicleDisplayName()
+                if (vehicleType.vehicleTypeId.equals("-1")) getContext().getString(R.string.sr_all_vehicles)
+                else vehicleType.vehicleDisplayName
         }
-        if (!vehicleType.getImageUrlString().isNullOrEmpty()) {
+        if (!vehicleType.imageUrlString.isNullOrEmpty()) {
             // Try the cached image first and load it again if that fails
             ImageLoader.with(getContext())
-                .load(vehicleType.getImageUrlString())
+                .load(vehicleType.imageUrlString)
                 .centerCrop()
                 .noFade()
                 .placeholder(
@@ -45,13 +44,13 @@ class AvailableVehicleTypeView @JvmOverloads constructor(
                         R.drawable.car_silhouette
                     )
                 )
-                .diskCache(CacheStrategy.OFFLINE)
-                .into(findCachedView<View>(ViewIds.vehicleTypeImage) as ImageView, object : ImageLoadCallback {
+                .networkPolicy(CacheStrategy.OFFLINE)
+                .into(findCachedView<View>(R.id.iv_vehicle_type) as ImageView, object : ImageLoadCallback {
                     override fun onSuccess() {}
 
                     override fun onError() {
                         ImageLoader.with(getContext())
-                            .load(vehicleType.getImageUrlString())
+                            .load(vehicleType.imageUrlString)
                             .centerCrop()
                             .noFade()
                             .placeholder(
@@ -61,25 +60,25 @@ class AvailableVehicleTypeView @JvmOverloads constructor(
                                 )
                             )
                             .into(
-                                findCachedView<View>(ViewIds.vehicleTypeImage) as ImageView,
+                                findCachedView<View>(R.id.iv_vehicle_type) as ImageView,
                                 NoOpImageCallback()
                             )
                     }
                 })
         } else {
             ImageLoader.with(getContext())
-                .loadResource(
-                    if (vehicleType.getVehicleTypeId().equals("-1")) R.drawable.img_all_cars
+                .load(
+                    if (vehicleType.vehicleTypeId.equals("-1")) R.drawable.img_all_cars
                     else R.drawable.car_silhouette
                 )
                 .centerCrop()
                 .noFade()
-                .intoView(findCachedView<View>(ViewIds.vehicleTypeImage) as ImageView)
+                .into(findCachedView<View>(R.id.iv_vehicle_type) as ImageView)
         }
     }
 
     fun applySelectedStyle(selected: Boolean) {
-        findCachedView<View>(ViewIds.vehicleTypeName).let {
+        findCachedView<View>(R.id.tv_available_vehicle_type_name).let {
             (it as TextView).setTextAppearance(
                 if (selected) R.style.SrVehicleTypeSelected else R.style.SrVehicleTypeUnSelected
             )
@@ -91,7 +90,7 @@ class AvailableVehicleTypeView @JvmOverloads constructor(
         if (view == null) {
             view = findViewById(id)
             if (view != null) {
-                (this.viewCache as java.util.Map<Int?, View?>)[id] = view
+                this.viewCache[id] = view
             }
         }
         return view as T?

@@ -14,7 +14,7 @@ class SlideSeekButtonView @JvmOverloads constructor(
     private var binding: SliderButtonBinding? = null
     private var seekCompleteCallback: () -> Unit = {}
     private fun attachSeekListener() {
-        binding?.disconnectSlider?.setOnSeekBarChangeListener(SlideToEndListener {
+        binding?.disconnectSliderButton?.setOnSeekBarChangeListener(SlideToEndListener {
             seekCompleteCallback()
         })
     }
