@@ -1,0 +1,35 @@
+package com.lordedex.massiv.view
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.cardview.widget.CardView
+
+/**
+ * Card holding a form of [ValidatingView]s and its submit button: the button is enabled only while every field
+ * of the form is valid. Subclasses name their fields and button and call [initialize] once their views exist.
+ */
+abstract class ValidatingFormCardView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : CardView(context, attrs, defStyleAttr), ValidatingView.StatusListener {
+
+    protected abstract val validatingViews: List<@JvmWildcard ValidatingView>
+
+    protected abstract val debouncingButton: DebouncingButton
+
+    protected open fun initialize() {
+        for (view in validatingViews) {
+            view.setOnStatusUpdatedListener(this)
+        }
+        updateSubmitButton()
+    }
+
+    override fun onStatusChanged(validatingView: ValidatingView, valid: Boolean) {
+        updateSubmitButton()
+    }
+
+    private fun updateSubmitButton() {
+        debouncingButton.isEnabled = validatingViews.all { it.validate(false) }
+    }
+}
