@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gigcarshare.R
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import android.view.View
-import views.ViewIds
 
 class LocationAdapter(
     private var autocompletePredictionList: List<AutocompletePrediction>,
@@ -37,8 +36,8 @@ class LocationAdapter(
     inner class LocationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(autocompletePrediction: AutocompletePrediction) {
 
-            itemView.findViewById<TextView>(ViewIds.primaryText).text = autocompletePrediction.getPrimaryText(null)
-            itemView.findViewById<TextView>(ViewIds.secondaryText).text =
+            itemView.findViewById<TextView>(R.id.primaryText).text = autocompletePrediction.getPrimaryText(null)
+            itemView.findViewById<TextView>(R.id.secondaryText).text =
                 autocompletePrediction.getSecondaryText(null)
 
             itemView.setOnClickListener {
