@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
-import core.Unit;
+import kotlin.Unit;
 
 public class RentalStateManager {
 
@@ -143,7 +143,7 @@ public class RentalStateManager {
             eventData.put("rental_id", String.valueOf(currentRental.getId()));
         }
         Lordedex.Companion.getInstance().sendAnalyticsEvent(AnalyticsEvent.CUSTOMER_STATE_CHANGE.INSTANCE, eventData);
-        EventBus.getDefault().o(new RentalStateEvent(newState));
+        EventBus.getDefault().postSticky(new RentalStateEvent(newState));
     }
 
     public Rental getRental() {

@@ -189,7 +189,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 	}
 
 	@Override
-	public boolean isResumed() {
+	public boolean isResumed2() {
 		return this.resumed;
 	}
 
@@ -425,7 +425,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 	}
 
 	private Unit onSettingsFetched(PhoneNumberCallback callback, Settings settings) {
-		if (this.isResumed()) {
+		if (this.isResumed2()) {
 			Lordedex.Companion.getInstance().getSupportPhoneNumber(this.retryHandler, (result) -> onSupportNumberFetched(callback, result));
 		}
 		return null;

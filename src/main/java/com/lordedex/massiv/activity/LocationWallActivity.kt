@@ -95,7 +95,7 @@ class LocationWallActivity : PermissionBroadcastingActivity(), EventBus.EventLis
             // True if the user denied the permission before without choosing not to be asked again
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))
             {
-                PermissionHelper.getInstance().markLocationDenied(this)
+                PermissionHelper.markLocationDenied(this)
                 permissionRequestPending = false
             }
         }
@@ -122,7 +122,7 @@ class LocationWallActivity : PermissionBroadcastingActivity(), EventBus.EventLis
         modalBottomSheet.isCancelable = false
         modalBottomSheet.show(supportFragmentManager, "LOCATION_WALL_BOTTOM_SHEET")
 
-        permissionRequestPending = PermissionHelper.getInstance().isLocationAllowed(this)
+        permissionRequestPending = PermissionHelper.isLocationAllowed(this)
     }
 
     @SuppressLint("RestrictedApi")

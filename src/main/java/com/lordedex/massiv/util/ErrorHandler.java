@@ -24,9 +24,9 @@ import com.lordedex.api.utils.error.exception.bluetooth.LockWhileEngineRunningEx
 import com.lordedex.massiv.activity.LoadingCapableActivity;
 import com.lordedex.massiv.fragment.PaymentPromoFragment;
 
-import callbacks.ErrorCallback;
+import kotlin.jvm.functions.Function1;
 
-import auth.AuthenticationError;
+import com.google.firebase.auth.FirebaseAuthException;
 
 import java.io.IOException;
 import java.util.Map;
@@ -55,14 +55,14 @@ public class ErrorHandler {
         hideProgressAndDispatch(message -> showToast(context, message), true, error, context, errorMessageIds);
     }
 
-    private static void hideProgressAndDispatch(ErrorCallback<String, Void> dispatcher,
+    private static void hideProgressAndDispatch(Function1<String, Void> dispatcher,
                                                 boolean shouldPostNetworkError,
                                                 Error error, LoadingCapableActivity context, ErrorMessageIds errorMessageIds) {
         hideProgress(context);
         dispatchError(dispatcher, true, error, context, errorMessageIds);
     }
 
-    private static void dispatchError(ErrorCallback<String, Void> dispatcher,
+    private static void dispatchError(Function1<String, Void> dispatcher,
                                       boolean shouldPostNetworkError,
                                       Error error, LoadingCapableActivity context, ErrorMessageIds errorMessageIds) {
         if (context.isResumed2() || context instanceof PaymentPromoFragment) {
@@ -98,7 +98,7 @@ public class ErrorHandler {
                 //Some other error. Show generic message
                 message = context.getString(errorMessageIds.retrieveFailedMessageId);
             }
-        } else if (throwable instanceof AuthenticationError) {
+        } else if (throwable instanceof FirebaseAuthException) {
             message = context.getString(errorMessageIds.authFailedMessageId);
         } else if (throwable instanceof SdkException) {
             if (((SdkException) throwable).getErrorCode() == SdkErrorCode.CUSTOMER_RETRIEVAL_ERROR) {
