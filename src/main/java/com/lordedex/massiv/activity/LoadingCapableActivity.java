@@ -3,6 +3,7 @@ package com.lordedex.massiv.activity;
 import android.content.Context;
 
 public interface LoadingCapableActivity {
+    boolean isResumed();
     boolean isResumed2();
 
     void showLoadingDialog(int titleResId);
