@@ -12,7 +12,7 @@ import com.lordedex.api.domain.verification.model.DocumentSpecification
 import com.lordedex.api.domain.verification.model.IdentityVerificationStatus
 import com.lordedex.api.domain.verification.model.IdentityVerificationSystem
 import com.lordedex.api.interfaces.Lordedex
-import com.lordedex.massiv.ui.registration.identityverification.driver.DriverLicenseFragment.DriverLicenseData
+import com.lordedex.massiv.ui.registration.identityverification.driver.DriverLicenseData
 import com.lordedex.massiv.ui.registration.identityverification.driver.IdentityVerificationData
 import com.lordedex.massiv.ui.registration.identityverification.driver.LicenseScanProvider
 import com.lordedex.massiv.ui.registration.identityverification.driver.ScanMethod
@@ -23,13 +23,13 @@ import app.async.AsyncExecutor
 import app.async.AsyncResult
 import app.async.CancelTokenGroup
 
-import text.StringHelper
-import cache.CacheDirHelper
+import android.text.TextUtils
+import app.license.DriverLicenseHelper
 
 internal class DriverLicenseViewModel(
     private val repository: IdentityVerificationRepository,
     private val asyncExecutor: AsyncExecutor,
-    private val cacheDirHelper: CacheDirHelper,
+    private val cacheDirHelper: DriverLicenseHelper,
     private val lordedex: Lordedex,
     private val registrationFlowHelper: RegistrationStepsManager
 ): ViewModel() {
@@ -55,8 +55,8 @@ internal class DriverLicenseViewModel(
 
     private fun mergeLicenseInfo(data: IdentityVerificationData,
                                  cached: DriverLicenseData?): DriverLicenseData {
-        val formattedName = DriverVerificationLicenseInfoView.formatter.format(data)
-        val fullName = if (StringHelper.isEmpty(formattedName)) {
+        val formattedName = DriverVerificationLicenseInfoView.formatFullName(data)
+        val fullName = if (TextUtils.isEmpty(formattedName)) {
             cached?.fullName
         } else {
             formattedName
@@ -66,7 +66,7 @@ internal class DriverLicenseViewModel(
                 data.lastName ?: cached?.licenseNumber,
                 data.issueDate ?: cached?.expirationDate,
                 data.expiryDate ?: cached?.dateOfBirth,
-                if (!StringHelper.isEmpty(data.nationality)) data.nationality else cached?.state
+                if (!TextUtils.isEmpty(data.nationality)) data.nationality else cached?.state
         )
     }
 
@@ -102,13 +102,14 @@ internal class DriverLicenseViewModel(
                 }, { identityVerificationSystem ->
             // Scanning is offered only for unsubmitted customers or when the helper allows it
             if (repository.fetchCurrentCustomerVerificationStatus() != IdentityVerificationStatus.UNSUBMITTED
-                    && !registrationFlowHelper.isLicenseConfirmed()) {
+                    && !registrationFlowHelper.isLicenseConfirmed) {
                 state.value = ViewState.ScreenChanged(LicenseScanProvider.NONE)
             } else {
                 val mappedScreen = when (identityVerificationSystem) {
                     IdentityVerificationSystem.NONE -> LicenseScanProvider.NONE
                     IdentityVerificationSystem.IXREREX -> LicenseScanProvider.IXREREX_SCAN_LICENSE
                     IdentityVerificationSystem.MANUAL_IDENTITY_VERIFICATION -> LicenseScanProvider.MIV_SCAN_LICENSE
+                    null -> LicenseScanProvider.NONE
                 }
                 if (mappedScreen != LicenseScanProvider.NONE) {
                     state.value = ViewState.ScreenChanged(mappedScreen)
@@ -149,12 +150,12 @@ internal class DriverLicenseViewModel(
 
         val identityData = toIdentityData(netverifyDocumentData)
 
-        if (lordedex.settings.getSkipRegistrationLicenseConfirmationScreen()) {
+        if (lordedex.settings!!.skipRegistrationLicenseConfirmationScreen) {
             if (isComplete(identityData)) {
                 cachedLicenseInfo = mergeLicenseInfo(identityData, cachedLicenseInfo)
 
                 cachedLicenseInfo?.let { data ->
-                    lordedex.createDriverLicense(data.licenseNumber, data.expirationDate, data.dateOfBirth, data.state, {
+                    lordedex.createDriverLicense(data.licenseNumber!!, data.expirationDate!!, data.dateOfBirth!!, data.state, {
                         state.value = ViewState.Idle
                         state.postValue(ViewState.Failure)
                     }, {

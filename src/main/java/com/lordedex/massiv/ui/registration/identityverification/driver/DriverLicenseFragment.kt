@@ -69,14 +69,6 @@ class DriverLicenseFragment : ErrorHandlingFragment(), ExceptionLogger,
 
     private lateinit var progressDialog: Dialog
 
-    class DriverLicenseData(
-        val fullName: String,
-        val licenseNumber: String,
-        val expirationDate: Date,
-        val dateOfBirth: Date,
-        val state: String
-    )
-
     /**
      * Interface used as callback for data.
      *

@@ -10,14 +10,14 @@ import com.gigcarshare.R
 import com.lordedex.api.domain.verification.IdentityVerificationAnalytics
 import com.lordedex.api.domain.verification.model.DocumentSpecification
 import com.lordedex.api.interfaces.Lordedex
-import resources.ResourceProvider
+import app.manualverification.ManualVerificationHelper
 import capture.CapturedPhoto
-import flow.MivFlowController
+import app.verificationinput.ManualVerificationInput
 import java.io.File
 
 class ManualIdentityVerificationViewModel(
-    private val mivFlowController: MivFlowController,
-    private val resourceProvider: ResourceProvider,
+    private val mivFlowController: ManualVerificationInput,
+    private val resourceProvider: ManualVerificationHelper,
     private val identityVerificationAnalytics: IdentityVerificationAnalytics,
     private val lordedex: Lordedex
 ) : ViewModel(), CaptureListener, IdentityFlowListener {
@@ -84,7 +84,7 @@ class ManualIdentityVerificationViewModel(
             _failureType.value = FailureType.GENERAL
         }) {
             _loading.value = false
-            _completion.value = Unit
+            _completion.setValue(Unit)
         }
     }
 
