@@ -40,6 +40,6 @@ public final class AppModule {
 
     @Provides
     static RegistrationStepsManager provideRegistrationStepsManager(Lordedex lordedex, BusinessModeHelper businessModeHelper) {
-        return RegistrationStepsManager.Companion.getInstance(lordedex, businessModeHelper);
+        return RegistrationStepsManager.FACTORY.getInstance(lordedex, businessModeHelper);
     }
 }

@@ -57,11 +57,11 @@ class EventLiveData<T> : LiveData<T>() {
         eventData.observeForever { dispatch (observer, it) }
     }
 
-    override fun postValue(value: T) {
+    public override fun postValue(value: T) {
         eventData.postValue(EventData(false, value))
     }
 
-    override fun setValue(value: T) {
+    public override fun setValue(value: T) {
         eventData.value = EventData(false, value)
     }
 }

@@ -12,7 +12,7 @@ class ProfileRegistrationViewModelFactory @JvmOverloads constructor(
     private val application: Application,
     private val lordedex: Lordedex,
     private val profileTypeHelper: BusinessModeHelper,
-    private val registrationFlowHelper : RegistrationStepsManager = RegistrationStepsManager.FACTORY.locate(Lordedex.getInstance(), BusinessModeHelper(PrefsStore.getInstance(application), lordedex))
+    private val registrationFlowHelper : RegistrationStepsManager = RegistrationStepsManager.FACTORY.getInstance(Lordedex.getInstance(), BusinessModeHelper(PrefsStore.getInstance(application), lordedex))
 ) : BaseViewModelFactory(application, ProfileViewModel::class.java) {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {

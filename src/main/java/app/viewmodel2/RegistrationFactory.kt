@@ -11,7 +11,7 @@ import com.lordedex.massiv.util.RegistrationStepsManager
 class RegistrationFactory(
     private val application: Application,
     private val registrationFlowHelper: RegistrationStepsManager
-    = RegistrationStepsManager.FACTORY.locate(Lordedex.getInstance(), BusinessModeHelper(
+    = RegistrationStepsManager.FACTORY.getInstance(Lordedex.getInstance(), BusinessModeHelper(
         PrefsStore.getInstance(application),
         Lordedex.getInstance()
     ))

@@ -13,7 +13,7 @@ class RegistrationFlowViewModelFactory(
     private val lordedex: Lordedex,
     private val profileTypeHelper: BusinessModeHelper = BusinessModeHelper(PrefsStore.getInstance(application), lordedex),
     private val registrationFlowHelper : RegistrationStepsManager
-        = RegistrationStepsManager.FACTORY.locate(Lordedex.getInstance(), profileTypeHelper)
+        = RegistrationStepsManager.FACTORY.getInstance(Lordedex.getInstance(), profileTypeHelper)
 ) : BaseViewModelFactory(application, LoginViewModel::class.java) {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {

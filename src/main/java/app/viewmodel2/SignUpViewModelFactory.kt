@@ -15,7 +15,7 @@ class SignUpViewModelFactory(
     private val application: Application,
     private val lordedex: Lordedex = Lordedex.getInstance(),
     private val profileTypeHelper: BusinessModeHelper = BusinessModeHelper(PrefsStore.getInstance(application), lordedex),
-    private val registrationFlowHelper: RegistrationStepsManager = RegistrationStepsManager.FACTORY.locate(lordedex, profileTypeHelper),
+    private val registrationFlowHelper: RegistrationStepsManager = RegistrationStepsManager.FACTORY.getInstance(lordedex, profileTypeHelper),
     private val pushNotificationHelper : PushTokenFetcher = PushTokenFetcher(),
     private val recaptchaClient: RecaptchaClient = Recaptcha.getClient(application)
 ): BaseViewModelFactory(application, RegistrationUserInfoViewModel::class.java) {

@@ -1444,7 +1444,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
         Lordedex.Companion companion = Lordedex.Companion;
         profileManager = new BusinessModeHelper(PrefsStore.getInstance(getContext()), companion.getInstance());
-        paymentProvider = RegistrationStepsManager.FACTORY.create(companion.getInstance(), profileManager);
+        paymentProvider = RegistrationStepsManager.FACTORY.getInstance(companion.getInstance(), profileManager);
 
         Bundle extras = getArguments();
         Objects.requireNonNull(extras, "Illegal Fragment instantiation: Fragment arguments not set");

@@ -156,7 +156,7 @@ public class PaymentPromoFragment extends BaseFragment2
     public void onAttach(Context context) {
         super.onAttach(context);
         paymentDataSource = new BusinessModeHelper(PrefsStore.getInstance(context), Lordedex.Companion.getInstance());
-        customerSession = RegistrationStepsManager.Companion.getInstance(Lordedex.Companion.getInstance(), paymentDataSource);
+        customerSession = RegistrationStepsManager.FACTORY.getInstance(Lordedex.Companion.getInstance(), paymentDataSource);
     }
 
     public PaymentPromoFragment() {

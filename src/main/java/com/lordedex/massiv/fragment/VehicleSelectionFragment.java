@@ -298,7 +298,7 @@ public class VehicleSelectionFragment extends BaseFragment3 implements VehicleSe
         View rootView = inflater.inflate(R.layout.fragment_vehicle_selection, container, false);
         viewUnbinder = ButterKnife.bind(this, rootView);
         vehicleRepository = new BusinessModeHelper(PrefsStore.getInstance(requireContext()), lordedex);
-        verificationLayoutHelper = RegistrationStepsManager.FACTORY.create(lordedex, vehicleRepository);
+        verificationLayoutHelper = RegistrationStepsManager.FACTORY.getInstance(lordedex, vehicleRepository);
         vehicleSelectionContainerView.setSelectionViewListener(this);
         vehicleSelectionContainerView.setInstantRental(Lordedex.Companion.getInstance().getSettings().isInstantRentalEnabled());
         setSelectionListener(vehicleSelectionContainerView);

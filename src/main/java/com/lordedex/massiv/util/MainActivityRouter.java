@@ -67,7 +67,7 @@ public class MainActivityRouter {
     public MainActivityRouter(MainActivity activity) {
         this.activity = activity;
         registrationHelper = new BusinessModeHelper(PrefsStore.getInstance(activity), Lordedex.Companion.getInstance());
-        sessionHelper = RegistrationStepsManager.FACTORY.create(Lordedex.Companion.getInstance(), registrationHelper);
+        sessionHelper = RegistrationStepsManager.FACTORY.getInstance(Lordedex.Companion.getInstance(), registrationHelper);
         rentalStateManager = new RentalStateManager(activity.getContext());
     }
 

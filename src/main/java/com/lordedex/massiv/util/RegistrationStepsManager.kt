@@ -4,7 +4,7 @@ import android.content.Context
 
 import app.util.AppConfig
 import app.util.PriceFormatter
-import app.util.ProfileTypeHelper
+import app.util.BusinessModeHelper
 import app.util.ServiceLocator
 
 import com.gigcarshare.R
@@ -18,9 +18,9 @@ import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.ui.registration.identityverification.driver.IdentityVerificationData
 
 class RegistrationStepsManager(private val lordedex: Lordedex,
-                               private val profileTypeHelper: ProfileTypeHelper?) {
+                               private val profileTypeHelper: BusinessModeHelper?) {
 
-  companion object : ServiceLocator<RegistrationStepsManager, Lordedex, ProfileTypeHelper?>(::RegistrationStepsManager)
+  companion object FACTORY : ServiceLocator<RegistrationStepsManager, Lordedex, BusinessModeHelper?>(::RegistrationStepsManager)
 
   var initialized = true
 
@@ -220,7 +220,7 @@ class RegistrationStepsManager(private val lordedex: Lordedex,
     }
   }
 
-  fun getActiveSteps(profileTypeHelper: ProfileTypeHelper?): ArrayList<RegistrationStepInfo>? {
+  fun getActiveSteps(profileTypeHelper: BusinessModeHelper?): ArrayList<RegistrationStepInfo>? {
     val isRegistration = initialized
     val isBusinessProfile = profileTypeHelper?.isBusinessMode ?: false
     return if (isRegistration) {

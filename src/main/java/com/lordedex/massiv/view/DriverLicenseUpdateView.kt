@@ -47,7 +47,7 @@ class DriverLicenseUpdateView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         profileTypeHelper = BusinessModeHelper(PrefsStore.getInstance(context), Lordedex.getInstance())
-        registrationFlowHelper = RegistrationStepsManager.FACTORY.create(
+        registrationFlowHelper = RegistrationStepsManager.FACTORY.getInstance(
             Lordedex.getInstance(),profileTypeHelper
         )
         customerObservable = Lordedex.getInstance().observeCustomer({ }) { customer: Customer? ->
