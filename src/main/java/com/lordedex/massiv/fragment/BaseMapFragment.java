@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.lordedex.api.interfaces.Lordedex;
 import com.lordedex.massiv.activity.BaseActivity;
 
-import maps.MapController;
+import app.map.RentalMapController;
 
 public abstract class BaseMapFragment extends BaseFragment3 {
     /* Map padding and zoom values. Set in resources. */
@@ -25,7 +25,7 @@ public abstract class BaseMapFragment extends BaseFragment3 {
     @BindInt(R.integer.map_zoom_speed) int mapZoomSpeed;
 
     protected SupportMapFragment mapFragment;
-    protected MapController mapController;
+    protected RentalMapController mapController;
 
 
     protected LatLng getCurrentLatLng() {

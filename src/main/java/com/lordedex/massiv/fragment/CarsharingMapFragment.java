@@ -14,20 +14,22 @@ import app.analytics.SessionTracker;
 import app.analytics2.AnalyticsManager;
 import app.availability.AvailableVehicleManager;
 import app.camera.StationHelper;
-import app.common.Lazy;
-import app.common.LazyFactory;
-import app.common.Unit;
-import app.controllers.MapController;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import app.map.RentalMapController;
+import kotlin.jvm.functions.Function1;
+import map.MapListener;
 import app.controllers.MarketCallback;
 import app.controllers.VehicleListCallback;
 import app.controllers.VehiclePinsRenderer;
-import app.events.ClearSelectionEvent;
-import app.events.MapClearedEvent;
-import app.events.VehicleAddedEvent;
-import app.events.VehicleRemovedEvent;
-import app.events.VehicleSelectedEvent;
-import app.events.VehicleUpdatedEvent;
-import app.events.VehiclesPublishedEvent;
+import events.ClearSelectionEvent;
+import events.MapClearedEvent;
+import events.VehicleAddedEvent;
+import events.VehicleRemovedEvent;
+import events.VehicleSelectedEvent;
+import events.VehicleUpdatedEvent;
+import events.VehiclesPublishedEvent;
 import app.map.BasicRentalMapController;
 import app.map.BothLayersRenderer;
 import app.map.FullRentalMapController;
@@ -49,7 +51,6 @@ import app.util.VehicleLocations;
 
 import butterknife.ButterKnife;
 
-import callbacks.ErrorCallback;
 
 import carsharing.market.LoadCarsharingDataForMarketUseCase;
 import carsharing.market.LoadCarsharingDataForMarketUseCase.MarketLoadStatus;
@@ -89,7 +90,7 @@ import com.lordedex.massiv.adapter.MarkerInfoWindowAdapter;
 import com.lordedex.massiv.api.GoogleApiRetrofitClient;
 import com.lordedex.massiv.application.MassivApplication;
 import com.lordedex.massiv.model.VehicleTypeDetail;
-import com.lordedex.massiv.util.MainFlowController;
+import com.lordedex.massiv.util.MainActivityRouter;
 import com.lordedex.massiv.view.VehicleSelectionContainerView;
 
 import java.util.ArrayList;
@@ -119,15 +120,16 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
     private VehicleSelectionContainerView.VehiclesAvailableListener vehiclesAvailableListener;
     private Market initialMarket;
     private MarketSelectionListener marketSelectionListener;
+    private MapListener mapListener;
     private GoogleApiRetrofitClient googleApiClient;
-    private ErrorCallback<MapController, Void> mapControllerCallback;
-    private MapController selectedVehicleController;
-    private MapController pinsOnlyController;
-    private MapController pinsAndRouteController;
-    private MapController bothLayersController;
-    private MapController vehicleMapLayerController;
-    private MapController basicRentalController;
-    private MapController fullRentalController;
+    private Function1<RentalMapController, Void> mapControllerCallback;
+    private RentalMapController selectedVehicleController;
+    private RentalMapController pinsOnlyController;
+    private RentalMapController pinsAndRouteController;
+    private RentalMapController bothLayersController;
+    private RentalMapController vehicleMapLayerController;
+    private RentalMapController basicRentalController;
+    private RentalMapController fullRentalController;
     private GoogleMap googleMap;
     private MarkerInfoWindowAdapter infoWindowAdapter;
     private CarsharingFragment.FlowState flowState;
@@ -142,15 +144,15 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
     private final MarketByPositionLoader marketByPositionLoader = new MarketByPositionLoader(
             Lordedex.Companion.getInstance(),
             loadMarketUseCase);
-    private final Lazy<StationHelper> stationHelper = LazyFactory.create(this::createStationHelper);
+    private final Lazy<StationHelper> stationHelper = LazyKt.lazy(this::createStationHelper);
 
-    private MainFlowController mainFlowController = null;
+    private MainActivityRouter mainFlowController = null;
     private MapReadyListener mapReadyListener;
     private ParkingMarkerManager parkingMarkerManager;
 
     public static CarsharingMapFragment newInstance(Set<? extends Service> services,
-                                                    ErrorCallback<MapController, Void> mapControllerCallback,
-                                                    MainFlowController mainFlowController) {
+                                                    Function1<RentalMapController, Void> mapControllerCallback,
+                                                    MainActivityRouter mainFlowController) {
         CarsharingMapFragment fragment = new CarsharingMapFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("com.gigcarshare.Service", new ArrayList<>(services));
@@ -164,6 +166,17 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         this.marketSelectionListener = marketSelectionListener;
     }
 
+    public void setMapListener(MapListener mapListener) {
+        this.mapListener = mapListener;
+    }
+
+    /** Moves the map back to the user's position. */
+    public void centerOnUser() {
+        if (mapController != null) {
+            mapController.recenterOnCurrentLocation();
+        }
+    }
+
     public void setListCallback(VehicleListCallback listCallback) {
         this.listCallback = listCallback;
     }
@@ -175,7 +188,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
     /**
      * Update the listener on vehicle status.
      */
-    public void setVehiclesAvailableListener(
+    public void setSheetListener(
             VehicleSelectionContainerView.VehiclesAvailableListener vehiclesAvailableListener) {
         this.vehiclesAvailableListener = vehiclesAvailableListener;
     }
@@ -281,10 +294,10 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
             options.useViewLifecycleInFragment(true);
             mapFragment = SupportMapFragment.newInstance(options);
             mapReadyListener = new MapReadyListener(mapFragment, view, this);
-            FragmentTransaction transaction = getChildFragmentManager().n();
-            transaction.x(R.animator.keep_child_fragment, 0, 0, 0);
-            transaction.t(R.id.layout_carsharing_map_container, mapFragment, null);
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.animator.keep_child_fragment, 0, 0, 0);
+            transaction.replace(R.id.layout_carsharing_map_container, mapFragment, null);
+            transaction.commit();
         }
 
         return view;
@@ -304,9 +317,9 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
 
         mapReadyListener.release();
 
-        FragmentTransaction transaction = getChildFragmentManager().n();
-        transaction.r(mapFragment);
-        transaction.j();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.remove(mapFragment);
+        transaction.commitAllowingStateLoss();
         mapFragment = null;
 
         if (marketCallback != null) {
@@ -337,6 +350,9 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
     @Override
     public void onMapClick(LatLng point) {
         clearSelection();
+        if (mapListener != null) {
+            mapListener.resetVehicleList();
+        }
     }
 
     @Override
@@ -433,7 +449,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         selectVehicleOnMap(event.getSelection().getVehicle());
     }
 
-    public void showFlowState(CarsharingFragment.FlowState state, @Nullable Rental rental) {
+    public void setFlowState(CarsharingFragment.FlowState state, @Nullable Rental rental) {
         onFlowChanged(state);
         Long offerId = null;
         if (rental != null) {
@@ -442,7 +458,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         }
 
         // Get the controller associated with the flow state.
-        MapController newController = controllerFor(state);
+        RentalMapController newController = controllerFor(state);
         flowState = state;
         vehiclePinsRenderer.setFlowState(state);
 
@@ -478,7 +494,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         }
     }
 
-    private MapController controllerFor(CarsharingFragment.FlowState state) {
+    private RentalMapController controllerFor(CarsharingFragment.FlowState state) {
 
         if (googleMap == null) {
             return null;
@@ -544,7 +560,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         return new ClosestVehicleInfo(nearbyVehicles, closeVehicles, closestVehicle, closestDistance);
     }
 
-    private MapController bothLayersController() {
+    private RentalMapController bothLayersController() {
         if (bothLayersController == null) {
             bothLayersController = new BothLayersRenderer(requireContext(), googleMap,
                     vehiclePinsRenderer, null, this, this, infoWindowAdapter,
@@ -558,7 +574,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         return bothLayersController;
     }
 
-    private MapController pinsOnlyController() {
+    private RentalMapController pinsOnlyController() {
         if (pinsOnlyController == null) {
             pinsOnlyController = new PinsOnlyRenderer(requireContext(), googleMap,
                     vehiclePinsRenderer, null, this, this, infoWindowAdapter,
@@ -572,7 +588,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         return pinsOnlyController;
     }
 
-    private MapController pinsAndRouteController() {
+    private RentalMapController pinsAndRouteController() {
         if (pinsAndRouteController == null) {
             pinsAndRouteController = new PinsAndRouteRenderer(requireContext(), googleMap,
                     vehiclePinsRenderer, this, this, this, infoWindowAdapter, mapZoomLevel,
@@ -585,7 +601,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         return pinsAndRouteController;
     }
 
-    private MapController vehicleMapLayerController() {
+    private RentalMapController vehicleMapLayerController() {
         if (vehicleMapLayerController == null) {
             vehicleMapLayerController = new VehicleMapLayer(requireContext(),
                     googleMap, vehiclePinsRenderer,
@@ -598,7 +614,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         return vehicleMapLayerController;
     }
 
-    private MapController selectedVehicleController() {
+    private RentalMapController selectedVehicleController() {
         if (selectedVehicleController == null) {
             selectedVehicleController = new SelectedVehicleRenderer(requireContext(),
                     googleMap, vehiclePinsRenderer,
@@ -610,7 +626,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         return selectedVehicleController;
     }
 
-    private MapController basicRentalController() {
+    private RentalMapController basicRentalController() {
         if (basicRentalController == null) {
             basicRentalController = new BasicRentalMapController(requireContext(), googleMap,
                     vehiclePinsRenderer, null, this, this,
@@ -625,7 +641,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         return basicRentalController;
     }
 
-    private MapController fullRentalController() {
+    private RentalMapController fullRentalController() {
         if (fullRentalController == null) {
             fullRentalController = new FullRentalMapController(requireContext(), googleMap,
                     vehiclePinsRenderer, null, this, this,
@@ -668,7 +684,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
      */
     private void handleMarketLoadStatus(MarketLoadStatus status) {
         if (status instanceof MarketLoadStatus.MarketLoaded) {
-            EventBus.getDefault().l(new ClearSelectionEvent());
+            EventBus.getDefault().post(new ClearSelectionEvent());
             Market loadedMarket = ((MarketLoadStatus.MarketLoaded) status).getMarket();
             if (marketCallback != null && loadedMarket != null) {
                 marketCallback.showMarket(loadedMarket);
@@ -676,7 +692,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         }
 
         if (isFragmentActive()) {
-            showFlowState(CarsharingFragment.FlowState.VEHICLE_SELECTION, null);
+            setFlowState(CarsharingFragment.FlowState.VEHICLE_SELECTION, null);
         }
 
         if (marketCallback != null) {
@@ -839,7 +855,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         } else if (markerTag instanceof VehicleMarkerTag) {
             Vehicle vehicle = ((VehicleMarkerTag) markerTag).getVehicle();
             marker.showInfoWindow();
-            EventBus.getDefault().l(new VehicleSelectedEvent(new VehicleSelectedEvent.Selection(
+            EventBus.getDefault().post(new VehicleSelectedEvent(new VehicleSelectedEvent.Selection(
                     vehicle, VehicleSelectedEvent.Selection.Source.MARKER)));
             return true;
 
@@ -864,25 +880,25 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         }
     }
 
-    private void switchController(MapController controller) {
+    private void switchController(RentalMapController controller) {
         MapControllerTransitions.transition(this.mapController, controller);
         this.mapController = controller;
     }
 
     private void showFacilityDetails(Facility facility) {
-        Fragment fragment = getChildFragmentManager().k0(
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(
                 FacilityDetailsSheet.class.getSimpleName());
 
         if (fragment != null) {
-            FragmentTransaction transaction = getChildFragmentManager().n();
-            transaction.r(fragment);
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
 
-        FragmentTransaction transaction = getChildFragmentManager().n();
-        transaction.e(FacilityDetailsSheet.factory.newInstance(facility),
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(FacilityDetailsSheet.factory.newInstance(facility),
                 FacilityDetailsSheet.class.getSimpleName());
-        transaction.i();
+        transaction.commit();
     }
 
     private void refreshVehicleSelection() {
@@ -907,10 +923,10 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
 
     private void refreshRental() {
         Rental rental = Lordedex.Companion.getInstance().getRental();
-        showFlowState(this.flowState, rental);
+        setFlowState(this.flowState, rental);
     }
 
-    private void activateController(MapController controller) {
+    private void activateController(RentalMapController controller) {
 
         // cancel subscriptions
         clearRegionObservers(true);
@@ -935,14 +951,14 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         }
     }
 
-    private Unit onRegionUpdated(MapController controller, ServiceRegion region, Long status) {
+    private Unit onRegionUpdated(RentalMapController controller, ServiceRegion region, Long status) {
         if (isFragmentActive() && mapController == controller) {
             controller.updateRegion(region, status);
         }
         return null;
     }
 
-    private Unit onServiceRegionsLoaded(MapController controller, List<ServiceRegion> regions) {
+    private Unit onServiceRegionsLoaded(RentalMapController controller, List<ServiceRegion> regions) {
         if (isFragmentActive() && mapController == controller) {
             controller.setServiceRegions(new ArrayList<>(regions));
             updateServiceRegions(new ArrayList<>(regions), controller);
@@ -950,7 +966,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         return null;
     }
 
-    private Unit onRentalRegionsLoaded(MapController controller, List<ServiceRegion> regions) {
+    private Unit onRentalRegionsLoaded(RentalMapController controller, List<ServiceRegion> regions) {
         if (isFragmentActive() && mapController == controller) {
             controller.setServiceRegions(new ArrayList<>(regions));
             updateServiceRegions(new ArrayList<>(regions), controller);
@@ -997,7 +1013,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
                 this::handleNearestMarketResult);
     }
 
-    private void updateServiceRegions(List<ServiceRegion> regions, MapController controller) {
+    private void updateServiceRegions(List<ServiceRegion> regions, RentalMapController controller) {
         if (regionObservables.size() > 0) {
             clearRegionObservers(true);
         }
@@ -1007,7 +1023,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         }
     }
 
-    private void observeServiceRegion(ServiceRegion region, MapController controller) {
+    private void observeServiceRegion(ServiceRegion region, RentalMapController controller) {
         Observable regionObservable = Lordedex.Companion.getInstance().observeServiceRegion(
                 region,
                 errorRetryHandler,
@@ -1044,11 +1060,11 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
 
     private void clearSelection() {
         notifyMapUpdate();
-        EventBus.getDefault().l(new MapClearedEvent());
+        EventBus.getDefault().post(new MapClearedEvent());
     }
 
     void postVehicleSelected(Vehicle vehicle, VehicleSelectedEvent.Selection.Source source) {
-        EventBus.getDefault().l(new VehicleSelectedEvent(new VehicleSelectedEvent.Selection(
+        EventBus.getDefault().post(new VehicleSelectedEvent(new VehicleSelectedEvent.Selection(
                 vehicle, source)));
     }
 
@@ -1081,7 +1097,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         parkingMarkerManager = new ParkingMarkerManager(googleMap);
         parkingMarkerManager.loadFacilities();
 
-        showFlowState(CarsharingFragment.FlowState.VEHICLE_SELECTION, null);
+        setFlowState(CarsharingFragment.FlowState.VEHICLE_SELECTION, null);
         if (mapControllerCallback != null) {
             mapControllerCallback.invoke(mapController);
         }
@@ -1143,7 +1159,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         return Unit.INSTANCE;
     }
 
-    private Unit applyStationSelection(MapController controller, Station station) {
+    private Unit applyStationSelection(RentalMapController controller, Station station) {
         List<VehicleTypeDetail> appVehicleTypeDetails =
                 new ArrayList<>();
         if (station.getAvailableVehicleTypes() != null) {
@@ -1181,7 +1197,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         return null;
     }
 
-    private void showStationOnMap(MapController controller, com.lordedex.massiv.model.Station station) {
+    private void showStationOnMap(RentalMapController controller, com.lordedex.massiv.model.Station station) {
         controller.showStationMarker(station, this.flowState ==
                 CarsharingFragment.FlowState.RESERVED);
 
@@ -1267,7 +1283,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         return Unit.INSTANCE;
     }
 
-    interface MarketSelectionListener {
+    public interface MarketSelectionListener {
         void onMarketSelected(Market market);
     }
 

@@ -57,7 +57,7 @@ class ParkingInfoFragment : BottomSheetFragment() {
     private lateinit var binding: ParkingRulesUnlockBeginBinding
 
     override fun showParkingGuidelines() {
-        val parkFAQPageUrl = Lordedex.getInstance().settings.parkingFAQPageUrl
+        val parkFAQPageUrl = Lordedex.getInstance().settings!!.parkingFAQPageUrl
         val guidelineURL = URL(parkFAQPageUrl).host
         context?.let {
             val guidelinesUrl = getString(R.string.parking_guidelines, guidelineURL)

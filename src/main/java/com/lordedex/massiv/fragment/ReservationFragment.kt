@@ -7,19 +7,19 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.ui.binding.ReservationContainerBinding
+import app.ui.binding.FragmentReservationContainerBinding
 import app.util.BluetoothHelper
 import app.util.FragmentNavigator
 import app.util.InsuranceDocumentsHelper
 import app.viewmodel.RentalStatusViewModel
-import app.viewmodel.RentalStatusViewModel.RentalState.BleConnectionState2
-import app.viewmodel.RentalStatusViewModel.RentalState.ClearedState
-import app.viewmodel.RentalStatusViewModel.RentalState.LoadingState
-import app.viewmodel.RentalStatusViewModel.RentalState.NoDocumentState
-import app.viewmodel.RentalStatusViewModel.RentalState.StationLoadedState
-import app.viewmodel.RentalStatusViewModel.RentalState.VehicleDocumentState
-import app.viewmodel.RentalStatusViewModel.RentalState.VehicleMatchedState
-import app.viewmodel.RentalStatusViewModel.RentalState.VehicleTypesLoadedState
+import app.viewmodel.RentalStatusViewModel.RentalStatusState.BleConnectionState
+import app.viewmodel.RentalStatusViewModel.RentalStatusState.ClearedState
+import app.viewmodel.RentalStatusViewModel.RentalStatusState.LoadingState
+import app.viewmodel.RentalStatusViewModel.RentalStatusState.NoDocumentState
+import app.viewmodel.RentalStatusViewModel.RentalStatusState.StationLoadedState
+import app.viewmodel.RentalStatusViewModel.RentalStatusState.VehicleDocumentState
+import app.viewmodel.RentalStatusViewModel.RentalStatusState.VehicleMatchedState
+import app.viewmodel.RentalStatusViewModel.RentalStatusState.VehicleTypesLoadedState
 import app.viewmodel2.AvailableVehiclesViewModelFactory
 import com.gigcarshare.R
 import com.lordedex.api.impl.responses.ScheduledRental
@@ -27,17 +27,19 @@ import com.lordedex.api.impl.responses.Vehicle
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.BaseActivity
 import app.util.AnalyticsTracker2
+import org.joda.time.DateTime
+import org.joda.time.Period
 
 abstract class ReservationFragment : BaseFragment3(), CarsharingFragment.RentalCountdownSheet {
-  private lateinit var binding: ReservationContainerBinding
-  private var listener: ReservationListener? = null
+  private lateinit var binding: FragmentReservationContainerBinding
+  private var listener: DialogCallback? = null
   private var keyFobEnabled = false
   private fun notifyCancel() {
     listener?.onCancel()
   }
 
   private fun dismissDialog() {
-    FragmentNavigator.removeFragmentByTag(childFragmentManager, UnlockDialogFragment::class.java.simpleName)
+    FragmentNavigator.removeFragmentByTag(childFragmentManager, BluetoothPromptDialog::class.java.simpleName)
   }
 
   private lateinit var rentalViewModel: RentalStatusViewModel
@@ -53,7 +55,7 @@ abstract class ReservationFragment : BaseFragment3(), CarsharingFragment.RentalC
     }
     binding.reservationView.getDamageLayout().setOnClickListener { onDamageRequested() }
     binding.reservationView.getUnlockLayout().setOnClickListener { view: View? ->
-      val bluetoothOff: Boolean = !BluetoothHelper.isBluetoothEnableRequired(
+      val bluetoothOff: Boolean = !BluetoothHelper.isBluetoothRequired(
         Lordedex.getInstance(), BluetoothAdapter.getDefaultAdapter()
       )
       if (bluetoothOff) {
@@ -63,14 +65,14 @@ abstract class ReservationFragment : BaseFragment3(), CarsharingFragment.RentalC
         showUnlockDialog()
       }
     }
-    updateOnlineStatus(Lordedex.isOnline())
+    setOnline(Lordedex.isOnline())
     binding.reservationView.refresh()
   }
 
   private fun showUnlockDialog() {
     dismissDialog()
-    val dialogFragment = UnlockDialogFragment.newInstance()
-    FragmentNavigator.addFragment(childFragmentManager, dialogFragment, UnlockDialogFragment::class.java.simpleName, false)
+    val dialogFragment = BluetoothPromptDialog.create()
+    FragmentNavigator.addFragment(childFragmentManager, dialogFragment, BluetoothPromptDialog::class.java.simpleName, false)
   }
 
   private fun onDamageRequested() {
@@ -81,28 +83,28 @@ abstract class ReservationFragment : BaseFragment3(), CarsharingFragment.RentalC
     listener?.onCheckedChanged(keyFobEnabled)
   }
 
-  protected fun getBinding(): ReservationContainerBinding {
+  protected fun getBinding(): FragmentReservationContainerBinding {
     return binding
   }
 
-  fun getListener(): ReservationListener? {
+  fun getListener(): DialogCallback? {
     return listener
   }
 
-  protected fun setBinding(binding: ReservationContainerBinding) {
+  protected fun setBinding(binding: FragmentReservationContainerBinding) {
     this.binding = binding
   }
 
-  fun setKeyFobEnabled(keyFobEnabled: Boolean) {
+  fun setForceUpdate(keyFobEnabled: Boolean) {
     this.keyFobEnabled = keyFobEnabled
   }
 
-  fun setListener(listener: ReservationListener?) {
+  fun setListener(listener: DialogCallback?) {
     this.listener = listener
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-    binding = ReservationContainerBinding.inflate(inflater, container, false)
+    binding = FragmentReservationContainerBinding.inflate(inflater, container, false)
     return binding.getRoot()
   }
 
@@ -116,15 +118,15 @@ abstract class ReservationFragment : BaseFragment3(), CarsharingFragment.RentalC
     val factory = AvailableVehiclesViewModelFactory()
     val viewModel = ViewModelProvider(this, factory)[RentalStatusViewModel::class.java]
     rentalViewModel = viewModel
-    rentalViewModel.getState().observe(getViewLifecycleOwner(), Observer({ state ->
+    rentalViewModel.state.observe(getViewLifecycleOwner(), Observer({ state ->
       if (state is StationLoadedState) {
-        binding.reservationView.setReturnDetails(state.getStation())
+        binding.reservationView.setReturnDetails(state.station)
       } else if (state is VehicleTypesLoadedState) {
-        rentalViewModel.matchVehicle(vehicle, state.getVehicleTypes())
+        rentalViewModel.matchVehicle(vehicle, state.vehicleTypes)
       } else if (state is VehicleMatchedState) {
         val vehicleMatchedState: VehicleMatchedState = state
-        val vehicleType = vehicleMatchedState.getVehicleType()
-        val matchedVehicle = vehicleMatchedState.getVehicle()
+        val vehicleType = vehicleMatchedState.vehicleType
+        val matchedVehicle = vehicleMatchedState.vehicle
         binding.reservationView.setVehicleDetails(vehicleType, matchedVehicle)
       } else if (state is LoadingState) {
         showLoadingDialog(R.string.loading_message)
@@ -134,8 +136,8 @@ abstract class ReservationFragment : BaseFragment3(), CarsharingFragment.RentalC
         InsuranceDocumentsHelper.showDocumentsNotFound(getActivity() as BaseActivity)
       } else if (state is VehicleDocumentState) {
         InsuranceDocumentsHelper.showDocumentSheet(getActivity() as BaseActivity,
-                   state.getVehicleDocument().getDocumentUrl() ?: "")
-      } else if (state is BleConnectionState2) {
+                   state.vehicleDocument.documentUrl ?: "")
+      } else if (state is BleConnectionState) {
         binding.reservationView.refresh()
       }
     }))
@@ -146,16 +148,21 @@ abstract class ReservationFragment : BaseFragment3(), CarsharingFragment.RentalC
   }
 
 
-  override fun updateOnlineStatus(isOnline: Boolean) {
-    binding.reservationView.updateCancelButton(isOnline)
+  override fun setOnline(isOnline: Boolean) {
+    if (this::binding.isInitialized) binding.reservationView.updateCancelButton(isOnline)
   }
 
+  abstract fun onCounterStarted(counterDescription: String, counterTimerPeriod: Period, startDateTime: DateTime)
+
+  override fun showCountdown(timeDisplay: String, elapsedTime: Period, rentalStart: DateTime) =
+    onCounterStarted(timeDisplay, elapsedTime, rentalStart)
+
   val viewCache: MutableMap<Int, View> = LinkedHashMap()
-  fun clearViewCache() {
+  open fun clearViewCache() {
     viewCache.clear()
   }
 
-  override fun hasScheduledRental(scheduledRental: ScheduledRental): Boolean {
+  override fun showScheduledRental(scheduledRental: ScheduledRental?): Boolean {
     return false
   }
 
@@ -163,6 +170,8 @@ abstract class ReservationFragment : BaseFragment3(), CarsharingFragment.RentalC
     super.onDestroyView()
     clearViewCache()
   }
+
+  interface ReservationMarker
 
   companion object {
     @JvmField

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.ui.binding.ReservationContainerBinding
+import app.ui.binding.FragmentReservationContainerBinding
 import com.lordedex.api.impl.responses.Vehicle
 import org.joda.time.DateTime
 import org.joda.time.Period
@@ -29,7 +29,7 @@ class VehicleDetailFragment : ReservationFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding = ReservationContainerBinding.inflate(inflater, container, false)
+        val binding = FragmentReservationContainerBinding.inflate(inflater, container, false)
         setBinding(binding)
         return getBinding().getRoot()
     }

@@ -12,7 +12,7 @@ import app.viewmodel2.AvailableVehiclesViewModelFactory
 class VehicleRentalFragment: BaseRentalFragment() {
     private lateinit var rentalViewModel: RentalStatusViewModel
     
-    companion object {
+    companion object factory {
         private val vehicleKey = "VEHICLE_KEY"
 
         fun newInstance(vehicle: Vehicle, accessApiRequired: Boolean): VehicleRentalFragment {
@@ -30,21 +30,21 @@ class VehicleRentalFragment: BaseRentalFragment() {
         counterTimer: Period,
         startDateTime: DateTime
     ) {
-        viewBinding().rentalView.startCounter(counterDescription, counterTimer, startDateTime)
+        viewBinding().liveRentalView.startCounter(counterDescription, counterTimer, startDateTime)
         val viewModelFactory = AvailableVehiclesViewModelFactory()
         rentalViewModel =
             ViewModelProvider(this, viewModelFactory)
                 .get(RentalStatusViewModel::class.java)
 
-        if (rentalViewModel.isAccessApiRequired2()) {
-            viewBinding().rentalView.getQrCodeLayout().visibility = View.VISIBLE
-            viewBinding().rentalView.getQrCodeLayout().setOnClickListener { v ->
+        if (rentalViewModel.isAccessApiRequired()) {
+            viewBinding().liveRentalView.getQrCodeLayout().visibility = View.VISIBLE
+            viewBinding().liveRentalView.getQrCodeLayout().setOnClickListener { v ->
                 onQrCodeClick(
                     v
                 )
             }
         } else {
-            viewBinding().rentalView.getQrCodeLayout().visibility = View.GONE
+            viewBinding().liveRentalView.getQrCodeLayout().visibility = View.GONE
         }
     }
 

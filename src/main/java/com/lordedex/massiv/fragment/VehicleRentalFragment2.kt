@@ -14,7 +14,7 @@ import org.joda.time.Period
  * Shows the live rental of a vehicle and lets its rental view process the return.
  */
 class VehicleRentalFragment2 : BaseRentalFragment() {
-    companion object {
+    companion object companion {
         private val VEHICLE_KEY = "VEHICLE_KEY"
         private val SCHEDULED_RENTAL_KEY = "SCHEDULED_RENTAL_KEY"
 

@@ -17,15 +17,15 @@ import app.util.PrefsStore;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cg.ClearSelectionEvent;
-import cg.MakeSelectedEvent;
-import cg.VehicleAddedEvent;
-import cg.VehicleDeselectedEvent;
-import cg.VehicleEvent;
-import cg.VehicleRemovedEvent;
-import cg.VehicleSelectedEvent;
-import cg.VehicleUpdatedEvent;
-import cg.VehiclesPublishedEvent;
+import events.ClearSelectionEvent;
+import events.MakeSelectedEvent;
+import events.VehicleAddedEvent;
+import events.VehicleDeselectedEvent;
+import events.VehicleEvent;
+import events.VehicleRemovedEvent;
+import events.VehicleSelectedEvent;
+import events.VehicleUpdatedEvent;
+import events.VehiclesPublishedEvent;
 
 import com.gigcarshare.R;
 import com.lordedex.api.domain.verification.model.IdentityVerificationStatus;
@@ -40,12 +40,12 @@ import com.lordedex.api.interfaces.Error;
 import com.lordedex.api.interfaces.Observable;
 import com.lordedex.api.interfaces.Lordedex;
 import com.lordedex.massiv.bean.VehicleReservation;
-import com.lordedex.massiv.util.MainFlowController;
+import com.lordedex.massiv.util.MainActivityRouter;
 import com.lordedex.massiv.util.RegistrationStepsManager;
 import com.lordedex.massiv.view.VehicleSelectionContainerView;
 
-import el.Callback2;
-import el.ErrorCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -78,10 +78,10 @@ public class VehicleSelectionFragment extends BaseFragment3 implements VehicleSe
     private boolean eventsDeferred;
     private SelectionListener selectionListener;
     private LinkedList<VehicleEvent> pendingEvents = new LinkedList<>();
-    private ErrorCallback<SelectionListener, Void> readyCallback;
-    private ErrorCallback<VehicleReservation, Void> reservationCallback;
-    private Callback2<Void> helpCallback;
-    private MainFlowController selectionHelper;
+    private Function1<SelectionListener, Void> readyCallback;
+    private Function1<VehicleReservation, Void> reservationCallback;
+    private Function0<Void> helpCallback;
+    private MainActivityRouter selectionHelper;
     private RegistrationStepsManager verificationLayoutHelper;
     private Observable verificationSubscription;
     private ViewTreeObserver layoutObserver;
@@ -97,10 +97,10 @@ public class VehicleSelectionFragment extends BaseFragment3 implements VehicleSe
     public static VehicleSelectionFragment newInstance(
             Set<? extends Service> servicesList,
             MarketType marketType,
-            ErrorCallback<SelectionListener, Void> readyCallback,
-            ErrorCallback<VehicleReservation, Void> reservationCallback,
-            Callback2<Void> helpCallback,
-            MainFlowController selectionHelper) {
+            Function1<SelectionListener, Void> readyCallback,
+            Function1<VehicleReservation, Void> reservationCallback,
+            Function0<Void> helpCallback,
+            MainActivityRouter selectionHelper) {
 
         lordedex = Lordedex.Companion.getInstance();
         Bundle args = new Bundle();
@@ -216,22 +216,22 @@ public class VehicleSelectionFragment extends BaseFragment3 implements VehicleSe
         }
     }
 
-    private void setHelpCallback(Callback2<Void> helpCallback) {
+    private void setHelpCallback(Function0<Void> helpCallback) {
         this.helpCallback = helpCallback;
     }
 
 
-    private void setReservationCallback(ErrorCallback<VehicleReservation, Void> reservationCallback) {
+    private void setReservationCallback(Function1<VehicleReservation, Void> reservationCallback) {
         this.reservationCallback = reservationCallback;
     }
 
     @Override
-    public void onInstantRentalRequested(VehicleReservation reservation) {
+    public void onInstantRentalClicked(VehicleReservation reservation) {
         startRental(reservation, VehicleReservation.ReservationType.INSTANT_RENTAL);
     }
 
     @Override
-    public void onRentalRequested(VehicleReservation reservation) {
+    public void onReserveClicked(VehicleReservation reservation) {
         startRental(reservation, VehicleReservation.ReservationType.RENTAL);
     }
 
@@ -254,19 +254,19 @@ public class VehicleSelectionFragment extends BaseFragment3 implements VehicleSe
     }
 
     @Override
-    public void onVehicleTypeDeselected(String make) {
+    public void setInitialVehicleType(String make) {
         EventBus.getDefault().post(new MakeSelectedEvent(make, false));
     }
 
     @Override
-    public void onCarouselVehicleSelected(Vehicle vehicle) {
+    public void onVehicleFocused(Vehicle vehicle) {
         if (isAdded()) {
             AnalyticsTracker2.trackVehicleSelected(vehicle);
         }
-        EventBus.getDefault().post(new VehicleSelectedEvent(new VehicleSelectedEvent.SelectionInfo(vehicle, VehicleSelectedEvent.SelectionInfo.SelectionSource.AUTO)));
+        EventBus.getDefault().post(new VehicleSelectedEvent(new VehicleSelectedEvent.Selection(vehicle, VehicleSelectedEvent.Selection.Source.AUTO)));
     }
 
-    public void resetContainer() {
+    public void clearSelection() {
         if (vehicleSelectionContainerView != null)
             vehicleSelectionContainerView.reset();
     }
@@ -371,18 +371,18 @@ public class VehicleSelectionFragment extends BaseFragment3 implements VehicleSe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVehicleSelectedEvent(VehicleSelectedEvent event) {
-        if (event.getSelectionInfo().getSource() == VehicleSelectedEvent.SelectionInfo.SelectionSource.MARKER) {
+        if (event.getSelection().getSource() == VehicleSelectedEvent.Selection.Source.MARKER) {
             eventsDeferred = true;
-            selectionListener.onVehicleMarked(event.getSelectionInfo().getVehicle());
+            selectionListener.onVehicleMarked(event.getSelection().getVehicle());
         }
     }
 
-    public void refreshVehicleList() {
+    public void reloadVehicles() {
         vehicleSelectionContainerView.refreshVehicles();
     }
 
     @Override
-    public void onSelectionCompleted() {
+    public void onSnapSettled() {
         eventsDeferred = false;
         if (!pendingEvents.isEmpty()) {
             while (true) {
@@ -395,16 +395,23 @@ public class VehicleSelectionFragment extends BaseFragment3 implements VehicleSe
         }
     }
 
-    public void setCurrentVehicle(int position) {
+    public void scrollToPosition(int position) {
         if (isResumed()) {
             vehicleSelectionContainerView.setCurrentVehicleOnCarousel(position);
         }
     }
 
     @Override
-    public void onVerificationHelpClicked() {
+    public void onVerificationPendingClicked() {
         AnalyticsTracker2.trackAnalyticsEvent(getString(R.string.identity_verification_pending_help_clicked), "button");
         helpCallback.invoke();
+    }
+
+    /** Shows the vehicle selected for rental in the list. */
+    public void selectVehicle(Vehicle vehicle) {
+        if (selectionListener != null) {
+            selectionListener.onVehicleMarked(vehicle);
+        }
     }
 
     public void loadMultiDayPricing(Vehicle vehicle) {
@@ -467,5 +474,18 @@ public class VehicleSelectionFragment extends BaseFragment3 implements VehicleSe
         void onVehiclesCleared();
 
         void setVehicleTypes(List<VehicleType> vehicleTypesList);
+
+        default void clearVehicles() {
+            onVehiclesCleared();
+        }
+
+        default void setVehicles(List<Vehicle> vehicleList) {
+            onVehiclesReplaced(vehicleList);
+        }
+
+        /** The vehicle could not be reserved: show it as it is again. */
+        default void onReservationFailed(Vehicle vehicle) {
+            onVehicleDataUpdated(vehicle);
+        }
     }
 }

@@ -1,0 +1,5 @@
+package events;
+
+/** The selection of the vehicle list and the map is to be cleared. */
+public class ClearSelectionEvent {
+}

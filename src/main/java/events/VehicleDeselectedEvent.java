@@ -1,0 +1,5 @@
+package events;
+
+/** The selected vehicle was deselected. */
+public class VehicleDeselectedEvent {
+}
