@@ -157,7 +157,7 @@ abstract class ReservationFragment : BaseFragment3(), CarsharingFragment.RentalC
   override fun showCountdown(timeDisplay: String, elapsedTime: Period, rentalStart: DateTime) =
     onCounterStarted(timeDisplay, elapsedTime, rentalStart)
 
-  val viewCache: MutableMap<Int, View> = LinkedHashMap()
+  private val viewCache: MutableMap<Int, View> = LinkedHashMap()
   open fun clearViewCache() {
     viewCache.clear()
   }
