@@ -1,5 +1,9 @@
 package com.lordedex.massiv.fragment
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import app.ui.binding.LiveRentalBinding
 import com.lordedex.api.impl.responses.ScheduledRental
 import org.joda.time.DateTime
@@ -23,11 +27,14 @@ abstract class BaseRentalFragment : BaseFragment3(), CarsharingFragment.RentalCo
 
     protected fun viewBinding(): LiveRentalBinding = binding
 
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = LiveRentalBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
     fun accessApiRequiredSwitch(accessApiRequired: Boolean) {
         this.accessApiRequired = accessApiRequired
     }
-
-    fun isAccessApiRequired(): Boolean = accessApiRequired
 
     /** Shows the return of [rental]; false when the sheet did not handle it. */
     open fun handleReturn(rental: ScheduledRental): Boolean = false
