@@ -4,6 +4,7 @@ import android.content.Context;
 
 public interface LoadingCapableActivity {
     boolean isResumed();
+    boolean isResumed2();
 
     void showLoadingDialog(int titleResId);
 
