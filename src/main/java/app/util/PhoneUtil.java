@@ -6,8 +6,8 @@ import android.telephony.PhoneNumberUtils;
 import com.hbb20.CountryCodePicker;
 import com.lordedex.massiv.view.ValidatingEditText;
 
-import phonenumbers.NumberParseException;
-import phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 public class PhoneUtil {
 
@@ -58,7 +58,7 @@ public class PhoneUtil {
         int selectedCountryCode = pickPhone.getSelectedCountryCodeAsInt();
         if (!pickPhone.getSelectedCountryNameCode().equals(pickPhone.getDefaultCountryNameCode())
                 && selectedCountryCode == pickPhone.getDefaultCountryCodeAsInt()) {
-            pickPhone.G();
+            pickPhone.resetToDefaultCountry();
         } else if (selectedCountryCode == 1) {
             pickPhone.setCountryForNameCode("US");
         }

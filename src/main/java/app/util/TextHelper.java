@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import callback.Callback2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Helper Methods for various Text Functionalities
@@ -84,7 +84,7 @@ public class TextHelper {
                     @Override
                     public void onClick(View widget) {
 
-                        Callback2 callback = s.getAction();
+                        Function0 callback = s.getAction();
                         if (callback != null) {
                             callback.invoke();
                         }
@@ -99,20 +99,20 @@ public class TextHelper {
     }
 
     /**
-     * A data structure describing the text (subString) that you wish to relate to a {@link callback.Callback2}.
+     * A data structure describing the text (subString) that you wish to relate to a {@link Function0}.
      * When used, the subString will be under lined and should be clickable.
      */
     public static class LinkSpec {
 
         private String text;
-        private Callback2 action;
+        private Function0 action;
 
-        public LinkSpec(String text, Callback2 action) {
+        public LinkSpec(String text, Function0 action) {
             this.text = text;
             this.action = action;
         }
 
-        public Callback2 getAction() {
+        public Function0 getAction() {
             return action;
         }
 

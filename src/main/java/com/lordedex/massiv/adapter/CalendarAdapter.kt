@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.CalendarTimeBlockBinding
-import calendar.CalendarBlock
+import app.util.CalendarBlock
 import com.gigcarshare.R
 import com.lordedex.massiv.model.ItemPosition
 import com.lordedex.massiv.util.formatWithBestPattern

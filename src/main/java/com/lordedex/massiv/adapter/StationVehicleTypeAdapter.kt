@@ -11,7 +11,7 @@ import app.market.MarketChangeListener
 import app.ui.ViewIds
 import app.ui.binding.AvailableStationViewBinding
 import app.ui.binding.SrAvailableStationVehicleTypeHeaderBinding
-import app.ui.model.ListItem
+import com.lordedex.massiv.model.ListItem
 import app.ui.model.StationFormatter
 import app.util.AppConfig
 import app.util.PriceFormatter

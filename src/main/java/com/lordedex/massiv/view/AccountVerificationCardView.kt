@@ -4,12 +4,12 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import app.ui.binding.AccountVerificationCardBinding
+import app.ui.binding.CardAccountVerificationBinding
 import app.util.AnimationUtil
 
 class AccountVerificationCardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ValidatingFormCardView(context, attrs, defStyleAttr) {
 
-    private val binding: AccountVerificationCardBinding
+    private val binding: CardAccountVerificationBinding
 
     interface VerificationActionListener {
         /**
@@ -27,7 +27,7 @@ class AccountVerificationCardView @JvmOverloads constructor(context: Context, at
     }
 
     init {
-        binding = AccountVerificationCardBinding.inflate(LayoutInflater.from(context), this, true)
+        binding = CardAccountVerificationBinding.inflate(LayoutInflater.from(context), this, true)
         initialize()
     }
 
@@ -43,15 +43,15 @@ class AccountVerificationCardView @JvmOverloads constructor(context: Context, at
         binding.editPhoneNumber.visibility = if(visible) View.VISIBLE else View.GONE
     }
 
-    override fun getDebouncingButton(): DebouncingButton = binding.submitCode
+    override fun getDebouncingButton(): DebouncingButton = binding.submitCodeButton
 
-    override fun getValidatingViews(): List<ValidatingView> = listOf(binding.verificationCode)
+    override fun getValidatingViews(): List<ValidatingView> = listOf(binding.verificationCodeInput)
 
     fun setButtonClickListener(listener: VerificationActionListener?) {
         if(listener != null) {
             binding.editPhoneNumber.setOnClickListener { listener.onResendClicked() }
             binding.resendCodeButton.setOnClickListener { listener.onCancelClicked() }
-            binding.submitCode.setOnClickListener { listener.onSubmitCode(binding.verificationCode.getText()) }
+            binding.submitCodeButton.setOnClickListener { listener.onSubmitCode(binding.verificationCodeInput.getText()) }
         }
         else {
             binding.editPhoneNumber.setOnClickListener(null)
@@ -77,6 +77,6 @@ class AccountVerificationCardView @JvmOverloads constructor(context: Context, at
     }
 
     fun clearCode() {
-        binding.verificationCode.editText.text.clear()
+        binding.verificationCodeInput.editText.text.clear()
     }
 }

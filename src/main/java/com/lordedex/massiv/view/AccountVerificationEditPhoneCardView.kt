@@ -6,7 +6,7 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import com.gigcarshare.R
-import app.ui.binding.AccountEditPhoneCardBinding
+import app.ui.binding.CardEditPhoneBinding
 import app.util.KeyboardUtils
 import app.util.PhoneUtil
 
@@ -14,7 +14,7 @@ class AccountVerificationEditPhoneCardView @JvmOverloads constructor(context: Co
 
     private val validatingViews = mutableListOf<ValidatingView>()
 
-    private val binding: AccountEditPhoneCardBinding
+    private val binding: CardEditPhoneBinding
 
     interface EditPhoneListener {
         /**
@@ -34,15 +34,15 @@ class AccountVerificationEditPhoneCardView @JvmOverloads constructor(context: Co
     private var countryNameCode: String? = null
 
     init {
-        binding = AccountEditPhoneCardBinding.inflate(LayoutInflater.from(context), this, true)
+        binding = CardEditPhoneBinding.inflate(LayoutInflater.from(context), this, true)
     }
 
-    override fun getDebouncingButton(): DebouncingButton = binding.buttonAccountVerificationSubmit
+    override fun getDebouncingButton(): DebouncingButton = binding.submitButton
 
     override fun getValidatingViews(): List<ValidatingView> = validatingViews
 
     override fun initialize() {
-        validatingViews.add(binding.etPhoneVerification)
+        validatingViews.add(binding.phoneInput)
         countryNameCode = binding.countryCodePicker.selectedCountryNameCode
         setupCountryCodePicker()
 
@@ -58,7 +58,7 @@ class AccountVerificationEditPhoneCardView @JvmOverloads constructor(context: Co
                 if(PhoneUtil.isValidNumber(phoneNumber)) {
                     listener.onPhoneNumberSubmitted(phoneNumber)
                 } else {
-                    binding.etPhoneVerification.showError(resources.getString(R.string.phone_number_error))
+                    binding.phoneInput.showError(resources.getString(R.string.phone_number_error))
                 }
             }
         }
@@ -90,12 +90,12 @@ class AccountVerificationEditPhoneCardView @JvmOverloads constructor(context: Co
     }
 
     fun setPhoneNumber(phoneNumber: String) {
-        PhoneUtil.setPhoneNumber(binding.countryCodePicker, binding.etPhoneVerification, phoneNumber, countryNameCode)
-        KeyboardUtils.toggleKeyboard(context, binding.etPhoneVerification)
+        PhoneUtil.setPhoneNumber(binding.countryCodePicker, binding.phoneInput, phoneNumber, countryNameCode)
+        KeyboardUtils.toggleKeyboard(context, binding.phoneInput)
     }
 
     fun setupCountryCodePicker() {
-        binding.countryCodePicker.registerCarrierNumberEditText(binding.etPhoneVerification.textView)
+        binding.countryCodePicker.registerCarrierNumberEditText(binding.phoneInput.textView)
         binding.countryCodePicker.setOnCountryChangeListener {
             countryNameCode = binding.countryCodePicker.selectedCountryNameCode
         }

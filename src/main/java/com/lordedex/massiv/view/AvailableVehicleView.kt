@@ -11,11 +11,10 @@ import androidx.core.content.ContextCompat
 import com.gigcarshare.R
 import com.lordedex.api.impl.responses.AvailableVehicleTypeDetail
 import com.lordedex.api.impl.responses.Price
-import imageloader.CacheStrategy
-import imageloader.ImageLoadCallback
-import imageloader.ImageLoader
+import com.squareup.picasso.Callback as ImageLoadCallback
+import com.squareup.picasso.NetworkPolicy as CacheStrategy
+import com.squareup.picasso.Picasso as ImageLoader
 import java.util.LinkedHashMap
-import ui.ViewIds
 import app.util.AppConfig
 import app.util.PriceFormatter
 
@@ -31,32 +30,32 @@ class AvailableVehicleView @JvmOverloads constructor(
     }
 
     fun bindVehicleDetail(vehicleType: AvailableVehicleTypeDetail) {
-        findCachedView<View?>(ViewIds.vehicleTypeName).let {
+        findCachedView<View?>(R.id.tv_available_vehicle_type_name).let {
             (it as TextView).setText(
-                vehicleType.getName()
+                vehicleType.name
             )
         }
-        if (vehicleType.getPrice()
-                .getType() == Price.PriceType.ESTIMATE && AppConfig.showLegacySRFlow && PriceFormatter.isPaymentsEnabled()
+        if (vehicleType.price
+                .type == Price.PriceType.ESTIMATE && AppConfig.showLegacySRFlow && PriceFormatter.isPaymentsEnabled()
         ) {
             val estimate = PriceFormatter.formatEstimate(
                 getContext().getString(R.string.scheduled_rental_fare_estimate),
-                vehicleType.getPrice().getAmountDisplay(),
+                vehicleType.price.amountDisplay,
                 getContext().getString(R.string.price_estimate_format)
             )
-            findCachedView<View>(ViewIds.vehicleTypePrice).let {
+            findCachedView<View>(R.id.tv_available_vehicle_estimate).let {
                 (it as TextView).setText(
                     estimate
                 )
             }
-            (findCachedView<View>(ViewIds.vehicleTypePrice) as TextView).setVisibility(VISIBLE)
+            (findCachedView<View>(R.id.tv_available_vehicle_estimate) as TextView).setVisibility(VISIBLE)
         } else {
-            (findCachedView<View>(ViewIds.vehicleTypePrice) as TextView).setVisibility(GONE)
+            (findCachedView<View>(R.id.tv_available_vehicle_estimate) as TextView).setVisibility(GONE)
         }
-        if (!vehicleType.getImageUrlString().isNullOrEmpty()) {
+        if (!vehicleType.imageUrlString.isNullOrEmpty()) {
             // Try the cached image first and load it again if that fails
             ImageLoader.with(getContext())
-                .load(vehicleType.getImageUrlString())
+                .load(vehicleType.imageUrlString)
                 .centerCrop()
                 .noFade()
                 .placeholder(
@@ -65,13 +64,13 @@ class AvailableVehicleView @JvmOverloads constructor(
                         R.drawable.car_silhouette
                     )
                 )
-                .diskCache(CacheStrategy.OFFLINE)
-                .into(findCachedView<View>(ViewIds.vehicleTypeImage) as ImageView, object : ImageLoadCallback {
+                .networkPolicy(CacheStrategy.OFFLINE)
+                .into(findCachedView<View>(R.id.iv_vehicle_type) as ImageView, object : ImageLoadCallback {
                     override fun onSuccess() {}
 
                     override fun onError() {
                         ImageLoader.with(getContext())
-                            .load(vehicleType.getImageUrlString())
+                            .load(vehicleType.imageUrlString)
                             .centerCrop()
                             .noFade()
                             .placeholder(
@@ -81,25 +80,25 @@ class AvailableVehicleView @JvmOverloads constructor(
                                 )
                             )
                             .into(
-                                findCachedView<View>(ViewIds.vehicleTypeImage) as ImageView,
+                                findCachedView<View>(R.id.iv_vehicle_type) as ImageView,
                                 NoOpImageCallback()
                             )
                     }
                 })
         } else {
             ImageLoader.with(getContext())
-                .loadResource(
-                    if (vehicleType.getId() == "-1") R.drawable.img_all_cars
+                .load(
+                    if (vehicleType.id == "-1") R.drawable.img_all_cars
                     else R.drawable.car_silhouette
                 )
                 .centerCrop()
                 .noFade()
-                .intoView(findCachedView<View>(ViewIds.vehicleTypeImage) as ImageView)
+                .into(findCachedView<View>(R.id.iv_vehicle_type) as ImageView)
         }
     }
 
     fun applySelectedStyle(selected: Boolean) {
-        findCachedView<View?>(ViewIds.vehicleTypeName).let {
+        findCachedView<View?>(R.id.tv_available_vehicle_type_name).let {
             (it as TextView).setTextAppearance(
                 if (selected) R.style.SrVehicleTypeSelected else R.style.SrVehicleTypeUnSelected
             )

@@ -14,12 +14,12 @@ abstract class ValidatingFormCardView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : CardView(context, attrs, defStyleAttr), ValidatingView.StatusListener {
 
-    protected abstract val validatingViews: List<@JvmWildcard ValidatingView>
+    protected abstract fun getValidatingViews(): List<@JvmWildcard ValidatingView>
 
-    protected abstract val debouncingButton: DebouncingButton
+    protected abstract fun getDebouncingButton(): DebouncingButton
 
     protected open fun initialize() {
-        for (view in validatingViews) {
+        for (view in getValidatingViews()) {
             view.setOnStatusUpdatedListener(this)
         }
         updateSubmitButton()
@@ -30,6 +30,6 @@ abstract class ValidatingFormCardView @JvmOverloads constructor(
     }
 
     private fun updateSubmitButton() {
-        debouncingButton.isEnabled = validatingViews.all { it.validate(false) }
+        getDebouncingButton().isEnabled = getValidatingViews().all { it.validate(false) }
     }
 }

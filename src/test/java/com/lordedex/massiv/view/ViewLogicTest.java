@@ -1,13 +1,20 @@
 package com.lordedex.massiv.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.view.ContextThemeWrapper;
 import android.widget.EditText;
+import android.widget.SeekBar;
+import com.gigcarshare.R;
+import kotlin.Unit;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSystemClock;
 import watchers.CardNumberTextWatcher;
 import watchers.DateTextWatcher;
@@ -57,5 +64,41 @@ public class ViewLogicTest {
             field.append(String.valueOf(c));
         }
         assertEquals("12/25", field.getText().toString());
+    }
+
+    /** A required field left empty fails validation and shows the required message; filled in, it passes. */
+    @Test
+    public void validatingEditTextRefusesAnEmptyRequiredField() {
+        ValidatingEditText field = new ValidatingEditText(new ContextThemeWrapper(
+                RuntimeEnvironment.getApplication(), R.style.Theme_MaterialComponents_Light_NoActionBar));
+
+        assertFalse(field.validate(true));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.registration_error_required),
+                String.valueOf(field.getTextInputLayout().getError()));
+
+        field.setText("Jane");
+        assertTrue(field.validate(true));
+    }
+
+    /** The slide fires its action only when let go past the end trigger; a partial slide springs back. */
+    @Test
+    public void slideSeekButtonFiresOnlyAtTheEndOfTheSlide() {
+        SlideSeekButtonView slider = new SlideSeekButtonView(RuntimeEnvironment.getApplication());
+        int[] fired = {0};
+        slider.setOnSeekCompleteListener(() -> {
+            fired[0]++;
+            return Unit.INSTANCE;
+        });
+        SeekBar bar = slider.findViewById(R.id.disconnectSliderButton);
+        SeekBar.OnSeekBarChangeListener listener = Shadows.shadowOf(bar).getOnSeekBarChangeListener();
+
+        bar.setProgress(50);
+        listener.onStopTrackingTouch(bar);
+        assertEquals(0, fired[0]);
+        assertEquals(0, bar.getProgress());
+
+        bar.setProgress(100);
+        listener.onStopTrackingTouch(bar);
+        assertEquals(1, fired[0]);
     }
 }
