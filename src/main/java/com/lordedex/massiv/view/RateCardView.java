@@ -43,7 +43,7 @@ public class RateCardView extends BaseCustomView {
     }
 
     private boolean isReasonListEmpty() {
-        return binding.checkboxGroup.getChildCount() < 1;
+        return binding.rateRentalCheckboxGroup.getChildCount() < 1;
     }
 
     private void onFreeFormFocusChanged(View v, boolean hasFocus) {
@@ -78,8 +78,8 @@ public class RateCardView extends BaseCustomView {
     @Override
     protected void initLayout() {
         binding = RateCardViewBinding.inflate(LayoutInflater.from(getContext()), this, true);
-        binding.feedbackEditText.setOnFocusChangeListener((v, hasFocus) -> onFreeFormFocusChanged(v, hasFocus));
-        binding.feedbackEditText.setOnTouchListener(this::onTouch);
+        binding.editTextRateRentalFeedback.setOnFocusChangeListener((v, hasFocus) -> onFreeFormFocusChanged(v, hasFocus));
+        binding.editTextRateRentalFeedback.setOnTouchListener(this::onTouch);
     }
 
     public View getFavoriteDriverSection() {
@@ -87,7 +87,7 @@ public class RateCardView extends BaseCustomView {
     }
 
     public String getFeedback() {
-        return !TextUtils.isEmpty(binding.feedbackEditText.getText()) ? binding.feedbackEditText.getText().toString() : null;
+        return !TextUtils.isEmpty(binding.editTextRateRentalFeedback.getText()) ? binding.editTextRateRentalFeedback.getText().toString() : null;
     }
 
     public int getNumStars() {
@@ -95,7 +95,7 @@ public class RateCardView extends BaseCustomView {
     }
 
     public LinearLayout getRateRentalCheckboxGroup() {
-        return binding.checkboxGroup;
+        return binding.rateRentalCheckboxGroup;
     }
 
     public int getRating() {
@@ -118,17 +118,17 @@ public class RateCardView extends BaseCustomView {
     }
 
     public void hideOptionalSection() {
-        binding.checkboxScrollView.setVisibility(GONE);
+        binding.rateRentalCheckboxScrollView.setVisibility(GONE);
     }
 
     public void showOptionalSection() {
         if (!isReasonListEmpty()) {
-            binding.checkboxScrollView.setVisibility(VISIBLE);
+            binding.rateRentalCheckboxScrollView.setVisibility(VISIBLE);
         }
     }
 
     public void setRateCardTitleText(String title) {
-        binding.rateCardTitle.setText(title);
+        binding.tvRateCardTitle.setText(title);
     }
 
     public void setRateCardViewListener(RateCardViewListener listener) {
@@ -136,17 +136,17 @@ public class RateCardView extends BaseCustomView {
     }
 
     public void setRatingReasons(List<String> ratingReasonsList) {
-        binding.checkboxGroup.removeAllViews();
+        binding.rateRentalCheckboxGroup.removeAllViews();
         for (String reason : ratingReasonsList) {
             CheckBox checkBox = new RateCheckBox(getContext());
             checkBox.setTextColor(getResources().getColor(R.color.rate_ride_checkbox_text));
             checkBox.setText(reason);
-            binding.checkboxGroup.addView(checkBox);
+            binding.rateRentalCheckboxGroup.addView(checkBox);
         }
     }
 
     public void setRatingReasonsModel(List<? extends RatingReason> ratingReasonsList) {
-        binding.checkboxGroup.removeAllViews();
+        binding.rateRentalCheckboxGroup.removeAllViews();
 
         Collections.sort(ratingReasonsList, (o1, o2) -> compareById(o1, o2));
         for (RatingReason reason : ratingReasonsList) {
@@ -157,7 +157,7 @@ public class RateCardView extends BaseCustomView {
                 checkBox.setText(reasonText);
                 checkBox.setTag(reason);
                 checkBox.setOnCheckedChangeListener(checkedChangeListener);
-                binding.checkboxGroup.addView(checkBox);
+                binding.rateRentalCheckboxGroup.addView(checkBox);
             }
         }
     }
