@@ -17,7 +17,7 @@ import com.gigcarshare.R
 import com.lordedex.massiv.fragment.LocationBottomSheet
 import events.EventBus
 import navigation.ActivityNavigator
-import permissions.OnPermissionGranted
+import pub.devrel.easypermissions.AfterPermissionGranted
 
 class LocationWallActivity : PermissionBroadcastingActivity(), EventBus.EventListener, LocationBottomSheet.Callback {
 
@@ -95,13 +95,13 @@ class LocationWallActivity : PermissionBroadcastingActivity(), EventBus.EventLis
             // True if the user denied the permission before without choosing not to be asked again
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))
             {
-                PermissionHelper.getInstance().markLocationDenied(this)
+                PermissionHelper.markLocationDenied(this)
                 permissionRequestPending = false
             }
         }
     }
 
-    @OnPermissionGranted(16)
+    @AfterPermissionGranted(16)
     fun moveToNextActivity() {
         if (!LocationUtils.isLocationEnabled(applicationContext))
         {
@@ -122,7 +122,7 @@ class LocationWallActivity : PermissionBroadcastingActivity(), EventBus.EventLis
         modalBottomSheet.isCancelable = false
         modalBottomSheet.show(supportFragmentManager, "LOCATION_WALL_BOTTOM_SHEET")
 
-        permissionRequestPending = PermissionHelper.getInstance().isLocationAllowed(this)
+        permissionRequestPending = PermissionHelper.isLocationAllowed(this)
     }
 
     @SuppressLint("RestrictedApi")
