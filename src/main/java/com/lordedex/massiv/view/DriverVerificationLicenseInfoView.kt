@@ -88,7 +88,7 @@ class DriverVerificationLicenseInfoView @JvmOverloads constructor(context: Conte
 
     override fun initialize() {
         super.initialize()
-        if (URLUtil.isValidUrl(Lordedex.getInstance().settings.agreementPageUrl)) {
+        if (URLUtil.isValidUrl(Lordedex.getInstance().settings!!.agreementPageUrl)) {
             val termsAgreementStringResId = R.string.drivers_license_disclaimer_member_agreement
             val termsAgreementString = context.getString(termsAgreementStringResId)
             val termsOfUse = SpannableString(termsAgreementString)
@@ -96,7 +96,7 @@ class DriverVerificationLicenseInfoView @JvmOverloads constructor(context: Conte
                 override fun onClick(widget: View) {
                     WebViewActivity.start(context,
                             context.getString(R.string.member_agreement_title),
-                            Lordedex.getInstance().settings.agreementPageUrl)
+                            Lordedex.getInstance().settings!!.agreementPageUrl)
                 }
             }, 0, termsAgreementString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             val builder = SpannableStringBuilder()
@@ -107,7 +107,7 @@ class DriverVerificationLicenseInfoView @JvmOverloads constructor(context: Conte
         } else {
             binding.authorizationText.visibility = View.GONE
         }
-        debouncingButton.setOnClickListener { this@DriverVerificationLicenseInfoView.submitLicenseInfo(it) }
+        getDebouncingButton().setOnClickListener { this@DriverVerificationLicenseInfoView.submitLicenseInfo(it) }
     }
 
     override fun onRestoreInstanceState(state: Parcelable) {

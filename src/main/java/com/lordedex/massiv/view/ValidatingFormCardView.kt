@@ -25,6 +25,16 @@ abstract class ValidatingFormCardView @JvmOverloads constructor(
         updateSubmitButton()
     }
 
+    /** Validates every field, showing the errors of invalid ones when [showErrors], and updates the submit button. */
+    fun validateAll(showErrors: Boolean) {
+        for (view in getValidatingViews()) {
+            view.validate(showErrors)
+        }
+        updateSubmitButton()
+    }
+
+    fun validateAllQuietly() = validateAll(false)
+
     override fun onStatusChanged(validatingView: ValidatingView, valid: Boolean) {
         updateSubmitButton()
     }
