@@ -43,9 +43,9 @@ class WebViewActivity : BaseActivity() {
         super.onResume()
 
         if (isPdfUrl(url) == true) {
-            binding.webView.loadPdf(url, null, this, true)
+            binding.webView.loadUrlWithHeaders(url, null, this, true)
         } else {
-            binding.webView.loadUrl(url, this)
+            binding.webView.loadUrlWithListener(url, this)
         }
     }
 
