@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.gigcarshare.R;
 import com.lordedex.massiv.activity.BaseActivity;
-import com.lordedex.massiv.view.BottomSheetDialog;
+import com.lordedex.massiv.view.ActionBottomSheetDialog;
 import com.lordedex.massiv.view.DebouncingButton;
 
 import kotlin.jvm.functions.Function0;
@@ -35,7 +35,7 @@ public class RateAppPrompt {
             Context context,
             BaseActivity activity,
             Function0 callback,
-            BottomSheetDialog dialog, View v) {
+            ActionBottomSheetDialog dialog, View v) {
 
         markAppRated(context);
         Uri googlePlayUri = Uri.parse(activity.getString(R.string.google_play_app_uri, context.getPackageName()));
@@ -73,7 +73,7 @@ public class RateAppPrompt {
 
         Context context = activity.getContext();
         if (shouldShowRatePrompt(context)) {
-            BottomSheetDialog dialog = BottomSheetDialog.Companion.newInstance(
+            ActionBottomSheetDialog dialog = ActionBottomSheetDialog.Companion.newInstance(
                     R.drawable.bottom_sheet_cancel_button_background,
                     R.color.bottom_sheet_cancel_text_color,
                     context.getString(R.string.rate_app_message),

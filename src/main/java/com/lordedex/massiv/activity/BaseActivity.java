@@ -37,7 +37,7 @@ import com.lordedex.massiv.fragment.WebViewBottomSheet;
 import com.lordedex.massiv.model.BrandingModel;
 import com.lordedex.massiv.util.CustomUrlHelper;
 import com.lordedex.massiv.util.ErrorHandler;
-import com.lordedex.massiv.view.ActionBottomSheet;
+import com.lordedex.massiv.view.ActionBottomSheetDialog;
 import com.lordedex.massiv.view.DebouncingButton;
 import com.lordedex.massiv.view.SelectionItem;
 
@@ -217,7 +217,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 
 	private void showMapAppChooser(Intent intent) {
 		List<DebouncingButton> buttons = new ArrayList<>();
-		final ActionBottomSheet bottomSheet = ActionBottomSheet.Companion.create(
+		final ActionBottomSheetDialog bottomSheet = ActionBottomSheetDialog.Companion.newInstance(
 				R.drawable.bottom_sheet_cancel_button_background,
 				R.color.bottom_sheet_cancel_text_color,
 				null,
@@ -267,12 +267,12 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 		this.showMapAppChooser(intent);
 	}
 
-	private static void invokeActionAndDismiss(SelectionItem item, ActionBottomSheet sheet,View view){
+	private static void invokeActionAndDismiss(SelectionItem item, ActionBottomSheetDialog sheet,View view){
 		item.getPayload().invoke(view);
 		sheet.dismiss();
 	}
 
-	private void launchIntentAndDismiss(Intent intent, ActionBottomSheet sheet,View view){
+	private void launchIntentAndDismiss(Intent intent, ActionBottomSheetDialog sheet,View view){
 		startActivity(intent);
 		sheet.dismiss();
 	}
@@ -321,7 +321,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 	                              Boolean openedFromNotification) {
 
 		List<DebouncingButton> buttons = new ArrayList<>();
-		final ActionBottomSheet bottomSheet = ActionBottomSheet.Companion.createFull(
+		final ActionBottomSheetDialog bottomSheet = ActionBottomSheetDialog.Companion.newInstance(
 				backgroundColor,
 				textColor,
 				cancelText,

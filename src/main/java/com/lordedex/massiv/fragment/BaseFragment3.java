@@ -23,7 +23,7 @@ import com.lordedex.massiv.activity.BaseActivity;
 import com.lordedex.massiv.activity.LoadingCapableActivity;
 import com.lordedex.massiv.util.ErrorHandler;
 import com.lordedex.massiv.view.DebouncingButton;
-import com.lordedex.massiv.view.BottomSheetDialog;
+import com.lordedex.massiv.view.ActionBottomSheetDialog;
 
 import events.DefaultBusEvent;
 
@@ -151,7 +151,7 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
     /* Permission Helpers */
 
     protected void showCameraPermissionSheet(){
-        BottomSheetDialog dialog = BottomSheetDialog.Companion.newInstance(
+        ActionBottomSheetDialog dialog = ActionBottomSheetDialog.Companion.newInstance(
                 R.drawable.miv_bottom_sheet_cancel_button_background,
                 R.color.miv_bottom_sheet_cancel_text_color,
                 getString(R.string.camera_access_title),

@@ -52,7 +52,7 @@ import com.lordedex.massiv.util.BraintreePaymentHelper;
 import com.lordedex.massiv.util.ErrorHandler;
 import com.lordedex.massiv.util.RegistrationStepsManager;
 import com.lordedex.massiv.view.ActionButtonsLayout;
-import com.lordedex.massiv.view.BottomSheetDialog;
+import com.lordedex.massiv.view.ActionBottomSheetDialog;
 import com.lordedex.massiv.view.DebouncingButton;
 import com.lordedex.massiv.view.PaymentCardEditView;
 import com.lordedex.massiv.view.PaymentCardEntryView;
@@ -179,7 +179,7 @@ public class PaymentPromoFragment extends BaseFragment2
         return null;
     }
 
-    private static void dismissSheet(BottomSheetDialog sheet, View v) {
+    private static void dismissSheet(ActionBottomSheetDialog sheet, View v) {
         if (sheet != null)
             sheet.dismiss();
     }
@@ -192,7 +192,7 @@ public class PaymentPromoFragment extends BaseFragment2
     private void showRemoveCardSheet(CreditCard card, Function1<CreditCard, Void> cb,
                                      String title, String message) {
 
-        BottomSheetDialog sheetDialog = BottomSheetDialog.Companion.newInstance(
+        ActionBottomSheetDialog sheetDialog = ActionBottomSheetDialog.Companion.newInstance(
                 R.drawable.bottom_sheet_cancel_button_background, R.color.bottom_sheet_cancel_text_color
                 , title, null, null,
                 getString(R.string.remove_card), message, () -> runCardCallback(cb, card), null, null, null, null,

@@ -36,7 +36,7 @@ import com.lordedex.massiv.model.VehicleTypeDetail
 import com.lordedex.massiv.util.MainActivityRouter
 import com.lordedex.massiv.view.AvailableVehicleTypeView
 import com.lordedex.massiv.view.AvailableVehicleView
-import com.lordedex.massiv.view.BottomSheetDialog
+import com.lordedex.massiv.view.ActionBottomSheetDialog
 import com.lordedex.massiv.view.DebouncingButton
 import app.ui.binding.DateTimeSelectorLayoutBinding
 import app.ui.binding.DriveNowBinding
@@ -442,7 +442,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         detail: VehicleTypeDetail
     ) {
         val buttons0 = ArrayList<View>()
-        val dialog = BottomSheetDialog.newInstance(
+        val dialog = ActionBottomSheetDialog.newInstance(
             R.drawable.bottom_sheet_cancel_button_blue_background,
             R.color.second_button_color,
             getString(R.string.scheduled_rental_confirm_bottomsheet_title),
@@ -550,7 +550,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun showMapsNavigationSheet(mapIntent: Intent) {
         val buttons = ArrayList<View>()
-        val bottom = BottomSheetDialog.newInstance(
+        val bottom = ActionBottomSheetDialog.newInstance(
             R.drawable.bottom_sheet_cancel_button_background,
             R.color.maps_navigation_bottom_sheet_cancel_text_color,
             null,
