@@ -109,7 +109,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 				&& AppConfig.INSTANCE.getShowCommunitySelectionScreen2();
 		if (softBrandingEnabled) {
 			BrandingModel brandingModel = BrandingManager.INSTANCE.getBrandingModel();
-			Drawable logoDrawable = BrandingManager.loadBrandingDrawable(getContext(), brandingModel.getAssets().getLogo());
+			Drawable logoDrawable = BrandingManager.loadBrandingDrawable(getContext(), brandingModel.getAssets().getAppLogo());
 			actionBar.setLogo(logoDrawable);
 		} else {
 			actionBar.setLogo(R.drawable.logo_small);
