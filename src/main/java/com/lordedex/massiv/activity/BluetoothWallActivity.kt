@@ -13,7 +13,7 @@ import com.gigcarshare.R
 import com.lordedex.api.interfaces.Lordedex
 import app.ui.binding.ActivityBluetoothWallBinding
 import pub.devrel.easypermissions.AfterPermissionGranted
-import navigation.ActivityNavigator
+import settings.AppSettingsLauncher
 import app.util.AppConfig
 import app.util.DialogUtil
 import app.util.PermissionHelper
@@ -69,7 +69,7 @@ class BluetoothWallActivity : PermissionBroadcastingActivity() {
     }
 
     private fun onAllowClicked(dialog: DialogInterface, which: Int) {
-        ActivityNavigator.proceed(this)
+        AppSettingsLauncher.open(this)
         returnedFromSettings = true
     }
 

@@ -16,7 +16,7 @@ import app.util.PermissionHelper
 import com.gigcarshare.R
 import com.lordedex.massiv.fragment.LocationBottomSheet
 import events.EventBus
-import navigation.ActivityNavigator
+import settings.AppSettingsLauncher
 import pub.devrel.easypermissions.AfterPermissionGranted
 
 class LocationWallActivity : PermissionBroadcastingActivity(), EventBus.EventListener, LocationBottomSheet.Callback {
@@ -67,7 +67,7 @@ class LocationWallActivity : PermissionBroadcastingActivity(), EventBus.EventLis
                 locationAccessBody,
                 locationAccessYes,
                 DialogInterface.OnClickListener { dialogInterface, _ ->
-                    ActivityNavigator.proceed(this)
+                    AppSettingsLauncher.open(this)
                     awaitingSettingsResult = true
                 },
                 locationAccessNo,

@@ -67,14 +67,7 @@ class ParkingRulesDialog : BottomSheetFragment() {
         addCloseButton(view.context)
     }
 
-    private val cachedViews: MutableMap<Int, View?> = mutableMapOf()
+    override fun clearViews() {}
 
-    override fun clearViews() = cachedViews.clear()
-
-    override fun getViewById(id: Int): View? = cachedViews[id] ?: view?.findViewById<View>(id)?.also { cachedViews[id] = it }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        clearViews()
-    }
+    override fun getViewById(id: Int): View? = view?.findViewById(id)
 }
