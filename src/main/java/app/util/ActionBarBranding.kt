@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat
 import com.gigcarshare.R
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.view.MaterialDebouncingButton
-import vh.d0
-import vh.u_2
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
 
 /**
  * Utility class for handling business mode branding for ActionBar elements
@@ -32,12 +32,12 @@ object ActionBarBranding {
             if (businessModeHelper.isBusinessMode) {
                 // Apply business-specific branding for HYBRID users in business mode
                 val customer = Lordedex.getInstance().loggedInCustomer
-                bar.F(defaultIconResId) // Always set the default icon first
-                bar.J(null) // Always set title to null first
+                bar.setIcon(defaultIconResId) // Always set the default icon first
+                bar.setTitle(null) // Always set title to null first
                 if (customer != null) {
                     val businessEntity = customer.businessEntity
                     if (businessEntity != null) {
-                        bar.J(businessEntity.name)
+                        bar.setTitle(businessEntity.name)
                         // Load business logo if available
                         val logoUrl = businessEntity.logoURL
                         if (logoUrl != null){
@@ -47,7 +47,7 @@ object ActionBarBranding {
                 }
             } else {
                 applyDynamicBranding(context, bar, defaultIconResId)
-                bar.J(null)
+                bar.setTitle(null)
             }
         }
     }
@@ -72,7 +72,7 @@ object ActionBarBranding {
         val businessModeHelper = BusinessModeHelper(preferences, Lordedex.getInstance())
         
         if (businessModeHelper.isBusinessMode) {
-            button.setTextColor(ContextCompat.d(context, R.color.b2b_rental_button_text_color))
+            button.setTextColor(ContextCompat.getColor(context, R.color.b2b_rental_button_text_color))
             // Apply business-specific branding for HYBRID users in business mode
             val customer = Lordedex.getInstance().loggedInCustomer
             if (customer != null) {
@@ -92,7 +92,7 @@ object ActionBarBranding {
                 }
             }
         } else {
-            button.setTextColor(ContextCompat.d(context, R.color.rental_button_text_color))
+            button.setTextColor(ContextCompat.getColor(context, R.color.rental_button_text_color))
 
             // Apply personal-specific branding for HYBRID users in personal mode or non-HYBRID users
             button.setIcon(null)
@@ -116,9 +116,9 @@ object ActionBarBranding {
                 BrandingManager
                     .loadDrawable(context, logoUri)
             } else null
-            actionBar.G(logoDrawable)
+            actionBar.setIcon(logoDrawable)
         } else {
-            actionBar.F(defaultIconResId)
+            actionBar.setIcon(defaultIconResId)
         }
     }
 
@@ -136,11 +136,11 @@ object ActionBarBranding {
     ) {
         val logoIconSize = DimensionUtils.scaleByDensity(iconSize, context)
         val target = LogoTarget(context, actionBar, button, textView)
-        u_2.q(context)
-            .l(logoUrl)
-            .n(target)
-            .m(logoIconSize, logoIconSize)
-            .i(target)
+        Picasso.with(context)
+            .load(logoUrl)
+            .tag(target)
+            .resize(logoIconSize, logoIconSize)
+            .into(target)
     }
 
     /**
@@ -151,19 +151,19 @@ object ActionBarBranding {
         private val actionBar: ActionBar?,
         private val button: MaterialDebouncingButton?,
         private val textView: TextView?
-    ) : d0 {
-        override fun c(
+    ) : Target {
+        override fun onBitmapLoaded(
             bitmap: Bitmap,
-            from: u_2.e_2
+            from: Picasso.LoadedFrom
         ) {
             val logoDrawable = BitmapDrawable(context.resources, bitmap)
-            actionBar?.G(logoDrawable)
+            actionBar?.setIcon(logoDrawable)
             button?.setIcon(logoDrawable)
             textView?.setCompoundDrawablesWithIntrinsicBounds(logoDrawable, null, null, null)
         }
 
-        override fun a(drawable: Drawable?) {}
+        override fun onBitmapFailed(drawable: Drawable?) {}
 
-        override fun b(drawable: Drawable?) {}
+        override fun onPrepareLoad(drawable: Drawable?) {}
     }
 }

@@ -2,12 +2,15 @@ package app.util;
 
 import android.app.Activity;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.gigcarshare.R;
 import com.lordedex.massiv.activity.BaseActivity;
+
+import java.util.List;
 
 /**
  * Handles Transactions of Fragments inside Activities.
@@ -21,7 +24,7 @@ public final class FragmentNavigator {
                                    String tag,
                                    boolean addToBackStack) {
 
-        FragmentTransaction transaction = fm.n();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(
                 R.animator.slide_in_right,
                 R.animator.slide_out_left,
@@ -31,68 +34,68 @@ public final class FragmentNavigator {
         transaction.add(fragment, tag);
 
         if (addToBackStack) {
-            transaction.g(tag);
+            transaction.addToBackStack(tag);
         }
 
-        transaction.j();
+        transaction.commit();
     }
 
     public static void addBackStackListener(FragmentManager fm,
-                                            FragmentManager.n_2 listener) {
-        fm.i(listener);
+                                            FragmentManager.OnBackStackChangedListener listener) {
+        fm.addOnBackStackChangedListener(listener);
     }
 
     public static Fragment findFragmentByTag(FragmentManager fm, String tag) {
-        return fm.k0(tag);
+        return fm.findFragmentByTag(tag);
     }
 
     public static Fragment getTopFragment(FragmentManager fm) {
-        int backStackEntryCount = fm.p0() - 1;
+        int backStackEntryCount = fm.getBackStackEntryCount() - 1;
         if (backStackEntryCount >= 0) {
-            String tag = fm.o0(backStackEntryCount).getName();
-            return fm.k0(tag);
+            String tag = fm.getBackStackEntryAt(backStackEntryCount).getName();
+            return fm.findFragmentByTag(tag);
         }
 
         return null;
     }
 
     public static boolean isFragmentVisible(FragmentManager fm, String tag) {
-        Fragment fragment = fm.k0(tag);
+        Fragment fragment = fm.findFragmentByTag(tag);
         return (fragment != null && fragment.isVisible());
     }
 
     public static void popToRoot(Activity activity) {
         if (((BaseActivity) activity).isResumed()) {
-            ((BaseActivity) activity).getSupportFragmentManager().c1(
+            ((BaseActivity) activity).getSupportFragmentManager().popBackStack(
                     null,
                     FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
     public static void popBackStackImmediately(FragmentManager fm) {
-        fm.a1();
+        fm.popBackStackImmediate();
     }
 
     public static void replaceFragment(FragmentManager fm,
                                        Fragment fragment) {
 
-        FragmentTransaction transaction = fm.n();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(
                 R.animator.slide_in_right,
                 R.animator.slide_out_left,
                 R.animator.slide_in_right,
                 R.animator.slide_out_left);
 
-        transaction.n(fragment)
-                .h(fragment)
-                .j();
+        transaction.detach(fragment)
+                .attach(fragment)
+                .commit();
     }
 
     public static void removeFragment(FragmentManager fm,
                                       Fragment fragment) {
-        FragmentTransaction transaction = fm.n();
-        transaction.r(fragment);
-        transaction.j();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.remove(fragment);
+        transaction.commit();
     }
 
     public static void removeFragmentByTag(FragmentManager fm,
@@ -107,11 +110,11 @@ public final class FragmentNavigator {
     public static boolean shouldShowFragment(FragmentManager fm,
                                              Fragment attemptedFragment,
                                              String fragmentTagToWatch) {
-        Fragment fragmentOnStack = fm.k0(fragmentTagToWatch);
+        Fragment fragmentOnStack = fm.findFragmentByTag(fragmentTagToWatch);
         boolean shouldShow = (fragmentOnStack == null ||
                 (!fragmentOnStack.equals(attemptedFragment) &&
                         fragmentOnStack.isAdded() &&
-                        fm.e1(fragmentOnStack.getTag(), 1)));
+                        fm.popBackStackImmediate(fragmentOnStack.getTag(), 1)));
         return shouldShow;
     }
 
@@ -121,38 +124,74 @@ public final class FragmentNavigator {
                                           String tag,
                                           boolean addToBackStack) {
 
-        FragmentTransaction transaction = fm.n();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(
                 R.animator.slide_in_right,
                 R.animator.slide_out_left,
                 R.animator.slide_in_right,
                 R.animator.slide_out_left);
-        transaction.t(containerId, fragment, tag);
+        transaction.replace(containerId, fragment, tag);
 
         if (addToBackStack) {
-            transaction.g(tag);
+            transaction.addToBackStack(tag);
         }
 
-        transaction.j();
+        transaction.commit();
     }
 
     public static void replaceKeepingChild(FragmentManager fm, int containerId, Fragment fragment, String tag, boolean addToBackStack) {
 
-        FragmentTransaction transaction = fm.n();
+        FragmentTransaction transaction = fm.beginTransaction();
 
         transaction.setCustomAnimations(R.animator.keep_child_fragment, 0, 0, 0);
-        transaction.t(containerId, fragment, tag);
+        transaction.replace(containerId, fragment, tag);
 
         if (addToBackStack) {
-            transaction.g(tag);
+            transaction.addToBackStack(tag);
         }
 
-        transaction.j();
+        transaction.commit();
     }
 
     public static void hideFragment(FragmentManager fm, Fragment fragment) {
-        FragmentTransaction transaction = fm.n();
-        transaction.A(fragment);
-        transaction.j();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.hide(fragment);
+        transaction.commit();
+    }
+
+    public static void replace(FragmentManager fm, int containerId, Fragment fragment, String tag, boolean addToBackStack) {
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(containerId, fragment, tag);
+
+        if (addToBackStack) {
+            transaction.addToBackStack(tag);
+        }
+
+        transaction.commit();
+    }
+
+    public static Fragment getCurrentFragment(FragmentManager fm) {
+        List<Fragment> fragments = fm.getFragments();
+        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+    }
+
+    public static void detach(FragmentManager fm, Fragment fragment) {
+        fm.beginTransaction().detach(fragment).commit();
+    }
+
+    public static void dismissFragment(FragmentManager fm, Fragment fragment) {
+        if (fragment instanceof DialogFragment) {
+            ((DialogFragment) fragment).dismiss();
+        } else {
+            removeFragment(fm, fragment);
+        }
+    }
+
+    public static void dismissDialog(FragmentManager fm, String tag) {
+        Fragment fragment = findFragmentByTag(fm, tag);
+
+        if (fragment != null) {
+            dismissFragment(fm, fragment);
+        }
     }
 }

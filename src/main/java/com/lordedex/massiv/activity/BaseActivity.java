@@ -108,8 +108,8 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 				&& AppConfig.INSTANCE.isG2App()
 				&& AppConfig.INSTANCE.getShowCommunitySelectionScreen2();
 		if (softBrandingEnabled) {
-			BrandingModel brandingModel = BrandingManager.INSTANCE.getBrandingModel();
-			Drawable logoDrawable = BrandingManager.loadBrandingDrawable(getContext(), brandingModel.getAssets().getAppLogo());
+			BrandingModel brandingModel = BrandingManager.Companion.getBrandingModel();
+			Drawable logoDrawable = BrandingManager.loadDrawable(getContext(), brandingModel.getAssets().getAppLogo());
 			actionBar.setLogo(logoDrawable);
 		} else {
 			actionBar.setLogo(R.drawable.logo_small);
@@ -165,7 +165,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 	}
 
 	private Unit showErrorDialog(Error error) {
-		ErrorHandler.showErrorDialog(error, this, null);
+		ErrorHandler.handleErrorAsDialog(error, this, null);
 		return null;
 	}
 

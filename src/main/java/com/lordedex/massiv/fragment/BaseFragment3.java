@@ -262,7 +262,7 @@ public class BaseFragment3 extends Fragment implements EasyPermissions.Permissio
         AppLogger.logFragmentLifecycle("onPause " + getClass().getSimpleName());
         unregisterEventBus();
         dismissLoading();
-        subscriptions.clear();
+        subscriptions.cancelAll();
         super.onPause();
     }
 

@@ -1,5 +1,6 @@
 package com.lordedex.massiv.util;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
@@ -40,6 +41,13 @@ public class ErrorHandler {
     public static void hideProgress(LoadingCapableActivity context) {
         if (context.isResumed2()) {
             context.dismissLoading();
+        }
+    }
+
+    public static void finishOnError(LoadingCapableActivity context) {
+        hideProgress(context);
+        if (context.getContext() instanceof Activity) {
+            ((Activity) context.getContext()).finish();
         }
     }
 

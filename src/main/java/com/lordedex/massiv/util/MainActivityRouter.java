@@ -74,7 +74,7 @@ public class MainActivityRouter {
     public void onDestroyCleanup() {
         EventBus.getDefault().removeStickyEvent(RentalStateEvent.class);
         unregisterEventBus(this);
-        rentalStateManager.stopListening();
+        rentalStateManager.stopObservingRental();
     }
 
     public void updateHeaderState(MainActivity activity) {
@@ -191,7 +191,7 @@ public class MainActivityRouter {
     }
 
     public void startListening() {
-        rentalStateManager.startListening();
+        rentalStateManager.startObservingRental();
         registerEventBus(this);
     }
 
@@ -297,7 +297,7 @@ public class MainActivityRouter {
 
     public void onSignUpCompleted(Activity activity) {
         AnalyticsManager.INSTANCE.trackEvent(activity.getString(R.string.event_name_mobile_sign_up_completed), new HashMap<>());
-        AnalyticsTracker2.trackSignUp(activity.getApplicationContext());
+        AnalyticsTracker2.trackCustomerRegistered(activity.getApplicationContext());
         if (AppConfig.INSTANCE.isBranchSDKEnabled()) {
             try {
                 JSONObject eventData = new JSONObject();
@@ -393,7 +393,7 @@ public class MainActivityRouter {
 
             params.put("language", LanguageHelper.getLanguage());
 
-            Intent intent = new Intent(Intent.ACTION_VIEW, UrlUtils.buildUri(uri, params));
+            Intent intent = new Intent(Intent.ACTION_VIEW, UrlUtils.buildURI(uri, params));
             if (intent.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivity(intent);
             }
@@ -422,7 +422,7 @@ public class MainActivityRouter {
                     sessionHelper.fetchRegistrationSteps(activity, (com.lordedex.api.interfaces.Error error) -> {
                         ignoreRegistrationError(error);
                         return null;
-                    }, (ArrayList<BusinessEntity> entities) -> {
+                    }, (ArrayList<RegistrationStepsManager.RegistrationStepInfo> entities) -> {
                         if (!sessionHelper.isRegistrationComplete(activity)) {
                             rideApi.logout(activity,
                                     (com.lordedex.api.interfaces.Error error) -> {
@@ -447,7 +447,7 @@ public class MainActivityRouter {
                     sessionHelper.fetchRegistrationSteps(activity, (com.lordedex.api.interfaces.Error error) -> {
                         ignoreSignUpError(error);
                         return null;
-                    }, (ArrayList<BusinessEntity> entities) -> {
+                    }, (ArrayList<RegistrationStepsManager.RegistrationStepInfo> entities) -> {
                         if (!isRegistrationComplete()) {
                             activity.showLandingScreen();
                         }
@@ -481,7 +481,7 @@ public class MainActivityRouter {
                         if (hasMultipleServices(services)) {
                             onInitialized.invoke();
                         } else {
-                        Carsharing.Companion.getInstance().initialize(services, onError, onInitialized);
+                        Carsharing.Companion.getInstance().initialize((Set<Service>) services, onError, onInitialized);
                         }
                         return null;
                     });

@@ -38,7 +38,7 @@ public class WallNavigator {
 
     private static Unit reportErrorToActivity(Activity activity, com.lordedex.api.interfaces.Error domainError) {
         if (!activity.isFinishing() && activity instanceof LoadingCapableActivity) {
-            ErrorHandler.handleError(true, domainError, (LoadingCapableActivity) activity, null);
+            ErrorHandler.handleErrorWithToast(true, domainError, (LoadingCapableActivity) activity, null);
         }
         return null;
     }
@@ -114,7 +114,7 @@ public class WallNavigator {
             browserIntent.setData(Uri.parse(uri));
             activity.startActivity(browserIntent);
         } catch (ActivityNotFoundException e) {
-            AppLogger.logError("Web browser activity not found");
+            AppLogger.logActivityError("Web browser activity not found");
         }
     }
 
