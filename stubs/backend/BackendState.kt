@@ -362,6 +362,8 @@ class BackendState {
         "vehicle_marker_types_to_vehicle_ids" to obj(),
         "rides" to obj(),
         "active_pickup_requests" to obj(),
+        // Firestore's tenants, read by the Firestore stand-in (the agency code picks one; empty values keep the environment's)
+        "tenants" to obj("gig" to obj("userEnteredCode" to "gig", "appName" to "GIG Car Share")),
     )
 
     /** The node at a realtime-database path ("" is the root), or null where there is none. */

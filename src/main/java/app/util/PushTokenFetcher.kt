@@ -1,6 +1,7 @@
 package app.util
 
 import com.google.android.gms.tasks.Task
+import com.google.firebase.messaging.FirebaseMessaging
 
 class PushTokenFetcher {
 
@@ -16,7 +17,7 @@ class PushTokenFetcher {
      */
     fun fetchPushToken() {
         if(AppConfig.enableSendPushNotificationToken()) {
-            ka.a_2.a(ja.a_2.a).k().addOnCompleteListener { task -> handleTokenResult(task) }
+            FirebaseMessaging.getInstance().token.addOnCompleteListener { task -> handleTokenResult(task) }
         }
     }
 }

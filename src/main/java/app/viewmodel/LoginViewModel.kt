@@ -30,7 +30,7 @@ class LoginViewModel(
     private val verificationState: MutableLiveData<VerificationState> = MutableLiveData()
 
     private val defaultProfileMode
-        get() = lordedex.settings.defaultProfileType
+        get() = lordedex.settings!!.getDefaultProfileType()
 
     fun getState(): LiveData<LoginViewState> = state
 
@@ -48,9 +48,9 @@ class LoginViewModel(
 
     fun runRegistrationFlow() {
         state.postValue(Loading(R.string.progress_loading_title))
-        registrationFlowHelper.fetchReservationSteps(applicationContext, onComplete = {
+        registrationFlowHelper.fetchReservationSteps(applicationContext, complete = {
             state.setValue(Ready)
-        }, onFailed = {
+        }, `catch` = {
             state.setValue(Ready)
             state.postValue(Completed)
         })
@@ -128,9 +128,9 @@ class LoginViewModel(
             {
                 // On Error
                 errorCallback(
-                    ErrorHandler.extractErrorMessage(context = context,
-                        th = it.throwable,
-                        resourceIds = ErrorMessageIds())
+                    ErrorHandler.getErrorMessage(context,
+                        it.throwable,
+                        ErrorMessageIds())
                 )
                 AppLogger.logTagged("LoginViewModel", "Failed to resend code ${it.errorCode} ${it.throwable}")
             },
@@ -140,7 +140,7 @@ class LoginViewModel(
     }
 
     fun saveDefaultProfileMode() {
-        profileTypeHelper.setProfileMode(defaultProfileMode)
+        defaultProfileMode?.let { profileTypeHelper.setProfileMode(it) }
     }
 
     fun registerPushNotifications() {

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.util.AppConfig
 import app.util.AppLogger
-import app.util.ProfileTypeHelper
+import app.util.BusinessModeHelper
 import app.util.PushTokenFetcher
 import com.gigcarshare.R
 import com.google.android.gms.recaptcha.RecaptchaAction
@@ -40,7 +40,7 @@ import com.lordedex.massiv.validation.PasswordRules
 class RegistrationUserInfoViewModel(
     private val applicationContext: Application,
     private val lordedex: Lordedex,
-    private val profileTypeHelper: ProfileTypeHelper,
+    private val profileTypeHelper: BusinessModeHelper,
     private val registrationFlowHelper: RegistrationStepsManager,
     private val pushNotificationHelper: PushTokenFetcher,
     private val recaptchaClient: RecaptchaClient
@@ -80,11 +80,11 @@ class RegistrationUserInfoViewModel(
         uiState.postValue(UiState.ProgressState(R.string.progress_loading_title))
 
         registrationFlowHelper.fetchReservationSteps(
-            activity = applicationContext,
-            onFailed = { error: Error ->
+            context = applicationContext,
+            `catch` = { error: Error ->
                 uiState.postValue(UiState.ErrorState(error))
             },
-            onSuccess = { _ ->
+            complete = { _ ->
                 uiState.setValue(UiState.IdleState)
                 uiState.postValue(UiState.RegistrationFlowLoadedState)
             }
@@ -136,17 +136,17 @@ class RegistrationUserInfoViewModel(
      * @param privacyDecisions Map of privacy option to user's decision
      */
     fun submitSignUp(registrationUserInfoStepRequestBuilder: RegistrationUserInfoStepRequest.Builder,
-                     privacyDecisions: Map<PrivacyOption?, Boolean>) {
+                     privacyDecisions: Map<PrivacyOption, Boolean>) {
         uiState.postValue(UiState.ProgressState(R.string.progress_message_create_account))
 
         lordedex.signUp(
             getApplication(),
             registrationUserInfoStepRequestBuilder.privacyDecisions(PrivacyDecisionRequest.convert(privacyDecisions)).build(),
-            onFailed = { error: Error ->
+            onError = { error: Error ->
                 uiState.postValue(UiState.ErrorState(error))
                 uiState.setValue(UiState.IdleState)
             },
-            onSuccess = {
+            onComplete = {
                 uiState.setValue(UiState.IdleState)
                 uiState.postValue(UiState.SignUpCompleteState)
             }
@@ -157,8 +157,8 @@ class RegistrationUserInfoViewModel(
      * Switches the app to business profile mode if hybrid profiles are enabled
      */
     fun switchToBusinessProfile() {
-        if (profileTypeHelper.isHybridProfile) {
-            profileTypeHelper.profileMode = Customer.ProfileMode.BUSINESS
+        if (profileTypeHelper.isHybridProfile()) {
+            profileTypeHelper.setProfileMode(Customer.ProfileMode.BUSINESS)
         }
     }
 
@@ -183,7 +183,7 @@ class RegistrationUserInfoViewModel(
         uiState.postValue(UiState.ProgressState(R.string.loading_message))
 
         lordedex.getBusinessEntity(inviteCode,
-            onFailed = { error: Error ->
+            onError = { error: Error ->
                 uiState.postValue(UiState.ErrorState(error))
                 uiState.setValue(UiState.IdleState)
             },
@@ -270,7 +270,7 @@ class RegistrationUserInfoViewModel(
 
         lordedex.getPrivacyDocumentsAndOptions(
             profileTypeHelper.businessEntityId,
-            onFailed = { error: Error ->
+            onError = { error: Error ->
                 uiState.setValue(UiState.IdleState)
                 uiState.postValue(UiState.SignUpErrorState(error))
             },
@@ -289,8 +289,8 @@ class RegistrationUserInfoViewModel(
         uiState.postValue(UiState.ProgressState(R.string.progress_loading_title))
 
         registrationFlowHelper.fetchRegistrationSteps(
-            activity = applicationContext,
-            onSuccess = { _ ->
+            context = applicationContext,
+            complete = { _ ->
                 uiState.setValue(UiState.IdleState)
                 uiState.postValue(UiState.ProfileTypesLoadedState)
             }
@@ -310,7 +310,7 @@ class RegistrationUserInfoViewModel(
         uiState.postValue(UiState.ProgressState(R.string.progress_message_retrieving_policy_documents))
 
         lordedex.getPrivacyPolicyDocuments(businessEntity.id,
-            onFailed = { error: Error ->
+            onError = { error: Error ->
                 uiState.setValue(UiState.IdleState)
                 uiState.postValue(UiState.SignUpErrorState(error))
             },

@@ -28,27 +28,27 @@ class RegistrationViewModel(
     private val screenStates: HashMap<String, (Int) -> RegistrationState> =
         hashMapOf<String, (Int) -> RegistrationState>(
             RegistrationScreen.USER_INFO_SCREEN.key to { stepNumber: Int ->
-                RegistrationState.UserInfoScreen(stepNumber, registrationFlowHelper.stepCount)
+                RegistrationState.UserInfoScreen(stepNumber, registrationFlowHelper.getStepCount())
             },
             RegistrationScreen.VERIFICATION_SCREEN.key to { stepNumber: Int ->
-                RegistrationState.VerificationScreen(stepNumber, registrationFlowHelper.stepCount)
+                RegistrationState.VerificationScreen(stepNumber, registrationFlowHelper.getStepCount())
             },
             RegistrationScreen.DRIVING_LICENSE_SCREEN.key to { stepNumber: Int ->
-                RegistrationState.DrivingLicenseScreen(stepNumber, registrationFlowHelper.stepCount)
+                RegistrationState.DrivingLicenseScreen(stepNumber, registrationFlowHelper.getStepCount())
             },
             RegistrationScreen.MANUAL_LICENSE_CORRECTION_SCREEN.key to { stepNumber: Int ->
                 RegistrationState.ManualLicenseScreen(
-                    stepNumber, registrationFlowHelper.stepCount, registrationFlowHelper.identityVerificationData
+                    stepNumber, registrationFlowHelper.getStepCount(), registrationFlowHelper.getIdentityVerificationData()
                 )
             },
             RegistrationScreen.MAILING_ADDRESS_SCREEN.key to { stepNumber: Int ->
-                RegistrationState.MailingAddressScreen(stepNumber, registrationFlowHelper.stepCount)
+                RegistrationState.MailingAddressScreen(stepNumber, registrationFlowHelper.getStepCount())
             },
             RegistrationScreen.CREDIT_CARD_SCREEN.key to { stepNumber: Int ->
-                RegistrationState.CreditCardScreen(stepNumber, registrationFlowHelper.stepCount)
+                RegistrationState.CreditCardScreen(stepNumber, registrationFlowHelper.getStepCount())
             },
             RegistrationScreen.REGISTRATION_COMPLETE.key to { _: Int ->
-                registrationFlowHelper.isVerificationSubmitted = false
+                registrationFlowHelper.verificationSubmitted = false
                 RegistrationState.RegistrationComplete
             }
         )
@@ -112,15 +112,15 @@ class RegistrationViewModel(
 
     fun saveVerificationData(data: IdentityVerificationData?) {
 
-       registrationFlowHelper.identityVerificationData = data
-        registrationFlowHelper.isVerificationSubmitted = true
+       registrationFlowHelper.setIdentityVerificationData(data)
+        registrationFlowHelper.verificationSubmitted = true
         registrationFlowHelper.isLicenseConfirmed = registrationFlowHelper.hasManualLicenseCorrectionStep()
     }
 
     fun navigateToScreen() {
         val nextStep = registrationFlowHelper.getNextStep(getApplication())
-        screenStates[nextStep.registrationStep]?.let {
-            state.postValue(it(nextStep.stepNumber))
+        screenStates[nextStep.getRegistrationStep()]?.let {
+            state.postValue(it(nextStep.getStepNumber()))
         }
     }
 

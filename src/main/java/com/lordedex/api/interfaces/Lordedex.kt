@@ -441,13 +441,13 @@ interface Lordedex {
     suspend fun activatePromoCode(promoCode: String): ActivatePromoCode
 
     fun sendPasswordResetLink(
-        username: String,
+        username: String?,
         source: String?,
         onError: (Error) -> Unit,
         onSuccess: (List<String?>?) -> Unit
     ): Request
 
-    suspend fun sendPasswordResetLink(username: String, source: String?): List<String?>?
+    suspend fun sendPasswordResetLink(username: String?, source: String?): List<String?>?
 
     fun linkBusinessProfile(id: String?, onError: (Error) -> Unit, onComplete: () -> Unit): Request
     suspend fun linkBusinessProfile(id: String?)

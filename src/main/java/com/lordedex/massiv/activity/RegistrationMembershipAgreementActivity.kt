@@ -57,10 +57,10 @@ class RegistrationMembershipAgreementActivity : BaseActivity(), ActivityMarker {
             if (web_url.contains(".pdf")) {
                 web_url = "https://docs.google.com/gview?embedded=true&url=$url"
             }
-            binding.membershipWebView.loadUrl(web_url, this as ActivityMarker)
+            binding.membershipWebView.loadUrlWithListener(web_url, this)
         }
     }
 
-    override fun getScreenName()
+    override fun getAnalyticsName()
             = getString(R.string.registration_membership_agreement_screen_shown)
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.ui.binding.MfaVerificationBinding
 import app.util.DialogUtil
-import state.LoginState
+import app.verification.VerificationState
 import app.viewmodel.LoginViewModel
 import app.viewmodel2.RegistrationFlowViewModelFactory
 import com.gigcarshare.R
@@ -50,16 +50,16 @@ class LoginFragment() :
         }
     }
 
-    private fun handleLoginState(state: LoginState) {
+    private fun handleLoginState(state: VerificationState) {
         when (state) {
-            is LoginState.Success -> {
+            is VerificationState.Verified -> {
                 dismissLoading()
                 val customer = loginViewModel.getCustomer()
                 if (customer != null && activity is MainActivity) {
                     mainFlowController?.onCustomerLoggedIn(customer)
                 }
             }
-            is LoginState.Error -> {
+            is VerificationState.Failed -> {
                 com.lordedex.massiv.util.ErrorHandler.handleErrorAsToast(state.error, this, state.message)
             }
         }
@@ -92,7 +92,7 @@ class LoginFragment() :
         super.onCreate(savedInstanceState)
         activity?.let { activity ->
             if (mainFlowController == null && activity is MainActivity) {
-                mainFlowController = activity.getMainFlowController()
+                mainFlowController = activity.getFlowController()
             }
         }
     }
@@ -113,14 +113,14 @@ class LoginFragment() :
         loginViewModel = ViewModelProvider(this, factory)[LoginViewModel::class.java]
 
         // Observe verification state
-        loginViewModel.verificationState.observe(viewLifecycleOwner) { state ->
+        loginViewModel.getVerificationState().observe(viewLifecycleOwner) { state ->
             handleLoginState(state)
         }
 
         // Setup UI
         binding.codeEditText.addTextChangedListener(createTextWatcher())
         binding.submitButton.setOnClickListener { onLoginClick(it) }
-        binding.resendCodeText.setOnClickListener { onResetClick(it) }
+        binding.resendCode.setOnClickListener { onResetClick(it) }
         binding.helpButton.setOnClickListener { onBackClick(it) }
     }
 

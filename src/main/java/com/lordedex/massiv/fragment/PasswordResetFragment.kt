@@ -32,7 +32,7 @@ class PasswordResetFragment : BaseFragment2() {
         super.onCreateView(inflater, container, savedInstanceState)
 
         binding = ForgotPasswordDialogBinding.inflate(inflater, container, false )
-        passwordResetNotificationNode = Lordedex.getInstance().settings.passwordResetNotificationType
+        passwordResetNotificationNode = Lordedex.getInstance().settings!!.passwordResetNotificationType
 
         return binding.root
     }
@@ -44,7 +44,7 @@ class PasswordResetFragment : BaseFragment2() {
 
             NotificationMode.SMS -> {
                 binding.emailEdit.visibility = View.GONE
-                setupPhoneInput(binding.countryCodePicker, binding.etPhone)
+                setupPhoneInput(binding.countryCodePicker, binding.phoneEdit)
             }
 
             NotificationMode.EMAIL -> {
@@ -65,11 +65,11 @@ class PasswordResetFragment : BaseFragment2() {
     private fun submitPasswordReset() {
         when (passwordResetNotificationNode) {
             NotificationMode.SMS -> {
-                val fullNumber = getFullPhoneNumber(binding.countryCodePicker, binding.etPhone)
+                val fullNumber = getFullPhoneNumber(binding.countryCodePicker, binding.phoneEdit)
                 if (PhoneUtil.isValidNumber(fullNumber)) {
                     sendResetLink(fullNumber, null)
                 } else {
-                    binding.etPhone.error = getString(R.string.phone_number_error)
+                    binding.phoneEdit.error = getString(R.string.phone_number_error)
                 }
             }
 
@@ -98,7 +98,7 @@ class PasswordResetFragment : BaseFragment2() {
 
                 DialogUtil.buildAlert(context,
                     "",
-                    if (messages.isEmpty()) "" else messages[0],
+                    if (messages.isNullOrEmpty()) "" else messages[0],
                     getString(R.string.password_reset_phone_confirm)
                 ).show()
 

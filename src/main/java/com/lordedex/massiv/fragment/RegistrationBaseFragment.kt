@@ -5,7 +5,6 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.analytics2.AnalyticsManager
 import app.util.AnalyticsTracker2
-import util.EventTracker
 import app.viewmodel.RegistrationUserInfoViewModel
 import app.viewmodel.RegistrationViewModel
 import app.viewmodel2.RegistrationFactory
@@ -50,26 +49,26 @@ abstract class RegistrationBaseFragment : ErrorHandlingFragment() {
     }
 
     protected fun onRegistrationSuccess() {
-        if (registrationUserInfoViewModel.isCustomerLoggedIn) {
-            registrationUserInfoViewModel.getCurrentCustomer()?.let {
-                EventTracker.trackSignUpInitiated(context)
+        if (registrationUserInfoViewModel.isCustomerLoggedIn()) {
+            registrationUserInfoViewModel.currentCustomer?.let {
+                AnalyticsTracker2.trackSignUpInitiated(context)
 
                 val analyticManager = AnalyticsManager
                 analyticManager.identify(it)
                 val signUpInitiatedEvent = resources.getString(R.string.event_name_mobile_sign_up_initiated)
-                val eventProperties = hashMapOf<String, Any?>()
+                val eventProperties = hashMapOf<String, String>()
                 analyticManager.trackEvent(signUpInitiatedEvent, eventProperties)
 
 
                 val userIdString = "${it.id}"
-                if (registrationUserInfoViewModel.isRegistrationEnabled) {
+                if (registrationUserInfoViewModel.isRegistrationEnabled()) {
                     activity?.apply {
                         Branch.getInstance(applicationContext).setIdentity(userIdString)
                         BranchTracker.trackEvent(Branch.getInstance(applicationContext), "Registration Success", userIdString)
                     }
                 }
                 AnalyticsTracker2.setUserProperty("user_id", userIdString)
-                EventTracker.trackSessionCreation(context)
+                AnalyticsTracker2.trackSessionCreation(context)
             }
         }
     }

@@ -70,6 +70,7 @@ class RegistrationStepsManager(private val lordedex: Lordedex,
   var personalReservationSteps: ArrayList<RegistrationStepInfo>? = null
   var businessReservationSteps: ArrayList<RegistrationStepInfo>? = null
   var isLicenseConfirmed: Boolean = false
+  var isLicenseReviewed: Boolean = false
   var verificationSubmitted: Boolean = false
   private var identityVerificationData: IdentityVerificationData? = null
   private var screenEnabled: HashMap<String, Boolean> =

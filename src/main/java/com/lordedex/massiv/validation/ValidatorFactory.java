@@ -5,6 +5,10 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.gigcarshare.R;
+
+import validator.MembershipNumberValidator;
+import validator.PasswordValidator;
 import validator.Validator;
 
 /**
@@ -20,10 +24,17 @@ public final class ValidatorFactory {
     private ValidatorFactory() {}
 
     /**
-     * The required check lives in the view itself. No type carries rules of its own yet: the password and
-     * membership-number validators that PASSWORD and MEMBERSHIP_NUMBER fields would get are not in the tree.
+     * The required check lives in the view itself. A PASSWORD field gets a {@link PasswordValidator} (its form sets
+     * the rules), a MEMBERSHIP_NUMBER field a {@link MembershipNumberValidator}.
      */
     public static List<Validator> createValidators(Context context, int validationType) {
-        return new ArrayList<>();
+        List<Validator> validators = new ArrayList<>();
+        if (validationType == ValidationType.PASSWORD.ordinal()) {
+            validators.add(new PasswordValidator(context.getString(R.string.password_requirements_not_met)));
+        } else if (validationType == ValidationType.MEMBERSHIP_NUMBER.ordinal()) {
+            validators.add(new MembershipNumberValidator(context.getString(R.string.registration_aaa_number_error_invalid_number),
+                    context.getString(R.string.registration_aaa_number_error_wrong_length)));
+        }
+        return validators;
     }
 }

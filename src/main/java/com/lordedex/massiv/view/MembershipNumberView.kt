@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import com.lordedex.api.interfaces.Lordedex
 import app.ui.binding.MembershipNumberBinding
-import validation.MembershipNumberValidator
+import validator.MembershipNumberValidator
 import watchers.SimpleTextWatcher
 
 class MembershipNumberView
@@ -22,7 +22,7 @@ class MembershipNumberView
     init {
         membershipNumberText = binding.membershipNumber
 
-        membershipNumberText.required = Lordedex.getInstance().getSettings().getShouldCollectMembershipNumber() && Lordedex.getInstance().getSettings().isMembershipNumberRequired()
+        membershipNumberText.required = Lordedex.getInstance().settings!!.getShouldCollectMembershipNumber() && Lordedex.getInstance().settings!!.isMembershipNumberRequired()
 
         // Only the first membership number validator reports its status to this view
         membershipNumberText.validators?.let { validators ->
@@ -41,8 +41,10 @@ class MembershipNumberView
     }
 
     fun isMembershipNumberCollected(): Boolean {
-        return Lordedex.getInstance().getSettings().getShouldCollectMembershipNumber()
+        return Lordedex.getInstance().settings!!.getShouldCollectMembershipNumber()
     }
+
+    fun isRequired(): Boolean = membershipNumberText.required
 
     fun addMembershipNumberChangeListener(closure: (String) -> (Unit)) {
         membershipNumberText.textInputEditText?.addTextChangedListener(object : SimpleTextWatcher() {
@@ -60,7 +62,7 @@ class MembershipNumberView
     }
 
     fun getMembershipNumber(): String? {
-        return if (Lordedex.getInstance().getSettings().getShouldCollectMembershipNumber()) {
+        return if (Lordedex.getInstance().settings!!.getShouldCollectMembershipNumber()) {
             membershipNumberText.getText().replace("\\s".toRegex(), "")
         } else {
             null

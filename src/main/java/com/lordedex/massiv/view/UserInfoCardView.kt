@@ -21,7 +21,7 @@ import com.lordedex.api.impl.utils.LocationUtil
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.RegistrationMembershipAgreementActivity
 import com.lordedex.massiv.validation.PasswordRules
-import validators.PasswordValidator
+import validator.PasswordValidator
 
 /**
  * userInfoCardView
@@ -139,6 +139,7 @@ class UserInfoCardView @JvmOverloads constructor(
                     if (linkContext != null && link != null) {
                         RegistrationMembershipAgreementActivity.start(linkContext, title, link)
                     }
+                    null
                 },
             )
         }
@@ -171,7 +172,7 @@ class UserInfoCardView @JvmOverloads constructor(
     }
 
     private fun bindSignUpClick() {
-        debouncingButton.setOnClickListener { handleSignUp(it) }
+        getDebouncingButton().setOnClickListener { handleSignUp(it) }
     }
 
     /**
@@ -189,8 +190,8 @@ class UserInfoCardView @JvmOverloads constructor(
                         membershipNumber = null
                     } else {
                         val membershipNumberRule = MembershipNumberRule()
-                        val settings = Lordedex.instance.settings
-                        val shouldCollectMembershipNumber = settings.shouldCollectMembershipNumber
+                        val settings = Lordedex.getInstance().settings!!
+                        val shouldCollectMembershipNumber = settings.getShouldCollectMembershipNumber()
                         val membershipNumberValidation = membershipNumberRule.validate(
                             membershipNumber,
                             shouldCollectMembershipNumber,
@@ -205,7 +206,7 @@ class UserInfoCardView @JvmOverloads constructor(
                         }
                     }
                 }
-                val roundedLatLng = LocationUtil.getRoundedLatLng()
+                val roundedLatLng = LocationUtil.roundedLatLng
                 val requestBuilder = RegistrationUserInfoStepRequest.Builder(roundedLatLng.latitude, roundedLatLng.longitude)
                     .email(binding.userInfoVitals.email.getText())
                     .firstName(binding.userInfoVitals.firstName.getText())
@@ -214,9 +215,9 @@ class UserInfoCardView @JvmOverloads constructor(
                     .phoneNumber(phoneNumber)
                     .password(binding.password.getText())
                     .privacyAgreements(PrivacyAgreementRequest.convert(privacyPolicyDocuments))
-                    .businessActivationCode(binding.inviteCodeView.inviteCode.getText())
+                    .businessActivationCode(binding.inviteCodeView.inviteCodeInput.getText())
 
-                fragmentListener?.onRegistrationSubmit(requestBuilder, binding.inviteCodeView.inviteCode.getText())
+                fragmentListener?.onRegistrationSubmit(requestBuilder, binding.inviteCodeView.inviteCodeInput.getText())
             } else {
                 binding.userInfoVitals.phone.showError(
                     resources.getString(R.string.phone_number_error)
@@ -227,7 +228,7 @@ class UserInfoCardView @JvmOverloads constructor(
 
     private fun bindCountryChange() {
         binding.userInfoVitals.apply {
-            countryCodePicker.F(phone.textView)
+            countryCodePicker.registerCarrierNumberEditText(phone.textView)
             countryCodePicker.setOnCountryChangeListener {
                 countryCodePicker.selectedCountryNameCode
             }
@@ -393,7 +394,7 @@ class UserInfoCardView @JvmOverloads constructor(
                 val isThereAnyNameFieldInvalid = validatingViews
                     .filter { editText -> editText is ValidatingEditText }
                     .map { editText -> editText as ValidatingEditText }
-                    .any { nameEditText -> nameEditText.isNameType && !nameEditText.isValid }
+                    .any { nameEditText -> nameEditText.isNameType && !nameEditText.valid }
 
                 if (isThereAnyNameFieldInvalid) {
                     binding.userInfoVitals.shownAsText.visibility = GONE
@@ -421,7 +422,7 @@ class UserInfoCardView @JvmOverloads constructor(
     val phoneNumber: String
         get() {
             binding.userInfoVitals.apply {
-                countryCodePicker.F(
+                countryCodePicker.registerCarrierNumberEditText(
                     phone.textView
                 )
             }
@@ -445,7 +446,7 @@ class UserInfoCardView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         binding.userInfoVitals.countryCodePicker.setOnCountryChangeListener(null)
-        debouncingButton.setOnClickListener(null)
+        getDebouncingButton().setOnClickListener(null)
     }
 
     /**
@@ -460,7 +461,7 @@ class UserInfoCardView @JvmOverloads constructor(
         validatingViews.add(binding.password)
         validatingViews.add(binding.acceptMemberAgreement)
         validatingViews.add(binding.marketAcceptMemberAgreement)
-        validatingViews.add(binding.membershipNumberView.getMembershipNumberText())
+        validatingViews.add(binding.membershipNumberView.membershipNumberText)
         super.initialize()
         resetFieldVisibility()
         binding.userInfoVitals.countryCodePicker.selectedCountryNameCode

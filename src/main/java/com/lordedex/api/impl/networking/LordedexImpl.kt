@@ -582,7 +582,7 @@ internal open class LordedexImpl(
         return genericCacheManager.addCache(data, clazz)
     }
 
-    override suspend fun sendPasswordResetLink(username: String, email: String?): List<String?>? {
+    override suspend fun sendPasswordResetLink(username: String?, email: String?): List<String?>? {
         return customerManager.sendPasswordResetLink(username, email)
     }
 
@@ -1468,7 +1468,7 @@ internal open class LordedexImpl(
             execute(retrofitCalls.sendInitialAnalyticsData(microserviceBaseUrl(), data), false)
 
     override fun sendPasswordResetLink(
-        phoneNumber: String,
+        phoneNumber: String?,
         email: String?,
         `catch`: (Error) -> Unit,
         complete: (List<String?>?) -> Unit
