@@ -55,7 +55,7 @@ class CardPaymentManager {
 
     private fun handleThreeDSecureResult(threeDSecureResult: ThreeDSecureResult?, exception: Exception?, activity: FragmentActivity) {
         if (threeDSecureResult != null) {
-            threeDSecureResult.c()?.let {
+            threeDSecureResult.tokenizedCard?.let {
                 successNonce.invoke(it)
             }
         } else {
@@ -66,7 +66,7 @@ class CardPaymentManager {
 
     private fun handleRequestResult(activity: BaseActivity, threeDSecureRequest: ThreeDSecureRequest, creditCardAuthError: (Error) -> Unit, threeDSecureResult: ThreeDSecureResult?, exception: Exception?) {
         if (threeDSecureResult != null) {
-            threeDSecureClient?.h(activity, threeDSecureRequest, threeDSecureResult) { authenticationResult, error ->
+            threeDSecureClient?.continuePerformVerification(activity, threeDSecureRequest, threeDSecureResult) { authenticationResult, error ->
                 handleThreeDSecureResult(authenticationResult, error, activity)
             }
         } else {
@@ -79,41 +79,41 @@ class CardPaymentManager {
     private fun buildThreeDSecureCallback(activity: BaseActivity, braintreeClient: BraintreeClient, creditCardInput: CreditCardInput, nonceAddError: (PaymentMethodNonce) -> Unit, creditCardAuthError: (Error) -> Unit): (PaymentMethodNonce?, Exception?) -> Unit = { nonce: PaymentMethodNonce?, error: Exception? ->
         if (nonce != null) {
             nonce as CardNonce
-            if (!nonce.f().d()) {
-                val amount = StringBuilder().append(Lordedex.getInstance().settings.brainTree3DsVerificationAmount).toString()
+            if (!nonce.threeDSecureInfo.wasVerified()) {
+                val amount = StringBuilder().append(Lordedex.getInstance().settings!!.getBrainTree3DsVerificationAmount()).toString()
 
                 // Create an address object with the details you want to pass along for
                 // verification. Be sure to pass in accurate address details in the next steps
                 // so they can be verified against any address details attached to the user’s
                 // bank for extra fraud protection.
                 val address = ThreeDSecurePostalAddress()
-                address.k(creditCardInput.getNormalizedFirstName())
-                address.p(creditCardInput.getNormalizedLastName())
-                address.m(creditCardInput.getNormalizedPhone())
+                address.setGivenName(creditCardInput.getNormalizedFirstName())
+                address.setSurname(creditCardInput.getNormalizedLastName())
+                address.setPhoneNumber(creditCardInput.getNormalizedPhone())
 
-                address.o(creditCardInput.address.streetAddress)
-                address.l(creditCardInput.address.city)
-                address.n(creditCardInput.address.postalCode)
+                address.setStreetAddress(creditCardInput.address.streetAddress)
+                address.setLocality(creditCardInput.address.city)
+                address.setPostalCode(creditCardInput.address.zipcode)
                 // Then build the request for verification
                 val threeDSecureRequest = ThreeDSecureRequest()
-                threeDSecureRequest.n(Lordedex.getInstance().settings!!.braintreeEnforceCardAdditionChallenge)
-                threeDSecureRequest.l(amount)
-                threeDSecureRequest.m(address)
-                threeDSecureRequest.o(creditCardInput.getNormalizedPhone())
-                threeDSecureRequest.p(nonce.a())
-                threeDSecureRequest.q("2")
+                threeDSecureRequest.setCardAddChallengeRequested(Lordedex.getInstance().settings!!.braintreeEnforceCardAdditionChallenge)
+                threeDSecureRequest.setAmount(amount)
+                threeDSecureRequest.setBillingAddress(address)
+                threeDSecureRequest.setMobilePhoneNumber(creditCardInput.getNormalizedPhone())
+                threeDSecureRequest.setNonce(nonce.string)
+                threeDSecureRequest.setVersionRequested("2")
 
                 this.successNonce = nonceAddError
                 this.creditCardAuthError = creditCardAuthError
 
                 this.threeDSecureClient = ThreeDSecureClient(braintreeClient)
                 // Pass the request into the verification flow
-                this.threeDSecureClient?.r(activity, threeDSecureRequest) { authenticationResult, error ->
+                this.threeDSecureClient?.performVerification(activity, threeDSecureRequest) { authenticationResult, error ->
                     handleRequestResult(activity, threeDSecureRequest, creditCardAuthError, authenticationResult, error)
                 }
             } else {
-                if (nonce.f().b()) {
-                    if (nonce.f().c()) {
+                if (nonce.threeDSecureInfo.isLiabilityShiftPossible) {
+                    if (nonce.threeDSecureInfo.isLiabilityShifted) {
                         AnalyticsTracker2.trackEvent(activity.getString(R.string.braintree_3ds_success), "event")
                         nonceAddError.invoke(nonce)
                     } else {
@@ -139,12 +139,12 @@ class CardPaymentManager {
 
     fun addCreditCard(context: Context, activity: Activity, creditCardInput: CreditCardInput, creditCardAuthError: (Error) -> Unit, complete: (CreditCard?) -> Unit) {
         val card = Card()
-        card.y(creditCardInput.cardNumber)
-        card.u(creditCardInput.getNormalizedFullName())
-        card.w(creditCardInput.expiryMonth.toString())
-        card.x(creditCardInput.expiryYear.toString())
-        card.v(creditCardInput.cvv)
-        card.z(creditCardInput.address.postalCode)
+        card.setNumber(creditCardInput.cardNumber)
+        card.setCardholderName(creditCardInput.getNormalizedFullName())
+        card.setExpirationMonth(creditCardInput.expiryMonth.toString())
+        card.setExpirationYear(creditCardInput.expiryYear.toString())
+        card.setCvv(creditCardInput.cvv)
+        card.setPostalCode(creditCardInput.address.zipcode)
 
         Lordedex.getInstance().getCreditCardAuth(creditCardAuthError) { authentication ->
             authentication!!.component1()?.let { authToken ->
@@ -154,7 +154,7 @@ class CardPaymentManager {
                 braintreeClient?.let { braintreeClient ->
 
                     // Card Client is used to tokenize credit card information.
-                    CardClient(braintreeClient).e(card) { nonce, error ->
+                    CardClient(braintreeClient).tokenize(card) { nonce, error ->
                         buildNonceHandler(activity, context, creditCardInput, creditCardAuthError, complete)?.let {
                             buildThreeDSecureCallback(activity as BaseActivity, braintreeClient, creditCardInput, it, creditCardAuthError)?.invoke(nonce, error)
                         }
@@ -165,16 +165,16 @@ class CardPaymentManager {
     }
 
     fun onActivityResult(activity: FragmentActivity, requestCode: Int, data: Intent?) {
-        threeDSecureClient?.n(requestCode, data) { result, error ->
+        threeDSecureClient?.onActivityResult(requestCode, data) { result, error ->
             handleThreeDSecureResult(result, error, activity)
         }
     }
 
     fun startThreeDSecure(activity: BaseActivity) {
-        braintreeClient?.j(activity)?.let { authentication ->
+        braintreeClient?.deliverBrowserSwitchResult(activity)?.let { authentication ->
             // Only a result carrying request code 13487 belongs to the 3D Secure flow
-            if (authentication.c() == 13487) {
-                threeDSecureClient?.p(authentication) { result, error ->
+            if (authentication.requestCode == 13487) {
+                threeDSecureClient?.onBrowserSwitchResult(authentication) { result, error ->
                     handleThreeDSecureResult(result, error, activity)
                 }
             }

@@ -27,8 +27,7 @@ class RegistrationPaymentViewModel(
     val state: LiveData<PaymentState>
         get() = mutableState
 
-    val countryCode2: String
-        get() = lordedex.settings!!.countryCode
+    fun getCountryCode2(): String? = lordedex.settings!!.countryCode
 
     val loggedInCustomer: Customer?
         get() = lordedex.loggedInCustomer
@@ -103,16 +102,16 @@ class RegistrationPaymentViewModel(
         object Idle : PaymentState()
         object Success : PaymentState()
         class PendingStep protected constructor() : PaymentState() {
-            var step = 0
+            var errorMessageResourceId = 0
                 private set
         }
 
         class PendingStatus protected constructor() : PaymentState() {
-            var status = 0
+            var eventName = 0
                 private set
         }
 
-        class ErrorMessage(val messageResId: Int) : PaymentState()
+        class ErrorMessage(val errorMessageResourceId: Int) : PaymentState()
         class FeesLoaded(val registrationFees: RegistrationFees) : PaymentState()
 
         // Braintree

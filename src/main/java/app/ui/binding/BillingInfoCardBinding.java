@@ -19,16 +19,16 @@ public final class BillingInfoCardBinding implements ViewBinding {
   private final CardView root;
 
   @NonNull
-  public final CreditCardEntryBinding creditCardEntry;
+  public final CreditCardEntryBinding creditCardEntryView;
 
   @NonNull
-  public final DebouncingButton submitButton;
+  public final DebouncingButton buttonBillingSubmit;
 
   private BillingInfoCardBinding(@NonNull CardView rootView,
-      @NonNull DebouncingButton submitButton, @NonNull CreditCardEntryBinding creditCardEntry) {
+      @NonNull DebouncingButton buttonBillingSubmit, @NonNull CreditCardEntryBinding creditCardEntryView) {
     this.root = rootView;
-    this.creditCardEntry = creditCardEntry;
-    this.submitButton = submitButton;
+    this.creditCardEntryView = creditCardEntryView;
+    this.buttonBillingSubmit = buttonBillingSubmit;
   }
 
   @Override
@@ -53,19 +53,19 @@ public final class BillingInfoCardBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.button_billing_submit;
-      DebouncingButton submitButton = ViewBindings.findChildViewById(rootView, id);
-      if (submitButton == null) {
+      DebouncingButton buttonBillingSubmit = ViewBindings.findChildViewById(rootView, id);
+      if (buttonBillingSubmit == null) {
         break missingId;
       }
 
       id = R.id.credit_card_entry_view;
-      View creditCardEntryView = ViewBindings.findChildViewById(rootView, id);
-      if (creditCardEntryView == null) {
+      View creditCardEntryViewRoot = ViewBindings.findChildViewById(rootView, id);
+      if (creditCardEntryViewRoot == null) {
         break missingId;
       }
-      CreditCardEntryBinding binding_creditCardEntry = CreditCardEntryBinding.bind(creditCardEntryView);
+      CreditCardEntryBinding binding_creditCardEntry = CreditCardEntryBinding.bind(creditCardEntryViewRoot);
 
-      return new BillingInfoCardBinding((CardView) rootView, submitButton, binding_creditCardEntry);
+      return new BillingInfoCardBinding((CardView) rootView, buttonBillingSubmit, binding_creditCardEntry);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

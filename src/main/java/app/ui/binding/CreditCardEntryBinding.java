@@ -55,7 +55,7 @@ public final class CreditCardEntryBinding implements ViewBinding {
   public final AppCompatImageView paymentCardEntryIcon;
 
   @NonNull
-  public final PaymentCardBinding threeDsBillingFields;
+  public final PaymentCardBinding billingFields;
 
   private CreditCardEntryBinding(@NonNull ScrollView rootView, @NonNull TextView cardDefaultLabel,
       @NonNull SwitchCompat cardDefaultSwitch, @NonNull ValidatingEditText cardPhoneNumber,
@@ -64,7 +64,7 @@ public final class CreditCardEntryBinding implements ViewBinding {
       @NonNull ValidatingEditText etCardExpiration, @NonNull ValidatingEditText etCardFirstName,
       @NonNull ValidatingEditText etCardLastName, @NonNull ValidatingEditText etCardNumber,
       @NonNull AppCompatImageView paymentCardEntryIcon,
-      @NonNull PaymentCardBinding threeDsBillingFields) {
+      @NonNull PaymentCardBinding billingFields) {
     this.root = rootView;
     this.cardDefaultSwitch = cardDefaultSwitch;
     this.cardPhoneNumber = cardPhoneNumber;
@@ -77,7 +77,7 @@ public final class CreditCardEntryBinding implements ViewBinding {
     this.etCardLastName = etCardLastName;
     this.etCardNumber = etCardNumber;
     this.paymentCardEntryIcon = paymentCardEntryIcon;
-    this.threeDsBillingFields = threeDsBillingFields;
+    this.billingFields = billingFields;
   }
 
   @Override
@@ -164,16 +164,16 @@ public final class CreditCardEntryBinding implements ViewBinding {
       }
 
       id = R.id.three_ds_billing_fields;
-      View threeDsBillingFields = ViewBindings.findChildViewById(rootView, id);
-      if (threeDsBillingFields == null) {
+      View billingFields = ViewBindings.findChildViewById(rootView, id);
+      if (billingFields == null) {
         break missingId;
       }
-      PaymentCardBinding binding_threeDsBillingFields = PaymentCardBinding.bind(threeDsBillingFields);
+      PaymentCardBinding binding_billingFields = PaymentCardBinding.bind(billingFields);
 
       return new CreditCardEntryBinding((ScrollView) rootView, cardDefaultLabel, cardDefaultSwitch,
           cardPhoneNumber, cardTagSpinner, cardValidIcon, countryCodePicker, etCardCvv,
           etCardExpiration, etCardFirstName, etCardLastName, etCardNumber, paymentCardEntryIcon,
-          binding_threeDsBillingFields);
+          binding_billingFields);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

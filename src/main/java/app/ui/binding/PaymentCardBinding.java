@@ -11,31 +11,31 @@ import com.gigcarshare.R;
 import com.lordedex.massiv.view.ValidatingEditText;
 
 public final class PaymentCardBinding implements ViewBinding {
-    public final ValidatingEditText zipcode3dsField;
+    public final ValidatingEditText etCardBillingZipcode3ds;
 
-    public final ValidatingEditText zipcodeStripeField;
+    public final ValidatingEditText etCardBillingZipcodeStripe;
 
-    public final ValidatingEditText cityField;
+    public final ValidatingEditText etCardBillingCity;
 
-    public final ValidatingEditText stateField;
+    public final ValidatingEditText etCardBillingState;
 
-    public final ValidatingEditText streetAddressField;
+    public final ValidatingEditText etCardBillingAddress;
 
-    public final TextView paymentCardDisclaimer;
+    public final TextView paymentCardInfoText;
 
     private final LinearLayout rootLayout;
 
-    private PaymentCardBinding(LinearLayout rootLayout, ValidatingEditText zipcode3dsField,
-            ValidatingEditText zipcodeStripeField, ValidatingEditText cityField,
-            ValidatingEditText stateField, ValidatingEditText streetAddressField,
-            TextView paymentCardDisclaimer) {
+    private PaymentCardBinding(LinearLayout rootLayout, ValidatingEditText etCardBillingZipcode3ds,
+            ValidatingEditText etCardBillingZipcodeStripe, ValidatingEditText etCardBillingCity,
+            ValidatingEditText etCardBillingState, ValidatingEditText etCardBillingAddress,
+            TextView paymentCardInfoText) {
         this.rootLayout = rootLayout;
-        this.zipcode3dsField = zipcode3dsField;
-        this.zipcodeStripeField = zipcodeStripeField;
-        this.cityField = cityField;
-        this.stateField = stateField;
-        this.streetAddressField = streetAddressField;
-        this.paymentCardDisclaimer = paymentCardDisclaimer;
+        this.etCardBillingZipcode3ds = etCardBillingZipcode3ds;
+        this.etCardBillingZipcodeStripe = etCardBillingZipcodeStripe;
+        this.etCardBillingCity = etCardBillingCity;
+        this.etCardBillingState = etCardBillingState;
+        this.etCardBillingAddress = etCardBillingAddress;
+        this.paymentCardInfoText = paymentCardInfoText;
     }
 
     @Override
@@ -48,44 +48,44 @@ public final class PaymentCardBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.et_card_billing_zipcode_3ds;
-            ValidatingEditText zipcode3dsField = ViewBindings.findChildViewById(rootView, id);
-            if (zipcode3dsField == null) {
+            ValidatingEditText etCardBillingZipcode3ds = ViewBindings.findChildViewById(rootView, id);
+            if (etCardBillingZipcode3ds == null) {
                 break missingId;
             }
 
             id = R.id.et_card_billing_zipcode_stripe;
-            ValidatingEditText zipcodeStripeField = ViewBindings.findChildViewById(rootView, id);
-            if (zipcodeStripeField == null) {
+            ValidatingEditText etCardBillingZipcodeStripe = ViewBindings.findChildViewById(rootView, id);
+            if (etCardBillingZipcodeStripe == null) {
                 break missingId;
             }
 
-            id = R.id.et_card_city;
-            ValidatingEditText cityField = ViewBindings.findChildViewById(rootView, id);
-            if (cityField == null) {
+            id = R.id.et_card_billing_city;
+            ValidatingEditText etCardBillingCity = ViewBindings.findChildViewById(rootView, id);
+            if (etCardBillingCity == null) {
                 break missingId;
             }
 
-            id = R.id.et_card_state;
-            ValidatingEditText stateField = ViewBindings.findChildViewById(rootView, id);
-            if (stateField == null) {
+            id = R.id.et_card_billing_state;
+            ValidatingEditText etCardBillingState = ViewBindings.findChildViewById(rootView, id);
+            if (etCardBillingState == null) {
                 break missingId;
             }
 
-            id = R.id.et_card_street_address;
-            ValidatingEditText streetAddressField = ViewBindings.findChildViewById(rootView, id);
-            if (streetAddressField == null) {
+            id = R.id.et_card_billing_address;
+            ValidatingEditText etCardBillingAddress = ViewBindings.findChildViewById(rootView, id);
+            if (etCardBillingAddress == null) {
                 break missingId;
             }
 
-            id = R.id.payment_card_disclaimer;
-            TextView paymentCardDisclaimer = ViewBindings.findChildViewById(rootView, id);
-            if (paymentCardDisclaimer == null) {
+            id = R.id.payment_card_info_text;
+            TextView paymentCardInfoText = ViewBindings.findChildViewById(rootView, id);
+            if (paymentCardInfoText == null) {
                 break missingId;
             }
 
-            return new PaymentCardBinding((LinearLayout) rootView, zipcode3dsField,
-                    zipcodeStripeField, cityField, stateField, streetAddressField,
-                    paymentCardDisclaimer);
+            return new PaymentCardBinding((LinearLayout) rootView, etCardBillingZipcode3ds,
+                    etCardBillingZipcodeStripe, etCardBillingCity, etCardBillingState, etCardBillingAddress,
+                    paymentCardInfoText);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -19,12 +19,12 @@ public final class PaymentMembershipFeeCardBinding implements ViewBinding {
   private final CardView rootView;
 
   @NonNull
-  public final TextView paymentMethodDescription;
+  public final TextView membershipDescriptionPaymentMethod;
 
   private PaymentMembershipFeeCardBinding(@NonNull CardView rootView,
-      @NonNull TextView paymentMethodDescription, @NonNull TextView paymentMethodTitle) {
+      @NonNull TextView membershipDescriptionPaymentMethod, @NonNull TextView paymentMethodTitle) {
     this.rootView = rootView;
-    this.paymentMethodDescription = paymentMethodDescription;
+    this.membershipDescriptionPaymentMethod = membershipDescriptionPaymentMethod;
   }
 
   @Override
@@ -49,8 +49,8 @@ public final class PaymentMembershipFeeCardBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.membership_description_payment_method;
-      TextView paymentMethodDescription = ViewBindings.findChildViewById(rootView, id);
-      if (paymentMethodDescription == null) {
+      TextView membershipDescriptionPaymentMethod = ViewBindings.findChildViewById(rootView, id);
+      if (membershipDescriptionPaymentMethod == null) {
         break missingId;
       }
 
@@ -60,7 +60,7 @@ public final class PaymentMembershipFeeCardBinding implements ViewBinding {
         break missingId;
       }
 
-      return new PaymentMembershipFeeCardBinding((CardView) rootView, paymentMethodDescription,
+      return new PaymentMembershipFeeCardBinding((CardView) rootView, membershipDescriptionPaymentMethod,
           paymentMethodTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);

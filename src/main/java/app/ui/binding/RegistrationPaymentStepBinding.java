@@ -24,9 +24,18 @@ public final class RegistrationPaymentStepBinding implements ViewBinding {
   @NonNull
   public final FrameLayout topCard;
 
+  @NonNull
+  public final FrameLayout membershipFeeContainer;
+
+  @NonNull
+  public final FrameLayout paymentCardContainer;
+
   private RegistrationPaymentStepBinding(@NonNull RelativeLayout rootView,
-      @NonNull FrameLayout bottomBottomCard, @NonNull FrameLayout topCard) {
+      @NonNull FrameLayout bottomBottomCard, @NonNull FrameLayout topCard,
+      @NonNull FrameLayout membershipFeeContainer, @NonNull FrameLayout paymentCardContainer) {
     this.root = rootView;
+    this.membershipFeeContainer = membershipFeeContainer;
+    this.paymentCardContainer = paymentCardContainer;
     this.bottomBottomCard = bottomBottomCard;
     this.topCard = topCard;
   }
@@ -64,8 +73,20 @@ public final class RegistrationPaymentStepBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.membership_fee_container;
+      FrameLayout membershipFeeContainer = ViewBindings.findChildViewById(rootView, id);
+      if (membershipFeeContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.payment_card_container;
+      FrameLayout paymentCardContainer = ViewBindings.findChildViewById(rootView, id);
+      if (paymentCardContainer == null) {
+        break missingId;
+      }
+
       return new RegistrationPaymentStepBinding((RelativeLayout) rootView, bottomBottomCard,
-          topCard);
+          topCard, membershipFeeContainer, paymentCardContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

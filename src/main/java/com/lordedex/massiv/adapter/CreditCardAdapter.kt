@@ -13,7 +13,7 @@ import payment.CardSelectHandler
 class CreditCardAdapter(
     private val creditCardList: ArrayList<CreditCard>,
     private val singleSelect: Boolean
-) : RecyclerView.Adapter<CreditCardAdapter.CreditCardViewHolder>(), CardSelectHandler {
+) : RecyclerView.Adapter<CreditCardAdapter.Companion.CreditCardViewHolder>(), CardSelectHandler {
 
     private var selectedCardId : Long = -1
 

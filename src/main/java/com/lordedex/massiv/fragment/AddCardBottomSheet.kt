@@ -47,7 +47,7 @@ class AddCardBottomSheet : BottomSheetDialogFragment(), PaymentCardEntryView.OnP
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog.setOnShowListener {
-            val bottomSheet = (dialog as BottomSheetDialog).findViewById<FrameLayout>(com.ixrerex.dv.R.id.design_bottom_sheet)
+            val bottomSheet = (dialog as BottomSheetDialog).findViewById<FrameLayout>(R.id.design_bottom_sheet)
             bottomSheet?.let {
                 BottomSheetBehavior.from(it).state = BottomSheetBehavior.STATE_EXPANDED
                 BottomSheetBehavior.from(it).apply {
@@ -91,7 +91,7 @@ class AddCardBottomSheet : BottomSheetDialogFragment(), PaymentCardEntryView.OnP
         activity?.let { activity ->
             val factory = PaymentViewModelFactory(
                 application = activity.application,
-                api = Lordedex.getInstance(),
+                lordedex = Lordedex.getInstance(),
                 asyncRequestHelper = activity as BaseActivity
             )
             paymentViewModel = ViewModelProvider(this, factory).get(RegistrationPaymentViewModel::class.java)
@@ -111,7 +111,7 @@ class AddCardBottomSheet : BottomSheetDialogFragment(), PaymentCardEntryView.OnP
             RegistrationPaymentViewModel.PaymentState.Success -> finishWithSuccess()
             is RegistrationPaymentViewModel.PaymentState.CardSelected -> {
                 context?.let {
-                    browserSwitchLauncher.launch(BraintreeBrowserSwitchActivity[it, command.creditCardInput])
+                    browserSwitchLauncher.launch(BraintreeBrowserSwitchActivity.createIntent(it, command.creditCardInput))
                 }
             }
             else -> Unit

@@ -9,29 +9,40 @@ import android.view.ViewGroup;
 import app.util.AppLogger;
 import app.util.DialogHelper;
 
-import butterknife.Unbinder;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
-import callbacks.ErrorCallback;
+import butterknife.Unbinder;
 
 import com.lordedex.massiv.activity.ActivityUtils;
 import com.lordedex.massiv.activity.LoadingCapableActivity;
 import com.lordedex.massiv.util.ErrorHandler;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public class BaseFragment2 extends androidx.fragment.app.c_2 implements LoadingCapableActivity {
-    protected ErrorCallback<com.lordedex.api.interfaces.Error, Unit> errorHandler;
+public class BaseFragment2 extends androidx.fragment.app.DialogFragment implements LoadingCapableActivity {
+    protected Function1<com.lordedex.api.interfaces.Error, Unit> errorHandler;
+    protected Function1<com.lordedex.api.interfaces.Error, Unit> errorSnackbarHandler;
+    protected Function1<com.lordedex.api.interfaces.Error, Unit> errorDialogHandler = this::handleErrorAsDialog;
     protected Unbinder unbinder;
+    protected Unbinder viewUnbinder;
     private Dialog dialog;
 
     public BaseFragment2() {
         errorHandler = this::handleError;
-        ErrorCallback<com.lordedex.api.interfaces.Error, Unit> authErrorCallback = this::handleAuthError;
-        ErrorCallback<com.lordedex.api.interfaces.Error, Unit> retryCallback = this::handleErrorWithRetry;
+        errorSnackbarHandler = errorHandler;
+        Function1<com.lordedex.api.interfaces.Error, Unit> authErrorCallback = this::handleAuthError;
+        Function1<com.lordedex.api.interfaces.Error, Unit> retryCallback = this::handleErrorWithRetry;
     }
 
     private Unit handleError(com.lordedex.api.interfaces.Error error) {
         ErrorHandler.handleErrorAsToast(error, this, null);
+        return null;
+    }
+
+    private Unit handleErrorAsDialog(com.lordedex.api.interfaces.Error error) {
+        ErrorHandler.handleErrorAsDialog(error, this, null);
         return null;
     }
 
@@ -43,6 +54,16 @@ public class BaseFragment2 extends androidx.fragment.app.c_2 implements LoadingC
     private Unit handleErrorWithRetry(com.lordedex.api.interfaces.Error error) {
         ErrorHandler.handleErrorWithToast(true, error, this, null);
         return null;
+    }
+
+    public FragmentActivity getActivity2() {
+        return requireActivity();
+    }
+
+    protected void setActionBarTitleResource(int titleRes) {
+        if (getActivity() instanceof AppCompatActivity && ((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(titleRes);
+        }
     }
 
     @Override
@@ -75,6 +96,9 @@ public class BaseFragment2 extends androidx.fragment.app.c_2 implements LoadingC
     public void onDestroyView() {
         if (unbinder != null) {
             unbinder.unbind();
+        }
+        if (viewUnbinder != null) {
+            viewUnbinder.unbind();
         }
         AppLogger.logFragmentLifecycle("onDestroyView " + this.getClass().getSimpleName());
         super.onDestroyView();

@@ -13,11 +13,11 @@ import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.BaseActivity
 import com.lordedex.massiv.adapter.CreditCardAdapter
 import com.lordedex.massiv.util.ErrorHandler
-import app.ui.binding.PaymentCardListBinding
+import app.ui.binding.BottomSheetPaymentCardListBinding
 import app.util.FragmentNavigator
 import app.util.ToastUtils
 import app.viewmodel.PaymentCardViewModel
-import app.viewmodel2.LordedexAppViewModelFactory
+import app.viewmodel2.PaymentCardViewModelFactory
 
 class CreditCardPickerSheet : BottomSheetDialogFragment(), AddCardBottomSheet.AddCardListener {
     private var creditCards: ArrayList<CreditCard> = arrayListOf()
@@ -26,7 +26,7 @@ class CreditCardPickerSheet : BottomSheetDialogFragment(), AddCardBottomSheet.Ad
 
     private var cardListUpdateListener: CardListUpdateListener? = null
     private lateinit var paymentViewModel: PaymentCardViewModel
-    private lateinit var binding: PaymentCardListBinding
+    private lateinit var binding: BottomSheetPaymentCardListBinding
 
     private fun loadCreditCards() {
         arguments?.let { args ->
@@ -36,7 +36,7 @@ class CreditCardPickerSheet : BottomSheetDialogFragment(), AddCardBottomSheet.Ad
             incomingCreditCards?.also {
                 initViewModel()
                 // Without multiple-card support only the cards in use are listed
-                if (!paymentViewModel.supportsMultiplePaymentCards()) {
+                if (!paymentViewModel.isMultiplePaymentCardsEnabled) {
                     incomingCreditCards =
                         ArrayList(it.filter { card ->
                             card.inUse
@@ -50,7 +50,7 @@ class CreditCardPickerSheet : BottomSheetDialogFragment(), AddCardBottomSheet.Ad
     }
 
     private fun setupRecyclerView() {
-        adapter = CreditCardAdapter(creditCards, paymentViewModel.supportsMultiplePaymentCards())
+        adapter = CreditCardAdapter(creditCards, paymentViewModel.isMultiplePaymentCardsEnabled)
         binding.cardListView.adapter = adapter
         binding.cardListView.layoutManager = LinearLayoutManager(context)
         binding.cardListView.setHasFixedSize(true)
@@ -59,7 +59,7 @@ class CreditCardPickerSheet : BottomSheetDialogFragment(), AddCardBottomSheet.Ad
 
     private fun initViewModel() {
         activity?.let { withActivity ->
-            val viewModelFactory = LordedexAppViewModelFactory(
+            val viewModelFactory = PaymentCardViewModelFactory(
                 withActivity.application,
                 Lordedex.getInstance()
             )
@@ -71,11 +71,11 @@ class CreditCardPickerSheet : BottomSheetDialogFragment(), AddCardBottomSheet.Ad
     }
 
     private fun observePaymentState() =
-        paymentViewModel.state.observe(viewLifecycleOwner) { state ->
+        paymentViewModel.liveState.observe(viewLifecycleOwner) { state ->
             onPaymentStateChanged(state)
         }
 
-    private fun onPaymentStateChanged(state: PaymentCardViewModel.PaymentCardState) {
+    private fun onPaymentStateChanged(state: PaymentCardViewModel.State) {
         if (state.showProgress) {
             showLoading(R.string.loading_message)
         } else {
@@ -147,10 +147,10 @@ class CreditCardPickerSheet : BottomSheetDialogFragment(), AddCardBottomSheet.Ad
     override fun onCardAdded() {
         cardListUpdateListener?.onDismissed()
         paymentViewModel.loadCreditCards(
-            errorCallback = {
+            `catch` = {
                 dismiss()
             },
-            successCallback = { cards ->
+            complete = { cards ->
                 adapter.replaceCards(cards)
             }
         )
@@ -161,7 +161,7 @@ class CreditCardPickerSheet : BottomSheetDialogFragment(), AddCardBottomSheet.Ad
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = PaymentCardListBinding.inflate(inflater, container, false)
+        binding = BottomSheetPaymentCardListBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -169,11 +169,11 @@ class CreditCardPickerSheet : BottomSheetDialogFragment(), AddCardBottomSheet.Ad
         super.onViewCreated(view, savedInstanceState)
         loadCreditCards()
         observePaymentState()
-        if (!paymentViewModel.supportsMultiplePaymentCards()) {
-            binding.useSelectionButton.visibility = View.GONE
+        if (!paymentViewModel.isMultiplePaymentCardsEnabled) {
+            binding.useThisSelectionButton.visibility = View.GONE
         } else {
-            binding.useSelectionButton.visibility = View.VISIBLE
-            binding.useSelectionButton.setOnClickListener { v -> onConfirmClick(v) }
+            binding.useThisSelectionButton.visibility = View.VISIBLE
+            binding.useThisSelectionButton.setOnClickListener { v -> onConfirmClick(v) }
         }
         binding.addCardButton.setOnClickListener { v -> onAddCardClick(v) }
     }

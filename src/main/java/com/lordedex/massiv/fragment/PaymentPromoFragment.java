@@ -46,7 +46,7 @@ import com.lordedex.api.utils.error.exception.ServerException;
 import com.lordedex.massiv.activity.BraintreeBrowserSwitchActivity;
 import com.lordedex.massiv.activity.LoadingCapableActivity;
 import com.lordedex.massiv.adapter.CreditBalanceAdapter;
-import com.lordedex.massiv.adapter.CreditCardAdapter2;
+import com.lordedex.massiv.adapter.CreditCardListAdapter;
 import com.lordedex.massiv.bean.CreditCardInput;
 import com.lordedex.massiv.util.BraintreePaymentHelper;
 import com.lordedex.massiv.util.ErrorHandler;
@@ -118,7 +118,7 @@ public class PaymentPromoFragment extends BaseFragment2
     @BindView(R.id.tv_b2b_payment_info)
     TextView textViewB2bPaymentSubTitle;
 
-    private CreditCardAdapter2 creditCardAdapter;
+    private CreditCardListAdapter creditCardAdapter;
     private CreditBalanceAdapter promoAdapter;
     private Request cardsRequest;
     private CreditBalanceInfo creditBalanceInfo = null;
@@ -202,14 +202,14 @@ public class PaymentPromoFragment extends BaseFragment2
 
         DebouncingButton keepCardButton = new DebouncingButton(getContext());
         keepCardButton.setText(R.string.keep_card);
-        ActionButtonsLayout.Companion.styleButtons(getContext(), Collections.singletonList(keepCardButton), R.drawable.bottom_sheet_button_background_primary_color);
+        ActionButtonsLayout.ButtonHelper.styleButtonsDefaultColor(getContext(), Collections.singletonList(keepCardButton), R.drawable.bottom_sheet_button_background_primary_color);
         keepCardButton.setOnClickListener(l -> PaymentPromoFragment.dismissSheet(sheetDialog, l));
 
         keepCardButton.setId(R.id.button_payment_edit_keep_card);
 
         buttons.add(keepCardButton);
 
-        sheetDialog.setCustomButtons(buttons);
+        sheetDialog.setButtons(buttons);
 
         sheetDialog.show(getActivity2().getSupportFragmentManager(), null);
     }
@@ -281,7 +281,7 @@ public class PaymentPromoFragment extends BaseFragment2
     private void setupCardList() {
         b2bParentPaymentView.setVisibility(View.GONE);
         cardListParentView.setVisibility(View.VISIBLE);
-        creditCardAdapter = new CreditCardAdapter2(this::onCardSelected);
+        creditCardAdapter = new CreditCardListAdapter(this::onCardSelected);
         creditCardList.setAdapter(creditCardAdapter);
         creditCardList.setLayoutManager(new LinearLayoutManager(getContext()) {
             @Override
@@ -315,7 +315,7 @@ public class PaymentPromoFragment extends BaseFragment2
         public PromoCodeFormCard(Context context) {
             super(context);
 
-            registerViews();
+            initialize();
         }
 
         @Override
@@ -529,7 +529,7 @@ public class PaymentPromoFragment extends BaseFragment2
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppLogger.e("onCreateView " + getClass().getSimpleName());
+        AppLogger.logFragmentLifecycle("onCreateView " + getClass().getSimpleName());
         View view = inflater.inflate(R.layout.fragment_payment_promo, container, false);
 
         viewUnbinder = ButterKnife.bind(this, view);

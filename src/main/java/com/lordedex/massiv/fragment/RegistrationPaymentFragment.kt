@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.analytics2.AnalyticsManager
 import app.ui.binding.PaymentMembershipFeeCardBinding
 import app.ui.binding.RegistrationPaymentStepBinding
-import app.injection.AppComponent2
+import app.injection.ComponentHolder
 import app.util.AppConfig
 import app.util.ToastUtils
 import app.viewmodel.RegistrationPaymentViewModel
@@ -28,7 +28,7 @@ import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.bean.CreditCardInput
 import com.lordedex.massiv.view.PaymentCardEntryView
 
-class RegistrationPaymentFragment : BaseFragment3(), PaymentCardEntryView.OnPaymentCardViewSubmitListener {
+class RegistrationPaymentFragment : ErrorHandlingFragment(), PaymentCardEntryView.OnPaymentCardViewSubmitListener {
 
     private var paymentCardView: PaymentCardEntryView? = null
     private var membershipCard: CardView? = null
@@ -46,10 +46,10 @@ class RegistrationPaymentFragment : BaseFragment3(), PaymentCardEntryView.OnPaym
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         activity?.let {
-            AppComponent2[it].fragmentComponentBuilder()
+            (it.application as ComponentHolder).component().activityComponentBuilder()
                     .activity(it)
                     .build()
-                    .inject(this)
+                    .injectFragment(this)
         }
         binding = RegistrationPaymentStepBinding.inflate(inflater, container, false)
 
@@ -63,7 +63,7 @@ class RegistrationPaymentFragment : BaseFragment3(), PaymentCardEntryView.OnPaym
 
     override fun onResume() {
         super.onResume()
-        if (sharedRegistrationViewModel.isTutorialComplete()) {
+        if (sharedRegistrationViewModel.isTutorialComplete) {
             sharedRegistrationViewModel.navigateToScreen()
         }
         if (activity is MainActivity) {
@@ -125,7 +125,7 @@ class RegistrationPaymentFragment : BaseFragment3(), PaymentCardEntryView.OnPaym
                 refreshMembershipView()
             }
             is RegistrationPaymentViewModel.PaymentState.CardSelected -> context?.let {
-                browserSwitchLauncher.launch(BraintreeBrowserSwitchActivity[it, command.creditCardInput])
+                browserSwitchLauncher.launch(BraintreeBrowserSwitchActivity.createIntent(it, command.creditCardInput))
             }
         }
     }

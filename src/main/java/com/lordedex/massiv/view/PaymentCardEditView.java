@@ -17,7 +17,7 @@ import com.lordedex.api.impl.responses.CreditCard;
 import com.lordedex.api.interfaces.Lordedex;
 import com.lordedex.massiv.util.BraintreePaymentHelper;
 
-import callbacks.ErrorCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Collections;
 import java.util.List;
@@ -61,6 +61,12 @@ public class PaymentCardEditView extends ValidatingFormCardView {
     }
 
     @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        initialize();
+    }
+
+    @Override
     protected void initialize() {
         ButterKnife.bind(this);
         super.initialize();
@@ -73,7 +79,7 @@ public class PaymentCardEditView extends ValidatingFormCardView {
 
     public void bindCard(CreditCard card,
                          CompoundButton.OnCheckedChangeListener listener,
-                         ErrorCallback<Boolean, Void> callback) {
+                         Function1<Boolean, Void> callback) {
         // Bind basic views.
         paymentCardEditIcon.setImageResource(BraintreePaymentHelper.CardIcons.getIconResource(card.getCardType()));
         paymentCardEditLastFour.setText(card.getLastFourDigits());
@@ -126,11 +132,11 @@ public class PaymentCardEditView extends ValidatingFormCardView {
         return Lordedex.Companion.getInstance().getSettings().getMembershipsEnabled();
     }
 
-    private void bindRemoveListener(CreditCard card, ErrorCallback<Boolean, Void> callback) {
+    private void bindRemoveListener(CreditCard card, Function1<Boolean, Void> callback) {
         paymentCardRemove.setOnClickListener(v -> invokeRemoveCallback(callback, card, v));
     }
 
-    private static void invokeRemoveCallback(ErrorCallback<Boolean, Void> callback, CreditCard card, View v) {
+    private static void invokeRemoveCallback(Function1<Boolean, Void> callback, CreditCard card, View v) {
         // Tell the callback whether the card to remove is the default card.
         callback.invoke(card.getInUse());
     }

@@ -55,7 +55,7 @@ class PaymentCardEntryView @JvmOverloads constructor(context: Context, attrs: At
     }
     override fun initialize() {
         setSaveEnabled(true)
-        val settings = Lordedex.getInstance().settings
+        val settings = Lordedex.getInstance().settings!!
         validatingViews = ArrayList(listOf(binding.creditCardEntryView.etCardNumber,
                 binding.creditCardEntryView.etCardFirstName,
                 binding.creditCardEntryView.etCardLastName,
@@ -94,7 +94,7 @@ class PaymentCardEntryView @JvmOverloads constructor(context: Context, attrs: At
         if (AppConfig.getCreditCardZipRequired()) {
             binding.creditCardEntryView.etCardCvv.setImeOptions(EditorInfo.IME_ACTION_NEXT)
             // Disable form submit on action done when multiple payment cards are supported.
-            if (Lordedex.getInstance().settings.supportForMultiplePaymentCards) {
+            if (Lordedex.getInstance().settings!!.supportForMultiplePaymentCards) {
                 submitFormOnActionDone = false
             } else {
                 cardBillingZipCodeView.setImeOptions(EditorInfo.IME_ACTION_DONE)
@@ -105,7 +105,7 @@ class PaymentCardEntryView @JvmOverloads constructor(context: Context, attrs: At
                 validatingViews.remove(cardBillingZipCodeView)
             }
             // Disable form submit on action done when multiple payment cards are supported.
-            if (Lordedex.getInstance().settings.supportForMultiplePaymentCards) {
+            if (Lordedex.getInstance().settings!!.supportForMultiplePaymentCards) {
                 submitFormOnActionDone = false
             } else {
                 binding.creditCardEntryView.etCardCvv.setImeOptions(EditorInfo.IME_ACTION_DONE)
@@ -131,8 +131,8 @@ class PaymentCardEntryView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     private fun applyPaymentSettings(settings: Settings) {
-        val currencyPrefix = Lordedex.getInstance().getCurrentMarketIfAvailable()?.currencyPrefix ?: settings.currencyPrefix ?: ""
-        val currencySuffix = Lordedex.getInstance().getCurrentMarketIfAvailable()?.currencySuffix ?: settings.currencySuffix ?: ""
+        val currencyPrefix = Lordedex.getInstance().currentMarketIfAvailable?.currencyPrefix ?: settings.currencyPrefix ?: ""
+        val currencySuffix = Lordedex.getInstance().currentMarketIfAvailable?.currencySuffix ?: settings.currencySuffix ?: ""
         val amt = settings.threeDsVerificationAmount
         val priceFormat = context.getString(R.string.price_display_format)
         val verificationAmount = PriceFormatter.formatAmount(amt, priceFormat, currencyPrefix = currencyPrefix, currencySuffix = currencySuffix)
@@ -187,7 +187,7 @@ class PaymentCardEntryView @JvmOverloads constructor(context: Context, attrs: At
         }
     }
 
-    override fun onRestoreInstanceState(state: Parcelable) {
+    public override fun onRestoreInstanceState(state: Parcelable) {
         if (state is Bundle) {
             val bundle = state
             binding.creditCardEntryView.etCardFirstName.setText(bundle.getString("com.gigcarshare.CardFirstName"))
@@ -209,7 +209,7 @@ class PaymentCardEntryView @JvmOverloads constructor(context: Context, attrs: At
         }
     }
 
-    override fun onSaveInstanceState(): Parcelable {
+    public override fun onSaveInstanceState(): Parcelable {
         val parcelable = super.onSaveInstanceState()
         val bundle = Bundle()
         bundle.putString("com.gigcarshare.CardFirstName", binding.creditCardEntryView.etCardFirstName.getText())

@@ -2,6 +2,7 @@ package com.lordedex.massiv.view
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.inputmethod.EditorInfo
 import androidx.cardview.widget.CardView
 
 /**
@@ -16,11 +17,23 @@ abstract class ValidatingFormCardView @JvmOverloads constructor(
 
     protected abstract fun getValidatingViews(): List<@JvmWildcard ValidatingView>
 
-    protected abstract fun getDebouncingButton(): DebouncingButton
+    protected abstract fun getDebouncingButton(): DebouncingButton?
+
+    /** When set, the IME "done" action of the last field validates the form and submits it through its button. */
+    protected var submitFormOnActionDone = true
 
     protected open fun initialize() {
         for (view in getValidatingViews()) {
             view.setOnStatusUpdatedListener(this)
+        }
+        if (submitFormOnActionDone) {
+            (getValidatingViews().lastOrNull() as? ValidatingTextView)?.editText?.setOnEditorActionListener { _, actionId, _ ->
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    validateAll(true)
+                    getDebouncingButton()?.takeIf { it.isEnabled }?.performClick()
+                }
+                false
+            }
         }
         updateSubmitButton()
     }
@@ -40,6 +53,6 @@ abstract class ValidatingFormCardView @JvmOverloads constructor(
     }
 
     private fun updateSubmitButton() {
-        getDebouncingButton().isEnabled = getValidatingViews().all { it.validate(false) }
+        getDebouncingButton()?.isEnabled = getValidatingViews().all { it.validate(false) }
     }
 }
