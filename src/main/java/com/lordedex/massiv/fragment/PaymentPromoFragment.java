@@ -202,7 +202,7 @@ public class PaymentPromoFragment extends BaseFragment2
 
         DebouncingButton keepCardButton = new DebouncingButton(getContext());
         keepCardButton.setText(R.string.keep_card);
-        ActionButtonsLayout.ButtonHelper.styleButtonsDefaultColor(getContext(), Collections.singletonList(keepCardButton), R.drawable.bottom_sheet_button_background_primary_color);
+        ActionButtonsLayout.Companion.styleButtons(getContext(), Collections.singletonList(keepCardButton), R.drawable.bottom_sheet_button_background_primary_color);
         keepCardButton.setOnClickListener(l -> PaymentPromoFragment.dismissSheet(sheetDialog, l));
 
         keepCardButton.setId(R.id.button_payment_edit_keep_card);
