@@ -3,9 +3,8 @@ package app.availability
 import android.content.Context
 import android.os.Handler
 import android.os.HandlerThread
-import cache.VehicleTypeCacheEntry
-import cache.VehicleTypeCacheHolder
-import cache.VehicleTypeTracker
+import app.vehicles.VehicleTypeCacheEntry
+import app.vehicles.VehicleTypeCacheHolder
 import com.lordedex.api.impl.responses.Vehicle
 import com.lordedex.api.impl.responses.VehicleType
 import com.lordedex.api.interfaces.Carsharing
@@ -53,8 +52,8 @@ object AvailableVehicleManager {
 
     private fun subscribeVehicles(context: Context) {
         vehicleSubscription = Carsharing.getInstance().observeVehicles(
-            subscribe = { },
-            onReceive = { vehicles ->
+            onError = { },
+            onVehicles = { vehicles ->
                 handler?.post {
                     syncVehicles(vehicles)
                 }
@@ -62,11 +61,11 @@ object AvailableVehicleManager {
                 vehicleCountCallback?.invoke(vehicles.size)
                 vehicleCountCallback = null
             },
-            onVehicleUpdated = { vehicle -> handler?.post { onVehicleUpdated(vehicle) } },
-            onVehicleCreated = { vehicle -> handler?.post { onVehicleAdded(vehicle) } },
-            onVehicleRemoved = { vehicle -> handler?.post { onVehicleRemoved(vehicle) } },
-            onVehicleAvailabilityChanged = { vehicle -> handler?.post { onVehicleAvailabilityChanged(vehicle) }},
-            serviceType = if (BusinessModeHelper(PrefsStore.getInstance(context), Lordedex.getInstance()).isBusinessMode()) {
+            onUpdated = { vehicle -> handler?.post { onVehicleUpdated(vehicle) } },
+            onAdded = { vehicle -> handler?.post { onVehicleAdded(vehicle) } },
+            onRemoved = { vehicle -> handler?.post { onVehicleRemoved(vehicle) } },
+            onChanged = { vehicle -> handler?.post { onVehicleAvailabilityChanged(vehicle) }},
+            vehicleType = if (BusinessModeHelper(PrefsStore.getInstance(context), Lordedex.getInstance()).isBusinessMode) {
                 Vehicle.ServiceType.BUSINESS
             } else {
                 Vehicle.ServiceType.PERSONAL
@@ -213,7 +212,8 @@ object AvailableVehicleManager {
             if (NetworkAdapter.isOnline()) {
                 Carsharing.getInstance().getVehicleTypes(
                     `catch`,
-                    complete = { vehicleTypes ->
+                    onSuccess = { result ->
+                        val vehicleTypes = result.orEmpty()
                         if (vehicleTypes.isNotEmpty()) {
                             this.vehicleTypes = vehicleTypes
                             VehicleTypeCacheHolder.cache()?.clear()
@@ -243,17 +243,18 @@ object AvailableVehicleManager {
                     complete.invoke(types)
                 }
             } else if (NetworkAdapter.isOnline()){
-                Carsharing.getInstance().getVehicleTypes(id, `catch`, complete = { vehicleTypes ->
+                Carsharing.getInstance().getVehicleTypes(id, `catch`, onSuccess = { result ->
+                    val vehicleTypes = result.orEmpty()
                     if (vehicleTypes.isNotEmpty()) {
                         vehicleTypesById[id] = vehicleTypes
                         // The per-id cache is only looked up here, nothing is stored in it
-                        VehicleTypeTracker.cache()
-                        VehicleTypeTracker.cache()
+                        VehicleTypeCacheHolder.cache()
+                        VehicleTypeCacheHolder.cache()
                     }
                     complete.invoke(vehicleTypes)
                 })
             } else {
-                VehicleTypeTracker.cache()
+                VehicleTypeCacheHolder.cache()
                 complete.invoke(emptyList())
             }
         }

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.lordedex.massiv.adapter.MarkerInfoWindowAdapter;
 import com.lordedex.massiv.api.GoogleApiRetrofitClient;
 
-import pins.VehiclePinsRenderer;
+import app.controllers.VehiclePinsRenderer;
 
 public class BothLayersRenderer extends RentalMapController {
     public BothLayersRenderer(Context context, GoogleMap map, VehiclePinsRenderer pinsRenderer, GoogleMap.OnMapClickListener mapClickListener, GoogleMap.OnPolygonClickListener polygonClickListener, GoogleMap.OnInfoWindowClickListener infoWindowClickListener, MarkerInfoWindowAdapter markerInfoWindowAdapter, float maxZoom, int padding, int maxFitAttempts, ParkingMarkerManager parkingMarkerManager, GoogleApiRetrofitClient apiClient) {

@@ -5,7 +5,7 @@ import app.util.AppConfig
 import com.google.android.gms.maps.GoogleMap
 import com.lordedex.massiv.adapter.MarkerInfoWindowAdapter
 import com.lordedex.massiv.api.GoogleApiRetrofitClient
-import maplayers.VehiclePinsRenderer
+import app.controllers.VehiclePinsRenderer
 
 class MainFlowController(
         context: Context, googleMap: GoogleMap, availableVehiclePinsRenderer: VehiclePinsRenderer,

@@ -8,10 +8,10 @@ import app.util.AppLogger;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
 
-import images.ImageLoader;
-import images.ImageTarget;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
-public class MarkerPicassoTarget implements ImageTarget {
+public class MarkerPicassoTarget implements Target {
     Marker marker;
 
     public MarkerPicassoTarget(Marker marker) {
@@ -19,7 +19,7 @@ public class MarkerPicassoTarget implements ImageTarget {
     }
 
     @Override
-    public void onBitmapLoaded(final Bitmap bitmap, ImageLoader.Source from) {
+    public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
         try {
             marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
         } catch (IllegalArgumentException e) {

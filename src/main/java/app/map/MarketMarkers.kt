@@ -10,8 +10,8 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.lordedex.api.impl.responses.Market
-import labels.MarketLabelFactory
-import maplayers.MarketCallback
+import app.controllers.MarketCallback
+import com.google.maps.android.ui.IconGenerator
 
 class MarketMarkers(
         context: Context,
@@ -19,7 +19,7 @@ class MarketMarkers(
         markets: List<Market>
 ) : MarketCallback {
     @SuppressLint("InflateParams")
-    private val labelFactory = MarketLabelFactory(context).apply {
+    private val labelFactory = IconGenerator(context).apply {
         val view = LayoutInflater.from(context).inflate(R.layout.marker_market_text, null, false)
         setBackground(null)
         setTextAppearance(R.style.MarketTextAppearance)

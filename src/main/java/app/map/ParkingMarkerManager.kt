@@ -6,17 +6,17 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.lordedex.api.impl.responses.Facility
 import com.lordedex.api.interfaces.Carsharing
-import icons.MarkerIconProvider
-import markergroups.MarkerGroups
+import app.vehicles.MarkerIconProvider
+import com.google.maps.android.MarkerManager
 
 class ParkingMarkerManager(
         private val googleMap: GoogleMap
 ) {
     private val markerTag = "ParkingMarker"
-    private val markerCache = MarkerGroups(googleMap)
+    private val markerCache = MarkerManager(googleMap)
 
     init {
-       markerCache.newGroup(markerTag)
+       markerCache.newCollection(markerTag)
     }
 
     private fun addFacilityMarkers(facilities: List<Facility>) {
@@ -36,7 +36,7 @@ class ParkingMarkerManager(
 
                 visible(false)
             }.also {
-                markerCache.group(markerTag)
+                markerCache.getCollection(markerTag)
                     .addMarker(it)
                     .setTag(facility)
             }
@@ -45,11 +45,11 @@ class ParkingMarkerManager(
     }
 
     private fun clearMarkers() {
-       markerCache.group(markerTag).clear()
+       markerCache.getCollection(markerTag).clear()
     }
 
     fun hideMarkers() {
-        markerCache.group(markerTag).getMarkers()?.map { marker ->
+        markerCache.getCollection(markerTag).getMarkers()?.map { marker ->
             marker.isVisible = false
         }
     }
@@ -67,7 +67,7 @@ class ParkingMarkerManager(
     }
 
     fun showMarkers() {
-        markerCache.group(markerTag).getMarkers()?.map { markerOptions ->
+        markerCache.getCollection(markerTag).getMarkers()?.map { markerOptions ->
             markerOptions.isVisible = true
         }
     }

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.lordedex.massiv.adapter.MarkerInfoWindowAdapter;
 import com.lordedex.massiv.api.GoogleApiRetrofitClient;
 
-import pins.VehiclePinsRenderer;
+import app.controllers.VehiclePinsRenderer;
 
 public class PinsOnlyRenderer extends RentalMapController {
 

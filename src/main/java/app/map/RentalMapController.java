@@ -3,6 +3,7 @@ package app.map;
 import android.content.Context;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
 import app.util.AppConfig;
 import app.util.AppLogger;
@@ -11,8 +12,6 @@ import app.util.PrefsStore;
 import app.util.VehicleLocations;
 
 import carsharing.market.ParkingPinsVisibility;
-
-import colors.ColorUtil;
 
 import com.gigcarshare.R;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -39,11 +38,10 @@ import directions.DirectionsLeg;
 import directions.DirectionsResponse;
 import directions.DirectionsRoute;
 
-import icons.MarkerIconProvider;
+import app.vehicles.MarkerIconProvider;
 
-import images.CacheStrategy;
-import images.ImageLoadCallback;
-import images.ImageLoader;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -52,14 +50,13 @@ import java.util.Set;
 
 import kotlin.Unit;
 
-import mapcontrol.AnimationCallback;
-import mapcontrol.MapController;
-import mapcontrol.VehiclePinsRenderer;
+import app.controllers.VehiclePinsRenderer;
 
-import maplayers.RegionOverlay;
+import com.google.maps.android.data.Layer;
+import com.google.maps.android.data.geojson.GeoJsonLayer;
+import com.google.maps.android.data.geojson.GeoJsonPolygonStyle;
 
-import regions.RegionPolygon;
-import regions.RegionStyle;
+import map.MapController;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -84,7 +81,7 @@ public abstract class RentalMapController implements MapController {
     private Marker rentalMarker;
     private Marker stationMarker;
 
-    private LinkedHashMap<Long, RegionPolygon> regionPolygons = new LinkedHashMap<>();
+    private LinkedHashMap<Long, GeoJsonLayer> regionPolygons = new LinkedHashMap<>();
 
     private int fitAttempts;
     private ParkingMarkerManager parkingPinsLayer;
@@ -199,9 +196,9 @@ public abstract class RentalMapController implements MapController {
         final double distance = DistanceUtil.distanceMeters(latLngNow, latLngVehicle);
 
         if (DistanceUtil.isWithinMile(distance)) {
-            infoWindowAdapter.getCustomInfoWindow().setNearby();
+            infoWindowAdapter.getCustomInfoWindow().showWalkingIcon();
         } else {
-            infoWindowAdapter.getCustomInfoWindow().setDistant();
+            infoWindowAdapter.getCustomInfoWindow().showDrivingIcon();
         }
 
         showMarkerInfo(vehicleMarker, vicinity, licensePlate);
@@ -283,7 +280,7 @@ public abstract class RentalMapController implements MapController {
         for (Long regionId : cpMapKeys) {
             if (regionPolygons.containsKey(regionId)) {
                 regionPolygons.get(regionId)
-                        .removeFromMap();
+                        .removeLayerFromMap();
             }
         }
         regionPolygons.clear();
@@ -317,9 +314,9 @@ public abstract class RentalMapController implements MapController {
     public void refreshRegions() {
         Set<Long> cpMapKeys = regionPolygons.keySet();
         for (Long regionId : cpMapKeys) {
-            RegionPolygon regionPolygon = regionPolygons.get(regionId);
+            GeoJsonLayer regionPolygon = regionPolygons.get(regionId);
             if (regionPolygon != null) {
-                regionPolygon.addToMap();
+                regionPolygon.addLayerToMap();
             }
         }
     }
@@ -412,10 +409,10 @@ public abstract class RentalMapController implements MapController {
             final String LAST_MARKER_URL = PrefsStore.getInstance(context).getString("lastMarkerUrl");
             if (LAST_RENTAL_ID.equals(rental.getId()) && LAST_MARKER_URL != null) {
                 final MarkerPicassoTarget picassoMarkerTarget = new MarkerPicassoTarget(rentalMarker);
-                ImageLoader.with(context).load(LAST_MARKER_URL).fetch(new ImageLoadCallback() {
+                Picasso.with(context).load(LAST_MARKER_URL).fetch(new com.squareup.picasso.Callback() {
                     @Override
                          public void onSuccess() {
-                        ImageLoader.with(context).load(LAST_MARKER_URL).networkPolicy(CacheStrategy.OFFLINE).into(picassoMarkerTarget);
+                        Picasso.with(context).load(LAST_MARKER_URL).networkPolicy(NetworkPolicy.OFFLINE).into(picassoMarkerTarget);
                     }
 
                     @Override
@@ -425,7 +422,7 @@ public abstract class RentalMapController implements MapController {
             } else if (rental.getVehicle().getVehicleMarker() != null) {
                 VehicleMarkerUrl vehicleMarkerUrl = rental.getVehicle().getVehicleMarker();
                 final MarkerPicassoTarget picassoMarkerTarget = new MarkerPicassoTarget(rentalMarker);
-                ImageLoader.with(context).load(vehicleMarkerUrl.getAbsoluteMarkerUrl()).networkPolicy(CacheStrategy.NO_CACHE).into(picassoMarkerTarget);
+                Picasso.with(context).load(vehicleMarkerUrl.getAbsoluteMarkerUrl()).networkPolicy(NetworkPolicy.NO_CACHE).into(picassoMarkerTarget);
                 PrefsStore.getInstance(context).putLong("lastRentalId", rental.getId());
                 PrefsStore.getInstance(context).putString("lastMarkerUrl", vehicleMarkerUrl.getAbsoluteMarkerUrl());
             }
@@ -443,13 +440,13 @@ public abstract class RentalMapController implements MapController {
         if (regionPolygons.containsKey(regionId)) {
             // then check new type of the region, if it is hidden then remove polygon.
             // where else update the existing one.
-            RegionPolygon regionPolygon = regionPolygons.get(regionId);
+            GeoJsonLayer regionPolygon = regionPolygons.get(regionId);
             if (region.getRestriction() == ServiceRegion.Restriction.HIDDEN) {
                 regionPolygons.remove(regionId);
-                regionPolygon.removeFromMap();
+                regionPolygon.removeLayerFromMap();
             } else {
-                applyRegionStyle(region.getRestriction(), regionPolygon.getStyle());
-                regionPolygon.addToMap();
+                applyRegionStyle(region.getRestriction(), regionPolygon.getDefaultPolygonStyle());
+                regionPolygon.addLayerToMap();
             }
         } else {
             // add new polygon.
@@ -484,16 +481,16 @@ public abstract class RentalMapController implements MapController {
     public void removeRegionOverlays() {
         Set<Long> cpMapKeys = regionPolygons.keySet();
         for (Long regionId : cpMapKeys) {
-            RegionOverlay regionOverlay = regionPolygons.get(regionId);
+            Layer regionOverlay = regionPolygons.get(regionId);
             if (regionOverlay != null) {
-                regionOverlay.removeFromMap();
+                regionOverlay.removeLayerFromMap();
             }
         }
     }
 
     @Override
     public void updateParkingPins() {
-        final ParkingPinsVisibility.PinsMode pinsMode =
+        final ParkingPinsVisibility.ParkingPinsState pinsMode =
                 zoomLevelMapper.resolveParkingPins(map.getCameraPosition().zoom);
         switch (pinsMode) {
             case DISPLAY_PARKING_PINS:
@@ -580,18 +577,18 @@ public abstract class RentalMapController implements MapController {
     private void addRegion(ServiceRegion region) {
         // ensure not to add a region if its restriction is HIDDEN.
         if (region.getRestriction() != ServiceRegion.Restriction.HIDDEN) {
-            final RegionPolygon regionPolygon = createRegionPolygon(region);
+            final GeoJsonLayer regionPolygon = createRegionPolygon(region);
             if (regionPolygon != null) {
                 regionPolygons.put(region.getId(), regionPolygon);
             }
         }
     }
 
-    private RegionPolygon createRegionPolygon(ServiceRegion region) {
+    private GeoJsonLayer createRegionPolygon(ServiceRegion region) {
         ServiceRegion.Restriction restriction = region.getRestriction();
-        final RegionPolygon polygon = new RegionPolygon(getMap(), region.getGeoJson());
-        applyRegionStyle(restriction, polygon.getStyle());
-        polygon.addToMap();
+        final GeoJsonLayer polygon = new GeoJsonLayer(getMap(), region.getGeoJson());
+        applyRegionStyle(restriction, polygon.getDefaultPolygonStyle());
+        polygon.addLayerToMap();
         return polygon;
     }
 
@@ -602,24 +599,24 @@ public abstract class RentalMapController implements MapController {
         return builder.build();
     }
 
-    private void applyRegionStyle(final ServiceRegion.Restriction restriction, final RegionStyle style) {
+    private void applyRegionStyle(final ServiceRegion.Restriction restriction, final GeoJsonPolygonStyle style) {
         final int fillColor;
         final int strokeColor;
         final int strokeWidth;
 
         if (restriction == ServiceRegion.Restriction.UNSERVICED) {
-            fillColor = ColorUtil.withAlpha(
+            fillColor = ColorUtils.setAlphaComponent(
                     ContextCompat.getColor(context, R.color.service_region_forbidden),
                     context.getResources().getInteger(R.integer.service_region_forbidden_opacity));
-            strokeColor = ColorUtil.withAlpha(
+            strokeColor = ColorUtils.setAlphaComponent(
                     ContextCompat.getColor(context, R.color.service_region_forbidden_border),
                     context.getResources().getInteger(R.integer.service_region_forbidden_border_opacity));
             strokeWidth = context.getResources().getInteger(R.integer.service_region_forbidden_border_width);
         } else {
-            fillColor = ColorUtil.withAlpha(
+            fillColor = ColorUtils.setAlphaComponent(
                     ContextCompat.getColor(context, R.color.service_region_allowed),
                     context.getResources().getInteger(R.integer.service_region_allowed_opacity));
-            strokeColor = ColorUtil.withAlpha(
+            strokeColor = ColorUtils.setAlphaComponent(
                     ContextCompat.getColor(context, R.color.service_region_allowed_border),
                     context.getResources().getInteger(R.integer.service_region_allowed_border_opacity));
             strokeWidth = context.getResources().getInteger(R.integer.service_region_allowed_border_width);
@@ -642,9 +639,9 @@ public abstract class RentalMapController implements MapController {
             final String distanceTime = leg.getDuration().getText() + " | " + leg.getDistance().getText();
             final String destinationAddress = vehicle.getGpsPosition().getLocation().getShortDisplayAddress();
             if (DistanceUtil.isWithinMile(leg.getDuration().getValue())) {
-                infoWindowAdapter.getCustomInfoWindow().setNearby();
+                infoWindowAdapter.getCustomInfoWindow().showWalkingIcon();
             } else {
-                infoWindowAdapter.getCustomInfoWindow().setDistant();
+                infoWindowAdapter.getCustomInfoWindow().showDrivingIcon();
             }
             showMarkerInfo(marker, destinationAddress, distanceTime);
         }

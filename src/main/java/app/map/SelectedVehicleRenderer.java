@@ -12,7 +12,7 @@ import com.lordedex.api.utils.MarketExtKt;
 import com.lordedex.massiv.adapter.MarkerInfoWindowAdapter;
 import com.lordedex.massiv.api.GoogleApiRetrofitClient;
 
-import pins.VehiclePinsRenderer;
+import app.controllers.VehiclePinsRenderer;
 
 public class SelectedVehicleRenderer extends RentalMapController {
 

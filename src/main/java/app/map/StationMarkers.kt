@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.lordedex.massiv.model.Station
-import icons.MarkerIconProvider
+import app.vehicles.MarkerIconProvider
 
 class StationMarkers(
     val googleMap: GoogleMap

@@ -17,10 +17,10 @@ import com.lordedex.massiv.fragment.CarsharingFragment;
 import java.util.HashMap;
 import java.util.List;
 
-import icons.MarkerIconProvider;
-import images.ImageLoader;
+import app.vehicles.MarkerIconProvider;
+import com.squareup.picasso.Picasso;
 
-public class VehiclePinsRenderer implements pins.VehiclePinsRenderer {
+public class VehiclePinsRenderer implements app.controllers.VehiclePinsRenderer {
     private Context context;
     private GoogleMap map;
 
@@ -74,7 +74,7 @@ public class VehiclePinsRenderer implements pins.VehiclePinsRenderer {
             VehicleMarkerUrl markerUrl = v.getVehicleMarker();
             if (markerUrl != null) {
                 MarkerPicassoTarget target = new MarkerPicassoTarget(m);
-                ImageLoader.get(context).load(markerUrl.getAbsoluteMarkerUrl()).into(target);
+                Picasso.with(context).load(markerUrl.getAbsoluteMarkerUrl()).into(target);
                 tag.setPicassoMarker(target);
             }
         } else {

@@ -27,8 +27,8 @@ class MarketByPositionLoader(
         cancelRequests()
 
         activeRequests.add(
-            lordedex.getNearestMarketByPosition(position = param.userLocation, onError = `catch`) { nearestMarket ->
-                if (nearestMarket.mode == NearestMarket.CustomerMarketPositionMode.CUSTOMER_INSIDE) {
+            lordedex.getNearestMarketByPosition(latLng = param.userLocation, onError = `catch`) { nearestMarket ->
+                if (nearestMarket != null && nearestMarket.mode == NearestMarket.CustomerMarketPositionMode.CUSTOMER_INSIDE) {
                     if (param.currentMapViewType == MapViewType.ON_DEMAND && nearestMarket.market.marketType == MarketType.SCHEDULED) {
                         complete(NearestMarketResult.CustomerInScheduledRentalMarket(nearestMarket.market))
                     } else if (param.currentMapViewType == MapViewType.STATIONS && nearestMarket.market.marketType == MarketType.ON_DEMAND) {

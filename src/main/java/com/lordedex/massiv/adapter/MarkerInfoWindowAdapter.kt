@@ -18,7 +18,7 @@ import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.model.Station
 import com.lordedex.massiv.view.CustomInfoWindow
 import com.lordedex.massiv.view.ParkingPinCustomInfoWindow
-import map.VehicleMarkerTag
+import app.map.VehicleMarkerTag
 import app.util.DistanceUtil
 
 class MarkerInfoWindowAdapter(private val context: Context) : GoogleMap.InfoWindowAdapter {
@@ -38,7 +38,7 @@ class MarkerInfoWindowAdapter(private val context: Context) : GoogleMap.InfoWind
             createParkingInfoWindow(marker, markerTag)
         } else if (hasVehicleFeedback(marker)) {
             createCustomInfoWindow(marker, (marker.tag as? Vehicle)?.vehicleFeedbackLocation?.code?.let { feedback ->
-                Carsharing.instance.getLocationFeedbackString(feedback)
+                Carsharing.getInstance().getLocationFeedbackString(feedback)
             })
         } else if (markerTag is Station || markerTag is ActivityStation) {// station
             createStationInfoWindow(marker)
@@ -75,11 +75,11 @@ class MarkerInfoWindowAdapter(private val context: Context) : GoogleMap.InfoWind
     private fun createStationInfoWindow(marker: Marker): View {
         customInfoWindow = CustomInfoWindow(context)
         customInfoWindow.setBoldTitleAndSubtitle(marker.snippet, marker.title)
-        val userLatLng = LocationUtil.getLatLng()
+        val userLatLng = LocationUtil.latLng
 
         val stationLatLng = when (val station = marker.tag) {
             is Station -> {
-                applyStationLocation(station.descriptionUrl != null, station.location)
+                applyStationLocation(station.descriptionURL != null, station.location)
             }
             is ActivityStation -> {
                 applyStationLocation(station.descriptionURL != null, station.location)
@@ -117,7 +117,7 @@ class MarkerInfoWindowAdapter(private val context: Context) : GoogleMap.InfoWind
                 (vehicleTag as VehicleMarkerTag).vehicle.latlng
             }
             val vehicleDistance =
-                DistanceUtil.distanceMeters(LocationUtil.getLatLng(), vehicleLatLng)
+                DistanceUtil.distanceMeters(LocationUtil.latLng, vehicleLatLng)
             if (DistanceUtil.isWithinMile(vehicleDistance)) {
                 customInfoWindow.showWalkingIcon()
             } else {
@@ -130,8 +130,8 @@ class MarkerInfoWindowAdapter(private val context: Context) : GoogleMap.InfoWind
     private fun hasVehicleFeedback(marker: Marker): Boolean {
         val vehicle = marker.tag as? Vehicle
         val feedbackCode = vehicle?.vehicleFeedbackLocation?.code
-        return vehicle != null && isNotBooked(Lordedex.instance.rental) && feedbackCode != null &&
-            Carsharing.instance.getLocationFeedbackString(feedbackCode) != null
+        return vehicle != null && isNotBooked(Lordedex.getInstance().rental) && feedbackCode != null &&
+            Carsharing.getInstance().getLocationFeedbackString(feedbackCode) != null
     }
 
     private fun isNotBooked(rental: Rental?): Boolean {

@@ -46,13 +46,13 @@ public abstract class BaseMapFragment extends BaseFragment3 {
 
     protected void startMapTracking() {
         if (isResumed() && mapController != null) {
-            mapController.startTracking();
+            mapController.observeLocation();
         }
     }
 
     protected void stopMapTracking() {
         if (mapController != null) {
-            mapController.stopTracking();
+            mapController.disposeLocationObservable();
         }
     }
 
@@ -69,7 +69,7 @@ public abstract class BaseMapFragment extends BaseFragment3 {
     @Override
     public void onPause() {
         if (mapController != null) {
-            mapController.onPause();
+            mapController.cancelDirections();
         }
 
         super.onPause();

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.analytics.SessionTracker;
 import app.analytics2.AnalyticsManager;
 import app.availability.AvailableVehicleManager;
-import app.camera.StationHelper;
+import helper.StationHelper;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
@@ -33,15 +33,13 @@ import events.VehiclesPublishedEvent;
 import app.map.BasicRentalMapController;
 import app.map.BothLayersRenderer;
 import app.map.FullRentalMapController;
-import app.map.MapControllerTransitions;
 import app.map.MapReadyListener;
-import app.map.MapVehiclePinsRenderer;
 import app.map.MarketMarkers;
 import app.map.ParkingMarkerManager;
 import app.map.PinsAndRouteRenderer;
 import app.map.PinsOnlyRenderer;
 import app.map.SelectedVehicleRenderer;
-import app.map.VehicleMapLayer;
+import app.map.MainFlowController;
 import app.map.VehicleMarkerTag;
 import app.util.AnalyticsTracker2;
 import app.util.AppLogger;
@@ -68,11 +66,11 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
 import com.lordedex.api.analytics.interfaces.models.AnalyticsData;
+import com.lordedex.api.interfaces.models.RoleResourceModel;
 import com.lordedex.api.impl.enums.MarketType;
 import com.lordedex.api.impl.responses.Facility;
 import com.lordedex.api.impl.responses.Market;
 import com.lordedex.api.impl.responses.Rental;
-import com.lordedex.api.impl.responses.Role;
 import com.lordedex.api.impl.responses.Service;
 import com.lordedex.api.impl.responses.ServiceRegion;
 import com.lordedex.api.impl.responses.Station;
@@ -135,7 +133,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
     private CarsharingFragment.FlowState flowState;
     private boolean scheduledRental = false;
     private ArrayList<Observable> regionObservables = new ArrayList<>();
-    private Role currentRole = null;
+    private RoleResourceModel currentRole = null;
     private final MarketVisibility marketVisibility =
             new MarketVisibility(Lordedex.Companion.getInstance());
     private LoadCarsharingDataForMarketUseCase loadMarketUseCase =
@@ -251,7 +249,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onAvailableVehiclesReplaced(VehiclesPublishedEvent event) {
         SessionTracker sessionTracker = SessionTracker.Companion.get(AnalyticsManager.INSTANCE);
-        sessionTracker.trackNonRentalResume(getContext());
+        sessionTracker.start(getContext());
 
         if (vehiclePinsRenderer != null) {
             vehiclePinsRenderer.setVehicles(event.getVehicles());
@@ -335,10 +333,10 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         if (marker.getTag() instanceof Facility) {
             focusMarker(marker);
         } else if (marker.getTag() instanceof com.lordedex.massiv.model.Station) {
-            if (((com.lordedex.massiv.model.Station) marker.getTag()).getDescriptionUrl() != null) {
+            if (((com.lordedex.massiv.model.Station) marker.getTag()).getDescriptionURL() != null) {
                 ((MainActivity) getContext()).openUrl(
                         UrlUtils.buildLocalizedUrl(
-                                ((com.lordedex.massiv.model.Station) marker.getTag()).getDescriptionUrl()), false);
+                                ((com.lordedex.massiv.model.Station) marker.getTag()).getDescriptionURL()), false);
             } else {
                 focusMarker(marker);
             }
@@ -460,7 +458,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         // Get the controller associated with the flow state.
         RentalMapController newController = controllerFor(state);
         flowState = state;
-        vehiclePinsRenderer.setFlowState(state);
+        vehiclePinsRenderer.setMode(state);
 
         // Update the controller for rendering.
         if (newController != null) {
@@ -603,7 +601,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
 
     private RentalMapController vehicleMapLayerController() {
         if (vehicleMapLayerController == null) {
-            vehicleMapLayerController = new VehicleMapLayer(requireContext(),
+            vehicleMapLayerController = new MainFlowController(requireContext(),
                     googleMap, vehiclePinsRenderer,
                     this, this, this, infoWindowAdapter, mapZoomLevel, mapZoomSpeed,
                     mapBoundsPadding,
@@ -673,10 +671,10 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         return currentMarket;
     }
 
-    private Role resolveRole() {
+    private RoleResourceModel resolveRole() {
         return Lordedex.Companion.getInstance().isCustomerLoggedIn() ?
-                Role.CUSTOMER :
-                Role.ANONYMOUS;
+                RoleResourceModel.CUSTOMER :
+                RoleResourceModel.ANONYMOUS;
     }
 
     /**
@@ -712,7 +710,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         }
 
         MarketVisibility.VisibilityResult result = marketVisibility.resolveVisibility(
-                new MarketVisibility.VisibilityParam(altitude, flowState));
+                new MarketVisibility.Param(altitude, flowState));
 
         switch (result) {
             case DISPLAY_CURRENT_MARKET:
@@ -830,7 +828,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         if (mapController != null) {
             boolean animate = isVisible() && getParentFragment() instanceof CarsharingFragment
                     ? ((CarsharingFragment) getParentFragment()).shouldAnimateSelection() : true;
-            mapController.selectVehicle(vehicle, animate);
+            mapController.onVehicleSelected(vehicle, animate);
         }
     }
 
@@ -881,7 +879,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
     }
 
     private void switchController(RentalMapController controller) {
-        MapControllerTransitions.transition(this.mapController, controller);
+        RentalMapController.switchController(this.mapController, controller);
         this.mapController = controller;
     }
 
@@ -896,7 +894,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         }
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(FacilityDetailsSheet.factory.newInstance(facility),
+        transaction.add(FacilityDetailsSheet.Companion.create(facility),
                 FacilityDetailsSheet.class.getSimpleName());
         transaction.commit();
     }
@@ -1076,7 +1074,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         if (isAdded()) {
             this.googleMap = googleMap;
             googleMap.setPadding(mapBoundsPadding, mapBoundsPadding, mapBoundsPadding, mapBoundsPadding);
-            vehiclePinsRenderer = new MapVehiclePinsRenderer(getContext(), googleMap);
+            vehiclePinsRenderer = new app.map.VehiclePinsRenderer(getContext(), googleMap);
             infoWindowAdapter = new MarkerInfoWindowAdapter(getContext());
             googleMap.setOnMapLoadedCallback(this::onMapLoaded);
         }
@@ -1238,7 +1236,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         Vehicle vehicle = mapController.getSelectedVehicle();
         marketByPositionLoader.loadNearestMarket(
                 new MarketByPositionLoader
-                        .NearestMarketParam(customerPosition,
+                        .Param(customerPosition,
                         MarketByPositionLoader.MapViewType.ON_DEMAND),
                 errorRetryHandler, (nearestMarketResult) ->
                         handleCustomerPosition(customerPosition, vehicle, nearestMarketResult));
@@ -1273,9 +1271,9 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
 
         } else if (!(result instanceof MarketByPositionLoader.NearestMarketResult.CustomerOutsideWithoutMarket)
                 && !(result instanceof MarketByPositionLoader.NearestMarketResult.CustomerInOnDemandMarket)
-                && result instanceof MarketByPositionLoader.NearestMarketResult.CustomerInScheduledMarket) {
+                && result instanceof MarketByPositionLoader.NearestMarketResult.CustomerInScheduledRentalMarket) {
 
-            Market schedMarket = ((MarketByPositionLoader.NearestMarketResult.CustomerInScheduledMarket) result).getNearestMarket();
+            Market schedMarket = ((MarketByPositionLoader.NearestMarketResult.CustomerInScheduledRentalMarket) result).getNearestMarket();
             mainFlowController.openScheduledMarket(schedMarket);
         }
 

@@ -1,0 +1,6 @@
+package app.map;
+
+/** Told when a camera animation of the map has finished. */
+public interface AnimationCallback {
+    void onAnimationFinished();
+}
