@@ -17,7 +17,7 @@ import com.lordedex.massiv.view.SelectionItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import loading.LoadingCapable;
+import com.lordedex.massiv.activity.LoadingCapableActivity;
 
 public class IdentityVerificationBanner {
 
@@ -65,8 +65,8 @@ public class IdentityVerificationBanner {
     }
 
     private static Object hideActivityOverlay(BaseActivity activityRef, Object ignored) {
-        if (activityRef instanceof LoadingCapable) {
-            ((LoadingCapable) activityRef).setLoading(false);
+        if (activityRef instanceof LoadingCapableActivity) {
+            ((LoadingCapableActivity) activityRef).dismissLoading();
         }
 
         return null;

@@ -8,7 +8,7 @@ import com.lordedex.api.interfaces.Carsharing
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.view.FacilitiesCodesView
 import com.lordedex.massiv.view.VehicleCardPickupAndReturnDetail
-import ids.ViewIds
+import com.gigcarshare.R
 
 class FacilitiesCodesPresenter(
     private val facilitiesCodesView: FacilitiesCodesView,
@@ -82,15 +82,15 @@ class FacilitiesCodesPresenter(
     }
 
     private fun loadFuelCards() {
-        facilitiesCodesView.findViewById<TextView>(ViewIds.fuel_cards_loading_text).visibility = View.VISIBLE
-        facilitiesCodesView.findViewById<RecyclerView>(ViewIds.fuel_cards_list).visibility = View.GONE
+        facilitiesCodesView.findViewById<TextView>(R.id.text_view_loading).visibility = View.VISIBLE
+        facilitiesCodesView.findViewById<RecyclerView>(R.id.recycle_view_fuel_cards).visibility = View.GONE
         parentNestedScrollView.post { scrollParentForPin() }
         val vehicle = Lordedex.getInstance().rental?.vehicle
         vehicle?.let {
             Carsharing.getInstance().getFuelCards(
                 it.id,
                 {
-                    facilitiesCodesView.findViewById<TextView>(ViewIds.fuel_cards_loading_text).visibility = View.GONE
+                    facilitiesCodesView.findViewById<TextView>(R.id.text_view_loading).visibility = View.GONE
                     facilitiesCodesView.visibility = View.VISIBLE
                     facilitiesCodesView.hideFuelCardList()
                 },
@@ -108,7 +108,7 @@ class FacilitiesCodesPresenter(
 
 // Scroll the parent to the bottom
     private fun scrollParentForPin() {
-        parentNestedScrollView.t(View.FOCUS_DOWN)
+        parentNestedScrollView.fullScroll(View.FOCUS_DOWN)
     }
 
     private fun loadParkingCode() {
@@ -131,7 +131,7 @@ class FacilitiesCodesPresenter(
 
     // Scroll the parent to the bottom
     private fun scrollParentForParking() {
-        parentNestedScrollView.t(View.FOCUS_DOWN)
+        parentNestedScrollView.fullScroll(View.FOCUS_DOWN)
     }
 
     companion object {

@@ -52,7 +52,7 @@ class RentalStatusViewModel(
 
     fun getRental(): Rental? = lordedex.rental
 
-    fun getSettings(): Settings = lordedex.settings
+    fun getSettings(): Settings = lordedex.settings!!
 
 
     fun isGeotabOrMensaVehicle(): Boolean {
@@ -65,7 +65,7 @@ class RentalStatusViewModel(
     }
 
     fun isClientFlagEnabled(): Boolean {
-        return clientConfig.showParkingCode2()
+        return clientConfig.shouldShowParkingCode
     }
 
     fun isVehicleDocumentManagementEnabled(): Boolean {
@@ -91,19 +91,19 @@ class RentalStatusViewModel(
 
     fun loadStation(startStationId: String) {
         carsharing.getStation(startStationId, { /*no-op*/ }, {
-            mutableState.value = StationLoadedState(it)
+            mutableState.value = StationLoadedState(it!!)
         })
     }
 
     fun loadVehicleDocuments(requestedVehicleTypeDetailUiModel:Long) {
         mutableState.value = LoadingState
-        carsharing.getVehicleDocuments(requestedVehicleTypeDetailUiModel, failureHandler = {
+        carsharing.getVehicleDocuments(requestedVehicleTypeDetailUiModel, onError = {
             mutableState.value = ClearedState
             mutableState.value = NoDocumentState
 
-        }, successHandler = {
+        }, onSuccess = {
             mutableState.value = ClearedState
-            if(it.isNotEmpty()){
+            if(!it.isNullOrEmpty()){
                 val vehicleDocument = it.first()
                 mutableState.value = VehicleDocumentState(vehicleDocument)
             }else{
@@ -113,8 +113,8 @@ class RentalStatusViewModel(
     }
 
     fun loadVehicleTypes() {
-        availableVehiclesManager.fetchVehicleTypes(failureHandler = { /*no-op*/ },
-                successHandler = { mutableState.value = VehicleTypesLoadedState(it) })
+        availableVehiclesManager.fetchVehicleTypes({ /*no-op*/ },
+                { mutableState.value = VehicleTypesLoadedState(it) })
     }
 
     fun observeBleConnection() {
@@ -126,7 +126,7 @@ class RentalStatusViewModel(
     }
 
     fun shouldShowBleBanner(adapter: BluetoothAdapter): Boolean {
-        return bleBannerState.isBluetoothEnableRequired(lordedex, adapter)
+        return bleBannerState.isBluetoothRequired(lordedex, adapter)
     }
 
     fun matchVehicle(vehicle: Vehicle?, vehicleTypes: List<VehicleType>) {

@@ -255,7 +255,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
     private Unit onLockTimeoutAction(LockAction i) {
         if (i == LockAction.UNLOCK) {
             try {
-                AnalyticsTracker2.trackRentalFlowEvent(getString(R.string.start_rental_flow), "timeout", Lordedex.Companion.getInstance().getRental(), flowState.name().toLowerCase());
+                AnalyticsTracker2.trackRentalEvent(getString(R.string.start_rental_flow), "timeout", Lordedex.Companion.getInstance().getRental(), flowState.name().toLowerCase());
             } catch (Exception e) {
                 AppLogger.logException(e);
             }
@@ -526,7 +526,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     private void reloadCustomer() {
         if (getActivity() instanceof MainActivity) {
-            paymentProvider.reset();
+            paymentProvider.resetReservationSteps();
             ((MainActivity) getActivity()).refreshCustomer();
             Lordedex.Companion.getInstance().getCustomer(errorRetryHandler, customer -> onCustomerLoaded(customer));
         }
@@ -1174,7 +1174,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
         companion.getInstance().getSupportPhoneNumber(errorDialogHandler, supportPhoneNumber -> onEndBookingTimeout(supportPhoneNumber));
 
         try {
-            AnalyticsTracker2.trackRentalFlowEvent(getString(R.string.end_rental_flow), "timeout", companion.getInstance().getRental(), flowState.name().toLowerCase());
+            AnalyticsTracker2.trackRentalEvent(getString(R.string.end_rental_flow), "timeout", companion.getInstance().getRental(), flowState.name().toLowerCase());
         } catch (Exception e) {
             AppLogger.logException(e);
         }
@@ -1385,7 +1385,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
                 getString(R.string.rental_end_cancel_selected), () -> onSlideEndCancelled(), map,
                 getResources().getString(R.string.parking_selection_option_in_lot),
                 getResources().getString(R.string.parking_selection_option_on_street));
-        slideView.setOnSlideCompleted(() -> endRentalFromSlide(sheet));
+        slideView.setOnSeekCompleteListener(() -> endRentalFromSlide(sheet));
         slideList.add(slideView);
         if (AppConfig.INSTANCE.isG2App()) {
             button.setOnClickListener(view -> lockFromSlideSheet(sheet, view));
@@ -1974,7 +1974,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
             map.put(getResources().getString(R.string.parking_selection_option_on_street),
                     ParkedLocationFeedback.ONSTREET.toString());
             title = getResources().getString(R.string.parking_selection_title);
-            AnalyticsTracker2.attachLocationFeedback(getContext(), lockButton);
+            AnalyticsTracker2.bindButtonData(getContext(), lockButton);
         } else {
             title = null;
             map = null;
@@ -2064,7 +2064,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
                         ParkedLocationFeedback.LOT_PROVIDER.getCode());
                 map.put(getResources().getString(R.string.parking_selection_option_on_street),
                         ParkedLocationFeedback.ONSTREET.getCode());
-                AnalyticsTracker2.attachLocationFeedback(getContext(), lockEndButton);
+                AnalyticsTracker2.bindButtonData(getContext(), lockEndButton);
             } else {
                 title = getString(R.string.reservation_end_rental_title);
                 map = null;
@@ -2255,6 +2255,27 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     public void setCurrentMarket(Market currentMarket) {
         this.currentMarket = currentMarket;
+    }
+
+    @Override
+    public void onStart2() {
+    }
+
+    /** The sheet's map button: centre the map on the user. */
+    @Override
+    public void onDismiss() {
+        centerMap();
+    }
+
+    @Override
+    public void onProgressChanged(float progress) {
+        onSheetHeightChanged(progress);
+    }
+
+    /** The reservation sheet's damage button: report damage, then show the sheet again. */
+    @Override
+    public void onFinish() {
+        notifyDamageListener(o1 -> onRefreshSheet(o1));
     }
 
     @Override

@@ -19,9 +19,9 @@ import com.lordedex.massiv.activity.CostCenterSearchActivity
 import com.lordedex.massiv.bean.VehicleReservation
 import com.lordedex.massiv.model.VehicleTypeDetail
 import app.ui.binding.RentalReasonFragmentBinding
-import contracts.StartActivityForResultContract
+import androidx.activity.result.contract.ActivityResultContracts
 import text.EditableUtils
-import image.ImageLoader
+import com.squareup.picasso.Picasso as ImageLoader
 import watchers.SimpleTextWatcher
 
 class CostCenterDialog: DialogFragment() {
@@ -66,7 +66,7 @@ class CostCenterDialog: DialogFragment() {
     var costCenterListener: CostCenterListener? = null
 
     private val costCenterLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(StartActivityForResultContract()) { result ->
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             handleSearchResult(result)
         }
 
@@ -124,7 +124,7 @@ class CostCenterDialog: DialogFragment() {
                         if (approverManager?.id == ApproverManager.dummyManager.id) {
                             context?.getString(R.string.b2b_not_yet_assigned).toString()
                         } else {
-                            "${approverManager?.fullName} (${approverManager?.email})"
+                            "${approverManager?.firstName} ${approverManager?.lastName} (${approverManager?.email})"
                         }
                     viewApproval.text = approvingItem
                 }
@@ -157,14 +157,14 @@ class CostCenterDialog: DialogFragment() {
         reservation?.let { res ->
             ImageLoader.with(context)
                 .load(res.vehicle.vehiclePicAbsoluteUrl)
-                .fallback(R.drawable.car_silhouette)
+                .error(R.drawable.car_silhouette)
                 .into(binding?.ivVehicleThumbnail)
             binding?.textViewVehicleName?.text = res.vehicleDisplayName
         } ?: run {
             vehicleType?.let { type ->
                 ImageLoader.with(context)
                     .load(type.imageUrlString)
-                    .fallback(R.drawable.car_silhouette)
+                    .error(R.drawable.car_silhouette)
                     .into(binding?.ivVehicleThumbnail)
                 binding?.textViewVehicleName?.text = type.vehicleDisplayName
             }

@@ -1,15 +1,15 @@
 package com.lordedex.massiv.fragment;
 
 public interface RatingListener {
-    void onStart();
+    void onGateCodeClicked();
 
-    void onStop();
+    void onGateCodeSelected();
 
-    void onReset();
+    void onLockUnlockClicked();
 
     void onDismiss();
 
     void onProgressChanged(float rating);
 
-    void onComplete();
+    void onEndRentalClicked();
 }

@@ -49,12 +49,12 @@ abstract class ReservationFragment : BaseFragment3(), CarsharingFragment.RentalC
     if (vehicle != null) {
       binding.reservationView.setVehicleData(vehicle, listener, rentalViewModel)
     }
-    binding.reservationView.getCancelLayout().setOnClickListener { view: View? ->
+    binding.reservationView.cancelLayout.setOnClickListener { view: View? ->
       AnalyticsTracker2.trackClick(view)
       notifyCancel()
     }
-    binding.reservationView.getDamageLayout().setOnClickListener { onDamageRequested() }
-    binding.reservationView.getUnlockLayout().setOnClickListener { view: View? ->
+    binding.reservationView.damageLayout.setOnClickListener { onDamageRequested() }
+    binding.reservationView.unlockLayout.setOnClickListener { view: View? ->
       val bluetoothOff: Boolean = !BluetoothHelper.isBluetoothRequired(
         Lordedex.getInstance(), BluetoothAdapter.getDefaultAdapter()
       )

@@ -53,7 +53,7 @@ class VehicleRentalFragment: BaseRentalFragment() {
     }
 
     private fun dispatchQrClick() {
-        ratingListener()?.onStart()
+        ratingListener()?.onGateCodeClicked()
     }
 
     override fun onDestroyView() {

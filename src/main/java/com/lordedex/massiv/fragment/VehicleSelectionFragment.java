@@ -56,7 +56,7 @@ import java.util.Set;
 import lg.VehicleSelectionViewListener;
 
 import app.availability.AvailableVehicleManager;
-import app.availability.VerificationStatusViews;
+import app.availability.IdentityVerificationBanner;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -196,7 +196,7 @@ public class VehicleSelectionFragment extends BaseFragment3 implements VehicleSe
                 return null;
             });
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            CostCenterDialog dialog = CostCenterDialog.createDialog(
+            CostCenterDialog dialog = CostCenterDialog.newInstance(
                     new VehicleReservation(reservation.getVehicle(), reservation.getPricingId(), reservationType, null, reservation.getVehicleDisplayName()),
                     null,
                     null,
@@ -238,7 +238,7 @@ public class VehicleSelectionFragment extends BaseFragment3 implements VehicleSe
     @Override
     public void onDefaultCardSelected() {
         if (vehicleSelectionContainerView != null) {
-            vehicleSelectionContainerView.refreshDefaultCard();
+            vehicleSelectionContainerView.refreshSelection();
         }
     }
 
@@ -249,7 +249,7 @@ public class VehicleSelectionFragment extends BaseFragment3 implements VehicleSe
 
     public void refreshPendingVerification() {
         if (vehicleSelectionContainerView != null) {
-            VerificationStatusViews.showPendingVerification(getContext(), vehicleSelectionContainerView.getPendingVerificationLayout(), verificationLayoutHelper);
+            IdentityVerificationBanner.animateVerificationBanner(getContext(), vehicleSelectionContainerView.getPendingVerificationLayout(), verificationLayoutHelper);
         }
     }
 
@@ -268,7 +268,7 @@ public class VehicleSelectionFragment extends BaseFragment3 implements VehicleSe
 
     public void clearSelection() {
         if (vehicleSelectionContainerView != null)
-            vehicleSelectionContainerView.reset();
+            vehicleSelectionContainerView.resetAndRefresh();
     }
 
 
@@ -378,7 +378,7 @@ public class VehicleSelectionFragment extends BaseFragment3 implements VehicleSe
     }
 
     public void reloadVehicles() {
-        vehicleSelectionContainerView.refreshVehicles();
+        vehicleSelectionContainerView.resetAndRefresh();
     }
 
     @Override

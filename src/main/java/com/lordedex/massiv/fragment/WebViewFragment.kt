@@ -13,7 +13,7 @@ class WebViewFragment : BaseFragment3() {
   private var headers: Map<String, String>? = null
   private lateinit var binding: WebviewBinding
   private var useCache = false
-  override fun setActionBarTitle(title: String?) {
+  public override fun setActionBarTitle(title: String?) {
     this.title = title
   }
 
@@ -39,7 +39,7 @@ class WebViewFragment : BaseFragment3() {
     val url = this.url
     if (url != null) {
       AppLogger.logTagged("WebviewFragment", "" + url)
-      binding.webview.loadPage(url, headers, this, useCache)
+      binding.webview.loadUrlWithHeaders(url, headers, this, useCache)
     }
   }
 

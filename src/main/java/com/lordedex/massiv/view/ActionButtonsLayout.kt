@@ -2,6 +2,7 @@ package com.lordedex.massiv.view
 
 import android.content.Context
 import android.graphics.Typeface
+import android.text.TextUtils
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -14,7 +15,6 @@ import androidx.core.widget.TextViewCompat
 import com.gigcarshare.R
 import com.lordedex.api.impl.enums.ParkedLocationFeedback
 import app.ui.binding.ActionButtonsBinding
-import helpers.LogTag
 import app.util.AppConfig
 
 class ActionButtonsLayout : BaseCustomView {
@@ -141,7 +141,7 @@ class ActionButtonsLayout : BaseCustomView {
             backgroundDrawable = buttonColor
         }
 
-        ButtonHelper.styleButtons(getContext(), confirmButtons, backgroundDrawable, buttonTextColor)
+        styleButtons(getContext(), confirmButtons, backgroundDrawable, buttonTextColor)
         populateSlideSeekButtons()
         populateCheckboxes()
         populateBelowCancelRow(confirmButtons, showButtonBelowCancelButton)
@@ -154,7 +154,7 @@ class ActionButtonsLayout : BaseCustomView {
         cancelButtonText?.let { binding.bottomSheetCancelButton.setText(it) }
         analyticName?.let {
             binding.bottomSheetCancelButton.setAnalytic(it)
-            analyticData?.let { binding.bottomSheetCancelButton.setAnalyticData(it) }
+            analyticData?.let { binding.bottomSheetCancelButton.setAnalyticData(it as Map<String, Any?>) }
         }
     }
 
@@ -167,16 +167,16 @@ class ActionButtonsLayout : BaseCustomView {
                 resources.getString(R.string.analytics_user_parking_location),
                 selectedText
             )
-            buttonToBeEnabled.setLocationFeedbackValue(ParkedLocationFeedback.valueOf(selectedText!!))
+            buttonToBeEnabled.locationFeedbackValue = ParkedLocationFeedback.valueOf(selectedText!!)
         }
     }
 
     private fun showTitleAndSubtitle() {
-        if (!LogTag.isEmptyOrNull(title)) {
+        if (!TextUtils.isEmpty(title)) {
             binding.bottomSheetTitle.setVisibility(VISIBLE)
             binding.bottomSheetTitle.setText(title)
         }
-        if (!LogTag.isEmptyOrNull(subtitle)) {
+        if (!TextUtils.isEmpty(subtitle)) {
             binding.bottomSheetSubtitle.setVisibility(VISIBLE)
             binding.bottomSheetSubtitle.setText(subtitle)
         }
@@ -255,7 +255,7 @@ class ActionButtonsLayout : BaseCustomView {
         }
     }
 
-    companion object ButtonHelper {
+    companion object {
         fun styleButtonsDefaultColor(
             context: Context,
             buttons: List<DebouncingButton>?,
@@ -264,6 +264,8 @@ class ActionButtonsLayout : BaseCustomView {
             styleButtons(context, buttons, backgroundResId)
         }
 
+        @JvmStatic
+        @JvmOverloads
         fun styleButtons(
             context: Context,
             buttons: List<DebouncingButton>?,

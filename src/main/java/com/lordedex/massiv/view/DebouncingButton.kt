@@ -27,6 +27,9 @@ class DebouncingButton @JvmOverloads constructor(
     private var analyticLabel: String? = null
     private val analyticData = HashMap<String, Any?>()
 
+    /** Where the user says the car is parked, sent with the end of the trip. */
+    var locationFeedbackValue: com.lordedex.api.impl.enums.ParkedLocationFeedback? = null
+
     init {
         super.setOnClickListener { v ->
             val now = SystemClock.elapsedRealtime()

@@ -10,16 +10,17 @@ import com.gigcarshare.R
 import com.lordedex.api.impl.responses.Customer
 import com.lordedex.api.interfaces.Observable
 import com.lordedex.api.interfaces.Lordedex
-import com.lordedex.massiv.util.MainFlowController
+import com.lordedex.massiv.util.MainActivityRouter
 import com.lordedex.massiv.util.RegistrationStepsManager
-import kotlinx.android.synthetic.main.driver_license_reupload_view.view.*
 
 class DriverLicenseUpdateView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
     private var customerObservable: Observable? = null
-    private var mainFlowController: MainFlowController? = null
+    private var mainFlowController: MainActivityRouter? = null
+    private val updateBanner: View get() = findViewById(R.id.updateBanner)
+    private val updateButton: View get() = findViewById(R.id.updateButton)
     private lateinit var registrationFlowHelper: RegistrationStepsManager
     private lateinit var profileTypeHelper: BusinessModeHelper
 
@@ -35,12 +36,12 @@ class DriverLicenseUpdateView @JvmOverloads constructor(
         updateBanner.visibility = View.VISIBLE
     }
 
-    fun setMainFlowController(mainFlowController: MainFlowController) {
+    fun setMainFlowController(mainFlowController: MainActivityRouter) {
         this.mainFlowController = mainFlowController
     }
 
     private fun onUpdateClicked(v: View) {
-        registrationFlowHelper.setLicenseConfirmed(true)
+        registrationFlowHelper.isLicenseConfirmed = true
         mainFlowController?.logoutAndOpenRegistration()
     }
 
@@ -50,8 +51,8 @@ class DriverLicenseUpdateView @JvmOverloads constructor(
         registrationFlowHelper = RegistrationStepsManager.FACTORY.getInstance(
             Lordedex.getInstance(),profileTypeHelper
         )
-        customerObservable = Lordedex.getInstance().observeCustomer({ }) { customer: Customer? ->
-            if (Lordedex.getInstance().settings.customerUpdatingDriversLicenseEnabled == true && customer != null) {
+        customerObservable = Lordedex.getInstance().observeCustomer(context, { }) { customer: Customer? ->
+            if (Lordedex.getInstance().settings?.customerUpdatingDriversLicenseEnabled == true && customer != null) {
                 if (customer.licenseHasExpired && registrationFlowHelper.hasDrivingLicenseStep()) showBanner() else hideBanner()
             } else {
                 hideBanner()

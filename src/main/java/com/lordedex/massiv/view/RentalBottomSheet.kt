@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
-import image.ImageLoader
+import com.squareup.picasso.Picasso as ImageLoader
 import app.ui.binding.RentalBottomSheetBinding
 import app.ui.binding.SrVehicleCardBinding
 import app.ui.binding.VehicleDocumentsBinding
@@ -43,7 +43,7 @@ constructor(
   }
 
   fun hideOverlay() {
-    binding.coordinatorLayout.visibility = View.GONE
+    binding.rentalBottomSheet.visibility = View.GONE
   }
 
   fun updateBleState(connected: Boolean) {
@@ -80,7 +80,7 @@ constructor(
       .centerCrop()
       .into(vehicleCardBinding.vehicleImage)
     vehicleCardBinding.vehicleLicenseNumber.text = String.format("%s %s", vehicle?.licensePlateNumber, " ")
-    binding.coordinatorLayout.visibility = View.VISIBLE
+    binding.rentalBottomSheet.visibility = View.VISIBLE
     FacilitiesCodesPresenter.create(
       binding.facilitiesCodesView,
       binding.returnDetails,

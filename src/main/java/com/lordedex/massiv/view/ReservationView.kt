@@ -22,7 +22,7 @@ import com.lordedex.massiv.fragment.DialogCallback
 import com.lordedex.massiv.util.DateFormatUtils
 import org.joda.time.DateTime
 import org.joda.time.Period
-import imageloader.ImageLoader
+import com.squareup.picasso.Picasso as ImageLoader
 import java.util.Date
 
 class ReservationView @JvmOverloads constructor(
@@ -36,10 +36,10 @@ class ReservationView @JvmOverloads constructor(
     private var reservationCallback: DialogCallback? = null
     var vehicle: Vehicle? = null
 
-    val qrCodeLayout: LinearLayout get() = binding.layoutReservationQrCode
-    val damageLayout: LinearLayout get() = binding.layoutDamage
-    val unlockLayout: LinearLayout get() = binding.layoutUnlock
-    val cancelLayout: LinearLayout get() = binding.layoutCancel
+    val qrCodeLayout: LinearLayout get() = binding.qrCodeLayout
+    val damageLayout: LinearLayout get() = binding.damageLayout
+    val unlockLayout: LinearLayout get() = binding.unlockLayout
+    val cancelLayout: LinearLayout get() = binding.cancelLayout
 
     override fun initLayout() {
         binding = ReservationViewBinding.inflate(LayoutInflater.from(context), this, true)
@@ -84,10 +84,10 @@ class ReservationView @JvmOverloads constructor(
 
     fun updateCancelButton(isNetworkConnected: Boolean) {
         if (rentalViewModel.isScheduledRental()) {
-            rentalBottomSheet.binding.rentalActionsView.setHelpButtonVisibility(
+            rentalBottomSheet.binding.returnDetails.setHelpButtonVisibility(
                 if (isNetworkConnected) GONE else VISIBLE
             )
-            rentalBottomSheet.binding.rentalActionsView.setExtendButtonEnabled(isNetworkConnected)
+            rentalBottomSheet.binding.returnDetails.setExtendButtonEnabled(isNetworkConnected)
         }
         binding.cancelIcon.setImageResource(
             if (isNetworkConnected) R.drawable.ico_cancel
@@ -116,15 +116,15 @@ class ReservationView @JvmOverloads constructor(
         ImageLoader.with(context)
             .load(vehicle.vehiclePicAbsoluteUrl)
             .placeholder(ContextCompat.getDrawable(context, R.drawable.car_silhouette))
+            .fit()
             .centerCrop()
-            .build()
             .into(vehicleCardBinding.vehicleImage)
 
         updateConnectionState(rentalViewModel.isBleConnected())
     }
 
     private fun setupActiveRental() {
-        binding.rootContainer.setBackgroundResource(0)
+        binding.rootLayout.setBackgroundResource(0)
         binding.controlLayout.setBackgroundColor(context.getColor(R.color.vehicle_card_control_background))
         vehicleCardBinding.contentContainer.visibility = GONE
 
@@ -132,7 +132,7 @@ class ReservationView @JvmOverloads constructor(
             reservationCallback,
             vehicle,
             rentalViewModel,
-            resetState = false
+            areSectionsDisabled = false
         ) {
             rentalViewModel.loadVehicleDocuments(vehicle?.id ?: 0L)
         }
@@ -162,7 +162,7 @@ class ReservationView @JvmOverloads constructor(
 
     fun setVehicleDetails(vehicleType: VehicleType, vehicle: Vehicle) {
         with(rentalBottomSheet.vehicleCardBinding) {
-            vehicleName.text = vehicleType.getVehicleDisplayName()
+            vehicleName.text = vehicleType.vehicleDisplayName
             if (vehicleType.motorType != null) {
                 vehicleType.motorType?.let { motorType ->
                     val rangeLabel = VehicleRangeFormatter.formatRemainingRange(
@@ -218,9 +218,9 @@ class ReservationView @JvmOverloads constructor(
 
     fun setBottomSheetPeek(peekHeightPx: Float) {
         val sheetBehavior = BottomSheetBehavior.from(rentalBottomSheet.binding.bottomSheetDescView)
-        sheetBehavior.E0(peekHeightPx.toInt())
-        sheetBehavior.I0(BottomSheetBehavior.STATE_EXPANDED)
-        sheetBehavior.v0(object : BottomSheetBehavior.BottomSheetCallback() {
+        sheetBehavior.setPeekHeight(peekHeightPx.toInt())
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+        sheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(view: View, newState: Int) {
                 // Not needed
             }
@@ -228,7 +228,7 @@ class ReservationView @JvmOverloads constructor(
             override fun onSlide(view: View, slideOffset: Float) {
                 if (slideOffset.isNaN() || slideOffset.isInfinite()) return
                 // Visible height of the sheet and the controls at the current slide position
-                val offset = rentalBottomSheet.binding.expandableContent.height * slideOffset +
+                val offset = rentalBottomSheet.binding.contentScroll.height * slideOffset +
                     rentalBottomSheet.vehicleCardBinding.cardHeaderParent.measuredHeight +
                     binding.controlLayout.measuredHeight -
                     rentalBottomSheet.vehicleCardBinding.gpsIcon.measuredHeight

@@ -21,9 +21,7 @@ import com.lordedex.api.impl.responses.VehicleType;
 
 import java.util.List;
 
-import callbacks.CallbackResult;
-
-import styleable.StyleableAttrs;
+import kotlin.Unit;
 
 public class VehicleInfoView extends BaseCustomView {
 
@@ -66,7 +64,7 @@ public class VehicleInfoView extends BaseCustomView {
 
         vehicleLicenseNumber.setText(vehicle.getLicensePlateNumber());
         if (vehicle.getFuelPercentage() != null) {
-            int remainingPercentage = vehicle.getFuelPercentage();
+            int remainingPercentage = vehicle.getFuelPercentage().intValue();
             textViewRemainingPercentage.setText(getContext().getString(R.string.vehicle_selection_remaining_percentage, remainingPercentage));
         }
 
@@ -75,7 +73,7 @@ public class VehicleInfoView extends BaseCustomView {
     }
 
     private void readAttributes(AttributeSet attributeSet) {
-        TypedArray attrs = getContext().obtainStyledAttributes(attributeSet, StyleableAttrs.VEHICLE_INFO_VIEW);
+        TypedArray attrs = getContext().obtainStyledAttributes(attributeSet, R.styleable.VehicleInfoView);
 
         try {
             int color = attrs.getColor(3, getResources().getColor(R.color.white));
@@ -107,7 +105,7 @@ public class VehicleInfoView extends BaseCustomView {
 
                 if (activeMotorType != null) {
                     updateEngineIcon(activeMotorType);
-                    String rangeValueString = VehicleRangeFormatter.formatter.formatRange(getContext(), vehicle,
+                    String rangeValueString = VehicleRangeFormatter.Companion.formatRemainingRange(getContext(), vehicle,
                             activeMotorType, UnitTypeResolver.resolveUnitType());
                     if (rangeValueString != null) {
                         textViewRange.setText(rangeValueString);
@@ -119,12 +117,12 @@ public class VehicleInfoView extends BaseCustomView {
         }
     }
 
-    private CallbackResult onVehicleListLoaded(Vehicle vehicle, List<VehicleType> vehicleTypes) {
+    private Unit onVehicleListLoaded(Vehicle vehicle, List<VehicleType> vehicleTypes) {
         updateVehicleInfo(vehicle, vehicleTypes);
         return null;
     }
 
-    private static CallbackResult onError(com.lordedex.api.interfaces.Error error) {
+    private static Unit onError(com.lordedex.api.interfaces.Error error) {
         return null;
     }
 

@@ -62,8 +62,8 @@ import com.lordedex.massiv.model.DetailsCreditCardData;
 import com.lordedex.massiv.util.BraintreePaymentHelper;
 import com.lordedex.massiv.util.MainActivityRouter;
 
-import el.Callback;
-import el.ErrorCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,46 +87,46 @@ public class VehicleSelectionContainerView
 
     private BusinessModeHelper userPermissions;
 
-    @BindView(6345)
+    @BindView(R.id.layout_od_sr_switch)
     View layoutScheduleReserve;
 
-    @BindView(6356)
+    @BindView(R.id.layout_schedule)
     View layoutSchedule;
 
-    @BindView(6771)
+    @BindView(R.id.reserve_default_payment_card_view)
     View defaultPaymentCardView;
 
-    @BindView(5890)
+    @BindView(R.id.default_payment_card_icon)
     ImageView defaultPaymentCardIcon;
 
-    @BindView(5891)
+    @BindView(R.id.default_payment_card_text)
     TextView defaultPaymentCardText;
 
-    @BindView(6772)
+    @BindView(R.id.reserve_layout)
     LinearLayout reserveLayout;
 
-    @BindView(5670)
+    @BindView(R.id.btn_reserve)
     MaterialDebouncingButton buttonReserve;
 
-    @BindView(6734)
+    @BindView(R.id.recycler_vehicle_selector)
     SmoothScrollHorizontalRecyclerView recyclerVehicleList;
 
-    @BindView(6735)
+    @BindView(R.id.recycler_vehicle_type_scroller)
     SmoothScrollHorizontalRecyclerView recyclerVehicleTypes;
 
-    @BindView(7314)
+    @BindView(R.id.view_pending_verification)
     LinearLayout pendingVerificationLayout;
 
-    @BindView(7188)
+    @BindView(R.id.tv_no_available_vehicles)
     View tvNoVehicles;
 
-    @BindView(6295)
+    @BindView(R.id.iv_no_available_vehicles_image)
     View ivNoVehicles;
 
-    @BindView(6829)
+    @BindView(R.id.secondary_vehicle_selection_button)
     DebouncingButton secondaryButton;
 
-    @BindView(5940)
+    @BindView(R.id.driver_license_update_view)
     DriverLicenseUpdateView driverLicenseUpdateView;
 
     private int pendingScrollIndex;
@@ -140,7 +140,7 @@ public class VehicleSelectionContainerView
 
     private Observable networkObservable;
 
-    private static Unit invokeErrorCallback(ErrorCallback errorCallback, Error error) {
+    private static Unit invokeErrorCallback(Function1 errorCallback, Error error) {
 
         if (errorCallback != null) {
             errorCallback.invoke(error);
@@ -204,7 +204,7 @@ public class VehicleSelectionContainerView
     }
 
     private void fetchPaymentCards(
-            Boolean refresh, ErrorCallback<? super Error, Unit> onError, Callback<Unit> onFetched) {
+            Boolean refresh, Function1<? super Error, Unit> onError, Function0<Unit> onFetched) {
         Lordedex instance = Lordedex.Companion.getInstance();
 
         if (instance.isCustomerLoggedIn()) {
@@ -232,7 +232,7 @@ public class VehicleSelectionContainerView
         return null;
     }
 
-    private Unit setCreditCards(Callback onFetched, List<CreditCard> creditCards) {
+    private Unit setCreditCards(Function0 onFetched, List<CreditCard> creditCards) {
         this.creditCards = new ArrayList<>(creditCards);
 
         if (onFetched != null) {
@@ -535,12 +535,12 @@ public class VehicleSelectionContainerView
                 }
 
                 @Override
-                public void d(int positionStart, int itemCount) {
+                public void onItemRangeInserted(int positionStart, int itemCount) {
                     updateEmptyState();
                 }
 
                 @Override
-                public void f(int positionStart, int itemCount) {
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
                     updateEmptyState();
                 }
             };
@@ -729,7 +729,7 @@ public class VehicleSelectionContainerView
         }
     }
 
-    @OnClick(6771)
+    @OnClick(R.id.reserve_default_payment_card_view)
     public void onDefaultCreditCardItemClicked() {
         Customer customer = Lordedex.Companion.getInstance().getLoggedInCustomer();
 
@@ -937,7 +937,7 @@ public class VehicleSelectionContainerView
         }
     }
 
-    @OnClick(5670)
+    @OnClick(R.id.btn_reserve)
     void reserveClicked() {
         if (reservation != null) {
             selectionListener.onReserveClicked(withPricingId(reservation));
@@ -949,17 +949,17 @@ public class VehicleSelectionContainerView
         }
     }
 
-    @OnClick(7314)
+    @OnClick(R.id.view_pending_verification)
     void onVerificationPendingClick() {
         selectionListener.onVerificationPendingClicked();
     }
 
-    @OnClick(6345)
+    @OnClick(R.id.layout_od_sr_switch)
     public void scheduleClicked() {
         mainFlowController.showMarketSelection(Lordedex.Companion.getInstance().getCurrentMarketIfAvailable());
     }
 
-    @OnClick(6829)
+    @OnClick(R.id.secondary_vehicle_selection_button)
     void secondaryVehicleSelectionButtonClicked() {
         if (reservation != null && isMultiDaySupported(reservation.getVehicle())) {
             if (NetworkAdapter.INSTANCE.isOnline()) {
@@ -971,7 +971,7 @@ public class VehicleSelectionContainerView
             }
         } else {
             boolean bluetoothEnableRequired =
-                    BluetoothHelper.INSTANCE.isBluetoothEnableRequired(
+                    BluetoothHelper.INSTANCE.isBluetoothRequired(
                             Lordedex.Companion.getInstance(), BluetoothAdapter.getDefaultAdapter());
 
             if (!bluetoothEnableRequired) {

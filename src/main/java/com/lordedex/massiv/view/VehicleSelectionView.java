@@ -39,30 +39,30 @@ import com.lordedex.massiv.fragment.VehicleSelectionFragment;
 import java.util.List;
 import java.util.Map;
 
-import core.Unit;
+import kotlin.Unit;
 
-import images.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 public class VehicleSelectionView extends LinearLayout {
 
     Vehicle vehicle;
-    @BindView(R.ViewIds.vehicle_selection_info)
+    @BindView(R.id.vehicle_selection_info)
     VehicleInfoView vehicleInfoView;
-    @BindView(R.ViewIds.img_vehicle_selected)
+    @BindView(R.id.img_vehicle_selected)
     ImageView imageViewVehicleSelected;
-    @BindView(R.ViewIds.progress_spinner_pricing)
+    @BindView(R.id.progress_spinner_pricing)
     ProgressBar progressSpinnerPricing;
-    @BindView(R.ViewIds.tv_easter_egg)
+    @BindView(R.id.tv_easter_egg)
     TextView easterEgg;
-    @BindView(R.ViewIds.tv_pricing_info_1)
+    @BindView(R.id.tv_pricing_info_1)
     TextView tvPricingInfo1;
-    @BindView(R.ViewIds.tv_pricing_info_2)
+    @BindView(R.id.tv_pricing_info_2)
     TextView tvPricingInfo2;
-    @BindView(R.ViewIds.iv_pricing_1)
+    @BindView(R.id.iv_pricing_1)
     ImageView ivPricingInfo1;
-    @BindView(R.ViewIds.iv_pricing_2)
+    @BindView(R.id.iv_pricing_2)
     ImageView ivPricingInfo2;
-    @BindView(R.ViewIds.layout_details)
+    @BindView(R.id.layout_details)
     View layoutDetails;
 
     private String pricingId;
@@ -233,7 +233,7 @@ public class VehicleSelectionView extends LinearLayout {
 
         resetPricingViews();
         this.vehicle = vehicle;
-        ImageLoader.with(getContext())
+        Picasso.with(getContext())
                 .load(vehicle.getVehiclePicAbsoluteUrl())
                 .placeholder(ContextCompat.getDrawable(getContext(), R.drawable.car_silhouette))
                 .into(imageViewVehicleSelected);
@@ -268,7 +268,7 @@ public class VehicleSelectionView extends LinearLayout {
         return vehicle;
     }
 
-    @OnClick(R.ViewIds.layout_details)
+    @OnClick(R.id.layout_details)
     void onDetailsClicked() {
         if (getContext() instanceof MainActivity) {
             CarsharingFragment fragment = (CarsharingFragment) ((MainActivity) getContext()).getSupportFragmentManager()

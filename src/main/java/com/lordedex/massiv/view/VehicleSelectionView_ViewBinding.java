@@ -20,15 +20,15 @@ public class VehicleSelectionView_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.vehicleInfoView = Utils.findRequiredViewAsType(source, R.ViewIds.vehicle_selection_info, "field 'vehicleInfoView'", VehicleInfoView.class);
-        target.imageViewVehicleSelected = Utils.findRequiredViewAsType(source, R.ViewIds.img_vehicle_selected, "field 'imageViewVehicleSelected'", ImageView.class);
-        target.progressSpinnerPricing = Utils.findRequiredViewAsType(source, R.ViewIds.progress_spinner_pricing, "field 'progressSpinnerPricing'", ProgressBar.class);
-        target.easterEgg = Utils.findRequiredViewAsType(source, R.ViewIds.tv_easter_egg, "field 'easterEgg'", TextView.class);
-        target.tvPricingInfo1 = Utils.findRequiredViewAsType(source, R.ViewIds.tv_pricing_info_1, "field 'tvPricingInfo1'", TextView.class);
-        target.tvPricingInfo2 = Utils.findRequiredViewAsType(source, R.ViewIds.tv_pricing_info_2, "field 'tvPricingInfo2'", TextView.class);
-        target.ivPricingInfo1 = Utils.findRequiredViewAsType(source, R.ViewIds.iv_pricing_1, "field 'ivPricingInfo1'", ImageView.class);
-        target.ivPricingInfo2 = Utils.findRequiredViewAsType(source, R.ViewIds.iv_pricing_2, "field 'ivPricingInfo2'", ImageView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.layout_details, "field 'layoutDetails' and method 'onDetailsClicked'");
+        target.vehicleInfoView = Utils.findRequiredViewAsType(source, R.id.vehicle_selection_info, "field 'vehicleInfoView'", VehicleInfoView.class);
+        target.imageViewVehicleSelected = Utils.findRequiredViewAsType(source, R.id.img_vehicle_selected, "field 'imageViewVehicleSelected'", ImageView.class);
+        target.progressSpinnerPricing = Utils.findRequiredViewAsType(source, R.id.progress_spinner_pricing, "field 'progressSpinnerPricing'", ProgressBar.class);
+        target.easterEgg = Utils.findRequiredViewAsType(source, R.id.tv_easter_egg, "field 'easterEgg'", TextView.class);
+        target.tvPricingInfo1 = Utils.findRequiredViewAsType(source, R.id.tv_pricing_info_1, "field 'tvPricingInfo1'", TextView.class);
+        target.tvPricingInfo2 = Utils.findRequiredViewAsType(source, R.id.tv_pricing_info_2, "field 'tvPricingInfo2'", TextView.class);
+        target.ivPricingInfo1 = Utils.findRequiredViewAsType(source, R.id.iv_pricing_1, "field 'ivPricingInfo1'", ImageView.class);
+        target.ivPricingInfo2 = Utils.findRequiredViewAsType(source, R.id.iv_pricing_2, "field 'ivPricingInfo2'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.layout_details, "field 'layoutDetails' and method 'onDetailsClicked'");
         target.layoutDetails = view;
         this.view = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
