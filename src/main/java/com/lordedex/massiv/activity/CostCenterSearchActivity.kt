@@ -66,7 +66,7 @@ class CostCenterSearchActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        costCenterSearchViewModel.state.observe(this) {
+        costCenterSearchViewModel.getState().observe(this) {
             handleState(it)
         }
     }
@@ -104,7 +104,7 @@ class CostCenterSearchActivity : BaseActivity() {
                     binding.costCenterList.adapter = costCenterAdapter
                     binding.costCenterList.layoutManager = layoutManager
 
-                    binding.textInputEditTextSearchCostCenter.addTextChangedListener(object : TextWatcher {
+                    binding.searchEditText.addTextChangedListener(object : TextWatcher {
                         override fun beforeTextChanged(
                             charSequence: CharSequence?,
                             start: Int,

@@ -597,10 +597,10 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     private void commitSheetFragment(BaseFragment3 sheet, String tag, boolean force, boolean animateBottomSheet) {
         if (isResumed2()) {
-            boolean needsUpdate = FragmentNavigator.needsReplace(getChildFragmentManager(), sheet, tag);
+            boolean needsUpdate = FragmentNavigator.shouldShowFragment(getChildFragmentManager(), sheet, tag);
             boolean keepSheetOpen = force && needsUpdate;
             if (animateBottomSheet) {
-                FragmentNavigator.replaceWithAnimation(getChildFragmentManager(), R.id.layout_carsharing_bottom_sheet_content, sheet, tag, keepSheetOpen);
+                FragmentNavigator.replaceInContainer(getChildFragmentManager(), R.id.layout_carsharing_bottom_sheet_content, sheet, tag, keepSheetOpen);
             } else {
                 FragmentNavigator.replace(getChildFragmentManager(), R.id.layout_carsharing_bottom_sheet_content, sheet, tag, keepSheetOpen);
             }
@@ -740,7 +740,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
             VehicleSelectionFragment vehicleSelectionFragment =
                     (VehicleSelectionFragment) fragmentManager.findFragmentByTag(tag);
             if (vehicleSelectionFragment != null) {
-                FragmentNavigator.replaceWithAnimation(getChildFragmentManager(), R.id.layout_carsharing_bottom_sheet_content,
+                FragmentNavigator.replaceInContainer(getChildFragmentManager(), R.id.layout_carsharing_bottom_sheet_content,
                         vehicleSelectionFragment, tag, false);
             }
             if (isAccessApiVehicle(rental.getVehicle()))
@@ -1081,7 +1081,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
         //Do not set if the carsharing fragment is currently hidden.
         if (isAdded() && !isHidden()) {
-            FragmentNavigator.replaceWithAnimation(getChildFragmentManager(), R.id.layout_carsharing_bottom_sheet_content, sheet, VehicleSelectionFragment.TAG, false);
+            FragmentNavigator.replaceInContainer(getChildFragmentManager(), R.id.layout_carsharing_bottom_sheet_content, sheet, VehicleSelectionFragment.TAG, false);
         }
         return null;
     }
@@ -1199,7 +1199,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
             String tag = VehicleSelectionFragment.TAG;
             VehicleSelectionFragment vehicleSelectionFragment = (VehicleSelectionFragment) fragmentManager.findFragmentByTag(tag);
             if (vehicleSelectionFragment != null) {
-                FragmentNavigator.replaceWithAnimation(getChildFragmentManager(), R.id.layout_carsharing_bottom_sheet_content,
+                FragmentNavigator.replaceInContainer(getChildFragmentManager(), R.id.layout_carsharing_bottom_sheet_content,
                         vehicleSelectionFragment, tag, false);
             }
         }

@@ -605,7 +605,7 @@ public class VehicleSelectionContainerView
 
         FragmentNavigator.addFragment(
                 fragmentManager,
-                BluetoothPromptDialog.Companion.newInstance(),
+                BluetoothPromptDialog.Factory.create(),
                 BluetoothPromptDialog.class.getSimpleName(),
                 false);
     }
