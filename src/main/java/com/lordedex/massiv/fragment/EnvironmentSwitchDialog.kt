@@ -26,7 +26,7 @@ class EnvironmentSwitchDialog : DialogFragment() {
 
     private val viewCache = mutableMapOf<Int, View>()
 
-    companion object
+    companion object {}
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val enumSet = EnumSet.allOf(Environment::class.java)

@@ -39,7 +39,7 @@ class WebViewFragment : BaseFragment3() {
     val url = this.url
     if (url != null) {
       AppLogger.logTagged("WebviewFragment", "" + url)
-      binding.webview.loadPage(url, headers, this, useCache)
+      binding.webview.loadUrlWithHeaders(url, headers, this, useCache)
     }
   }
 
