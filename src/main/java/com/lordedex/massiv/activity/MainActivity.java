@@ -18,6 +18,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.lyft.kronos.KronosClock;
 import com.lordedex.api.impl.responses.AppNotificationInfo;
 import com.lordedex.api.impl.responses.Market;
+import com.lordedex.api.impl.responses.ScheduledRental;
 import com.lordedex.api.impl.responses.Service;
 import com.lordedex.api.impl.responses.businesstobusiness.BusinessEntity;
 import com.lordedex.api.interfaces.Lordedex;
@@ -228,6 +229,26 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
 
     public void showAppNotification(AppNotificationInfo info) {
         // the app notification screen comes with its job
+    }
+
+    public void openWebPage(String url, boolean external) {
+        if (external) {
+            new WallNavigator().openUrl(this, url);
+        } else {
+            WebViewActivity.Companion.start(this, null, url);
+        }
+    }
+
+    public void openExtendRental(ScheduledRental rental) {
+        // the rental extension screen comes with its job
+    }
+
+    public void onRegistrationStepResumed() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+    }
+
+    public void onRegistrationStepPaused() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     public void showMessage(String message) {

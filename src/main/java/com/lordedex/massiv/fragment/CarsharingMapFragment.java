@@ -334,7 +334,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
             focusMarker(marker);
         } else if (marker.getTag() instanceof com.lordedex.massiv.model.Station) {
             if (((com.lordedex.massiv.model.Station) marker.getTag()).getDescriptionURL() != null) {
-                ((MainActivity) getContext()).openUrl(
+                ((MainActivity) getContext()).openWebPage(
                         UrlUtils.buildLocalizedUrl(
                                 ((com.lordedex.massiv.model.Station) marker.getTag()).getDescriptionURL()), false);
             } else {
@@ -689,7 +689,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
             }
         }
 
-        if (isFragmentActive()) {
+        if (isResumed2()) {
             setFlowState(CarsharingFragment.FlowState.VEHICLE_SELECTION, null);
         }
 
@@ -844,7 +844,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
             AnalyticsTracker2.trackEventWithData(getString(R.string.market_selection_click), "button", analyticsData);
 
             if (market.getMarketType() == MarketType.SCHEDULED) {
-                mainFlowController.openScheduledMarket(market);
+                mainFlowController.openMarketSelection(market);
             } else {
                 loadMarket(market);
             }
@@ -950,14 +950,14 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
     }
 
     private Unit onRegionUpdated(RentalMapController controller, ServiceRegion region, Long status) {
-        if (isFragmentActive() && mapController == controller) {
+        if (isResumed2() && mapController == controller) {
             controller.updateRegion(region, status);
         }
         return null;
     }
 
     private Unit onServiceRegionsLoaded(RentalMapController controller, List<ServiceRegion> regions) {
-        if (isFragmentActive() && mapController == controller) {
+        if (isResumed2() && mapController == controller) {
             controller.setServiceRegions(new ArrayList<>(regions));
             updateServiceRegions(new ArrayList<>(regions), controller);
         }
@@ -965,7 +965,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
     }
 
     private Unit onRentalRegionsLoaded(RentalMapController controller, List<ServiceRegion> regions) {
-        if (isFragmentActive() && mapController == controller) {
+        if (isResumed2() && mapController == controller) {
             controller.setServiceRegions(new ArrayList<>(regions));
             updateServiceRegions(new ArrayList<>(regions), controller);
         }
@@ -1274,7 +1274,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
                 && result instanceof MarketByPositionLoader.NearestMarketResult.CustomerInScheduledRentalMarket) {
 
             Market schedMarket = ((MarketByPositionLoader.NearestMarketResult.CustomerInScheduledRentalMarket) result).getNearestMarket();
-            mainFlowController.openScheduledMarket(schedMarket);
+            mainFlowController.openMarketSelection(schedMarket);
         }
 
         dismissLoading();

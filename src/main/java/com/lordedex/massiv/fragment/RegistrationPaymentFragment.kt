@@ -180,7 +180,7 @@ class RegistrationPaymentFragment : ErrorHandlingFragment(), PaymentCardEntryVie
                 R.string.progress_message_adding_card, false,
                     (it.resources.getInteger(R.integer.registration_add_card_timeout_milliseconds)).toLong()
             ) {
-                if (isFragmentActive()) {
+                if (isResumed2()) {
                     dismissLoading()
                     ToastUtils.show(it, R.string.card_authentication_exception)
                 }

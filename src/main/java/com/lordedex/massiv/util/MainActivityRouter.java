@@ -582,7 +582,7 @@ public class MainActivityRouter {
         activity.showCarsharingFragment(Carsharing.Companion.getInstance().getCarsharingServices(), market);
     }
 
-    private void openMarketSelection(Market market) {
+    public void openMarketSelection(Market market) {
         activity.showScheduledRentalFragment(market);
     }
 
