@@ -9,7 +9,20 @@ import androidx.lifecycle.viewModelScope
 import app.availability.AvailableVehicleManager
 import app.util.AppConfig
 import app.util.AppLogger
-import app.util.ProfileTypeHelper
+import app.util.BusinessModeHelper
+import app.viewmodel.BaseViewModel
+import app.viewmodel.EventLiveData
+import app.viewmodel.LoadingErrorHandler
+import app.viewmodel.ModelHolder
+import app.viewmodel.ScheduleDetailsHandler
+import app.viewmodel.ScheduleErrorForwarder
+import app.viewmodel.ScheduledOrMixedMarketFilterA
+import app.viewmodel.ScheduledOrMixedMarketFilterB
+import app.viewmodel.ScheduledOrMixedMarketFilterC
+import app.viewmodel.ScheduledOrMixedMarketFilterD
+import app.viewmodel.StationsHandler
+import app.viewmodel.VehicleTypesErrorHandler
+import app.viewmodel.VehicleTypesHandler
 import carsharing.market.LoadCarsharingDataForMarketUseCase
 import carsharing.market.MarketByPositionLoader
 import carsharing.market.MarketVisibility
@@ -45,7 +58,7 @@ import com.lordedex.massiv.model.VehicleTypeDetail
 import com.lordedex.massiv.responses.TimezoneResponse
 import com.lordedex.massiv.util.RegistrationStepsManager
 import dates.TripPolicy
-import directions.DirectionRoute
+import directions.DirectionsRoute
 import directions.DirectionsResponse
 import java.util.ArrayList
 import java.util.Date
@@ -60,7 +73,6 @@ import retrofit2.Callback
 import retrofit2.Response
 import com.lordedex.massiv.model.ListItem
 import stationlist.formatStations
-import text.DateTimeConverter
 import timezone.TimezoneCache
 import timezone.TimezoneCacheValue
 
@@ -68,7 +80,7 @@ class StationsViewModel(
     application: Application,
     internal val lordedex: Lordedex,
     internal val carsharing: Carsharing,
-    val profileTypeHelper: ProfileTypeHelper,
+    val profileTypeHelper: BusinessModeHelper,
     val registrationFlowHelper: RegistrationStepsManager,
     private val loadCarsharingDataForMarketUseCase: LoadCarsharingDataForMarketUseCase,
     private val loadMarketDataBasedOnUserLocationUseCase: MarketByPositionLoader,
@@ -248,7 +260,7 @@ class StationsViewModel(
                 val btimes =
                     TripPolicy.toZonedDateTimes(
                         it,
-                        timezone ?: lordedex.settings.timezone
+                        timezone ?: lordedex.settings!!.getTimezone()
                     ).distinct()
 
                 endTimes = btimes
@@ -273,7 +285,7 @@ class StationsViewModel(
     ) {
         stateLiveData.postValue(ViewState.LoadingMessage(R.string.loading_message))
 
-        var vehicleTypeDetail = station?.vehicleTypeDetailUiModel
+        var vehicleTypeDetail = station?.vehicleTypeDetailUIModel
 
         if (station_vehicle_type_detail != null) {
             vehicleTypeDetail = station_vehicle_type_detail
@@ -284,18 +296,18 @@ class StationsViewModel(
         station?.let {
             val scheduledRentalRequest = ScheduledRentalRequest(
                 it.id,
-                vehicleTypeDetail?.vehicleTypeId,
-                vehicleTypeDetail?.serviceId,
+                vehicleTypeDetail!!.vehicleTypeId,
+                vehicleTypeDetail.serviceId,
                 startTime.toString(),
                 endTime.toString(),
-                locationId = returnStation?.id,
+                endStationID = returnStation?.id,
                 addons = vehicleRequests?.map { entry ->
                     ScheduledRentalRequest.AddOnRequest(
                         entry.key.id,
                         entry.value
                     )
                 },
-                tripNotes = notes,
+                reason = notes,
                 managerId = managerId,
                 customerVehiclePreferenceId = cardId
             )
@@ -305,10 +317,10 @@ class StationsViewModel(
                     stateLiveData.setValue(ViewState.HideLoading)
                     postError(it)
                     if (it.errorCode == 3007) { // refetch customer info
-                        registrationFlowHelper.reset()
-                        registrationFlowHelper.loadRegistrationSteps(application, {
+                        registrationFlowHelper.resetRegistrationSteps(getApplication())
+                        registrationFlowHelper.fetchRegistrationSteps(getApplication(), {
 
-                        },{  fleets -> })
+                        },{ _ -> })
 
                         lordedex.getCustomer({
 
@@ -318,7 +330,7 @@ class StationsViewModel(
                 {
                     stateLiveData.postValue(
                         ViewState.ScheduledRentalCreated(
-                            ModelHolder(it)
+                            ModelHolder(it!!)
                         )
                     )
                 }
@@ -388,12 +400,10 @@ class StationsViewModel(
                     {
                         postError(it)
                         if (it.errorCode == 3007) { // refetch customer info
-                            registrationFlowHelper.reset()
-                            registrationFlowHelper.loadRegistrationSteps(application, {
+                            registrationFlowHelper.resetRegistrationSteps(getApplication())
+                            registrationFlowHelper.fetchRegistrationSteps(getApplication(), {
 
-                            },{
-                               fleets ->
-                            })
+                            },{ _ -> })
                             lordedex.getCustomer({
 
                             },{})
@@ -402,14 +412,14 @@ class StationsViewModel(
                     {
                         stateLiveData.postValue(
                             ViewState.ScheduledRentalCreated(
-                                ModelHolder(it)
+                                ModelHolder(it!!)
                             )
                         )
                     }
                 )
             }
         } else {
-            if (isAddOnsRequired(selectedStation?.vehicleTypeDetailUiModel) && !addonsProgress) {
+            if (isAddOnsRequired(selectedStation?.vehicleTypeDetailUIModel) && !addonsProgress) {
                 stateLiveData.postValue(ViewState.AddOnsRequired)
 
             } else {
@@ -450,7 +460,7 @@ class StationsViewModel(
             startDate.toString(),
             endDate.toString(),
             addons = addons,
-            tripNotes = notes,
+            reason = notes,
             managerId = managerId,
             customerVehiclePreferenceId = cardId
         )
@@ -471,7 +481,7 @@ class StationsViewModel(
     }
 
     val marketType: MarketType by lazy {
-     lordedex.currentMarketIfAvailable?.preferredMode?: lordedex.marketType
+     lordedex.currentMarketIfAvailable?.preferredMode?: lordedex.marketType!!
     }
 
     fun isBusinessProfile(): Boolean {
@@ -491,7 +501,7 @@ class StationsViewModel(
     }
 
     private val timeZone by lazy {
-        getSelectedService()?.timeZone ?: lordedex.settings.timezone
+        getSelectedService()?.timeZone ?: lordedex.settings!!.getTimezone()
     }
 
     fun isMileageChargeHidden(): Boolean {
@@ -499,16 +509,16 @@ class StationsViewModel(
     }
 
     private fun isAddOnsRequired(stations_vehicle_type_detail: VehicleTypeDetail?): Boolean {
-        return stations_vehicle_type_detail?.isAddonsRequired == true
+        return stations_vehicle_type_detail?.isAddonsAvailable == true
     }
 
     fun stationRequiresAddOns(station: Station?): Boolean {
-        return station?.vehicleTypeDetailUiModel?.isAddonsRequired ?: false
+        return station?.vehicleTypeDetailUIModel?.isAddonsAvailable ?: false
     }
 
     fun hasStationRequiringAddOns(srSearchCriteriaList: ArrayList<ListItem>): Boolean {
         return srSearchCriteriaList.any {
-            it is Station && it.vehicleTypeDetailUiModel?.isAddonsRequired == true
+            it is Station && it.vehicleTypeDetailUIModel?.isAddonsAvailable == true
         }
     }
 
@@ -535,7 +545,7 @@ class StationsViewModel(
                 filter = ScheduledOrMixedMarketFilterC(this),
                 latLng = latLng,
                 onError = { stateLiveData.postValue(ViewState.ErrorState(it)) },
-                onComplete = {
+                onSuccess = { it ?: return@getNearestMarketByPosition
                     carsharing.getStations(
                         latLng.latitude.toString(),
                         latLng.longitude.toString(),
@@ -645,8 +655,8 @@ class StationsViewModel(
         )
     }
 
-    fun displayMarketPins(param: MarketVisibility.VisibilityParam) {
-        val result = displayMarketPinsUseCase.getVisibility(param)
+    fun displayMarketPins(param: MarketVisibility.Param) {
+        val result = displayMarketPinsUseCase.resolveVisibility(param)
         stateLiveData.postValue(ViewState.PinsDisplayed(result, getCurrentMarket()))
     }
 
@@ -655,7 +665,7 @@ class StationsViewModel(
             .getDirection(
                 "${from.latitude},${from.longitude}",
                 "${to.latitude},${to.longitude}",
-                travelMode.travelMode,
+                travelMode.value,
                 apikey
             ).enqueue(object : Callback<DirectionsResponse> {
                 override fun onFailure(call: Call<DirectionsResponse>, t: Throwable) {
@@ -685,8 +695,8 @@ class StationsViewModel(
             filter = ScheduledOrMixedMarketFilterD(this),
             latLng = latLng,
             onError = { stateLiveData.postValue(ViewState.ErrorState(it)) },
-            onComplete = {
-                availableVehicleManager.loadVehicleTypes(it.market.id, VehicleTypesErrorHandler(this), VehicleTypesHandler(this))
+            onSuccess = { it ?: return@getNearestMarketByPosition
+                availableVehicleManager.fetchVehicleTypesById(it.market.id, VehicleTypesErrorHandler(this), VehicleTypesHandler(this))
             })
     }
 
@@ -696,14 +706,14 @@ class StationsViewModel(
     fun loadMarketDataBasedOnLocation() {
         stateLiveData.postValue(ViewState.LoadingMessage(R.string.loading_message))
         loadMarketDataBasedOnUserLocationUseCase.loadNearestMarket(
-            MarketByPositionLoader.NearestMarketParam(
+            MarketByPositionLoader.Param(
                 LocationUtil.latLng, MarketByPositionLoader.MapViewType.STATIONS
             ),
-            onError = {
+            `catch` = {
                 stateLiveData.setValue(ViewState.HideLoading)
                 stateLiveData.postValue(ViewState.ErrorState(it))
             },
-            onLoad = {
+            complete = {
                 stateLiveData.postValue(ViewState.MarketLoadStatus(it))
             }
         )
@@ -717,7 +727,7 @@ class StationsViewModel(
             filter = ScheduledOrMixedMarketFilterA(this),
             latLng = LocationUtil.latLng,
             onError = { stateLiveData.postValue(ViewState.ErrorState(it)) },
-            onComplete = {
+            onSuccess = { it ?: return@getNearestMarketByPosition
                 stateLiveData.setValue(ViewState.HideLoadingState)
                 changeMarket(it.market)
             }
@@ -781,7 +791,7 @@ class StationsViewModel(
                 postError(it)
             },{
                 val stationList = arrayListOf<Station>()
-                for (station in it) {
+                for (station in it.orEmpty()) {
                     val typeDetail = arrayListOf<VehicleTypeDetail>()
                     station.availableVehicleTypes?.let {
                         for (vehicleType in it) {
@@ -794,7 +804,7 @@ class StationsViewModel(
                                         vehicleType.vehicleTypeId,
                                         vehicleType.maximumNumberOfPassengers,
                                         vehicleType.estimatedFuelEfficiencyDisplay,
-                                        available = vehicleType.isAvailable
+                                        isAvailable = vehicleType.isAvailable
                                     )
                                 )
                             }
@@ -812,7 +822,7 @@ class StationsViewModel(
                             station.codeName,
                             null,
                             selectedCarsharingServiceForUser = station.selectedCarsharingService,
-                            vehicleTypeDetails = typeDetail
+                            vehicleTypes = typeDetail
                         )
                     )
                 }
@@ -834,11 +844,11 @@ class StationsViewModel(
 
         loadCarsharingDataForMarketUseCase.load(
             selectedMarket,
-            onError = {
+            `catch` = {
                 stateLiveData.setValue(ViewState.HideLoading)
                 stateLiveData.postValue(ViewState.ErrorState(it))
             },
-            onLoad = { stateLiveData.postValue(ViewState.ConfirmMarketStatus(it, selectedMarket)) }
+            complete = { stateLiveData.postValue(ViewState.ConfirmMarketStatus(it, selectedMarket)) }
         )
     }
 
@@ -851,13 +861,13 @@ class StationsViewModel(
             rentalObservable?.dispose()
             rentalObservable = lordedex.observeRental(
                 onError = { stateLiveData.postValue(ViewState.ErrorState(it)) },
-                onComplete = { stateLiveData.postValue(ViewState.RentalUpdated(it)) }
+                onSuccess = { stateLiveData.postValue(ViewState.RentalUpdated(it)) }
             )
         }
 
         verificationObservable = lordedex.observeCustomerForVerificationStatus(
             onError = { /* ignore */ },
-            onComplete = {
+            onSuccess = {
                 stateLiveData.postValue(ViewState.IdentityVerified)
             }
         )
@@ -895,7 +905,7 @@ class StationsViewModel(
                 postError(it)
             }, {
                 val timezone = resolveStationTimeZone(station)
-                val times = TripPolicy.toZonedDateTimes(it, timezone ?: lordedex.settings.timezone).distinct()
+                val times = TripPolicy.toZonedDateTimes(it, timezone ?: lordedex.settings!!.getTimezone()).distinct()
 
                 startTimes = times
                 stateLiveData.postValue(ViewState.StartTimesLoaded(times))
@@ -928,9 +938,9 @@ class StationsViewModel(
     ) {
         lordedex.getCarsharingService(
             serviceId, {
-                loadAvailableStartDates(station, lordedex.settings.timezone) }, {  service: Service? ->
+                loadAvailableStartDates(station, lordedex.settings!!.getTimezone()) }, {  service: Service? ->
                 setSelectedService(service)
-                loadAvailableStartDates(station, service?.timeZone ?: lordedex.settings.timezone)
+                loadAvailableStartDates(station, service?.timeZone ?: lordedex.settings!!.getTimezone())
             }
         )
     }
@@ -958,7 +968,7 @@ class StationsViewModel(
             filter = ScheduledOrMixedMarketFilterB(this),
             latLng = latLng,
             onError = { stateLiveData.postValue(ViewState.ErrorState(it)) },
-            onComplete = {
+            onSuccess = { it ?: return@getNearestMarketByPosition
                 carsharing.getScheduledRentalDateTimeDetails(
                     if (it.mode == NearestMarket.CustomerMarketPositionMode.CUSTOMER_INSIDE)
                         it.market.id else null,
@@ -1002,7 +1012,7 @@ class StationsViewModel(
             currentStartTime = currentStartTime.plusMinutes(rentalDetails.blockSizeInMinutes)
             blockSizeMinutes = rentalDetails.blockSizeInMinutes
         }
-        stateLiveData.setValue(ViewState.StartTimeBlocksLoaded(startTimeBlocks, DateTimeConverter.toDate(maxStartTime)))
+        stateLiveData.setValue(ViewState.StartTimeBlocksLoaded(startTimeBlocks, maxStartTime.toDate()))
     }
 
     fun getStartTimeBlocks(): Map<String, ArrayList<DateTime>> {
@@ -1057,24 +1067,24 @@ class StationsViewModel(
 
         stateLiveData.postValue(ViewState.LoadingMessage(R.string.loading_message))
 
-        val req = ScheduledRentalRequest(stationId = station.id,
-            vehicleTypeId = station.vehicleTypeDetailUiModel?.vehicleTypeId?:"",
-            serviceId = station.vehicleTypeDetailUiModel?.serviceId?:"" ,
-            startDatetime = startTime.toString(), endDatetime = endTime.toString())
+        val req = ScheduledRentalRequest(station.id,
+            station.vehicleTypeDetailUIModel?.vehicleTypeId?:"",
+            station.vehicleTypeDetailUIModel?.serviceId?:"" ,
+            startTime.toString(), endTime.toString())
         carsharing.getScheduledRentalEstimate(
             req,
             { stateLiveData.setValue(ViewState.HideLoading)
                 stateLiveData.postValue(ViewState.EstimateError)},
             { price ->
                 stateLiveData.setValue(ViewState.HideLoading)
-                stateLiveData.postValue(ViewState.PriceLoaded(price, station))
-                if (stationsByVehicleType.containsKey(station.vehicleTypeDetailUiModel?.vehicleTypeId)) {
-                    stationsByVehicleType.get(station.vehicleTypeDetailUiModel?.vehicleTypeId)?.find{
+                stateLiveData.postValue(ViewState.PriceLoaded(price!!, station))
+                if (stationsByVehicleType.containsKey(station.vehicleTypeDetailUIModel?.vehicleTypeId)) {
+                    stationsByVehicleType.get(station.vehicleTypeDetailUIModel?.vehicleTypeId)?.find{
                         it.id == station.id
                     }?.also {
                         it.estimateDisplay = price!!.amountDisplay
                         it.estimateType = price!!.type
-                        it.addonAvailable = price!!.isAddOnsAvailable
+                        it.isAddonAvailable = price!!.isAddOnsAvailable
                     }
                 } })
     }
@@ -1125,8 +1135,8 @@ class StationsViewModel(
         returnStation: Station? = null,
         vehicleRequests: MutableMap<AddOn, Boolean>? = null
     ) {
-        if (insuranceAddonsEnabled && station.hasAddOns) {
-            val vehicleTypeDetail = station.vehicleTypeDetailUiModel
+        if (insuranceAddonsEnabled && station.isAddonAvailable) {
+            val vehicleTypeDetail = station.vehicleTypeDetailUIModel
             val serviceId = vehicleTypeDetail?.serviceId
             if (vehicleTypeDetail != null && !serviceId.isNullOrEmpty()) {
                 carsharing.getAvailableAddOns(
@@ -1187,7 +1197,7 @@ class StationsViewModel(
         class MaxDateTimeExceeded(maxDateTime: DateTime) : ViewState()
         class ErrorState(error: Error) : ViewState()
         class MarketsFiltered(val markets: List<Market>?) : ViewState()
-        class ConfirmMarketStatus(val status: LoadCarsharingDataForMarketUseCase.Status, val selectedMarket: Market) : ViewState()
+        class ConfirmMarketStatus(val status: LoadCarsharingDataForMarketUseCase.MarketLoadStatus, val selectedMarket: Market) : ViewState()
         class ManagerApproval(val approverManager: ApproverManager? = null) : ViewState()
         class PriceLoaded(val price: Price, val station: Station) : ViewState()
         class SearchCriteriaLoaded(val SrSearchCriteriaList: ArrayList<ListItem>) : ViewState()
@@ -1201,7 +1211,7 @@ class StationsViewModel(
         class VehicleTypesLoaded(val vehicleTypeList: List<VehicleType>): ViewState()
         class MarketSelected(val market: Market): ViewState()
         class ServiceRegionsLoaded(private val serviceRegions: List<ServiceRegion>) : ViewState()
-        class RoutesLoaded(val routes: List<DirectionRoute>?): ViewState()
+        class RoutesLoaded(val routes: List<DirectionsRoute>?): ViewState()
         class PinsDisplayed(val result: MarketVisibility.VisibilityResult, val market: Market?): ViewState()
         class AvailableVehicleTypesLoaded(val availableVehicleTypeDetailList: List<AvailableVehicleTypeDetail>) : ViewState()
         object IdentityVerified : ViewState()

@@ -46,7 +46,7 @@ class EndStationViewModel(
         mutableState.postValue(LoadingMessage(R.string.loading_message))
 
         carsharing.getScheduledRentalEstimate(
-                ScheduledRentalRequest(startStation.id, startStation.vehicleTypeDetailUiModel?.vehicleTypeId ?: "", selectedStation.serviceId ?: "",
+                ScheduledRentalRequest(startStation.id, startStation.vehicleTypeDetailUIModel?.vehicleTypeId ?: "", selectedStation.serviceId ?: "",
                         startTime, endTime),
                 {
                     mutableState.value = IdleState
@@ -65,7 +65,7 @@ class EndStationViewModel(
         carsharing.getEndStationsList(viewModelScope, startStation.id, rentalMode, startDate, endDate, serviceId, vehicleTypeId, {
             mutableState.postValue(ErrorState(it))
             mutableState.postValue(IdleState)
-        }, successHandler = {
+        }, onSuccess = {
             readEndStations().clear()
             readEndStations().addAll(StationFormatter.toStations(it))
             mutableState.value = IdleState
@@ -77,7 +77,7 @@ class EndStationViewModel(
                        readEndStations().add(0, matchedStation)
                    }
                 } else {
-                    readEndStations().add(0, startStation.apply { availableAsEndStation = false })
+                    readEndStations().add(0, startStation.apply { isAvailableAsEndStation = false })
                 }
                 mutableState.postValue(DoneState)
             } else {
@@ -87,7 +87,7 @@ class EndStationViewModel(
     }
 
     fun isStationAvailable(station: ClientStation): Boolean {
-        return !PriceFormatter.isPaymentsEnabled() || station.estimateDisplay.isNullOrEmpty() || station.availableAsEndStation == false
+        return !PriceFormatter.isPaymentsEnabled() || station.estimateDisplay.isNullOrEmpty() || station.isAvailableAsEndStation == false
     }
 
     fun readEndStations(): ArrayList<ClientStation> {

@@ -1,17 +1,18 @@
 package app.viewmodel
 
 import com.lordedex.api.impl.responses.ScheduledRentalDateTimeDetails
+import viewmodel.StationsViewModel
 
 /***
  * Stores the rental details and populates the start time blocks
  */
 class ScheduleDetailsHandler(
     private val viewModel: StationsViewModel,
-    private val startDate: String?,
-    private val endDate: String?
+    private val timeZoneId: String,
+    private val dateFormat: String
 ) : (ScheduledRentalDateTimeDetails) -> Unit {
     override fun invoke(scheduledRentalDateTimeDetails: ScheduledRentalDateTimeDetails) {
-        viewModel.setRentalDetails(scheduledRentalDateTimeDetails)
-        viewModel.populateStartTimeBlocks(scheduledRentalDateTimeDetails, startDate, endDate)
+        viewModel.rentalDetails = scheduledRentalDateTimeDetails
+        viewModel.buildStartTimeBlocks(scheduledRentalDateTimeDetails, timeZoneId, dateFormat)
     }
 }

@@ -1,6 +1,7 @@
 package app.viewmodel
 
 import com.lordedex.api.interfaces.Error
+import viewmodel.StationsViewModel
 
 /***
  * Forwards errors to the view model

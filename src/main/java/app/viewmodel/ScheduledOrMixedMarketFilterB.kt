@@ -1,10 +1,11 @@
 package app.viewmodel
 
 import com.lordedex.api.impl.responses.Market
+import viewmodel.StationsViewModel
 
 class ScheduledOrMixedMarketFilterB(private val viewModel: StationsViewModel) :
-    (Market) -> Boolean {
-    override fun invoke(m: Market): Boolean {
-        return viewModel.isMarketScheduledOrMixedPredicate(m)
+    (Market?) -> Boolean {
+    override fun invoke(m: Market?): Boolean {
+        return m != null && viewModel.isScheduledMarket(m)
     }
 }

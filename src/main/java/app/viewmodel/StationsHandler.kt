@@ -4,6 +4,7 @@ import com.lordedex.api.impl.responses.Station
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.model.VehicleType
 import com.lordedex.massiv.model.VehicleTypeDetail
+import viewmodel.StationsViewModel
 
 /***
  * Groups the loaded stations by vehicle type and posts the stations of the requested vehicle type
@@ -13,7 +14,7 @@ class StationsHandler(
     private val vehicleType: VehicleType
 ) : (List<Station>) -> Unit {
     override fun invoke(stationList: List<Station>) {
-        viewModel.setNoVehiclesNotified(false)
+        viewModel.noVehiclesNotified = false
         // The availability filter is bypassed when the calendar view is enabled
         for (station in stationList) {
             val availableTypes: ArrayList<VehicleTypeDetail> = ArrayList<VehicleTypeDetail>()
@@ -65,8 +66,8 @@ class StationsHandler(
                         station.descriptionURL,
                         station.codeName,
                         r,
-                        selectedCarsharingService = station.selectedCarsharingService,
-                        availableVehicleTypes = availableTypes
+                        selectedCarsharingServiceForUser = station.selectedCarsharingService,
+                        vehicleTypes = availableTypes
                     )
                 )
                 viewModel.stationsByVehicleType.put(
@@ -76,9 +77,9 @@ class StationsHandler(
             }
         }
 
-        viewModel.stateData.value = StationsViewModel.ViewState.HideLoading
+        viewModel.stateLiveData.value = StationsViewModel.ViewState.HideLoading
         // return stations for this vehicle type
-        viewModel.stateData.postValue(
+        viewModel.stateLiveData.postValue(
             StationsViewModel.ViewState.SearchCriteriaLoaded(
                 viewModel.getVehicleTypeStations(
                     vehicleType

@@ -1,6 +1,7 @@
 package app.viewmodel
 
 import com.lordedex.api.impl.responses.VehicleType
+import viewmodel.StationsViewModel
 
 /***
  * Caches the loaded vehicle types and posts them
@@ -21,7 +22,7 @@ class VehicleTypesHandler(private val viewModel: StationsViewModel) : (List<Vehi
         }
         // Trailing entry with the id "-1"
         viewModel.vehicleTypes.add(com.lordedex.massiv.model.VehicleType("-1", null, null, true))
-        viewModel.stateData.value = StationsViewModel.ViewState.HideLoading
-        viewModel.stateData.value = StationsViewModel.ViewState.VehicleTypesLoaded(viewModel.vehicleTypes)
+        viewModel.stateLiveData.value = StationsViewModel.ViewState.HideLoading
+        viewModel.stateLiveData.value = StationsViewModel.ViewState.VehicleTypesLoaded(viewModel.vehicleTypes)
     }
 }

@@ -54,7 +54,8 @@ class LoadCarsharingDataForMarketUseCase(
         compositeRequest += lordedex.getCarsharingServicesForMarket(
             market = market,
             onError = onError,
-            complete = { services ->
+            onSuccess = { result ->
+                val services = result.orEmpty().filterNotNull().toSet()
                 val serviceIds: List<Long> = services.map { it.id }
                 MutableFirebaseObservables.mutableVehicleObservables.forEach { it.recreateObservable(serviceIds) }
 
@@ -62,7 +63,7 @@ class LoadCarsharingDataForMarketUseCase(
                 val previousMarket = lordedex.currentMarketIfAvailable
 
                 compositeRequest += carsharing.initialize(services, onError = onError) {
-                    lordedex.currentMarket = market
+                    lordedex.setCurrentMarket(market)
                     complete(MarketLoadStatus.MarketLoaded(previousMarket))
                 }
             }

@@ -27,7 +27,8 @@ class MarketByPositionLoader(
         cancelRequests()
 
         activeRequests.add(
-            lordedex.getNearestMarketByPosition(position = param.userLocation, onError = `catch`) { nearestMarket ->
+            lordedex.getNearestMarketByPosition(latLng = param.userLocation, onError = `catch`) { nearestMarket ->
+                nearestMarket ?: return@getNearestMarketByPosition
                 if (nearestMarket.mode == NearestMarket.CustomerMarketPositionMode.CUSTOMER_INSIDE) {
                     if (param.currentMapViewType == MapViewType.ON_DEMAND && nearestMarket.market.marketType == MarketType.SCHEDULED) {
                         complete(NearestMarketResult.CustomerInScheduledRentalMarket(nearestMarket.market))

@@ -38,6 +38,9 @@ public final class PickupReturnDetailBinding implements ViewBinding {
   public final TextView infoValue;
 
   @NonNull
+  public final TextView pickupDetailsText;
+
+  @NonNull
   public final TextView returnDetailsText;
 
   @NonNull
@@ -54,7 +57,8 @@ public final class PickupReturnDetailBinding implements ViewBinding {
       @NonNull final TextView extendButton, @NonNull final Guideline guideline,
       @NonNull final TextView imageDirection, @NonNull final LinearLayout helpLayout,
       @NonNull final TextView info, @NonNull final Group infoGroup,
-      @NonNull final TextView infoValue, @NonNull final TextView returnDetailsText,
+      @NonNull final TextView infoValue, @NonNull final TextView pickupDetailsText,
+      @NonNull final TextView returnDetailsText,
       @NonNull final TextView when, @NonNull final TextView whenValue,
       @NonNull final TextView where, @NonNull final TextView whereAddress,
       @NonNull final TextView whereValue) {
@@ -64,6 +68,7 @@ public final class PickupReturnDetailBinding implements ViewBinding {
     this.helpLayout = helpLayout;
     this.info = info;
     this.infoValue = infoValue;
+    this.pickupDetailsText = pickupDetailsText;
     this.returnDetailsText = returnDetailsText;
     this.whenValue = whenValue;
     this.whereAddress = whereAddress;
@@ -146,6 +151,12 @@ public final class PickupReturnDetailBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.pickupDetailsText;
+      final TextView pickupDetailsText = ViewBindings.findChildViewById(rootView, id);
+      if (pickupDetailsText == null) {
+        break missingId;
+      }
+
       id = R.id.returnDetailsText;
       final TextView returnDetailsText = ViewBindings.findChildViewById(rootView, id);
       if (returnDetailsText == null) {
@@ -184,7 +195,7 @@ public final class PickupReturnDetailBinding implements ViewBinding {
 
       return new PickupReturnDetailBinding((ConstraintLayout) rootView, barrier, buttonBarrier,
           extendButton, guideline, imageDirection, helpLayout, info, infoGroup, infoValue,
-          returnDetailsText, when, whenValue, where, whereAddress, whereValue);
+          pickupDetailsText, returnDetailsText, when, whenValue, where, whereAddress, whereValue);
     }
     final String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -589,7 +589,7 @@ interface Carsharing {
 
     fun getScheduledRentalDateTimeDetails(
         vehicleId: Long?,
-        startTime: String,
+        startTime: String?,
         endTime: String,
         profileMode: ProfileMode = ProfileMode.PERSONAL,
         onError: (Error) -> Unit,

@@ -8,10 +8,7 @@ import app.ui.binding.CalendarTimeBlockBinding
 import app.util.CalendarBlock
 import com.gigcarshare.R
 import com.lordedex.massiv.model.ItemPosition
-import com.lordedex.massiv.util.formatWithBestPattern
-import com.lordedex.massiv.util.minuteOfHour
-import com.lordedex.massiv.util.pickByTimeFormat
-import com.lordedex.massiv.util.roundToTenMinutes
+import com.lordedex.massiv.util.DateFormatUtils
 import app.util.DimensionUtils
 
 /**
@@ -53,13 +50,13 @@ internal class CalendarAdapter(
         ) {
             val showText: Boolean = if (pos > 0) {
                 val nextPosDate = timeBlocks.flatten()[pos- 1]
-                 nextPosDate.time < calendarCell.time.roundToTenMinutes()
+                 nextPosDate.date < DateFormatUtils.roundToTenMinutes(calendarCell.date)
             } else {
                 false
             }
 
-            binding.timeText.text = calendarCell.time.formatWithBestPattern(
-                itemView.context.pickByTimeFormat(
+            binding.timeText.text = DateFormatUtils.formatWithBestPattern(calendarCell.date,
+                DateFormatUtils.pickByTimeFormat(itemView.context,
                     itemView.context.getString(R.string.station_time_of_day_picker_24_hr_format),
                     itemView.context.getString(R.string.short_calendar_time_format)
                 )
@@ -67,14 +64,14 @@ internal class CalendarAdapter(
             // Set selected state
             setSelectionState(calendarCell)
             setCellColor(calendarCell.isSelected)
-            setNote(calendarCell.note)
+            setNote(if (calendarCell.isInvalid) itemView.context.getString(R.string.unavailable) else null)
             when {
                 showText -> {
                     binding.timeText.visibility = View.VISIBLE
                     binding.rightDivider.visibility = View.VISIBLE
                     binding.rightDivider.setBackgroundColor(itemView.context.getColor(R.color.calendar_view_time_block_divider))
                 }
-                (calendarCell.time.minuteOfHour() == itemView.context.resources.getInteger(R.integer.min_in_half_hours)) -> {
+                (DateFormatUtils.getMinuteOfHour(calendarCell.date) == itemView.context.resources.getInteger(R.integer.min_in_half_hours)) -> {
                     binding.timeText.visibility = View.GONE
                     binding.rightDivider.visibility = View.VISIBLE
                     binding.rightDivider.setBackgroundColor(itemView.context.getColor(R.color.calendar_view_time_block_light_divider))
@@ -88,10 +85,10 @@ internal class CalendarAdapter(
         }
 
         private fun setSelectionState(calendarCell: CalendarBlock) {
-            if (calendarCell.isVisible) {
+            if (!calendarCell.isInvalid) {
                 binding.selectionForeground.visibility = View.VISIBLE
                 if (calendarCell.isSelected) {
-                    when (calendarCell.itemPosition) {
+                    when (calendarCell.type) {
                         ItemPosition.DEFAULT -> setBlockBackground(
                             R.drawable.bkg_item_time_block_default_chosen,
                             false
@@ -111,7 +108,7 @@ internal class CalendarAdapter(
                     }
 
                 } else {
-                    when (calendarCell.itemPosition) {
+                    when (calendarCell.type) {
                         ItemPosition.DEFAULT -> setBlockBackground(R.drawable.bkg_item_time_block_default_chosen, true)
                         ItemPosition.FIRST -> setBlockBackground(R.drawable.bkg_item_time_block_first_chosen, true)
                         ItemPosition.LAST -> setBlockBackground(R.drawable.bkg_item_time_block_last_chosen, true)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.lordedex.massiv.model.Station
 import app.ui.binding.EndStationItemBinding
-import formatter.StationFormatter
+import app.mapper.StationFormatter
 import app.viewmodel.EndStationViewModel
 
 class StationAdapter(

@@ -7,12 +7,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.market.MarketChangeListener
-import app.ui.ViewIds
 import app.ui.binding.AvailableStationViewBinding
 import app.ui.binding.SrAvailableStationVehicleTypeHeaderBinding
 import com.lordedex.massiv.model.ListItem
-import app.ui.model.StationFormatter
+import app.mapper.StationFormatter
 import app.util.AppConfig
 import app.util.PriceFormatter
 import app.util.VehicleRangeFormatter
@@ -24,9 +22,10 @@ import com.lordedex.massiv.model.Station
 import com.lordedex.massiv.model.VehicleType
 import com.lordedex.massiv.model.VehicleTypeDetail
 import org.joda.time.DateTime
-import vh.e_2
-import vh.r_2
-import vh.u_2
+import com.squareup.picasso.Callback
+import com.squareup.picasso.NetworkPolicy
+import com.squareup.picasso.Picasso
+import listener.MarketChangeListener
 
 class StationVehicleTypeAdapter(private var items: ArrayList<ListItem>,
                                 private val onStationSelected: MarketChangeListener,
@@ -47,14 +46,14 @@ class StationVehicleTypeAdapter(private var items: ArrayList<ListItem>,
 
     private var onCalendarViewLauncherClicked: (VehicleTypeDetail, Station) -> Unit =
         { vehicleTypeDetail, stationUIModel ->
-            onStationSelected.onVehicleTypeSelected(vehicleTypeDetail, stationUIModel)
+            onStationSelected.onVehicleSelected(vehicleTypeDetail, stationUIModel)
         }
 
     inner class VehicleTypeViewHolder(binding: SrAvailableStationVehicleTypeHeaderBinding)
         : RecyclerView.ViewHolder(binding.root) {
 
-        private val vehicleTypeName = binding.tvVehicleTypeName
-        private val vehicleIcon = binding.ivVehicleType
+        private val vehicleTypeName = binding.vehicleTypeName
+        private val vehicleIcon = binding.vehicleTypeIcon
         private val dividerView = binding.dividerView
 
         fun bind(position: Int) {
@@ -65,24 +64,24 @@ class StationVehicleTypeAdapter(private var items: ArrayList<ListItem>,
                 vehicleTypeName.text = item.vehicleDisplayName
 
                 if (!item.imageUrlString.isNullOrEmpty()) {
-                    u_2.q(itemView.context)
-                        .l(item.imageUrlString)
-                        .e()
-                        .b()
-                        .l(ContextCompat.getDrawable(itemView.context,
+                    Picasso.with(itemView.context)
+                        .load(item.imageUrlString)
+                        .fit()
+                        .centerInside()
+                        .placeholder(ContextCompat.getDrawable(itemView.context,
                             R.drawable.car_silhouette))
-                        .j(r_2.OFFLINE)
-                        .h(vehicleIcon, object : e_2 {
-                            override fun a() {
+                        .networkPolicy(NetworkPolicy.OFFLINE)
+                        .into(vehicleIcon, object : Callback {
+                            override fun onError() {
                                 // retry the load without the OFFLINE policy
-                                u_2.q(itemView.context)
-                                    .l(item.imageUrlString)
-                                    .e()
-                                    .b()
-                                    .l(ContextCompat.getDrawable(itemView.context,
+                                Picasso.with(itemView.context)
+                                    .load(item.imageUrlString)
+                                    .fit()
+                                    .centerInside()
+                                    .placeholder(ContextCompat.getDrawable(itemView.context,
                                         R.drawable.car_silhouette))
-                                    .h(vehicleIcon,object : e_2 {
-                                        override fun a() {
+                                    .into(vehicleIcon,object : Callback {
+                                        override fun onError() {
                                         }
 
                                         override fun onSuccess() {
@@ -94,11 +93,11 @@ class StationVehicleTypeAdapter(private var items: ArrayList<ListItem>,
                             }
                         })
                 } else {
-                    u_2.q(itemView.context)
-                        .j(R.drawable.car_silhouette)
-                        .e()
-                        .b()
-                        .g(vehicleIcon)
+                    Picasso.with(itemView.context)
+                        .load(R.drawable.car_silhouette)
+                        .fit()
+                        .centerInside()
+                        .into(vehicleIcon)
                 }
             }
         }
@@ -110,14 +109,14 @@ class StationVehicleTypeAdapter(private var items: ArrayList<ListItem>,
                                           private val onCalendarViewLauncherClicked : (VehicleTypeDetail, Station) -> Unit)
         : RecyclerView.ViewHolder(binding.root) {
 
-        private val distanceText = binding.textviewDistance
-        private val addressText = binding.textviewStationNameAddress
+        private val distanceText = binding.distanceText
+        private val addressText = binding.stationNameAddress
         private val a2bIcon = binding.a2bIcon
-        private val selectionCheckBox = binding.checkBoxVehicleStationType
-        private val estimateText = binding.textviewEstimate
-        private val estimateLabel = binding.textviewEstimateLabel
-        private val parentLayout = binding.parentAvailableStationView
-        private val mileageChargeText = binding.textviewMileageCharge
+        private val selectionCheckBox = binding.checkBox
+        private val estimateText = binding.estimateText
+        private val estimateLabel = binding.estimateLabel
+        private val parentLayout = binding.contentLayout
+        private val mileageChargeText = binding.mileageChargeText
 
         @SuppressLint("SetTextI18n")
         fun bindStation(position: Int) {
@@ -133,7 +132,7 @@ class StationVehicleTypeAdapter(private var items: ArrayList<ListItem>,
 
                 addressText.text = StationFormatter.formatAddress(station)
 
-                if (PriceFormatter.isPaymentsEnabled) {
+                if (PriceFormatter.isPaymentsEnabled()) {
                     val displayValue = station.estimateDisplay
                     if (!displayValue.isNullOrEmpty()) {
                         estimateText.text = ": " + station.estimateDisplay
@@ -148,20 +147,20 @@ class StationVehicleTypeAdapter(private var items: ArrayList<ListItem>,
                     estimateText.visibility = View.GONE
                     estimateLabel.visibility = View.GONE
                 }
-                if (Lordedex.instance.getSettings().showMileageCharge && station.mileageCharge > 0) {
+                if (Lordedex.getInstance().settings!!.showMileageCharge && station.mileageCharge > 0) {
                     mileageChargeText.text = "${station.mileageCharge} ${itemView.context.getString(R.string.sr_vehicle_mileage_charge)}"
                     mileageChargeText.visibility = View.VISIBLE
                 } else {
                     mileageChargeText.visibility = View.GONE
                 }
-                if (station.vehicleTypeDetailUiModel?.aTobRentalsEnabled == true) {
+                if (station.vehicleTypeDetailUIModel?.aTobRentalsEnabled == true) {
                     a2bIcon.visibility = View.VISIBLE
                 } else {
                     a2bIcon.visibility = View.GONE
                 }
                 //set selection checkbox
                 val selected = selectedStation?.id == station.id
-                    && selectedStation?.vehicleTypeDetailUiModel?.vehicleTypeId == station.vehicleTypeDetailUiModel?.vehicleTypeId
+                    && selectedStation?.vehicleTypeDetailUIModel?.vehicleTypeId == station.vehicleTypeDetailUIModel?.vehicleTypeId
                 selectionCheckBox.isChecked = selected
                 parentLayout.setOnClickListener {
                     onStationVehicleTypeSelected.invoke(station)
@@ -169,16 +168,16 @@ class StationVehicleTypeAdapter(private var items: ArrayList<ListItem>,
 
                 val start = startDate
                 val end = endDate
-                val vehicleTypeDetail = station.vehicleTypeDetailUiModel
+                val vehicleTypeDetail = station.vehicleTypeDetailUIModel
                 if(start != null && end != null && vehicleTypeDetail != null) {
                     // display calendar view according configured feature enabled
-                    if (Lordedex.instance.getSettings().isCalendarViewEnabled && end.isBefore(start.plusDays(itemView.context.resources.getInteger(R.integer.calendar_view_days_in_advance))) && vehicleTypeDetail.isAvailable == false) {
+                    if (Lordedex.getInstance().settings!!.isCalendarViewEnabled && end.isBefore(start.plusDays(itemView.context.resources.getInteger(R.integer.calendar_view_days_in_advance))) && vehicleTypeDetail.isAvailable == false) {
 
-                        itemView.findViewById<TextView>(ViewIds.calendarHint).visibility = View.VISIBLE
-                        itemView.findViewById<TextView>(ViewIds.calendarButton).visibility = View.VISIBLE
+                        itemView.findViewById<TextView>(R.id.no_match_text).visibility = View.VISIBLE
+                        itemView.findViewById<TextView>(R.id.calendar_view_launcher).visibility = View.VISIBLE
 
                         // open the calendar view when the calendar button is clicked
-                        itemView.findViewById<TextView>(ViewIds.calendarButton).setOnClickListener {
+                        itemView.findViewById<TextView>(R.id.calendar_view_launcher).setOnClickListener {
                             // Disables the view so multiple clicks are not allowed
                             it?.apply {
                                 isEnabled = false
@@ -190,8 +189,8 @@ class StationVehicleTypeAdapter(private var items: ArrayList<ListItem>,
                         setEnabledState(false)
                     } else {
                         // hide calendar view UI components
-                        itemView.findViewById<TextView>(ViewIds.calendarHint).visibility = View.GONE
-                        itemView.findViewById<TextView>(ViewIds.calendarButton).visibility = View.GONE
+                        itemView.findViewById<TextView>(R.id.no_match_text).visibility = View.GONE
+                        itemView.findViewById<TextView>(R.id.calendar_view_launcher).visibility = View.GONE
                         setEnabledState(true)
                     }
                 }
@@ -224,9 +223,9 @@ class StationVehicleTypeAdapter(private var items: ArrayList<ListItem>,
             val station = srSearchCriteria
             if (station.estimateDisplay.isNullOrEmpty()) {
                 // No price estimate: show the station details instead
-                onStationSelected.showStationDetails(station)
+                onStationSelected.requestEstimation(station)
             } else {
-                onStationSelected.setLoadingState(true)
+                onStationSelected.setReserveEnabled(true)
                 selectedStation = station
                 runOnUiThread {  notifyDataSetChanged() }
                 return true;
@@ -244,7 +243,7 @@ class StationVehicleTypeAdapter(private var items: ArrayList<ListItem>,
         items.filterIsInstance<Station>()
             .firstOrNull {
                 it.id == selectedStation.id
-                    && it.vehicleTypeDetailUiModel?.vehicleTypeId == selectedStation.vehicleTypeDetailUiModel?.vehicleTypeId
+                    && it.vehicleTypeDetailUIModel?.vehicleTypeId == selectedStation.vehicleTypeDetailUIModel?.vehicleTypeId
             }?.apply {
                 this.estimateDisplay = price.amountDisplay
                 this.estimateType = price.type

@@ -59,6 +59,11 @@ public class DateFormatUtils {
     }
 
 
+    public static String getDayMediumDateShortTimePattern(Context context) {
+        return context.getString(DateFormat.is24HourFormat(context)
+                ? R.string.day_medium_date_short_24_hr_time_format : R.string.day_medium_date_short_time_format);
+    }
+
     public static String formatStationDateTime(Context context, DateTime dateTime) {
         String datePart = formatDateTimeLocalized(dateTime, false);
         String timePart = formatTimeHourMinute(context, dateTime);

@@ -15,7 +15,7 @@ import com.lordedex.massiv.activity.BaseActivity
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.util.DateFormatUtils
 import app.ui.binding.PickupReturnDetailBinding
-import text.DateTimeConverter
+import ui.formatDate
 import app.util.AppConfig
 import app.util.UrlUtils
 
@@ -81,8 +81,7 @@ class VehicleCardPickupAndReturnDetail @JvmOverloads constructor(
                             // errors are ignored
                         }) { service ->
                             service?.let {
-                                binding.pickupDetailsText.text = DateTimeConverter.formatEndsOn(
-                                    scheduledRental.endsOnDate,
+                                binding.pickupDetailsText.text = scheduledRental.endsOnDate.formatDate(
                                     service,
                                     DateFormatUtils.getDayMediumDateShortTimePattern(context)
                                 )
@@ -91,7 +90,7 @@ class VehicleCardPickupAndReturnDetail @JvmOverloads constructor(
                     }
                     binding.returnDetailsText.text = ctx.getString(R.string.vehicle_details_return_details_header)
                 }
-                if (Lordedex.getInstance().settings.rentalExtensionEnabled) {
+                if (Lordedex.getInstance().settings!!.rentalExtensionEnabled) {
                     binding.extendButton.visibility = View.VISIBLE
                     binding.imageDirection.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ico_extend_directions, 0, 0)
                     binding.extendButton.setOnClickListener(extendClickListener)

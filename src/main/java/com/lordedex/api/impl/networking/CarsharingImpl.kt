@@ -429,7 +429,7 @@ open class CarsharingImpl internal constructor(
 
     override fun getScheduledRentalDateTimeDetails(
         stationId: Long?,
-        serviceId: String,
+        serviceId: String?,
         preferredTimezone: String,
         mode: Customer.ProfileMode,
         onError: (Error) -> Unit,

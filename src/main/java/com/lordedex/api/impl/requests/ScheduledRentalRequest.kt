@@ -23,7 +23,13 @@ data class ScheduledRentalRequest(
         val costCenterId: Long? = null,
         @Expose
         @SerializedName("cost_center_free_text")
-        val costCenterName: String? = null
+        val costCenterName: String? = null,
+        @Expose
+        @SerializedName("manager_id")
+        val managerId: Long? = null,
+        @Expose
+        @SerializedName("customer_vehicle_preference_id")
+        val customerVehiclePreferenceId: String? = null
 ) {
 
     //Body params

@@ -1,0 +1,15 @@
+package dates
+
+import java.util.Date
+import java.util.TimeZone
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+
+/** Turns the dates and times the API offers for a trip into Joda date times. */
+object TripPolicy {
+    fun toDateTimes(dates: List<Date>): List<DateTime> = dates.map { DateTime(it) }
+
+    /** The times in the given zone (the zone of the station's service). */
+    fun toZonedDateTimes(dates: List<Date>, timeZone: TimeZone): List<DateTime> =
+        dates.map { DateTime(it, DateTimeZone.forTimeZone(timeZone)) }
+}
