@@ -73,35 +73,34 @@ import app.viewmodel.ModelHolder
 import com.lordedex.api.impl.responses.ScheduledRental
 import com.lordedex.massiv.activity.BaseActivity
 import com.lordedex.massiv.util.BraintreePaymentHelper
-import item.ListItem
-import text.BottomSheetAnimator
+import com.lordedex.massiv.model.ListItem
+import ui.collapseBottomSheet
+import ui.expandBottomSheet
+import ui.hideBottomSheet
+import ui.setupBottomSheet
+import ui.showBottomSheet
 import app.util.DialogHelper
 import com.lordedex.api.impl.responses.Price
 import com.lordedex.massiv.enumerable.TravelMode
 import com.lordedex.massiv.model.VehicleTypeInfo
 import com.lordedex.massiv.util.DateFormatUtils
-import common.ListUtils
 import app.ui.binding.DefaultPaymentCardBinding
 import app.ui.binding.DriveScheduleBinding
 import app.ui.binding.OdScheduleLayoutBinding
-import event.ClearSelectionEvent
-import extensions.DateTimeConverter
-import org.greenrobot.eventbus.c_2
-import state.MarketViewState
+import events.ClearSelectionEvent
+import ui.formatTimes
 import app.util.PriceFormatter
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.lordedex.api.impl.utils.LocationUtil
 import com.lordedex.api.utils.isCustomerInsideMarket
 import app.ui.binding.PendingVerificationBinding
-import lg.MarkerMapController
 import app.map.MarketMarkers
 import android.os.Handler
 import android.os.Looper
 import android.text.format.DateFormat
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.lordedex.api.analytics.interfaces.models.AnalyticsData
-import tk.u_2
 import app.util.ViewLayoutUtils
 import android.text.TextUtils
 import androidx.core.content.ContextCompat.getDrawable
@@ -111,7 +110,7 @@ import com.lordedex.api.impl.utils.runOnUiThread
 import carsharing.market.LoadCarsharingDataForMarketUseCase.MarketLoadStatus
 import carsharing.market.MarketByPositionLoader
 import carsharing.market.MarketByPositionLoader.NearestMarketResult
-import carsharing.market.MarketVisibility.VisibilityParam
+import carsharing.market.MarketVisibility
 import carsharing.market.MarketVisibility.VisibilityResult
 import viewmodel.StationsViewModel.ViewState
 import android.net.Uri
@@ -130,8 +129,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import app.util.FeatureFlags
 import com.google.android.gms.maps.GoogleMapOptions
-import lg.ScheduleDisposables
-import oh.EventBus
+import org.greenrobot.eventbus.EventBus
 import java.util.ArrayList
 import android.graphics.drawable.Drawable
 import android.view.ViewTreeObserver
@@ -148,9 +146,8 @@ import app.util.BusinessEntityFormatter
 import com.google.android.gms.maps.model.MarkerOptions
 import com.lordedex.api.impl.responses.Customer
 import com.lordedex.api.impl.responses.Rental
-import eh.MarkerIconProvider
+import app.vehicles.MarkerIconProvider
 import java.util.Objects
-import jg.expand
 import app.viewmodel2.StationsViewModelFactory
 
 class ScheduledRentalFragment : ErrorHandlingFragment(),
@@ -347,7 +344,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
 
         internal fun onReturnClick(fragment: ScheduledRentalFragment, view: View) {
-            fragment.mainFlowController.showMarketScreen(fragment.stationsViewModel.currentMarket)
+            fragment.mainFlowController.showMarketScreen(fragment.stationsViewModel.getCurrentMarket())
         }
 
         public fun setAvailableVehicleTypeOf(fragment: ScheduledRentalFragment, value: AvailableVehicleTypeDetail?) {
@@ -483,22 +480,22 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun onBookButtonClick(view: View) {
         handleConfirmClick(view.tag.toString())
         if (AppConfig.showLegacySRFlow) {
-            if (binding.selectScheduledRentalButton.tag.toString() ==
+            if (binding.buttonSelectScheduledRental.tag.toString() ==
                 resources.getText(R.string.scheduled_rental_create_set_city_clicked)
             ) {
-                stationsViewModel.currentMarket?.let { market -> disposables?.setDefaultMarket(market) }
+                stationsViewModel.getCurrentMarket()?.let { market -> disposables?.setDefaultMarket(market) }
                 selectedMarket?.let { market -> disposables?.setSelectedMarket(market) }
                 progressDialog?.show()
                 ignoreCameraMove = true
                 selectedMarket?.let { market -> stationsViewModel.selectMarket(market) }
                 if (selectedStation2 == null) {
-                    stationsViewModel.currentMarket?.let { market ->
+                    stationsViewModel.getCurrentMarket()?.let { market ->
                         stationsViewModel.fetchStations(market)
                     } ?: stationsViewModel.fetchAllStations()
                 }
             }
         }
-        AnalyticsTracker2.logEvent(binding.selectScheduledRentalButton.tag.toString(), "button")
+        AnalyticsTracker2.logEvent(binding.buttonSelectScheduledRental.tag.toString(), "button")
         if (selectedMarket != null && selectedStation2 != null && startTime != null && endTime == null) {
             if (dateTimeSelectorLayoutBinding.endDateContainer.visibility == View.VISIBLE) {
                 refreshSelection()
@@ -530,12 +527,12 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         if (startTime == null) return
         if (endTime == null) return
         if (stationVehicleTypeAdapter.selectedStation == null) return
-        if (stationVehicleTypeAdapter.selectedStation?.vehicleTypeDetailUiModel == null) return
+        if (stationVehicleTypeAdapter.selectedStation?.vehicleTypeDetailUIModel == null) return
 
         val startDateTime = startTime!!
         val endDateTime = endTime!!
         val pickupStation = stationVehicleTypeAdapter.selectedStation!!
-        val tripRate = stationVehicleTypeAdapter.selectedStation?.vehicleTypeDetailUiModel!!
+        val tripRate = stationVehicleTypeAdapter.selectedStation?.vehicleTypeDetailUIModel!!
 
         val rentalDetailsDialogFragment =
             RentalDetailsDialog.create(
@@ -581,15 +578,15 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             FragmentNavigator.removeFragment(childFragmentManager, existing)
         }
         val tripRate = if (AppConfig.showLegacySRFlow) {
-            availableVehicleType?.let { stationsViewModel.toVehicleTypeDetail(it) }
+            availableVehicleType?.let { stationsViewModel.getVehicleTypeDetail(it) }
         } else {
-            stationVehicleTypeAdapter.selectedStation?.vehicleTypeDetailUiModel
+            stationVehicleTypeAdapter.selectedStation?.vehicleTypeDetailUIModel
         }
 
         if (tripRate == null) return
         val dialog = CostCenterDialog.newInstance(
             vehicleTypeDetail = tripRate,
-            businessEntity = stationsViewModel.businessEntity,
+            businessEntity = stationsViewModel.getBusinessEntity(),
             approverManager = approverManager
         ).also { it.setCostCenterListener(this) }
         hasPendingSearch = true
@@ -600,8 +597,8 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         val station = selectedStation2 ?: return
         val userLat = userLatLng ?: return
 
-        if (station.descriptionUrl != null) {
-            station.descriptionUrl?.let { showMainMessage(UrlUtils.buildLocalizedUrl(it)) }
+        if (station.descriptionURL != null) {
+            station.descriptionURL?.let { showMainMessage(UrlUtils.buildLocalizedUrl(it)) }
             return
         }
         val userLatlng = LatLng(userLat.latitude, userLat.longitude)
@@ -638,10 +635,10 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         dateTimeSelectorLayoutBinding.tvSelectTime.visibility = View.VISIBLE
         layoutStationVehiclesSelectionBinding.root.visibility = View.GONE
         layoutReservedBinding.root.visibility = View.GONE
-        binding.paymentSwitchLayout.visibility = View.GONE
-        binding.selectScheduledRentalButton.visibility = View.VISIBLE
-        binding.reserveVehicleButton.visibility = View.GONE
-        binding.reservedHomeButton.visibility = View.GONE
+        binding.layoutPaymentSwitch.visibility = View.GONE
+        binding.buttonSelectScheduledRental.visibility = View.VISIBLE
+        binding.buttonReserveVehicle.visibility = View.GONE
+        binding.buttonReservedHome.visibility = View.GONE
         dateTimeSelectorLayoutBinding.tvSelectTime.text = resources.getText(R.string.select_station)
         updateConfirmButton(PickerField.STATION)
         styleInfoLayout()
@@ -657,10 +654,10 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         dateTimeSelectorLayoutBinding.containerEndNumberPickers.visibility = View.GONE
         dateTimeSelectorLayoutBinding.tvSelectTime.visibility = View.VISIBLE
         layoutStationVehiclesSelectionBinding.root.visibility = View.GONE
-        binding.paymentSwitchLayout.visibility = View.GONE
-        binding.selectScheduledRentalButton.visibility = View.VISIBLE
-        binding.showAvailableVehiclesButton.visibility = View.GONE
-        binding.reserveVehicleButton.visibility = View.GONE
+        binding.layoutPaymentSwitch.visibility = View.GONE
+        binding.buttonSelectScheduledRental.visibility = View.VISIBLE
+        binding.buttonShowAvailableVehicles.visibility = View.GONE
+        binding.buttonReserveVehicle.visibility = View.GONE
         dateTimeSelectorLayoutBinding.tvSelectTime.text =
             resources.getText(R.string.select_station_start_time)
         updateConfirmButton(PickerField.START_TIME)
@@ -668,7 +665,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             dateTimeSelectorLayoutBinding.tvSelectTime.text =
                 resources.getText(R.string.select_starting_time_text)
             dateTimeSelectorLayoutBinding.containerPickerStations.visibility = View.GONE
-            binding.reservedHomeButton.visibility = View.GONE
+            binding.buttonReservedHome.visibility = View.GONE
         }
         styleInfoLayout()
     }
@@ -682,10 +679,10 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         dateTimeSelectorLayoutBinding.containerEndNumberPickers.visibility = View.VISIBLE
         dateTimeSelectorLayoutBinding.tvSelectTime.visibility = View.VISIBLE
         layoutStationVehiclesSelectionBinding.root.visibility = View.GONE
-        binding.paymentSwitchLayout.visibility = View.GONE
-        binding.selectScheduledRentalButton.visibility = View.VISIBLE
-        binding.showAvailableVehiclesButton.visibility = View.GONE
-        binding.reserveVehicleButton.visibility = View.GONE
+        binding.layoutPaymentSwitch.visibility = View.GONE
+        binding.buttonSelectScheduledRental.visibility = View.VISIBLE
+        binding.buttonShowAvailableVehicles.visibility = View.GONE
+        binding.buttonReserveVehicle.visibility = View.GONE
         dateTimeSelectorLayoutBinding.tvSelectTime.text =
             resources.getText(R.string.select_station_end_time)
         updateConfirmButton(PickerField.END_TIME)
@@ -693,26 +690,26 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             dateTimeSelectorLayoutBinding.tvSelectTime.text =
                 resources.getText(R.string.set_station_end_time)
             dateTimeSelectorLayoutBinding.containerPickerStations.visibility = View.GONE
-            binding.reservedHomeButton.visibility = View.GONE
+            binding.buttonReservedHome.visibility = View.GONE
         }
         styleInfoLayout()
     }
 
     private fun showStations(list: ArrayList<ListItem>) {
-        binding.showAvailableVehiclesButton.visibility = View.GONE
-        binding.reserveVehicleButton.visibility = View.VISIBLE
-        binding.bottomDivider.visibility = View.VISIBLE
+        binding.buttonShowAvailableVehicles.visibility = View.GONE
+        binding.buttonReserveVehicle.visibility = View.VISIBLE
+        binding.bottomDividerImage.visibility = View.VISIBLE
         if (list.isNotEmpty()) {
-            binding.emptyStationListText.visibility = View.GONE
+            binding.tvEmptyStationList.visibility = View.GONE
             binding.stationList.visibility = View.VISIBLE
             binding.srVehicleInfo.visibility = if (stationsViewModel.isMileageChargeHidden()) {
                 View.VISIBLE
             } else View.GONE
 
             if (stationsViewModel.hasFreeStation(list))
-                binding.stationInfo.visibility = View.VISIBLE
+                binding.aBStationInfo.visibility = View.VISIBLE
             else
-                binding.stationInfo.visibility = View.GONE
+                binding.aBStationInfo.visibility = View.GONE
 
             val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             // A vehicle type id of "-1" switches the adapter to its calendar mode
@@ -743,9 +740,9 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             )
         } else {
             binding.srVehicleInfo.visibility = View.GONE
-            binding.stationInfo.visibility = View.GONE
+            binding.aBStationInfo.visibility = View.GONE
             binding.stationList.visibility = View.GONE
-            binding.emptyStationListText.visibility = View.VISIBLE
+            binding.tvEmptyStationList.visibility = View.VISIBLE
             onStationSelectionChanged(false)
         }
         styleInfoLayout()
@@ -784,14 +781,14 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             }
 
             bottomSheetBehavior.isHideable = true
-            BottomSheetAnimator.hide(bottomSheetBehavior)
+            bottomSheetBehavior.hideBottomSheet()
 
             SRRentalReceiptFragment
                 .create(
                     it,
-                    stationsViewModel.isInsuranceAddonsEnabled(),
+                    stationsViewModel.addonsEnabled(),
                     stationsViewModel.isBusinessProfile(),
-                    stationsViewModel.getSelectedTimeZoneId(),
+                    stationsViewModel.selectedPlaceTimeZoneId,
                     stationsViewModel.getBusinessEntity(),
                     stationsViewModel.isMileageChargeHidden()
                 ).apply {
@@ -855,14 +852,14 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private lateinit var et_city: TextInputEditText
     private var usingCurrentLocation = false
 
-    private fun onViewStateChanged(marketLoadStatus: MarketViewState.MarketLoadStatus) {
+    private fun onViewStateChanged(marketLoadStatus: MarketLoadStatus) {
         stationsViewModel.getSelectedMarket()?.let {
             selectedMarket = it
             marketCallback?.onMarketChanged(it)
         }
-        if (marketLoadStatus is MarketViewState.MarketLoadStatus.MarketLoaded) {
-            c_2.e().l(ClearSelectionEvent())
-            stationsViewModel.getSelectedMarket()?.let { stationsViewModel.loadMarketStations(it) }
+        if (marketLoadStatus is MarketLoadStatus.MarketLoaded) {
+            EventBus.getDefault().post(ClearSelectionEvent())
+            stationsViewModel.getSelectedMarket()?.let { stationsViewModel.loadStationsForMarket(it) }
 
             marketLoadStatus.market?.let { marketCallback?.onMarketLoaded(it) }
             et_city.setText(selectedMarket?.name)
@@ -876,7 +873,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun onEndDateChanged(numberPicker: NumberPicker?, i: Int, i2: Int) {
         if (AppConfig.showLegacySRFlow) {
-            val endDate = stationsViewModel.getEndDateAt(i2)
+            val endDate = stationsViewModel.getEndDate(i2)
             if (endDate != null) {
                 endTime2 = endDate
                 if (selectedStation2 != null && startTime != null) {
@@ -884,24 +881,23 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 }
             }
         } else {
-            val keys = stationsViewModel.getEndDateKeys()
+            val keys = stationsViewModel.getEndTimeKeys()
             if (keys.isNotEmpty() && i2 < keys.size) {
                 val selectedKey = keys[i2]
-                val endTimes = stationsViewModel.getEndTimesByDate()[keys[dateTimeSelectorLayoutBinding.pickerEndDate.value]]
+                val endTimes = stationsViewModel.getEndTimeBlocks()[keys[dateTimeSelectorLayoutBinding.pickerEndDate.value]]
                 if (endTimes != null) {
                     populatePicker(
                         dateTimeSelectorLayoutBinding.pickerEndTime,
-                        DateTimeConverter.toFormattedArray(
-                            endTimes,
+                        endTimes.formatTimes(
                             DateFormatUtils.getTimeFormatAsPerDeviceSettings(context)
                         )
                     )
                     endTime = endTimes[dateTimeSelectorLayoutBinding.pickerEndTime.value]
                 }
                 selectedEndDateKey = keys[dateTimeSelectorLayoutBinding.pickerEndDate.value]
-                val times = stationsViewModel.getEndTimesByDate()[selectedEndDateKey]
+                val times = stationsViewModel.getEndTimeBlocks()[selectedEndDateKey]
                 if (times != null) {
-                    val lastTime = ListUtils.lastItem(times)
+                    val lastTime = times.last()
                     endTime = lastTime
                 }
             }
@@ -914,22 +910,16 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun onBottomSheetToggleClick(view: View?) {
-        if (bottomSheetBehavior.j0() == BottomSheetBehavior.STATE_COLLAPSED) {
-            BottomSheetAnimator.expand(
-                bottomSheetBehavior,
-                500
-            )
+        if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
+            bottomSheetBehavior.expandBottomSheet(500)
         } else {
-            BottomSheetAnimator.collapse(
-                bottomSheetBehavior,
-                500
-            )
+            bottomSheetBehavior.collapseBottomSheet(500)
         }
     }
 
     private fun onStartTimeChanged(numberPicker: NumberPicker?, i: Int, i2: Int) {
         if (AppConfig.showLegacySRFlow) {
-            val from = stationsViewModel.getStartDateAt(i2)
+            val from = stationsViewModel.getStartDate(i2)
             if (from != null) {
                 pendingDateTime = from
                 if (selectedStation2 != null) {
@@ -937,7 +927,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 }
             }
         } else {
-            val keys = stationsViewModel.getStartDateKeys()
+            val keys = stationsViewModel.getStartTimeKeys()
             if (keys.isNotEmpty() && i2 < keys.size) {
                 val selectedKey = keys[i2]
                 updateDateSelection(keys)
@@ -998,13 +988,13 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun onEndTimeChanged(numberPicker: NumberPicker?, i: Int, i2: Int) {
         if (AppConfig.showLegacySRFlow) {
-            val time = stationsViewModel.getEndTimeAt(i2)
+            val time = stationsViewModel.getEndTime(i2)
             if (time != null) {
                 endTime = time
             }
         } else {
-            val keys = stationsViewModel.getEndDateKeys()
-            val endTimes = stationsViewModel.getEndTimesByDate()[keys[dateTimeSelectorLayoutBinding.pickerEndDate.value]]
+            val keys = stationsViewModel.getEndTimeKeys()
+            val endTimes = stationsViewModel.getEndTimeBlocks()[keys[dateTimeSelectorLayoutBinding.pickerEndDate.value]]
             if (endTimes != null) {
                 endTime = endTimes[i2]
             }
@@ -1012,33 +1002,33 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun showBookingLayout() {
-        binding.selectScheduledRentalButton.visibility = View.GONE
+        binding.buttonSelectScheduledRental.visibility = View.GONE
         updateButtons()
-        binding.reserveVehicleButton.visibility = View.GONE
+        binding.buttonReserveVehicle.visibility = View.GONE
         if (AppConfig.isG2App) {
             layoutStationVehiclesSelectionBinding.root.visibility = View.GONE
         } else {
             layoutStationVehiclesSelectionBinding.root.visibility = View.VISIBLE
         }
 
-        binding.paymentSwitchLayout.visibility = View.VISIBLE
+        binding.layoutPaymentSwitch.visibility = View.VISIBLE
         styleInfoLayout()
         if (AppConfig.showLegacySRFlow) {
             layoutReservedBinding.root.visibility = View.GONE
-            binding.reservedHomeButton.visibility = View.GONE
+            binding.buttonReservedHome.visibility = View.GONE
         }
         defaultPaymentCardViewBinding.root.visibility  = if (PriceFormatter.isPaymentsEnabled()) View.VISIBLE else View.GONE
     }
 
     private fun onStartDateChanged(numberPicker: NumberPicker?, i: Int, i2: Int) {
         if (AppConfig.showLegacySRFlow) {
-            val from = stationsViewModel.getStartTimeAt(i2)
+            val from = stationsViewModel.getStartTime(i2)
             if (from != null) {
                 pendingDateTime2 = from
             }
         } else {
-            val keys = stationsViewModel.getStartDateKeys()
-            val endTimes = stationsViewModel.getStartTimesByDate()[keys[dateTimeSelectorLayoutBinding.pickerStartDate.value]]
+            val keys = stationsViewModel.getStartTimeKeys()
+            val endTimes = stationsViewModel.getStartTimeBlocks()[keys[dateTimeSelectorLayoutBinding.pickerStartDate.value]]
             if (endTimes != null) {
                 pendingDateTime2 = endTimes[i2]
             }
@@ -1067,7 +1057,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             }
             dateTimeSelectorLayoutBinding.pickerCity.displayedValues =
                 marketStrings.toTypedArray()
-            dateTimeSelectorLayoutBinding.pickerCity.value = ListUtils.indexOfItem(marketStrings, market)
+            dateTimeSelectorLayoutBinding.pickerCity.value = marketStrings.indexOf(market)
         }
     }
 
@@ -1131,7 +1121,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     // Recycler view adapters
     private var stationAdapter: AvailableVehicleAdapter? = null
 
-    private var markerMapController: MarkerMapController? = null
+    private var markerMapController: MarketMarkers? = null
     private lateinit var selectedStartDateKey: String
     private val cameraListener: StationHelper by lazy { StationHelper(map) }
 
@@ -1153,11 +1143,11 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun updateContinueButton(itemList: ArrayList<ListItem>) {
         val vehicleTypeList = itemList.filter { it is Station }.map { it as Station }
         val firstAvailableStation =
-            vehicleTypeList.firstOrNull { it.vehicleTypeDetailUiModel != null && it.vehicleTypeDetailUiModel?.isAvailable == true }
+            vehicleTypeList.firstOrNull { it.vehicleTypeDetailUIModel != null && it.vehicleTypeDetailUIModel?.isAvailable == true }
         val enable = if (firstAvailableStation != null) {
             stationVehicleTypeAdapter.selectItem(firstAvailableStation)
         } else false
-        binding.reserveVehicleButton.isEnabled = enable
+        binding.buttonReserveVehicle.isEnabled = enable
     }
 
     private fun updateStartTimePicker(result: List<DateTime>?) {
@@ -1264,7 +1254,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun showMarkets(marketList: List<Market>?, market: Market?, map: GoogleMap?) {
         if (marketList != null && map != null) {
             markerMapController?.clear()
-            val controller: MarkerMapController = MarketMarkers(requireActivity(), map, marketList)
+            val controller: MarketMarkers = MarketMarkers(requireActivity(), map, marketList)
             markerMapController = controller
             if (market != null) {
                 controller.selectMarket(market)
@@ -1354,10 +1344,10 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     // Highlights the vehicle card that snaps into place and selects it
-    private fun createSnapHelper(): p_2 {
-        return object : p_2() {
-            override fun h(layoutManager: RecyclerView.p_2): View? {
-                val view = super.h(layoutManager)
+    private fun createSnapHelper(): LinearSnapHelper {
+        return object : LinearSnapHelper() {
+            override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
+                val view = super.findSnapView(layoutManager)
                 if (AppConfig.showLegacySRFlow) {
                     selectedVehicleView?.setHighlighted(false)
                     if (view != null && view is AvailableVehicleView) {
@@ -1384,12 +1374,11 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun updateDateSelection(mArrayDate: Array<String>) {
-        var list = stationsViewModel.startTimeBlocks[mArrayDate[dateTimeSelectorLayoutBinding.pickerStartDate.value]]
+        var list = stationsViewModel.getStartTimeBlocks()[mArrayDate[dateTimeSelectorLayoutBinding.pickerStartDate.value]]
         if (list != null) {
             setupPicker(
                 picker = dateTimeSelectorLayoutBinding.pickerStartTime,
-                labels = DateTimeConverter.formatTimes(
-                    list,
+                labels = list.formatTimes(
                     DateFormatUtils.getTimeFormatAsPerDeviceSettings(context)
                 )
             )
@@ -1398,7 +1387,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
         selectedStartDateKey = mArrayDate[dateTimeSelectorLayoutBinding.pickerStartDate.value]
 
-        list = stationsViewModel.startTimeBlocks[selectedStartDateKey]
+        list = stationsViewModel.getStartTimeBlocks()[selectedStartDateKey]
         if (list != null) {
             pendingDateTime2 = list.first()
         }
@@ -1461,7 +1450,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         resetStationViews()
 
         if (AppConfig.showLegacySRFlow) {
-            binding.selectScheduledRentalButton.isEnabled = false
+            binding.buttonSelectScheduledRental.isEnabled = false
             dateTimeSelectorLayoutBinding.etStation.setText(station.name)
             stationsViewModel.loadNearestMarket(pickupLatLng)
         }
@@ -1472,12 +1461,12 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun showVehicleTypes(vehicleTypes: List<AvailableVehicleTypeDetail>?) {
         dismissProgress()
-        binding.showAvailableVehiclesButton.visibility = View.GONE
-        binding.reserveVehicleButton.visibility = View.VISIBLE
-        binding.bottomDivider.visibility = View.GONE
+        binding.buttonShowAvailableVehicles.visibility = View.GONE
+        binding.buttonReserveVehicle.visibility = View.VISIBLE
+        binding.bottomDividerImage.visibility = View.GONE
         if (vehicleTypes != null) {
             if (!vehicleTypes.isEmpty()) {
-                binding.emptyStationListText.visibility = View.GONE
+                binding.tvEmptyStationList.visibility = View.GONE
                 binding.stationList.visibility = View.VISIBLE
 
                 binding.srVehicleInfo.visibility =
@@ -1493,7 +1482,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     vehicleTypeIds.add(vehicleType.id)
                 }
                 val analyticsData: AnalyticsData =
-                    AnalyticsData.entry(getString(R.string.vehicle_type_ids), u_2.N0(vehicleTypeIds))
+                    AnalyticsData.entry(getString(R.string.vehicle_type_ids), vehicleTypeIds.joinToString())
                 AnalyticsTracker2.trackEventWithData(
                     getString(R.string.scheduled_rental_create_vehicle_types_shown),
                     "screen",
@@ -1507,10 +1496,10 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 )
 
                 binding.srVehicleInfo.visibility = View.GONE
-                binding.stationInfo.visibility = View.GONE
+                binding.aBStationInfo.visibility = View.GONE
                 binding.stationList.visibility = View.GONE
 
-                binding.emptyStationListText.visibility = View.VISIBLE
+                binding.tvEmptyStationList.visibility = View.VISIBLE
 
                 setVehicleSectionVisible(false)
             }
@@ -1522,31 +1511,31 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         when (pickerField) {
             PickerField.START_TIME -> {
                 if (AppConfig.isG2App) {
-                    binding.selectScheduledRentalButton.text = resources.getText(R.string.set_scheduled_rental_confirm_start_time)
+                    binding.buttonSelectScheduledRental.text = resources.getText(R.string.set_scheduled_rental_confirm_start_time)
                 } else {
-                    binding.selectScheduledRentalButton.text = resources.getText(R.string.set_scheduled_rental_start_datetime)
+                    binding.buttonSelectScheduledRental.text = resources.getText(R.string.set_scheduled_rental_start_datetime)
                 }
-                binding.selectScheduledRentalButton.tag = resources.getText(R.string.scheduled_rental_create_set_scheduled_rental_starttime_clicked)
-                binding.selectScheduledRentalButton.isEnabled = true
+                binding.buttonSelectScheduledRental.tag = resources.getText(R.string.scheduled_rental_create_set_scheduled_rental_starttime_clicked)
+                binding.buttonSelectScheduledRental.isEnabled = true
             }
             PickerField.END_TIME -> {
                 if (AppConfig.isG2App) {
-                    binding.selectScheduledRentalButton.text = resources.getText(R.string.set_scheduled_rental_confirm_end_time)
+                    binding.buttonSelectScheduledRental.text = resources.getText(R.string.set_scheduled_rental_confirm_end_time)
                 } else {
-                    binding.selectScheduledRentalButton.text = resources.getText(R.string.set_scheduled_rental_end_datetime)
+                    binding.buttonSelectScheduledRental.text = resources.getText(R.string.set_scheduled_rental_end_datetime)
                 }
-                binding.selectScheduledRentalButton.tag = resources.getText(R.string.scheduled_rental_create_set_scheduled_rental_endtime_clicked)
-                binding.selectScheduledRentalButton.isEnabled = true
+                binding.buttonSelectScheduledRental.tag = resources.getText(R.string.scheduled_rental_create_set_scheduled_rental_endtime_clicked)
+                binding.buttonSelectScheduledRental.isEnabled = true
             }
             PickerField.STATION -> {
-                binding.selectScheduledRentalButton.text = resources.getText(R.string.schedule_rental_select_station_confirm_button)
-                binding.selectScheduledRentalButton.tag = resources.getText(R.string.scheduled_rental_create_set_station_clicked)
-                binding.selectScheduledRentalButton.isEnabled = true
+                binding.buttonSelectScheduledRental.text = resources.getText(R.string.schedule_rental_select_station_confirm_button)
+                binding.buttonSelectScheduledRental.tag = resources.getText(R.string.scheduled_rental_create_set_station_clicked)
+                binding.buttonSelectScheduledRental.isEnabled = true
             }
             PickerField.CITY -> {
-                binding.selectScheduledRentalButton.text = getString(R.string.set_city)
-                binding.selectScheduledRentalButton.tag = resources.getText(R.string.scheduled_rental_create_set_city_clicked)
-                binding.selectScheduledRentalButton.isEnabled = true
+                binding.buttonSelectScheduledRental.text = getString(R.string.set_city)
+                binding.buttonSelectScheduledRental.tag = resources.getText(R.string.scheduled_rental_create_set_city_clicked)
+                binding.buttonSelectScheduledRental.isEnabled = true
             }
             else -> {}
         }
@@ -1737,7 +1726,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private var listener: CarsharingFragment.FlowState? = null
 
     private fun setupTimeSelectors() {
-        with(binding.stationBottomSheetScrollView) {
+        with(binding.nestedScrollViewStationBottomsheet) {
             switchPanelVisibility(scrollY)
             setOnScrollChangeListener { _, _, scrollY: Int, _, _ ->
                 switchPanelVisibility(scrollY)
@@ -1746,7 +1735,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun loadPinsForZoom(zoomLevel: Float) {
-        stationsViewModel.loadPins(VisibilityParam(zoomLevel, listener))
+        stationsViewModel.displayMarketPins(MarketVisibility.Param(zoomLevel, listener))
     }
 
     private fun observeStations() {
@@ -1899,7 +1888,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 // new pickers
                 is ViewState.StartTimeBlocksLoaded -> {
                     if (!AppConfig.showLegacySRFlow) {
-                        val startTimeKeys = stationsViewModel.startTimeKeys
+                        val startTimeKeys = stationsViewModel.getStartTimeKeys()
                         setupPicker(dateTimeSelectorLayoutBinding.pickerStartDate, startTimeKeys)
                         updateDateSelection(startTimeKeys)
                         pendingDateTime2?.let { itDate ->
@@ -1913,11 +1902,11 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 is ViewState.EndTimeBlocksLoaded -> {
                     if (!AppConfig.showLegacySRFlow) {
                         val map = it.dateList
-                        val endTimeKeys = stationsViewModel.endTimeKeys
+                        val endTimeKeys = stationsViewModel.getEndTimeKeys()
                         setupPicker(dateTimeSelectorLayoutBinding.pickerEndDate, endTimeKeys)
                         val endTimes = map[endTimeKeys[dateTimeSelectorLayoutBinding.pickerEndDate.value]]
                         endTimes?.let { itTimes ->
-                            val endTimeArray = DateTimeConverter.formatTimes(itTimes, DateFormatUtils.getTimeFormatAsPerDeviceSettings(context))
+                            val endTimeArray = itTimes.formatTimes(DateFormatUtils.getTimeFormatAsPerDeviceSettings(context))
                             setupPicker(dateTimeSelectorLayoutBinding.pickerEndTime, endTimeArray, selectedEndTime?.let { itTimes.indexOf(it) } ?: 0)
                             if (selectedEndTime == null || selectedEndTime!! <= pendingDateTime2 || selectedEndTime!! <= itTimes.first()) {
                                 selectedEndTime = itTimes[dateTimeSelectorLayoutBinding.pickerEndTime.value]
@@ -1951,7 +1940,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
                     if (insuranceSelector?.label == getString(R.string.sr_current_location) && selectedStation2 == null) {
                         if (PermissionHelper.hasLocationPermissions(context)) {
-                            val item = stationsViewModel.latLng
+                            val item = stationsViewModel.getLatLng()
 
                             Handler(Looper.getMainLooper()).postDelayed({
                                 item?.let { onMapLocationPicked(it) }
@@ -2004,7 +1993,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         val addOnItems = addOnsResource.data ?: return
         dismissProgress()
         val station = stationVehicleTypeAdapter.getSelectedStation()
-        station?.vehicleTypeDetailUiModel?.let {
+        station?.vehicleTypeDetailUIModel?.let {
             val tag = InsuranceAddonBottomSheetFragment::class.java.simpleName
             val fragment = childFragmentManager.findFragmentByTag(tag)
             fragment?.let {
@@ -2110,15 +2099,15 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         station: Station,
         startTime: DateTime,
         endTime: DateTime,
-        vehicleTypeDetailUiModel: VehicleTypeDetail,
+        vehicleTypeDetailUIModel: VehicleTypeDetail,
         selectedStation: Station
     ) {
         val customer = stationsViewModel.getCustomer2() ?: return
         activity?.let {
             val validator = ReservationValidator(
-                stationsViewModel.getProfileTypeHelper(),
+                stationsViewModel.profileTypeHelper,
                 customer,
-                stationsViewModel.getRegistrationFlowHelper(),
+                stationsViewModel.registrationFlowHelper,
                 mainFlowController
             )
             validator.checkReservationCriteria(it, false) {
@@ -2126,7 +2115,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     station,
                     startTime,
                     endTime,
-                    vehicleTypeDetailUiModel,
+                    vehicleTypeDetailUIModel,
                     selectedStation
                 )
             }
@@ -2139,7 +2128,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             if (!stationsViewModel.getStateLiveData().hasObservers()) {
                 observeStations()
             }
-            stationsViewModel.switchMarket(it)
+            stationsViewModel.changeMarket(it)
             this.selectedMarket = it
             pendingMarket = this.selectedMarket
             et_city.setText(pendingMarket?.name)
@@ -2152,7 +2141,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         AvailabilityStyler.applyStyle(
             context,
             getPendingVerificationLayout(),
-            stationsViewModel.getRegistrationFlowHelper()
+            stationsViewModel.registrationFlowHelper
         )
     }
 
@@ -2199,11 +2188,11 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
         layoutStationVehiclesSelectionBinding.root.visibility = View.GONE
         layoutReservedBinding.root.visibility = View.GONE
-        binding.paymentSwitchLayout.visibility = View.GONE
+        binding.layoutPaymentSwitch.visibility = View.GONE
 
-        binding.selectScheduledRentalButton.visibility = View.VISIBLE
-        binding.reserveVehicleButton.visibility = View.GONE
-        binding.reservedHomeButton.visibility = View.GONE
+        binding.buttonSelectScheduledRental.visibility = View.VISIBLE
+        binding.buttonReserveVehicle.visibility = View.GONE
+        binding.buttonReservedHome.visibility = View.GONE
 
         dateTimeSelectorLayoutBinding.tvSelectTime.text = getString(R.string.select_city)
         updateConfirmButton(PickerField.CITY)
@@ -2374,7 +2363,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
         verificationPendingViewBinding = ViewVerificationPendingBinding.bind(binding.root)
         dateTimeSelectorLayoutBinding = binding.layoutTimes
-        defaultPaymentCardViewBinding = binding.reserveDefaultPaymentCardView
+        defaultPaymentCardViewBinding = binding.viewPaymentCard
         layoutStationVehiclesSelectionBinding = binding.layoutVehicles
         itemSwitchDriveScheduleBinding = binding.layoutDriveNow
         layoutReservedBinding = binding.layoutReserved
@@ -2416,7 +2405,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     override fun onPause() {
-        stationsViewModel.disposeObservables()
+        stationsViewModel.dispose()
         stationsBottomSheetViewAnimator.hide()
 
         if (activity is MainActivity) {
@@ -2479,11 +2468,11 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         dateTimeSelectorLayoutBinding.containerCity.setOnClickListener(backClickListener)
         dateTimeSelectorLayoutBinding.containerDatetimePickers.setOnClickListener(cancelClickListener)
 
-        binding.reserveVehicleButton.setOnClickListener(clickListener2)
+        binding.buttonReserveVehicle.setOnClickListener(clickListener2)
 
-        binding.selectScheduledRentalButton.setOnClickListener(returnClickListener)
+        binding.buttonSelectScheduledRental.setOnClickListener(returnClickListener)
         binding.closeButton.setOnClickListener { v -> onCloseClicked(this, v) }
-        binding.showAvailableVehiclesButton.setOnClickListener(clickListener)
+        binding.buttonShowAvailableVehicles.setOnClickListener(clickListener)
 
         layoutOdSrSwitchBinding.root.setOnClickListener(closeClickListener)
 
@@ -2492,7 +2481,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         itemSwitchDriveScheduleBinding.imageSchedule.setOnClickListener(closeClickListener)
 
         itemSwitchDriveScheduleBinding.textDriveSchedule.text = getString(R.string.reserve_now_switch)
-        binding.gpsIcon.text = String.format(" = %s", getString(R.string.a2b_icon_info_text))
+        binding.aBStationInfoText.text = String.format(" = %s", getString(R.string.a2b_icon_info_text))
 
         if(FeatureFlags.isGDPRCompliant()) {
             dateTimeSelectorLayoutBinding.textInputLayoutStartTime.hint = getString(R.string.scheduled_rental_start_datetime)
@@ -2534,7 +2523,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
         pendingVerificationLayout.setOnClickListener { v -> onMenuClicked(this, v) }
         defaultPaymentCardViewBinding.root.setOnClickListener { v -> onConfirmClick2(this, v) }
-        binding.locationButton.setOnClickListener { v -> onLocationButtonClick(this, v) }
+        binding.ivGps.setOnClickListener { v -> onLocationButtonClick(this, v) }
         binding.bottomSheetToggleButton.setOnClickListener { v -> onBottomSheetToggleClick(this, v) }
         binding.searchBar.setOnClickListener { v -> onSearchBarClick(this, v) }
 
@@ -2563,7 +2552,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             startTime,
             endTime,
             scheduledDate,
-            stationsViewModel.isInsuranceAddonsEnabled
+            stationsViewModel.addonsEnabled
         )
     }
 
@@ -2595,8 +2584,8 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     refreshStations()
 
                     if (stationsViewModel.marketType == MarketType.SCHEDULED) {
-                        BottomSheetAnimator.showDelayed(bottomSheetBehavior, 500L)
-                        bottomSheetBehavior.B0(false)
+                        bottomSheetBehavior.showBottomSheet(500L)
+                        bottomSheetBehavior.setHideable(false)
                     }
                 }
                 if (stationsViewModel.marketType != MarketType.SCHEDULED) mainFlowController.showNoMarketScreen()
@@ -2614,8 +2603,8 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         dateTimeSelectorLayoutBinding.etStartDate.setVisibility(View.GONE)
         dateTimeSelectorLayoutBinding.etStartTimeContainer.setVisibility(View.GONE)
         dateTimeSelectorLayoutBinding.etEndTime.setVisibility(View.GONE)
-        binding.stationInfo.setVisibility(View.VISIBLE)
-        binding.selectScheduledRentalButton.setVisibility(View.GONE)
+        binding.aBStationInfo.setVisibility(View.VISIBLE)
+        binding.buttonSelectScheduledRental.setVisibility(View.GONE)
         updateButtons()
         binding.buttonReserveVehicle.setVisibility(View.GONE)
         dateTimeSelectorLayoutBinding.marketSpinner.setVisibility(View.GONE)
@@ -2687,7 +2676,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         binding.stationList.setVisibility(View.GONE)
         binding!!.emptyStationListText.setVisibility(View.GONE)
         binding.buttonReserveVehicle.setVisibility(View.GONE)
-        binding.bottomDivider.setVisibility(View.GONE)
+        binding.bottomDividerImage.setVisibility(View.GONE)
         updateButtons()
         stationsViewModel.clearStations()
     }
@@ -2717,7 +2706,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun setupBottomSheet() {
         // Set up the bottom sheet behavior
         bottomSheetBehavior = BottomSheetBehavior.from(stationBottomSheet)
-        bottomSheetBehavior.W(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 if (!slideOffset.isNaN()) {
                     val offsetFactor = slideOffset + 1
@@ -2729,12 +2718,12 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                    binding.stationBottomSheetScrollView.t(View.FOCUS_UP)
+                    binding.nestedScrollViewStationBottomsheet.t(View.FOCUS_UP)
                 }
             }
         })
-        bottomSheetBehavior.B0(false)
-        BottomSheetAnimator.configure(bottomSheetBehavior)
+        bottomSheetBehavior.setHideable(false)
+        bottomSheetBehavior.setupBottomSheet()
 
         // Update the map padding whenever the bottom sheet is laid out
         val bottomSheetView = stationBottomSheet
@@ -2756,7 +2745,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
                 val context = bottomSheetView.getContext()
                 if (context != null) {
-                    bottomSheetBehavior.E0(
+                    bottomSheetBehavior.setPeekHeight(
                         binding.headerView.getMeasuredHeight()
                             + binding.containerLocation.getMeasuredHeight()
                             + DimensionUtils.scaleByDensity(42, context)
@@ -2823,8 +2812,8 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun updateButtons() {
-        binding.showAvailableVehiclesButton.setVisibility(if (binding.selectScheduledRentalButton.getVisibility() == View.GONE) View.VISIBLE else View.GONE)
-        binding.showAvailableVehiclesButton.enabledWithAlpha = isSearchReady()
+        binding.buttonShowAvailableVehicles.setVisibility(if (binding.buttonSelectScheduledRental.getVisibility() == View.GONE) View.VISIBLE else View.GONE)
+        binding.buttonShowAvailableVehicles.enabledWithAlpha = isSearchReady()
     }
 
     private fun isToday(dateTime: DateTime): Boolean {
@@ -2911,7 +2900,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     dateTimeSelectorLayoutBinding.pickerStations.value = stations.indexOf(clickedStation)
                 }
             }
-            bottomSheetBehavior.expand()
+            bottomSheetBehavior.expandBottomSheet()
             return true
         }
         return true
@@ -2957,7 +2946,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     // Opens the active rental when one is booked or reserved; returns whether it did.
     private fun openActiveRental(): Boolean {
-        val rental = stationsViewModel.currentRental
+        val rental = stationsViewModel.rental
         if (rental != null && (rental.isBooked() || rental.isReserved())) {
             mainFlowController.navigator.showCurrentRental()
             return true
@@ -2979,7 +2968,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         if (stationsViewModel.requiresEndStation(selectedStation2)) {
             showEndStationSheet()
         } else {
-            val detail = availableVehicleType?.let { stationsViewModel.toVehicleTypeDetail(it) }
+            val detail = availableVehicleType?.let { stationsViewModel.getVehicleTypeDetail(it) }
             if (AppConfig.isConfirmSheetEnabled()) {
                 showScheduledConfirmSheet(startTime, endTime, detail)
             } else {
@@ -2990,10 +2979,10 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun updateStationListVisibility(count: Int) {
         if (count == 0) {
-            binding.stationsList.visibility = View.GONE
+            binding.stationList.visibility = View.GONE
             binding.noStationsView.visibility = View.VISIBLE
         } else {
-            binding.stationsList.visibility = View.VISIBLE
+            binding.stationList.visibility = View.VISIBLE
             binding.noStationsView.visibility = View.GONE
         }
     }
@@ -3035,7 +3024,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         if (AppConfig.showLegacySRFlow) {
             progressDialog?.show()
             availableVehicleType?.let {
-                val vehicleTypeDetail = stationsViewModel.toVehicleTypeDetail(it)
+                val vehicleTypeDetail = stationsViewModel.getVehicleTypeDetail(it)
                 stationsViewModel.startBookingFlow(
                     vehicleType = vehicleTypeDetail,
                     station = selectedStation2,
@@ -3064,11 +3053,11 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     fun confirmBooking(showUpdateInfoMessage: Boolean) {
-        val formatter = BusinessEntityFormatter(stationsViewModel.businessEntity)
+        val formatter = BusinessEntityFormatter(stationsViewModel.getBusinessEntity())
         if (stationMarker != null) {
             stationMarker!!.remove()
         }
-        val latLng = stationsViewModel.latLng
+        val latLng = stationsViewModel.getLatLng()
         Handler().postDelayed({ onLocationPicked(this, latLng) }, 500L)
         resetStationViews()
         showDialog(
@@ -3083,7 +3072,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         progressDialog?.show()
         resetToCurrentLocation()
         stationsViewModel.getCurrentMarket()?.also {
-            stationsViewModel.reloadStationsForMarket(it)
+            stationsViewModel.loadStationsForMarket(it)
         } ?: stationsViewModel.reloadMarketData()
         loadDefaultPaymentCard()
         updateReserveButton()
@@ -3113,7 +3102,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     endTime?.let { endTime ->
                         progressDialog?.show()
                         availableVehicleType?.let {
-                            val vehicleTypeDetail = stationsViewModel.toVehicleTypeDetail(it)
+                            val vehicleTypeDetail = stationsViewModel.getVehicleTypeDetail(it)
                             stationsViewModel.createScheduledRentalRequest(
                                 vehicleType = vehicleTypeDetail,
                                 station = station,
@@ -3166,7 +3155,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             selectedStation2,
             startTime,
             endTime,
-            selectedStation2?.let { station -> station.uiModel },
+            selectedStation2?.let { station -> station.vehicleTypeDetailUIModel },
             endStation
         )
     }
@@ -3179,10 +3168,10 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         val startTime: DateTime = startTime ?: return
         val endTime: DateTime = endTime ?: return
         val station: Station = selectedStation2 ?: return
-        if (station.uiModel == null) return
+        if (station.vehicleTypeDetailUIModel == null) return
         stationsViewModel.createScheduledRental(
             station = station,
-            vehicleType = station.uiModel,
+            vehicleType = station.vehicleTypeDetailUIModel,
             startTime = startTime,
             endTime = endTime,
             addOnSelections = addOnSelections,
