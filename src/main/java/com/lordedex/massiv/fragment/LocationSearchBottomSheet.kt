@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import model.LocationItem
+import app.util.LocationItem
 import app.viewmodel.LocationSearchViewModel
 import app.viewmodel2.PlacesViewModelFactory
 import ids.ViewIds

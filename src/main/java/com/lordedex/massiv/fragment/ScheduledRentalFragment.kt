@@ -53,7 +53,7 @@ import listener.MarketChangeListener
 import listener.OnAToBViewScheduledListener
 import listener.OnCalendarBlockSelectedListener
 import listener.OnCalendarViewScheduledListener
-import location.LocationItem
+import app.util.LocationItem
 import app.map.StationMarkers
 import org.joda.time.DateTime
 import app.util.AnalyticsTracker2
@@ -889,7 +889,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     populatePicker(
                         dateTimeSelectorLayoutBinding.pickerEndTime,
                         endTimes.formatTimes(
-                            DateFormatUtils.getTimeFormatAsPerDeviceSettings(context)
+                            DateFormatUtils.getTimeFormatPattern(context)
                         )
                     )
                     endTime = endTimes[dateTimeSelectorLayoutBinding.pickerEndTime.value]
@@ -1130,7 +1130,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         if (result != null && result.isNotEmpty()) {
             dateTimeSelectorLayoutBinding.pickerEndTime.visibility = View.VISIBLE
 
-            populateDayPicker(result, dateTimeSelectorLayoutBinding.pickerEndTime, getTimeFormat(), false)
+            populateDayPicker(result, dateTimeSelectorLayoutBinding.pickerEndTime, timeFormat, false)
             endDatePickerListener.onValueChange(null, 0, 0)
 
             if (enabled) {
@@ -1156,7 +1156,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
             dateTimeSelectorLayoutBinding.pickerStartTime.visibility = View.VISIBLE
 
-            populateDayPicker(result, dateTimeSelectorLayoutBinding.pickerStartTime, getTimeFormat(), false)
+            populateDayPicker(result, dateTimeSelectorLayoutBinding.pickerStartTime, timeFormat, false)
             endPickerListener.onValueChange(null, 0, 0)
 
             if (autoSelect) {
@@ -1212,7 +1212,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun formatStationTime(startTime: DateTime): String {
         if (isToday(startTime)) {
-            val formattedTime = DateFormatUtils.formatDateTimeWithPattern(startTime, getTimeFormat())
+            val formattedTime = DateFormatUtils.formatDateTimeWithPattern(startTime, timeFormat)
             return String.format(
                 getString(R.string.station_date_time_format), getString(
                     R.string.text_today
@@ -1271,7 +1271,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         stationsViewModel.loadTimeZone(
             latLng,
             timestamp,
-            getString(R.string.google_api_key),
+            AppConfig.googleMapsApiKey,
             context?.getString(R.string.date_format_picker) ?: "",
             selectedStation2?.id
         )
@@ -1379,7 +1379,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             setupPicker(
                 picker = dateTimeSelectorLayoutBinding.pickerStartTime,
                 labels = list.formatTimes(
-                    DateFormatUtils.getTimeFormatAsPerDeviceSettings(context)
+                    DateFormatUtils.getTimeFormatPattern(context)
                 )
             )
             pendingDateTime2 =
@@ -1906,7 +1906,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                         setupPicker(dateTimeSelectorLayoutBinding.pickerEndDate, endTimeKeys)
                         val endTimes = map[endTimeKeys[dateTimeSelectorLayoutBinding.pickerEndDate.value]]
                         endTimes?.let { itTimes ->
-                            val endTimeArray = itTimes.formatTimes(DateFormatUtils.getTimeFormatAsPerDeviceSettings(context))
+                            val endTimeArray = itTimes.formatTimes(DateFormatUtils.getTimeFormatPattern(context))
                             setupPicker(dateTimeSelectorLayoutBinding.pickerEndTime, endTimeArray, selectedEndTime?.let { itTimes.indexOf(it) } ?: 0)
                             if (selectedEndTime == null || selectedEndTime!! <= pendingDateTime2 || selectedEndTime!! <= itTimes.first()) {
                                 selectedEndTime = itTimes[dateTimeSelectorLayoutBinding.pickerEndTime.value]
@@ -1938,7 +1938,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 }
                 is ViewState.NetworkAvailable -> {
 
-                    if (insuranceSelector?.label == getString(R.string.sr_current_location) && selectedStation2 == null) {
+                    if (insuranceSelector?.title == getString(R.string.sr_current_location) && selectedStation2 == null) {
                         if (PermissionHelper.hasLocationPermissions(context)) {
                             val item = stationsViewModel.getLatLng()
 
