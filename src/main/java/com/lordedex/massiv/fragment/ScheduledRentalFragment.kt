@@ -1170,8 +1170,8 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun loadStations() {
         stationsViewModel.loadPaymentCards(
-            onError = { onCardsLoaded() },
-            onSuccess = { onCardsLoaded() })
+            `catch` = { onCardsLoaded() },
+            complete = { onCardsLoaded() })
     }
 
     private fun onStationPicked(picker: NumberPicker, oldVal: Int, newVal: Int) {
@@ -2471,7 +2471,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         binding.buttonReserveVehicle.setOnClickListener(clickListener2)
 
         binding.buttonSelectScheduledRental.setOnClickListener(returnClickListener)
-        binding.closeButton.setOnClickListener { v -> onCloseClicked(this, v) }
+        binding.closeButton.setOnClickListener { onCloseClicked() }
         binding.buttonShowAvailableVehicles.setOnClickListener(clickListener)
 
         layoutOdSrSwitchBinding.root.setOnClickListener(closeClickListener)
@@ -2521,16 +2521,16 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             stationsViewModel.reloadMarketData()
         }
 
-        pendingVerificationLayout.setOnClickListener { v -> onMenuClicked(this, v) }
-        defaultPaymentCardViewBinding.root.setOnClickListener { v -> onConfirmClick2(this, v) }
-        binding.ivGps.setOnClickListener { v -> onLocationButtonClick(this, v) }
-        binding.bottomSheetToggleButton.setOnClickListener { v -> onBottomSheetToggleClick(this, v) }
-        binding.searchBar.setOnClickListener { v -> onSearchBarClick(this, v) }
+        pendingVerificationLayout.setOnClickListener { onMenuClicked() }
+        defaultPaymentCardViewBinding.root.setOnClickListener { v -> onConfirmClick2(v) }
+        binding.ivGps.setOnClickListener { v -> onLocationButtonClick(v) }
+        binding.bottomSheetToggleButton.setOnClickListener { v -> onBottomSheetToggleClick(v) }
+        binding.searchBar.setOnClickListener { v -> onSearchBarClick(v) }
 
         setupTimeSelectors()
         setupVehicleList()
 
-        binding.confirmButton.setOnClickListener { v -> onConfirmClicked(this, v) }
+        binding.confirmButton.setOnClickListener { onConfirmClicked() }
 
         updateReserveButton()
     }
@@ -3026,11 +3026,11 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             availableVehicleType?.let {
                 val vehicleTypeDetail = stationsViewModel.getVehicleTypeDetail(it)
                 stationsViewModel.startBookingFlow(
-                    vehicleType = vehicleTypeDetail,
+                    station_vehicle_type_detail = vehicleTypeDetail,
                     station = selectedStation2,
-                    startTime = startTime,
-                    endTime = endTime,
-                    addOnSelections = addOnSelections
+                    startDate = startTime,
+                    endDate = endTime,
+                    vehicleRequests = addOnSelections?.toMutableMap()
                 )
             }
         } else {
@@ -3039,12 +3039,12 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     endTime?.let { endTime ->
                         progressDialog?.show()
                         stationsViewModel.startBookingFlow(
-                            vehicleType = null,
+                            station_vehicle_type_detail = null,
                             station = it,
-                            startTime = startTime,
-                            endTime = endTime,
-                            addOnSelections = addOnSelections,
-                            endStation = endStation
+                            startDate = startTime,
+                            endDate = endTime,
+                            vehicleRequests = addOnSelections?.toMutableMap(),
+                            returnStation = endStation
                         )
                     }
                 }
