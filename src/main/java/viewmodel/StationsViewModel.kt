@@ -504,6 +504,8 @@ class StationsViewModel(
         getSelectedService()?.timeZone ?: lordedex.settings!!.getTimezone()
     }
 
+    fun getLoggedInCustomer(): Customer? = lordedex.loggedInCustomer
+
     fun isMileageChargeHidden(): Boolean {
         return !lordedex.settings!!.showMileageCharge
     }

@@ -86,7 +86,7 @@ public final class FragmentStationSelectionBinding implements ViewBinding {
   public final NestedScrollView nestedScrollViewStationBottomsheet;
 
   @NonNull
-  public final ReserveDefaultPaymentCardBinding viewPaymentCard;
+  public final DefaultPaymentCardBinding viewPaymentCard;
 
   @NonNull
   public final TextView srVehicleInfo;
@@ -125,7 +125,7 @@ public final class FragmentStationSelectionBinding implements ViewBinding {
       @NonNull DateTimeSelectorLayoutBinding layoutTimes,
       @NonNull LayoutVehiclesBinding layoutVehicles,
       @NonNull NestedScrollView nestedScrollViewStationBottomsheet,
-      @NonNull ReserveDefaultPaymentCardBinding viewPaymentCard,
+      @NonNull DefaultPaymentCardBinding viewPaymentCard,
       @NonNull TextView srVehicleInfo, @NonNull FrameLayout stationBottomSheet,
       @NonNull RecyclerView stationList, @NonNull ConstraintLayout stationBasedRentalsLayout,
       @NonNull View topDividerImage, @NonNull View topShadowImage,
@@ -316,7 +316,7 @@ public final class FragmentStationSelectionBinding implements ViewBinding {
       if (viewPaymentCard == null) {
         break missingId;
       }
-      ReserveDefaultPaymentCardBinding binding_viewPaymentCard = ReserveDefaultPaymentCardBinding.bind(viewPaymentCard);
+      DefaultPaymentCardBinding binding_viewPaymentCard = DefaultPaymentCardBinding.bind(viewPaymentCard);
 
       id = R.id.sr_vehicle_info;
       TextView srVehicleInfo = ViewBindings.findChildViewById(rootView, id);

@@ -29,7 +29,7 @@ import listener.MarketChangeListener
 
 class StationVehicleTypeAdapter(private var items: ArrayList<ListItem>,
                                 private val onStationSelected: MarketChangeListener,
-                                calendarButtonEnabled: Boolean)
+                                var isCalendarVisible: Boolean)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var selectedStation: Station? = null

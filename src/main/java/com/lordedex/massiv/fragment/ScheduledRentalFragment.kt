@@ -45,14 +45,13 @@ import app.ui.binding.LayoutOdSrSwitchBinding
 import app.ui.binding.LayoutReservedBinding
 import app.ui.binding.LayoutVehiclesBinding
 import app.ui.binding.ReserveDefaultPaymentCardBinding
-import app.ui.binding.ViewVerificationPendingBinding
-import helper.StationHelper
+import app.camera.StationHelper
 import java.util.Date
-import listener.MarketCallback
 import listener.MarketChangeListener
-import listener.OnAToBViewScheduledListener
-import listener.OnCalendarBlockSelectedListener
-import listener.OnCalendarViewScheduledListener
+import maplayers.MarketCallback
+import interfaces.OnAToBViewScheduledListener
+import interfaces.OnCalendarBlockSelectedListener
+import interfaces.OnCalendarViewScheduledListener
 import app.util.LocationItem
 import app.map.StationMarkers
 import org.joda.time.DateTime
@@ -66,7 +65,6 @@ import android.transition.TransitionManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding.RecyclerAvailableVehicleTypeBinding
 import app.ui.binding.ScheduleFilterPickersBinding
-import app.ui.binding.StationBasedRentalsBinding
 import app.ui.binding.VehicleInfoBinding
 import availability.AvailabilityHelper
 import app.viewmodel.ModelHolder
@@ -114,15 +112,11 @@ import carsharing.market.MarketVisibility
 import carsharing.market.MarketVisibility.VisibilityResult
 import viewmodel.StationsViewModel.ViewState
 import android.net.Uri
-import availability.AvailabilityStyler
-import callbacks.MapCallback
-import callbacks.RouteCallback
-import callbacks.StationCallback
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.PolylineOptions
 import com.lordedex.api.impl.responses.Service
 import app.map.ParkingMarkerManager
-import route.RouteSegment
+import directions.DirectionsRoute
 import app.util.ReservationValidator
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -159,8 +153,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     MarketChangeListener,
     OnCalendarViewScheduledListener,
     OnAToBViewScheduledListener,
-    OnCalendarBlockSelectedListener,
-    StationCallback, MarketCallback, MapCallback, RouteCallback {
+    OnCalendarBlockSelectedListener {
 
     enum class PickerField {
         START_TIME,
@@ -176,7 +169,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private lateinit var layoutOdSrSwitchBinding: LayoutOdSrSwitchBinding
 
-    private var detailsBinding: ViewVerificationPendingBinding? = null
+    private var detailsBinding: PendingVerificationBinding? = null
 
     private lateinit var layoutStationVehiclesSelectionBinding: LayoutVehiclesBinding
 
@@ -310,14 +303,14 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
 
         internal fun onHamburgerMenuClick(fragment: ScheduledRentalFragment, v: View) {
-            fragment.showMenuActivity()
+            fragment.onMenuClicked()
         }
 
         internal fun onPickupClick(fragment: ScheduledRentalFragment, view: View) {
             when {
                 TextUtils.isEmpty(
                         fragment.binding.mainMapsearch.pickupEditTxt.text
-                ) -> fragment.showToast(fragment.context, R.string.please_enter_valid_location)
+                ) -> ToastUtils.show(fragment.context, R.string.please_enter_valid_location)
                 PermissionHelper.isLocationPermissionGiven(
                         fragment.context
                 ) -> fragment.startStation()
@@ -366,7 +359,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private val closeClickListener = View.OnClickListener { it1 ->
-        onCloseClick(it1)
+        onCloseClicked()
     }
 
     private val clickListener = View.OnClickListener { it1 ->
@@ -378,7 +371,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private val returnClickListener = View.OnClickListener { it ->
-        onConfirmClick(it)
+        onConfirmClick2(it)
     }
 
     private val mapClickListener = View.OnClickListener {
@@ -420,7 +413,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         GoogleMap.OnInfoWindowClickListener { marker -> onMarkerTapped(marker) }
 
     private val cityClickListener = View.OnClickListener { it1 ->
-        onCityClick(it1)
+        showCitySelection()
     }
 
     private val cityPickerListener: NumberPicker.OnValueChangeListener =
@@ -487,15 +480,15 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 selectedMarket?.let { market -> disposables?.setSelectedMarket(market) }
                 progressDialog?.show()
                 ignoreCameraMove = true
-                selectedMarket?.let { market -> stationsViewModel.selectMarket(market) }
+                selectedMarket?.let { market -> stationsViewModel.changeMarket(market) }
                 if (selectedStation2 == null) {
                     stationsViewModel.getCurrentMarket()?.let { market ->
-                        stationsViewModel.fetchStations(market)
-                    } ?: stationsViewModel.fetchAllStations()
+                        stationsViewModel.loadStationsForMarket(market)
+                    } ?: stationsViewModel.reloadMarketData()
                 }
             }
         }
-        AnalyticsTracker2.logEvent(binding.buttonSelectScheduledRental.tag.toString(), "button")
+        AnalyticsTracker2.trackEvent(binding.buttonSelectScheduledRental.tag.toString(), "button")
         if (selectedMarket != null && selectedStation2 != null && startTime != null && endTime == null) {
             if (dateTimeSelectorLayoutBinding.endDateContainer.visibility == View.VISIBLE) {
                 refreshSelection()
@@ -515,7 +508,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             if (dateTimeSelectorLayoutBinding.pickerStartTime.displayedValues == null) {
                 val station = selectedStation2
                 if (station != null && pendingDateTime != null) {
-                    stationsViewModel.loadStationAvailability(station)
+                    stationsViewModel.loadStartTimes(station, pendingDateTime!!)
                 }
             }
         }
@@ -714,7 +707,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             // A vehicle type id of "-1" switches the adapter to its calendar mode
             if (::stationVehicleTypeAdapter.isInitialized) {
-                stationVehicleTypeAdapter.setSelectedStation(null)
+                stationVehicleTypeAdapter.selectedStation = null
                 if (binding.stationList.layoutManager == null) {
                     binding.stationList.layoutManager = layoutManager
                 }
@@ -730,7 +723,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     this,
                     selectedVehicleType?.vehicleTypeId == "-1"
                 )
-                stationVehicleTypeAdapter.setSelectedStation(null)
+                stationVehicleTypeAdapter.selectedStation = null
                 binding.stationList.adapter = stationVehicleTypeAdapter
             }
             updateContinueButton(list)
@@ -743,7 +736,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             binding.aBStationInfo.visibility = View.GONE
             binding.stationList.visibility = View.GONE
             binding.tvEmptyStationList.visibility = View.VISIBLE
-            onStationSelectionChanged(false)
+            setReserveEnabled(false)
         }
         styleInfoLayout()
     }
@@ -769,7 +762,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun showRentalReceipt(rentalHolder: ModelHolder<ScheduledRental>) {
-        rentalHolder.value?.let {
+        rentalHolder.data?.let {
             dismissProgress()
 
             childFragmentManager.findFragmentByTag(InsuranceAddonBottomSheetFragment::class.java.simpleName)?.let {
@@ -786,7 +779,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             SRRentalReceiptFragment
                 .create(
                     it,
-                    stationsViewModel.addonsEnabled(),
+                    stationsViewModel.addonsEnabled,
                     stationsViewModel.isBusinessProfile(),
                     stationsViewModel.selectedPlaceTimeZoneId,
                     stationsViewModel.getBusinessEntity(),
@@ -811,14 +804,14 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             if (service != null && end != null && start != null) {
                 progressDialog?.show()
                 if (vehicleType != null) {
-                    stationsViewModel.bookRental(service, end, start, vehicleType)
+                    stationsViewModel.startBookingFlow(vehicleType, service, start, end, addOnSelections?.toMutableMap())
                 }
             }
         } else {
-            val selectedService = stationVehicleTypeAdapter.getSelectedStation()
+            val selectedService = stationVehicleTypeAdapter.selectedStation
             if (selectedService != null && end != null && start != null) {
                 progressDialog?.show()
-                stationsViewModel.checkAddOnsAndBook(selectedService, end, start, vehicleType, address)
+                stationsViewModel.startBookingFlow(vehicleType, selectedService, start, end, addOnSelections?.toMutableMap(), address)
             }
         }
     }
@@ -826,7 +819,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun onMenuClicked() {
         val mainActivity = activity as BaseActivity
 
-        AvailabilityHelper.show(mainActivity)
+        AvailabilityHelper.startRegistration(mainActivity)
     }
 
     private fun loadDefaultPaymentCard() {
@@ -853,13 +846,13 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private var usingCurrentLocation = false
 
     private fun onViewStateChanged(marketLoadStatus: MarketLoadStatus) {
-        stationsViewModel.getSelectedMarket()?.let {
+        stationsViewModel.getCurrentMarket()?.let {
             selectedMarket = it
             marketCallback?.onMarketChanged(it)
         }
         if (marketLoadStatus is MarketLoadStatus.MarketLoaded) {
             EventBus.getDefault().post(ClearSelectionEvent())
-            stationsViewModel.getSelectedMarket()?.let { stationsViewModel.loadStationsForMarket(it) }
+            stationsViewModel.getCurrentMarket()?.let { stationsViewModel.loadStationsForMarket(it) }
 
             marketLoadStatus.market?.let { marketCallback?.onMarketLoaded(it) }
             et_city.setText(selectedMarket?.name)
@@ -1036,7 +1029,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun showMarkets(markets: List<Market>?) {
-        hideLoadingIndicator()
+        dismissLoading()
         val market = selectedMarket?.name
         val marketStrings: MutableList<String> = ArrayList()
         if (markets != null && !markets.isEmpty()) {
@@ -1111,7 +1104,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         animateToStation(station)
         val apiKey = if (context == null) null else AppConfig.googleMapsApiKey
         if (apiKey != null) {
-            stationsViewModel.fetchRoute(
+            stationsViewModel.fetchDirections(
                 target, user,
                 TravelMode.WALKING, apiKey
             )
@@ -1178,7 +1171,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         if (stations.isNotEmpty()) {
             val station = stations[newVal]
             pendingStation = station
-            if (stationsViewModel.getCurrentMarket().isCustomerInsideMarket()) {
+            if (isCustomerInsideMarket(stationsViewModel.getCurrentMarket())) {
                 drawWalkingRoute(station)
             } else {
                 moveMapToStation(station)
@@ -1227,8 +1220,8 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun fetchAvailableVehicles() {
-        getProgressDialog()?.show()
-        getProgressDialog()?.setCancelable(false)
+        progressDialog?.show()
+        progressDialog?.setCancelable(false)
         stationAdapter?.clearItems(false)
 
         val selectedStation = selectedStation2
@@ -1268,7 +1261,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         // Current time in seconds
         val timestamp = (System.currentTimeMillis() / 1000).toString()
         selectedEndTime = null
-        stationsViewModel.loadTimeZone(
+        stationsViewModel.fetchTimeZone(
             latLng,
             timestamp,
             AppConfig.googleMapsApiKey,
@@ -1279,14 +1272,14 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun onMarketSelected(market: Market) {
         selectedMarket = market
-        AnalyticsTracker2.logEventWithParam(
+        AnalyticsTracker2.trackEventWithFields(
             getString(R.string.scheduled_rental_market_selected),
             "button",
             getString(R.string.market_id),
             market.name
         )
         if (!AppConfig.showLegacySRFlow) {
-            loadMarketStations()
+            stationsViewModel.loadStationsForMarket(market)
         }
         et_city.setText(market.name)
         autoSelect = true
@@ -1333,7 +1326,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                         selectedStation
                     )
             }
-            userLatLng = LocationUtil.getLatLng()
+            userLatLng = LocationUtil.latLng
             if (AppConfig.showLegacySRFlow) {
                 selectFirstStation()
             }
@@ -1349,24 +1342,24 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
                 val view = super.findSnapView(layoutManager)
                 if (AppConfig.showLegacySRFlow) {
-                    selectedVehicleView?.setHighlighted(false)
+                    availableVehicleView?.applySelectedStyle(false)
                     if (view != null && view is AvailableVehicleView) {
-                        view.setHighlighted(true)
-                        selectedVehicleView = view
-                        selectedVehicleDetail = view.tag as AvailableVehicleTypeDetail
+                        view.applySelectedStyle(true)
+                        availableVehicleView = view
+                        availableVehicleType = view.tag as AvailableVehicleTypeDetail
                     }
-                } else if (view != null && view is AvailableVehicleTypeView && view != selectedVehicleTypeView) {
-                    selectedVehicleTypeView?.setHighlighted(false)
-                    view.setHighlighted(true)
-                    selectedVehicleTypeView = view
+                } else if (view != null && view is AvailableVehicleTypeView && view != availableVehicleTypeView) {
+                    availableVehicleTypeView?.applySelectedStyle(false)
+                    view.applySelectedStyle(true)
+                    availableVehicleTypeView = view
                     selectedVehicleType = view.tag as VehicleType
-                    if (binding.flBottomSheet.visibility != View.VISIBLE &&
-                        binding.flStationSheet.visibility != View.VISIBLE
+                    if (bottomSheetContainer.visibility != View.VISIBLE &&
+                        binding.stationBottomSheet.visibility != View.VISIBLE
                     ) {
                         return view
                     }
-                    hideBottomSheet(false)
-                    refreshAvailability(true)
+                    bottomSheetBehavior.hideBottomSheet()
+                    fetchAvailability(true)
                 }
                 return view
             }
@@ -1403,7 +1396,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         if ((activity as? MainActivity) != null) {
             mainFlowController.runWhenAllowed({
                 if (isResumed2) {
-                    AnalyticsTracker2.logEvent(
+                    AnalyticsTracker2.trackEvent(
                         getString(R.string.scheduled_rental_reserve_clicked),
                         "button"
                     )
@@ -1470,7 +1463,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 binding.stationList.visibility = View.VISIBLE
 
                 binding.srVehicleInfo.visibility =
-                    if (stationsViewModel.isMileageChargeHidden) View.VISIBLE else View.GONE
+                    if (stationsViewModel.isMileageChargeHidden()) View.VISIBLE else View.GONE
 
                 layoutStationVehiclesSelectionBinding.root.visibility = View.VISIBLE
                 adapter?.addItems(vehicleTypes, false)
@@ -1679,7 +1672,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         if (clickedTag == resources.getText(R.string.scheduled_rental_create_set_city_clicked)) {
             val market = pendingMarket
             if (market != null) {
-                selectMarket(market)
+                onMarketSelected(market)
                 pendingMarket = null
             }
         } else if (clickedTag == resources.getText(R.string.scheduled_rental_create_set_station_clicked)) {
@@ -1696,9 +1689,24 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
     }
 
+    private fun setVehicleSectionVisible(visible: Boolean) {
+        layoutStationVehiclesSelectionBinding.root.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    private fun requestNearbyStations(latLng: LatLng) {
+        val start = startTime ?: return
+        val end = endTime ?: return
+        val vehicleType = selectedVehicleType ?: return
+        stationsViewModel.loadStationsNearLocation(latLng, start.toDate(), end.toDate(), selectedStation2?.id, vehicleType, false)
+    }
+
+    private fun refresh() {
+        map?.let { loadPinsForZoom(it.cameraPosition.zoom) }
+    }
+
     private fun refreshSelection() {
         showEndTimeSelection()
-        requestStationAvailability()
+        fetchAvailability(false)
     }
 
     private fun showStartTimePicker() {
@@ -1734,6 +1742,11 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
     }
 
+    // The header casts its shadow once the station list is scrolled under it
+    private fun switchPanelVisibility(scrollY: Int) {
+        binding.topShadowImage.visibility = if (scrollY > 0) View.VISIBLE else View.GONE
+    }
+
     private fun loadPinsForZoom(zoomLevel: Float) {
         stationsViewModel.displayMarketPins(MarketVisibility.Param(zoomLevel, listener))
     }
@@ -1755,12 +1768,12 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     onStationsLoaded(it.stations)
                 }
                 is ViewState.MarketsLoaded -> {
-                    setupMarkers(it.markets, it.selectedMarket, map)
+                    showMarkets(it.markets, it.selectedMarket, map)
                 }
                 is ViewState.MarketsFiltered -> {
                     showMarkets(it.markets)
                 }
-                is ViewState.NoChange -> {
+                is ViewState.HideLoadingState -> {
                     dismissProgress()
                 }
                 is ViewState.MarketSelected -> {
@@ -1771,24 +1784,24 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     showAddOnsDialog(it.addonsEvent, it.service)
                 }
                 is ViewState.AddOnsLoadedForVehicle -> {
-                    showAddOns(it.vehicleTypeDetail, it.addonsEvent)
+                    showAddOns(it.availableVehicleTypeDetail, it.addonsEvent)
                 }
                 is ViewState.MarketLoadStatus -> {
                     when (it.status) {
                         is MarketByPositionLoader.NearestMarketResult.CustomerInLocalMarketReloaded -> {
                             val status =
                                     MarketLoadStatus.MarketLoaded((it.status as NearestMarketResult.CustomerInLocalMarketReloaded).market)
-                            handleViewState(status)
+                            onViewStateChanged(status)
                         }
                         is MarketByPositionLoader.NearestMarketResult.CustomerInLocalMarket -> {
-                            handleViewState(MarketLoadStatus.MarketLoadReset)
+                            onViewStateChanged(MarketLoadStatus.MarketLoadReset)
                             if (AppConfig.showLegacySRFlow) selectFirstStation()
                         }
                         is MarketByPositionLoader.NearestMarketResult.CustomerOutsideWithMarket -> {
                         }
                         is MarketByPositionLoader.NearestMarketResult.CustomerOutsideWithoutMarket -> {
                         }
-                        is MarketByPositionLoader.NearestMarketResult.CustomerInScheduledMarket -> {
+                        is MarketByPositionLoader.NearestMarketResult.CustomerInScheduledRentalMarket -> {
                         }
                         is MarketByPositionLoader.NearestMarketResult.CustomerInOnDemandMarket -> {
                             mainFlowController.showMarketScreen((it.status as NearestMarketResult.CustomerInOnDemandMarket).nearestMarket)
@@ -1803,10 +1816,10 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     showLoadingDialog(it.messageResId)
                 }
                 is ViewState.MarketChangeStarted -> {
-                    getProgressDialog()?.show()
+                    progressDialog?.show()
                 }
                 is ViewState.ConfirmMarketStatus -> {
-                    if (it.status == MarketLoadStatus.MarketLoadReset && isCustomerInsideMarket(it.market)) {
+                    if (it.status == MarketLoadStatus.MarketLoadReset && isCustomerInsideMarket(it.selectedMarket)) {
                         selectedStation2 = null
                         endStation = null
 
@@ -1814,11 +1827,11 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     }
 
                     selectMarketType(
-                            it.market.marketType,
+                            it.selectedMarket.marketType,
                             stationsViewModel.isRentalInProgress
                     )
 
-                    handleViewState(it.status)
+                    onViewStateChanged(it.status)
                     dismissLoading()
                 }
                 is ViewState.PinsDisplayed -> {
@@ -1851,7 +1864,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                             stationsBottomSheetViewAnimator.hideStations()
                         }
                         VisibilityResult.HIDE_ALL_MARKETS -> {
-                            disposables?.hideAllMarkets()
+                            disposables?.hideAll()
                         }
                         else -> {
                         }
@@ -1864,13 +1877,13 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     styleInfoLayout()
                 }
                 is ViewState.PaymentCardsError -> {
-                    it.onCatch(it.error)
+                    it.`catch`(it.error)
                 }
                 is ViewState.VehicleTypesLoaded -> {
-                    showStationVehicles(it.vehicleTypes)
+                    showStationVehicles(it.vehicleTypeList)
                 }
                 is ViewState.AvailableVehicleTypesLoaded -> {
-                    showVehicleTypes(it.details)
+                    showVehicleTypes(it.availableVehicleTypeDetailList)
                 }
                 is ViewState.StartDatesLoaded -> {
                     setStartDateOptions(it.dateList)
@@ -1928,11 +1941,11 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     }
                 }
                 is ViewState.SearchCriteriaLoaded -> {
-                    runOnUiThread { showVehiclesFor(it.searchCriteria) }
+                    runOnUiThread { showStations(it.SrSearchCriteriaList) }
                 }
                 is ViewState.PriceLoaded -> {
                     if (::stationVehicleTypeAdapter.isInitialized) {
-                        setStationVehiclesVisible(true)
+                        setVehicleSectionVisible(true)
                         stationVehicleTypeAdapter.updatePrice(it.price, it.station)
                     }
                 }
@@ -1943,7 +1956,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                             val item = stationsViewModel.getLatLng()
 
                             Handler(Looper.getMainLooper()).postDelayed({
-                                item?.let { onMapLocationPicked(it) }
+                                item?.let { onLocationPicked(it) }
                             }, 500L)
 
                             resetToCurrentLocation()
@@ -1951,7 +1964,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
                         applyMarket()
 
-                        stationsViewModel.loadNearestMarket(getPickupLatLng())
+                        stationsViewModel.loadNearestMarket(pickupLatLng)
                     }
                 }
                 is ViewState.RoutesLoaded -> {
@@ -1970,6 +1983,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     val eventType = "screen"
                     AnalyticsTracker2.trackAnalyticsEvent(eventName, eventType)
                 }
+                else -> onViewModelEvent(it)
             }
         }
 
@@ -1992,7 +2006,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
         val addOnItems = addOnsResource.data ?: return
         dismissProgress()
-        val station = stationVehicleTypeAdapter.getSelectedStation()
+        val station = stationVehicleTypeAdapter.selectedStation
         station?.vehicleTypeDetailUIModel?.let {
             val tag = InsuranceAddonBottomSheetFragment::class.java.simpleName
             val fragment = childFragmentManager.findFragmentByTag(tag)
@@ -2096,13 +2110,13 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun checkCustomerAndProceed(
-        station: Station,
-        startTime: DateTime,
-        endTime: DateTime,
-        vehicleTypeDetailUIModel: VehicleTypeDetail,
-        selectedStation: Station
+        station: Station?,
+        startTime: DateTime?,
+        endTime: DateTime?,
+        vehicleTypeDetailUIModel: VehicleTypeDetail?,
+        selectedStation: Station?
     ) {
-        val customer = stationsViewModel.getCustomer2() ?: return
+        val customer = stationsViewModel.getLoggedInCustomer() ?: return
         activity?.let {
             val validator = ReservationValidator(
                 stationsViewModel.profileTypeHelper,
@@ -2111,10 +2125,10 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 mainFlowController
             )
             validator.checkReservationCriteria(it, false) {
-                confirmReservation(
+                searchVehicles(
                     station,
-                    startTime,
                     endTime,
+                    startTime,
                     vehicleTypeDetailUIModel,
                     selectedStation
                 )
@@ -2138,9 +2152,9 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun styleInfoLayout() {
-        AvailabilityStyler.applyStyle(
+        AvailabilityHelper.showPendingVerification(
             context,
-            getPendingVerificationLayout(),
+            pendingVerificationLayout,
             stationsViewModel.registrationFlowHelper
         )
     }
@@ -2177,7 +2191,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun showCitySelection() {
-        TransitionManager.beginDelayedTransition(getStationBottomSheet())
+        TransitionManager.beginDelayedTransition(stationBottomSheet)
         dateTimeSelectorLayoutBinding.containerPickerCity.visibility = View.VISIBLE
 
         dateTimeSelectorLayoutBinding.containerStation.visibility = View.GONE
@@ -2208,7 +2222,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun resetSearchState() {
         updateButtons()
-        TransitionManager.beginDelayedTransition(getStationBottomSheet())
+        TransitionManager.beginDelayedTransition(stationBottomSheet)
         showStationView()
     }
 
@@ -2235,7 +2249,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun onSearchClick(it: View) {
         showEndTimeSelection()
-        requestStationAvailability()
+        fetchAvailability(false)
     }
 
     private fun onRefreshClick(it: View) {
@@ -2293,7 +2307,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     @Suppress("DEPRECATION")
     private fun drawRoute(
-        result: List<RouteSegment>?
+        result: List<DirectionsRoute>?
     ) {
         if (isDetached) {
             return
@@ -2331,8 +2345,8 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
             is StationsViewModel.ViewState.CreditCardsLoaded -> {
                 creditCards.clear()
-                creditCards.addAll(state.creditCards)
-                state.complete(state.creditCards)
+                creditCards.addAll(state.creditCardList)
+                state.complete(state.creditCardList)
             }
 
             else -> {}
@@ -2351,17 +2365,17 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     var viewCache: MutableMap<Int, View?> = mutableMapOf()
     private var mapCentered = false
-    private lateinit var verificationPendingViewBinding: ViewVerificationPendingBinding
+    private lateinit var verificationPendingViewBinding: PendingVerificationBinding
     private var lastSelectedStation: Station? = null
     private lateinit var pendingPickerListener: NumberPicker.OnValueChangeListener
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = StationBasedRentalsBinding.inflate(inflater, container, false)
+        binding = FragmentStationSelectionBinding.inflate(inflater, container, false)
         super.onCreateView(inflater, container, savedInstanceState)
 
-        verificationPendingViewBinding = ViewVerificationPendingBinding.bind(binding.root)
+        verificationPendingViewBinding = PendingVerificationBinding.bind(binding.root)
         dateTimeSelectorLayoutBinding = binding.layoutTimes
         defaultPaymentCardViewBinding = binding.viewPaymentCard
         layoutStationVehiclesSelectionBinding = binding.layoutVehicles
@@ -2370,7 +2384,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         layoutOdSrSwitchBinding = binding.layoutOdSrSwitch
         
         stationBottomSheet = binding.stationBottomSheet
-        pendingVerificationLayout = verificationPendingViewBinding.viewPendingVerification
+        pendingVerificationLayout = verificationPendingViewBinding.pendingLayout
         pendingVerificationLayout.translationY = 500f
         stationsBottomSheetViewAnimator = BottomSheetViewAnimator(stationBottomSheet)
         defaultPaymentCardText = defaultPaymentCardViewBinding.defaultPaymentCardText
@@ -2384,7 +2398,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             dateTimeSelectorLayoutBinding.containerTimes.visibility = View.VISIBLE
 
             layoutReservedBinding.root.visibility = View.VISIBLE
-            layoutReservedBinding.reserveButton.visibility = if (!stationsViewModel.isMileageChargeHidden) View.GONE else View.VISIBLE
+            layoutReservedBinding.reserveButton.visibility = if (!stationsViewModel.isMileageChargeHidden()) View.GONE else View.VISIBLE
         }
         selectedVehicleType = null
         stationsViewModel.clearStations()
@@ -2513,7 +2527,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
         pendingMarket?.let {
             if (isResumed) {
-                loadingDialog()?.show()
+                progressDialog?.show()
             }
 
             stationsViewModel.changeMarket(it)
@@ -2536,7 +2550,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     override fun onDismissed() {
-        hideStationSheet()
+        stationsBottomSheetViewAnimator.hideStations()
     }
 
     override fun onVehicleSelected(
@@ -2557,11 +2571,11 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private val onStartDateEditListener = View.OnClickListener {
-        showDatePicker(true)
+        showStartTimeSelection()
     }
 
     private val onEndDateEditListener = View.OnClickListener {
-        showDatePicker(false)
+        showEndTimeSelection()
     }
 
     private val onPickerValueChangeListener = NumberPicker.OnValueChangeListener { picker, _, newVal ->
@@ -2575,13 +2589,13 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         clearEndTime()
         if (activity as? MainActivity != null) {
             mainFlowController.proceedIfOnline({
-                if (isResumed && !canSubmit()) {
-                    resetForm()
-                    refreshSummary()
+                if (isResumed && !isSearchReady()) {
+                    resetSearchState()
+                    updateButtons()
                     dismissBottomSheet()
                     resetStationViews()
-                    showSelectStationScreen()
-                    refreshStations()
+                    showStationSelection()
+                    stationsViewModel.getCurrentMarket()?.let { stationsViewModel.loadStationsForMarket(it) }
 
                     if (stationsViewModel.marketType == MarketType.SCHEDULED) {
                         bottomSheetBehavior.showBottomSheet(500L)
@@ -2644,13 +2658,13 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun animateToStation(station: Station) {
         val boundsBuilder = LatLngBounds.Builder()
         val mapOrigin = LatLng(userLatLng!!.latitude, userLatLng!!.longitude)
-        val mapDestination = LatLng(station.getLocation().getLatitude(), station.getLocation().getLongitude())
+        val mapDestination = LatLng(station.location.latitude, station.location.longitude)
         val padding = getResources().getDimension(R.dimen.map_bounds_padding).toInt()
         boundsBuilder.include(mapOrigin)
         boundsBuilder.include(mapDestination)
         ignoreCameraMove = false
         map?.stopAnimation()
-        map?.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), padding), this.mapCameraCallback())
+        map?.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), padding), createMapCallback())
     }
 
     private fun dismissBottomSheet() {
@@ -2674,7 +2688,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         binding.srVehicleInfo.setVisibility(View.GONE)
         binding.stationDetails.setVisibility(View.GONE)
         binding.stationList.setVisibility(View.GONE)
-        binding!!.emptyStationListText.setVisibility(View.GONE)
+        binding.tvEmptyStationList.setVisibility(View.GONE)
         binding.buttonReserveVehicle.setVisibility(View.GONE)
         binding.bottomDividerImage.setVisibility(View.GONE)
         updateButtons()
@@ -2696,7 +2710,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun animateToCurrentLocation(callback: () -> Unit) {
         if (map != null) {
-            map!!.animateCamera(CameraUpdateFactory.newLatLngZoom(LocationUtil.getLatLng(), Utils.getFloat(this.requireContext(), R.dimen.map_zoom_level)),
+            map!!.animateCamera(CameraUpdateFactory.newLatLngZoom(LocationUtil.latLng, Utils.getFloat(this.requireContext(), R.dimen.map_zoom_level)),
                 getResources().getInteger(R.integer.map_zoom_speed),
                 ScheduledRentalFragment.ZoomAnimationCallback(callback)
             )
@@ -2718,7 +2732,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                    binding.nestedScrollViewStationBottomsheet.t(View.FOCUS_UP)
+                    binding.nestedScrollViewStationBottomsheet.fullScroll(View.FOCUS_UP)
                 }
             }
         })
@@ -2764,7 +2778,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         endStation = null
         stationsViewModel.loadNearestMarket(stationsViewModel.getLatLng())
         selectedStation2?.let { stationsViewModel.loadStationTimeZone(it) }
-        updateMapLocation(stationsViewModel.getLatLng())
+        moveCameraTo(stationsViewModel.getLatLng())
     }
 
     private fun setupVehicleList() {
@@ -2830,7 +2844,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun refreshDateTime() {
         startTime = pendingDateTime2
         if (startTime != null) {
-            val startDateTime = formatDisplayDateTime(startTime!!)
+            val startDateTime = formatStationTime(startTime!!)
             dateTimeSelectorLayoutBinding.etStartTime.setText(startDateTime)
         }
         updateButtons()
@@ -2922,22 +2936,22 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun clearStartTime() {
         startTime = null
-        dateTimeSelectorLayoutBinding.textStartTime.setText(null)
+        dateTimeSelectorLayoutBinding.etStartTime.setText(null)
         clearEndTime()
     }
 
     private fun updateFlowState(rental: Rental?) {
         if (rental != null) {
-            if (rental.isBooked() && rental.isVehicleStatusBookedParked()) {
+            if (rental.isBooked && rental.isVehicleStatusBookedParked) {
                 if (flowState != CarsharingFragment.FlowState.BOOK_PARKED) {
                     flowState = CarsharingFragment.FlowState.BOOK_PARKED
                 }
             } else {
-                if (rental.isBooked() && flowState != CarsharingFragment.FlowState.BOOKED_DRIVING) {
+                if (rental.isBooked && flowState != CarsharingFragment.FlowState.BOOKED_DRIVING) {
                     flowState = CarsharingFragment.FlowState.BOOKED_DRIVING
                     return
                 }
-                if (rental.isReserved() && flowState != CarsharingFragment.FlowState.RESERVED) {
+                if (rental.isReserved && flowState != CarsharingFragment.FlowState.RESERVED) {
                     flowState = CarsharingFragment.FlowState.RESERVED
                 }
             }
@@ -2947,7 +2961,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     // Opens the active rental when one is booked or reserved; returns whether it did.
     private fun openActiveRental(): Boolean {
         val rental = stationsViewModel.rental
-        if (rental != null && (rental.isBooked() || rental.isReserved())) {
+        if (rental != null && (rental.isBooked || rental.isReserved)) {
             mainFlowController.navigator.showCurrentRental()
             return true
         }
@@ -2980,10 +2994,10 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun updateStationListVisibility(count: Int) {
         if (count == 0) {
             binding.stationList.visibility = View.GONE
-            binding.noStationsView.visibility = View.VISIBLE
+            binding.tvEmptyStationList.visibility = View.VISIBLE
         } else {
             binding.stationList.visibility = View.VISIBLE
-            binding.noStationsView.visibility = View.GONE
+            binding.tvEmptyStationList.visibility = View.GONE
         }
     }
 
@@ -3019,7 +3033,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
     }
 
-    override fun onAddOnsSelected(selection: Map<AddOn, Boolean>?) {
+    override fun onScheduled(selection: Map<AddOn, Boolean>?) {
         addOnSelections = selection
         if (AppConfig.showLegacySRFlow) {
             progressDialog?.show()
@@ -3058,7 +3072,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             stationMarker!!.remove()
         }
         val latLng = stationsViewModel.getLatLng()
-        Handler().postDelayed({ onLocationPicked(this, latLng) }, 500L)
+        Handler().postDelayed({ latLng?.let { onLocationPicked(it) } }, 500L)
         resetStationViews()
         showDialog(
             DialogHelper.createDialogWithButtons(
@@ -3078,7 +3092,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         updateReserveButton()
     }
 
-    override fun onScheduleInsuranceApproved(
+    override fun onCalendarViewScheduled(
         station: Station,
         startTime: DateTime,
         endTime: DateTime,
@@ -3104,15 +3118,15 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                         availableVehicleType?.let {
                             val vehicleTypeDetail = stationsViewModel.getVehicleTypeDetail(it)
                             stationsViewModel.createScheduledRentalRequest(
-                                vehicleType = vehicleTypeDetail,
-                                station = station,
-                                startTime = startTime,
-                                endTime = endTime,
-                                addOnSelections = addOnSelections,
-                                businessChoice = reason,
-                                endStation = null,
-                                costCenterId = costCenterId,
-                                costCenterKey = costCenterKey
+                                stations_vehicle_type_detail = vehicleTypeDetail,
+                                selectedStation = station,
+                                startDate = startTime,
+                                endDate = endTime,
+                                vehicleRequests = addOnSelections?.toMutableMap(),
+                                notes = reason,
+                                returnStation = null,
+                                managerId = costCenterId,
+                                cardId = costCenterKey
                             )
                         }
                     }
@@ -3124,16 +3138,16 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     endTime?.let { endTime ->
                         progressDialog?.show()
                         stationsViewModel.createScheduledRentalRequest(
-                            vehicleType = null,
-                            station = station,
-                            startTime = startTime,
-                            endTime = endTime,
-                            addOnSelections = addOnSelections,
-                            businessChoice = reason,
-                            endStation = endStation,
-                            costCenterId = costCenterId,
-                            costCenterKey = costCenterKey,
-                            reuseReservedRental = initialized
+                            stations_vehicle_type_detail = null,
+                            selectedStation = station,
+                            startDate = startTime,
+                            endDate = endTime,
+                            vehicleRequests = addOnSelections?.toMutableMap(),
+                            notes = reason,
+                            returnStation = endStation,
+                            managerId = costCenterId,
+                            cardId = costCenterKey,
+                            addonsProgress = initialized
                         )
                     }
                 }
@@ -3142,12 +3156,11 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     override fun setReserveEnabled(enabled: Boolean) {
-        binding.buttonReserve.isEnabled = enabled
+        binding.buttonReserveVehicle.isEnabled = enabled
     }
 
-    override fun getViewModelStore(): ViewModelStore {
-        return super.getViewModelStore()
-    }
+    override val viewModelStore: ViewModelStore
+        get() = super.viewModelStore
 
     override fun onEndStationSelected(endStation: Station) {
         this.endStation = endStation
@@ -3164,21 +3177,21 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         binding.driverLicenseUpdateView.stopAnimation()
     }
 
-    override fun onVehicleTypeChosen(vehicleType: VehicleTypeDetail?) {
+    override fun onVehicleTypeSelected(vehicleType: VehicleTypeDetail?) {
         val startTime: DateTime = startTime ?: return
         val endTime: DateTime = endTime ?: return
         val station: Station = selectedStation2 ?: return
         if (station.vehicleTypeDetailUIModel == null) return
         stationsViewModel.createScheduledRental(
             station = station,
-            vehicleType = station.vehicleTypeDetailUIModel,
+            station_vehicle_type_detail = station.vehicleTypeDetailUIModel,
             startTime = startTime,
             endTime = endTime,
-            addOnSelections = addOnSelections,
-            businessChoice = cachedStationKey,
-            endStation = endStation,
-            costCenterId = reasonCode,
-            costCenterKey = cancelReason
+            vehicleRequests = addOnSelections?.toMutableMap(),
+            notes = cachedStationKey,
+            returnStation = endStation,
+            managerId = reasonCode,
+            cardId = cancelReason
         )
     }
 
