@@ -182,7 +182,7 @@ class StationsViewModel(
         this.selectedService = selectedService
     }
 
-    fun getLatLng(): LatLng? {
+    fun getLatLng(): LatLng {
         return locationUtil.latLng
     }
 
@@ -505,6 +505,8 @@ class StationsViewModel(
     }
 
     fun getLoggedInCustomer(): Customer? = lordedex.loggedInCustomer
+
+    fun isNetworkAvailable(): Boolean = networkAvailable != false
 
     fun isMileageChargeHidden(): Boolean {
         return !lordedex.settings!!.showMileageCharge

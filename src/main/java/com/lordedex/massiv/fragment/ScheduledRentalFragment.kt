@@ -466,7 +466,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun showMainMessage(message: String) {
-        (context as MainActivity).showMessage(message, false)
+        (context as MainActivity).showMessage(message)
     }
 
     // Handles the "set" button, whose tag tells which selection step was clicked.
@@ -618,7 +618,6 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private lateinit var layoutReservedBinding: LayoutReservedBinding
 
-    private val valueChangeListener: NumberPicker.OnValueChangeListener
 
     private fun showStationSelection() {
         TransitionManager.beginDelayedTransition(stationBottomSheet)
@@ -879,7 +878,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 val selectedKey = keys[i2]
                 val endTimes = stationsViewModel.getEndTimeBlocks()[keys[dateTimeSelectorLayoutBinding.pickerEndDate.value]]
                 if (endTimes != null) {
-                    populatePicker(
+                    setupPicker(
                         dateTimeSelectorLayoutBinding.pickerEndTime,
                         endTimes.formatTimes(
                             DateFormatUtils.getTimeFormatPattern(context)
@@ -916,7 +915,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             if (from != null) {
                 pendingDateTime = from
                 if (selectedStation2 != null) {
-                    stationsViewModel.loadAvailability(selectedStation2!!, from)
+                    stationsViewModel.loadStartTimes(selectedStation2!!, from)
                 }
             }
         } else {
@@ -1163,8 +1162,8 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun loadStations() {
         stationsViewModel.loadPaymentCards(
-            `catch` = { onCardsLoaded() },
-            complete = { onCardsLoaded() })
+            `catch` = { showPaymentSelection() },
+            complete = { showPaymentSelection() })
     }
 
     private fun onStationPicked(picker: NumberPicker, oldVal: Int, newVal: Int) {
@@ -1212,7 +1211,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 ), formattedTime
             )
         }
-        return DateFormatUtils.formatMediumDateShortTime(context, startTime)
+        return DateFormatUtils.formatMediumDateShortTime(context, startTime.toDate())
     }
 
     private fun dismissCardPicker() {
@@ -1445,7 +1444,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         if (AppConfig.showLegacySRFlow) {
             binding.buttonSelectScheduledRental.isEnabled = false
             dateTimeSelectorLayoutBinding.etStation.setText(station.name)
-            stationsViewModel.loadNearestMarket(pickupLatLng)
+            pickupLatLng?.let { stationsViewModel.loadNearestMarket(it) }
         }
         drawWalkingRoute(station)
         updateStationDetails(station)
@@ -1964,7 +1963,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
                         applyMarket()
 
-                        stationsViewModel.loadNearestMarket(pickupLatLng)
+                        pickupLatLng?.let { stationsViewModel.loadNearestMarket(it) }
                     }
                 }
                 is ViewState.RoutesLoaded -> {
@@ -2282,7 +2281,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             }
 
             isIndoorEnabled = false
-            if (!this@ScheduledRentalFragment::infoWindowAdapter.isInitialized) {
+            if (infoWindowAdapter == null) {
                 infoWindowAdapter = MarkerInfoWindowAdapter(requireContext())
             }
             setInfoWindowAdapter(infoWindowAdapter)
@@ -2436,9 +2435,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             (activity as MainActivity).onStationMapShown()
         }
 
-        EventBus.post {
-            homeShownText(this)
-        }
+        AnalyticsTracker2.trackAnalyticsEvent(homeShownEventName(), "screen")
 
         disableDefaultPaymentCard()
 
@@ -2446,11 +2443,11 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
         stationsViewModel.startObserving(requireContext())
 
-        if (!stationsViewModel.getVehicleTypes().hasObservers()) {
+        if (!stationsViewModel.getStateLiveData().hasObservers()) {
             observeStations()
         }
 
-        stationsViewModel.postError().observe(this, errorObserver())
+        stationsViewModel.getErrors().observe(this, errorObserver)
 
         if(FeatureFlags.isGDPRCompliant()) {
             binding.bottomSheetToggleButton.visibility = View.GONE
@@ -2460,7 +2457,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
 
         if(selectedVehicleType == null) {
-            stationsViewModel.loadNearestMarket(pickupLatLng)
+            pickupLatLng?.let { stationsViewModel.loadNearestMarket(it) }
         }
 
     }
@@ -2622,7 +2619,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         updateButtons()
         binding.buttonReserveVehicle.setVisibility(View.GONE)
         dateTimeSelectorLayoutBinding.marketSpinner.setVisibility(View.GONE)
-        val root: LinearLayout = layoutStationVehiclesSelectionBinding.getRoot()
+        val root: View = layoutStationVehiclesSelectionBinding.getRoot()
         root.setVisibility(if (AppConfig.showLegacySRFlow) View.GONE else View.VISIBLE)
         defaultPaymentCardViewBinding.getRoot().setVisibility(if (PriceFormatter.isPaymentsEnabled()) View.VISIBLE else View.GONE)
         styleInfoLayout()
@@ -2645,8 +2642,8 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         val todayLbl = this.getString(R.string.text_today)
         val pickerFormat = this.getString(R.string.station_picker_format)
         for (dt in list) {
-            val day = DateFormatUtils.formatDate(format, dt)
-            var weekDay = if (showWeekDay && isToday(dt)) todayLbl else if (showWeekDay) DateFormatUtils.formatDate(weekOfDayFormat, dt) else ""
+            val day = DateFormatUtils.formatDate(format, dt.toDate())
+            var weekDay = if (showWeekDay && isToday(dt)) todayLbl else if (showWeekDay) DateFormatUtils.formatDate(weekOfDayFormat, dt.toDate()) else ""
             val item = String.format(pickerFormat, weekDay, day)
             displayedValues.add(item)
         }
