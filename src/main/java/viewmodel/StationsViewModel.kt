@@ -516,6 +516,10 @@ class StationsViewModel(
         return stations_vehicle_type_detail?.isAddonsAvailable == true
     }
 
+    fun requiresEndStation(station: Station?): Boolean {
+        return station?.vehicleTypeDetailUIModel?.aTobRentalsEnabled == true
+    }
+
     fun stationRequiresAddOns(station: Station?): Boolean {
         return station?.vehicleTypeDetailUIModel?.isAddonsAvailable ?: false
     }

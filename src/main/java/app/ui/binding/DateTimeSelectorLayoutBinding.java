@@ -85,6 +85,36 @@ public final class DateTimeSelectorLayoutBinding implements ViewBinding {
   @NonNull
   public final TextView tvSelectTime;
 
+  @NonNull
+  public final View cityDropdownArrow;
+
+  @NonNull
+  public final View containerStartDateTime;
+
+  @NonNull
+  public final View containerTimesSummary;
+
+  @NonNull
+  public final View endDateContainer;
+
+  @NonNull
+  public final View etEndDate;
+
+  @NonNull
+  public final View etEndTimeContainer;
+
+  @NonNull
+  public final View etStartDate;
+
+  @NonNull
+  public final View etStartTimeContainer;
+
+  @NonNull
+  public final View locationEditText;
+
+  @NonNull
+  public final View marketSpinner;
+
   private DateTimeSelectorLayoutBinding(@NonNull LinearLayout rootView,
       @NonNull RelativeLayout containerCity, @NonNull LinearLayout containerDatetimePickers,
       @NonNull LinearLayout containerEndNumberPickers, @NonNull RelativeLayout containerPickerCity,
@@ -97,7 +127,7 @@ public final class DateTimeSelectorLayoutBinding implements ViewBinding {
       @NonNull NumberPicker pickerEndTime, @NonNull NumberPicker pickerStartDate,
       @NonNull NumberPicker pickerStartTime, @NonNull NumberPicker pickerStations,
       @NonNull TextInputLayout textInputLayoutEndTime,
-      @NonNull TextInputLayout textInputLayoutStartTime, @NonNull TextView tvSelectTime) {
+      @NonNull TextInputLayout textInputLayoutStartTime, @NonNull TextView tvSelectTime, @NonNull View cityDropdownArrow, @NonNull View containerStartDateTime, @NonNull View containerTimesSummary, @NonNull View endDateContainer, @NonNull View etEndDate, @NonNull View etEndTimeContainer, @NonNull View etStartDate, @NonNull View etStartTimeContainer, @NonNull View locationEditText, @NonNull View marketSpinner) {
     this.rootView = rootView;
     this.containerCity = containerCity;
     this.containerDatetimePickers = containerDatetimePickers;
@@ -121,6 +151,16 @@ public final class DateTimeSelectorLayoutBinding implements ViewBinding {
     this.textInputLayoutEndTime = textInputLayoutEndTime;
     this.textInputLayoutStartTime = textInputLayoutStartTime;
     this.tvSelectTime = tvSelectTime;
+    this.cityDropdownArrow = cityDropdownArrow;
+    this.containerStartDateTime = containerStartDateTime;
+    this.containerTimesSummary = containerTimesSummary;
+    this.endDateContainer = endDateContainer;
+    this.etEndDate = etEndDate;
+    this.etEndTimeContainer = etEndTimeContainer;
+    this.etStartDate = etStartDate;
+    this.etStartTimeContainer = etStartTimeContainer;
+    this.locationEditText = locationEditText;
+    this.marketSpinner = marketSpinner;
   }
 
   @Override
@@ -265,12 +305,73 @@ public final class DateTimeSelectorLayoutBinding implements ViewBinding {
         break missingId;
       }
   
+      id = R.id.city_dropdown_arrow;
+      View cityDropdownArrow = ViewBindings.findChildViewById(rootView, id);
+      if (cityDropdownArrow == null) {
+        break missingId;
+      }
+
+      id = R.id.container_start_date_time;
+      View containerStartDateTime = ViewBindings.findChildViewById(rootView, id);
+      if (containerStartDateTime == null) {
+        break missingId;
+      }
+
+      id = R.id.container_times_summary;
+      View containerTimesSummary = ViewBindings.findChildViewById(rootView, id);
+      if (containerTimesSummary == null) {
+        break missingId;
+      }
+
+      id = R.id.end_date_container;
+      View endDateContainer = ViewBindings.findChildViewById(rootView, id);
+      if (endDateContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.et_end_date;
+      View etEndDate = ViewBindings.findChildViewById(rootView, id);
+      if (etEndDate == null) {
+        break missingId;
+      }
+
+      id = R.id.et_end_time_container;
+      View etEndTimeContainer = ViewBindings.findChildViewById(rootView, id);
+      if (etEndTimeContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.et_start_date;
+      View etStartDate = ViewBindings.findChildViewById(rootView, id);
+      if (etStartDate == null) {
+        break missingId;
+      }
+
+      id = R.id.et_start_time_container;
+      View etStartTimeContainer = ViewBindings.findChildViewById(rootView, id);
+      if (etStartTimeContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.location_edit_text;
+      View locationEditText = ViewBindings.findChildViewById(rootView, id);
+      if (locationEditText == null) {
+        break missingId;
+      }
+
+      id = R.id.market_spinner;
+      View marketSpinner = ViewBindings.findChildViewById(rootView, id);
+      if (marketSpinner == null) {
+        break missingId;
+      }
+
       return new DateTimeSelectorLayoutBinding((LinearLayout) rootView, containerCity,
           containerDatetimePickers, containerEndNumberPickers, containerPickerCity,
           containerPickerStations, containerStartNumberPickers, containerStation, containerTimes,
           etCity, etEndTime, etStartTime, etStation, imgStationDownArrow, pickerCity,
           pickerEndDate, pickerEndTime, pickerStartDate, pickerStartTime, pickerStations,
-          textInputLayoutEndTime, textInputLayoutStartTime, tvSelectTime);
+          textInputLayoutEndTime, textInputLayoutStartTime, tvSelectTime,
+          cityDropdownArrow, containerStartDateTime, containerTimesSummary, endDateContainer, etEndDate, etEndTimeContainer, etStartDate, etStartTimeContainer, locationEditText, marketSpinner);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -109,6 +109,24 @@ public final class FragmentStationSelectionBinding implements ViewBinding {
   @NonNull
   public final View viewPullIndicator;
 
+  @NonNull
+  public final View bottomSheetToggleButton;
+
+  @NonNull
+  public final View searchBar;
+
+  @NonNull
+  public final View closeButton;
+
+  @NonNull
+  public final View confirmButton;
+
+  @NonNull
+  public final View stationDetails;
+
+  @NonNull
+  public final View srRentalLayoutBottomSheet;
+
   private FragmentStationSelectionBinding(@NonNull ConstraintLayout rootView,
       @NonNull LinearLayout aBStationInfo, @NonNull TextView aBStationInfoPricingText,
       @NonNull TextView aBStationInfoText, @NonNull View bottomDividerImage,
@@ -129,9 +147,16 @@ public final class FragmentStationSelectionBinding implements ViewBinding {
       @NonNull TextView srVehicleInfo, @NonNull FrameLayout stationBottomSheet,
       @NonNull RecyclerView stationList, @NonNull ConstraintLayout stationBasedRentalsLayout,
       @NonNull View topDividerImage, @NonNull View topShadowImage,
-      @NonNull TextView tvEmptyStationList, @NonNull View viewPullIndicator) {
+      @NonNull TextView tvEmptyStationList, @NonNull View viewPullIndicator,
+      @NonNull View bottomSheetToggleButton, @NonNull View searchBar, @NonNull View closeButton, @NonNull View confirmButton, @NonNull View stationDetails, @NonNull View srRentalLayoutBottomSheet) {
     this.rootView = rootView;
     this.aBStationInfo = aBStationInfo;
+    this.bottomSheetToggleButton = bottomSheetToggleButton;
+    this.searchBar = searchBar;
+    this.closeButton = closeButton;
+    this.confirmButton = confirmButton;
+    this.stationDetails = stationDetails;
+    this.srRentalLayoutBottomSheet = srRentalLayoutBottomSheet;
     this.aBStationInfoText = aBStationInfoText;
     this.bottomDividerImage = bottomDividerImage;
     this.buttonReserveVehicle = buttonReserveVehicle;
@@ -362,6 +387,42 @@ public final class FragmentStationSelectionBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.bottom_sheet_toggle_button;
+      View bottomSheetToggleButton = ViewBindings.findChildViewById(rootView, id);
+      if (bottomSheetToggleButton == null) {
+        break missingId;
+      }
+
+      id = R.id.search_bar;
+      View searchBar = ViewBindings.findChildViewById(rootView, id);
+      if (searchBar == null) {
+        break missingId;
+      }
+
+      id = R.id.close_button;
+      View closeButton = ViewBindings.findChildViewById(rootView, id);
+      if (closeButton == null) {
+        break missingId;
+      }
+
+      id = R.id.confirm_button;
+      View confirmButton = ViewBindings.findChildViewById(rootView, id);
+      if (confirmButton == null) {
+        break missingId;
+      }
+
+      id = R.id.station_details;
+      View stationDetails = ViewBindings.findChildViewById(rootView, id);
+      if (stationDetails == null) {
+        break missingId;
+      }
+
+      id = R.id.sr_rental_layout_bottom_sheet;
+      View srRentalLayoutBottomSheet = ViewBindings.findChildViewById(rootView, id);
+      if (srRentalLayoutBottomSheet == null) {
+        break missingId;
+      }
+
       return new FragmentStationSelectionBinding(stationBasedRentalsLayout, aBStationInfo,
           aBStationInfoPricingText, aBStationInfoText, bottomDividerImage, buttonReserveVehicle,
           buttonReservedHome, buttonSelectScheduledRental, buttonShowAvailableVehicles,
@@ -370,7 +431,8 @@ public final class FragmentStationSelectionBinding implements ViewBinding {
           layoutPaymentSwitch, binding_layoutReserved, binding_layoutTimes, binding_layoutVehicles,
           nestedScrollViewStationBottomsheet, binding_viewPaymentCard, srVehicleInfo,
           stationBottomSheet, stationList, stationBasedRentalsLayout, topDividerImage,
-          topShadowImage, tvEmptyStationList, viewPullIndicator);
+          topShadowImage, tvEmptyStationList, viewPullIndicator,
+          bottomSheetToggleButton, searchBar, closeButton, confirmButton, stationDetails, srRentalLayoutBottomSheet);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

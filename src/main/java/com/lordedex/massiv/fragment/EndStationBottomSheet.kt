@@ -83,7 +83,7 @@ open class EndStationBottomSheet: BottomSheetDialogFragment(),
     }
 
     private fun observeEndStations() {
-        endStationsViewModel.getState().observe(viewLifecycleOwner) { state ->
+        endStationsViewModel.state.observe(viewLifecycleOwner) { state ->
             handleEndStationsState(state)
         }
     }
@@ -107,7 +107,7 @@ open class EndStationBottomSheet: BottomSheetDialogFragment(),
             }
 
             is EndStationState.DoneState -> {
-                val endStations = endStationsViewModel.getEndStations()
+                val endStations = endStationsViewModel.readEndStations()
 
                 endStationListAdapter = StationAdapter(
                         endStations,
@@ -124,7 +124,7 @@ open class EndStationBottomSheet: BottomSheetDialogFragment(),
                     setHasFixedSize(true)
                 }
 
-                endStationsViewModel.getEndStations().first {
+                endStationsViewModel.readEndStations().first {
                     it.isAvailableAsEndStation == true
                 }.let { station ->
                     requestEstimate(station)
@@ -143,7 +143,7 @@ open class EndStationBottomSheet: BottomSheetDialogFragment(),
                 dismissLoading()
             }
             is EndStationState.StationSelectedState -> {
-                endStationListAdapter.selectStation(state.station)
+                endStationListAdapter.setSelectedStation(state.station)
                 endStationListAdapter.notifyDataSetChanged()
             }
             else -> {}
@@ -157,7 +157,7 @@ open class EndStationBottomSheet: BottomSheetDialogFragment(),
     }
 
     private fun onConfirmClick(view: View) {
-        StationAdapter.selectedStation?.let { onAToBViewScheduledListener.onEndStationSelected(it) }
+        StationAdapter.getSelectedStation()?.let { onAToBViewScheduledListener.onEndStationSelected(it) }
     }
 
     private fun setupBottomSheet(dialog: DialogInterface) {
@@ -166,8 +166,8 @@ open class EndStationBottomSheet: BottomSheetDialogFragment(),
         bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)?.let {
             // Get the behavior of the bottom sheet.
             val behavior = BottomSheetBehavior.from<FrameLayout>(it)
-            behavior.I0(BottomSheetBehavior.STATE_EXPANDED)
-            behavior.H0(true)
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
+            behavior.skipCollapsed = true
         }
     }
 
@@ -191,6 +191,10 @@ open class EndStationBottomSheet: BottomSheetDialogFragment(),
             val baseActivity: BaseActivity = activity
             baseActivity.showLoadingDialog(messageResource)
         }
+    }
+
+    override fun isLoading(): Boolean {
+        return (activity as? BaseActivity)?.isLoading ?: false
     }
 
     override fun onAttach(context: Context) {
@@ -242,8 +246,8 @@ open class EndStationBottomSheet: BottomSheetDialogFragment(),
             endDate = it.getString(END_DATE).orEmpty()
 
             val rentalMode = it.getString(RENTAL_MODE).orEmpty()
-            val serviceId = startStation.vehicleTypeDetailUiModel?.serviceId.orEmpty()
-            val vehicleTypeId = startStation.vehicleTypeDetailUiModel?.vehicleTypeId.orEmpty()
+            val serviceId = startStation.vehicleTypeDetailUIModel?.serviceId.orEmpty()
+            val vehicleTypeId = startStation.vehicleTypeDetailUIModel?.vehicleTypeId.orEmpty()
 
             endStationsViewModel.loadEndStations(startStation, rentalMode, startDate,
                     endDate, serviceId, vehicleTypeId)

@@ -427,9 +427,9 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
 
     private fun showScheduledConfirmSheet(
-        start: DateTime,
-        end: DateTime,
-        detail: VehicleTypeDetail
+        start: DateTime?,
+        end: DateTime?,
+        detail: VehicleTypeDetail?
     ) {
         val buttons0 = ArrayList<View>()
         val dialog = ActionBottomSheetDialog.newInstance(
@@ -1825,7 +1825,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                         if (AppConfig.showLegacySRFlow) selectFirstStation()
                     }
 
-                    selectMarketType(
+                    updateSwitchVisibility(
                             it.selectedMarket.marketType,
                             stationsViewModel.isRentalInProgress
                     )
@@ -1870,7 +1870,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     }
                 }
                 is ViewState.RentalUpdated -> {
-                    updateRentalState(it.rental)
+                    updateFlowState(it.rental)
                 }
                 is ViewState.IdentityVerified -> {
                     styleInfoLayout()
@@ -2393,7 +2393,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             binding.bottomSheetToggleButton.visibility = View.GONE
             binding.searchBar.visibility = View.GONE
 
-            dateTimeSelectorLayoutBinding.layoutTimes.visibility = View.VISIBLE
+            dateTimeSelectorLayoutBinding.root.visibility = View.VISIBLE
             dateTimeSelectorLayoutBinding.containerTimes.visibility = View.VISIBLE
 
             layoutReservedBinding.root.visibility = View.VISIBLE
@@ -2824,7 +2824,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun updateButtons() {
         binding.buttonShowAvailableVehicles.setVisibility(if (binding.buttonSelectScheduledRental.getVisibility() == View.GONE) View.VISIBLE else View.GONE)
-        binding.buttonShowAvailableVehicles.enabledWithAlpha = isSearchReady()
+        binding.buttonShowAvailableVehicles.setEnabledWithAlpha(isSearchReady())
     }
 
     private fun isToday(dateTime: DateTime): Boolean {
@@ -2920,9 +2920,9 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun showEndStationSheet() {
         initialized = false
         val sheet = stationVehicleTypeAdapter.selectedStation?.let { station ->
-            EndStationBottomSheet.newInstance(
+            EndStationBottomSheet.createInstance(
                 station,
-                (if (stationsViewModel.profileMode.isBusiness()) Customer.ProfileMode.BUSINESS else Customer.ProfileMode.PERSONAL).value,
+                (if (stationsViewModel.isBusinessProfile()) Customer.ProfileMode.BUSINESS else Customer.ProfileMode.PERSONAL).value,
                 startTime.toString(),
                 endTime.toString()
             )
