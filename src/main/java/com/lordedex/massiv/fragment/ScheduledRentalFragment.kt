@@ -45,15 +45,14 @@ import app.ui.binding.LayoutOdSrSwitchBinding
 import app.ui.binding.LayoutReservedBinding
 import app.ui.binding.LayoutVehiclesBinding
 import app.ui.binding.ReserveDefaultPaymentCardBinding
-import app.ui.binding.ViewVerificationPendingBinding
-import helper.StationHelper
+import app.camera.StationHelper
 import java.util.Date
-import listener.MarketCallback
 import listener.MarketChangeListener
-import listener.OnAToBViewScheduledListener
-import listener.OnCalendarBlockSelectedListener
-import listener.OnCalendarViewScheduledListener
-import location.LocationItem
+import maplayers.MarketCallback
+import interfaces.OnAToBViewScheduledListener
+import interfaces.OnCalendarBlockSelectedListener
+import interfaces.OnCalendarViewScheduledListener
+import app.util.LocationItem
 import app.map.StationMarkers
 import org.joda.time.DateTime
 import app.util.AnalyticsTracker2
@@ -66,42 +65,40 @@ import android.transition.TransitionManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding.RecyclerAvailableVehicleTypeBinding
 import app.ui.binding.ScheduleFilterPickersBinding
-import app.ui.binding.StationBasedRentalsBinding
 import app.ui.binding.VehicleInfoBinding
 import availability.AvailabilityHelper
 import app.viewmodel.ModelHolder
 import com.lordedex.api.impl.responses.ScheduledRental
 import com.lordedex.massiv.activity.BaseActivity
 import com.lordedex.massiv.util.BraintreePaymentHelper
-import item.ListItem
-import text.BottomSheetAnimator
+import com.lordedex.massiv.model.ListItem
+import ui.collapseBottomSheet
+import ui.expandBottomSheet
+import ui.hideBottomSheet
+import ui.setupBottomSheet
+import ui.showBottomSheet
 import app.util.DialogHelper
 import com.lordedex.api.impl.responses.Price
 import com.lordedex.massiv.enumerable.TravelMode
 import com.lordedex.massiv.model.VehicleTypeInfo
 import com.lordedex.massiv.util.DateFormatUtils
-import common.ListUtils
 import app.ui.binding.DefaultPaymentCardBinding
 import app.ui.binding.DriveScheduleBinding
 import app.ui.binding.OdScheduleLayoutBinding
-import event.ClearSelectionEvent
-import extensions.DateTimeConverter
-import org.greenrobot.eventbus.c_2
-import state.MarketViewState
+import events.ClearSelectionEvent
+import ui.formatTimes
 import app.util.PriceFormatter
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.lordedex.api.impl.utils.LocationUtil
 import com.lordedex.api.utils.isCustomerInsideMarket
 import app.ui.binding.PendingVerificationBinding
-import lg.MarkerMapController
 import app.map.MarketMarkers
 import android.os.Handler
 import android.os.Looper
 import android.text.format.DateFormat
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.lordedex.api.analytics.interfaces.models.AnalyticsData
-import tk.u_2
 import app.util.ViewLayoutUtils
 import android.text.TextUtils
 import androidx.core.content.ContextCompat.getDrawable
@@ -111,27 +108,22 @@ import com.lordedex.api.impl.utils.runOnUiThread
 import carsharing.market.LoadCarsharingDataForMarketUseCase.MarketLoadStatus
 import carsharing.market.MarketByPositionLoader
 import carsharing.market.MarketByPositionLoader.NearestMarketResult
-import carsharing.market.MarketVisibility.VisibilityParam
+import carsharing.market.MarketVisibility
 import carsharing.market.MarketVisibility.VisibilityResult
 import viewmodel.StationsViewModel.ViewState
 import android.net.Uri
-import availability.AvailabilityStyler
-import callbacks.MapCallback
-import callbacks.RouteCallback
-import callbacks.StationCallback
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.PolylineOptions
 import com.lordedex.api.impl.responses.Service
 import app.map.ParkingMarkerManager
-import route.RouteSegment
+import directions.DirectionsRoute
 import app.util.ReservationValidator
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.WindowManager
 import app.util.FeatureFlags
 import com.google.android.gms.maps.GoogleMapOptions
-import lg.ScheduleDisposables
-import oh.EventBus
+import org.greenrobot.eventbus.EventBus
 import java.util.ArrayList
 import android.graphics.drawable.Drawable
 import android.view.ViewTreeObserver
@@ -148,9 +140,8 @@ import app.util.BusinessEntityFormatter
 import com.google.android.gms.maps.model.MarkerOptions
 import com.lordedex.api.impl.responses.Customer
 import com.lordedex.api.impl.responses.Rental
-import eh.MarkerIconProvider
+import app.vehicles.MarkerIconProvider
 import java.util.Objects
-import jg.expand
 import app.viewmodel2.StationsViewModelFactory
 
 class ScheduledRentalFragment : ErrorHandlingFragment(),
@@ -162,8 +153,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     MarketChangeListener,
     OnCalendarViewScheduledListener,
     OnAToBViewScheduledListener,
-    OnCalendarBlockSelectedListener,
-    StationCallback, MarketCallback, MapCallback, RouteCallback {
+    OnCalendarBlockSelectedListener {
 
     enum class PickerField {
         START_TIME,
@@ -179,7 +169,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private lateinit var layoutOdSrSwitchBinding: LayoutOdSrSwitchBinding
 
-    private var detailsBinding: ViewVerificationPendingBinding? = null
+    private var detailsBinding: PendingVerificationBinding? = null
 
     private lateinit var layoutStationVehiclesSelectionBinding: LayoutVehiclesBinding
 
@@ -313,14 +303,14 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
 
         internal fun onHamburgerMenuClick(fragment: ScheduledRentalFragment, v: View) {
-            fragment.showMenuActivity()
+            fragment.onMenuClicked()
         }
 
         internal fun onPickupClick(fragment: ScheduledRentalFragment, view: View) {
             when {
                 TextUtils.isEmpty(
                         fragment.binding.mainMapsearch.pickupEditTxt.text
-                ) -> fragment.showToast(fragment.context, R.string.please_enter_valid_location)
+                ) -> ToastUtils.show(fragment.context, R.string.please_enter_valid_location)
                 PermissionHelper.isLocationPermissionGiven(
                         fragment.context
                 ) -> fragment.startStation()
@@ -347,7 +337,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
 
         internal fun onReturnClick(fragment: ScheduledRentalFragment, view: View) {
-            fragment.mainFlowController.showMarketScreen(fragment.stationsViewModel.currentMarket)
+            fragment.mainFlowController.showMarketScreen(fragment.stationsViewModel.getCurrentMarket())
         }
 
         public fun setAvailableVehicleTypeOf(fragment: ScheduledRentalFragment, value: AvailableVehicleTypeDetail?) {
@@ -369,7 +359,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private val closeClickListener = View.OnClickListener { it1 ->
-        onCloseClick(it1)
+        onCloseClicked()
     }
 
     private val clickListener = View.OnClickListener { it1 ->
@@ -381,7 +371,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private val returnClickListener = View.OnClickListener { it ->
-        onConfirmClick(it)
+        onConfirmClick2(it)
     }
 
     private val mapClickListener = View.OnClickListener {
@@ -423,7 +413,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         GoogleMap.OnInfoWindowClickListener { marker -> onMarkerTapped(marker) }
 
     private val cityClickListener = View.OnClickListener { it1 ->
-        onCityClick(it1)
+        showCitySelection()
     }
 
     private val cityPickerListener: NumberPicker.OnValueChangeListener =
@@ -437,9 +427,9 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
 
     private fun showScheduledConfirmSheet(
-        start: DateTime,
-        end: DateTime,
-        detail: VehicleTypeDetail
+        start: DateTime?,
+        end: DateTime?,
+        detail: VehicleTypeDetail?
     ) {
         val buttons0 = ArrayList<View>()
         val dialog = ActionBottomSheetDialog.newInstance(
@@ -476,29 +466,29 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun showMainMessage(message: String) {
-        (context as MainActivity).showMessage(message, false)
+        (context as MainActivity).showMessage(message)
     }
 
     // Handles the "set" button, whose tag tells which selection step was clicked.
     private fun onBookButtonClick(view: View) {
         handleConfirmClick(view.tag.toString())
         if (AppConfig.showLegacySRFlow) {
-            if (binding.selectScheduledRentalButton.tag.toString() ==
+            if (binding.buttonSelectScheduledRental.tag.toString() ==
                 resources.getText(R.string.scheduled_rental_create_set_city_clicked)
             ) {
-                stationsViewModel.currentMarket?.let { market -> disposables?.setDefaultMarket(market) }
+                stationsViewModel.getCurrentMarket()?.let { market -> disposables?.setDefaultMarket(market) }
                 selectedMarket?.let { market -> disposables?.setSelectedMarket(market) }
                 progressDialog?.show()
                 ignoreCameraMove = true
-                selectedMarket?.let { market -> stationsViewModel.selectMarket(market) }
+                selectedMarket?.let { market -> stationsViewModel.changeMarket(market) }
                 if (selectedStation2 == null) {
-                    stationsViewModel.currentMarket?.let { market ->
-                        stationsViewModel.fetchStations(market)
-                    } ?: stationsViewModel.fetchAllStations()
+                    stationsViewModel.getCurrentMarket()?.let { market ->
+                        stationsViewModel.loadStationsForMarket(market)
+                    } ?: stationsViewModel.reloadMarketData()
                 }
             }
         }
-        AnalyticsTracker2.logEvent(binding.selectScheduledRentalButton.tag.toString(), "button")
+        AnalyticsTracker2.trackEvent(binding.buttonSelectScheduledRental.tag.toString(), "button")
         if (selectedMarket != null && selectedStation2 != null && startTime != null && endTime == null) {
             if (dateTimeSelectorLayoutBinding.endDateContainer.visibility == View.VISIBLE) {
                 refreshSelection()
@@ -518,7 +508,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             if (dateTimeSelectorLayoutBinding.pickerStartTime.displayedValues == null) {
                 val station = selectedStation2
                 if (station != null && pendingDateTime != null) {
-                    stationsViewModel.loadStationAvailability(station)
+                    stationsViewModel.loadStartTimes(station, pendingDateTime!!)
                 }
             }
         }
@@ -530,12 +520,12 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         if (startTime == null) return
         if (endTime == null) return
         if (stationVehicleTypeAdapter.selectedStation == null) return
-        if (stationVehicleTypeAdapter.selectedStation?.vehicleTypeDetailUiModel == null) return
+        if (stationVehicleTypeAdapter.selectedStation?.vehicleTypeDetailUIModel == null) return
 
         val startDateTime = startTime!!
         val endDateTime = endTime!!
         val pickupStation = stationVehicleTypeAdapter.selectedStation!!
-        val tripRate = stationVehicleTypeAdapter.selectedStation?.vehicleTypeDetailUiModel!!
+        val tripRate = stationVehicleTypeAdapter.selectedStation?.vehicleTypeDetailUIModel!!
 
         val rentalDetailsDialogFragment =
             RentalDetailsDialog.create(
@@ -581,15 +571,15 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             FragmentNavigator.removeFragment(childFragmentManager, existing)
         }
         val tripRate = if (AppConfig.showLegacySRFlow) {
-            availableVehicleType?.let { stationsViewModel.toVehicleTypeDetail(it) }
+            availableVehicleType?.let { stationsViewModel.getVehicleTypeDetail(it) }
         } else {
-            stationVehicleTypeAdapter.selectedStation?.vehicleTypeDetailUiModel
+            stationVehicleTypeAdapter.selectedStation?.vehicleTypeDetailUIModel
         }
 
         if (tripRate == null) return
         val dialog = CostCenterDialog.newInstance(
             vehicleTypeDetail = tripRate,
-            businessEntity = stationsViewModel.businessEntity,
+            businessEntity = stationsViewModel.getBusinessEntity(),
             approverManager = approverManager
         ).also { it.setCostCenterListener(this) }
         hasPendingSearch = true
@@ -600,8 +590,8 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         val station = selectedStation2 ?: return
         val userLat = userLatLng ?: return
 
-        if (station.descriptionUrl != null) {
-            station.descriptionUrl?.let { showMainMessage(UrlUtils.buildLocalizedUrl(it)) }
+        if (station.descriptionURL != null) {
+            station.descriptionURL?.let { showMainMessage(UrlUtils.buildLocalizedUrl(it)) }
             return
         }
         val userLatlng = LatLng(userLat.latitude, userLat.longitude)
@@ -628,7 +618,6 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private lateinit var layoutReservedBinding: LayoutReservedBinding
 
-    private val valueChangeListener: NumberPicker.OnValueChangeListener
 
     private fun showStationSelection() {
         TransitionManager.beginDelayedTransition(stationBottomSheet)
@@ -638,10 +627,10 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         dateTimeSelectorLayoutBinding.tvSelectTime.visibility = View.VISIBLE
         layoutStationVehiclesSelectionBinding.root.visibility = View.GONE
         layoutReservedBinding.root.visibility = View.GONE
-        binding.paymentSwitchLayout.visibility = View.GONE
-        binding.selectScheduledRentalButton.visibility = View.VISIBLE
-        binding.reserveVehicleButton.visibility = View.GONE
-        binding.reservedHomeButton.visibility = View.GONE
+        binding.layoutPaymentSwitch.visibility = View.GONE
+        binding.buttonSelectScheduledRental.visibility = View.VISIBLE
+        binding.buttonReserveVehicle.visibility = View.GONE
+        binding.buttonReservedHome.visibility = View.GONE
         dateTimeSelectorLayoutBinding.tvSelectTime.text = resources.getText(R.string.select_station)
         updateConfirmButton(PickerField.STATION)
         styleInfoLayout()
@@ -657,10 +646,10 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         dateTimeSelectorLayoutBinding.containerEndNumberPickers.visibility = View.GONE
         dateTimeSelectorLayoutBinding.tvSelectTime.visibility = View.VISIBLE
         layoutStationVehiclesSelectionBinding.root.visibility = View.GONE
-        binding.paymentSwitchLayout.visibility = View.GONE
-        binding.selectScheduledRentalButton.visibility = View.VISIBLE
-        binding.showAvailableVehiclesButton.visibility = View.GONE
-        binding.reserveVehicleButton.visibility = View.GONE
+        binding.layoutPaymentSwitch.visibility = View.GONE
+        binding.buttonSelectScheduledRental.visibility = View.VISIBLE
+        binding.buttonShowAvailableVehicles.visibility = View.GONE
+        binding.buttonReserveVehicle.visibility = View.GONE
         dateTimeSelectorLayoutBinding.tvSelectTime.text =
             resources.getText(R.string.select_station_start_time)
         updateConfirmButton(PickerField.START_TIME)
@@ -668,7 +657,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             dateTimeSelectorLayoutBinding.tvSelectTime.text =
                 resources.getText(R.string.select_starting_time_text)
             dateTimeSelectorLayoutBinding.containerPickerStations.visibility = View.GONE
-            binding.reservedHomeButton.visibility = View.GONE
+            binding.buttonReservedHome.visibility = View.GONE
         }
         styleInfoLayout()
     }
@@ -682,10 +671,10 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         dateTimeSelectorLayoutBinding.containerEndNumberPickers.visibility = View.VISIBLE
         dateTimeSelectorLayoutBinding.tvSelectTime.visibility = View.VISIBLE
         layoutStationVehiclesSelectionBinding.root.visibility = View.GONE
-        binding.paymentSwitchLayout.visibility = View.GONE
-        binding.selectScheduledRentalButton.visibility = View.VISIBLE
-        binding.showAvailableVehiclesButton.visibility = View.GONE
-        binding.reserveVehicleButton.visibility = View.GONE
+        binding.layoutPaymentSwitch.visibility = View.GONE
+        binding.buttonSelectScheduledRental.visibility = View.VISIBLE
+        binding.buttonShowAvailableVehicles.visibility = View.GONE
+        binding.buttonReserveVehicle.visibility = View.GONE
         dateTimeSelectorLayoutBinding.tvSelectTime.text =
             resources.getText(R.string.select_station_end_time)
         updateConfirmButton(PickerField.END_TIME)
@@ -693,31 +682,31 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             dateTimeSelectorLayoutBinding.tvSelectTime.text =
                 resources.getText(R.string.set_station_end_time)
             dateTimeSelectorLayoutBinding.containerPickerStations.visibility = View.GONE
-            binding.reservedHomeButton.visibility = View.GONE
+            binding.buttonReservedHome.visibility = View.GONE
         }
         styleInfoLayout()
     }
 
     private fun showStations(list: ArrayList<ListItem>) {
-        binding.showAvailableVehiclesButton.visibility = View.GONE
-        binding.reserveVehicleButton.visibility = View.VISIBLE
-        binding.bottomDivider.visibility = View.VISIBLE
+        binding.buttonShowAvailableVehicles.visibility = View.GONE
+        binding.buttonReserveVehicle.visibility = View.VISIBLE
+        binding.bottomDividerImage.visibility = View.VISIBLE
         if (list.isNotEmpty()) {
-            binding.emptyStationListText.visibility = View.GONE
+            binding.tvEmptyStationList.visibility = View.GONE
             binding.stationList.visibility = View.VISIBLE
             binding.srVehicleInfo.visibility = if (stationsViewModel.isMileageChargeHidden()) {
                 View.VISIBLE
             } else View.GONE
 
             if (stationsViewModel.hasFreeStation(list))
-                binding.stationInfo.visibility = View.VISIBLE
+                binding.aBStationInfo.visibility = View.VISIBLE
             else
-                binding.stationInfo.visibility = View.GONE
+                binding.aBStationInfo.visibility = View.GONE
 
             val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             // A vehicle type id of "-1" switches the adapter to its calendar mode
             if (::stationVehicleTypeAdapter.isInitialized) {
-                stationVehicleTypeAdapter.setSelectedStation(null)
+                stationVehicleTypeAdapter.selectedStation = null
                 if (binding.stationList.layoutManager == null) {
                     binding.stationList.layoutManager = layoutManager
                 }
@@ -733,7 +722,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     this,
                     selectedVehicleType?.vehicleTypeId == "-1"
                 )
-                stationVehicleTypeAdapter.setSelectedStation(null)
+                stationVehicleTypeAdapter.selectedStation = null
                 binding.stationList.adapter = stationVehicleTypeAdapter
             }
             updateContinueButton(list)
@@ -743,10 +732,10 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             )
         } else {
             binding.srVehicleInfo.visibility = View.GONE
-            binding.stationInfo.visibility = View.GONE
+            binding.aBStationInfo.visibility = View.GONE
             binding.stationList.visibility = View.GONE
-            binding.emptyStationListText.visibility = View.VISIBLE
-            onStationSelectionChanged(false)
+            binding.tvEmptyStationList.visibility = View.VISIBLE
+            setReserveEnabled(false)
         }
         styleInfoLayout()
     }
@@ -772,7 +761,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun showRentalReceipt(rentalHolder: ModelHolder<ScheduledRental>) {
-        rentalHolder.value?.let {
+        rentalHolder.data?.let {
             dismissProgress()
 
             childFragmentManager.findFragmentByTag(InsuranceAddonBottomSheetFragment::class.java.simpleName)?.let {
@@ -784,14 +773,14 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             }
 
             bottomSheetBehavior.isHideable = true
-            BottomSheetAnimator.hide(bottomSheetBehavior)
+            bottomSheetBehavior.hideBottomSheet()
 
             SRRentalReceiptFragment
                 .create(
                     it,
-                    stationsViewModel.isInsuranceAddonsEnabled(),
+                    stationsViewModel.addonsEnabled,
                     stationsViewModel.isBusinessProfile(),
-                    stationsViewModel.getSelectedTimeZoneId(),
+                    stationsViewModel.selectedPlaceTimeZoneId,
                     stationsViewModel.getBusinessEntity(),
                     stationsViewModel.isMileageChargeHidden()
                 ).apply {
@@ -814,14 +803,14 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             if (service != null && end != null && start != null) {
                 progressDialog?.show()
                 if (vehicleType != null) {
-                    stationsViewModel.bookRental(service, end, start, vehicleType)
+                    stationsViewModel.startBookingFlow(vehicleType, service, start, end, addOnSelections?.toMutableMap())
                 }
             }
         } else {
-            val selectedService = stationVehicleTypeAdapter.getSelectedStation()
+            val selectedService = stationVehicleTypeAdapter.selectedStation
             if (selectedService != null && end != null && start != null) {
                 progressDialog?.show()
-                stationsViewModel.checkAddOnsAndBook(selectedService, end, start, vehicleType, address)
+                stationsViewModel.startBookingFlow(vehicleType, selectedService, start, end, addOnSelections?.toMutableMap(), address)
             }
         }
     }
@@ -829,7 +818,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun onMenuClicked() {
         val mainActivity = activity as BaseActivity
 
-        AvailabilityHelper.show(mainActivity)
+        AvailabilityHelper.startRegistration(mainActivity)
     }
 
     private fun loadDefaultPaymentCard() {
@@ -855,14 +844,14 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private lateinit var et_city: TextInputEditText
     private var usingCurrentLocation = false
 
-    private fun onViewStateChanged(marketLoadStatus: MarketViewState.MarketLoadStatus) {
-        stationsViewModel.getSelectedMarket()?.let {
+    private fun onViewStateChanged(marketLoadStatus: MarketLoadStatus) {
+        stationsViewModel.getCurrentMarket()?.let {
             selectedMarket = it
             marketCallback?.onMarketChanged(it)
         }
-        if (marketLoadStatus is MarketViewState.MarketLoadStatus.MarketLoaded) {
-            c_2.e().l(ClearSelectionEvent())
-            stationsViewModel.getSelectedMarket()?.let { stationsViewModel.loadMarketStations(it) }
+        if (marketLoadStatus is MarketLoadStatus.MarketLoaded) {
+            EventBus.getDefault().post(ClearSelectionEvent())
+            stationsViewModel.getCurrentMarket()?.let { stationsViewModel.loadStationsForMarket(it) }
 
             marketLoadStatus.market?.let { marketCallback?.onMarketLoaded(it) }
             et_city.setText(selectedMarket?.name)
@@ -876,7 +865,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun onEndDateChanged(numberPicker: NumberPicker?, i: Int, i2: Int) {
         if (AppConfig.showLegacySRFlow) {
-            val endDate = stationsViewModel.getEndDateAt(i2)
+            val endDate = stationsViewModel.getEndDate(i2)
             if (endDate != null) {
                 endTime2 = endDate
                 if (selectedStation2 != null && startTime != null) {
@@ -884,24 +873,23 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 }
             }
         } else {
-            val keys = stationsViewModel.getEndDateKeys()
+            val keys = stationsViewModel.getEndTimeKeys()
             if (keys.isNotEmpty() && i2 < keys.size) {
                 val selectedKey = keys[i2]
-                val endTimes = stationsViewModel.getEndTimesByDate()[keys[dateTimeSelectorLayoutBinding.pickerEndDate.value]]
+                val endTimes = stationsViewModel.getEndTimeBlocks()[keys[dateTimeSelectorLayoutBinding.pickerEndDate.value]]
                 if (endTimes != null) {
-                    populatePicker(
+                    setupPicker(
                         dateTimeSelectorLayoutBinding.pickerEndTime,
-                        DateTimeConverter.toFormattedArray(
-                            endTimes,
-                            DateFormatUtils.getTimeFormatAsPerDeviceSettings(context)
+                        endTimes.formatTimes(
+                            DateFormatUtils.getTimeFormatPattern(context)
                         )
                     )
                     endTime = endTimes[dateTimeSelectorLayoutBinding.pickerEndTime.value]
                 }
                 selectedEndDateKey = keys[dateTimeSelectorLayoutBinding.pickerEndDate.value]
-                val times = stationsViewModel.getEndTimesByDate()[selectedEndDateKey]
+                val times = stationsViewModel.getEndTimeBlocks()[selectedEndDateKey]
                 if (times != null) {
-                    val lastTime = ListUtils.lastItem(times)
+                    val lastTime = times.last()
                     endTime = lastTime
                 }
             }
@@ -914,30 +902,24 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun onBottomSheetToggleClick(view: View?) {
-        if (bottomSheetBehavior.j0() == BottomSheetBehavior.STATE_COLLAPSED) {
-            BottomSheetAnimator.expand(
-                bottomSheetBehavior,
-                500
-            )
+        if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
+            bottomSheetBehavior.expandBottomSheet(500)
         } else {
-            BottomSheetAnimator.collapse(
-                bottomSheetBehavior,
-                500
-            )
+            bottomSheetBehavior.collapseBottomSheet(500)
         }
     }
 
     private fun onStartTimeChanged(numberPicker: NumberPicker?, i: Int, i2: Int) {
         if (AppConfig.showLegacySRFlow) {
-            val from = stationsViewModel.getStartDateAt(i2)
+            val from = stationsViewModel.getStartDate(i2)
             if (from != null) {
                 pendingDateTime = from
                 if (selectedStation2 != null) {
-                    stationsViewModel.loadAvailability(selectedStation2!!, from)
+                    stationsViewModel.loadStartTimes(selectedStation2!!, from)
                 }
             }
         } else {
-            val keys = stationsViewModel.getStartDateKeys()
+            val keys = stationsViewModel.getStartTimeKeys()
             if (keys.isNotEmpty() && i2 < keys.size) {
                 val selectedKey = keys[i2]
                 updateDateSelection(keys)
@@ -998,13 +980,13 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun onEndTimeChanged(numberPicker: NumberPicker?, i: Int, i2: Int) {
         if (AppConfig.showLegacySRFlow) {
-            val time = stationsViewModel.getEndTimeAt(i2)
+            val time = stationsViewModel.getEndTime(i2)
             if (time != null) {
                 endTime = time
             }
         } else {
-            val keys = stationsViewModel.getEndDateKeys()
-            val endTimes = stationsViewModel.getEndTimesByDate()[keys[dateTimeSelectorLayoutBinding.pickerEndDate.value]]
+            val keys = stationsViewModel.getEndTimeKeys()
+            val endTimes = stationsViewModel.getEndTimeBlocks()[keys[dateTimeSelectorLayoutBinding.pickerEndDate.value]]
             if (endTimes != null) {
                 endTime = endTimes[i2]
             }
@@ -1012,33 +994,33 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun showBookingLayout() {
-        binding.selectScheduledRentalButton.visibility = View.GONE
+        binding.buttonSelectScheduledRental.visibility = View.GONE
         updateButtons()
-        binding.reserveVehicleButton.visibility = View.GONE
+        binding.buttonReserveVehicle.visibility = View.GONE
         if (AppConfig.isG2App) {
             layoutStationVehiclesSelectionBinding.root.visibility = View.GONE
         } else {
             layoutStationVehiclesSelectionBinding.root.visibility = View.VISIBLE
         }
 
-        binding.paymentSwitchLayout.visibility = View.VISIBLE
+        binding.layoutPaymentSwitch.visibility = View.VISIBLE
         styleInfoLayout()
         if (AppConfig.showLegacySRFlow) {
             layoutReservedBinding.root.visibility = View.GONE
-            binding.reservedHomeButton.visibility = View.GONE
+            binding.buttonReservedHome.visibility = View.GONE
         }
         defaultPaymentCardViewBinding.root.visibility  = if (PriceFormatter.isPaymentsEnabled()) View.VISIBLE else View.GONE
     }
 
     private fun onStartDateChanged(numberPicker: NumberPicker?, i: Int, i2: Int) {
         if (AppConfig.showLegacySRFlow) {
-            val from = stationsViewModel.getStartTimeAt(i2)
+            val from = stationsViewModel.getStartTime(i2)
             if (from != null) {
                 pendingDateTime2 = from
             }
         } else {
-            val keys = stationsViewModel.getStartDateKeys()
-            val endTimes = stationsViewModel.getStartTimesByDate()[keys[dateTimeSelectorLayoutBinding.pickerStartDate.value]]
+            val keys = stationsViewModel.getStartTimeKeys()
+            val endTimes = stationsViewModel.getStartTimeBlocks()[keys[dateTimeSelectorLayoutBinding.pickerStartDate.value]]
             if (endTimes != null) {
                 pendingDateTime2 = endTimes[i2]
             }
@@ -1046,7 +1028,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun showMarkets(markets: List<Market>?) {
-        hideLoadingIndicator()
+        dismissLoading()
         val market = selectedMarket?.name
         val marketStrings: MutableList<String> = ArrayList()
         if (markets != null && !markets.isEmpty()) {
@@ -1067,7 +1049,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             }
             dateTimeSelectorLayoutBinding.pickerCity.displayedValues =
                 marketStrings.toTypedArray()
-            dateTimeSelectorLayoutBinding.pickerCity.value = ListUtils.indexOfItem(marketStrings, market)
+            dateTimeSelectorLayoutBinding.pickerCity.value = marketStrings.indexOf(market)
         }
     }
 
@@ -1121,7 +1103,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         animateToStation(station)
         val apiKey = if (context == null) null else AppConfig.googleMapsApiKey
         if (apiKey != null) {
-            stationsViewModel.fetchRoute(
+            stationsViewModel.fetchDirections(
                 target, user,
                 TravelMode.WALKING, apiKey
             )
@@ -1131,7 +1113,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     // Recycler view adapters
     private var stationAdapter: AvailableVehicleAdapter? = null
 
-    private var markerMapController: MarkerMapController? = null
+    private var markerMapController: MarketMarkers? = null
     private lateinit var selectedStartDateKey: String
     private val cameraListener: StationHelper by lazy { StationHelper(map) }
 
@@ -1140,7 +1122,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         if (result != null && result.isNotEmpty()) {
             dateTimeSelectorLayoutBinding.pickerEndTime.visibility = View.VISIBLE
 
-            populateDayPicker(result, dateTimeSelectorLayoutBinding.pickerEndTime, getTimeFormat(), false)
+            populateDayPicker(result, dateTimeSelectorLayoutBinding.pickerEndTime, timeFormat, false)
             endDatePickerListener.onValueChange(null, 0, 0)
 
             if (enabled) {
@@ -1153,11 +1135,11 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun updateContinueButton(itemList: ArrayList<ListItem>) {
         val vehicleTypeList = itemList.filter { it is Station }.map { it as Station }
         val firstAvailableStation =
-            vehicleTypeList.firstOrNull { it.vehicleTypeDetailUiModel != null && it.vehicleTypeDetailUiModel?.isAvailable == true }
+            vehicleTypeList.firstOrNull { it.vehicleTypeDetailUIModel != null && it.vehicleTypeDetailUIModel?.isAvailable == true }
         val enable = if (firstAvailableStation != null) {
             stationVehicleTypeAdapter.selectItem(firstAvailableStation)
         } else false
-        binding.reserveVehicleButton.isEnabled = enable
+        binding.buttonReserveVehicle.isEnabled = enable
     }
 
     private fun updateStartTimePicker(result: List<DateTime>?) {
@@ -1166,7 +1148,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
             dateTimeSelectorLayoutBinding.pickerStartTime.visibility = View.VISIBLE
 
-            populateDayPicker(result, dateTimeSelectorLayoutBinding.pickerStartTime, getTimeFormat(), false)
+            populateDayPicker(result, dateTimeSelectorLayoutBinding.pickerStartTime, timeFormat, false)
             endPickerListener.onValueChange(null, 0, 0)
 
             if (autoSelect) {
@@ -1180,15 +1162,15 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun loadStations() {
         stationsViewModel.loadPaymentCards(
-            onError = { onCardsLoaded() },
-            onSuccess = { onCardsLoaded() })
+            `catch` = { showPaymentSelection() },
+            complete = { showPaymentSelection() })
     }
 
     private fun onStationPicked(picker: NumberPicker, oldVal: Int, newVal: Int) {
         if (stations.isNotEmpty()) {
             val station = stations[newVal]
             pendingStation = station
-            if (stationsViewModel.getCurrentMarket().isCustomerInsideMarket()) {
+            if (isCustomerInsideMarket(stationsViewModel.getCurrentMarket())) {
                 drawWalkingRoute(station)
             } else {
                 moveMapToStation(station)
@@ -1222,14 +1204,14 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun formatStationTime(startTime: DateTime): String {
         if (isToday(startTime)) {
-            val formattedTime = DateFormatUtils.formatDateTimeWithPattern(startTime, getTimeFormat())
+            val formattedTime = DateFormatUtils.formatDateTimeWithPattern(startTime, timeFormat)
             return String.format(
                 getString(R.string.station_date_time_format), getString(
                     R.string.text_today
                 ), formattedTime
             )
         }
-        return DateFormatUtils.formatMediumDateShortTime(context, startTime)
+        return DateFormatUtils.formatMediumDateShortTime(context, startTime.toDate())
     }
 
     private fun dismissCardPicker() {
@@ -1237,8 +1219,8 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun fetchAvailableVehicles() {
-        getProgressDialog()?.show()
-        getProgressDialog()?.setCancelable(false)
+        progressDialog?.show()
+        progressDialog?.setCancelable(false)
         stationAdapter?.clearItems(false)
 
         val selectedStation = selectedStation2
@@ -1264,7 +1246,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun showMarkets(marketList: List<Market>?, market: Market?, map: GoogleMap?) {
         if (marketList != null && map != null) {
             markerMapController?.clear()
-            val controller: MarkerMapController = MarketMarkers(requireActivity(), map, marketList)
+            val controller: MarketMarkers = MarketMarkers(requireActivity(), map, marketList)
             markerMapController = controller
             if (market != null) {
                 controller.selectMarket(market)
@@ -1278,10 +1260,10 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         // Current time in seconds
         val timestamp = (System.currentTimeMillis() / 1000).toString()
         selectedEndTime = null
-        stationsViewModel.loadTimeZone(
+        stationsViewModel.fetchTimeZone(
             latLng,
             timestamp,
-            getString(R.string.google_api_key),
+            AppConfig.googleMapsApiKey,
             context?.getString(R.string.date_format_picker) ?: "",
             selectedStation2?.id
         )
@@ -1289,14 +1271,14 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun onMarketSelected(market: Market) {
         selectedMarket = market
-        AnalyticsTracker2.logEventWithParam(
+        AnalyticsTracker2.trackEventWithFields(
             getString(R.string.scheduled_rental_market_selected),
             "button",
             getString(R.string.market_id),
             market.name
         )
         if (!AppConfig.showLegacySRFlow) {
-            loadMarketStations()
+            stationsViewModel.loadStationsForMarket(market)
         }
         et_city.setText(market.name)
         autoSelect = true
@@ -1343,7 +1325,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                         selectedStation
                     )
             }
-            userLatLng = LocationUtil.getLatLng()
+            userLatLng = LocationUtil.latLng
             if (AppConfig.showLegacySRFlow) {
                 selectFirstStation()
             }
@@ -1354,29 +1336,29 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     // Highlights the vehicle card that snaps into place and selects it
-    private fun createSnapHelper(): p_2 {
-        return object : p_2() {
-            override fun h(layoutManager: RecyclerView.p_2): View? {
-                val view = super.h(layoutManager)
+    private fun createSnapHelper(): LinearSnapHelper {
+        return object : LinearSnapHelper() {
+            override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
+                val view = super.findSnapView(layoutManager)
                 if (AppConfig.showLegacySRFlow) {
-                    selectedVehicleView?.setHighlighted(false)
+                    availableVehicleView?.applySelectedStyle(false)
                     if (view != null && view is AvailableVehicleView) {
-                        view.setHighlighted(true)
-                        selectedVehicleView = view
-                        selectedVehicleDetail = view.tag as AvailableVehicleTypeDetail
+                        view.applySelectedStyle(true)
+                        availableVehicleView = view
+                        availableVehicleType = view.tag as AvailableVehicleTypeDetail
                     }
-                } else if (view != null && view is AvailableVehicleTypeView && view != selectedVehicleTypeView) {
-                    selectedVehicleTypeView?.setHighlighted(false)
-                    view.setHighlighted(true)
-                    selectedVehicleTypeView = view
+                } else if (view != null && view is AvailableVehicleTypeView && view != availableVehicleTypeView) {
+                    availableVehicleTypeView?.applySelectedStyle(false)
+                    view.applySelectedStyle(true)
+                    availableVehicleTypeView = view
                     selectedVehicleType = view.tag as VehicleType
-                    if (binding.flBottomSheet.visibility != View.VISIBLE &&
-                        binding.flStationSheet.visibility != View.VISIBLE
+                    if (bottomSheetContainer.visibility != View.VISIBLE &&
+                        binding.stationBottomSheet.visibility != View.VISIBLE
                     ) {
                         return view
                     }
-                    hideBottomSheet(false)
-                    refreshAvailability(true)
+                    bottomSheetBehavior.hideBottomSheet()
+                    fetchAvailability(true)
                 }
                 return view
             }
@@ -1384,13 +1366,12 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun updateDateSelection(mArrayDate: Array<String>) {
-        var list = stationsViewModel.startTimeBlocks[mArrayDate[dateTimeSelectorLayoutBinding.pickerStartDate.value]]
+        var list = stationsViewModel.getStartTimeBlocks()[mArrayDate[dateTimeSelectorLayoutBinding.pickerStartDate.value]]
         if (list != null) {
             setupPicker(
                 picker = dateTimeSelectorLayoutBinding.pickerStartTime,
-                labels = DateTimeConverter.formatTimes(
-                    list,
-                    DateFormatUtils.getTimeFormatAsPerDeviceSettings(context)
+                labels = list.formatTimes(
+                    DateFormatUtils.getTimeFormatPattern(context)
                 )
             )
             pendingDateTime2 =
@@ -1398,7 +1379,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
         selectedStartDateKey = mArrayDate[dateTimeSelectorLayoutBinding.pickerStartDate.value]
 
-        list = stationsViewModel.startTimeBlocks[selectedStartDateKey]
+        list = stationsViewModel.getStartTimeBlocks()[selectedStartDateKey]
         if (list != null) {
             pendingDateTime2 = list.first()
         }
@@ -1414,7 +1395,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         if ((activity as? MainActivity) != null) {
             mainFlowController.runWhenAllowed({
                 if (isResumed2) {
-                    AnalyticsTracker2.logEvent(
+                    AnalyticsTracker2.trackEvent(
                         getString(R.string.scheduled_rental_reserve_clicked),
                         "button"
                     )
@@ -1461,9 +1442,9 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         resetStationViews()
 
         if (AppConfig.showLegacySRFlow) {
-            binding.selectScheduledRentalButton.isEnabled = false
+            binding.buttonSelectScheduledRental.isEnabled = false
             dateTimeSelectorLayoutBinding.etStation.setText(station.name)
-            stationsViewModel.loadNearestMarket(pickupLatLng)
+            pickupLatLng?.let { stationsViewModel.loadNearestMarket(it) }
         }
         drawWalkingRoute(station)
         updateStationDetails(station)
@@ -1472,16 +1453,16 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun showVehicleTypes(vehicleTypes: List<AvailableVehicleTypeDetail>?) {
         dismissProgress()
-        binding.showAvailableVehiclesButton.visibility = View.GONE
-        binding.reserveVehicleButton.visibility = View.VISIBLE
-        binding.bottomDivider.visibility = View.GONE
+        binding.buttonShowAvailableVehicles.visibility = View.GONE
+        binding.buttonReserveVehicle.visibility = View.VISIBLE
+        binding.bottomDividerImage.visibility = View.GONE
         if (vehicleTypes != null) {
             if (!vehicleTypes.isEmpty()) {
-                binding.emptyStationListText.visibility = View.GONE
+                binding.tvEmptyStationList.visibility = View.GONE
                 binding.stationList.visibility = View.VISIBLE
 
                 binding.srVehicleInfo.visibility =
-                    if (stationsViewModel.isMileageChargeHidden) View.VISIBLE else View.GONE
+                    if (stationsViewModel.isMileageChargeHidden()) View.VISIBLE else View.GONE
 
                 layoutStationVehiclesSelectionBinding.root.visibility = View.VISIBLE
                 adapter?.addItems(vehicleTypes, false)
@@ -1493,7 +1474,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     vehicleTypeIds.add(vehicleType.id)
                 }
                 val analyticsData: AnalyticsData =
-                    AnalyticsData.entry(getString(R.string.vehicle_type_ids), u_2.N0(vehicleTypeIds))
+                    AnalyticsData.entry(getString(R.string.vehicle_type_ids), vehicleTypeIds.joinToString())
                 AnalyticsTracker2.trackEventWithData(
                     getString(R.string.scheduled_rental_create_vehicle_types_shown),
                     "screen",
@@ -1507,10 +1488,10 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 )
 
                 binding.srVehicleInfo.visibility = View.GONE
-                binding.stationInfo.visibility = View.GONE
+                binding.aBStationInfo.visibility = View.GONE
                 binding.stationList.visibility = View.GONE
 
-                binding.emptyStationListText.visibility = View.VISIBLE
+                binding.tvEmptyStationList.visibility = View.VISIBLE
 
                 setVehicleSectionVisible(false)
             }
@@ -1522,31 +1503,31 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         when (pickerField) {
             PickerField.START_TIME -> {
                 if (AppConfig.isG2App) {
-                    binding.selectScheduledRentalButton.text = resources.getText(R.string.set_scheduled_rental_confirm_start_time)
+                    binding.buttonSelectScheduledRental.text = resources.getText(R.string.set_scheduled_rental_confirm_start_time)
                 } else {
-                    binding.selectScheduledRentalButton.text = resources.getText(R.string.set_scheduled_rental_start_datetime)
+                    binding.buttonSelectScheduledRental.text = resources.getText(R.string.set_scheduled_rental_start_datetime)
                 }
-                binding.selectScheduledRentalButton.tag = resources.getText(R.string.scheduled_rental_create_set_scheduled_rental_starttime_clicked)
-                binding.selectScheduledRentalButton.isEnabled = true
+                binding.buttonSelectScheduledRental.tag = resources.getText(R.string.scheduled_rental_create_set_scheduled_rental_starttime_clicked)
+                binding.buttonSelectScheduledRental.isEnabled = true
             }
             PickerField.END_TIME -> {
                 if (AppConfig.isG2App) {
-                    binding.selectScheduledRentalButton.text = resources.getText(R.string.set_scheduled_rental_confirm_end_time)
+                    binding.buttonSelectScheduledRental.text = resources.getText(R.string.set_scheduled_rental_confirm_end_time)
                 } else {
-                    binding.selectScheduledRentalButton.text = resources.getText(R.string.set_scheduled_rental_end_datetime)
+                    binding.buttonSelectScheduledRental.text = resources.getText(R.string.set_scheduled_rental_end_datetime)
                 }
-                binding.selectScheduledRentalButton.tag = resources.getText(R.string.scheduled_rental_create_set_scheduled_rental_endtime_clicked)
-                binding.selectScheduledRentalButton.isEnabled = true
+                binding.buttonSelectScheduledRental.tag = resources.getText(R.string.scheduled_rental_create_set_scheduled_rental_endtime_clicked)
+                binding.buttonSelectScheduledRental.isEnabled = true
             }
             PickerField.STATION -> {
-                binding.selectScheduledRentalButton.text = resources.getText(R.string.schedule_rental_select_station_confirm_button)
-                binding.selectScheduledRentalButton.tag = resources.getText(R.string.scheduled_rental_create_set_station_clicked)
-                binding.selectScheduledRentalButton.isEnabled = true
+                binding.buttonSelectScheduledRental.text = resources.getText(R.string.schedule_rental_select_station_confirm_button)
+                binding.buttonSelectScheduledRental.tag = resources.getText(R.string.scheduled_rental_create_set_station_clicked)
+                binding.buttonSelectScheduledRental.isEnabled = true
             }
             PickerField.CITY -> {
-                binding.selectScheduledRentalButton.text = getString(R.string.set_city)
-                binding.selectScheduledRentalButton.tag = resources.getText(R.string.scheduled_rental_create_set_city_clicked)
-                binding.selectScheduledRentalButton.isEnabled = true
+                binding.buttonSelectScheduledRental.text = getString(R.string.set_city)
+                binding.buttonSelectScheduledRental.tag = resources.getText(R.string.scheduled_rental_create_set_city_clicked)
+                binding.buttonSelectScheduledRental.isEnabled = true
             }
             else -> {}
         }
@@ -1690,7 +1671,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         if (clickedTag == resources.getText(R.string.scheduled_rental_create_set_city_clicked)) {
             val market = pendingMarket
             if (market != null) {
-                selectMarket(market)
+                onMarketSelected(market)
                 pendingMarket = null
             }
         } else if (clickedTag == resources.getText(R.string.scheduled_rental_create_set_station_clicked)) {
@@ -1707,9 +1688,24 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
     }
 
+    private fun setVehicleSectionVisible(visible: Boolean) {
+        layoutStationVehiclesSelectionBinding.root.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    private fun requestNearbyStations(latLng: LatLng) {
+        val start = startTime ?: return
+        val end = endTime ?: return
+        val vehicleType = selectedVehicleType ?: return
+        stationsViewModel.loadStationsNearLocation(latLng, start.toDate(), end.toDate(), selectedStation2?.id, vehicleType, false)
+    }
+
+    private fun refresh() {
+        map?.let { loadPinsForZoom(it.cameraPosition.zoom) }
+    }
+
     private fun refreshSelection() {
         showEndTimeSelection()
-        requestStationAvailability()
+        fetchAvailability(false)
     }
 
     private fun showStartTimePicker() {
@@ -1737,7 +1733,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private var listener: CarsharingFragment.FlowState? = null
 
     private fun setupTimeSelectors() {
-        with(binding.stationBottomSheetScrollView) {
+        with(binding.nestedScrollViewStationBottomsheet) {
             switchPanelVisibility(scrollY)
             setOnScrollChangeListener { _, _, scrollY: Int, _, _ ->
                 switchPanelVisibility(scrollY)
@@ -1745,8 +1741,13 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
     }
 
+    // The header casts its shadow once the station list is scrolled under it
+    private fun switchPanelVisibility(scrollY: Int) {
+        binding.topShadowImage.visibility = if (scrollY > 0) View.VISIBLE else View.GONE
+    }
+
     private fun loadPinsForZoom(zoomLevel: Float) {
-        stationsViewModel.loadPins(VisibilityParam(zoomLevel, listener))
+        stationsViewModel.displayMarketPins(MarketVisibility.Param(zoomLevel, listener))
     }
 
     private fun observeStations() {
@@ -1766,12 +1767,12 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     onStationsLoaded(it.stations)
                 }
                 is ViewState.MarketsLoaded -> {
-                    setupMarkers(it.markets, it.selectedMarket, map)
+                    showMarkets(it.markets, it.selectedMarket, map)
                 }
                 is ViewState.MarketsFiltered -> {
                     showMarkets(it.markets)
                 }
-                is ViewState.NoChange -> {
+                is ViewState.HideLoadingState -> {
                     dismissProgress()
                 }
                 is ViewState.MarketSelected -> {
@@ -1782,24 +1783,24 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     showAddOnsDialog(it.addonsEvent, it.service)
                 }
                 is ViewState.AddOnsLoadedForVehicle -> {
-                    showAddOns(it.vehicleTypeDetail, it.addonsEvent)
+                    showAddOns(it.availableVehicleTypeDetail, it.addonsEvent)
                 }
                 is ViewState.MarketLoadStatus -> {
                     when (it.status) {
                         is MarketByPositionLoader.NearestMarketResult.CustomerInLocalMarketReloaded -> {
                             val status =
                                     MarketLoadStatus.MarketLoaded((it.status as NearestMarketResult.CustomerInLocalMarketReloaded).market)
-                            handleViewState(status)
+                            onViewStateChanged(status)
                         }
                         is MarketByPositionLoader.NearestMarketResult.CustomerInLocalMarket -> {
-                            handleViewState(MarketLoadStatus.MarketLoadReset)
+                            onViewStateChanged(MarketLoadStatus.MarketLoadReset)
                             if (AppConfig.showLegacySRFlow) selectFirstStation()
                         }
                         is MarketByPositionLoader.NearestMarketResult.CustomerOutsideWithMarket -> {
                         }
                         is MarketByPositionLoader.NearestMarketResult.CustomerOutsideWithoutMarket -> {
                         }
-                        is MarketByPositionLoader.NearestMarketResult.CustomerInScheduledMarket -> {
+                        is MarketByPositionLoader.NearestMarketResult.CustomerInScheduledRentalMarket -> {
                         }
                         is MarketByPositionLoader.NearestMarketResult.CustomerInOnDemandMarket -> {
                             mainFlowController.showMarketScreen((it.status as NearestMarketResult.CustomerInOnDemandMarket).nearestMarket)
@@ -1814,22 +1815,22 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     showLoadingDialog(it.messageResId)
                 }
                 is ViewState.MarketChangeStarted -> {
-                    getProgressDialog()?.show()
+                    progressDialog?.show()
                 }
                 is ViewState.ConfirmMarketStatus -> {
-                    if (it.status == MarketLoadStatus.MarketLoadReset && isCustomerInsideMarket(it.market)) {
+                    if (it.status == MarketLoadStatus.MarketLoadReset && isCustomerInsideMarket(it.selectedMarket)) {
                         selectedStation2 = null
                         endStation = null
 
                         if (AppConfig.showLegacySRFlow) selectFirstStation()
                     }
 
-                    selectMarketType(
-                            it.market.marketType,
+                    updateSwitchVisibility(
+                            it.selectedMarket.marketType,
                             stationsViewModel.isRentalInProgress
                     )
 
-                    handleViewState(it.status)
+                    onViewStateChanged(it.status)
                     dismissLoading()
                 }
                 is ViewState.PinsDisplayed -> {
@@ -1862,26 +1863,26 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                             stationsBottomSheetViewAnimator.hideStations()
                         }
                         VisibilityResult.HIDE_ALL_MARKETS -> {
-                            disposables?.hideAllMarkets()
+                            disposables?.hideAll()
                         }
                         else -> {
                         }
                     }
                 }
                 is ViewState.RentalUpdated -> {
-                    updateRentalState(it.rental)
+                    updateFlowState(it.rental)
                 }
                 is ViewState.IdentityVerified -> {
                     styleInfoLayout()
                 }
                 is ViewState.PaymentCardsError -> {
-                    it.onCatch(it.error)
+                    it.`catch`(it.error)
                 }
                 is ViewState.VehicleTypesLoaded -> {
-                    showStationVehicles(it.vehicleTypes)
+                    showStationVehicles(it.vehicleTypeList)
                 }
                 is ViewState.AvailableVehicleTypesLoaded -> {
-                    showVehicleTypes(it.details)
+                    showVehicleTypes(it.availableVehicleTypeDetailList)
                 }
                 is ViewState.StartDatesLoaded -> {
                     setStartDateOptions(it.dateList)
@@ -1899,7 +1900,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 // new pickers
                 is ViewState.StartTimeBlocksLoaded -> {
                     if (!AppConfig.showLegacySRFlow) {
-                        val startTimeKeys = stationsViewModel.startTimeKeys
+                        val startTimeKeys = stationsViewModel.getStartTimeKeys()
                         setupPicker(dateTimeSelectorLayoutBinding.pickerStartDate, startTimeKeys)
                         updateDateSelection(startTimeKeys)
                         pendingDateTime2?.let { itDate ->
@@ -1913,11 +1914,11 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 is ViewState.EndTimeBlocksLoaded -> {
                     if (!AppConfig.showLegacySRFlow) {
                         val map = it.dateList
-                        val endTimeKeys = stationsViewModel.endTimeKeys
+                        val endTimeKeys = stationsViewModel.getEndTimeKeys()
                         setupPicker(dateTimeSelectorLayoutBinding.pickerEndDate, endTimeKeys)
                         val endTimes = map[endTimeKeys[dateTimeSelectorLayoutBinding.pickerEndDate.value]]
                         endTimes?.let { itTimes ->
-                            val endTimeArray = DateTimeConverter.formatTimes(itTimes, DateFormatUtils.getTimeFormatAsPerDeviceSettings(context))
+                            val endTimeArray = itTimes.formatTimes(DateFormatUtils.getTimeFormatPattern(context))
                             setupPicker(dateTimeSelectorLayoutBinding.pickerEndTime, endTimeArray, selectedEndTime?.let { itTimes.indexOf(it) } ?: 0)
                             if (selectedEndTime == null || selectedEndTime!! <= pendingDateTime2 || selectedEndTime!! <= itTimes.first()) {
                                 selectedEndTime = itTimes[dateTimeSelectorLayoutBinding.pickerEndTime.value]
@@ -1939,22 +1940,22 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     }
                 }
                 is ViewState.SearchCriteriaLoaded -> {
-                    runOnUiThread { showVehiclesFor(it.searchCriteria) }
+                    runOnUiThread { showStations(it.SrSearchCriteriaList) }
                 }
                 is ViewState.PriceLoaded -> {
                     if (::stationVehicleTypeAdapter.isInitialized) {
-                        setStationVehiclesVisible(true)
+                        setVehicleSectionVisible(true)
                         stationVehicleTypeAdapter.updatePrice(it.price, it.station)
                     }
                 }
                 is ViewState.NetworkAvailable -> {
 
-                    if (insuranceSelector?.label == getString(R.string.sr_current_location) && selectedStation2 == null) {
+                    if (insuranceSelector?.title == getString(R.string.sr_current_location) && selectedStation2 == null) {
                         if (PermissionHelper.hasLocationPermissions(context)) {
-                            val item = stationsViewModel.latLng
+                            val item = stationsViewModel.getLatLng()
 
                             Handler(Looper.getMainLooper()).postDelayed({
-                                item?.let { onMapLocationPicked(it) }
+                                item?.let { onLocationPicked(it) }
                             }, 500L)
 
                             resetToCurrentLocation()
@@ -1962,7 +1963,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
                         applyMarket()
 
-                        stationsViewModel.loadNearestMarket(getPickupLatLng())
+                        pickupLatLng?.let { stationsViewModel.loadNearestMarket(it) }
                     }
                 }
                 is ViewState.RoutesLoaded -> {
@@ -1981,6 +1982,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     val eventType = "screen"
                     AnalyticsTracker2.trackAnalyticsEvent(eventName, eventType)
                 }
+                else -> onViewModelEvent(it)
             }
         }
 
@@ -2003,8 +2005,8 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
         val addOnItems = addOnsResource.data ?: return
         dismissProgress()
-        val station = stationVehicleTypeAdapter.getSelectedStation()
-        station?.vehicleTypeDetailUiModel?.let {
+        val station = stationVehicleTypeAdapter.selectedStation
+        station?.vehicleTypeDetailUIModel?.let {
             val tag = InsuranceAddonBottomSheetFragment::class.java.simpleName
             val fragment = childFragmentManager.findFragmentByTag(tag)
             fragment?.let {
@@ -2107,26 +2109,26 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun checkCustomerAndProceed(
-        station: Station,
-        startTime: DateTime,
-        endTime: DateTime,
-        vehicleTypeDetailUiModel: VehicleTypeDetail,
-        selectedStation: Station
+        station: Station?,
+        startTime: DateTime?,
+        endTime: DateTime?,
+        vehicleTypeDetailUIModel: VehicleTypeDetail?,
+        selectedStation: Station?
     ) {
-        val customer = stationsViewModel.getCustomer2() ?: return
+        val customer = stationsViewModel.getLoggedInCustomer() ?: return
         activity?.let {
             val validator = ReservationValidator(
-                stationsViewModel.getProfileTypeHelper(),
+                stationsViewModel.profileTypeHelper,
                 customer,
-                stationsViewModel.getRegistrationFlowHelper(),
+                stationsViewModel.registrationFlowHelper,
                 mainFlowController
             )
             validator.checkReservationCriteria(it, false) {
-                confirmReservation(
+                searchVehicles(
                     station,
-                    startTime,
                     endTime,
-                    vehicleTypeDetailUiModel,
+                    startTime,
+                    vehicleTypeDetailUIModel,
                     selectedStation
                 )
             }
@@ -2139,7 +2141,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             if (!stationsViewModel.getStateLiveData().hasObservers()) {
                 observeStations()
             }
-            stationsViewModel.switchMarket(it)
+            stationsViewModel.changeMarket(it)
             this.selectedMarket = it
             pendingMarket = this.selectedMarket
             et_city.setText(pendingMarket?.name)
@@ -2149,10 +2151,10 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun styleInfoLayout() {
-        AvailabilityStyler.applyStyle(
+        AvailabilityHelper.showPendingVerification(
             context,
-            getPendingVerificationLayout(),
-            stationsViewModel.getRegistrationFlowHelper()
+            pendingVerificationLayout,
+            stationsViewModel.registrationFlowHelper
         )
     }
 
@@ -2188,7 +2190,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun showCitySelection() {
-        TransitionManager.beginDelayedTransition(getStationBottomSheet())
+        TransitionManager.beginDelayedTransition(stationBottomSheet)
         dateTimeSelectorLayoutBinding.containerPickerCity.visibility = View.VISIBLE
 
         dateTimeSelectorLayoutBinding.containerStation.visibility = View.GONE
@@ -2199,11 +2201,11 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
         layoutStationVehiclesSelectionBinding.root.visibility = View.GONE
         layoutReservedBinding.root.visibility = View.GONE
-        binding.paymentSwitchLayout.visibility = View.GONE
+        binding.layoutPaymentSwitch.visibility = View.GONE
 
-        binding.selectScheduledRentalButton.visibility = View.VISIBLE
-        binding.reserveVehicleButton.visibility = View.GONE
-        binding.reservedHomeButton.visibility = View.GONE
+        binding.buttonSelectScheduledRental.visibility = View.VISIBLE
+        binding.buttonReserveVehicle.visibility = View.GONE
+        binding.buttonReservedHome.visibility = View.GONE
 
         dateTimeSelectorLayoutBinding.tvSelectTime.text = getString(R.string.select_city)
         updateConfirmButton(PickerField.CITY)
@@ -2219,7 +2221,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun resetSearchState() {
         updateButtons()
-        TransitionManager.beginDelayedTransition(getStationBottomSheet())
+        TransitionManager.beginDelayedTransition(stationBottomSheet)
         showStationView()
     }
 
@@ -2246,7 +2248,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun onSearchClick(it: View) {
         showEndTimeSelection()
-        requestStationAvailability()
+        fetchAvailability(false)
     }
 
     private fun onRefreshClick(it: View) {
@@ -2279,7 +2281,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             }
 
             isIndoorEnabled = false
-            if (!this@ScheduledRentalFragment::infoWindowAdapter.isInitialized) {
+            if (infoWindowAdapter == null) {
                 infoWindowAdapter = MarkerInfoWindowAdapter(requireContext())
             }
             setInfoWindowAdapter(infoWindowAdapter)
@@ -2304,7 +2306,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     @Suppress("DEPRECATION")
     private fun drawRoute(
-        result: List<RouteSegment>?
+        result: List<DirectionsRoute>?
     ) {
         if (isDetached) {
             return
@@ -2342,8 +2344,8 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
             is StationsViewModel.ViewState.CreditCardsLoaded -> {
                 creditCards.clear()
-                creditCards.addAll(state.creditCards)
-                state.complete(state.creditCards)
+                creditCards.addAll(state.creditCardList)
+                state.complete(state.creditCardList)
             }
 
             else -> {}
@@ -2362,26 +2364,26 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     var viewCache: MutableMap<Int, View?> = mutableMapOf()
     private var mapCentered = false
-    private lateinit var verificationPendingViewBinding: ViewVerificationPendingBinding
+    private lateinit var verificationPendingViewBinding: PendingVerificationBinding
     private var lastSelectedStation: Station? = null
     private lateinit var pendingPickerListener: NumberPicker.OnValueChangeListener
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = StationBasedRentalsBinding.inflate(inflater, container, false)
+        binding = FragmentStationSelectionBinding.inflate(inflater, container, false)
         super.onCreateView(inflater, container, savedInstanceState)
 
-        verificationPendingViewBinding = ViewVerificationPendingBinding.bind(binding.root)
+        verificationPendingViewBinding = PendingVerificationBinding.bind(binding.root)
         dateTimeSelectorLayoutBinding = binding.layoutTimes
-        defaultPaymentCardViewBinding = binding.reserveDefaultPaymentCardView
+        defaultPaymentCardViewBinding = binding.viewPaymentCard
         layoutStationVehiclesSelectionBinding = binding.layoutVehicles
         itemSwitchDriveScheduleBinding = binding.layoutDriveNow
         layoutReservedBinding = binding.layoutReserved
         layoutOdSrSwitchBinding = binding.layoutOdSrSwitch
         
         stationBottomSheet = binding.stationBottomSheet
-        pendingVerificationLayout = verificationPendingViewBinding.viewPendingVerification
+        pendingVerificationLayout = verificationPendingViewBinding.pendingLayout
         pendingVerificationLayout.translationY = 500f
         stationsBottomSheetViewAnimator = BottomSheetViewAnimator(stationBottomSheet)
         defaultPaymentCardText = defaultPaymentCardViewBinding.defaultPaymentCardText
@@ -2391,11 +2393,11 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             binding.bottomSheetToggleButton.visibility = View.GONE
             binding.searchBar.visibility = View.GONE
 
-            dateTimeSelectorLayoutBinding.layoutTimes.visibility = View.VISIBLE
+            dateTimeSelectorLayoutBinding.root.visibility = View.VISIBLE
             dateTimeSelectorLayoutBinding.containerTimes.visibility = View.VISIBLE
 
             layoutReservedBinding.root.visibility = View.VISIBLE
-            layoutReservedBinding.reserveButton.visibility = if (!stationsViewModel.isMileageChargeHidden) View.GONE else View.VISIBLE
+            layoutReservedBinding.reserveButton.visibility = if (!stationsViewModel.isMileageChargeHidden()) View.GONE else View.VISIBLE
         }
         selectedVehicleType = null
         stationsViewModel.clearStations()
@@ -2416,7 +2418,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     override fun onPause() {
-        stationsViewModel.disposeObservables()
+        stationsViewModel.dispose()
         stationsBottomSheetViewAnimator.hide()
 
         if (activity is MainActivity) {
@@ -2433,9 +2435,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             (activity as MainActivity).onStationMapShown()
         }
 
-        EventBus.post {
-            homeShownText(this)
-        }
+        AnalyticsTracker2.trackAnalyticsEvent(homeShownEventName(), "screen")
 
         disableDefaultPaymentCard()
 
@@ -2443,11 +2443,11 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
         stationsViewModel.startObserving(requireContext())
 
-        if (!stationsViewModel.getVehicleTypes().hasObservers()) {
+        if (!stationsViewModel.getStateLiveData().hasObservers()) {
             observeStations()
         }
 
-        stationsViewModel.postError().observe(this, errorObserver())
+        stationsViewModel.getErrors().observe(this, errorObserver)
 
         if(FeatureFlags.isGDPRCompliant()) {
             binding.bottomSheetToggleButton.visibility = View.GONE
@@ -2457,7 +2457,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
 
         if(selectedVehicleType == null) {
-            stationsViewModel.loadNearestMarket(pickupLatLng)
+            pickupLatLng?.let { stationsViewModel.loadNearestMarket(it) }
         }
 
     }
@@ -2479,11 +2479,11 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         dateTimeSelectorLayoutBinding.containerCity.setOnClickListener(backClickListener)
         dateTimeSelectorLayoutBinding.containerDatetimePickers.setOnClickListener(cancelClickListener)
 
-        binding.reserveVehicleButton.setOnClickListener(clickListener2)
+        binding.buttonReserveVehicle.setOnClickListener(clickListener2)
 
-        binding.selectScheduledRentalButton.setOnClickListener(returnClickListener)
-        binding.closeButton.setOnClickListener { v -> onCloseClicked(this, v) }
-        binding.showAvailableVehiclesButton.setOnClickListener(clickListener)
+        binding.buttonSelectScheduledRental.setOnClickListener(returnClickListener)
+        binding.closeButton.setOnClickListener { onCloseClicked() }
+        binding.buttonShowAvailableVehicles.setOnClickListener(clickListener)
 
         layoutOdSrSwitchBinding.root.setOnClickListener(closeClickListener)
 
@@ -2492,7 +2492,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         itemSwitchDriveScheduleBinding.imageSchedule.setOnClickListener(closeClickListener)
 
         itemSwitchDriveScheduleBinding.textDriveSchedule.text = getString(R.string.reserve_now_switch)
-        binding.gpsIcon.text = String.format(" = %s", getString(R.string.a2b_icon_info_text))
+        binding.aBStationInfoText.text = String.format(" = %s", getString(R.string.a2b_icon_info_text))
 
         if(FeatureFlags.isGDPRCompliant()) {
             dateTimeSelectorLayoutBinding.textInputLayoutStartTime.hint = getString(R.string.scheduled_rental_start_datetime)
@@ -2524,7 +2524,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
         pendingMarket?.let {
             if (isResumed) {
-                loadingDialog()?.show()
+                progressDialog?.show()
             }
 
             stationsViewModel.changeMarket(it)
@@ -2532,22 +2532,22 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             stationsViewModel.reloadMarketData()
         }
 
-        pendingVerificationLayout.setOnClickListener { v -> onMenuClicked(this, v) }
-        defaultPaymentCardViewBinding.root.setOnClickListener { v -> onConfirmClick2(this, v) }
-        binding.locationButton.setOnClickListener { v -> onLocationButtonClick(this, v) }
-        binding.bottomSheetToggleButton.setOnClickListener { v -> onBottomSheetToggleClick(this, v) }
-        binding.searchBar.setOnClickListener { v -> onSearchBarClick(this, v) }
+        pendingVerificationLayout.setOnClickListener { onMenuClicked() }
+        defaultPaymentCardViewBinding.root.setOnClickListener { v -> onConfirmClick2(v) }
+        binding.ivGps.setOnClickListener { v -> onLocationButtonClick(v) }
+        binding.bottomSheetToggleButton.setOnClickListener { v -> onBottomSheetToggleClick(v) }
+        binding.searchBar.setOnClickListener { v -> onSearchBarClick(v) }
 
         setupTimeSelectors()
         setupVehicleList()
 
-        binding.confirmButton.setOnClickListener { v -> onConfirmClicked(this, v) }
+        binding.confirmButton.setOnClickListener { onConfirmClicked() }
 
         updateReserveButton()
     }
 
     override fun onDismissed() {
-        hideStationSheet()
+        stationsBottomSheetViewAnimator.hideStations()
     }
 
     override fun onVehicleSelected(
@@ -2563,16 +2563,16 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             startTime,
             endTime,
             scheduledDate,
-            stationsViewModel.isInsuranceAddonsEnabled
+            stationsViewModel.addonsEnabled
         )
     }
 
     private val onStartDateEditListener = View.OnClickListener {
-        showDatePicker(true)
+        showStartTimeSelection()
     }
 
     private val onEndDateEditListener = View.OnClickListener {
-        showDatePicker(false)
+        showEndTimeSelection()
     }
 
     private val onPickerValueChangeListener = NumberPicker.OnValueChangeListener { picker, _, newVal ->
@@ -2586,17 +2586,17 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         clearEndTime()
         if (activity as? MainActivity != null) {
             mainFlowController.proceedIfOnline({
-                if (isResumed && !canSubmit()) {
-                    resetForm()
-                    refreshSummary()
+                if (isResumed && !isSearchReady()) {
+                    resetSearchState()
+                    updateButtons()
                     dismissBottomSheet()
                     resetStationViews()
-                    showSelectStationScreen()
-                    refreshStations()
+                    showStationSelection()
+                    stationsViewModel.getCurrentMarket()?.let { stationsViewModel.loadStationsForMarket(it) }
 
                     if (stationsViewModel.marketType == MarketType.SCHEDULED) {
-                        BottomSheetAnimator.showDelayed(bottomSheetBehavior, 500L)
-                        bottomSheetBehavior.B0(false)
+                        bottomSheetBehavior.showBottomSheet(500L)
+                        bottomSheetBehavior.setHideable(false)
                     }
                 }
                 if (stationsViewModel.marketType != MarketType.SCHEDULED) mainFlowController.showNoMarketScreen()
@@ -2614,12 +2614,12 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         dateTimeSelectorLayoutBinding.etStartDate.setVisibility(View.GONE)
         dateTimeSelectorLayoutBinding.etStartTimeContainer.setVisibility(View.GONE)
         dateTimeSelectorLayoutBinding.etEndTime.setVisibility(View.GONE)
-        binding.stationInfo.setVisibility(View.VISIBLE)
-        binding.selectScheduledRentalButton.setVisibility(View.GONE)
+        binding.aBStationInfo.setVisibility(View.VISIBLE)
+        binding.buttonSelectScheduledRental.setVisibility(View.GONE)
         updateButtons()
         binding.buttonReserveVehicle.setVisibility(View.GONE)
         dateTimeSelectorLayoutBinding.marketSpinner.setVisibility(View.GONE)
-        val root: LinearLayout = layoutStationVehiclesSelectionBinding.getRoot()
+        val root: View = layoutStationVehiclesSelectionBinding.getRoot()
         root.setVisibility(if (AppConfig.showLegacySRFlow) View.GONE else View.VISIBLE)
         defaultPaymentCardViewBinding.getRoot().setVisibility(if (PriceFormatter.isPaymentsEnabled()) View.VISIBLE else View.GONE)
         styleInfoLayout()
@@ -2642,8 +2642,8 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         val todayLbl = this.getString(R.string.text_today)
         val pickerFormat = this.getString(R.string.station_picker_format)
         for (dt in list) {
-            val day = DateFormatUtils.formatDate(format, dt)
-            var weekDay = if (showWeekDay && isToday(dt)) todayLbl else if (showWeekDay) DateFormatUtils.formatDate(weekOfDayFormat, dt) else ""
+            val day = DateFormatUtils.formatDate(format, dt.toDate())
+            var weekDay = if (showWeekDay && isToday(dt)) todayLbl else if (showWeekDay) DateFormatUtils.formatDate(weekOfDayFormat, dt.toDate()) else ""
             val item = String.format(pickerFormat, weekDay, day)
             displayedValues.add(item)
         }
@@ -2655,13 +2655,13 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun animateToStation(station: Station) {
         val boundsBuilder = LatLngBounds.Builder()
         val mapOrigin = LatLng(userLatLng!!.latitude, userLatLng!!.longitude)
-        val mapDestination = LatLng(station.getLocation().getLatitude(), station.getLocation().getLongitude())
+        val mapDestination = LatLng(station.location.latitude, station.location.longitude)
         val padding = getResources().getDimension(R.dimen.map_bounds_padding).toInt()
         boundsBuilder.include(mapOrigin)
         boundsBuilder.include(mapDestination)
         ignoreCameraMove = false
         map?.stopAnimation()
-        map?.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), padding), this.mapCameraCallback())
+        map?.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), padding), createMapCallback())
     }
 
     private fun dismissBottomSheet() {
@@ -2685,9 +2685,9 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         binding.srVehicleInfo.setVisibility(View.GONE)
         binding.stationDetails.setVisibility(View.GONE)
         binding.stationList.setVisibility(View.GONE)
-        binding!!.emptyStationListText.setVisibility(View.GONE)
+        binding.tvEmptyStationList.setVisibility(View.GONE)
         binding.buttonReserveVehicle.setVisibility(View.GONE)
-        binding.bottomDivider.setVisibility(View.GONE)
+        binding.bottomDividerImage.setVisibility(View.GONE)
         updateButtons()
         stationsViewModel.clearStations()
     }
@@ -2707,7 +2707,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun animateToCurrentLocation(callback: () -> Unit) {
         if (map != null) {
-            map!!.animateCamera(CameraUpdateFactory.newLatLngZoom(LocationUtil.getLatLng(), Utils.getFloat(this.requireContext(), R.dimen.map_zoom_level)),
+            map!!.animateCamera(CameraUpdateFactory.newLatLngZoom(LocationUtil.latLng, Utils.getFloat(this.requireContext(), R.dimen.map_zoom_level)),
                 getResources().getInteger(R.integer.map_zoom_speed),
                 ScheduledRentalFragment.ZoomAnimationCallback(callback)
             )
@@ -2717,7 +2717,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun setupBottomSheet() {
         // Set up the bottom sheet behavior
         bottomSheetBehavior = BottomSheetBehavior.from(stationBottomSheet)
-        bottomSheetBehavior.W(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 if (!slideOffset.isNaN()) {
                     val offsetFactor = slideOffset + 1
@@ -2729,12 +2729,12 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                    binding.stationBottomSheetScrollView.t(View.FOCUS_UP)
+                    binding.nestedScrollViewStationBottomsheet.fullScroll(View.FOCUS_UP)
                 }
             }
         })
-        bottomSheetBehavior.B0(false)
-        BottomSheetAnimator.configure(bottomSheetBehavior)
+        bottomSheetBehavior.setHideable(false)
+        bottomSheetBehavior.setupBottomSheet()
 
         // Update the map padding whenever the bottom sheet is laid out
         val bottomSheetView = stationBottomSheet
@@ -2756,7 +2756,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
                 val context = bottomSheetView.getContext()
                 if (context != null) {
-                    bottomSheetBehavior.E0(
+                    bottomSheetBehavior.setPeekHeight(
                         binding.headerView.getMeasuredHeight()
                             + binding.containerLocation.getMeasuredHeight()
                             + DimensionUtils.scaleByDensity(42, context)
@@ -2775,7 +2775,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         endStation = null
         stationsViewModel.loadNearestMarket(stationsViewModel.getLatLng())
         selectedStation2?.let { stationsViewModel.loadStationTimeZone(it) }
-        updateMapLocation(stationsViewModel.getLatLng())
+        moveCameraTo(stationsViewModel.getLatLng())
     }
 
     private fun setupVehicleList() {
@@ -2823,8 +2823,8 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun updateButtons() {
-        binding.showAvailableVehiclesButton.setVisibility(if (binding.selectScheduledRentalButton.getVisibility() == View.GONE) View.VISIBLE else View.GONE)
-        binding.showAvailableVehiclesButton.enabledWithAlpha = isSearchReady()
+        binding.buttonShowAvailableVehicles.setVisibility(if (binding.buttonSelectScheduledRental.getVisibility() == View.GONE) View.VISIBLE else View.GONE)
+        binding.buttonShowAvailableVehicles.setEnabledWithAlpha(isSearchReady())
     }
 
     private fun isToday(dateTime: DateTime): Boolean {
@@ -2841,7 +2841,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun refreshDateTime() {
         startTime = pendingDateTime2
         if (startTime != null) {
-            val startDateTime = formatDisplayDateTime(startTime!!)
+            val startDateTime = formatStationTime(startTime!!)
             dateTimeSelectorLayoutBinding.etStartTime.setText(startDateTime)
         }
         updateButtons()
@@ -2911,7 +2911,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     dateTimeSelectorLayoutBinding.pickerStations.value = stations.indexOf(clickedStation)
                 }
             }
-            bottomSheetBehavior.expand()
+            bottomSheetBehavior.expandBottomSheet()
             return true
         }
         return true
@@ -2920,9 +2920,9 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun showEndStationSheet() {
         initialized = false
         val sheet = stationVehicleTypeAdapter.selectedStation?.let { station ->
-            EndStationBottomSheet.newInstance(
+            EndStationBottomSheet.createInstance(
                 station,
-                (if (stationsViewModel.profileMode.isBusiness()) Customer.ProfileMode.BUSINESS else Customer.ProfileMode.PERSONAL).value,
+                (if (stationsViewModel.isBusinessProfile()) Customer.ProfileMode.BUSINESS else Customer.ProfileMode.PERSONAL).value,
                 startTime.toString(),
                 endTime.toString()
             )
@@ -2933,22 +2933,22 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun clearStartTime() {
         startTime = null
-        dateTimeSelectorLayoutBinding.textStartTime.setText(null)
+        dateTimeSelectorLayoutBinding.etStartTime.setText(null)
         clearEndTime()
     }
 
     private fun updateFlowState(rental: Rental?) {
         if (rental != null) {
-            if (rental.isBooked() && rental.isVehicleStatusBookedParked()) {
+            if (rental.isBooked && rental.isVehicleStatusBookedParked) {
                 if (flowState != CarsharingFragment.FlowState.BOOK_PARKED) {
                     flowState = CarsharingFragment.FlowState.BOOK_PARKED
                 }
             } else {
-                if (rental.isBooked() && flowState != CarsharingFragment.FlowState.BOOKED_DRIVING) {
+                if (rental.isBooked && flowState != CarsharingFragment.FlowState.BOOKED_DRIVING) {
                     flowState = CarsharingFragment.FlowState.BOOKED_DRIVING
                     return
                 }
-                if (rental.isReserved() && flowState != CarsharingFragment.FlowState.RESERVED) {
+                if (rental.isReserved && flowState != CarsharingFragment.FlowState.RESERVED) {
                     flowState = CarsharingFragment.FlowState.RESERVED
                 }
             }
@@ -2957,8 +2957,8 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     // Opens the active rental when one is booked or reserved; returns whether it did.
     private fun openActiveRental(): Boolean {
-        val rental = stationsViewModel.currentRental
-        if (rental != null && (rental.isBooked() || rental.isReserved())) {
+        val rental = stationsViewModel.rental
+        if (rental != null && (rental.isBooked || rental.isReserved)) {
             mainFlowController.navigator.showCurrentRental()
             return true
         }
@@ -2979,7 +2979,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         if (stationsViewModel.requiresEndStation(selectedStation2)) {
             showEndStationSheet()
         } else {
-            val detail = availableVehicleType?.let { stationsViewModel.toVehicleTypeDetail(it) }
+            val detail = availableVehicleType?.let { stationsViewModel.getVehicleTypeDetail(it) }
             if (AppConfig.isConfirmSheetEnabled()) {
                 showScheduledConfirmSheet(startTime, endTime, detail)
             } else {
@@ -2990,11 +2990,11 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
     private fun updateStationListVisibility(count: Int) {
         if (count == 0) {
-            binding.stationsList.visibility = View.GONE
-            binding.noStationsView.visibility = View.VISIBLE
+            binding.stationList.visibility = View.GONE
+            binding.tvEmptyStationList.visibility = View.VISIBLE
         } else {
-            binding.stationsList.visibility = View.VISIBLE
-            binding.noStationsView.visibility = View.GONE
+            binding.stationList.visibility = View.VISIBLE
+            binding.tvEmptyStationList.visibility = View.GONE
         }
     }
 
@@ -3030,18 +3030,18 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
     }
 
-    override fun onAddOnsSelected(selection: Map<AddOn, Boolean>?) {
+    override fun onScheduled(selection: Map<AddOn, Boolean>?) {
         addOnSelections = selection
         if (AppConfig.showLegacySRFlow) {
             progressDialog?.show()
             availableVehicleType?.let {
-                val vehicleTypeDetail = stationsViewModel.toVehicleTypeDetail(it)
+                val vehicleTypeDetail = stationsViewModel.getVehicleTypeDetail(it)
                 stationsViewModel.startBookingFlow(
-                    vehicleType = vehicleTypeDetail,
+                    station_vehicle_type_detail = vehicleTypeDetail,
                     station = selectedStation2,
-                    startTime = startTime,
-                    endTime = endTime,
-                    addOnSelections = addOnSelections
+                    startDate = startTime,
+                    endDate = endTime,
+                    vehicleRequests = addOnSelections?.toMutableMap()
                 )
             }
         } else {
@@ -3050,12 +3050,12 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     endTime?.let { endTime ->
                         progressDialog?.show()
                         stationsViewModel.startBookingFlow(
-                            vehicleType = null,
+                            station_vehicle_type_detail = null,
                             station = it,
-                            startTime = startTime,
-                            endTime = endTime,
-                            addOnSelections = addOnSelections,
-                            endStation = endStation
+                            startDate = startTime,
+                            endDate = endTime,
+                            vehicleRequests = addOnSelections?.toMutableMap(),
+                            returnStation = endStation
                         )
                     }
                 }
@@ -3064,12 +3064,12 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     fun confirmBooking(showUpdateInfoMessage: Boolean) {
-        val formatter = BusinessEntityFormatter(stationsViewModel.businessEntity)
+        val formatter = BusinessEntityFormatter(stationsViewModel.getBusinessEntity())
         if (stationMarker != null) {
             stationMarker!!.remove()
         }
-        val latLng = stationsViewModel.latLng
-        Handler().postDelayed({ onLocationPicked(this, latLng) }, 500L)
+        val latLng = stationsViewModel.getLatLng()
+        Handler().postDelayed({ latLng?.let { onLocationPicked(it) } }, 500L)
         resetStationViews()
         showDialog(
             DialogHelper.createDialogWithButtons(
@@ -3083,13 +3083,13 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         progressDialog?.show()
         resetToCurrentLocation()
         stationsViewModel.getCurrentMarket()?.also {
-            stationsViewModel.reloadStationsForMarket(it)
+            stationsViewModel.loadStationsForMarket(it)
         } ?: stationsViewModel.reloadMarketData()
         loadDefaultPaymentCard()
         updateReserveButton()
     }
 
-    override fun onScheduleInsuranceApproved(
+    override fun onCalendarViewScheduled(
         station: Station,
         startTime: DateTime,
         endTime: DateTime,
@@ -3113,17 +3113,17 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     endTime?.let { endTime ->
                         progressDialog?.show()
                         availableVehicleType?.let {
-                            val vehicleTypeDetail = stationsViewModel.toVehicleTypeDetail(it)
+                            val vehicleTypeDetail = stationsViewModel.getVehicleTypeDetail(it)
                             stationsViewModel.createScheduledRentalRequest(
-                                vehicleType = vehicleTypeDetail,
-                                station = station,
-                                startTime = startTime,
-                                endTime = endTime,
-                                addOnSelections = addOnSelections,
-                                businessChoice = reason,
-                                endStation = null,
-                                costCenterId = costCenterId,
-                                costCenterKey = costCenterKey
+                                stations_vehicle_type_detail = vehicleTypeDetail,
+                                selectedStation = station,
+                                startDate = startTime,
+                                endDate = endTime,
+                                vehicleRequests = addOnSelections?.toMutableMap(),
+                                notes = reason,
+                                returnStation = null,
+                                managerId = costCenterId,
+                                cardId = costCenterKey
                             )
                         }
                     }
@@ -3135,16 +3135,16 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     endTime?.let { endTime ->
                         progressDialog?.show()
                         stationsViewModel.createScheduledRentalRequest(
-                            vehicleType = null,
-                            station = station,
-                            startTime = startTime,
-                            endTime = endTime,
-                            addOnSelections = addOnSelections,
-                            businessChoice = reason,
-                            endStation = endStation,
-                            costCenterId = costCenterId,
-                            costCenterKey = costCenterKey,
-                            reuseReservedRental = initialized
+                            stations_vehicle_type_detail = null,
+                            selectedStation = station,
+                            startDate = startTime,
+                            endDate = endTime,
+                            vehicleRequests = addOnSelections?.toMutableMap(),
+                            notes = reason,
+                            returnStation = endStation,
+                            managerId = costCenterId,
+                            cardId = costCenterKey,
+                            addonsProgress = initialized
                         )
                     }
                 }
@@ -3153,12 +3153,11 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     override fun setReserveEnabled(enabled: Boolean) {
-        binding.buttonReserve.isEnabled = enabled
+        binding.buttonReserveVehicle.isEnabled = enabled
     }
 
-    override fun getViewModelStore(): ViewModelStore {
-        return super.getViewModelStore()
-    }
+    override val viewModelStore: ViewModelStore
+        get() = super.viewModelStore
 
     override fun onEndStationSelected(endStation: Station) {
         this.endStation = endStation
@@ -3166,7 +3165,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             selectedStation2,
             startTime,
             endTime,
-            selectedStation2?.let { station -> station.uiModel },
+            selectedStation2?.let { station -> station.vehicleTypeDetailUIModel },
             endStation
         )
     }
@@ -3175,21 +3174,21 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         binding.driverLicenseUpdateView.stopAnimation()
     }
 
-    override fun onVehicleTypeChosen(vehicleType: VehicleTypeDetail?) {
+    override fun onVehicleTypeSelected(vehicleType: VehicleTypeDetail?) {
         val startTime: DateTime = startTime ?: return
         val endTime: DateTime = endTime ?: return
         val station: Station = selectedStation2 ?: return
-        if (station.uiModel == null) return
+        if (station.vehicleTypeDetailUIModel == null) return
         stationsViewModel.createScheduledRental(
             station = station,
-            vehicleType = station.uiModel,
+            station_vehicle_type_detail = station.vehicleTypeDetailUIModel,
             startTime = startTime,
             endTime = endTime,
-            addOnSelections = addOnSelections,
-            businessChoice = cachedStationKey,
-            endStation = endStation,
-            costCenterId = reasonCode,
-            costCenterKey = cancelReason
+            vehicleRequests = addOnSelections?.toMutableMap(),
+            notes = cachedStationKey,
+            returnStation = endStation,
+            managerId = reasonCode,
+            cardId = cancelReason
         )
     }
 
