@@ -1717,8 +1717,12 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
         }
     }
 
+    public boolean shouldAnimateSelection() {
+        return isResumed();
+    }
+
     private void loadVehicleList() {
-        vehicleRepository.loadVehicles(requireContext(), count -> onLoadResult(count));
+        vehicleRepository.start2(requireContext(), count -> onLoadResult(count));
     }
 
     private void loadInsuranceDocument(long vehicleId) {

@@ -34,7 +34,7 @@ class LordedexMessagingService : FirebaseMessagingService() {
         if (!AppConfig.enablePushNotifications() || !canPostNotifications()) {
             return
         }
-        remoteMessage.v1()?.let { notification ->
+        remoteMessage.notification?.let { notification ->
             val appPendingIntent = PendingIntent.getActivity(
                 this,
                 REQUEST_CODE,
@@ -43,11 +43,11 @@ class LordedexMessagingService : FirebaseMessagingService() {
             )
             // Small icon, title, text, priority and content intent
             val notificationBuilder = NotificationCompat.Builder(this, CHANNEL_ID)
-                .w(android.R.drawable.ic_btn_speak_now)
-                .l(notification.c())
-                .k(notification.a())
-                .u(NotificationCompat.PRIORITY_DEFAULT)
-                .j(appPendingIntent)
+                .setSmallIcon(android.R.drawable.ic_btn_speak_now)
+                .setContentTitle(notification.title)
+                .setContentText(notification.body)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                .setContentIntent(appPendingIntent)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val channelName = PUSH_NOTIFICATION_CHANNEL_NAME
                 val channel = NotificationChannel(CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_DEFAULT)
@@ -56,7 +56,7 @@ class LordedexMessagingService : FirebaseMessagingService() {
                 manager.createNotificationChannel(channel)
             }
             val notificationManager = NotificationManagerCompat.from(this)
-            notificationManager.notify(PUSH_NOTIFICATION_ID, notificationBuilder.b())
+            notificationManager.notify(PUSH_NOTIFICATION_ID, notificationBuilder.build())
         }
     }
 
@@ -64,7 +64,7 @@ class LordedexMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         try {
             super.onNewToken(token)
-            if (AppConfig.enableSendPushNotificationToken() && Lordedex.getInstance().isCustomerLoggedIn) {
+            if (AppConfig.enableSendPushNotificationToken() && Lordedex.getInstance().isCustomerLoggedIn()) {
                 AnalyticsTracker2.trackPushToken(token)
             }
         } catch (e: IllegalStateException) {

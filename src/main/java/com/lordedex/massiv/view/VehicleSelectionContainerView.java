@@ -612,7 +612,7 @@ public class VehicleSelectionContainerView
 
     private void showPaymentCardPicker() {
         hideCardFragment();
-        CreditCardPickerSheet creditCardPickerSheet = CreditCardPickerSheet.factory.newInstance(creditCards);
+        CreditCardPickerSheet creditCardPickerSheet = CreditCardPickerSheet.Factory.newInstance(creditCards);
         creditCardPickerSheet.setCardListUpdateListener(this);
         FragmentNavigator.addFragment(
                 fragmentManager,
