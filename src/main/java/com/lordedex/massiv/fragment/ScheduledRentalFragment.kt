@@ -64,8 +64,6 @@ import viewmodel.StationsViewModel
 import android.transition.TransitionManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding.RecyclerAvailableVehicleTypeBinding
-import app.ui.binding.ScheduleFilterPickersBinding
-import app.ui.binding.VehicleInfoBinding
 import availability.AvailabilityHelper
 import app.viewmodel.ModelHolder
 import com.lordedex.api.impl.responses.ScheduledRental
@@ -310,7 +308,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             when {
                 TextUtils.isEmpty(
                         fragment.binding.mainMapsearch.pickupEditTxt.text
-                ) -> ToastUtils.show(fragment.context, R.string.please_enter_valid_location)
+                ) -> ToastUtils.show(fragment.requireContext(), R.string.please_enter_valid_location)
                 PermissionHelper.isLocationPermissionGiven(
                         fragment.context
                 ) -> fragment.startStation()
@@ -1215,7 +1213,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun dismissCardPicker() {
-        FragmentNavigator.dismissDialog(childFragmentManager, CreditCardPickerSheet::class.java.simpleName)
+        FragmentNavigator.removeFragmentByTag(childFragmentManager, CreditCardPickerSheet::class.java.simpleName)
     }
 
     private fun fetchAvailableVehicles() {
@@ -2696,13 +2694,20 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun updateReserveButton() {
         val context = getContext()
         if (context != null) {
-            binding.buttonReserveVehicle.setBackground(
+            binding.buttonReserveVehicle.background = (
                 if (stationsViewModel.isBusinessProfile()) ContextCompat.getDrawable(context, R.drawable.b2b_scheduled_rental_reserve_button_selector)
                 else ContextCompat.getDrawable(context, R.drawable.scheduled_rental_reserve_button_selector)
             )
             val reserveResId = if (AppConfig.showAlertBeforeScheduling) R.string.scheduled_rental_rent_now_button else R.string.schedule_button
             ActionBarBranding.applyButtonBranding(binding!!.buttonReserveVehicle, context, R.string.b2b_schedule_with_business, reserveResId, true)
         }
+    }
+
+    // Runs the callback once the camera has zoomed to the customer's location
+    private class ZoomAnimationCallback(private val callback: () -> Unit) : GoogleMap.CancelableCallback {
+        override fun onFinish() = callback()
+
+        override fun onCancel() {}
     }
 
     private fun animateToCurrentLocation(callback: () -> Unit) {
@@ -3071,15 +3076,13 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         val latLng = stationsViewModel.getLatLng()
         Handler().postDelayed({ latLng?.let { onLocationPicked(it) } }, 500L)
         resetStationViews()
-        showDialog(
-            DialogHelper.createDialogWithButtons(
-                context,
-                formatter.getLoadingMessage(context, showUpdateInfoMessage),
-                formatter.getLogoUrl(),
-                formatter.getProgressMessage(context, showUpdateInfoMessage),
-                showUpdateInfoMessage
-            )
-        )
+        DialogHelper.createDialogWithButtons(
+            context,
+            formatter.getLoadingMessage(context, showUpdateInfoMessage),
+            formatter.getLogoUrl(),
+            formatter.getProgressMessage(context, showUpdateInfoMessage),
+            showUpdateInfoMessage
+        ).show()
         progressDialog?.show()
         resetToCurrentLocation()
         stationsViewModel.getCurrentMarket()?.also {
