@@ -1203,7 +1203,7 @@ class StationsViewModel(
         class StartTimeBlocksLoaded(private val dateList: Map<String, ArrayList<DateTime>>, val earliestPossibleStartTime: Date) : ViewState()
         class EndTimeBlocksLoaded(val dateList: Map<String, ArrayList<DateTime>>): ViewState()
         class MaxDateTimeExceeded(maxDateTime: DateTime) : ViewState()
-        class ErrorState(error: Error) : ViewState()
+        class ErrorState(val error: Error) : ViewState()
         class MarketsFiltered(val markets: List<Market>?) : ViewState()
         class ConfirmMarketStatus(val status: LoadCarsharingDataForMarketUseCase.MarketLoadStatus, val selectedMarket: Market) : ViewState()
         class ManagerApproval(val approverManager: ApproverManager? = null) : ViewState()

@@ -1061,7 +1061,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
         val price = createReservationDetail.price
         if (price != null) {
-            val vehicleTypeInfo = VehicleTypeInfo.fromDetail(createReservationDetail)
+            val vehicleTypeInfo = VehicleTypeInfo.fromVehicleTypeDetail(createReservationDetail)
             val InsuranceAddonBottomSheetFragment = InsuranceAddonBottomSheetFragment.newInstance(
                 if (price.type == Price.PriceType.ESTIMATE) price.amount.toString() else null,
                 vehicleTypeInfo,
@@ -1391,7 +1391,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         dropOffStation: Station?
     ) {
         if ((activity as? MainActivity) != null) {
-            mainFlowController.runWhenAllowed({
+            mainFlowController.proceedIfOnline({
                 if (isResumed2) {
                     AnalyticsTracker2.trackEvent(
                         getString(R.string.scheduled_rental_reserve_clicked),
@@ -1807,7 +1807,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     dismissLoading()
                 }
                 is ViewState.ErrorState -> {
-                    handleError
+                    errorObserver.onChanged(it.error)
                 }
                 is ViewState.LoadingMessage -> {
                     showLoadingDialog(it.messageResId)
@@ -2020,7 +2020,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                         null
                     }
                 },
-                VehicleTypeInfo.create(it),
+                VehicleTypeInfo.fromVehicleTypeDetail(it),
                 addOnItems,
                 null,
                 false,
@@ -2602,7 +2602,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 
@@ -2964,7 +2964,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun openActiveRental(): Boolean {
         val rental = stationsViewModel.rental
         if (rental != null && (rental.isBooked || rental.isReserved)) {
-            mainFlowController.navigator.showCurrentRental()
+            mainFlowController.routeToCurrentState()
             return true
         }
         return false
