@@ -29,7 +29,7 @@ import listener.MarketChangeListener
 
 class StationVehicleTypeAdapter(private var items: ArrayList<ListItem>,
                                 private val onStationSelected: MarketChangeListener,
-                                var isCalendarVisible: Boolean)
+                                calendarButtonEnabled: Boolean)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var selectedStation: Station? = null

@@ -708,7 +708,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 if (binding.stationList.layoutManager == null) {
                     binding.stationList.layoutManager = layoutManager
                 }
-                stationVehicleTypeAdapter.isCalendarVisible = selectedVehicleType?.vehicleTypeId == "-1"
+                stationVehicleTypeAdapter.setCalendarVisible(selectedVehicleType?.vehicleTypeId == "-1")
                 stationVehicleTypeAdapter.setItems(list)
                 if (binding.stationList.adapter == null) {
                     binding.stationList.adapter = stationVehicleTypeAdapter
