@@ -64,8 +64,6 @@ import viewmodel.StationsViewModel
 import android.transition.TransitionManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding.RecyclerAvailableVehicleTypeBinding
-import app.ui.binding.ScheduleFilterPickersBinding
-import app.ui.binding.VehicleInfoBinding
 import availability.AvailabilityHelper
 import app.viewmodel.ModelHolder
 import com.lordedex.api.impl.responses.ScheduledRental
@@ -310,7 +308,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             when {
                 TextUtils.isEmpty(
                         fragment.binding.mainMapsearch.pickupEditTxt.text
-                ) -> ToastUtils.show(fragment.context, R.string.please_enter_valid_location)
+                ) -> ToastUtils.show(fragment.requireContext(), R.string.please_enter_valid_location)
                 PermissionHelper.isLocationPermissionGiven(
                         fragment.context
                 ) -> fragment.startStation()
@@ -710,7 +708,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 if (binding.stationList.layoutManager == null) {
                     binding.stationList.layoutManager = layoutManager
                 }
-                stationVehicleTypeAdapter.isCalendarVisible = selectedVehicleType?.vehicleTypeId == "-1"
+                stationVehicleTypeAdapter.setCalendarVisible(selectedVehicleType?.vehicleTypeId == "-1")
                 stationVehicleTypeAdapter.setItems(list)
                 if (binding.stationList.adapter == null) {
                     binding.stationList.adapter = stationVehicleTypeAdapter
@@ -1063,7 +1061,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
         val price = createReservationDetail.price
         if (price != null) {
-            val vehicleTypeInfo = VehicleTypeInfo.fromDetail(createReservationDetail)
+            val vehicleTypeInfo = VehicleTypeInfo.fromVehicleTypeDetail(createReservationDetail)
             val InsuranceAddonBottomSheetFragment = InsuranceAddonBottomSheetFragment.newInstance(
                 if (price.type == Price.PriceType.ESTIMATE) price.amount.toString() else null,
                 vehicleTypeInfo,
@@ -1215,7 +1213,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun dismissCardPicker() {
-        FragmentNavigator.dismissDialog(childFragmentManager, CreditCardPickerSheet::class.java.simpleName)
+        FragmentNavigator.removeFragmentByTag(childFragmentManager, CreditCardPickerSheet::class.java.simpleName)
     }
 
     private fun fetchAvailableVehicles() {
@@ -1393,7 +1391,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         dropOffStation: Station?
     ) {
         if ((activity as? MainActivity) != null) {
-            mainFlowController.runWhenAllowed({
+            mainFlowController.proceedIfOnline({
                 if (isResumed2) {
                     AnalyticsTracker2.trackEvent(
                         getString(R.string.scheduled_rental_reserve_clicked),
@@ -1809,7 +1807,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     dismissLoading()
                 }
                 is ViewState.ErrorState -> {
-                    handleError
+                    errorObserver.onChanged(it.error)
                 }
                 is ViewState.LoadingMessage -> {
                     showLoadingDialog(it.messageResId)
@@ -2022,7 +2020,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                         null
                     }
                 },
-                VehicleTypeInfo.create(it),
+                VehicleTypeInfo.fromVehicleTypeDetail(it),
                 addOnItems,
                 null,
                 false,
@@ -2604,7 +2602,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 
@@ -2696,13 +2694,20 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun updateReserveButton() {
         val context = getContext()
         if (context != null) {
-            binding.buttonReserveVehicle.setBackground(
+            binding.buttonReserveVehicle.background = (
                 if (stationsViewModel.isBusinessProfile()) ContextCompat.getDrawable(context, R.drawable.b2b_scheduled_rental_reserve_button_selector)
                 else ContextCompat.getDrawable(context, R.drawable.scheduled_rental_reserve_button_selector)
             )
             val reserveResId = if (AppConfig.showAlertBeforeScheduling) R.string.scheduled_rental_rent_now_button else R.string.schedule_button
             ActionBarBranding.applyButtonBranding(binding!!.buttonReserveVehicle, context, R.string.b2b_schedule_with_business, reserveResId, true)
         }
+    }
+
+    // Runs the callback once the camera has zoomed to the customer's location
+    private class ZoomAnimationCallback(private val callback: () -> Unit) : GoogleMap.CancelableCallback {
+        override fun onFinish() = callback()
+
+        override fun onCancel() {}
     }
 
     private fun animateToCurrentLocation(callback: () -> Unit) {
@@ -2959,7 +2964,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun openActiveRental(): Boolean {
         val rental = stationsViewModel.rental
         if (rental != null && (rental.isBooked || rental.isReserved)) {
-            mainFlowController.navigator.showCurrentRental()
+            mainFlowController.routeToCurrentState()
             return true
         }
         return false
@@ -3071,15 +3076,13 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         val latLng = stationsViewModel.getLatLng()
         Handler().postDelayed({ latLng?.let { onLocationPicked(it) } }, 500L)
         resetStationViews()
-        showDialog(
-            DialogHelper.createDialogWithButtons(
-                context,
-                formatter.getLoadingMessage(context, showUpdateInfoMessage),
-                formatter.getLogoUrl(),
-                formatter.getProgressMessage(context, showUpdateInfoMessage),
-                showUpdateInfoMessage
-            )
-        )
+        DialogHelper.createDialogWithButtons(
+            context,
+            formatter.getLoadingMessage(context, showUpdateInfoMessage),
+            formatter.getLogoUrl(),
+            formatter.getProgressMessage(context, showUpdateInfoMessage),
+            showUpdateInfoMessage
+        ).show()
         progressDialog?.show()
         resetToCurrentLocation()
         stationsViewModel.getCurrentMarket()?.also {
