@@ -15,7 +15,7 @@ import com.gigcarshare.R
 import app.ui.binding.PendingVerificationBinding
 import app.ui.binding.PricingDetailsBinding
 import app.ui.binding.PricingDetailsBinding2
-import app.ui.binding.PricingVehicleBinding
+import app.ui.binding.BaseFragment2
 import app.ui.binding.RangeSeatsInfoBinding
 import app.ui.binding.ShadowImagesBinding
 import app.util.ActionBarBranding
@@ -36,7 +36,7 @@ import text.EditableUtils
 class PricingDetailsFragment : VehicleDetailsBottomSheet() {
     private var networkSubscription: Observable? = null;
 
-    companion object Factory {
+    companion object FACTORY {
         fun create(
             vehicle: Vehicle,
             pricingInfo: PricingInfo,
@@ -71,11 +71,11 @@ class PricingDetailsFragment : VehicleDetailsBottomSheet() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         binding = PricingDetailsBinding.inflate(inflater)
         bottomBinding = PricingDetailsBinding2.bind(binding.root)
-        topBinding = PricingVehicleBinding.bind(binding.root)
+        topBinding = BaseFragment2.bind(binding.root)
         amenitiesBinding = RangeSeatsInfoBinding.bind(binding.root)
         shadowsBinding = ShadowImagesBinding.bind(binding.root)
         pendingVerificationBinding = PendingVerificationBinding.bind(binding.root)
@@ -103,24 +103,24 @@ class PricingDetailsFragment : VehicleDetailsBottomSheet() {
                 ContextCompat.getDrawable(this, R.drawable.button_affirmative)
             }
 
-            bottomBinding.buttonReservePricingDetails.setBackground(businessModeReserveButton)
+            bottomBinding.reservePricingButton.setBackground(businessModeReserveButton!!)
 
             // Update the text for the "Reserve" Button
             ActionBarBranding.applyButtonBranding(
-                bottomBinding.buttonReservePricingDetails,
+                bottomBinding.reservePricingButton,
                 this,
                 R.string.b2b_reserve_with_business,
-                if (Lordedex.getInstance().isCustomerLoggedIn) R.string.instant_rentals_reserve_button else R.string.reserve_car_register_or_login,
-                !Lordedex.getInstance().settings.isInstantRentalEnabled
+                if (Lordedex.getInstance().isCustomerLoggedIn()) R.string.instant_rentals_reserve_button else R.string.reserve_car_register_or_login,
+                Lordedex.getInstance().settings?.isInstantRentalEnabled() != true
             )
         }
 
-        binding.driverLicenseUpdateView.mainFlowController = mainFlowController
+        binding.driverLicenseUpdateView.setMainFlowController(mainFlowController)
 
-        bottomBinding.buttonReservePricingDetails.setOnClickListener { onReserveClicked(it) }
+        bottomBinding.reservePricingButton.setOnClickListener { onReserveClicked(it) }
 
-        if (Lordedex.getInstance().settings.isInstantRentalEnabled) {
-            bottomBinding.buttonInstantPricingDetails.apply {
+        if (Lordedex.getInstance().settings?.isInstantRentalEnabled() == true) {
+            bottomBinding.instantPricingButton.apply {
                 visibility = View.VISIBLE
                 setOnClickListener { onInstantReserveClicked(it) }
             }
@@ -135,25 +135,25 @@ class PricingDetailsFragment : VehicleDetailsBottomSheet() {
     }
 
     private fun onReserveClicked(view: View) {
-        if (Lordedex.getInstance().isCustomerLoggedIn) submitReservation(false) else attachToMainActivity()
+        if (Lordedex.getInstance().isCustomerLoggedIn()) submitReservation(false) else attachToMainActivity()
     }
 
     private fun onInstantReserveClicked(view: View) {
-        if (Lordedex.getInstance().isCustomerLoggedIn) submitReservation(true) else attachToMainActivity()
+        if (Lordedex.getInstance().isCustomerLoggedIn()) submitReservation(true) else attachToMainActivity()
     }
 
     private fun submitReservation(instantRental: Boolean) {
         val pricingId =
             pricingInfo.pricing?.vehicles?.entries?.iterator()?.next()?.value?.pricingId
-        val vehicleReservation = VehicleReservation(vehicle, pricingId);
+        val vehicleReservation = VehicleReservation(currentVehicle(), pricingId);
 
         (activity?.supportFragmentManager?.findFragmentByTag(CarsharingFragment.TAG) as CarsharingFragment?)?.let {
             it.childFragmentManager.findFragmentByTag(VehicleSelectionFragment.TAG)
                 ?.let { it as VehicleSelectionFragment }?.let {
                     if (instantRental) {
-                        it.startInstantRental(vehicleReservation)
+                        it.onInstantRentalClicked(vehicleReservation)
                     } else {
-                        it.reserveVehicle(vehicleReservation)
+                        it.onReserveClicked(vehicleReservation)
                     }
                     dismiss()
                 }
@@ -161,8 +161,8 @@ class PricingDetailsFragment : VehicleDetailsBottomSheet() {
     }
 
     private fun updateButtonStates(context: Context, isNetworkAvailable: Boolean) {
-        applyButtonAlpha(context, bottomBinding.buttonReservePricingDetails, isNetworkAvailable)
-        applyButtonAlpha(context, bottomBinding.buttonInstantPricingDetails, isNetworkAvailable)
+        applyButtonAlpha(context, bottomBinding.reservePricingButton, isNetworkAvailable)
+        applyButtonAlpha(context, bottomBinding.instantPricingButton, isNetworkAvailable)
     }
 
     private fun applyButtonAlpha(context: Context, button: Button, isNetworkAvailable: Boolean) {
@@ -176,7 +176,7 @@ class PricingDetailsFragment : VehicleDetailsBottomSheet() {
     }
 
     private fun populatePricingItems() {
-        binding.layoutPricingItems.removeAllViews()
+        binding.pricingItems.removeAllViews()
 
         val pricingStrategy = pricingInfo.pricing?.vehicles?.entries?.iterator()?.next()?.value
 
@@ -201,10 +201,10 @@ class PricingDetailsFragment : VehicleDetailsBottomSheet() {
             pricingStrategy.additionalFees?.forEach { additionalPricingItems.add(it) }
 
             pricingItems.forEach {
-                addPricingItemView(binding.layoutPricingItems, it, pricingStrategy)
+                addPricingItemView(binding.pricingItems, it, pricingStrategy)
             }
             additionalPricingItems.forEach {
-                addPricingItemView(binding.layoutAdditionalPricingItems, it, pricingStrategy)
+                addPricingItemView(binding.additionalPricingItems, it, pricingStrategy)
             }
         }
     }
@@ -226,7 +226,7 @@ class PricingDetailsFragment : VehicleDetailsBottomSheet() {
         amountDiscount.visibility = View.GONE
 
 
-        if (Lordedex.getInstance().settings.showBasePricingInApp && (item.baseAmountDisplayText != null || !pricingStrategy.inAppDescription.isNullOrEmpty())) {
+        if (Lordedex.getInstance().settings?.showBasePricingInApp == true && (item.baseAmountDisplayText != null || !pricingStrategy.inAppDescription.isNullOrEmpty())) {
             // Shows the base amount when showBasePricingInApp is on
             amountDiscount.apply {
                 visibility = View.VISIBLE

@@ -15,6 +15,6 @@ class ScrollPositionListener internal constructor(
 
     override fun onGlobalLayout() {
         scrollView.viewTreeObserver.removeOnGlobalLayoutListener(this)
-        sheet.updateBottomShadowFromScroll(scrollView.scrollY)
+        sheet.updateBottomShadow(scrollView.scrollY)
     }
 }

@@ -9,7 +9,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import availability.AvailabilityHelper
+import app.availability.IdentityVerificationBanner
 import com.gigcarshare.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.lordedex.api.impl.responses.CreditCard
@@ -33,14 +33,14 @@ import app.ui.binding.BaseDetailsBinding
 import app.ui.binding.DefaultPaymentCardBinding
 import app.ui.binding.PendingVerificationBinding
 import app.ui.binding.PricingDetailsBinding2
-import app.ui.binding.PricingVehicleBinding
+import app.ui.binding.BaseFragment2
 import app.ui.binding.RangeSeatsInfoBinding
 import app.ui.binding.ShadowImagesBinding
 import app.util.BusinessModeHelper
 import app.util.DistanceUtil
 import app.util.FragmentNavigator
 import app.util.PrefsStore
-import imaging.ImageLoader
+import com.squareup.picasso.Picasso as ImageLoader
 import app.viewmodel.VehicleTypeViewModel
 
 abstract class VehicleDetailsBottomSheet : BottomSheetDialogFragment(),
@@ -62,7 +62,7 @@ abstract class VehicleDetailsBottomSheet : BottomSheetDialogFragment(),
     private var creditCards: ArrayList<CreditCard>? = null
 
     protected lateinit var bottomBinding: PricingDetailsBinding2
-    protected lateinit var topBinding: PricingVehicleBinding
+    protected lateinit var topBinding: BaseFragment2
     protected lateinit var amenitiesBinding: RangeSeatsInfoBinding
     protected lateinit var shadowsBinding: ShadowImagesBinding
     protected lateinit var pendingVerificationBinding: PendingVerificationBinding
@@ -95,7 +95,7 @@ abstract class VehicleDetailsBottomSheet : BottomSheetDialogFragment(),
         val activity = activity
         if (activity != null && !this::mainFlowController.isInitialized) {
             if (activity is MainActivity)
-                mainFlowController = activity.mainFlowController
+                mainFlowController = activity.router
         }
 
         vehicle = arguments?.getParcelable<Vehicle>(VEHICLE) as Vehicle
@@ -108,12 +108,12 @@ abstract class VehicleDetailsBottomSheet : BottomSheetDialogFragment(),
         }
 
         vehicleTypesViewModel = ViewModelProvider(this).get(VehicleTypeViewModel::class.java)
-        vehicleTypesViewModel.setActiveVehicle(vehicle)
+        vehicleTypesViewModel.setVehicle(vehicle)
 
         profileTypeHelper = BusinessModeHelper(
             PrefsStore.getInstance(requireContext()), Lordedex.getInstance()
         )
-        registrationFlowHelper = RegistrationStepsManager.create(Lordedex.getInstance(), profileTypeHelper)
+        registrationFlowHelper = RegistrationStepsManager.FACTORY.getInstance(Lordedex.getInstance(), profileTypeHelper)
     }
 
     override fun onCreateView(
@@ -126,7 +126,7 @@ abstract class VehicleDetailsBottomSheet : BottomSheetDialogFragment(),
         amenitiesBinding = RangeSeatsInfoBinding.bind(binding.getRoot())
         shadowsBinding = ShadowImagesBinding.bind(binding.getRoot())
         bottomBinding = PricingDetailsBinding2.bind(binding.getRoot())
-        topBinding = PricingVehicleBinding.bind(binding.getRoot())
+        topBinding = BaseFragment2.bind(binding.getRoot())
         pendingVerificationBinding = PendingVerificationBinding.bind(binding.getRoot())
 
         super.onCreateView(inflater, container, savedInstanceState)
@@ -155,7 +155,7 @@ abstract class VehicleDetailsBottomSheet : BottomSheetDialogFragment(),
         binding.driverLicenseUpdateView.setMainFlowController(mainFlowController)
 
         // bind vehicle type details
-        vehicleTypesViewModel.getVehicleTypeLiveData().observe(
+        vehicleTypesViewModel.vehicleTypeLiveData.observe(
             getViewLifecycleOwner(),
             Observer { this.onVehicleTypeChanged(it) })
 
@@ -165,7 +165,7 @@ abstract class VehicleDetailsBottomSheet : BottomSheetDialogFragment(),
         setupScrollListeners()
 
         if (Lordedex.getInstance().isCustomerLoggedIn()) {
-            if (!AvailabilityHelper.isAvailable(registrationFlowHelper)) {
+            if (!IdentityVerificationBanner.isVerificationPending(registrationFlowHelper)) {
                 hideBottomButton()
             }
             pendingVerificationBinding.pendingLayout.setOnClickListener { view1: View? -> this.onRegisterClick(view1) }
@@ -200,15 +200,15 @@ abstract class VehicleDetailsBottomSheet : BottomSheetDialogFragment(),
                 if (inUseCard != null) {
                     updateCreditCardData(
                         DetailsCreditCardData(
-                            inUseCard.getCardType().toString(),
-                            inUseCard.getLastFourDigits(), inUseCard.getCardTag().toString()
+                            inUseCard.cardType.toString(),
+                            inUseCard.lastFourDigits, inUseCard.cardTag.toString()
                         )
                     )
                 }
-                BraintreePaymentHelper.bindCreditCard(
+                if (inUseCard != null) BraintreePaymentHelper.bindCreditCard(
                     getContext(), inUseCard,
-                    this.bottomBinding.reserveDefaultPaymentCardView.defaultPaymentCardIcon,
-                    this.bottomBinding.reserveDefaultPaymentCardView.defaultPaymentCardText
+                    this.bottomBinding.paymentCard.defaultPaymentCardIcon,
+                    this.bottomBinding.paymentCard.defaultPaymentCardText
                 )
 
                 // notify the listener
@@ -219,7 +219,7 @@ abstract class VehicleDetailsBottomSheet : BottomSheetDialogFragment(),
     }
 
     open fun bindDefaultCardView() {
-        bindDefaultPaymentCard(bottomBinding.reserveDefaultPaymentCardView)
+        bindDefaultPaymentCard(bottomBinding.paymentCard)
     }
 
     protected fun bindDefaultPaymentCard(reserveDefaultPaymentCardView: DefaultPaymentCardBinding) {
@@ -248,7 +248,7 @@ abstract class VehicleDetailsBottomSheet : BottomSheetDialogFragment(),
 
     private fun onDefaultCardClick(v: View?) {
         if (Lordedex.getInstance()
-                .getSettings().getSupportForMultiplePaymentCards() && creditCardData != null
+                .settings?.supportForMultiplePaymentCards == true && creditCardData != null
         ) {
             // try to fetch from the network
             fetchPaymentCardsAndRefresh()
@@ -258,9 +258,9 @@ abstract class VehicleDetailsBottomSheet : BottomSheetDialogFragment(),
     }
 
     private fun bindVehicleDetails() {
-        ImageLoader.with(getContext()).load(vehicle.getVehiclePicAbsoluteUrl())
+        ImageLoader.with(getContext()).load(vehicle.vehiclePicAbsoluteUrl)
             .into(topBinding.pricingVehicleImage)
-        this.topBinding.vehicleLicense.setText(vehicle.getLicensePlateNumber())
+        this.topBinding.vehicleLicense.setText(vehicle.licensePlateNumber)
     }
 
     private fun setupScrollListeners() {
@@ -309,24 +309,24 @@ abstract class VehicleDetailsBottomSheet : BottomSheetDialogFragment(),
     }
 
     private fun bindVehicleType(vehicleType: VehicleType) {
-        amenitiesBinding.seatsAmountText
-            .setText(vehicleType.getMaximumNumberOfPassengers()?.toString())
+        amenitiesBinding.tvSeatsAmount
+            .setText(vehicleType.maximumNumberOfPassengers?.toString())
         // bind vehicle header information
         if (vehicle.isOf(vehicleType)) {
-            topBinding.vehicleMake.setText(vehicleType.getVehicleDisplayName())
-            if (vehicleType.getMotorType() != null) {
+            topBinding.vehicleMake.setText(vehicleType.vehicleDisplayName)
+            if (vehicleType.motorType != null) {
                 val rangeText = getRangeText(
-                    vehicle, vehicleType.getMotorType(),
-                    Lordedex.getInstance().getSettings().getUnits()
+                    vehicle, vehicleType.motorType,
+                    Lordedex.getInstance().settings?.units
                 )
-                this.amenitiesBinding.rangeAmountText.setText(
+                this.amenitiesBinding.tvRangeAmount.setText(
                     if (rangeText != null) rangeText else ""
                 )
             }
         }
 
-        amenitiesBinding.rangeIcon.setImageResource(
-            if (vehicleType.getMotorType() === VehicleType.MotorType.ELECTRIC)
+        amenitiesBinding.ivRange.setImageResource(
+            if (vehicleType.motorType === VehicleType.MotorType.ELECTRIC)
                 R.drawable.ico_details_charge
             else
                 R.drawable.ico_details_gas
@@ -373,12 +373,12 @@ abstract class VehicleDetailsBottomSheet : BottomSheetDialogFragment(),
 
     private fun getRemainingRange(vehicle: Vehicle, unitType: Settings.UnitType?): Double? {
         val range: Double?
-        if (unitType === Settings.UnitType.METRIC && vehicle.getRemainingRangeMeters() != null) {
-            val remainingRangeMeters = vehicle.getRemainingRangeMeters()
+        if (unitType === Settings.UnitType.METRIC && vehicle.remainingRangeMeters != null) {
+            val remainingRangeMeters = vehicle.remainingRangeMeters
             range =
                 if (remainingRangeMeters != null) DistanceUtil.metersToKm(remainingRangeMeters.toDouble()) else null
-        } else if (unitType === Settings.UnitType.IMPERIAL && vehicle.getRemainingMileage() != null) {
-            range = vehicle.getRemainingMileage()
+        } else if (unitType === Settings.UnitType.IMPERIAL && vehicle.remainingMileage != null) {
+            range = vehicle.remainingMileage
         } else {
             range = null
         }
@@ -397,14 +397,14 @@ abstract class VehicleDetailsBottomSheet : BottomSheetDialogFragment(),
     }
 
     private fun onRegisterClick(v: View?) {
-        AvailabilityHelper.startRegistration(
+        IdentityVerificationBanner.showVerificationSheet(
             getActivity() as BaseActivity
         )
     }
 
     // driver pending verification, will lead to sign up flow
     private fun setupPendingVerification() {
-        AvailabilityHelper.showPendingVerification(
+        IdentityVerificationBanner.animateVerificationBanner(
             getContext(),
             pendingVerificationBinding.pendingLayout, registrationFlowHelper
         )
@@ -434,11 +434,11 @@ abstract class VehicleDetailsBottomSheet : BottomSheetDialogFragment(),
                     .getSimpleName()
             )
 
-            val customer: Customer? = Lordedex.getInstance().getLoggedInCustomer()
+            val customer: Customer? = Lordedex.getInstance().loggedInCustomer
             if (customer != null) {
-                val entity: BusinessEntity? = customer.getBusinessEntity()
+                val entity: BusinessEntity? = customer.businessEntity
                 if (entity != null) {
-                    val company = entity.getName()
+                    val company = entity.name
                     if (company != null) {
                         FragmentNavigator.addFragment(
                             getChildFragmentManager(),
@@ -493,6 +493,11 @@ abstract class VehicleDetailsBottomSheet : BottomSheetDialogFragment(),
         if (activity is BaseActivity) {
             (activity).showLoadingDialog(dismissDelayInMillis)
         }
+    }
+
+    override fun isLoading(): Boolean {
+        val activity = getActivity()
+        return activity is BaseActivity && activity.isLoading()
     }
 
 // endregion
