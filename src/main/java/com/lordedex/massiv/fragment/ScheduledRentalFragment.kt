@@ -64,7 +64,7 @@ import viewmodel.StationsViewModel
 import android.transition.TransitionManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding.RecyclerAvailableVehicleTypeBinding
-import availability.AvailabilityHelper
+import app.availability.IdentityVerificationBanner
 import app.viewmodel.ModelHolder
 import com.lordedex.api.impl.responses.ScheduledRental
 import com.lordedex.massiv.activity.BaseActivity
@@ -816,7 +816,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun onMenuClicked() {
         val mainActivity = activity as BaseActivity
 
-        AvailabilityHelper.startRegistration(mainActivity)
+        IdentityVerificationBanner.showVerificationSheet(mainActivity)
     }
 
     private fun loadDefaultPaymentCard() {
@@ -2149,7 +2149,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun styleInfoLayout() {
-        AvailabilityHelper.showPendingVerification(
+        IdentityVerificationBanner.animateVerificationBanner(
             context,
             pendingVerificationLayout,
             stationsViewModel.registrationFlowHelper
