@@ -15,15 +15,15 @@ public final class AfterHoursAccessCodeBinding implements ViewBinding {
   private final CardView rootView;
 
   @NonNull
-  public final TextView accessCodeText;
+  public final TextView accessCodeValue;
 
   @NonNull
   public final TextView accessCodeTitle;
 
-  private AfterHoursAccessCodeBinding(@NonNull CardView rootView, @NonNull TextView accessCodeText,
+  private AfterHoursAccessCodeBinding(@NonNull CardView rootView, @NonNull TextView accessCodeValue,
       @NonNull TextView accessCodeTitle) {
     this.rootView = rootView;
-    this.accessCodeText = accessCodeText;
+    this.accessCodeValue = accessCodeValue;
     this.accessCodeTitle = accessCodeTitle;
   }
 
@@ -38,8 +38,8 @@ public final class AfterHoursAccessCodeBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.after_hours_access_code_text;
-      TextView accessCodeText = ViewBindings.findChildViewById(rootView, id);
-      if (accessCodeText == null) {
+      TextView accessCodeValue = ViewBindings.findChildViewById(rootView, id);
+      if (accessCodeValue == null) {
         break missingId;
       }
 
@@ -49,7 +49,7 @@ public final class AfterHoursAccessCodeBinding implements ViewBinding {
         break missingId;
       }
 
-      return new AfterHoursAccessCodeBinding((CardView) rootView, accessCodeText, accessCodeTitle);
+      return new AfterHoursAccessCodeBinding((CardView) rootView, accessCodeValue, accessCodeTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

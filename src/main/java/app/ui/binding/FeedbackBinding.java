@@ -19,56 +19,56 @@ public final class FeedbackBinding implements ViewBinding {
     private final CardView rootView;
 
     @NonNull
-    public final EditText feedbackEditText;
+    public final EditText feedbackInput;
 
     @NonNull
-    public final LinearLayout buttonsContainer;
+    public final LinearLayout feedbackForm;
 
     @NonNull
-    public final CardView feedbackCard;
+    public final CardView feedbackContainer;
 
     @NonNull
-    public final TextView failureTitle;
+    public final TextView submitErrorHeader;
 
     @NonNull
-    public final TextView failureSubtitle;
+    public final TextView submitErrorText;
 
     @NonNull
-    public final TextView submittedSubtitle;
+    public final TextView submittedText;
 
     @NonNull
-    public final TextView thankYouText;
+    public final TextView submittedHeader;
 
     @NonNull
-    public final ImageView badSelectionIcon;
+    public final ImageView thumbsDownButton;
 
     @NonNull
-    public final ImageView goodSelectionIcon;
+    public final ImageView thumbsUpButton;
 
     @NonNull
-    public final DebouncingButton submitButton;
+    public final DebouncingButton submitFeedback;
 
     @NonNull
-    public final TextView titleText;
+    public final TextView feedbackQuestion;
 
-    private FeedbackBinding(@NonNull CardView rootView, @NonNull EditText feedbackEditText,
-            @NonNull LinearLayout buttonsContainer, @NonNull CardView feedbackCard,
-            @NonNull TextView failureTitle, @NonNull TextView failureSubtitle,
-            @NonNull TextView submittedSubtitle, @NonNull TextView thankYouText,
-            @NonNull ImageView badSelectionIcon, @NonNull ImageView goodSelectionIcon,
-            @NonNull DebouncingButton submitButton, @NonNull TextView titleText) {
+    private FeedbackBinding(@NonNull CardView rootView, @NonNull EditText feedbackInput,
+            @NonNull LinearLayout feedbackForm, @NonNull CardView feedbackContainer,
+            @NonNull TextView submitErrorHeader, @NonNull TextView submitErrorText,
+            @NonNull TextView submittedText, @NonNull TextView submittedHeader,
+            @NonNull ImageView thumbsDownButton, @NonNull ImageView thumbsUpButton,
+            @NonNull DebouncingButton submitFeedback, @NonNull TextView feedbackQuestion) {
         this.rootView = rootView;
-        this.feedbackEditText = feedbackEditText;
-        this.buttonsContainer = buttonsContainer;
-        this.feedbackCard = feedbackCard;
-        this.failureTitle = failureTitle;
-        this.failureSubtitle = failureSubtitle;
-        this.submittedSubtitle = submittedSubtitle;
-        this.thankYouText = thankYouText;
-        this.badSelectionIcon = badSelectionIcon;
-        this.goodSelectionIcon = goodSelectionIcon;
-        this.submitButton = submitButton;
-        this.titleText = titleText;
+        this.feedbackInput = feedbackInput;
+        this.feedbackForm = feedbackForm;
+        this.feedbackContainer = feedbackContainer;
+        this.submitErrorHeader = submitErrorHeader;
+        this.submitErrorText = submitErrorText;
+        this.submittedText = submittedText;
+        this.submittedHeader = submittedHeader;
+        this.thumbsDownButton = thumbsDownButton;
+        this.thumbsUpButton = thumbsUpButton;
+        this.submitFeedback = submitFeedback;
+        this.feedbackQuestion = feedbackQuestion;
     }
 
     @Override
@@ -83,70 +83,70 @@ public final class FeedbackBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.edit_text_feedback;
-            EditText feedbackEditText = ViewBindings.findChildViewById(rootView, id);
-            if (feedbackEditText == null) {
+            EditText feedbackInput = ViewBindings.findChildViewById(rootView, id);
+            if (feedbackInput == null) {
                 break missingId;
             }
 
             id = R.id.feedback_buttons_container;
-            LinearLayout buttonsContainer = ViewBindings.findChildViewById(rootView, id);
-            if (buttonsContainer == null) {
+            LinearLayout feedbackForm = ViewBindings.findChildViewById(rootView, id);
+            if (feedbackForm == null) {
                 break missingId;
             }
 
-            CardView feedbackCard = (CardView) rootView;
+            CardView feedbackContainer = (CardView) rootView;
 
             id = R.id.feedback_submitted_failure;
-            TextView failureTitle = ViewBindings.findChildViewById(rootView, id);
-            if (failureTitle == null) {
+            TextView submitErrorHeader = ViewBindings.findChildViewById(rootView, id);
+            if (submitErrorHeader == null) {
                 break missingId;
             }
 
             id = R.id.feedback_submitted_failure_subtitle;
-            TextView failureSubtitle = ViewBindings.findChildViewById(rootView, id);
-            if (failureSubtitle == null) {
+            TextView submitErrorText = ViewBindings.findChildViewById(rootView, id);
+            if (submitErrorText == null) {
                 break missingId;
             }
 
             id = R.id.feedback_submitted_subtitle;
-            TextView submittedSubtitle = ViewBindings.findChildViewById(rootView, id);
-            if (submittedSubtitle == null) {
+            TextView submittedText = ViewBindings.findChildViewById(rootView, id);
+            if (submittedText == null) {
                 break missingId;
             }
 
             id = R.id.feedback_thank_you;
-            TextView thankYouText = ViewBindings.findChildViewById(rootView, id);
-            if (thankYouText == null) {
+            TextView submittedHeader = ViewBindings.findChildViewById(rootView, id);
+            if (submittedHeader == null) {
                 break missingId;
             }
 
             id = R.id.iv_bad_selection;
-            ImageView badSelectionIcon = ViewBindings.findChildViewById(rootView, id);
-            if (badSelectionIcon == null) {
+            ImageView thumbsDownButton = ViewBindings.findChildViewById(rootView, id);
+            if (thumbsDownButton == null) {
                 break missingId;
             }
 
             id = R.id.iv_good_selection;
-            ImageView goodSelectionIcon = ViewBindings.findChildViewById(rootView, id);
-            if (goodSelectionIcon == null) {
+            ImageView thumbsUpButton = ViewBindings.findChildViewById(rootView, id);
+            if (thumbsUpButton == null) {
                 break missingId;
             }
 
             id = R.id.submit_feedback_button;
-            DebouncingButton submitButton = ViewBindings.findChildViewById(rootView, id);
-            if (submitButton == null) {
+            DebouncingButton submitFeedback = ViewBindings.findChildViewById(rootView, id);
+            if (submitFeedback == null) {
                 break missingId;
             }
 
             id = R.id.tv_feedback_title;
-            TextView titleText = ViewBindings.findChildViewById(rootView, id);
-            if (titleText == null) {
+            TextView feedbackQuestion = ViewBindings.findChildViewById(rootView, id);
+            if (feedbackQuestion == null) {
                 break missingId;
             }
 
-            return new FeedbackBinding((CardView) rootView, feedbackEditText, buttonsContainer,
-                    feedbackCard, failureTitle, failureSubtitle, submittedSubtitle, thankYouText,
-                    badSelectionIcon, goodSelectionIcon, submitButton, titleText);
+            return new FeedbackBinding((CardView) rootView, feedbackInput, feedbackForm,
+                    feedbackContainer, submitErrorHeader, submitErrorText, submittedText, submittedHeader,
+                    thumbsDownButton, thumbsUpButton, submitFeedback, feedbackQuestion);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -24,19 +24,19 @@ public final class LocationCardBinding implements ViewBinding {
   public final TextView locationTitle;
 
   @NonNull
-  public final ViewPager2 photoCarouselView;
+  public final ViewPager2 imagesPager;
 
   @NonNull
-  public final TabLayout tabLayout;
+  public final TabLayout imageTabs;
 
   private LocationCardBinding(@NonNull CardView rootView,
       @NonNull TextView locationDescription, @NonNull TextView locationTitle,
-      @NonNull ViewPager2 photoCarouselView, @NonNull TabLayout tabLayout) {
+      @NonNull ViewPager2 imagesPager, @NonNull TabLayout imageTabs) {
     this.rootView = rootView;
     this.locationDescription = locationDescription;
     this.locationTitle = locationTitle;
-    this.photoCarouselView = photoCarouselView;
-    this.tabLayout = tabLayout;
+    this.imagesPager = imagesPager;
+    this.imageTabs = imageTabs;
   }
 
   @Override
@@ -62,19 +62,19 @@ public final class LocationCardBinding implements ViewBinding {
       }
 
       id = R.id.photo_carousel_view;
-      ViewPager2 photoCarouselView = ViewBindings.findChildViewById(rootView, id);
-      if (photoCarouselView == null) {
+      ViewPager2 imagesPager = ViewBindings.findChildViewById(rootView, id);
+      if (imagesPager == null) {
         break missingId;
       }
 
       id = R.id.tabLayout;
-      TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
-      if (tabLayout == null) {
+      TabLayout imageTabs = ViewBindings.findChildViewById(rootView, id);
+      if (imageTabs == null) {
         break missingId;
       }
 
       return new LocationCardBinding((CardView) rootView, locationDescription, locationTitle,
-          photoCarouselView, tabLayout);
+          imagesPager, imageTabs);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

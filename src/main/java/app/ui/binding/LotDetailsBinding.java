@@ -18,56 +18,56 @@ public final class LotDetailsBinding implements ViewBinding {
     private final CardView rootView;
 
     @NonNull
-    public final RecyclerView amenityList;
+    public final RecyclerView amenitiesList;
 
     @NonNull
-    public final LinearLayout dayOfWeekContainer;
+    public final LinearLayout hoursLabelContainer;
 
     @NonNull
-    public final LinearLayout hoursContainer;
+    public final LinearLayout hoursValueContainer;
 
     @NonNull
-    public final ImageView operatorLogo;
+    public final ImageView logoImage;
 
     @NonNull
-    public final TextView accessTypeText;
+    public final TextView tvAccessType;
 
     @NonNull
     public final TextView addressText;
 
     @NonNull
-    public final TextView businessHoursTitle;
+    public final TextView hoursTitle;
 
     @NonNull
-    public final TextView lotNumberText;
+    public final TextView tvLotNumber;
 
     @NonNull
-    public final TextView lotOperatorText;
+    public final TextView tvLotOperator;
 
     @NonNull
-    public final TextView lotTypeText;
+    public final TextView tvLotType;
 
     @NonNull
-    public final TextView phoneNumberText;
+    public final TextView tvPhoneNumber;
 
-    private LotDetailsBinding(@NonNull CardView rootView, @NonNull RecyclerView amenityList,
-            @NonNull LinearLayout dayOfWeekContainer, @NonNull LinearLayout hoursContainer,
-            @NonNull ImageView operatorLogo, @NonNull TextView accessTypeText,
-            @NonNull TextView addressText, @NonNull TextView businessHoursTitle,
-            @NonNull TextView lotNumberText, @NonNull TextView lotOperatorText,
-            @NonNull TextView lotTypeText, @NonNull TextView phoneNumberText) {
+    private LotDetailsBinding(@NonNull CardView rootView, @NonNull RecyclerView amenitiesList,
+            @NonNull LinearLayout hoursLabelContainer, @NonNull LinearLayout hoursValueContainer,
+            @NonNull ImageView logoImage, @NonNull TextView tvAccessType,
+            @NonNull TextView addressText, @NonNull TextView hoursTitle,
+            @NonNull TextView tvLotNumber, @NonNull TextView tvLotOperator,
+            @NonNull TextView tvLotType, @NonNull TextView tvPhoneNumber) {
         this.rootView = rootView;
-        this.amenityList = amenityList;
-        this.dayOfWeekContainer = dayOfWeekContainer;
-        this.hoursContainer = hoursContainer;
-        this.operatorLogo = operatorLogo;
-        this.accessTypeText = accessTypeText;
+        this.amenitiesList = amenitiesList;
+        this.hoursLabelContainer = hoursLabelContainer;
+        this.hoursValueContainer = hoursValueContainer;
+        this.logoImage = logoImage;
+        this.tvAccessType = tvAccessType;
         this.addressText = addressText;
-        this.businessHoursTitle = businessHoursTitle;
-        this.lotNumberText = lotNumberText;
-        this.lotOperatorText = lotOperatorText;
-        this.lotTypeText = lotTypeText;
-        this.phoneNumberText = phoneNumberText;
+        this.hoursTitle = hoursTitle;
+        this.tvLotNumber = tvLotNumber;
+        this.tvLotOperator = tvLotOperator;
+        this.tvLotType = tvLotType;
+        this.tvPhoneNumber = tvPhoneNumber;
     }
 
     @Override
@@ -82,32 +82,32 @@ public final class LotDetailsBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.amenityRecyclerView;
-            RecyclerView amenityList = ViewBindings.findChildViewById(rootView, id);
-            if (amenityList == null) {
+            RecyclerView amenitiesList = ViewBindings.findChildViewById(rootView, id);
+            if (amenitiesList == null) {
                 break missingId;
             }
 
             id = R.id.day_of_week_containier;
-            LinearLayout dayOfWeekContainer = ViewBindings.findChildViewById(rootView, id);
-            if (dayOfWeekContainer == null) {
+            LinearLayout hoursLabelContainer = ViewBindings.findChildViewById(rootView, id);
+            if (hoursLabelContainer == null) {
                 break missingId;
             }
 
             id = R.id.hours_containier;
-            LinearLayout hoursContainer = ViewBindings.findChildViewById(rootView, id);
-            if (hoursContainer == null) {
+            LinearLayout hoursValueContainer = ViewBindings.findChildViewById(rootView, id);
+            if (hoursValueContainer == null) {
                 break missingId;
             }
 
             id = R.id.iv_operator_logo;
-            ImageView operatorLogo = ViewBindings.findChildViewById(rootView, id);
-            if (operatorLogo == null) {
+            ImageView logoImage = ViewBindings.findChildViewById(rootView, id);
+            if (logoImage == null) {
                 break missingId;
             }
 
             id = R.id.tv_access_type;
-            TextView accessTypeText = ViewBindings.findChildViewById(rootView, id);
-            if (accessTypeText == null) {
+            TextView tvAccessType = ViewBindings.findChildViewById(rootView, id);
+            if (tvAccessType == null) {
                 break missingId;
             }
 
@@ -118,38 +118,38 @@ public final class LotDetailsBinding implements ViewBinding {
             }
 
             id = R.id.tv_business_hours_title;
-            TextView businessHoursTitle = ViewBindings.findChildViewById(rootView, id);
-            if (businessHoursTitle == null) {
+            TextView hoursTitle = ViewBindings.findChildViewById(rootView, id);
+            if (hoursTitle == null) {
                 break missingId;
             }
 
             id = R.id.tv_lot_number;
-            TextView lotNumberText = ViewBindings.findChildViewById(rootView, id);
-            if (lotNumberText == null) {
+            TextView tvLotNumber = ViewBindings.findChildViewById(rootView, id);
+            if (tvLotNumber == null) {
                 break missingId;
             }
 
             id = R.id.tv_lot_operator;
-            TextView lotOperatorText = ViewBindings.findChildViewById(rootView, id);
-            if (lotOperatorText == null) {
+            TextView tvLotOperator = ViewBindings.findChildViewById(rootView, id);
+            if (tvLotOperator == null) {
                 break missingId;
             }
 
             id = R.id.tv_lot_type;
-            TextView lotTypeText = ViewBindings.findChildViewById(rootView, id);
-            if (lotTypeText == null) {
+            TextView tvLotType = ViewBindings.findChildViewById(rootView, id);
+            if (tvLotType == null) {
                 break missingId;
             }
 
             id = R.id.tv_phone_number;
-            TextView phoneNumberText = ViewBindings.findChildViewById(rootView, id);
-            if (phoneNumberText == null) {
+            TextView tvPhoneNumber = ViewBindings.findChildViewById(rootView, id);
+            if (tvPhoneNumber == null) {
                 break missingId;
             }
 
-            return new LotDetailsBinding((CardView) rootView, amenityList, dayOfWeekContainer,
-                    hoursContainer, operatorLogo, accessTypeText, addressText, businessHoursTitle,
-                    lotNumberText, lotOperatorText, lotTypeText, phoneNumberText);
+            return new LotDetailsBinding((CardView) rootView, amenitiesList, hoursLabelContainer,
+                    hoursValueContainer, logoImage, tvAccessType, addressText, hoursTitle,
+                    tvLotNumber, tvLotOperator, tvLotType, tvPhoneNumber);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

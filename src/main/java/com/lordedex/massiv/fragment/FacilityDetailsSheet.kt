@@ -39,7 +39,7 @@ import com.lordedex.massiv.activity.BaseActivity
 import com.lordedex.massiv.adapter.AmenitiesAdapter
 import com.lordedex.massiv.adapter.FacilityImageAdapter
 
-import imageloading.ImageLoader
+import com.squareup.picasso.Picasso as ImageLoader
 
 class FacilityDetailsSheet : BottomSheetDialogFragment() {
 
@@ -168,7 +168,7 @@ class FacilityDetailsSheet : BottomSheetDialogFragment() {
         }
 
         if (Lordedex.getInstance().rental?.let { rental -> rental.isReserved || rental.isBooked } == true &&
-            Lordedex.getInstance().settings.isAccessApiRequired!!
+            Lordedex.getInstance().settings!!.isAccessApiRequired!!
         ) {
             binding.tvParkingQrCode.visibility = View.VISIBLE
             binding.ivParkingQrCode.visibility = View.VISIBLE
@@ -241,13 +241,13 @@ class FacilityDetailsSheet : BottomSheetDialogFragment() {
 
     private fun onDialogShown(dialogInterface: DialogInterface) {
         (dialogInterface as BottomSheetDialog).window?.decorView
-            ?.findViewById<View>(com.ixrerex.dv.R.id.touch_outside)?.setOnClickListener { v ->
+            ?.findViewById<View>(com.google.android.material.R.id.touch_outside)?.setOnClickListener { v ->
                 onOutsideTouch(
                     v
                 )
             }
         val sheet =
-            dialogInterface.findViewById<View>(com.ixrerex.dv.R.id.design_bottom_sheet) as FrameLayout
+            dialogInterface.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet) as FrameLayout
 
         val bottomSheetBehavior = BottomSheetBehavior.from(sheet)
         sheet.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -273,16 +273,16 @@ class FacilityDetailsSheet : BottomSheetDialogFragment() {
                 oldBottom: Int
             ) {
 
-                bottomSheetBehavior.E0(v.measuredHeight)
+                bottomSheetBehavior.setPeekHeight(v.measuredHeight)
                 BottomSheetBehavior
-                    .from(sheet).I0(
+                    .from(sheet).setState(
                     BottomSheetBehavior.STATE_EXPANDED
                 )
 
                 v.removeOnLayoutChangeListener(this)
             }
         })
-        bottomSheetBehavior.v0(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
 
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
@@ -317,7 +317,7 @@ class FacilityDetailsSheet : BottomSheetDialogFragment() {
                     binding.parkingLocationCard.imageTabs,
                     binding.parkingLocationCard.imagesPager
                 ) { tab: TabLayout.Tab, position: Int -> onTabConfigured(tab, position) }
-                    .a()
+                    .attach()
             }
         }
 
@@ -375,12 +375,12 @@ class FacilityDetailsSheet : BottomSheetDialogFragment() {
                         val labelTextView = TextView(context).apply {
                             textSize = 15f
                             text = label
-                            setTextColor(ContextCompat.d(view.context, R.color.material_black))
+                            setTextColor(ContextCompat.getColor(view.context, R.color.material_black))
                         }
                         val valueTextView = TextView(context).apply {
                             textSize = 15f
                             text = value
-                            setTextColor(ContextCompat.d(view.context, R.color.material_black))
+                            setTextColor(ContextCompat.getColor(view.context, R.color.material_black))
                         }
 
                         binding.parkingGarageInfoCard.apply {
@@ -533,7 +533,7 @@ class FacilityDetailsSheet : BottomSheetDialogFragment() {
             object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     // Scroll the view downwards.
-                    binding.parkingScroll.t(View.FOCUS_DOWN)
+                    binding.parkingScroll.fullScroll(View.FOCUS_DOWN)
 
                     // Remove our global layout listener.
                     binding.parkingScroll.viewTreeObserver.removeOnGlobalLayoutListener(this)
