@@ -1399,6 +1399,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     )
                     searchVehicles(station, start, end, vehicleTypeDetail, dropOffStation)
                 }
+                null
             }, true, null, true)
         }
     }
@@ -2420,7 +2421,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         stationsBottomSheetViewAnimator.hide()
 
         if (activity is MainActivity) {
-            (activity as MainActivity?)?.onStationMapHidden()
+            (activity as MainActivity?)?.onCarsharingPaused()
         }
 
         super.onPause()
@@ -2430,7 +2431,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         super.onResume()
 
         if (activity is MainActivity) {
-            (activity as MainActivity).onStationMapShown()
+            (activity as MainActivity).onCarsharingResumed()
         }
 
         AnalyticsTracker2.trackAnalyticsEvent(homeShownEventName(), "screen")
@@ -2598,6 +2599,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     }
                 }
                 if (stationsViewModel.marketType != MarketType.SCHEDULED) mainFlowController.showNoMarketScreen()
+                null
             }, true, null, false)
         }
     }
