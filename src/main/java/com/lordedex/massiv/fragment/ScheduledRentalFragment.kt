@@ -45,10 +45,10 @@ import app.ui.binding.LayoutOdSrSwitchBinding
 import app.ui.binding.LayoutReservedBinding
 import app.ui.binding.LayoutVehiclesBinding
 import app.ui.binding.ReserveDefaultPaymentCardBinding
-import app.camera.StationHelper
+import helper.StationHelper
 import java.util.Date
 import listener.MarketChangeListener
-import maplayers.MarketCallback
+import app.controllers.MarketCallback
 import interfaces.OnAToBViewScheduledListener
 import interfaces.OnCalendarBlockSelectedListener
 import interfaces.OnCalendarViewScheduledListener
