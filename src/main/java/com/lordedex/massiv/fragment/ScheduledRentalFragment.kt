@@ -1083,7 +1083,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             routePolyline = null
         }
         if (mapController != null) {
-            mapController!!.highlightStation(station)
+            mapController!!.selectStation(station)
         }
         if (userLatLng == null) {
             return
@@ -1306,7 +1306,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             }
             map?.let {
 
-                if (mapController == null || mapController?.map != it) {
+                if (mapController == null || mapController?.googleMap != it) {
                     mapController = StationMarkers(it)
                 }
                 mapController?.clearMarkers()
@@ -1838,7 +1838,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                             it.market?.let { item ->
                                 disposables?.showMarket(item)
                             }
-                            mapController?.isVisible2 = false
+                            mapController?.visible = false
                             stationsBottomSheetViewAnimator.showStations()
                             stationMarker?.remove()
                             resetStationViews()
@@ -1849,8 +1849,8 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                                 disposables?.hideMarket(item)
                             }
 
-                            if (mapController?.isVisible2 == false) {
-                                mapController?.isVisible2 = true
+                            if (mapController?.visible == false) {
+                                mapController?.visible = true
 
                                 selectedStation2?.let { item ->
                                     mapController?.selectStation(
