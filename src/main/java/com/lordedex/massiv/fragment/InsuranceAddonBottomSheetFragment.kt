@@ -24,11 +24,11 @@ import app.ui.binding.AddOnTotalBinding
 import app.ui.binding.InsuranceAddonListBinding
 import app.ui.binding.InsuranceSeatsBinding
 import dialog.TermsDialog
-import imaging.ImageLoader
+import com.squareup.picasso.Picasso as ImageLoader
 import app.util.AnalyticsTracker2
 import app.util.DialogUtil
 import app.util.PriceFormatter
-import util.applyButtonBranding
+import app.util.ActionBarBranding
 
 /**
  * A [BottomSheetDialogFragment] to pick one insurance add-on from a list.
@@ -143,8 +143,8 @@ class InsuranceAddonBottomSheetFragment : BottomSheetDialogFragment() {
         insuranceAddonListBottomBinding.addOnRentalEstimateLabel.text = PriceFormatter.formatAmount(
             selectedAddOn?.price?.rentalEstimateWithoutAddonsDisplay ?: rentalEstimate,
             priceFormat,
-            prefix = currencyPrefix,
-            suffix = currencySuffix
+            currencyPrefix = currencyPrefix,
+            currencySuffix = currencySuffix
         )
 
         insuranceAddonListBottomBinding.scheduleRentalWithAddon.setEnabledWithAlpha(!isRentalScheduled)
@@ -168,8 +168,8 @@ class InsuranceAddonBottomSheetFragment : BottomSheetDialogFragment() {
                     ContextCompat.getDrawable(it, R.drawable.scheduled_rental_reserve_button_selector)
                 }
 
-                insuranceAddonListBottomBinding.scheduleRentalWithAddon.applyButtonBranding(
-                    it, R.string.b2b_schedule_with_business, R.string.schedule_button, true
+                ActionBarBranding.applyButtonBranding(
+                    insuranceAddonListBottomBinding.scheduleRentalWithAddon, it, R.string.b2b_schedule_with_business, R.string.schedule_button, true
                 )
             }
         }
@@ -188,7 +188,7 @@ class InsuranceAddonBottomSheetFragment : BottomSheetDialogFragment() {
     private fun setupAddOnList(addOnList: List<AddOn>) {
         val selectedItemIndex = addOnList.indexOfFirst { it.id == selectedAddOn?.id }
         insuranceAddonAdapter =
-            AddOnAdapter(addOnList, selectedItemIndex, ::onAddOnSelected, ::onAddOnsTermsClicked)
+            AddOnAdapter(addOnList, selectedItemIndex, ::onAddOnSelected) { it?.let(::onAddOnsTermsClicked) }
         binding.rvAddonList.adapter = insuranceAddonAdapter
     }
 
@@ -246,12 +246,12 @@ class InsuranceAddonBottomSheetFragment : BottomSheetDialogFragment() {
         )
 
         addOn.termsConditionUrl?.let {
-            TermsDialog.show(
+            TermsDialog.show2(
                 childFragmentManager,
                 it,
-                getString(R.string.lopd_url_2),
-                tracker = AddOnsTermsLogger(this)
+                getString(R.string.lopd_url_2)
             )
+            AddOnsTermsLogger(this)()
         }
     }
 
@@ -321,8 +321,8 @@ class InsuranceAddonBottomSheetFragment : BottomSheetDialogFragment() {
                 PriceFormatter.formatAmount(
                     it.price?.rentalEstimateWithoutAddonsDisplay ?: rentalEstimate,
                     priceFormat,
-                    prefix = currencyPrefix,
-                    suffix = currencySuffix
+                    currencyPrefix = currencyPrefix,
+                    currencySuffix = currencySuffix
                 )
 
             insuranceAddonListBottomBinding.timeAndDbaNote.visibility =
@@ -331,8 +331,8 @@ class InsuranceAddonBottomSheetFragment : BottomSheetDialogFragment() {
             insuranceAddonListBottomBinding.addOnInsuranceLabel.text = PriceFormatter.formatAmount(
                 null,
                 priceFormat,
-                prefix = currencyPrefix,
-                suffix = currencySuffix
+                currencyPrefix = currencyPrefix,
+                currencySuffix = currencySuffix
             )
             insuranceAddonListBottomBinding.addOnTotalLabel.text =
                 insuranceAddonListBottomBinding.addOnRentalEstimateLabel.text
@@ -343,7 +343,7 @@ class InsuranceAddonBottomSheetFragment : BottomSheetDialogFragment() {
     private fun onDialogShown(dialogInterface: DialogInterface?, @Suppress("UNUSED_PARAMETER") dialogInterface2: DialogInterface) {
         // Find bottom sheet, expand it and make it draggable
         val sheetDialog = dialogInterface as BottomSheetDialog
-        val bottomSheet = sheetDialog.findViewById<FrameLayout>(com.ixrerex.dv.R.id.design_bottom_sheet)
+        val bottomSheet = sheetDialog.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
         bottomSheet?.let {
             BottomSheetBehavior.from(it).apply {
                 // Set initial state as expanded

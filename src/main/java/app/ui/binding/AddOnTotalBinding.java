@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 import com.gigcarshare.R;
 import com.lordedex.massiv.view.MaterialDebouncingButton;
 
-public final class IncludeViewAddonTotalBinding implements ViewBinding {
+public final class AddOnTotalBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -19,21 +19,21 @@ public final class IncludeViewAddonTotalBinding implements ViewBinding {
   public final View addonTotalDivider;
 
   @NonNull
-  public final TextView addOnInsuranceValue;
+  public final TextView addOnInsuranceLabel;
 
   @NonNull
-  public final TextView addOnRentalEstimateValue;
+  public final TextView addOnRentalEstimateLabel;
 
   @NonNull
-  public final TextView addOnTotalValue;
+  public final TextView addOnTotalLabel;
 
   @NonNull
-  public final MaterialDebouncingButton scheduleRentalButton;
+  public final MaterialDebouncingButton scheduleRentalWithAddon;
 
   @NonNull
   public final TextView timeAndDbaNote;
 
-  private IncludeViewAddonTotalBinding(@NonNull ConstraintLayout rootView,
+  private AddOnTotalBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout rootLayout,
       @NonNull View addonTotalDivider, @NonNull MaterialDebouncingButton scheduleRentalButton,
       @NonNull TextView addOnInsuranceLabel, @NonNull TextView addOnInsuranceValue,
@@ -42,10 +42,10 @@ public final class IncludeViewAddonTotalBinding implements ViewBinding {
       @NonNull TextView timeAndDbaNote) {
     this.rootView = rootView;
     this.addonTotalDivider = addonTotalDivider;
-    this.scheduleRentalButton = scheduleRentalButton;
-    this.addOnInsuranceValue = addOnInsuranceValue;
-    this.addOnRentalEstimateValue = addOnRentalEstimateValue;
-    this.addOnTotalValue = addOnTotalValue;
+    this.scheduleRentalWithAddon = scheduleRentalButton;
+    this.addOnInsuranceLabel = addOnInsuranceValue;
+    this.addOnRentalEstimateLabel = addOnRentalEstimateValue;
+    this.addOnTotalLabel = addOnTotalValue;
     this.timeAndDbaNote = timeAndDbaNote;
   }
 
@@ -56,7 +56,7 @@ public final class IncludeViewAddonTotalBinding implements ViewBinding {
   }
 
   @NonNull
-  public static IncludeViewAddonTotalBinding bind(@NonNull View rootView) {
+  public static AddOnTotalBinding bind(@NonNull View rootView) {
     ConstraintLayout rootLayout = (ConstraintLayout) rootView;
     int id;
     missingId: {
@@ -114,7 +114,7 @@ public final class IncludeViewAddonTotalBinding implements ViewBinding {
         break missingId;
       }
 
-      return new IncludeViewAddonTotalBinding(rootLayout, rootLayout, addonTotalDivider,
+      return new AddOnTotalBinding(rootLayout, rootLayout, addonTotalDivider,
           scheduleRentalButton, addOnInsuranceLabel, addOnInsuranceValue, addOnRentalEstimateLabel,
           addOnRentalEstimateValue, addOnTotalLabel, addOnTotalValue, timeAndDbaNote);
     }
