@@ -60,11 +60,11 @@ class LocationSearchViewModel(
                     }
                 }
             awaitClose()
-        }.flowOn(coroutineContextProvider.scope)
+        }.flowOn(coroutineContextProvider.getScope())
 
     fun getPlaceDetails(autocompletePrediction: AutocompletePrediction) {
         state.postValue(SearchState.LoadingMessage(R.string.loading_message))
-        viewModelScope.launch(coroutineContextProvider.scope) {
+        viewModelScope.launch(coroutineContextProvider.getScope()) {
             val placeFields = listOf(Place.Field.LAT_LNG, Place.Field.NAME)
             val request =
                 FetchPlaceRequest.builder(autocompletePrediction.placeId, placeFields)

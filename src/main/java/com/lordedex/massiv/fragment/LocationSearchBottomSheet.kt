@@ -28,7 +28,7 @@ import com.gigcarshare.R
 import com.lordedex.massiv.activity.BaseActivity
 import com.lordedex.massiv.activity.LoadingCapableActivity
 import com.lordedex.massiv.adapter.LocationAdapter
-import extensions.textChanges
+import ui.textChanges
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.debounce
@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 import app.util.LocationItem
 import app.viewmodel.LocationSearchViewModel
 import app.viewmodel2.PlacesViewModelFactory
-import ids.ViewIds
+import com.gigcarshare.R.id as ViewIds
 
 class LocationSearchBottomSheet : BottomSheetDialogFragment(), LoadingCapableActivity, ToggleListener {
 
@@ -53,7 +53,7 @@ class LocationSearchBottomSheet : BottomSheetDialogFragment(), LoadingCapableAct
     private lateinit var locationSearchViewModel: LocationSearchViewModel
 
     private val onPredictionClick: (AutocompletePrediction) -> Unit = { prediction: AutocompletePrediction ->
-        locationSearchViewModel.selectPlace(prediction)
+        locationSearchViewModel.getPlaceDetails(prediction)
     }
     private var searchJob: Job? = null
 
@@ -72,7 +72,7 @@ class LocationSearchBottomSheet : BottomSheetDialogFragment(), LoadingCapableAct
     }
 
     private fun observeViewModel() {
-        locationSearchViewModel.state.observe(viewLifecycleOwner, Observer { state ->
+        locationSearchViewModel.getState().observe(viewLifecycleOwner, Observer { state ->
             handleSearchState(state)
         })
     }
@@ -123,7 +123,7 @@ class LocationSearchBottomSheet : BottomSheetDialogFragment(), LoadingCapableAct
     private fun setUpSearchStateFlow() {
         searchJob = viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             requireView().findViewById<TextInputEditText>(ViewIds.et_location)
-                .textChanges()
+                .textChanges
                 .debounce(300L)
                 // An empty query clears the list instead of starting a search
                 .filter { query ->
@@ -134,16 +134,16 @@ class LocationSearchBottomSheet : BottomSheetDialogFragment(), LoadingCapableAct
                 }
                 .distinctUntilChanged()
                 .flatMapLatest { query ->
-                    locationSearchViewModel.searchPlaces(query, this)
+                    locationSearchViewModel.getGooglePlacesSearchData(query, this)
                 }
                 .collect { state ->
                     when (state) {
                         is LocationSearchViewModel.SearchState.Predictions -> {
                             AppLogger.logTagged(
                                 "LocationSearchBottomSheet",
-                                "${state.predictions.size}"
+                                "${state.predicationList.size}"
                             )
-                            showPredictions(state.predictions, false)
+                            showPredictions(state.predicationList, false)
                         }
 
                         is LocationSearchViewModel.SearchState.Error -> {
@@ -179,6 +179,8 @@ class LocationSearchBottomSheet : BottomSheetDialogFragment(), LoadingCapableAct
     }
 
     override fun isResumed2(): Boolean = isResumed
+
+    override fun isLoading(): Boolean = (activity as? BaseActivity)?.isLoading ?: false
 
     override fun dismissLoading() {
         val activity = activity
