@@ -46,7 +46,7 @@ public final class UserInfoCardBinding implements ViewBinding {
   public final TextView textMembershipAgreementLink;
 
   @NonNull
-  public final UserInfoVitalsBinding userInfoVitals;
+  public final ContactInfoFormBinding userInfoVitals;
 
   @NonNull
   public final CardView validationCard;
@@ -74,7 +74,7 @@ public final class UserInfoCardBinding implements ViewBinding {
       @NonNull MembershipNumberView membershipNumberView, @NonNull ValidatingEditText password,
       @NonNull DebouncingButton registrationSignUpButton,
       @NonNull TextView textMembershipAgreementLink,
-      @NonNull UserInfoVitalsBinding userInfoVitals, @NonNull CardView validationCard,
+      @NonNull ContactInfoFormBinding userInfoVitals, @NonNull CardView validationCard,
       @NonNull TextView validationFieldLowercase, @NonNull TextView validationFieldMin,
       @NonNull TextView validationFieldsNumber, @NonNull TextView validationFieldsSpecial,
       @NonNull TextView validationFieldsUppercase) {
@@ -167,12 +167,12 @@ public final class UserInfoCardBinding implements ViewBinding {
       }
   
       id = R.id.user_info_vitals;
-      UserInfoVitalsBinding userInfoVitals;
+      ContactInfoFormBinding userInfoVitals;
       View user_info_vitals = ViewBindings.findChildViewById(rootView, id);
       if (user_info_vitals == null) {
         break missingId;
       }
-      userInfoVitals = UserInfoVitalsBinding.bind(user_info_vitals);
+      userInfoVitals = ContactInfoFormBinding.bind(user_info_vitals);
   
       id = R.id.validation_card;
       CardView validationCard = ViewBindings.findChildViewById(rootView, id);
