@@ -530,6 +530,10 @@ class StationsViewModel(
         }
     }
 
+    fun hasFreeStation(srSearchCriteriaList: ArrayList<ListItem>): Boolean {
+        return srSearchCriteriaList.any { it is Station && requiresEndStation(it) }
+    }
+
     val addonsEnabled : Boolean by lazy {
         lordedex.settings!!.insuranceAddonsEnabled
     }
@@ -1227,6 +1231,7 @@ class StationsViewModel(
         object AddOnsRequired: ViewState()
         object HideLoading: ViewState()
         object EstimateError: ViewState()
+        object ScheduledRentalNotAllowed : ViewState()
         object HideLoadingState : ViewState()
         object NoVehiclesAvailable : ViewState()
         object MarketChangeStarted : ViewState()

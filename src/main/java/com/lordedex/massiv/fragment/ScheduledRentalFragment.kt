@@ -281,23 +281,16 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
 
         internal fun onStationSelectionClick(fragment: ScheduledRentalFragment, view: View) {
-            fragment.stationListButton.background = getDrawable(
-                    fragment.stationListButton.context,
-                    com.gigcarshare.R.drawable.station_list_selection_enabled
-            )
-            fragment.showStationsList(view)
-            fragment.enablePickupButton(false)
+            fragment.showStationSelection()
         }
 
         internal fun onCellPhoneClick(fragment: ScheduledRentalFragment, view: View) {
 
-            val markerCallback =
-                    fragment.context?.let { StationUtils.createGoogleMapsIntent(it, fragment.currentMarker) }
-            markerCallback?.let { fragment.startActivity(it) }
+            fragment.openStationLocation()
         }
 
         internal fun onTurnClick(fragment: ScheduledRentalFragment, view: View) {
-            fragment.startNavigationTrip()
+            fragment.openStationLocation()
         }
 
         internal fun onHamburgerMenuClick(fragment: ScheduledRentalFragment, v: View) {
@@ -307,13 +300,13 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         internal fun onPickupClick(fragment: ScheduledRentalFragment, view: View) {
             when {
                 TextUtils.isEmpty(
-                        fragment.binding.mainMapsearch.pickupEditTxt.text
+                        fragment.binding.etLocation.text
                 ) -> ToastUtils.show(fragment.requireContext(), R.string.please_enter_valid_location)
-                PermissionHelper.isLocationPermissionGiven(
+                PermissionHelper.hasLocationPermissions(
                         fragment.context
-                ) -> fragment.startStation()
-                else -> PermissionHelper.checkForLocationPermissions(
-                        fragment, 1002
+                ) -> fragment.onSearchClick(view)
+                else -> PermissionHelper.requestLocationPermissions(
+                        fragment, fragment.requireContext()
                 )
             }
         }
@@ -327,7 +320,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
 
         internal fun onApplyClick(fragment: ScheduledRentalFragment, view: View) {
-            fragment.applyButtonAction()
+            fragment.onConfirmClicked()
         }
 
         internal fun onCityButtonClick(fragment: ScheduledRentalFragment, view: View) {
@@ -474,8 +467,8 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             if (binding.buttonSelectScheduledRental.tag.toString() ==
                 resources.getText(R.string.scheduled_rental_create_set_city_clicked)
             ) {
-                stationsViewModel.getCurrentMarket()?.let { market -> disposables?.setDefaultMarket(market) }
-                selectedMarket?.let { market -> disposables?.setSelectedMarket(market) }
+                stationsViewModel.getCurrentMarket()?.let { market -> disposables?.showMarket(market) }
+                selectedMarket?.let { market -> disposables?.showMarket(market) }
                 progressDialog?.show()
                 ignoreCameraMove = true
                 selectedMarket?.let { market -> stationsViewModel.changeMarket(market) }
@@ -576,10 +569,10 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
         if (tripRate == null) return
         val dialog = CostCenterDialog.newInstance(
-            vehicleTypeDetail = tripRate,
+            availableVehicleTypeDetail = tripRate,
             businessEntity = stationsViewModel.getBusinessEntity(),
             approverManager = approverManager
-        ).also { it.setCostCenterListener(this) }
+        ).also { it.costCenterListener = this }
         hasPendingSearch = true
         FragmentNavigator.addFragment(childFragmentManager, dialog, "RentalReasonDialogFragment", true)
     }
@@ -845,13 +838,13 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun onViewStateChanged(marketLoadStatus: MarketLoadStatus) {
         stationsViewModel.getCurrentMarket()?.let {
             selectedMarket = it
-            marketCallback?.onMarketChanged(it)
+            marketCallback?.showMarket(it)
         }
         if (marketLoadStatus is MarketLoadStatus.MarketLoaded) {
             EventBus.getDefault().post(ClearSelectionEvent())
             stationsViewModel.getCurrentMarket()?.let { stationsViewModel.loadStationsForMarket(it) }
 
-            marketLoadStatus.market?.let { marketCallback?.onMarketLoaded(it) }
+            marketLoadStatus.market?.let { marketCallback?.showMarket(it) }
             et_city.setText(selectedMarket?.name)
         }
     }
@@ -895,7 +888,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun onSearchBarClick(view: View?) {
-        LocationSearchBottomSheet.newInstance()
+        LocationSearchBottomSheet.createInstance()
             .show(childFragmentManager, "LocationSearchBottomSheet")
     }
 
@@ -926,7 +919,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun onLocationButtonClick(view: View?) {
-        LocationSearchBottomSheet.newInstance()
+        LocationSearchBottomSheet.createInstance()
             .show(childFragmentManager, "LocationSearchBottomSheet")
     }
 
@@ -1066,7 +1059,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 if (price.type == Price.PriceType.ESTIMATE) price.amount.toString() else null,
                 vehicleTypeInfo,
                 addOns,
-                reservationType = stationsViewModel.getReservationType()
+                isRentalScheduled = stationsViewModel.marketType == MarketType.SCHEDULED
             )
             FragmentNavigator.addFragment(
                 childFragmentManager,
@@ -1247,10 +1240,10 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             val controller: MarketMarkers = MarketMarkers(requireActivity(), map, marketList)
             markerMapController = controller
             if (market != null) {
-                controller.selectMarket(market)
+                controller.showMarket(market)
             }
-            map.setOnCameraMoveListener(cameraListener)
-            map.setOnCameraIdleListener(cameraListener)
+            map.setOnCameraMoveListener(stationHelper)
+            map.setOnCameraIdleListener(stationHelper)
         }
     }
 
@@ -1746,7 +1739,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private fun loadPinsForZoom(zoomLevel: Float) {
-        stationsViewModel.displayMarketPins(MarketVisibility.Param(zoomLevel, listener))
+        stationsViewModel.displayMarketPins(MarketVisibility.Param(zoomLevel, flowState ?: CarsharingFragment.FlowState.VEHICLE_SELECTION))
     }
 
     private fun observeStations() {
@@ -2175,7 +2168,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 }
             }
         } else {
-            showSelectionDialog()
+            dismissCardPicker()
             val fragment = CreditCardPickerSheet.newInstance(creditCards).apply {
                 setCardListUpdateListener(this@ScheduledRentalFragment)
             }
@@ -2438,7 +2431,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
         disableDefaultPaymentCard()
 
-        setToolbarLogo(R.drawable.logo_small)
+        setActionBarIcon(R.drawable.logo_small)
 
         stationsViewModel.startObserving(requireContext())
 
@@ -2467,7 +2460,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
         dateTimeSelectorLayoutBinding.pickerStartDate.setOnValueChangedListener(startDatePickerListener)
         dateTimeSelectorLayoutBinding.pickerStartTime.setOnValueChangedListener(endPickerListener)
-        dateTimeSelectorLayoutBinding.pickerEndDate.setOnValueChangedListener(pendingPickerListener)
+        dateTimeSelectorLayoutBinding.pickerEndDate.setOnValueChangedListener(clearViewCache)
         dateTimeSelectorLayoutBinding.pickerEndTime.setOnValueChangedListener(endDatePickerListener)
         dateTimeSelectorLayoutBinding.pickerCity.setOnValueChangedListener(cityPickerListener)
         dateTimeSelectorLayoutBinding.pickerStations.setOnValueChangedListener(durationPickerListener)
@@ -2518,7 +2511,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
 
         val marketType = arguments?.getSerializable(MARKET_TYPE_BUNDLE_ARG) as MarketType
 
-        updateSwitchVisibility(marketType, stationsViewModel.isRentalModeSwitchEnabled, (pendingMarket?.preferredRentalMode == MarketType.SCHEDULED))
+        updateSwitchVisibility(marketType, stationsViewModel.isRentalInProgress, (pendingMarket?.preferredRentalMode == MarketType.SCHEDULED))
 
 
         pendingMarket?.let {
@@ -2575,12 +2568,12 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     private val onPickerValueChangeListener = NumberPicker.OnValueChangeListener { picker, _, newVal ->
-        onPickerValueChanged(picker, newVal)
+        clearViewCache.onValueChange(picker, 0, newVal)
     }
 
     override fun onBackToHome() {
         if (AppConfig.showLegacySRFlow) {
-            restoreCurrentSelection()
+            refreshSelection()
         }
         clearEndTime()
         if (activity as? MainActivity != null) {
@@ -2674,6 +2667,10 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         if (map != null) {
             map!!.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10f))
         }
+    }
+
+    private fun updateStationDetails(station: Station) {
+        binding.stationDetails.visibility = View.VISIBLE
     }
 
     /**
@@ -2975,7 +2972,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun createStationHelper(): StationHelper {
         val map = Objects.requireNonNull(this.map, "map == null")
         val helper = StationHelper(map)
-        helper.setZoomListener { zoom: Float -> setMapPaddingFor(this, zoom) }
+        helper.setZoomListener { zoom: Float -> loadPinsForZoom(zoom) }
         return helper
     }
 
@@ -3176,7 +3173,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     }
 
     fun stopLoadingAnimation() {
-        binding.driverLicenseUpdateView.stopAnimation()
+        binding.driverLicenseUpdateView.clearAnimation()
     }
 
     override fun onVehicleTypeSelected(vehicleType: VehicleTypeDetail?) {
@@ -3208,7 +3205,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 factory
             ).get(StationsViewModel::class.java)
             if (!::mainFlowController.isInitialized && it is MainActivity) {
-                mainFlowController = it.mainFlowController
+                mainFlowController = it.flowController
             }
         }
     }
