@@ -23,8 +23,8 @@ import com.lordedex.massiv.util.DateFormatUtils
 import com.lordedex.massiv.view.DebouncingButton
 import com.squareup.picasso.Picasso
 import java.util.TimeZone
-import dates.DateTimeConverter
-import ui.ViewIds
+import ui.toDateTimeInZone
+import com.gigcarshare.R.id as ViewIds
 
 class SRRentalReceiptFragment : BottomSheetDialogFragment() {
 
@@ -141,15 +141,15 @@ class SRRentalReceiptFragment : BottomSheetDialogFragment() {
         context?.let { context ->
             val bookingTime = scheduledRental.startsOnDate
             val bookingDate: String? = bookingTime.let {
-                return@let DateTimeConverter.toDateTime(it, timeZone)?.let { date ->
-                    DateFormatUtils.formatLocaleShortDateTime(context, date)
+                return@let it.toDateTimeInZone(timeZone).let { date ->
+                    DateFormatUtils.formatStationDateTime(context, date)
                 }
             }
 
             val returnTime = scheduledRental.endsOnDate
             val returnDate = returnTime.let {
-                return@let DateTimeConverter.toDateTime(it, timeZone)?.let { date ->
-                    DateFormatUtils.formatLocaleShortDateTime(context, date)
+                return@let it.toDateTimeInZone(timeZone).let { date ->
+                    DateFormatUtils.formatStationDateTime(context, date)
                 }
             }
 
