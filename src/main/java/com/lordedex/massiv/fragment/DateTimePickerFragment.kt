@@ -11,8 +11,8 @@ import com.lordedex.massiv.util.DateFormatUtils.formatDate
 import com.lordedex.massiv.util.DateFormatUtils.pickByTimeFormat
 import app.ui.binding.PickerBottomSheetFragmentBinding
 import java.util.Date
-import model.CalendarBlock
-import text.compareWithResolution
+import app.util.CalendarBlock
+import ui.isSameDay
 import text.markDatesWithAnyMatchedTime
 import text.toStartTimeString
 
@@ -112,7 +112,7 @@ class DateTimePickerFragment : BottomSheetDialogFragment() {
 				continue
 			}
 			dateOptions.add(formatDate(getString(R.string.station_date_month_day), dateTable[i].first().date))
-			if (dateTable[i].first().date.compareWithResolution(selectionTime)) {
+			if (dateTable[i].first().date.isSameDay(selectionTime)) {
 				selectedOutputPosition = dateOptions.size - 1
 				this.selectedDayPosition = dateOptions.size - 1 + dayOptionsDelta
 			}

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import calendar.CalendarBlock
+import app.util.CalendarBlock
 import com.gigcarshare.R
 import com.lordedex.api.interfaces.Carsharing
 import com.lordedex.massiv.adapter.CalendarAdapter
@@ -19,35 +19,34 @@ import com.lordedex.massiv.adapter.VehicleTypeDetailAdapter
 import com.lordedex.massiv.model.ItemPosition
 import com.lordedex.massiv.model.Station
 import com.lordedex.massiv.model.VehicleTypeDetail
-import com.lordedex.massiv.util.formatDate
-import com.lordedex.massiv.util.pickByTimeFormat
+import com.lordedex.massiv.util.DateFormatUtils.formatDate
+import com.lordedex.massiv.util.DateFormatUtils.pickByTimeFormat
 import com.lordedex.massiv.view.PageMarginDecoration
 import app.ui.binding.FullScreenVehicleTypeTimelineBinding
-import extensions.clearSelection
-import extensions.findBlockByDate
-import extensions.findBlockPosition
-import extensions.findNextBlock
-import extensions.flattenBlocks
-import extensions.getBlocksBetween
-import extensions.toDate
-import extensions.toDateTime
-import extensions.toEditable
-import extensions.updateItemPositions
+import ui.resetBlockTypes
+import ui.findBlockAt
+import ui.indexOfDate
+import ui.findNextBlock
+import ui.flatten
+import ui.subBlocks
+import ui.toDateTime
+import text.EditableUtils.toEditable
+import ui.markBlockEdges
 import app.viewmodel2.VehicleTypeTimeLineViewModelFactory
 import app.util.VehicleRangeFormatter
 import interfaces.OnCalendarBlockSelectedListener
 import interfaces.OnCalendarViewScheduledListener
 import org.joda.time.DateTime
 import app.viewmodel.ScheduleViewModel
-import app.viewmodel.ScheduleViewModel.State
-import app.viewmodel.ScheduleViewModel.State.Available
-import app.viewmodel.ScheduleViewModel.State.EstimateFailure
-import app.viewmodel.ScheduleViewModel.State.Invalid
-import app.viewmodel.ScheduleViewModel.State.InvalidReason
-import app.viewmodel.ScheduleViewModel.State.LoadFailure
-import app.viewmodel.ScheduleViewModel.State.Loading
-import app.viewmodel.ScheduleViewModel.State.Selected
-import app.viewmodel.ScheduleViewModel.State.Valid
+import app.viewmodel.ScheduleViewModel.ScheduleState as State
+import app.viewmodel.ScheduleViewModel.ScheduleState.Available
+import app.viewmodel.ScheduleViewModel.ScheduleState.EstimateFailure
+import app.viewmodel.ScheduleViewModel.ScheduleState.Invalid
+import app.viewmodel.ScheduleViewModel.ScheduleState.InvalidReason
+import app.viewmodel.ScheduleViewModel.ScheduleState.LoadFailure
+import app.viewmodel.ScheduleViewModel.ScheduleState.Loading
+import app.viewmodel.ScheduleViewModel.ScheduleState.Selected
+import app.viewmodel.ScheduleViewModel.ScheduleState.Valid
 import java.util.ArrayList
 import java.util.Date
 
@@ -59,6 +58,7 @@ class VehicleTypeTimeLineFragment : DialogFragment(),
     private lateinit var availableVehicleTypeAdapter: VehicleTypeDetailAdapter
     private lateinit var binding: FullScreenVehicleTypeTimelineBinding
     private var blockSize = 0
+    private var addonsEnabled = true
     private lateinit var earliestPossibleStartTime: Date
     private lateinit var onCalendarScheduledListener: OnCalendarViewScheduledListener
     private lateinit var vehicleCalendarAdapter: CalendarAdapter
@@ -129,6 +129,7 @@ class VehicleTypeTimeLineFragment : DialogFragment(),
             earliestPossibleStartTime = it.getSerializable("EARLIEST_POSSIBLE_START_TIME") as Date
             vehicleTypes = it.getParcelableArrayList<VehicleTypeDetail>("VEHICLE_TYPES") as ArrayList<VehicleTypeDetail>
             blockSize = it.getInt("BLOCK_SIZE")
+            addonsEnabled = it.getBoolean("ADDONS_ENABLED", true)
             availableVehicleTypeAdapter = VehicleTypeDetailAdapter(vehicleTypes)
             val selectedStation = it.getParcelable<Station>("SELECTED_STATION")
             selectedStation?.let { station ->
@@ -140,7 +141,7 @@ class VehicleTypeTimeLineFragment : DialogFragment(),
                         this.bindEndTime(endDate.toDate())
                         vehicleTypeDetails?.let { vehicleType ->
                             this.selectedVehicleTypeDetail = vehicleType
-                            station.vehicleTypeDetailUiModel?.let { uiModel ->
+                            station.vehicleTypeDetailUIModel?.let { uiModel ->
                                 if (uiModel.serviceId != null) {
                                     setupVehicleTypePager()
                                 }
@@ -169,9 +170,9 @@ class VehicleTypeTimeLineFragment : DialogFragment(),
             ) {
                 val layoutManager =
                     recyclerView.layoutManager as LinearLayoutManager
-                if (!flattenBlocks(blockLists).isEmpty()) {
+                if (!blockLists.flatten().isEmpty()) {
                     bindCalendarDate(
-                        flattenBlocks(blockLists)[layoutManager.findFirstVisibleItemPosition()].date
+                        blockLists.flatten()[layoutManager.findFirstVisibleItemPosition()].date
                     )
                 }
             }
@@ -198,7 +199,7 @@ class VehicleTypeTimeLineFragment : DialogFragment(),
             startTimeBlock.date == selectedEndDateTimeBlock.date
         val clickedStartDatetimeBlock: CalendarBlock?
         if (iSfterendpickup || isEqualToEndDate) {
-            clickedStartDatetimeBlock = findNextBlock(blockLists, startTimeBlock)
+            clickedStartDatetimeBlock = blockLists.findNextBlock(startTimeBlock)
             if (clickedStartDatetimeBlock != null) {
                 updateBlockSelection(
                     selectedStartTimeBlock,
@@ -218,9 +219,9 @@ class VehicleTypeTimeLineFragment : DialogFragment(),
             updateBlockSelection(startTimeBlock, selectedEndDateTimeBlock, true)
         }
         selectedStartTimeBlock = startTimeBlock
-        selectedStartTimeBlock.itemPosition = ItemPosition.FIRST
+        selectedStartTimeBlock.type = ItemPosition.FIRST
         this.bindStartTime(selectedStartTimeBlock.date)
-        vehicleTypeTimeLineViewModel.validateSelection(
+        vehicleTypeTimeLineViewModel.updateSelection(
             selectedStartTimeBlock,
             selectedEndDateTimeBlock
         )
@@ -237,9 +238,9 @@ class VehicleTypeTimeLineFragment : DialogFragment(),
         }
 
         selectedEndDateTimeBlock = endTimeBlock
-        endTimeBlock.itemPosition = ItemPosition.LAST
+        endTimeBlock.type = ItemPosition.LAST
         this.bindEndTime(selectedEndDateTimeBlock.date)
-        vehicleTypeTimeLineViewModel.validateSelection(
+        vehicleTypeTimeLineViewModel.updateSelection(
             selectedStartTimeBlock,
             selectedEndDateTimeBlock
         )
@@ -282,8 +283,8 @@ class VehicleTypeTimeLineFragment : DialogFragment(),
                 binding.calendarSpinner.visibility = View.GONE
                 binding.recyclerViewCalendar.visibility = View.VISIBLE
                 blockLists = state.dateTimeTable
-                selectedStartTimeBlock = findBlockByDate(blockLists, state.startDate)
-                selectedEndDateTimeBlock = findBlockByDate(blockLists, state.endDate)
+                selectedStartTimeBlock = blockLists.findBlockAt(state.startDate)
+                selectedEndDateTimeBlock = blockLists.findBlockAt(state.endDate)
                 binding.startTime.setOnClickListener(startTimeClickListener)
                 binding.endTime.setOnClickListener(endTimeClickListener)
                 binding.buttonNext.setOnClickListener(nextClickListener)
@@ -292,12 +293,12 @@ class VehicleTypeTimeLineFragment : DialogFragment(),
                     selectedEndDateTimeBlock,
                     true
                 )
-                vehicleTypeTimeLineViewModel.validateSelection(
+                vehicleTypeTimeLineViewModel.updateSelection(
                     selectedStartTimeBlock,
                     selectedEndDateTimeBlock
                 )
                 vehicleCalendarAdapter.updateTimeBlocks(blockLists)
-                val scrollPosition = findBlockPosition(blockLists, state.startDate)
+                val scrollPosition = blockLists.indexOfDate(state.startDate)
                 binding.recyclerViewCalendar.scrollToPosition(scrollPosition)
             }
             is LoadFailure -> {
@@ -309,16 +310,16 @@ class VehicleTypeTimeLineFragment : DialogFragment(),
                 binding.recyclerViewCalendar.visibility = View.INVISIBLE
             }
             is Selected -> {
-                state.calendarViewUiModel.estimate?.let {
+                state.vehicleTypeDetail.price?.let {
                     selectedStation.estimateDisplay = it.amountDisplay
                     selectedStation.estimateType = it.type
-                    selectedStation.isAddonAvailable = it.isAddOnsAvailable
+                    selectedStation.isAddonAvailable = addonsEnabled && it.isAddOnsAvailable
                 }
 
                 val calendarBottomSheetFragment =
                     CalendarRentalDetailsBottomSheetFragment.newInstance(
                         selectedStartDate, selectedEndDate,
-                        selectedStation, state.calendarViewUiModel
+                        selectedStation, state.vehicleTypeDetail
                     )
 
                 calendarBottomSheetFragment.show(
@@ -370,7 +371,8 @@ class VehicleTypeTimeLineFragment : DialogFragment(),
         selectedStartDate = startDate
         binding.startTime.text = toEditable(
             formatDate(
-                requireContext().pickByTimeFormat(
+                pickByTimeFormat(
+                    requireContext(),
                     getString(R.string.day_medium_date_short_24_hr_time_format),
                     getString(R.string.day_medium_date_short_time_format)
                 ),
@@ -383,7 +385,8 @@ class VehicleTypeTimeLineFragment : DialogFragment(),
         selectedEndDate = endDate
         binding.endTime.text = toEditable(
             formatDate(
-                requireContext().pickByTimeFormat(
+                pickByTimeFormat(
+                    requireContext(),
                     getString(R.string.day_medium_date_short_24_hr_time_format),
                     getString(R.string.day_medium_date_short_time_format)
                 ),
@@ -398,16 +401,16 @@ class VehicleTypeTimeLineFragment : DialogFragment(),
         binding.viewPager.registerOnPageChangeCallback(object :
             ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                availableVehicleTypeAdapter.selectedPosition = position
+                availableVehicleTypeAdapter.setSelectedPosition(position)
                 selectedVehicleTypeDetail = vehicleTypes[position % vehicleTypes.size]
 
-                if (selectedStation.vehicleTypeDetailUiModel != null &&
-                    selectedStation.vehicleTypeDetailUiModel?.serviceId != null
+                if (selectedStation.vehicleTypeDetailUIModel != null &&
+                    selectedStation.vehicleTypeDetailUIModel?.serviceId != null
                 ) {
                     vehicleTypeTimeLineViewModel.loadDateTimeTable(
                         selectedStation.id, selectedStartDate, selectedEndDate,
                         selectedVehicleTypeDetail.vehicleTypeId,
-                        selectedStation.vehicleTypeDetailUiModel?.serviceId!!, true,
+                        selectedStation.vehicleTypeDetailUIModel?.serviceId!!, true,
                         earliestPossibleStartTime, blockSize
                     )
                 }
@@ -465,15 +468,13 @@ class VehicleTypeTimeLineFragment : DialogFragment(),
         clickedEndDateTimeBlock: CalendarBlock,
         isSelected: Boolean
     ) {
-        clearSelection(blockLists)
+        blockLists.resetBlockTypes()
         val blocksBetweenPickupAndReturn =
-            getBlocksBetween(
-                blockLists,
+            blockLists.subBlocks(
                 clickedStartDatetimeBlock,
                 clickedEndDateTimeBlock
             )
-        updateItemPositions(
-            blockLists,
+        blockLists.markBlockEdges(
             blocksBetweenPickupAndReturn,
             clickedStartDatetimeBlock.date
         )
@@ -483,11 +484,10 @@ class VehicleTypeTimeLineFragment : DialogFragment(),
         if (!isSelected) {
             // Re-mark the positions of the blocks that are still selected
             val selectedBlocks =
-                flattenBlocks(blockLists)
+                blockLists.flatten()
                     .filter { it.isSelected }
                     .toCollection(ArrayList())
-            updateItemPositions(
-                blockLists,
+            blockLists.markBlockEdges(
                 selectedBlocks,
                 clickedStartDatetimeBlock.date
             )
@@ -556,6 +556,19 @@ class VehicleTypeTimeLineFragment : DialogFragment(),
             return fragment
         }
 
+        /** Shows the timeline in [blockSize]-minute blocks; [addonsEnabled] tells whether the market offers add-ons. */
+        fun show(
+            fragmentManager: FragmentManager?, vehicleTypeDetail: VehicleTypeDetail,
+            vehicleTypes: ArrayList<VehicleTypeDetail>, station: Station,
+            startDate: DateTime?, endDate: DateTime?, earliestPossibleBookingTime: Date?, addonsEnabled: Boolean,
+            blockSize: Int = DEFAULT_BLOCK_SIZE_MINUTES
+        ): DialogFragment = newInstance(
+            fragmentManager, vehicleTypeDetail, vehicleTypes, station, startDate, endDate,
+            earliestPossibleBookingTime, blockSize
+        ).apply { arguments?.putBoolean("ADDONS_ENABLED", addonsEnabled) }
+
+        private const val DEFAULT_BLOCK_SIZE_MINUTES = 15
+
         private fun applyPageTransform(
             nextItemVisibleWidth: Float,
             page: View,
@@ -599,7 +612,7 @@ class VehicleTypeTimeLineFragment : DialogFragment(),
             fragment: VehicleTypeTimeLineFragment,
             view: View
         ) {
-            fragment.vehicleTypeTimeLineViewModel.loadRentalDetails(
+            fragment.vehicleTypeTimeLineViewModel.loadRentalEstimate(
                 fragment.selectedStartDate.toDateTime(),
                 fragment.selectedEndDate.toDateTime(),
                 fragment.selectedStation,
