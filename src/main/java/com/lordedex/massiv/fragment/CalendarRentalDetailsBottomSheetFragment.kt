@@ -23,7 +23,8 @@ class CalendarRentalDetailsBottomSheetFragment : BottomSheetDialogFragment() {
         binding.stationName.text = station.name
         binding.stationAddress.text = station.location.displayName
         binding.pickupText.text = DateFormatUtils.formatMediumDateShortTime(requireContext(), args.getSerializable(START_DATE) as Date)
-        binding.returnText.text = DateFormatUtils.formatMediumDateShortTime(requireContext(), args.getSerializable(END_DATE) as Date)
+        val returnStation = args.getParcelable<Station>(RETURN_STATION)
+        binding.returnText.text = listOfNotNull(DateFormatUtils.formatMediumDateShortTime(requireContext(), args.getSerializable(END_DATE) as Date), returnStation?.name).joinToString("\n")
         binding.vehicleName.text = vehicleTypeDetail.vehicleDisplayName
         binding.rentalEstimate.text = vehicleTypeDetail.price?.amountDisplay
         binding.backButton.setOnClickListener { dismiss() }
@@ -39,14 +40,16 @@ class CalendarRentalDetailsBottomSheetFragment : BottomSheetDialogFragment() {
         private const val END_DATE = "END_DATE"
         private const val STATION = "STATION"
         private const val VEHICLE_TYPE_DETAIL = "VEHICLE_TYPE_DETAIL"
+        private const val RETURN_STATION = "RETURN_STATION"
 
-        fun newInstance(startDate: Date, endDate: Date, station: Station, vehicleTypeDetail: VehicleTypeDetail) =
+        fun newInstance(startDate: Date, endDate: Date, station: Station, vehicleTypeDetail: VehicleTypeDetail, returnStation: Station? = null) =
             CalendarRentalDetailsBottomSheetFragment().apply {
                 arguments = Bundle().apply {
                     putSerializable(START_DATE, startDate)
                     putSerializable(END_DATE, endDate)
                     putParcelable(STATION, station)
                     putParcelable(VEHICLE_TYPE_DETAIL, vehicleTypeDetail)
+                    putParcelable(RETURN_STATION, returnStation)
                 }
             }
     }

@@ -519,9 +519,9 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         val tripRate = stationVehicleTypeAdapter.selectedStation?.vehicleTypeDetailUIModel!!
 
         val rentalDetailsDialogFragment =
-            RentalDetailsDialog.create(
-                startDateTime,
-                endDateTime,
+            CalendarRentalDetailsBottomSheetFragment.newInstance(
+                startDateTime.toDate(),
+                endDateTime.toDate(),
                 pickupStation,
                 tripRate,
                 StationAdapter.getSelectedStation()
