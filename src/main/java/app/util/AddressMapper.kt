@@ -1,6 +1,20 @@
 package app.util
 
+import com.lordedex.api.impl.responses.TripActivity
+
 /** Joins the filled-in fields of an address, in order, into the one-line form the API takes. */
 class AddressMapper(private val fields: List<String?>) {
     fun map(): String = fields.filterNotNull().joinToString(", ")
+
+    companion object {
+        /** "Pick-up: address" for the trip's start, as `format` (label, address) lays it out. */
+        @JvmStatic
+        fun formatStartAddress(trip: TripActivity, format: String, label: String): String =
+            String.format(format, label, trip.formattedStartAddress ?: "")
+
+        /** "Return: address" for the trip's end station. */
+        @JvmStatic
+        fun formatEndAddress(trip: TripActivity, format: String, label: String): String =
+            String.format(format, label, trip.endLocation?.formattedAddress ?: trip.endStation?.location?.formattedAddress ?: "")
+    }
 }

@@ -42,9 +42,9 @@ class TripActivityViewModel(private val lordedex: Lordedex, application: Applica
 
     }
 
-    fun loadNextPage(page: Int, totalPages: Int) {
+    fun loadNextPage(currentSize: Int, pageSize: Int) {
         val hasPage = hasNextPage ?: false
-        if (page == totalPages && hasPage) {
+        if (currentSize % pageSize == 0 && hasPage) {
             tripObservable?.next()
         } else state.postValue(TripViewState.Idle)
 

@@ -29,8 +29,8 @@ class TripDetailViewModel(private val lordedex: Lordedex) : BaseViewModel2() {
     val state: LiveData<TripState>
         get() = _state
 
-    fun getCustomer(): Customer? =
-        lordedex.loggedInCustomer
+    val customer: Customer?
+        get() = lordedex.loggedInCustomer
 
     fun shouldShowBasePricing(): Boolean =
         lordedex.settings!!.showBasePricingInApp

@@ -2,6 +2,8 @@ package com.lordedex.api
 
 import android.content.Context
 import android.os.Looper
+import app.viewmodel.TripActivityViewModel
+import com.lordedex.api.impl.responses.TripActivity
 import com.lordedex.api.impl.networking.LordedexImpl
 import com.lordedex.api.impl.utils.SdkSupportUtil
 import com.lordedex.api.interfaces.Lordedex
@@ -20,7 +22,8 @@ import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStandIn
 import stubs.backend.BackendState
 
-/** The SDK starts against the backend stand-in through Lordedex.create, a customer signs in, and a 401 ends the session. */
+/** The SDK starts against the backend stand-in through Lordedex.create, a customer signs in, and a 401 ends the session;
+ * the signed-in customer's past trips load into the trips view model. */
 @RunWith(RobolectricTestRunner::class)
 class SignInJobTest {
     companion object {
@@ -91,5 +94,19 @@ class SignInJobTest {
         assertNotNull(call.getCompletionExceptionOrNull())
         assertEquals("", sdk.authenticationUtils.getAuthorizationToken(context))
         assertNull(sdk.loggedInCustomer)
+    }
+
+    @Test
+    fun pastTripsLoadFromTheBackendIntoTheTripsViewModel() {
+        signIn()
+        val state = server.state
+        val driver = state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
+        val rental = state.createRental(driver, state.vehicles.values.first { it["is_available"] == true }["id"] as Long, true, null)
+        state.endRental(rental, null, null)
+
+        val viewModel = TripActivityViewModel(Lordedex.getInstance(), RuntimeEnvironment.getApplication())
+        var trips: List<TripActivity>? = null
+        viewModel.loadPastTrips({ trips = it }, 25, false, false)
+        assertEquals(listOf(rental["id"]), onMain { trips }.map { it.id })
     }
 }

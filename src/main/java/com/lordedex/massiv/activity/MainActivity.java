@@ -25,6 +25,8 @@ import com.lordedex.api.interfaces.Lordedex;
 import com.lordedex.api.utils.ClockProvider;
 import com.lordedex.massiv.fragment.CarsharingFragment;
 import com.lordedex.massiv.fragment.ScheduledRentalFragment;
+import com.lordedex.massiv.fragment.PastTripsFragment;
+import com.lordedex.massiv.fragment.UpcomingTripsFragment;
 import com.lordedex.massiv.util.MainActivityRouter;
 import com.lordedex.massiv.util.WallNavigator;
 
@@ -187,11 +189,11 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void openPastTrips() {
-        // the trips screens come with their job
+        showScreen(PastTripsFragment.newInstance());
     }
 
     public void openUpcomingTrips() {
-        // the trips screens come with their job
+        showScreen(UpcomingTripsFragment.Companion.createInstance(router));
     }
 
     public void openRfidCardOrder() {

@@ -23,7 +23,7 @@ import com.lordedex.api.impl.responses.TripActivity;
 import com.lordedex.api.interfaces.Lordedex;
 import com.lordedex.massiv.util.DateFormatUtils;
 
-import dates.DateConverter;
+import ui.DateTimeConverterKt;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -31,7 +31,9 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-import policy.TripPolicy;
+import dates.TripPolicy;
+
+import com.squareup.picasso.Picasso;
 
 import kotlin.Unit;
 
@@ -118,12 +120,12 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 textViewEndLocation.setVisibility(View.GONE);
             }
 
-            vh.u_2.q(itemView.getContext())
-                    .l(upcomingTrip.getVehicleImageUrlString())
-                    .l(ContextCompat.getDrawable(itemView.getContext(), R.drawable.car_silhouette))
-                    .e()
-                    .b()
-                    .g(imageViewVehicleImage);
+            Picasso.with(itemView.getContext())
+                    .load(upcomingTrip.getVehicleImageUrlString())
+                    .placeholder(ContextCompat.getDrawable(itemView.getContext(), R.drawable.car_silhouette))
+                    .centerCrop()
+                    .fit()
+                    .into(imageViewVehicleImage);
 
             textViewVehicleName.setText(upcomingTrip.getVehicleName());
             textViewVehicleLicenseNumber.setText(upcomingTrip.getVehicleLicensePlate());
@@ -170,7 +172,7 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     if (customer.getBusinessEntity().getLogoURL() != null) {
                         imageViewBusinessLogo.setVisibility(View.VISIBLE);
-                        vh.u_2.q(itemView.getContext()).l(customer.getBusinessEntity().getLogoURL()).g(imageViewBusinessLogo);
+                        Picasso.with(itemView.getContext()).load(customer.getBusinessEntity().getLogoURL()).into(imageViewBusinessLogo);
                     }
                     textViewReservationTitle.setText(String.format(itemView.getContext().getString(R.string.b2b_business_reservation), customer.getBusinessEntity().getName()));
                 }
@@ -259,12 +261,12 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
 
-            vh.u_2.q(itemView.getContext())
-                    .l(pastTrip.getVehicleImageUrlString())
-                    .l(ContextCompat.getDrawable(itemView.getContext(), R.drawable.car_silhouette))
-                    .e()
-                    .b()
-                    .g(imageViewVehicleImage);
+            Picasso.with(itemView.getContext())
+                    .load(pastTrip.getVehicleImageUrlString())
+                    .placeholder(ContextCompat.getDrawable(itemView.getContext(), R.drawable.car_silhouette))
+                    .centerCrop()
+                    .fit()
+                    .into(imageViewVehicleImage);
 
             textViewVehicleName.setText(pastTrip.getVehicleName());
             textViewVehicleLicenseNumber.setText(pastTrip.getVehicleLicensePlate());
@@ -290,7 +292,7 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (customer.getBusinessEntity() != null) {
                     if (customer.getBusinessEntity().getLogoURL() != null) {
                         imageViewBusinessLogo.setVisibility(View.VISIBLE);
-                        vh.u_2.q(itemView.getContext()).l(customer.getBusinessEntity().getLogoURL()).g(imageViewBusinessLogo);
+                        Picasso.with(itemView.getContext()).load(customer.getBusinessEntity().getLogoURL()).into(imageViewBusinessLogo);
                     }
                     textViewReservationTitle.setText(String.format(itemView.getContext().getString(R.string.b2b_business_reservation), customer.getBusinessEntity().getName()));
                 }
@@ -360,11 +362,11 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private static Unit showDatesForService(Date startDate, Context ctx, Date endDate, TextView textViewStartEndTime, Service service) {
         if (service != null) {
-            String startDateString = DateFormatUtils.formatDateTimeLocalized(DateConverter.toTimeZone(startDate, service.getTimeZone()), false);
-            String startTimeString = DateFormatUtils.formatTimeHourMinute(ctx, DateConverter.toTimeZone(startDate, service.getTimeZone()));
+            String startDateString = DateFormatUtils.formatDateTimeLocalized(DateTimeConverterKt.toDateTimeInZone(startDate, service.getTimeZone()), false);
+            String startTimeString = DateFormatUtils.formatTimeHourMinute(ctx, DateTimeConverterKt.toDateTimeInZone(startDate, service.getTimeZone()));
 
-            String endDateString = DateFormatUtils.formatDateTimeLocalized(DateConverter.toTimeZone(endDate, service.getTimeZone()), false);
-            String endTimeString = DateFormatUtils.formatTimeHourMinute(ctx, DateConverter.toTimeZone(endDate, service.getTimeZone()));
+            String endDateString = DateFormatUtils.formatDateTimeLocalized(DateTimeConverterKt.toDateTimeInZone(endDate, service.getTimeZone()), false);
+            String endTimeString = DateFormatUtils.formatTimeHourMinute(ctx, DateTimeConverterKt.toDateTimeInZone(endDate, service.getTimeZone()));
 
             final String formatter = ctx.getResources().getString(R.string.start_end_date_format);
             String startEndDateTime = String.format(formatter, startDateString, startTimeString, endDateString, endTimeString);

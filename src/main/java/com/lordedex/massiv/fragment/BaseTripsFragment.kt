@@ -15,11 +15,12 @@ import com.lordedex.api.impl.responses.TripActivity
 import com.lordedex.massiv.adapter.TripActionListener
 import com.lordedex.massiv.adapter.TripsAdapter
 import app.ui.binding.BaseTripsBinding
-import app.viewmodel2.AppViewModelFactory
-import paging.LoadMoreListener
+import app.viewmodel2.TripActivityViewModelFactory
+import com.lordedex.massiv.fragment.TripActivityUtils.addTripActivities
+import com.malinskiy.superrecyclerview.OnMoreListener
 import app.viewmodel.TripActivityViewModel
 
-abstract class BaseTripsFragment : BaseFragment2(), LoadMoreListener, SwipeRefreshLayout.OnRefreshListener,
+abstract class BaseTripsFragment : BaseFragment2(), OnMoreListener, SwipeRefreshLayout.OnRefreshListener,
 	TripActionListener {
 
 	private lateinit var binding: BaseTripsBinding
@@ -52,28 +53,28 @@ abstract class BaseTripsFragment : BaseFragment2(), LoadMoreListener, SwipeRefre
 
 		setActionBarTitleResource(R.string.trips_header)
 		binding.recyclerTrips.apply {
-			h()
+			hideProgress()
 			setLayoutManager(LinearLayoutManager(context))
 			setRefreshListener(this@BaseTripsFragment)
-			o(this@BaseTripsFragment, 1)
+			setupMoreListener(this@BaseTripsFragment, 1)
 		}
 
 		sharedTripsViewModel = ViewModelProvider(
 			this,
-			AppViewModelFactory(application = requireActivity().application)
+			TripActivityViewModelFactory(application = requireActivity().application)
 		)[TripActivityViewModel::class.java]
 
 		observeSharedViewModel()
 	}
 
-	override fun onLoadMore(itemCount: Int, itemsBeforeMore: Int, lastVisiblePosition: Int) {
+	override fun onMoreAsked(itemCount: Int, itemsBeforeMore: Int, lastVisiblePosition: Int) {
 		sharedTripsViewModel.loadNextPage(currentSize = trips.size, pageSize = 25)
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
 	override fun onRefresh() {
 		binding.recyclerTrips.apply {
-			c(touchListener)
+			addOnItemTouchListener(touchListener)
 			setOnTouchListener { v, event -> consumeTouch(v, event) }
 		}
 		binding.layoutEmptyTrips.visibility = View.GONE
@@ -84,7 +85,7 @@ abstract class BaseTripsFragment : BaseFragment2(), LoadMoreListener, SwipeRefre
 				addTripActivities(trips, newTripActivities)
 				showTrips(trips)
 				dismissLoading()
-				binding.recyclerTrips.m(touchListener)
+				binding.recyclerTrips.removeOnItemTouchListener(touchListener)
 			}
 		}
 	}
@@ -142,7 +143,7 @@ abstract class BaseTripsFragment : BaseFragment2(), LoadMoreListener, SwipeRefre
 	}
 
 	private fun observeSharedViewModel() {
-		sharedTripsViewModel.state.observe(viewLifecycleOwner) { state ->
+		sharedTripsViewModel.getState().observe(viewLifecycleOwner) { state ->
 			onLoadState(state)
 		}
 	}
@@ -151,7 +152,7 @@ abstract class BaseTripsFragment : BaseFragment2(), LoadMoreListener, SwipeRefre
 		when (state) {
 			is TripActivityViewModel.TripViewState.Idle -> {
 				binding.recyclerTrips.setLoadingMore(true)
-				binding.recyclerTrips.g()
+				binding.recyclerTrips.hideMoreProgress()
 			}
 
 			is TripActivityViewModel.TripViewState.Error -> {

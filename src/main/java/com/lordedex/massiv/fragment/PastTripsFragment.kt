@@ -12,11 +12,11 @@ import app.util.AnalyticsTracker2
  */
 class PastTripsFragment : BaseTripsFragment() {
 
-    override fun createAdapter(list: MutableList<TripActivity>?): TripsAdapter {
+    override fun createAdapter(list: List<TripActivity>): TripsAdapter {
         var adapter : TripsAdapter = TripsAdapter(
             list ?: emptyList(),
             false,
-            Lordedex.getInstance().settings.insuranceAddonsEnabled,
+            Lordedex.getInstance().settings!!.insuranceAddonsEnabled,
             Lordedex.getInstance().loggedInCustomer
         )
         adapter.setListener(this)
@@ -27,13 +27,13 @@ class PastTripsFragment : BaseTripsFragment() {
         return getString(R.string.past_trip_no_past_trips)
     }
 
-    override fun fetchTrips(onComplete: (data: List<TripActivity>) -> Unit) {
-        sharedViewModel.loadTrips(onComplete, 25, false, false)
+    override fun fetchTrips(onComplete: (data: List<TripActivity>?) -> Unit) {
+        sharedTripsViewModel.loadPastTrips(onComplete, 25, false, false)
     }
 
     override fun onTripClicked(tripActivities: MutableList<TripActivity>, pos: Int) {
-        val fragment = PastTripDetailFragment.newInstance(tripActivities[pos])
-        (context as BaseActivity?)?.replaceFragment(R.id.content_frame,fragment, PastTripDetailFragment::class.java.simpleName, true)
+        val fragment = TripDetailFragment.newInstance(tripActivities[pos])
+        (context as BaseActivity?)?.replaceFragment(R.id.content_frame,fragment, TripDetailFragment::class.java.simpleName, true)
         AnalyticsTracker2.trackAnalyticsEvent(getString(R.string.trips_past_expand_clicked), "button")
     }
 

@@ -16,19 +16,19 @@ import com.lordedex.api.impl.responses.businesstobusiness.PaymentType
 import com.lordedex.massiv.util.DateFormatUtils
 import com.lordedex.massiv.view.PaymentDisplayView
 import app.ui.binding.AddonInfoBinding
-import databinding.FragmentPastTripDetailBinding
+import app.ui.binding.FragmentPastTripDetailBinding
 import dialog.TermsDialog
-import extensions.DateTimeConverter
-import extensions.toEditable
-import app.viewmodel2.LordedexViewModelFactory
+import ui.toDateTimeInZone
+import text.EditableUtils
+import app.viewmodel2.TripDetailViewModelFactory
 import app.util.AddressMapper
 import app.util.AnalyticsTracker2
 import app.util.AppConfig
 import app.util.PriceFormatter
 import app.util.ToastUtils
-import imaging.ImageLoader
+import com.squareup.picasso.Picasso
 import java.util.TimeZone
-import policy.TripPolicy
+import dates.TripPolicy
 import app.viewmodel.TripDetailViewModel
 
 class TripDetailFragment : BaseFragment3() {
@@ -68,6 +68,8 @@ class TripDetailFragment : BaseFragment3() {
                         approvalByText.visibility = View.VISIBLE
                         approvalByText.text = getString(R.string.b2b_approver)
                     }
+
+                    else -> {}
                 }
             }
         }
@@ -81,14 +83,14 @@ class TripDetailFragment : BaseFragment3() {
 
             if (showCostCenter) {
                 val costCenterName = when {
-                    trip.costCenterName.isNullOrBlank() -> trip.costCenter?.name?.toEditable()
-                    else -> "${trip.costCenter?.name?.toEditable()}: ${trip.costCenterName}"
+                    trip.costCenterName.isNullOrBlank() -> trip.costCenter?.name?.let(EditableUtils::toEditable)
+                    else -> "${trip.costCenter?.name?.let(EditableUtils::toEditable)}: ${trip.costCenterName}"
                 }
                 binding.costCenterNameText.text = costCenterName
                 binding.costCenterNameText.visibility = View.VISIBLE
                 binding.costCenterHeaderText.visibility = View.VISIBLE
             } else if (showCostCenterName) {
-                binding.costCenterNameText.text = trip.costCenterName?.toEditable()
+                binding.costCenterNameText.text = trip.costCenterName?.let(EditableUtils::toEditable)
                 binding.costCenterNameText.visibility = View.VISIBLE
                 binding.costCenterHeaderText.visibility = View.VISIBLE
             } else {
@@ -103,20 +105,20 @@ class TripDetailFragment : BaseFragment3() {
         binding.startLocationText.text = context?.let {
             val pickUpFormat = it.getString(R.string.pickup_location_format)
             val pickUpText = it.getString(R.string.trips_pick_up_location)
-            AddressMapper.formatPickupLocation(activity, pickUpFormat, pickUpText)
+            AddressMapper.formatStartAddress(activity, pickUpFormat, pickUpText)
         }
 
         if (activity.endStation != null) {
             val returnFormat = requireContext().getString(R.string.pickup_location_format)
             val returnText = requireContext().getString(R.string.return_text)
             binding.tripsEndLocationText.text =
-                AddressMapper.formatReturnLocation(activity, returnFormat, returnText)
+                AddressMapper.formatEndAddress(activity, returnFormat, returnText)
         } else {
             binding.tripsEndLocationText.visibility = View.GONE
         }
 
         val builder =
-            ImageLoader.with(context)
+            Picasso.with(context)
                 .load(activity.vehicleImageUrlString)
                 .placeholder(context?.let { ContextCompat.getDrawable(it, R.drawable.car_silhouette) })
                 .centerCrop()
@@ -175,7 +177,7 @@ class TripDetailFragment : BaseFragment3() {
             pastTripDetailViewModel.customer?.businessEntity?.let { businessEntity ->
                 if (TripPolicy.isBusinessTrip(activity)) {
                     businessEntity.logoURL?.let { url ->
-                        ImageLoader.with(requireContext())
+                        Picasso.with(requireContext())
                             .load(url)
                             .into(binding.businessLogoImage)
 
@@ -198,7 +200,7 @@ class TripDetailFragment : BaseFragment3() {
                 builder.apply {
                     append(
                         DateFormatUtils.formatDateTimeLocalized(
-                            DateTimeConverter.toDateTime(startsOnDate, zone),
+                            startsOnDate.toDateTimeInZone(zone),
                             false
                         )
                     )
@@ -206,7 +208,7 @@ class TripDetailFragment : BaseFragment3() {
                     append(
                         DateFormatUtils.formatTimeHourMinute(
                             context,
-                            DateTimeConverter.toDateTime(startsOnDate, zone))
+                            startsOnDate.toDateTimeInZone(zone))
                     )
                     append(" - ")
                 }
@@ -216,14 +218,14 @@ class TripDetailFragment : BaseFragment3() {
                 builder.apply {
                     append(
                         DateFormatUtils.formatDateTimeLocalized(
-                            DateTimeConverter.toDateTime(endsOnDate, zone),
+                            endsOnDate.toDateTimeInZone(zone),
                             false
                         )
                     )
                     append(" ")
                     append(
                         DateFormatUtils.formatTimeHourMinute(
-                            context, DateTimeConverter.toDateTime(endsOnDate, zone)
+                            context, endsOnDate.toDateTimeInZone(zone)
                         )
                     )
                 }
@@ -291,7 +293,7 @@ class TripDetailFragment : BaseFragment3() {
         addon.termsConditionUrl?.let { url ->
             val siteUrl = getString(R.string.lopd_url_2)
 
-            TermsDialog.show(
+            TermsDialog.show2(
                 childFragmentManager,
                 url,
                 siteUrl
@@ -312,7 +314,7 @@ class TripDetailFragment : BaseFragment3() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val factory = LordedexViewModelFactory(application = requireActivity().application)
+        val factory = TripDetailViewModelFactory(application = requireActivity().application)
         pastTripDetailViewModel = ViewModelProvider(this, factory)
             .get(TripDetailViewModel::class.java)
 

@@ -27,12 +27,12 @@ class UpcomingTripsFragment() : BaseTripsFragment() {
         this.mainFlowController = mainFlowController
     }
 
-    override fun createAdapter(trips: List<TripActivity>?): TripsAdapter {
+    override fun createAdapter(trips: List<TripActivity>): TripsAdapter {
         val state: List<TripActivity> = trips?.let { it } ?: emptyList()
-        val hasInsuranceAddons = Lordedex.getInstance().getSettings().insuranceAddonsEnabled
+        val hasInsuranceAddons = Lordedex.getInstance().settings!!.insuranceAddonsEnabled
 
         return TripsAdapter(state, true, hasInsuranceAddons, Lordedex.getInstance().loggedInCustomer).apply {
-            listener = this@UpcomingTripsFragment
+            setListener(this@UpcomingTripsFragment)
         } as TripsAdapter
     }
 
@@ -40,8 +40,8 @@ class UpcomingTripsFragment() : BaseTripsFragment() {
         return getString(R.string.trips_upcoming_none)
     }
 
-    override fun fetchTrips(callback: (result: List<TripActivity>) -> Unit) {
-        sharedViewModel.loadTrips(callback, 25, false, false)
+    override fun fetchTrips(callback: (result: List<TripActivity>?) -> Unit) {
+        sharedTripsViewModel.loadUpcomingTrips(callback, 25, false, false)
     }
 
     override fun onTripClicked(tripActivities: List<TripActivity>, index: Int) {
@@ -63,7 +63,7 @@ class UpcomingTripsFragment() : BaseTripsFragment() {
         val activity = activity
 
         if (activity != null && !this::mainFlowController.isInitialized && activity is MainActivity) {
-            mainFlowController = activity.mainFlowController
+            mainFlowController = activity.flowController
         }
     }
 }
