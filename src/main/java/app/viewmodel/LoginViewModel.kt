@@ -58,13 +58,13 @@ class LoginViewModel(
 
     fun isRegistrationComplete(): Boolean {
         with(AppConfig) {
-            return isRegistrationComplete()
+            return registrationFlowHelper.isRegistrationComplete(applicationContext)
         }
     }
 
     fun isNotificationsEnabled(): Boolean {
         with(AppConfig) {
-            return isNotificationsEnabled()
+            return enablePushNotifications()
         }
     }
 

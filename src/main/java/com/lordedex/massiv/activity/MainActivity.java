@@ -25,6 +25,7 @@ import com.lordedex.api.interfaces.Lordedex;
 import com.lordedex.api.utils.ClockProvider;
 import com.lordedex.massiv.fragment.CarsharingFragment;
 import com.lordedex.massiv.fragment.ScheduledRentalFragment;
+import com.lordedex.massiv.fragment.SignInFragment;
 import com.lordedex.massiv.util.MainActivityRouter;
 import com.lordedex.massiv.util.WallNavigator;
 
@@ -171,7 +172,8 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void openAuthScreen(boolean login) {
-        // the sign-in and registration screens come with their jobs
+        // the registration screen comes with its job; until then both open the sign-in screen
+        showScreen(SignInFragment.newInstance(router));
     }
 
     public void openOnboarding() {

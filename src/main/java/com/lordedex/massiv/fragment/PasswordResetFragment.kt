@@ -92,7 +92,7 @@ class PasswordResetFragment : BaseFragment2() {
 
     private fun sendResetLink(phone: String?, email: String?) {
         showLoadingDialog(R.string.progress_message_sending_change_password_request)
-        Lordedex.getInstance().sendPasswordResetLink(phone, email, errorWithToastAndDialog) { messages ->
+        Lordedex.getInstance().sendPasswordResetLink(phone, email, errorDialogHandler) { messages ->
             if (isResumed2()) {
                 dismissLoading()
 
