@@ -56,6 +56,7 @@ class LoginFragment() :
                 dismissLoading()
                 val customer = loginViewModel.getCustomer()
                 if (customer != null && activity is MainActivity) {
+                    (activity as MainActivity).updateLoginState(true)
                     mainFlowController?.onCustomerLoggedIn(customer)
                 }
             }
