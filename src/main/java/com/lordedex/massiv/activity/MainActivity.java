@@ -27,6 +27,7 @@ import com.lordedex.massiv.fragment.CarsharingFragment;
 import com.lordedex.massiv.fragment.ScheduledRentalFragment;
 import com.lordedex.massiv.fragment.PastTripsFragment;
 import com.lordedex.massiv.fragment.UpcomingTripsFragment;
+import com.lordedex.massiv.fragment.SignInFragment;
 import com.lordedex.massiv.util.MainActivityRouter;
 import com.lordedex.massiv.util.WallNavigator;
 
@@ -173,7 +174,8 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void openAuthScreen(boolean login) {
-        // the sign-in and registration screens come with their jobs
+        // the registration screen comes with its job; until then both open the sign-in screen
+        showScreen(SignInFragment.newInstance(router));
     }
 
     public void openOnboarding() {
