@@ -29,6 +29,7 @@ class SignInJobTest {
     companion object {
         // one server for the class: the SDK is made once per process and keeps the base URL it was made with
         private val server = BackendStandIn.start(0)
+        private var sdk: Lordedex? = null
 
         @JvmStatic
         @AfterClass
@@ -55,10 +56,13 @@ class SignInJobTest {
         config.setupGlobalConfig("""{"is_ble_feature_available":false,"is_callebex_sandbox_environment":false,
             "microservice_base_url":"${server.baseUrl}","endpoint_url":"${server.baseUrl}/","environment_auth_token":"env"}""")
         var created: Any? = null
+        // an SDK that another test class made points at that class's server
+        if (runCatching { Lordedex.getInstance() }.getOrNull() !== sdk) com.lordedex.massiv.activity.StartedApp.dropSdk()
         Lordedex.create(RuntimeEnvironment.getApplication(), config, { created = it }, { created = true })
         val result = onMain { created }
         assertEquals(true, result)
 
+        sdk = Lordedex.getInstance()
         val context = (Lordedex.getInstance() as LordedexImpl).applicationContext
         @Suppress("OPT_IN_USAGE")
         val login = GlobalScope.async(Dispatchers.Main) {
