@@ -114,7 +114,6 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     private void showScreen(Fragment fragment) {
-        binding.mixedBanner.loggedOutBanner.getRoot().setVisibility(View.GONE);
         replaceFragment(R.id.content_frame, fragment, fragment.getClass().getSimpleName(), false);
     }
 
@@ -176,6 +175,7 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
 
     public void openAuthScreen(boolean login) {
         // the registration screen comes with its job; until then both open the sign-in screen
+        binding.mixedBanner.loggedOutBanner.getRoot().setVisibility(View.GONE);
         showScreen(SignInFragment.newInstance(router));
     }
 
@@ -293,6 +293,10 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void updateLoginState(boolean loggedIn) {
+        // a guest sees the logged-out banner over whatever screen the router shows
+        if (loggedIn) {
+            binding.mixedBanner.loggedOutBanner.getRoot().setVisibility(View.GONE);
+        }
         updateHeader(loggedIn);
         updateToolbar(loggedIn);
         updateMenu(loggedIn);
