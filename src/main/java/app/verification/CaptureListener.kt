@@ -9,4 +9,5 @@ interface CaptureListener {
     fun setLoading(capturing: Boolean)
     fun uploadDocument(documentSpecification: DocumentSpecification?, documentFile: File)
     fun onError(error: CapturedPhoto)
+    fun onSkip()
 }

@@ -10,12 +10,10 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import app.camera.CameraController
-import app.camera.photo.CapturedPhoto
 import app.camera.transform.originalResolution
 import app.filters.baseFareFilter
 import app.filters.totalFareFilter
-import app.injection.componentOf
-import app.permissions.OnPermissionGranted
+import app.injection.ComponentHolder
 import app.ui.binding.TakePhotoBinding
 import app.util.PermissionHelper
 import com.gigcarshare.R
@@ -25,6 +23,8 @@ import com.lordedex.api.domain.verification.IdentityVerificationAnalytics
 import com.lordedex.api.domain.verification.model.DocumentSpecification
 import com.lordedex.api.domain.verification.model.PhotoType
 import com.lordedex.massiv.fragment.BaseFragment3
+import capture.CapturedPhoto
+import pub.devrel.easypermissions.AfterPermissionGranted
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.math.abs
@@ -39,8 +39,8 @@ class IdentityPhotoFragment : BaseFragment3() {
     private val crashReporter: CrashReporter = CrashReporter.getInstance()
     private val analytics: IdentityVerificationAnalytics by lazy {
         val activity = requireActivity()
-        val activityComponent = componentOf(activity)
-        activityComponent.identityVerificationAnalytics()
+        val activityComponent = (activity.application as ComponentHolder).component()
+        activityComponent.identityAnalytics()
     }
     private var cameraController: CameraController? = null
     private var capturedBitmap: Bitmap? = null
@@ -127,7 +127,7 @@ class IdentityPhotoFragment : BaseFragment3() {
     }
 
     private fun createPhotoCallback(): (CapturedPhoto) -> Unit = { photo ->
-        listener?.onPhotoCaptured(photo)
+        listener?.onError(photo)
     }
 
     private fun showCaptureState() {
@@ -251,7 +251,7 @@ class IdentityPhotoFragment : BaseFragment3() {
             e.printStackTrace()
         }
     }
-    @OnPermissionGranted(CAMERA_PERMISSION_CODE)
+    @AfterPermissionGranted(CAMERA_PERMISSION_CODE)
     private fun launchCamera() {
         if (hasCameraPermission()) {
             cameraController?.start()
@@ -280,12 +280,12 @@ class IdentityPhotoFragment : BaseFragment3() {
 
     private fun submitPhoto() {
         stopCamera()
-        listener?.onPhotoSubmitted(documentSpec, getPhotoFile())
+        listener?.uploadDocument(documentSpec, getPhotoFile())
     }
 
     private fun captureAndProcess() {
         val photoResult = cameraController?.takePicture()
-        listener?.setProcessing(false)
+        listener?.setLoading(false)
         photoResult
             ?.process { resolution ->
                 cameraController?.stop()
@@ -299,7 +299,7 @@ class IdentityPhotoFragment : BaseFragment3() {
                 if (bitmap != null) {
                     binding.ivTakenPhoto.setImageBitmap(bitmap)
                     activity?.runOnUiThread {
-                        listener?.setProcessing(true)
+                        listener?.setLoading(true)
                         showConfirmationState()
                     }
                     capturedBitmap = bitmap

@@ -8,13 +8,14 @@ import app.ui.binding.FragmentSubmitPhotosBinding
 import app.util.AnalyticsTracker2
 import com.gigcarshare.R
 import com.lordedex.massiv.fragment.BaseFragment3
+import verification.IdentityFlowListener
 
 class IdentityVerificationFinalFragment : BaseFragment3()  {
     private val viewCache = mutableMapOf<Int, View>()
-    private var presenter: IdentityVerificationFinalPresenter? = null
+    private var presenter: IdentityFlowListener? = null
     private lateinit var binding: FragmentSubmitPhotosBinding
 
-    fun setPresenter(presenter: IdentityVerificationFinalPresenter?) {
+    fun setPresenter(presenter: IdentityFlowListener?) {
         this.presenter = presenter
     }
 
@@ -29,7 +30,7 @@ class IdentityVerificationFinalFragment : BaseFragment3()  {
     }
 
     private fun onContinueClick(view: View) {
-        presenter?.onContinueClicked()
+        presenter?.completeVerification()
     }
 
     fun clearViewCache() {

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.injection.AppComponent2
+import app.injection.ComponentHolder
 import app.ui.binding.ManualIdentityVerificationBinding
 import app.util.AnalyticsTracker2
 import app.util.DialogHelper
@@ -31,9 +31,9 @@ class ManualIdentityVerificationActivity : BaseActivity(), SupportListener {
         setContentView(binding.root)
         super.onCreate(savedInstanceState)
 
-        val injector = AppComponent2.get(this)
+        val injector = (application as ComponentHolder).component()
         viewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return injector.manualVerificationComponent() as T
             }
         })[ManualIdentityVerificationViewModel::class.java]
@@ -190,7 +190,7 @@ class ManualIdentityVerificationActivity : BaseActivity(), SupportListener {
      * have been taken.
      */
     fun showSubmitPhotosFragment() {
-        val submitPhotosFragment = IdentityVerificationFinalFragment.newInstance()
+        val submitPhotosFragment = IdentityVerificationFinalFragment.create()
         submitPhotosFragment.setPresenter(viewModel)
         replaceFragment(
             R.id.fragment_container,
@@ -208,8 +208,8 @@ class ManualIdentityVerificationActivity : BaseActivity(), SupportListener {
      * of photo we should take.
      */
     fun showTakePhotoFragment(document: DocumentSpecification?) {
-        val takePhotoFragment = IdentityPhotoFragment.FACTORY.newInstance(document)
-        takePhotoFragment.setListener(viewModel)
+        val takePhotoFragment = IdentityPhotoFragment.newInstance(document)
+        takePhotoFragment.listener = viewModel
         replaceFragment(
             R.id.fragment_container,
             takePhotoFragment,

@@ -73,6 +73,10 @@ class ManualIdentityVerificationViewModel(
         _errorEvent.value = error
     }
 
+    override fun onSkip() {
+        loadNextDocument()
+    }
+
     override fun onFlowRestart() {
         loadNextDocument()
     }
