@@ -200,9 +200,9 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         for (p in listOf("consent_options", "policy_documents", "policy_document_agreements")) get("/user-agreements/api/v3/$p", open = true) { page(it, emptyList()) }
         post("/user-agreements/api/v3/policy_document_agreements") { null }
         post("/user-agreements/api/v3/consent_decisions") { null }
-        get("/api/v3/manual_identity_verification_document_specifications") { page(it, emptyList()) }
-        post("/api/v3/manual_identity_verification_profiles/{}/documents") { r -> r.own(); null }
-        patch("/api/v3/manual_identity_verification_profiles/{}") { r -> r.own(); obj("status" to "submitted") }
+        get("/api/v3/manual_identity_verification_document_specifications") { page(it, BackendState.DOCUMENT_SPECIFICATIONS) }
+        post("/api/v3/manual_identity_verification_profiles/{}/documents") { r -> r.own().also { s.addIdentityDocument(it, r.body) }; null }
+        patch("/api/v3/manual_identity_verification_profiles/{}") { r -> r.own().also { s.submitIdentityDocuments(it) }; obj("details" to "submitted") }
         get("/api/v3/facilities") { page(it, emptyList()) }
         delete("/api/v3/facilities/access_codes") { null }
         get("/api/v3/services/stations") { page(it, emptyList()) }

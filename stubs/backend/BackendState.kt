@@ -138,6 +138,26 @@ class BackendState {
         refresh(c)
     }
 
+    /** Keeps an uploaded identity document photo (its specification id and the file part) on the customer. */
+    fun addIdentityDocument(c: Json, form: Map<String, Any?>) {
+        val spec = form["document_specification_id"]?.toString()?.trim('"') ?: fail(400, "document_specification_id is required")
+        val image = form["document_image"] ?: fail(400, "document_image is required")
+        @Suppress("UNCHECKED_CAST")
+        val docs = c.getOrPut("identity_documents") { mutableListOf<Json>() } as MutableList<Json>
+        docs.removeAll { it["document_specification_id"] == spec }
+        docs += obj("document_specification_id" to spec, "document_image" to image, "uploaded_at" to now())
+    }
+
+    /** Submits the uploaded photos for review once every required document is there. */
+    fun submitIdentityDocuments(c: Json) {
+        val uploaded = (c["identity_documents"] as List<*>?).orEmpty().map { (it as Map<*, *>)["document_specification_id"] }
+        val missing = DOCUMENT_SPECIFICATIONS.filter { it["required"] == true && it["id"] !in uploaded }
+        if (missing.isNotEmpty()) fail(400, "Missing documents: ${missing.joinToString { it["display_name"].toString() }}")
+        c["identity_verification_status"] = "processing"
+        c["identity_verification_status_updated_at"] = now()
+        refresh(c)
+    }
+
     fun customer(id: Long): Json = customers[id] ?: fail(404, "No customer $id.")
 
     /** Checks email (or phone) and password; answers a token, or only a nonce when the account has a second factor. */
@@ -386,6 +406,10 @@ class BackendState {
         const val RESERVE_SECONDS = 900L
         const val UNLOCK_FEE = 1.0
         const val PER_MINUTE = 0.45
+        /** The photos the manual identity verification asks for: both sides of the driver's licence. */
+        val DOCUMENT_SPECIFICATIONS: List<Json> = listOf(
+            obj("id" to "license-front", "type" to "front", "display_name" to "driver's licence", "required" to true, "ordering_number" to 1),
+            obj("id" to "license-back", "type" to "back", "display_name" to "driver's licence", "required" to true, "ordering_number" to 2))
         private val BRANDS = linkedMapOf("visa" to ("Visa" to "4242"), "master" to ("MasterCard" to "4444"), "amex" to ("American Express" to "0005"))
 
         fun now(): String = iso(Instant.now())
