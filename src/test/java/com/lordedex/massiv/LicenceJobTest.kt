@@ -52,6 +52,8 @@ class LicenceJobTest {
 
     @Test
     fun manualVerificationUploadsBothLicencePhotosAndLeavesThemPendingReview() {
+        // the SDK is made once per process; an earlier test class may have made it against its own (stopped) server
+        Lordedex.Companion::class.java.getDeclaredField("internalInstance").apply { isAccessible = true }.set(Lordedex.Companion, null)
         val app = RuntimeEnvironment.getApplication()
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5a1e5d0c0ffee000")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
