@@ -219,7 +219,11 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void showActiveRental() {
-        // the live rental screen comes with its job
+        // the carsharing screen follows the rental itself and shows its live rental sheet
+        if (!(getCurrentFragment() instanceof CarsharingFragment)) {
+            showCarsharingFragment(com.lordedex.api.interfaces.Carsharing.Companion.getInstance().getCarsharingServices(),
+                    Lordedex.Companion.getInstance().getCurrentMarketIfAvailable());
+        }
     }
 
     public void showRentalRating() {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.ui.binding.LiveRentalBinding
+import butterknife.Unbinder
 import com.lordedex.api.impl.responses.ScheduledRental
 import org.joda.time.DateTime
 import org.joda.time.Period
@@ -18,6 +19,8 @@ abstract class BaseRentalFragment : BaseFragment3(), CarsharingFragment.RentalCo
     private var listener: RatingListener? = null
     private var accessApiRequired = false
     private var scheduledRental: ScheduledRental? = null
+    @JvmField
+    protected var unbinder: Unbinder? = null
 
     fun setListener(listener: RatingListener?) {
         this.listener = listener
@@ -45,6 +48,12 @@ abstract class BaseRentalFragment : BaseFragment3(), CarsharingFragment.RentalCo
         onCounterUpdate(counterDescription, counterTimer, startDateTime)
 
     open fun clearViews() {}
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        unbinder?.unbind()
+        unbinder = null
+    }
 
     protected fun resetState() {
         scheduledRental = null

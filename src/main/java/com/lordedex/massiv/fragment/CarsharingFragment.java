@@ -119,7 +119,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.joda.time.DateTime;
 import org.joda.time.Period;
 
-public class CarsharingFragment extends BaseFragment3 implements VehicleSelectionContainerView.VehiclesAvailableListener, DialogCallback, RatingListener, MapListener {
+public class CarsharingFragment extends BaseFragment3 implements VehicleSelectionContainerView.VehiclesAvailableListener, DialogCallback, RatingListener, MapListener, LiveRentalPresenter {
 
     public static final String TAG = CarsharingFragment.class.getSimpleName();
 
@@ -1074,6 +1074,9 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     private void showExtensionSheet(BaseRentalFragment fragment) {
         fragment.setListener(this);
+        if (fragment instanceof LiveRentalFragment) {
+            ((LiveRentalFragment) fragment).setPresenter(this);
+        }
         showSheetFragment(fragment, BaseRentalFragment.TAG, true, !instantRental, !instantRental);
     }
 
@@ -2036,6 +2039,27 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
     private void unlockFromLockSheet(ActionBottomSheetDialog sheet, View view) {
         performLockAction(LockAction.UNLOCK);
         sheet.dismiss();
+    }
+
+    @Override
+    public void reportDamage() {
+        onFinish();
+    }
+
+    @Override
+    public void toggleLock() {
+        onLockUnlockClicked();
+    }
+
+    @Override
+    public void endDrive() {
+        onEndRentalClicked();
+    }
+
+    public void setPendingRefresh(boolean pendingRefresh) {
+        if (pendingRefresh) {
+            refreshSheetFragment();
+        }
     }
 
     @Override

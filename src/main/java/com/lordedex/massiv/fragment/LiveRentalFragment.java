@@ -16,13 +16,13 @@ import com.lordedex.api.impl.responses.ScheduledRental;
 import com.lordedex.api.impl.responses.Vehicle;
 import com.lordedex.api.interfaces.Lordedex;
 import com.lordedex.massiv.view.LiveRentalView;
-import com.lordedex.massiv.view.util.ClickDebouncer;
 
-import app.common.core.util.FragmentDialogs;
-import app.common.core.util.BluetoothHelper;
+import app.util.AnalyticsTracker2;
+import app.util.BluetoothHelper;
+import app.util.FragmentNavigator;
 
-public abstract class LiveRentalFragment extends BaseVehicleFragment implements
-        CarsharingFragment.RentalStatusListener {
+public abstract class LiveRentalFragment extends BaseRentalFragment implements
+        CarsharingFragment.RentalCountdownSheet {
     public static final String TAG = LiveRentalFragment.class.getSimpleName();
     Handler handler = new Handler(Looper.getMainLooper());
     LiveRentalPresenter presenter;
@@ -38,18 +38,18 @@ public abstract class LiveRentalFragment extends BaseVehicleFragment implements
         });
 
         liveRentalView.getLockUnlockLayout().setOnClickListener(v -> {
-            if (!BluetoothHelper.INSTANCE.isBluetoothReady(Lordedex.Companion.getInstance(),
+            if (!BluetoothHelper.INSTANCE.isBluetoothRequired(Lordedex.Companion.getInstance(),
                     BluetoothAdapter.getDefaultAdapter())) {
-                ClickDebouncer.debounce(v);
+                AnalyticsTracker2.trackClick(v);
                 toggleLock();
             } else {
                 showRentalDialog();
             }
         });
         liveRentalView.getEndDriveLayout().setOnClickListener(v -> {
-            if (!BluetoothHelper.INSTANCE.isBluetoothReady(Lordedex.Companion.getInstance(),
+            if (!BluetoothHelper.INSTANCE.isBluetoothRequired(Lordedex.Companion.getInstance(),
                     BluetoothAdapter.getDefaultAdapter())) {
-                ClickDebouncer.debounce(v);
+                AnalyticsTracker2.trackClick(v);
                 endDrive();
             } else {
                 showRentalDialog();
@@ -87,7 +87,7 @@ public abstract class LiveRentalFragment extends BaseVehicleFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.live_rental_container, container, false);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
         final Vehicle vehicle = getArguments().getParcelable("VEHICLE_KEY");
         bindVehicle(vehicle);
@@ -95,7 +95,7 @@ public abstract class LiveRentalFragment extends BaseVehicleFragment implements
     }
 
     @Override
-    public boolean onScheduledRental(ScheduledRental rental) {
+    public boolean showScheduledRental(ScheduledRental rental) {
         return false;
     }
 
@@ -126,11 +126,11 @@ public abstract class LiveRentalFragment extends BaseVehicleFragment implements
 
     private void showRentalDialog() {
         dismissDialog();
-        FragmentDialogs.show(getChildFragmentManager(), RentalDialogFragment.Companion.newInstance(),
-                RentalDialogFragment.class.getSimpleName(), false);
+        FragmentNavigator.addFragment(getChildFragmentManager(), BluetoothPromptDialog.Factory.create(),
+                BluetoothPromptDialog.class.getSimpleName(), false);
     }
 
     private void dismissDialog() {
-        FragmentDialogs.dismiss(getFragmentManager(), RentalDialogFragment.class.getSimpleName());
+        FragmentNavigator.removeFragmentByTag(getFragmentManager(), BluetoothPromptDialog.class.getSimpleName());
     }
 }

@@ -9,7 +9,7 @@ import org.joda.time.Period
 import app.viewmodel.RentalStatusViewModel
 import app.viewmodel2.AvailableVehiclesViewModelFactory
 
-class VehicleRentalFragment: BaseRentalFragment() {
+class VehicleRentalFragment: LiveRentalFragment() {
     private lateinit var rentalViewModel: RentalStatusViewModel
     
     companion object factory {

@@ -7,8 +7,11 @@ import android.view.View
 import android.widget.LinearLayout
 import app.ui.binding.LiveRentalBinding2
 import app.ui.binding.LiveRentalVehicleBinding
+import com.squareup.picasso.Picasso as ImageLoader
 import com.gigcarshare.R
 import com.lordedex.api.impl.responses.ScheduledRental
+import com.lordedex.api.impl.responses.Vehicle
+import com.lordedex.massiv.fragment.LiveRentalPresenter
 import com.lordedex.massiv.util.DateFormatUtils
 import org.joda.time.DateTime
 import org.joda.time.Period
@@ -31,6 +34,20 @@ class LiveRentalView @JvmOverloads constructor(
     }
 
     fun getQrCodeLayout(): LinearLayout = binding.lLiveRentalQrCode
+
+    fun getDamageLayout(): LinearLayout = binding.lLiveRentalDamage
+
+    fun getLockUnlockLayout(): LinearLayout = binding.lLiveRentalLockUnlock
+
+    fun getEndDriveLayout(): LinearLayout = binding.lLiveRentalEndDrive
+
+    /** Shows the rented [vehicle]; its actions go to [presenter] through the fragment's click listeners. */
+    fun bind(vehicle: Vehicle?, presenter: LiveRentalPresenter?) {
+        if (vehicle == null) return
+        vehicleBinding.vehicleLiveRentalInfo.setContent(vehicle)
+        ImageLoader.with(context).load(vehicle.vehiclePicAbsoluteUrl).placeholder(R.drawable.car_silhouette)
+            .fit().centerCrop().into(vehicleBinding.imgRentalVehicleImage)
+    }
 
     /** Offline, the trip cannot be extended and the help button shows. */
     fun setOnlineState(online: Boolean) {
