@@ -354,7 +354,8 @@ class BackendState {
         "service_vehicle_ids" to services.keys.associateWith { s ->
             vehicles.values.filter { v -> v["is_available"] == true && (v["services"] as List<*>).any { (it as Map<*, *>)["id"] == s } }.map { it["id"] }
         },
-        "rentals" to customers.keys.mapNotNull { id -> activeRental(id)?.let { id to expanded(it) } }.toMap(),
+        // the customer's rental: the active one, else the last one (the app asks for a rating of an ended, unrated trip)
+        "rentals" to customers.keys.mapNotNull { id -> (activeRental(id) ?: rentals.values.lastOrNull { it["customer_id"] == id })?.let { id to expanded(it) } }.toMap(),
         "customers" to customers,
         "service_regions" to regions,
         "system_status" to obj("id" to 1L, "message" to null, "num_drivers" to 0),

@@ -28,6 +28,7 @@ import com.lordedex.massiv.fragment.ScheduledRentalFragment;
 import com.lordedex.massiv.fragment.PastTripsFragment;
 import com.lordedex.massiv.fragment.UpcomingTripsFragment;
 import com.lordedex.massiv.fragment.SignInFragment;
+import com.lordedex.massiv.fragment.TripRatingFragment;
 import com.lordedex.massiv.util.MainActivityRouter;
 import com.lordedex.massiv.util.WallNavigator;
 
@@ -35,12 +36,13 @@ import java.util.Map;
 import java.util.Set;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The app's one main screen: a drawer around the content frame, where {@link MainActivityRouter} puts the screen that
  * the customer's state calls for. Screens of jobs that are not in the build yet are named where they open.
  */
-public class MainActivity extends BaseActivity implements ExtendedActivityMarker {
+public class MainActivity extends BaseActivity implements ExtendedActivityMarker, CarsharingFragment.DamageButtonClickListener {
 
     DrawerLayout drawerLayout;
     NavigationView navigationView;
@@ -223,12 +225,18 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void showRentalRating() {
-        // the rating screen comes with its job
+        showScreen(TripRatingFragment.newInstance(router));
     }
 
     public void showBusinessSelection(Function0<Void> action, boolean showCta, BusinessEntity preferredBusiness, Boolean shouldIntercept) {
         // the business profile picker comes with its job; until then the personal profile goes on
         action.invoke();
+    }
+
+    @Override
+    public void onDamageButtonClick(Function1<View, Void> unlockCallback) {
+        // the damage report comes with its job; until then the unlock goes on
+        unlockCallback.invoke(null);
     }
 
     public void showAppNotification(AppNotificationInfo info) {

@@ -15,13 +15,13 @@ public abstract class ActionBarFragment extends BaseFragment3{
     public void onResume() {
         super.onResume();
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.H(false);
-        actionBar.l();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.hide();
     }
 
     @Override
     public void onPause() {
-        actionBar.L();
+        actionBar.show();
         super.onPause();
     }
 

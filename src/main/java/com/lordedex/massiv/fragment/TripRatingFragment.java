@@ -26,7 +26,7 @@ import com.lordedex.massiv.view.RateCardView;
 
 import app.ui.binding.FragmentRateRentalBinding;
 
-import callbacks.Callback2;
+import kotlin.jvm.functions.Function0;
 
 import java.util.HashMap;
 import java.util.List;
@@ -77,7 +77,7 @@ public class TripRatingFragment extends RateFragment<FragmentRateRentalBinding> 
 
   private void handleStarRating(int rating) {
     if (rating == rateCardView.getNumStars()) {
-      Callback2 callback = this::markRentalRated;
+      Function0<Object> callback = this::markRentalRated;
       RateAppPrompt.showRatePrompt((BaseActivity) getActivity(), callback, callback);
     } else {
       controller.rentalStateManager.onRentalRated(rental.getId());
@@ -128,7 +128,7 @@ public class TripRatingFragment extends RateFragment<FragmentRateRentalBinding> 
   public void onResume() {
     super.onResume();
     AnalyticsTracker2.trackRatingScreenShown(getContext());
-    Carsharing.Companion.getInstance().getRatingReasons(fallbackErrorHandler, this::onReasonsLoaded);
+    Carsharing.Companion.getInstance().getRatingReasons(errorDismissHandler, this::onReasonsLoaded);
     this.rental = Lordedex.Companion.getInstance().getRental();
     if (rental.getVehicle() != null) {
       binding.rateRentalVehicleCard.setVehicle(rental.getVehicle());

@@ -23,7 +23,7 @@ import app.availability.AvailableVehicleManager;
 
 import kotlin.Unit;
 
-import vh.u_2;
+import com.squareup.picasso.Picasso;
 
 public class RateRentalVehicleCardView extends BaseCustomView {
     @BindView(R.id.iv_vehicle_thumbnail)
@@ -72,7 +72,7 @@ public class RateRentalVehicleCardView extends BaseCustomView {
         String vehiclePictureUrl = vehicle.getVehiclePicAbsoluteUrl();
         String licencePlateNumber = vehicle.getLicensePlateNumber();
 
-        u_2.q(getContext()).l(vehiclePictureUrl).l(ContextCompat.getDrawable(getContext(), R.drawable.car_silhouette)).g(ivVehicleThumbnail);
+        Picasso.with(getContext()).load(vehiclePictureUrl).placeholder(ContextCompat.getDrawable(getContext(), R.drawable.car_silhouette)).into(ivVehicleThumbnail);
         AvailableVehicleManager.INSTANCE.fetchVehicleTypes((error) -> {
             return mapError(error);
         }, (vehicleTypes) -> {
