@@ -28,6 +28,7 @@ import com.lordedex.massiv.fragment.ScheduledRentalFragment;
 import com.lordedex.massiv.fragment.PastTripsFragment;
 import com.lordedex.massiv.fragment.UpcomingTripsFragment;
 import com.lordedex.massiv.fragment.SignInFragment;
+import com.lordedex.massiv.fragment.TripRatingFragment;
 import com.lordedex.massiv.util.MainActivityRouter;
 import com.lordedex.massiv.util.WallNavigator;
 
@@ -228,7 +229,7 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void showRentalRating() {
-        // the rating screen comes with its job
+        showScreen(TripRatingFragment.newInstance(router));
     }
 
     public void showBusinessSelection(Function0<Void> action, boolean showCta, BusinessEntity preferredBusiness, Boolean shouldIntercept) {
