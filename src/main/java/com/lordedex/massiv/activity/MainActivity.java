@@ -2,6 +2,7 @@ package com.lordedex.massiv.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -23,6 +24,7 @@ import com.lordedex.api.impl.responses.Service;
 import com.lordedex.api.impl.responses.businesstobusiness.BusinessEntity;
 import com.lordedex.api.interfaces.Lordedex;
 import com.lordedex.api.utils.ClockProvider;
+import com.lordedex.massiv.fragment.AppNotificationFragment;
 import com.lordedex.massiv.fragment.CarsharingFragment;
 import com.lordedex.massiv.fragment.ScheduledRentalFragment;
 import com.lordedex.massiv.fragment.PastTripsFragment;
@@ -35,12 +37,13 @@ import java.util.Map;
 import java.util.Set;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The app's one main screen: a drawer around the content frame, where {@link MainActivityRouter} puts the screen that
  * the customer's state calls for. Screens of jobs that are not in the build yet are named where they open.
  */
-public class MainActivity extends BaseActivity implements ExtendedActivityMarker {
+public class MainActivity extends BaseActivity implements ExtendedActivityMarker, CarsharingFragment.DamageButtonClickListener {
 
     DrawerLayout drawerLayout;
     NavigationView navigationView;
@@ -211,7 +214,11 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void openExternalSupport(Map<String, String> customData) {
-        // the external support page comes with its job
+        Uri.Builder url = Uri.parse(Lordedex.Companion.getInstance().getSettings().getAboutCustomerSupportUrl()).buildUpon();
+        for (Map.Entry<String, String> entry : customData.entrySet()) {
+            url.appendQueryParameter(entry.getKey(), entry.getValue());
+        }
+        openWebPage(url.build().toString(), false);
     }
 
     public boolean canShowRental() {
@@ -231,8 +238,14 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
         action.invoke();
     }
 
+    @Override
+    public void onDamageButtonClick(Function1<View, Void> unlockCallback) {
+        // the damage report comes with its job; until then the unlock goes on
+        unlockCallback.invoke(null);
+    }
+
     public void showAppNotification(AppNotificationInfo info) {
-        // the app notification screen comes with its job
+        AppNotificationFragment.newInstance(info.getId(), info.getImageUrl()).show(getSupportFragmentManager(), AppNotificationFragment.class.getSimpleName());
     }
 
     public void openWebPage(String url, boolean external) {

@@ -3,7 +3,7 @@ package com.lordedex.massiv.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import binding.AboutItemBinding
+import app.ui.binding.AboutItemBinding
 import com.lordedex.massiv.fragment.VehicleBadge
 import com.lordedex.massiv.fragment.areBothEmpty
 
@@ -11,7 +11,7 @@ class AboutAdapter(
   private val aboutItems: List<VehicleBadge>,
   private val clickHandler: (VehicleBadge) -> Unit
 ) :
-  RecyclerView.Adapter<AboutAdapter.AboutViewHolder>() {
+  RecyclerView.Adapter<AboutAdapter.Companion.AboutViewHolder>() {
 
   companion object {
     class AboutViewHolder(

@@ -14,7 +14,7 @@ import com.lordedex.massiv.view.DebouncingButton;
 
 public class AppNotificationFragment extends BaseFragment2 {
 
-    public static final String BUNDLE_KEY_PREFIX = "com.gigcarshare." + LogTag.class.getSimpleName();
+    public static final String BUNDLE_KEY_PREFIX = "com.gigcarshare.AppNotification";
 
     @BindView(R.id.app_notification_view) AppNotificationView appNotificationView;
 

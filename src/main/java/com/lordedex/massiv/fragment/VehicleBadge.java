@@ -2,7 +2,7 @@ package com.lordedex.massiv.fragment;
 
 import android.graphics.drawable.Drawable;
 
-import xn.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class VehicleBadge {
 
@@ -32,7 +32,7 @@ public final class VehicleBadge {
     @Override
     public boolean equals(Object obj) {
         if (obj != null && (obj instanceof VehicleBadge)) {
-            return StringUtils.areEqual(this.title, ((VehicleBadge) obj).title, false, 2, null) && StringUtils.areEqual(this.subtitle, ((VehicleBadge) obj).subtitle, false, 2, null);
+            return StringsKt.equals(this.title, ((VehicleBadge) obj).title, false) && StringsKt.equals(this.subtitle, ((VehicleBadge) obj).subtitle, false);
         }
         return false;
     }
