@@ -46,6 +46,8 @@ class SupportJobTest {
 
     /** Starts the app from its launcher with the driver signed in (the sign-in job's screen signs in the same way). */
     private fun signedIn(): MainActivity {
+        // Robolectric keeps static state across the tests of one sandbox, where a device makes the SDK once per process
+        Class.forName("com.lordedex.api.interfaces.Lordedex\$Companion").getDeclaredField("internalInstance").apply { isAccessible = true }.set(null, null)
         val app = RuntimeEnvironment.getApplication()
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5a1e5d0c0ffee000")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
