@@ -2,6 +2,7 @@ package com.lordedex.massiv.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -23,6 +24,7 @@ import com.lordedex.api.impl.responses.Service;
 import com.lordedex.api.impl.responses.businesstobusiness.BusinessEntity;
 import com.lordedex.api.interfaces.Lordedex;
 import com.lordedex.api.utils.ClockProvider;
+import com.lordedex.massiv.fragment.AppNotificationFragment;
 import com.lordedex.massiv.fragment.CarsharingFragment;
 import com.lordedex.massiv.fragment.ScheduledRentalFragment;
 import com.lordedex.massiv.fragment.PastTripsFragment;
@@ -213,7 +215,11 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void openExternalSupport(Map<String, String> customData) {
-        // the external support page comes with its job
+        Uri.Builder url = Uri.parse(Lordedex.Companion.getInstance().getSettings().getAboutCustomerSupportUrl()).buildUpon();
+        for (Map.Entry<String, String> entry : customData.entrySet()) {
+            url.appendQueryParameter(entry.getKey(), entry.getValue());
+        }
+        openWebPage(url.build().toString(), false);
     }
 
     public boolean canShowRental() {
@@ -244,7 +250,7 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void showAppNotification(AppNotificationInfo info) {
-        // the app notification screen comes with its job
+        AppNotificationFragment.newInstance(info.getId(), info.getImageUrl()).show(getSupportFragmentManager(), AppNotificationFragment.class.getSimpleName());
     }
 
     public void openWebPage(String url, boolean external) {
