@@ -26,10 +26,10 @@ public final class FragmentRegistrationPolicyBinding implements ViewBinding {
   public final FrameLayout bottomCard;
 
   @NonNull
-  public final PrivacyPolicyDocumentCardView regPolicyDocument;
+  public final PrivacyPolicyDocumentCardView regPolicyDocumentView;
 
   @NonNull
-  public final RegistrationPolicyView regPolicyOptions;
+  public final RegistrationPolicyView regPolicyOptionsView;
 
   @NonNull
   public final DebouncingButton registrationPolicyContinueButton;
@@ -42,8 +42,8 @@ public final class FragmentRegistrationPolicyBinding implements ViewBinding {
       @NonNull LinearLayoutCompat topCard) {
     this.rootView = rootView;
     this.bottomCard = bottomCard;
-    this.regPolicyDocument = regPolicyDocument;
-    this.regPolicyOptions = regPolicyOptions;
+    this.regPolicyDocumentView = regPolicyDocument;
+    this.regPolicyOptionsView = regPolicyOptions;
     this.registrationPolicyContinueButton = registrationPolicyContinueButton;
   }
 

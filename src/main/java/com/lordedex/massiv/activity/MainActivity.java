@@ -26,6 +26,7 @@ import com.lordedex.api.utils.ClockProvider;
 import com.lordedex.massiv.fragment.CarsharingFragment;
 import com.lordedex.massiv.fragment.ScheduledRentalFragment;
 import com.lordedex.massiv.fragment.PastTripsFragment;
+import com.lordedex.massiv.fragment.RegistrationFlowFragment;
 import com.lordedex.massiv.fragment.UpcomingTripsFragment;
 import com.lordedex.massiv.fragment.SignInFragment;
 import com.lordedex.massiv.util.MainActivityRouter;
@@ -174,8 +175,7 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void openAuthScreen(boolean login) {
-        // the registration screen comes with its job; until then both open the sign-in screen
-        showScreen(SignInFragment.newInstance(router));
+        showScreen(login ? SignInFragment.newInstance(router) : RegistrationFlowFragment.newInstance(router));
     }
 
     public void openOnboarding() {

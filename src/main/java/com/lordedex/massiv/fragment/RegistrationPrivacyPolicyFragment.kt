@@ -73,7 +73,7 @@ class RegistrationPrivacyPolicyFragment : RegistrationBaseFragment(), PrivacyPol
                 fragment.registrationUserInfoViewModel.resetPushNotifications()
 
             } else if (state is ProfileTypesLoadedState) {
-                if (!fragment.registrationPolicyView.privacyDecisions.containsValue(false)) {
+                if (!fragment.registrationPolicyView.getPrivacyDecisions().containsValue(false)) {
                     AnalyticsTracker2.markRegistrationComplete(true)
                     AnalyticsManager.setBlocked(true, fragment.registrationUserInfoViewModel.currentCustomer)
                 } else {
@@ -83,7 +83,7 @@ class RegistrationPrivacyPolicyFragment : RegistrationBaseFragment(), PrivacyPol
                 fragment.onRegistrationSuccess()
                 fragment.registrationUserInfoViewModel.loadRegistrationFlow()
             } else if (state is RegistrationFlowLoadedState) {
-                fragment.sharedRegistrationViewModel.onRegistrationFlowLoaded()
+                fragment.sharedRegistrationViewModel.navigateToScreen()
             }
         }
 
@@ -98,11 +98,11 @@ class RegistrationPrivacyPolicyFragment : RegistrationBaseFragment(), PrivacyPol
         }
     }
 
-    private fun collectPrivacyDecisions(): Map<PrivacyOption, Boolean?> {
-        return if( registrationUserInfoViewModel.isBusinessRegistrationAllowed){
+    private fun collectPrivacyDecisions(): Map<PrivacyOption, Boolean> {
+        return if( registrationUserInfoViewModel.isBusinessRegistrationAllowed()){
             buildPrivacyOptionMap()
         } else {
-            registrationPolicyView.privacyDecisions
+            registrationPolicyView.getPrivacyDecisions()
         }
     }
 
@@ -113,14 +113,14 @@ class RegistrationPrivacyPolicyFragment : RegistrationBaseFragment(), PrivacyPol
 
         bindContinueButton()
 
-        if( registrationUserInfoViewModel.isBusinessRegistrationAllowed){
+        if( registrationUserInfoViewModel.isBusinessRegistrationAllowed()){
             binding.regPolicyOptionsView.visibility = GONE
 
         }
     }
 
     private fun bindContinueButton() {
-        binding.continueButton.setOnClickListener { v: View ->
+        binding.registrationPolicyContinueButton.setOnClickListener { v: View ->
             onContinueClicked(this, v)
         }
     }
@@ -133,18 +133,19 @@ class RegistrationPrivacyPolicyFragment : RegistrationBaseFragment(), PrivacyPol
         privacyPolicyDocumentCardView.setPolicyDocumentCheckListener(this)
     }
 
-    override fun setContinueEnabled(checked: Boolean) {
-        binding.continueButton.isEnabled = checked
+    override fun onCheckChanged(isChecked: Boolean) {
+        binding.registrationPolicyContinueButton.isEnabled = isChecked
     }
 
     override fun setUpViews() {
-        registrationUserInfoViewModel.uiState.observe(viewLifecycleOwner) { state: UiState? ->
+        registrationUserInfoViewModel.getStateLiveData().observe(viewLifecycleOwner) { state: UiState? ->
             handleViewModelEvent(this, state)
         }
     }
 
-    override val screenName: String
-        get() = getString(R.string.registration_privacy_policy_screen_shown)
+    override fun getScreenName(): String {
+        return getString(R.string.registration_privacy_policy_screen_shown)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -156,7 +157,7 @@ class RegistrationPrivacyPolicyFragment : RegistrationBaseFragment(), PrivacyPol
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.continueButton.isEnabled = false
+        binding.registrationPolicyContinueButton.isEnabled = false
 
         userInfoStepRequestBuilder = arguments?.getParcelable("com.gigcarshare.REGISTRATION_USERINFO_STEP_REQUEST")
         val privacyOptions: List<PrivacyOption>? = arguments?.getParcelableArrayList("com.gigcarshare.PRIVACY_OPTION_LIST")
@@ -172,7 +173,7 @@ class RegistrationPrivacyPolicyFragment : RegistrationBaseFragment(), PrivacyPol
             bindPolicyDocuments(it, businessEntity?.name)
         } ?: run {
             binding.regPolicyDocumentView.visibility = GONE
-            binding.continueButton.isEnabled = true
+            binding.registrationPolicyContinueButton.isEnabled = true
         }
     }
 }

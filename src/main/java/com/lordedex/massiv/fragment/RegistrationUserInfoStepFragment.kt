@@ -40,8 +40,8 @@ internal class RegistrationUserInfoStepFragment : RegistrationBaseFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         userInfoCardView.apply {
-            onUserIsTypingListener = null
-            onRegistrationUserInfoStepFragmentListener = null
+            setOnUserIsTypingListener(null)
+            setOnRegistrationUserInfoStepFragmentListener(null)
         }
     }
 
@@ -51,18 +51,18 @@ internal class RegistrationUserInfoStepFragment : RegistrationBaseFragment(),
         loadDimensions()
         userInfoCardView.apply {
 
-            onUserIsTypingListener = this@RegistrationUserInfoStepFragment
-            onRegistrationUserInfoStepFragmentListener = this@RegistrationUserInfoStepFragment
+            setOnUserIsTypingListener(this@RegistrationUserInfoStepFragment)
+            setOnRegistrationUserInfoStepFragmentListener(this@RegistrationUserInfoStepFragment)
         }
-        getRegistrationUserInfoViewModel().initRecaptcha(getString(R.string.captcha_site_key))
+        registrationUserInfoViewModel.initRecaptcha(getString(R.string.captcha_site_key))
     }
 
     private fun submitRegistration(builder: RegistrationUserInfoStepRequest.Builder) {
-        if(getRegistrationUserInfoViewModel().isBusinessRegistrationAllowed()) {
-            getRegistrationUserInfoViewModel().submitSignUp(builder, buildPrivacyOptionMap())
+        if(registrationUserInfoViewModel.isBusinessRegistrationAllowed()) {
+            registrationUserInfoViewModel.submitSignUp(builder, buildPrivacyOptionMap())
         } else {
-            if(getPrivacyOptions().isNullOrEmpty()) {
-                getRegistrationUserInfoViewModel().submitSignUp(builder, HashMap())
+            if(privacyOptions.isNullOrEmpty()) {
+                registrationUserInfoViewModel.submitSignUp(builder, HashMap())
             } else {
                 addPrivacyOptions(builder, null, null)
             }
@@ -84,13 +84,13 @@ internal class RegistrationUserInfoStepFragment : RegistrationBaseFragment(),
     }
 
     private fun addPrivacyOptions(builder: RegistrationUserInfoStepRequest.Builder, businessEntity:BusinessEntity?, documents:List<PrivacyPolicyDocument>?) {
-        getPrivacyOptions()?.let {
-            getSharedRegistrationViewModel().submitPrivacyOptions(builder, it, businessEntity, documents)
+        privacyOptions?.let {
+            sharedRegistrationViewModel.showUserInfoReview(builder, it, businessEntity, documents)
         }
     }
 
-    override fun applyInviteCode(registrationUserInfoStepRequestBuilder: RegistrationUserInfoStepRequest.Builder, inviteCode: String) {
-        getRegistrationUserInfoViewModel().executeCaptchaAndProceed(registrationUserInfoStepRequestBuilder, inviteCode)
+    override fun onRegistrationSubmit(registrationUserInfoStepRequestBuilder: RegistrationUserInfoStepRequest.Builder, inviteCode: String) {
+        registrationUserInfoViewModel.executeCaptchaAndProceed(registrationUserInfoStepRequestBuilder, inviteCode)
     }
 
     private fun observeViewState(it: UiState) {
@@ -102,30 +102,30 @@ internal class RegistrationUserInfoStepFragment : RegistrationBaseFragment(),
                 errorSnackbarHandler.invoke(it)
             }
             is UiState.PolicyOptionsState -> {
-                setPrivacyOptions(it.privacyOptions)
-                userInfoCardView.privacyPolicyDocuments = it.privacyPolicyDocuments
+                privacyOptions = it.privacyOptionList
+                userInfoCardView.setPrivacyPolicyDocuments(it.privacyPolicyDocumentList)
             }
             is UiState.SignUpCompleteState -> {
-                getRegistrationUserInfoViewModel().switchToBusinessProfile()
+                registrationUserInfoViewModel.switchToBusinessProfile()
                 (activity as? MainActivity)?.invalidateOptionsMenu()
                 onRegistrationSuccess()
-                getRegistrationUserInfoViewModel().loadProfileTypes()
-                getRegistrationUserInfoViewModel().resetPushNotifications()
+                registrationUserInfoViewModel.loadProfileTypes()
+                registrationUserInfoViewModel.resetPushNotifications()
             }
             is UiState.ProfileTypesLoadedState -> {
-                getRegistrationUserInfoViewModel().loadRegistrationFlow()
+                registrationUserInfoViewModel.loadRegistrationFlow()
             }
             is UiState.RegistrationFlowLoadedState -> {
-                getSharedRegistrationViewModel().onRegistrationFlowLoaded()
+                sharedRegistrationViewModel.navigateToScreen()
             }
             is UiState.BuilderState -> {
-                submitRegistration(it.builder)
+                submitRegistration(it.registrationUserInfoStepRequestBuilder)
             }
             is UiState.BusinessEntityState -> {
-                addPrivacyOptions(it.builder, it.businessEntity, it.documents)
+                addPrivacyOptions(it.registrationUserInfoStepRequestBuilder, it.businessEntity, it.documents)
             }
             is UiState.InviteCodeState -> {
-                getRegistrationUserInfoViewModel().loadBusinessEntityByInvite(it.builder, it.inviteCode)
+                registrationUserInfoViewModel.loadBusinessEntityByInvite(it.registrationUserInfoStepRequestBuilder, it.inviteCode)
             }
             is UiState.ExceptionState -> {
                 handleError(it.exception)
@@ -136,21 +136,21 @@ internal class RegistrationUserInfoStepFragment : RegistrationBaseFragment(),
     private fun setupUserInfoCard() {
         binding.bottomTopCard.let {
             userInfoCardView = UserInfoCardView(requireContext()).apply {
-                acceptMemberAgreementEnabled = false
-                marketMemberAgreementEnabled = false
+                setAcceptMemberAgreementEnabled(false)
+                setMarketMemberAgreementEnabled(false)
             }
             it.visibility = View.VISIBLE
             it.addView(userInfoCardView)
-            userInfoCardView.passWordRules = getRegistrationUserInfoViewModel().getPasswordRules()
+            userInfoCardView.setPassWordRules(registrationUserInfoViewModel.passwordRules)
             binding.registrationSignInInstead.setOnClickListener { onNextClicked(it) }
-            getRegistrationUserInfoViewModel().fetchPrivacyDocumentsAndOptions()
-            userInfoCardView.setInviteCodeVisible(getRegistrationUserInfoViewModel().isBusinessToBusinessEnabled())
+            registrationUserInfoViewModel.fetchPrivacyDocumentsAndOptions()
+            userInfoCardView.setInviteCodeVisible(registrationUserInfoViewModel.isBusinessToBusinessEnabled())
         }
 
     }
 
     private fun onNextClicked(view: View) {
-        getSharedRegistrationViewModel().onNextClicked()
+        sharedRegistrationViewModel.resetState()
     }
 
     private fun loadDimensions() {
@@ -189,7 +189,7 @@ internal class RegistrationUserInfoStepFragment : RegistrationBaseFragment(),
         }
     }
 
-    override fun onMotionChanged(down: Boolean) {
+    override fun onTypingChanged(down: Boolean) {
         if (isResumed2()) {
                     if (down)
                         scrollToBottom()
@@ -206,6 +206,6 @@ internal class RegistrationUserInfoStepFragment : RegistrationBaseFragment(),
 
 
     override fun setUpViews() {
-        getRegistrationUserInfoViewModel().uiState.observe(viewLifecycleOwner){observeViewState(it)}
+        registrationUserInfoViewModel.getStateLiveData().observe(viewLifecycleOwner){ it?.let { observeViewState(it) } }
     }
 }
