@@ -195,9 +195,11 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         get("/api/v3/activities") { r -> page(r, s.activities(r.me, r.q("past") == "true", r.q("is_cancelled") != "false")) }
         get("/api/v3/locations/{}") { fail(404, "No location.") }
 
-        // policies and consents (none to agree to), identity documents, facilities, stations
+        // policies (none to agree to) and one consent option, asked at sign-up; identity documents, facilities, stations
         get("/user-agreements/api/v3/actions_required", open = true) { obj("documents" to emptyList<Any>(), "options" to emptyList<Any>()) }
-        for (p in listOf("consent_options", "policy_documents", "policy_document_agreements")) get("/user-agreements/api/v3/$p", open = true) { page(it, emptyList()) }
+        get("/user-agreements/api/v3/consent_options", open = true) { page(it, listOf(obj("id" to 1, "name" to "News and offers",
+            "description" to "GIG may e-mail me news and offers.", "is_opt_in" to true, "checkbox_default" to false, "option_version" to 1))) }
+        for (p in listOf("policy_documents", "policy_document_agreements")) get("/user-agreements/api/v3/$p", open = true) { page(it, emptyList()) }
         post("/user-agreements/api/v3/policy_document_agreements") { null }
         post("/user-agreements/api/v3/consent_decisions") { null }
         get("/api/v3/manual_identity_verification_document_specifications") { page(it, emptyList()) }

@@ -88,7 +88,7 @@ class RegistrationViewModel(
             state.postValue(RegistrationState.SettingsError(it))
         }, {
             state.value = RegistrationState.Idle
-            navigateToScreen()
+            registrationFlowHelper.fetchRegistrationSteps(getApplication(), { state.postValue(RegistrationState.SettingsError(it)) }) { navigateToScreen() }
         })
     }
 
