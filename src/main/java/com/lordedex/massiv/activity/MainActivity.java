@@ -28,6 +28,7 @@ import com.lordedex.massiv.fragment.AppNotificationFragment;
 import com.lordedex.massiv.fragment.CarsharingFragment;
 import com.lordedex.massiv.fragment.ScheduledRentalFragment;
 import com.lordedex.massiv.fragment.PastTripsFragment;
+import com.lordedex.massiv.fragment.RegistrationFlowFragment;
 import com.lordedex.massiv.fragment.UpcomingTripsFragment;
 import com.lordedex.massiv.fragment.SignInFragment;
 import com.lordedex.massiv.fragment.TripRatingFragment;
@@ -177,9 +178,8 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void openAuthScreen(boolean login) {
-        // the registration screen comes with its job; until then both open the sign-in screen
         binding.mixedBanner.loggedOutBanner.getRoot().setVisibility(View.GONE);
-        showScreen(SignInFragment.newInstance(router));
+        showScreen(login ? SignInFragment.newInstance(router) : RegistrationFlowFragment.newInstance(router));
     }
 
     public void openOnboarding() {
