@@ -29,37 +29,37 @@ class ProfileViewModel (application: Application,
 	private var networkObserver: Observable? = null
 
 	private fun hasProfileChanges (phoneNumber: String?, mailingAddress: String?, membershipNumber: String?): Boolean {
-		val customer = lordedex.getLoggedInCustomer () ?: return false
+		val customer = lordedex.loggedInCustomer ?: return false
 		return (mailingAddress != customer.mailingAddressDisplay)
 				|| (membershipNumber != null && customer.membershipNumber != null && membershipNumber != customer.membershipNumber)
 				|| (phoneNumber != null && phoneNumber != customer.phoneNumber)
 	}
 
-	private fun loadCustomer (step: BaseFragment2, message: String? = null) {
+	private fun loadCustomer (step: SettingsOperation, message: String? = null) {
 		lordedex.getCustomer (
-			{ postError (BaseFragment2.SAVE, it) },
+			{ postError (SettingsOperation.SAVE, it) },
 			{ customer -> stateLiveData.postValue (SettingsData (false, step, customer, message = message)) }
 		)
 	}
 
-	private fun postError (step: BaseFragment2, error: Error) {
-		stateLiveData.postValue (SettingsData (false, step, lordedex.getLoggedInCustomer (), error))
+	private fun postError (step: SettingsOperation, error: Error) {
+		stateLiveData.postValue (SettingsData (false, step, lordedex.loggedInCustomer, error))
 	}
 
 	private fun postErrorAndRun (error: Error, callback: () -> Unit) {
-		postError (BaseFragment2.SAVE, error)
+		postError (SettingsOperation.SAVE, error)
 		callback ()
 	}
 
-	private fun postLoading (step: BaseFragment2) {
-		stateLiveData.postValue (SettingsData (true, step, lordedex.getLoggedInCustomer ()))
+	private fun postLoading (step: SettingsOperation) {
+		stateLiveData.postValue (SettingsData (true, step, lordedex.loggedInCustomer))
 	}
 
 	private fun savePrivacyDecisions (policies: Map<PrivacyOption, Boolean>) {
 		lordedex.sendPrivacyDecisions (
 			policies,
-			{ postError (BaseFragment2.SAVE, it) },
-			{ loadCustomer (BaseFragment2.SAVE) }
+			{ postError (SettingsOperation.SAVE, it) },
+			{ loadCustomer (SettingsOperation.SAVE) }
 		)
 	}
 
@@ -86,26 +86,26 @@ class ProfileViewModel (application: Application,
 
 	fun isProfileTypeSupported () = profileTypeHelper.isBusinessMode
 
-	fun isLicenseAboutToExpire () = lordedex.getLoggedInCustomer ()?.licenseIsAboutToExpire == true
+	fun isLicenseAboutToExpire () = lordedex.loggedInCustomer?.licenseIsAboutToExpire == true
 
 	fun linkBusinessProfile (inviteCode: String) {
-		postLoading (BaseFragment2.LINK_BUSINESS_PROFILE)
+		postLoading (SettingsOperation.LINK_BUSINESS_PROFILE)
 		lordedex.linkBusinessProfile (
 			inviteCode,
-			{ postError (BaseFragment2.LINK_BUSINESS_PROFILE, it) },
-			{ loadCustomer (BaseFragment2.LINK_BUSINESS_PROFILE) }
+			{ postError (SettingsOperation.LINK_BUSINESS_PROFILE, it) },
+			{ loadCustomer (SettingsOperation.LINK_BUSINESS_PROFILE) }
 		)
 	}
 
 	fun sendPasswordReset () {
-		lordedex.getLoggedInCustomer ()?.let { customer ->
+		lordedex.loggedInCustomer?.let { customer ->
 			customer.phoneNumber?.let { phoneNumber ->
-				postLoading (BaseFragment2.CHANGE_PASSWORD)
+				postLoading (SettingsOperation.CHANGE_PASSWORD)
 				lordedex.sendPasswordResetLink (
 					phoneNumber, null,
-					{ postError (BaseFragment2.CHANGE_PASSWORD, it) },
-					{ msgs: List<String> ->
-						loadCustomer (BaseFragment2.CHANGE_PASSWORD, if (msgs.isEmpty ()) "" else msgs[0])
+					{ postError (SettingsOperation.CHANGE_PASSWORD, it) },
+					{ msgs: List<String?>? ->
+						loadCustomer (SettingsOperation.CHANGE_PASSWORD, if (msgs.isNullOrEmpty ()) "" else msgs[0])
 					}
 				)
 			}
@@ -116,10 +116,10 @@ class ProfileViewModel (application: Application,
 		networkObserver?.dispose ()
 	}
 	fun saveProfile (phoneNumber: String?, mailingAddress: String?, membershipNumber: String?, policies: Map<PrivacyOption, Boolean>?) {
-		postLoading (BaseFragment2.SAVE)
+		postLoading (SettingsOperation.SAVE)
 		updateProfile (phoneNumber, mailingAddress, membershipNumber) {
 			if (policies != null) { savePrivacyDecisions (policies) }
-			else { loadCustomer (BaseFragment2.SAVE) }
+			else { loadCustomer (SettingsOperation.SAVE) }
 		}
 	}
 
@@ -128,7 +128,7 @@ class ProfileViewModel (application: Application,
 
 	fun setDefaultApproverManager (manager : ApproverManager){
 		lordedex.updateBusinessEntityManger(viewModelScope, DefaultManagerRequest( manager.id),
-			{ postError(BaseFragment2.DEFAULT_APPROVER_MANAGER, it) },
+			{ postError(SettingsOperation.DEFAULT_APPROVER_MANAGER, it) },
 			{ loadApproverManagers() })
 	}
 
@@ -137,7 +137,7 @@ class ProfileViewModel (application: Application,
 	}
 
 	fun markRegistrationFlowDone(){
-		registrationFlowHelper.markLicenceReminderShown(true)
+		registrationFlowHelper.isLicenseReviewed = true
 	}
 	// Returns the index of the default approver; inserts a placeholder at 0 when none is marked default
 	fun indexOfDefaultApprover(approvesManagerList: ArrayList<ApproverManager>): Int {
@@ -174,7 +174,7 @@ class ProfileViewModel (application: Application,
 
 	fun loadApproverManagers(){
 		lordedex.getBusinessEntityManagerList(viewModelScope,
-			{postError(BaseFragment2.DEFAULT_APPROVER_MANAGER, it)},
+			{postError(SettingsOperation.DEFAULT_APPROVER_MANAGER, it)},
 			{managersLiveData.postValue(it)})
 	}
 
@@ -183,12 +183,12 @@ class ProfileViewModel (application: Application,
 	}
 
 	fun loadPrivacyPolicy () {
-		postLoading (BaseFragment2.GET_BUSINESS_PRIVACY_POLICY)
+		postLoading (SettingsOperation.GET_BUSINESS_PRIVACY_POLICY)
 		lordedex.getPrivacyPolicyDocumentAgreements (
 			getProfileTypeId (),
-			{ postError (BaseFragment2.GET_BUSINESS_PRIVACY_POLICY, it) },
+			{ postError (SettingsOperation.GET_BUSINESS_PRIVACY_POLICY, it) },
 			{ localDocuments: List<PrivacyPolicyDocument> ->
-				loadCustomer (BaseFragment2.GET_BUSINESS_PRIVACY_POLICY)
+				loadCustomer (SettingsOperation.GET_BUSINESS_PRIVACY_POLICY)
 				if (!localDocuments.isEmpty ()) { policyDocumentsLiveData.postValue (localDocuments) }
 			}
 		)
@@ -197,11 +197,11 @@ class ProfileViewModel (application: Application,
 	fun loadReservationSteps() {
 		registrationFlowHelper.resetReservationSteps()
 		registrationFlowHelper.fetchReservationSteps(getApplication(),
-			{ postError(BaseFragment2.GET_RESERVATION_STEPS, it) },
-			{ loadCustomer(BaseFragment2.GET_RESERVATION_STEPS) })
+			{ postError(SettingsOperation.GET_RESERVATION_STEPS, it) },
+			{ loadCustomer(SettingsOperation.GET_RESERVATION_STEPS) })
 	}
 
 	init {
-		stateLiveData.postValue (SettingsData (customer = lordedex.getLoggedInCustomer ()))
+		stateLiveData.postValue (SettingsData (customer = lordedex.loggedInCustomer))
 	}
 }

@@ -5,7 +5,7 @@ import com.lordedex.api.interfaces.Error
 
 data class SettingsData(
     val showProgress: Boolean = false,
-    val operation: BaseFragment2? = null,
+    val operation: SettingsOperation? = null,
     val customer: Customer?,
     val error: Error? = null,
     val message: String? = null

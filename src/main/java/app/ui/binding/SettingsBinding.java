@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.cardview.widget.CardView;
@@ -34,6 +35,8 @@ public final class SettingsBinding implements ViewBinding {
 
     public final SettingsInfoBinding userInfo;
 
+    public final TextView privacyHeader;
+
     private final ConstraintLayout rootLayout;
 
     private SettingsBinding(ConstraintLayout rootLayout, CardView managersCard,
@@ -41,7 +44,7 @@ public final class SettingsBinding implements ViewBinding {
             PrivacyPolicyDocumentCardView policyDocumentView,
             SettingsEditUserInfoCardView editUserInfoView, FrameLayout policyFrame,
             DebouncingButton saveChangesButton, SettingsInfoBinding userInfo,
-            LinearLayout userInfoHolder) {
+            LinearLayout userInfoHolder, TextView privacyHeader) {
         this.rootLayout = rootLayout;
         this.managersCard = managersCard;
         this.policyFrameCard = policyFrameCard;
@@ -51,6 +54,7 @@ public final class SettingsBinding implements ViewBinding {
         this.policyFrame = policyFrame;
         this.saveChangesButton = saveChangesButton;
         this.userInfo = userInfo;
+        this.privacyHeader = privacyHeader;
     }
 
     @Override
@@ -126,9 +130,15 @@ public final class SettingsBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.settings_privacy_header;
+            TextView privacyHeader = ViewBindings.findChildViewById(rootView, id);
+            if (privacyHeader == null) {
+                break missingId;
+            }
+
             return new SettingsBinding((ConstraintLayout) rootView, managersCard, policyFrameCard,
                     managerListSpinner, policyDocumentView, editUserInfoView, policyFrame,
-                    saveChangesButton, binding_userInfo, userInfoHolder);
+                    saveChangesButton, binding_userInfo, userInfoHolder, privacyHeader);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -28,12 +28,14 @@ import com.lordedex.massiv.fragment.ScheduledRentalFragment;
 import com.lordedex.massiv.fragment.PastTripsFragment;
 import com.lordedex.massiv.fragment.UpcomingTripsFragment;
 import com.lordedex.massiv.fragment.SignInFragment;
+import com.lordedex.massiv.fragment.SettingsFragment;
 import com.lordedex.massiv.util.MainActivityRouter;
 import com.lordedex.massiv.util.WallNavigator;
 
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -183,7 +185,10 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void openProfile() {
-        // the profile screen comes with its job
+        Lordedex.Companion.getInstance().getPrivacyOptions(errorHandler, options -> {
+            showScreen(SettingsFragment.newInstance(options, router));
+            return Unit.INSTANCE;
+        });
     }
 
     public void openPayment() {

@@ -12,14 +12,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.image.ImageLoader;
+import com.squareup.picasso.Picasso;
 import app.privacy.PrivacyOptionUtils;
 import app.util.AppConfig;
 import app.util.AppLogger;
 import app.util.BusinessModeHelper;
 import app.util.FragmentNavigator;
 import app.util.KeyboardUtils;
-import app.util.LocaleUtils;
+import app.util.LanguageHelper;
 import app.util.PrefsStore;
 import app.util.PrivacyConsent;
 import app.util.UrlUtils;
@@ -27,9 +27,11 @@ import app.util.UrlUtils;
 import com.gigcarshare.R;
 import com.lordedex.api.impl.responses.Customer;
 import com.lordedex.api.impl.responses.PrivacyOption;
+import com.lordedex.api.impl.responses.PrivacyPolicyDocument;
 import com.lordedex.api.impl.responses.businesstobusiness.ApproverManager;
 import com.lordedex.api.interfaces.Lordedex;
 import com.lordedex.massiv.adapter.ApproverSpinnerAdapter;
+import com.lordedex.massiv.activity.MainActivity;
 import com.lordedex.massiv.util.MainActivityRouter;
 import com.lordedex.massiv.view.SettingsPolicyView;
 
@@ -48,7 +50,7 @@ import java.util.Map;
 
 import kotlin.Unit;
 
-public class SettingsFragment extends BaseDialogFragmentSettings implements MessageBottomSheet.MessageClickListener {
+public class SettingsFragment extends BaseFragment2 implements MessageBottomSheet.MessageClickListener {
     private SettingsPolicyView policyView;
     SettingsBinding binding;
     private ProfileViewModel viewModel;
@@ -67,16 +69,16 @@ public class SettingsFragment extends BaseDialogFragmentSettings implements Mess
         }
         binding.privacyHeader.setVisibility(PrivacyOptionUtils.shouldHideHeader(privacyOptions) ? View.GONE : View.VISIBLE);
         policyView = new SettingsPolicyView(getContext());
-        binding.policyContainer.addView(policyView);
+        binding.policyFrame.addView(policyView);
         policyView.setPrivacyOptions(privacyOptions);
         policyView.setOnPolicyChangeListener(this::onPolicyChanged);
     }
 
     private void bindClickListeners() {
-        binding.editUserInfoView.changePasswordButton.setOnClickListener(this::onPasswordClick);
-        binding.saveButton.setOnClickListener(this::onSubmitClick);
-        binding.editUserInfoView.businessProfileButton.setOnClickListener(this::onResetClick);
-        binding.editUserInfoView.deleteAccountButton.setOnClickListener(this::onDeleteAccountClick);
+        binding.editUserInfoView.submitButton.setOnClickListener(this::onPasswordClick);
+        binding.saveChangesButton.setOnClickListener(this::onSubmitClick);
+        binding.editUserInfoView.cancelButton.setOnClickListener(this::onResetClick);
+        binding.editUserInfoView.optionalButton.setOnClickListener(this::onDeleteAccountClick);
     }
 
     private void showConfirmFragment(String message, String title) {
@@ -84,16 +86,16 @@ public class SettingsFragment extends BaseDialogFragmentSettings implements Mess
         final MessageBottomSheet messageBottomSheet = MessageBottomSheet.Companion.newInstance(message, title);
         messageBottomSheet.setClickListener(this);
         transaction.add(messageBottomSheet, MessageBottomSheet.class.getSimpleName());
-        transaction.i();
+        transaction.commit();
     }
 
     private void showProgress() {
-        binding.saveButton.setVisibility(View.VISIBLE);
+        binding.saveChangesButton.setVisibility(View.VISIBLE);
     }
 
     private void resetAll() {
-        viewModel.reset();
-        controller.openBusinessProfile();
+        viewModel.loadReservationSteps();
+        controller.proceedIfOnline(() -> null, true, null, true);
     }
 
     private void setToolbarTitle() {
@@ -101,12 +103,12 @@ public class SettingsFragment extends BaseDialogFragmentSettings implements Mess
     }
 
     private void updateAccountButtons() {
-        if (viewModel.isBusinessProfileSupported() && viewModel.hasBusinessProfile()) {
-            binding.editUserInfoView.businessProfileButton.setVisibility(View.VISIBLE);
-            binding.editUserInfoView.businessProfileDivider.setVisibility(View.VISIBLE);
+        if (viewModel.isDriversLicenseUpdateEnabled() && viewModel.isLicenseAboutToExpire()) {
+            binding.editUserInfoView.cancelButton.setVisibility(View.VISIBLE);
+            binding.editUserInfoView.statusText.setVisibility(View.VISIBLE);
         } else {
-            binding.editUserInfoView.businessProfileButton.setVisibility(View.GONE);
-            binding.editUserInfoView.businessProfileDivider.setVisibility(View.GONE);
+            binding.editUserInfoView.cancelButton.setVisibility(View.GONE);
+            binding.editUserInfoView.statusText.setVisibility(View.GONE);
         }
     }
 
@@ -122,8 +124,8 @@ public class SettingsFragment extends BaseDialogFragmentSettings implements Mess
         WebViewFragment webViewFragment = new WebViewFragment();
         final HashMap<String, String> queryParams = new HashMap<>();
         queryParams.put("id", String.valueOf(customer.getId()));
-        queryParams.put("language", LocaleUtils.getLanguage());
-        String url = UrlUtils.buildUri(customerAccountDeletionUrl, queryParams).toString();
+        queryParams.put("language", LanguageHelper.getLanguage());
+        String url = UrlUtils.buildURI(customerAccountDeletionUrl, queryParams).toString();
 
         webViewFragment.setUrl(url);
         webViewFragment.setActionBarTitle(getString(R.string.delete_account));
@@ -136,8 +138,8 @@ public class SettingsFragment extends BaseDialogFragmentSettings implements Mess
         final Fragment fragment = getChildFragmentManager().findFragmentByTag(MessageBottomSheet.class.getSimpleName());
         if (fragment != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.r(fragment);
-            transaction.i();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 
@@ -167,7 +169,7 @@ public class SettingsFragment extends BaseDialogFragmentSettings implements Mess
     }
 
     private void hideProgress() {
-        binding.saveButton.setVisibility(View.GONE);
+        binding.saveChangesButton.setVisibility(View.GONE);
     }
 
     private void handleResult(SettingsData result) {
@@ -180,7 +182,7 @@ public class SettingsFragment extends BaseDialogFragmentSettings implements Mess
             if (result.getError() != null) {
                 errorSnackbarHandler.invoke(result.getError());
                 if (result.getOperation() == SettingsOperation.DEFAULT_APPROVER_MANAGER) {
-                    binding.approverSpinner.setSelection(viewModel.indexOfDefaultApprover(approverManagers));
+                    binding.managerListSpinner.setSelection(viewModel.indexOfDefaultApprover(approverManagers));
                 }
             } else if (result.getOperation() != null) {
                 switch (result.getOperation()) {
@@ -196,10 +198,10 @@ public class SettingsFragment extends BaseDialogFragmentSettings implements Mess
                         hideProgress();
                         break;
                     case LINK_BUSINESS_PROFILE:
-                        binding.editUserInfoView.setLinkBusinessVisible(false);
+                        binding.editUserInfoView.setInviteCodeVisible(false);
                         hideProgress();
                         showConfirmFragment(getString(R.string.settings_link_business_profile_success_message), getString(R.string.settings_link_business_profile_success));
-                        viewModel.refreshCustomer();
+                        ((MainActivity) requireActivity()).refreshCustomer();
                         break;
                 }
             } else if (result.getCustomer() != null) {
@@ -211,20 +213,18 @@ public class SettingsFragment extends BaseDialogFragmentSettings implements Mess
     private void setApproverManagers(List<ApproverManager> list) {
         approverManagers.clear();
         approverManagers.addAll(list);
-        binding.approverSpinner.setSelection(viewModel.indexOfDefaultApprover(approverManagers));
+        binding.managerListSpinner.setSelection(viewModel.indexOfDefaultApprover(approverManagers));
         approverAdapter.notifyDataSetChanged();
     }
 
-    private void showPolicyUpdate(List<PrivacyOption> list) {
-        binding.businessPolicyView.setVisibility(View.VISIBLE);
-        binding.businessPolicyView.setPolicies(list, R.string.lopd_policy_update_checkbox);
-        binding.businessPolicyView.setHeader(getString(R.string.business_policy_header));
-        binding.businessPolicyView.showHeader();
-        binding.businessPolicyView.showPolicies();
+    private void showPolicyUpdate(List<PrivacyPolicyDocument> list) {
+        binding.policyDocumentView.setVisibility(View.VISIBLE);
+        binding.policyDocumentView.showPolicyDocuments(list, R.string.lopd_policy_update_checkbox);
+        binding.policyDocumentView.setHeader(getString(R.string.business_policy_header));
     }
 
     private void setSubmitEnabled(Boolean enabled) {
-        binding.approverSpinner.setEnabled(enabled);
+        binding.managerListSpinner.setEnabled(enabled);
     }
 
     private void onUserInfoChanged(boolean accepted) {
@@ -264,7 +264,7 @@ public class SettingsFragment extends BaseDialogFragmentSettings implements Mess
     }
 
     private void requestPasswordChange() {
-        viewModel.changePassword();
+        viewModel.sendPasswordReset();
     }
 
     private void submitChanges() {
@@ -274,12 +274,12 @@ public class SettingsFragment extends BaseDialogFragmentSettings implements Mess
                 PrivacyConsent.setAccepted(true);
             }
         }
-        if (binding.editUserInfoView.isInputValid() && binding.editUserInfoView.hasUserInfoChanges()) {
-            viewModel.saveUserInfo(binding.editUserInfoView.getPhoneNumber(), binding.editUserInfoView.getAddress(), binding.editUserInfoView.getMembershipNumber(), privacyDecision);
+        if (binding.editUserInfoView.validateInputs() && binding.editUserInfoView.hasUnsavedChanges()) {
+            viewModel.saveProfile(binding.editUserInfoView.getPhoneNumber(), binding.editUserInfoView.getAddress(), binding.editUserInfoView.getMembershipNumber(), privacyDecision);
         }
 
-        if (binding.editUserInfoView.getInviteCode() != null && binding.editUserInfoView.hasInviteCodeChanges()) {
-            viewModel.applyInviteCode(binding.editUserInfoView.getInviteCode());
+        if (binding.editUserInfoView.getInviteCode() != null && binding.editUserInfoView.hasInviteCode()) {
+            viewModel.linkBusinessProfile(binding.editUserInfoView.getInviteCode());
         }
     }
 
@@ -288,27 +288,27 @@ public class SettingsFragment extends BaseDialogFragmentSettings implements Mess
             return;
         }
         binding.userInfo.businessLogo.setVisibility(View.GONE);
-        if (viewModel.isBusinessMode()) {
-            viewModel.fetchBusinessPolicies();
-            binding.userInfo.subtitleText.setText(customer.getFullName());
-            binding.userInfo.detailText.setText(customer.getBusinessEmail());
-            binding.userInfo.businessBadge.setVisibility(View.VISIBLE);
+        if (viewModel.isProfileTypeSupported()) {
+            viewModel.loadPrivacyPolicy();
+            binding.userInfo.settingsEmail.setText(customer.getFullName());
+            binding.userInfo.settingsPhone.setText(customer.getBusinessEmail());
+            binding.userInfo.b2bSettingInfo.setVisibility(View.VISIBLE);
             binding.editUserInfoView.setVisibility(View.GONE);
             if (customer.getBusinessEntity() != null) {
-                binding.userInfo.titleText.setText(customer.getBusinessEntity().getName());
+                binding.userInfo.settingsName.setText(customer.getBusinessEntity().getName());
                 if (customer.getBusinessEntity().getLogoURL() != null) {
                     binding.userInfo.businessLogo.setVisibility(View.VISIBLE);
-                    ImageLoader.with(requireContext()).load(customer.getBusinessEntity().getLogoURL()).into(binding.userInfo.businessLogo);
+                    Picasso.with(requireContext()).load(customer.getBusinessEntity().getLogoURL()).into(binding.userInfo.businessLogo);
                 }
                 if (customer.getBusinessEntity().isMangerApprovalEnabled()) {
                     approverAdapter = new ApproverSpinnerAdapter(requireContext(), approverManagers);
                     approverAdapter.setDropDownViewResource(R.layout.manager_approver_spinner_dropdown_item);
-                    binding.approverSpinner.setAdapter(approverAdapter);
-                    binding.approverSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    binding.managerListSpinner.setAdapter(approverAdapter);
+                    binding.managerListSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                             if (approverManagers.get(position).getId() >= 0 && !approverManagers.get(position).getDefault()) {
-                                viewModel.setDefaultApprover(approverManagers.get(position));
+                                viewModel.setDefaultApproverManager(approverManagers.get(position));
                             }
                         }
 
@@ -316,16 +316,16 @@ public class SettingsFragment extends BaseDialogFragmentSettings implements Mess
                         public void onNothingSelected(AdapterView<?> adapterView) {
                         }
                     });
-                    viewModel.fetchApproverManagers();
+                    viewModel.loadApproverManagers();
                     binding.managersCard.setVisibility(View.VISIBLE);
                 }
             }
         } else {
-            binding.userInfo.businessBadge.setVisibility(View.GONE);
-            binding.userInfo.titleText.setText(customer.getFullName());
-            binding.userInfo.subtitleText.setText(customer.getEmail());
-            binding.userInfo.detailText.setText(customer.getPhoneNumber());
-            binding.userInfo.detailText.setVisibility(viewModel.isPhoneNumberHidden() ? View.GONE : View.VISIBLE);
+            binding.userInfo.b2bSettingInfo.setVisibility(View.GONE);
+            binding.userInfo.settingsName.setText(customer.getFullName());
+            binding.userInfo.settingsEmail.setText(customer.getEmail());
+            binding.userInfo.settingsPhone.setText(customer.getPhoneNumber());
+            binding.userInfo.settingsPhone.setVisibility(viewModel.isPhoneNumberEditEnabled() ? View.GONE : View.VISIBLE);
             binding.editUserInfoView.setUserInfo(customer.getPhoneNumber(), customer.getMailingAddressDisplay(), customer.getMembershipNumber());
             binding.editUserInfoView.setUserInfoChangeListener(this::onUserInfoChanged);
         }
@@ -347,18 +347,18 @@ public class SettingsFragment extends BaseDialogFragmentSettings implements Mess
         ProfileRegistrationViewModelFactory factory = new ProfileRegistrationViewModelFactory(getActivity().getApplication(),
                 Lordedex.Companion.getInstance(), new BusinessModeHelper(PrefsStore.getInstance(requireContext()), Lordedex.Companion.getInstance()));
         viewModel = new ViewModelProvider(this, factory).get(ProfileViewModel.class);
-        if (!viewModel.isBusinessMode()) {
-            binding.editUserInfoView.setLinkBusinessVisible(viewModel.isLinkBusinessVisible());
+        if (!viewModel.isProfileTypeSupported()) {
+            binding.editUserInfoView.setInviteCodeVisible(viewModel.isPersonalBusinessEnabled());
             if (getArguments() != null && getArguments().containsKey("com.gigcarshare.PRIVACY_OPTION_LIST")) {
                 List<PrivacyOption> list = getArguments().getParcelableArrayList("com.gigcarshare.PRIVACY_OPTION_LIST");
                 showPrivacyOptions(list);
             }
         }
         updateAccountButtons();
-        viewModel.getSettingsData().observe(getViewLifecycleOwner(), this::handleResult);
-        viewModel.getApproverManagers().observe(getViewLifecycleOwner(), this::setApproverManagers);
-        viewModel.getBusinessPolicies().observe(getViewLifecycleOwner(), this::showPolicyUpdate);
-        viewModel.getApproverSelectionEnabled().observe(getViewLifecycleOwner(), this::setSubmitEnabled);
+        viewModel.getState().observe(getViewLifecycleOwner(), this::handleResult);
+        viewModel.getManagers().observe(getViewLifecycleOwner(), this::setApproverManagers);
+        viewModel.getPolicyDocuments().observe(getViewLifecycleOwner(), this::showPolicyUpdate);
+        viewModel.getNetworkStatus().observe(getViewLifecycleOwner(), this::setSubmitEnabled);
         hideProgress();
         bindClickListeners();
         return binding.getRoot();
@@ -380,7 +380,7 @@ public class SettingsFragment extends BaseDialogFragmentSettings implements Mess
 
     @Override
     public void onPause() {
-        viewModel.cancelRequests();
+        viewModel.disposeObserver();
         super.onPause();
     }
 
@@ -388,7 +388,7 @@ public class SettingsFragment extends BaseDialogFragmentSettings implements Mess
     public void onResume() {
         setToolbarTitle();
         super.onResume();
-        viewModel.refresh(requireContext());
+        viewModel.observeNetwork(requireContext());
         if (getActivity() != null && getActivity().getWindow() != null) {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }

@@ -38,6 +38,7 @@ constructor(
         if (c != null && id != null) {
           RegistrationMembershipAgreementActivity.start(c, type, id)
         }
+        null
       }
     }
     binding.acceptMemberAgreement.setOnCheckedChangeListener { _, isChecked ->

@@ -102,7 +102,7 @@ public class SettingsEditUserInfoCardView extends ValidatingFormCardView {
     }
 
     public void setupCountryPicker() {
-        countryCodePicker.F(phoneNumberView.getTextView());
+        countryCodePicker.registerCarrierNumberEditText(phoneNumberView.getEditText());
         countryCodePicker.setOnCountryChangeListener(() -> onCountryChanged());
     }
 
@@ -127,7 +127,7 @@ public class SettingsEditUserInfoCardView extends ValidatingFormCardView {
         String membershipNumber = membershipNumberView.getMembershipNumber();
         if (membershipNumber != null && !membershipNumber.isEmpty()) {
             MembershipNumberRule membershipNumberRule = new MembershipNumberRule();
-            MembershipNumberRule.MembershipValidationResult validationResult = membershipNumberRule.validate(
+            MembershipNumberRule.Validation validationResult = membershipNumberRule.validate(
                     membershipNumber,
                     companion.getInstance().getSettings().getShouldCollectMembershipNumber(),
                     getContext().getString(R.string.registration_aaa_number_error_invalid_number),
@@ -156,7 +156,7 @@ public class SettingsEditUserInfoCardView extends ValidatingFormCardView {
     public String getPhoneNumber() {
         String phone = null;
         if (Lordedex.Companion.getInstance().getSettings().isPhoneNumberEditEnabled()) {
-            countryCodePicker.F(phoneNumberView.getTextView());
+            countryCodePicker.registerCarrierNumberEditText(phoneNumberView.getEditText());
             phone = countryCodePicker.getFullNumberWithPlus();
         }
         return phone;
@@ -222,7 +222,7 @@ public class SettingsEditUserInfoCardView extends ValidatingFormCardView {
             phoneNumberContainer = binding.parentLayoutPhoneNumber;
 
             inviteCodeSection = binding.inviteCodeView.getRoot();
-            inviteCodeView = binding.inviteCodeView.inviteCodeEditText;
+            inviteCodeView = binding.inviteCodeView.inviteCodeInput;
 
             submitButton = binding.settingsChangePasswordButton;
             cancelButton = binding.settingsLicenseAboutToExpireButton;
