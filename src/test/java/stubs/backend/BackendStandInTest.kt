@@ -82,7 +82,7 @@ class BackendStandInTest {
 
         val end = """{"end_datetime":"${BackendState.now()}","user_location":{"latitude":37.81,"longitude":-122.26}}"""
         assertEquals(204, call("PATCH", "/api/v2/rentals/$id/", token, json(end)).first)
-        assertNull(call("GET", "/rentals/1.json").second)
+        assertEquals(false, (call("GET", "/rentals/1.json").second as Map<*, *>)["in_progress"])
         val vehicle = call("GET", "/vehicles/101.json").second as Map<*, *>
         assertEquals(true, vehicle["is_available"])
         assertEquals(37.81, vehicle["lat"])
