@@ -2,19 +2,15 @@ package com.lordedex.massiv
 
 import android.Manifest
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import app.injection.ComponentHolder
 import com.gigcarshare.R
 import com.lordedex.api.interfaces.Lordedex
-import com.lordedex.massiv.activity.AppflowActivity
 import com.lordedex.massiv.activity.MainActivity
+import com.lordedex.massiv.activity.StartedApp
+import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.ui.registration.identityverification.manual.DocumentSpecificationParcel
 import com.lordedex.massiv.ui.registration.identityverification.manual.ManualIdentityVerificationActivity
-import java.time.Duration
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import license.verification.DriverLicenseViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,9 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStandIn
-import stubs.backend.BackendState
 
 /**
  * A signed-in customer takes the manual identity verification: the stand-in names both sides of the driver's licence,
@@ -40,34 +34,16 @@ class LicenceJobTest {
     @After
     fun stop() = server.stop()
 
-    private fun <T> onMain(block: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            block()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Test
     fun manualVerificationUploadsBothLicencePhotosAndLeavesThemPendingReview() {
-        // the SDK is made once per process; an earlier test class may have made it against its own (stopped) server
-        Lordedex.Companion::class.java.getDeclaredField("internalInstance").apply { isAccessible = true }.set(Lordedex.Companion, null)
         val app = RuntimeEnvironment.getApplication()
-        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5a1e5d0c0ffee000")
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE,
-            Manifest.permission.CAMERA)
-        val launcher = Robolectric.buildActivity(AppflowActivity::class.java).setup().get()
+        val (launcher, next) = StartedApp.launch(Manifest.permission.CAMERA)
         // the launcher starts the SDK and hands on to MainActivity; MainActivity is not built here, because it routes a
         // signed-in customer to the carsharing screen, which fails on attach until its job (DamageButtonClickListener) is in
-        assertEquals(MainActivity::class.java.name, onMain { shadowOf(launcher).nextStartedActivity }.component?.className)
+        assertEquals(MainActivity::class.java.name, next.component?.className)
 
         // sign in (the SDK call the sign-in screen makes)
-        @Suppress("OPT_IN_USAGE")
-        val login = GlobalScope.async(Dispatchers.Main) { Lordedex.getInstance().login(launcher, "driver@gigcarshare.test", BackendState.PASSWORD) }
-        onMain { if (login.isCompleted) true else null }
+        StartedApp.signIn(launcher)
         assertTrue(Lordedex.getInstance().isCustomerLoggedIn())
 
         // the documents the server asks for, loaded as the licence step does, open the manual verification

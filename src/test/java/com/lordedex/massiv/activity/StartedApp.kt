@@ -1,12 +1,19 @@
 package com.lordedex.massiv.activity
 
 import android.Manifest
+import android.content.Context
+import android.content.Intent
 import android.os.Looper
+import com.lordedex.api.interfaces.Lordedex
 import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendState
 
 /**
  * Starts the app as Android starts it: the launcher loads the environment (R.raw.switcher points it at the backend
@@ -32,15 +39,26 @@ object StartedApp {
         instance.set(null, null)
     }
 
-    fun start(): MainActivity {
+    /** Runs the launcher through the walls; returns it with the intent it hands on to MainActivity. */
+    fun launch(vararg morePermissions: String): Pair<AppflowActivity, Intent> {
         dropSdk()
         val app = RuntimeEnvironment.getApplication()
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5a1e5d0c0ffee000")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE)
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE, *morePermissions)
         val launcher = Robolectric.buildActivity(AppflowActivity::class.java).setup().get()
         val next = onMain { shadowOf(launcher).nextStartedActivity }
         assertEquals(MainActivity::class.java.name, next.component?.className)
-        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        return launcher to next
+    }
+
+    fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java, launch().second).setup().get()
+
+    /** Signs the stand-in's driver in with the SDK call the sign-in screen makes; returns what the call threw. */
+    fun signIn(context: Context): Throwable? {
+        @Suppress("OPT_IN_USAGE")
+        val login = GlobalScope.async(Dispatchers.Main) { Lordedex.getInstance().login(context, "driver@gigcarshare.test", BackendState.PASSWORD) }
+        onMain { if (login.isCompleted) true else null }
+        return login.getCompletionExceptionOrNull()
     }
 }
