@@ -95,7 +95,8 @@ public final class FragmentNavigator {
                                       Fragment fragment) {
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.remove(fragment);
-        transaction.commit();
+        // a parent's onDestroyView removes its child here after its child manager has stopped
+        transaction.commitAllowingStateLoss();
     }
 
     public static void removeFragmentByTag(FragmentManager fm,
