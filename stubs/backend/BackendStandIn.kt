@@ -125,7 +125,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         }
         post("/api/v2/carsharingcustomers/{}/mailing_address") { r -> r.own().apply { this["display_name"] = r.str("display_name") ?: this["display_name"] } }
         delete("/api/v3/customers/{}/mailing_address") { r -> r.own().remove("mailing_address_display"); null }
-        post("/api/v3/customers/{}/order_rfid_card") { r -> r.own().apply { this["rfid_card_ordered"] = true } }
+        post("/api/v3/customers/{}/order_rfid_card") { r -> r.own().apply { this["rfid_card_ordered"] = true; this["mailing_address_display"] = r.str("mailing_address_display") } }
         patch("/api/v3/customers/{}/actions/link_business_profile") { fail(400, "No business profile matches.") }
         get("/api/v3/customers/{}/registration_steps") { r -> obj("personal" to steps(r.own()), "business" to null) }
         get("/api/v3/customers/{}/reservation_steps") { r ->

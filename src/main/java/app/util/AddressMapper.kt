@@ -7,6 +7,10 @@ class AddressMapper(private val fields: List<String?>) {
     fun map(): String = fields.filterNotNull().joinToString(", ")
 
     companion object {
+        /** One line from the address fields that are filled in (street, second line, city, state, zip). */
+        @JvmStatic
+        fun toAddress(vararg fields: String?): String = AddressMapper(fields.filter { !it.isNullOrBlank() }).map()
+
         /** "Pick-up: address" for the trip's start, as `format` (label, address) lays it out. */
         @JvmStatic
         fun formatStartAddress(trip: TripActivity, format: String, label: String): String =

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.ui.binding.MainActivityBinding;
 import app.util.ToastUtils;
+import callbacks.RfidOrderedCallBackInterface;
 
 import com.gigcarshare.R;
 import com.google.android.material.navigation.NavigationView;
@@ -29,6 +30,8 @@ import com.lordedex.massiv.fragment.CarsharingFragment;
 import com.lordedex.massiv.fragment.ScheduledRentalFragment;
 import com.lordedex.massiv.fragment.PastTripsFragment;
 import com.lordedex.massiv.fragment.RegistrationFlowFragment;
+import com.lordedex.massiv.fragment.RfidCardOrderFragment;
+import com.lordedex.massiv.fragment.RfidOrderedBottomSheet;
 import com.lordedex.massiv.fragment.UpcomingTripsFragment;
 import com.lordedex.massiv.fragment.SignInFragment;
 import com.lordedex.massiv.fragment.TripRatingFragment;
@@ -47,7 +50,8 @@ import kotlin.jvm.functions.Function1;
  * The app's one main screen: a drawer around the content frame, where {@link MainActivityRouter} puts the screen that
  * the customer's state calls for. Screens of jobs that are not in the build yet are named where they open.
  */
-public class MainActivity extends BaseActivity implements ExtendedActivityMarker, CarsharingFragment.DamageButtonClickListener {
+public class MainActivity extends BaseActivity implements ExtendedActivityMarker, CarsharingFragment.DamageButtonClickListener,
+        RfidOrderedCallBackInterface {
 
     DrawerLayout drawerLayout;
     NavigationView navigationView;
@@ -208,11 +212,31 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void openRfidCardOrder() {
-        // the RFID card screens come with their job
+        showScreen(RfidCardOrderFragment.Companion.newInstance());
     }
 
     public void openRfidCardStatus() {
-        // the RFID card screens come with their job
+        RfidOrderedBottomSheet.Companion.createDefault().show(getSupportFragmentManager(), RfidOrderedBottomSheet.class.getSimpleName());
+    }
+
+    @Override
+    public void onRfidOrdered() {
+        RfidOrderedBottomSheet.Companion.newInstance(true).show(getSupportFragmentManager(), RfidOrderedBottomSheet.class.getSimpleName());
+    }
+
+    @Override
+    public void onRfidOrderCompleteDismissed() {
+        openHome();
+    }
+
+    @Override
+    public void onContactSupportClicked() {
+        openSupport();
+    }
+
+    @Override
+    public void onMemberSupportClicked() {
+        openSupport();
     }
 
     public void openSupport() {

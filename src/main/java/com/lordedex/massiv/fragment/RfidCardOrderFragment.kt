@@ -17,13 +17,13 @@ import app.util.KeyboardUtils
 import app.util.LinkSpanBuilder
 import app.viewmodel.RfidOrderCardData
 import app.viewmodel.RfidOrderViewModel
-import app.viewmodel2.LordedexAppFifthViewModelFactory
+import app.viewmodel2.RfidOrderViewModelFactory as LordedexAppFifthViewModelFactory
 import com.gigcarshare.R
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.view.RfidCardAddressView
-import callback.RfidOrderedCallBack
+import callbacks.RfidOrderedCallBackInterface as RfidOrderedCallBack
 
-class RfidCardOrderFragment : BaseFragment3(), RfidCardAddressView.RfidCardAddressSubmitListener {
+class RfidCardOrderFragment : BaseFragment3(), RfidCardAddressView.AddressSubmitListener {
 
     private lateinit var rfidOrderedCallBackInterface: RfidOrderedCallBack
     private lateinit var rfidCardViewModel: RfidOrderViewModel
@@ -31,7 +31,7 @@ class RfidCardOrderFragment : BaseFragment3(), RfidCardAddressView.RfidCardAddre
 
     companion object {
         @JvmField
-        val TAG: String = AboutFragment::class.java.simpleName
+        val TAG: String = RfidCardOrderFragment::class.java.simpleName
 
         fun newInstance() = RfidCardOrderFragment()
 
@@ -95,7 +95,7 @@ class RfidCardOrderFragment : BaseFragment3(), RfidCardAddressView.RfidCardAddre
         if (rfidCardViewModel.hasCompletedFirstRental()) {
             binding.orderDetails.visibility = GONE
             binding.addressView.visibility = VISIBLE
-            binding.addressView.setRfidCardAddressInterface(this)
+            binding.addressView.rfidCardAddressInterface = this
             rfidCardViewModel.state.observe(viewLifecycleOwner) {
                 handleOrderState(this, it)
             }

@@ -6,18 +6,16 @@ import android.view.LayoutInflater
 import android.view.View
 import app.ui.binding.RfidCardAddressBinding
 import app.util.AddressMapper
-import ui.ViewIds
+import com.gigcarshare.R.id as ViewIds
 
 class RfidCardAddressView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : ValidatingFormCardView(context, attrs, defStyle) {
 
     private val binding = RfidCardAddressBinding.inflate(LayoutInflater.from(context), this, true)
     private val validatingEditTexts = arrayListOf<ValidatingEditText>()
 
-    override val validatingViews: List<ValidatingView>
-        get() = validatingEditTexts
+    override fun getValidatingViews(): List<ValidatingView> = validatingEditTexts
 
-    override val debouncingButton: DebouncingButton
-        get() = findCachedView(ViewIds.button_rfid_card_address_submit) as DebouncingButton
+    override fun getDebouncingButton(): DebouncingButton = findCachedView(ViewIds.button_rfid_card_address_submit) as DebouncingButton
 
     internal var rfidCardAddressInterface: AddressSubmitListener? = null
     interface AddressSubmitListener {
@@ -25,20 +23,20 @@ class RfidCardAddressView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     init {
-        validatingEditTexts.add(binding.etRfidCardAddressCity)
-        validatingEditTexts.add(binding.etRfidCardAddressState)
-        validatingEditTexts.add(binding.etRfidCardAddressStreet)
-        validatingEditTexts.add(binding.etRfidCardAddresssZip)
+        validatingEditTexts.add(binding.cityEditText)
+        validatingEditTexts.add(binding.stateEditText)
+        validatingEditTexts.add(binding.streetEditText)
+        validatingEditTexts.add(binding.zipEditText)
     }
 
     override fun initialize() {
         super.initialize()
         (findCachedView(ViewIds.button_rfid_card_address_submit) as DebouncingButton).setOnClickListener {
             rfidCardAddressInterface?.let {
-                val street = binding.etRfidCardAddressStreet.getText()
-                val city = binding.etRfidCardAddressCity.getText()
-                val state = binding.etRfidCardAddressState.getText()
-                val zip = binding.etRfidCardAddresssZip.getText()
+                val street = binding.streetEditText.getText()
+                val city = binding.cityEditText.getText()
+                val state = binding.stateEditText.getText()
+                val zip = binding.zipEditText.getText()
 
                 val address = AddressMapper.toAddress(
                     street,
@@ -62,4 +60,6 @@ class RfidCardAddressView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     var viewCache: MutableMap<Int, View> = mutableMapOf()
+
+    init { initialize() }
 }
