@@ -54,9 +54,9 @@ public final class RestKeyConverter {
                 vehicle.setBrand(restVehicle.getBrand());
                 vehicle.setModel(restVehicle.getModel());
                 vehicle.setPlate(restVehicle.getPlate());
-                vehicle.setExtId(restVehicle.getExtId());
-                vehicle.setOtaId(restVehicle.getOtaId());
-                vehicle.setName(restVehicle.getName());
+                vehicle.setOtaExtId(restVehicle.getExtId());
+                vehicle.setOtaId(restVehicle.getId());
+                vehicle.setEnabled(restVehicle.isEnabled());
             }
             key.setVehicle(vehicle);
         }
@@ -74,38 +74,31 @@ public final class RestKeyConverter {
                     lastSyn = new LastVehicleSynthesis();
                 }
                 // Each group of values is only overwritten by newer data
-                if(lastSyn.getSynthesisDate() == null || lastSyn.getSynthesisDate().before(restSyn.getSynthesisDate().toDate())) {
-                    lastSyn.setDoorsLocked(restSyn.getDoorsLocked());
-                    lastSyn.setEngineRunning(restSyn.getEngineRunning());
-                    lastSyn.setMileage(restSyn.getMileage());
-                    lastSyn.setActivationStatus(restSyn.getActivationStatus());
+                if(restSyn.getLastCaptureDate() != null && (lastSyn.getLastCaptureDate() == null || lastSyn.getLastCaptureDate().before(restSyn.getLastCaptureDate().toDate()))) {
+                    lastSyn.setLastCaptureDate(restSyn.getLastCaptureDate().toDate());
+                    lastSyn.setDoorsState(restSyn.getDoorsState());
+                    lastSyn.setEngineRunning(restSyn.isEngineRunning());
                     lastSyn.setBatteryVoltage(restSyn.getBatteryVoltage());
-                    lastSyn.setMalfunctionIndicator(restSyn.getMalfunctionIndicator());
-                    lastSyn.setFuelLevel(restSyn.getFuelLevel());
-                    lastSyn.setChargingState(restSyn.getChargingState());
-                    lastSyn.setSynthesisDate(restSyn.getSynthesisDate().toDate());
-                    lastSyn.setRawSynthesis(restSyn.getRawSynthesis());
+                    lastSyn.setMalfunctionIndicatorLamp(restSyn.isMalfunctionIndicatorLamp());
+                    lastSyn.setConnectedToCharger(restSyn.isConnectedToCharger());
+                    lastSyn.setActiveDtcNumber(restSyn.getActiveDtcNumber());
+                    lastSyn.setFuelUnit(restSyn.getFuelUnit());
                 }
-                if(lastSyn.getAlert() == null || lastSyn.getAlertDate().before(restSyn.getAlertDate().toDate())) {
-                    lastSyn.setAlert(restSyn.getAlert());
-                    lastSyn.setAlertDate(restSyn.getAlertDate().toDate());
+                if(restSyn.getLastMileageCaptureDate() != null && (lastSyn.getLastMileageCaptureDate() == null || lastSyn.getLastMileageCaptureDate().before(restSyn.getLastMileageCaptureDate().toDate()))) {
+                    lastSyn.setLastMileageCaptureDate(restSyn.getLastMileageCaptureDate().toDate());
+                    lastSyn.setMileage(restSyn.getMileage());
+                    lastSyn.setOdometerUnit(restSyn.getOdometerUnit());
                 }
-                if(lastSyn.getDiagnostic() == null || lastSyn.getDiagnosticDate().before(restSyn.getDiagnosticDate().toDate())) {
-                    lastSyn.setDiagnosticDate(restSyn.getDiagnosticDate().toDate());
-                    lastSyn.setDiagnostic(restSyn.getDiagnostic());
+                if(restSyn.getLastEnergyCaptureDate() != null && (lastSyn.getLastEnergyCaptureDate() == null || lastSyn.getLastEnergyCaptureDate().before(restSyn.getLastEnergyCaptureDate().toDate()))) {
+                    lastSyn.setLastEnergyCaptureDate(restSyn.getLastEnergyCaptureDate().toDate());
+                    lastSyn.setEnergyLevel(restSyn.getEnergyLevel());
+                    lastSyn.setEnergyType(restSyn.getEnergyType());
                 }
-                if(restSyn.getEnergy() != null && restSyn.getEnergy().getDate() != null
-                        && (lastSyn.getEnergyDate() == null || lastSyn.getEnergyDate().before(restSyn.getEnergy().getDate().toDate()))) {
-                    lastSyn.setEnergyDate(restSyn.getEnergy().getDate().toDate());
-                    lastSyn.setEnergyLevel(restSyn.getEnergy().getLevel());
-                    lastSyn.setEnergyType(restSyn.getEnergy().getType());
-                }
-                if(restSyn.getGpsPosition() != null && restSyn.getGpsPosition().getCaptureDate() != null
-                        && (lastSyn.getGpsCaptureDate() == null || lastSyn.getGpsCaptureDate().before(restSyn.getGpsPosition().getCaptureDate().toDate()))) {
-                    lastSyn.setGpsCaptureDate(restSyn.getGpsPosition().getCaptureDate().toDate());
-                    lastSyn.setGpsLongitude(restSyn.getGpsPosition().getLongitude().floatValue());
-                    lastSyn.setGpsLatitude(restSyn.getGpsPosition().getLatitude().floatValue());
-                    lastSyn.setGpsAccuracy(restSyn.getGpsPosition().getAccuracy().floatValue());
+                if(restSyn.getGpsCoordinates() != null && restSyn.getGpsCoordinates().getLastCaptureDate() != null
+                        && (lastSyn.getLastGpsCaptureDate() == null || lastSyn.getLastGpsCaptureDate().before(restSyn.getGpsCoordinates().getLastCaptureDate().toDate()))) {
+                    lastSyn.setLastGpsCaptureDate(restSyn.getGpsCoordinates().getLastCaptureDate().toDate());
+                    lastSyn.setGpsLongitude(restSyn.getGpsCoordinates().getLongitude());
+                    lastSyn.setGpsLatitude(restSyn.getGpsCoordinates().getLatitude());
                 }
             }
             key.getVehicle().setLastVehicleSynthesis(lastSyn);

@@ -14,7 +14,7 @@ import com.callebex.sdk.service.ble.enumerator.BleError;
 import com.callebex.sdk.service.object.response.OtaOperation;
 import com.callebex.sdk.service.object.response.OtaState;
 
-import convert.BleOperationConverter;
+import app.convert.CsmEventConverter;
 
 abstract class BleActionCallback extends BleTimer {
 
@@ -131,10 +131,10 @@ abstract class BleActionCallback extends BleTimer {
     }
 
     public final void handleEvent(EventValue eventValue) {
-        if ( operation != BleOperationConverter.getOtaOperation(eventValue.getEventByte())){
+        if ( operation != CsmEventConverter.getOtaOperation(eventValue.getEventByte())){
             // an ENABLE_ENGINE event is still handled by a DISABLE_ENGINE action
             if (operation != OtaOperation.DISABLE_ENGINE
-                    || BleOperationConverter.getOtaOperation(eventValue.getEventByte()) != OtaOperation.ENABLE_ENGINE) {
+                    || CsmEventConverter.getOtaOperation(eventValue.getEventByte()) != OtaOperation.ENABLE_ENGINE) {
                 onOtherEvent(eventValue);
                 return;
             }
@@ -159,17 +159,17 @@ abstract class BleActionCallback extends BleTimer {
                 onSynthesisResult(this.vehicleSynthesis, evaluateResult());
             }
 
-            if (BleOperationConverter.getOtaState(eventValue.getEventByte()) == OtaState.OK ||
-                    ((BleOperationConverter.getOtaOperation(eventValue.getEventByte()) == OtaOperation.ENABLE_ENGINE) &&
-                            (BleOperationConverter.getOtaState(eventValue.getEventByte()) == OtaState.REVOKED))) {
+            if (CsmEventConverter.getOtaState(eventValue.getEventByte()) == OtaState.OK ||
+                    ((CsmEventConverter.getOtaOperation(eventValue.getEventByte()) == OtaOperation.ENABLE_ENGINE) &&
+                            (CsmEventConverter.getOtaState(eventValue.getEventByte()) == OtaState.REVOKED))) {
                 onResult(evaluateResult());
                 if (operation == OtaOperation.UNLOCK_DOORS || operation == OtaOperation.LOCK_DOORS) {
                     startTimer(1, 3000);// wait for the confirmation event
                 }
             } else {
-                onFailure(BleOperationConverter.getBleError(BleOperationConverter.getOtaState(pendingEvent.getEventByte())), evaluateResult());
+                onFailure(CsmEventConverter.getBleError(CsmEventConverter.getOtaState(pendingEvent.getEventByte())), evaluateResult());
             }
-        } else if (confirmEvent == null && BleOperationConverter.getOtaState(eventValue.getEventByte()) == OtaState.COMPLETED) {
+        } else if (confirmEvent == null && CsmEventConverter.getOtaState(eventValue.getEventByte()) == OtaState.COMPLETED) {
             stopTimer(1);
             confirmEvent = eventValue;
             onConfirmation(true, evaluateResult());
@@ -194,9 +194,9 @@ abstract class BleActionCallback extends BleTimer {
         if (pendingEvent != null) {
             if (!(vehicleSynthesis == null)) {
                 vehicleSynthesis.setActionId(pendingEvent.getActionId());
-                vehicleSynthesis.setDoorsState(BleOperationConverter.getDoorsState((vehicleSynthesis == null || vehicleSynthesis.getRawSynthesis() == null ? null : vehicleSynthesis.getSynthesis()), pendingEvent.getEventByte()));
-                vehicleSynthesis.setOperationCode(BleOperationConverter.getOtaOperation(pendingEvent.getEventByte()));
-                vehicleSynthesis.setOperationState(BleOperationConverter.getOtaState(pendingEvent.getEventByte()));
+                vehicleSynthesis.setDoorsState(CsmEventConverter.getDoorsState((vehicleSynthesis == null || vehicleSynthesis.getRawSynthesis() == null ? null : vehicleSynthesis.getSynthesis()), pendingEvent.getEventByte()));
+                vehicleSynthesis.setOperationCode(CsmEventConverter.getOtaOperation(pendingEvent.getEventByte()));
+                vehicleSynthesis.setOperationState(CsmEventConverter.getOtaState(pendingEvent.getEventByte()));
             }
         }
     }

@@ -17,7 +17,7 @@ import com.callebex.sdk.csm.GpsPosition;
 import com.callebex.sdk.csm.Synthesis;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.VehicleSynthesis;
-import com.callebex.sdk.service.CalleBexService2;
+import com.callebex.sdk.service.BaseCalleBexService;
 import com.callebex.sdk.service.ble.enumerator.BleError;
 import com.callebex.sdk.service.object.SyncState;
 
@@ -165,8 +165,8 @@ abstract class SynthesisSession extends BleTimer {
                 OtaLogger.log(Log.DEBUG, TAG, "GPS Mock check not available previous JB_MR2");
                 break readPhoneGps;
             }
-            if (ContextCompat.checkSelfPermission(CalleBexService2.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(CalleBexService2.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(BaseCalleBexService.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(BaseCalleBexService.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 OtaLogger.log(Log.DEBUG, TAG, "GPS Permission not granted");
                 break readPhoneGps;
             }

@@ -1,7 +1,7 @@
 package com.callebex.sdk.api;
 
-import apiresponse.SdkLogResponse;
-import apiresponse.SdkSendSynthesisResponse;
+import response.LogResponse;
+import response.SendSynthesisResponse;
 
 import com.callebex.sdk.api.dto.request.SdkKeyRequest;
 import com.callebex.sdk.api.dto.request.SdkLogRequest;
@@ -129,7 +129,7 @@ interface ApiServices {
      * @return common response
      */
     @POST("synthesis")
-    Call<SdkCommonResponse<SdkSendSynthesisResponse>> sendSynthesis(@Body SdkSendSynthesisRequest sendSynthesisRequest);
+    Call<SdkCommonResponse<SendSynthesisResponse>> sendSynthesis(@Body SdkSendSynthesisRequest sendSynthesisRequest);
 
     /**
      * Method to report log
@@ -137,7 +137,7 @@ interface ApiServices {
      * @return common response
      */
     @POST("report/log")
-    Call<SdkCommonResponse<SdkLogResponse>> log(@Body SdkLogRequest logRequest);
+    Call<SdkCommonResponse<LogResponse>> log(@Body SdkLogRequest logRequest);
 
     /**
      * Method for anonymous session to get server time

@@ -28,7 +28,7 @@ class AuthenticateCallback2 extends LogTag<SdkCommonResponse<SdkAuthenticateResp
 
     @Override
     public void onSuccess(String result) {
-        keycoreApi.getConfig().sanitizeHeader(result);
+        keycoreApi.getConfig().setSessionSecret(result);
         keycoreApi.getConfig().setAuthenticated(true);
         keycoreApi.notifySuccess(callback, null);
     }

@@ -30,10 +30,12 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-import oo.b0_2;
-import oo.d0;
-import oo.w_2;
-import oo.z_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okio.Buffer;
 
 import org.joda.time.DateTime;
 
@@ -53,7 +55,7 @@ abstract class BaseApiClient {
     private Url url;
 
     private ApiServices services;
-    private cp.a_2 logger = new cp.a_2(new cp.a_2.b_2() {
+    private HttpLoggingInterceptor logger = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
         @Override
         public void log(String message) {
             // Network log output is discarded
@@ -125,17 +127,17 @@ abstract class BaseApiClient {
         for (int i = 0, length = value.length(), c; i < length; i += Character.charCount(c)) {
             c = value.codePointAt(i);
             if (c <= 31 || c >= 127) {
-                dp.f_2 out = new dp.f_2();
-                out.N0(value, 0, i);
+                Buffer out = new Buffer();
+                out.writeUtf8(value, 0, i);
                 for (int j = i; j < length; j += Character.charCount(c)) {
                     c = value.codePointAt(j);
                     if (c > 31 && c < 127) {
-                        out.P0(c);
+                        out.writeUtf8CodePoint(c);
                     } else {
-                        out.P0('?');
+                        out.writeUtf8CodePoint('?');
                     }
                 }
-                return out.S();
+                return out.readUtf8();
             }
         }
         return value;
@@ -154,17 +156,17 @@ abstract class BaseApiClient {
         if (this.services == null) {
             OtaLogger.log(Log.DEBUG, "AbstractApi", "init OTA keys Private API on URL: " + this.url.getUrl());
 
-            z_2.a_2 httpBuilder = new z_2.a_2();
+            OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
 
             this.services = new retrofit2.Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .baseUrl(this.url.getUrl())
-                    .client(httpBuilder.e(getConfig().getConnectTimeout(this.connectTimeout), TimeUnit.SECONDS)
-                            .L(getConfig().getReadTimeout(this.readTimeout), TimeUnit.SECONDS)
-                            .a(new HeaderInterceptor())
-                            .a(new AuthSignatureInterceptor())
-                            .a(logger)
-                            .c())
+                    .client(httpBuilder.connectTimeout(getConfig().getConnectTimeout(this.connectTimeout), TimeUnit.SECONDS)
+                            .readTimeout(getConfig().getReadTimeout(this.readTimeout), TimeUnit.SECONDS)
+                            .addInterceptor(new HeaderInterceptor())
+                            .addInterceptor(new AuthSignatureInterceptor())
+                            .addInterceptor(logger)
+                            .build())
                     .callbackExecutor(new CallbackExecutor())
                     .build()
                     .create(ApiServices.class);
@@ -173,25 +175,25 @@ abstract class BaseApiClient {
         return this.services;
     }
 
-    private class HeaderInterceptor implements w_2 {
+    private class HeaderInterceptor implements Interceptor {
 
         @Override
-        public d0 intercept(w_2.a_2 chain) throws IOException {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
 
-            b0_2.a_2 headerBuilder = chain.request().i()
-                    .a("auth-appId", getConfig().getAppId())
-                    .a("sdk-version", "3.12.2")
-                    .a("mobile-os", "Android " + android.os.Build.VERSION.SDK_INT)
-                    .a("mobile-manufacturer", Build.MANUFACTURER.substring(0, Math.min(30, Build.MANUFACTURER.length())))
-                    .a("mobile-model", Build.MODEL.substring(0, Math.min(30, Build.MODEL.length())))
-                    .a("app-identifier", packageName)
-                    .a("User-Agent", String.format("%s/%s/%s", sanitizeHeader(appName), versionName, versionCode));
+            Request.Builder headerBuilder = chain.request().newBuilder()
+                    .addHeader("auth-appId", getConfig().getAppId())
+                    .addHeader("sdk-version", "3.12.2")
+                    .addHeader("mobile-os", "Android " + android.os.Build.VERSION.SDK_INT)
+                    .addHeader("mobile-manufacturer", Build.MANUFACTURER.substring(0, Math.min(30, Build.MANUFACTURER.length())))
+                    .addHeader("mobile-model", Build.MODEL.substring(0, Math.min(30, Build.MODEL.length())))
+                    .addHeader("app-identifier", packageName)
+                    .addHeader("User-Agent", String.format("%s/%s/%s", sanitizeHeader(appName), versionName, versionCode));
 
-            return chain.a(headerBuilder.b());
+            return chain.proceed(headerBuilder.build());
         }
     }
 
-    private class AuthSignatureInterceptor implements w_2 {
+    private class AuthSignatureInterceptor implements Interceptor {
         private int retryCount = 0;
 
         private String signRequest(String appId, String appSecret, String host, String path, String body, long timestamp) {
@@ -200,18 +202,18 @@ abstract class BaseApiClient {
         }
 
         @Override
-        public d0 intercept(w_2.a_2 chain) throws IOException {
-            d0 response = null;
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Response response = null;
             Throwable exception = null;
 
-            b0_2 request = chain.request();
+            Request request = chain.request();
             String body = "";
 
-            if (request.a() != null) {
-                dp.f_2 requestBuffer = new dp.f_2();
-                request.a().writeTo(requestBuffer);
+            if (request.body() != null) {
+                Buffer requestBuffer = new Buffer();
+                request.body().writeTo(requestBuffer);
 
-                body = requestBuffer.s().S();
+                body = requestBuffer.clone().readUtf8();
 
                 requestBuffer.close();
             }
@@ -221,20 +223,20 @@ abstract class BaseApiClient {
 
             String sign;
 
-            if (request.k().toString().contains("authenticate")) {
-                sign = signRequest(getConfig().getAppKey(), getConfig().getAppSecret(), request.h(), request.k().toString(), body, timestamp);
+            if (request.url().toString().contains("authenticate")) {
+                sign = signRequest(getConfig().getAppKey(), getConfig().getAppSecret(), request.method(), request.url().toString(), body, timestamp);
             } else {
-                sign = signRequest(getConfig().getAppKey(), getConfig().getSessionSecret(), request.h(), request.k().toString(), body, timestamp);
+                sign = signRequest(getConfig().getAppKey(), getConfig().getSessionSecret(), request.method(), request.url().toString(), body, timestamp);
             }
 
-            request = request.i()
-                    .a("auth-signature", sign)
-                    .a("auth-timestamp", Long.toString(timestamp))
-                    .b();
+            request = request.newBuilder()
+                    .addHeader("auth-signature", sign)
+                    .addHeader("auth-timestamp", Long.toString(timestamp))
+                    .build();
 
             do {
                 try {
-                    response = chain.a(request);
+                    response = chain.proceed(request);
                 } catch (IOException e) {
                     exception = e;
 

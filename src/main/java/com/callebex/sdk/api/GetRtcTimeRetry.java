@@ -10,6 +10,6 @@ class GetRtcTimeRetry implements KeycoreApi.RetryAction {
 
     @Override
     public void retry() {
-        owner.keycoreApi.getRtcTime2(owner.time, owner.key, owner.callback);
+        owner.keycoreApi.getRtcTime2(owner.id, owner.value, owner.callback);
     }
 }

@@ -21,7 +21,7 @@ import com.callebex.sdk.core.tool.OtaLogger;
 import com.callebex.sdk.service.api.enumerator.ApiCode;
 import com.callebex.sdk.service.api.enumerator.HttpStatus;
 import com.callebex.sdk.service.api.enumerator.Url;
-import com.callebex.sdk.service.CalleBexService2;
+import com.callebex.sdk.service.BaseCalleBexService;
 
 import java.util.Calendar;
 import java.util.List;
@@ -47,7 +47,7 @@ public final class KeycoreApi extends BaseApiClient {
      */
     public KeycoreApi(Context context, Url host) {
         super(context, host, 10L /*connect timeout*/, 20L /* read timeout*/);
-        if (context == null || !(context instanceof CalleBexService2)) {
+        if (context == null || !(context instanceof BaseCalleBexService)) {
             throw new IllegalArgumentException("Trying to access internal method from OTA keys SDK, please use CalleBexService class as central point");
         }
     }

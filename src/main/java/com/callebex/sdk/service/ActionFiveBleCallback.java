@@ -8,11 +8,11 @@ import ble.BleCallbackAdapter;
 
 final class ActionFiveBleCallback extends BleCallbackAdapter
 {
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     final BleUnnamedActionFiveCallback callback;
     final boolean flag;
 
-    ActionFiveBleCallback(CalleBexService2 service, BleUnnamedActionFiveCallback callback, boolean flag)
+    ActionFiveBleCallback(BaseCalleBexService service, BleUnnamedActionFiveCallback callback, boolean flag)
     {
         this.service = service;
         this.callback = callback;
@@ -31,12 +31,12 @@ final class ActionFiveBleCallback extends BleCallbackAdapter
     @Override
     public final void onBleError(BleError bleerror)
     {
-        CalleBexService2.access$1900(service, "unnamedActionFive", callback, bleerror, new ActionFiveRetryAction(this));
+        BaseCalleBexService.access$1900(service, "unnamedActionFive", callback, bleerror, new ActionFiveRetryAction(this));
     }
 
     @Override
     public final void onSynthesis(VehicleSynthesis vehiclesynthesis)
     {
-        CalleBexService2.access$1800(service, "unnamedActionFive", callback, vehiclesynthesis);
+        BaseCalleBexService.access$1800(service, "unnamedActionFive", callback, vehiclesynthesis);
     }
 }

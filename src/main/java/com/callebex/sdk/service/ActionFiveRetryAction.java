@@ -1,6 +1,6 @@
 package com.callebex.sdk.service;
 
-final class ActionFiveRetryAction extends CalleBexService2.PendingAction
+final class ActionFiveRetryAction extends BaseCalleBexService.PendingAction
 {
     private ActionFiveBleCallback owner;
 

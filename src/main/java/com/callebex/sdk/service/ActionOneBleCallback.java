@@ -8,13 +8,13 @@ import ble.BleCallbackAdapter;
 
 final class ActionOneBleCallback extends BleCallbackAdapter
 {
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
 
     final BleUnnamedActionOneCallback callback;
 
     final boolean flag;
 
-    ActionOneBleCallback(CalleBexService2 service, BleUnnamedActionOneCallback callback, boolean flag)
+    ActionOneBleCallback(BaseCalleBexService service, BleUnnamedActionOneCallback callback, boolean flag)
     {
         this.service = service;
         this.callback = callback;
@@ -33,12 +33,12 @@ final class ActionOneBleCallback extends BleCallbackAdapter
     @Override
     public final void onBleError(BleError bleerror)
     {
-        CalleBexService2.access$1900(service, "unnamedActionOne", callback, bleerror, new ActionOneRetryAction(this));
+        BaseCalleBexService.access$1900(service, "unnamedActionOne", callback, bleerror, new ActionOneRetryAction(this));
     }
 
     @Override
     public final void onSynthesis(VehicleSynthesis vehiclesynthesis)
     {
-        CalleBexService2.access$1800(service, "unnamedActionOne", callback, vehiclesynthesis);
+        BaseCalleBexService.access$1800(service, "unnamedActionOne", callback, vehiclesynthesis);
     }
 }

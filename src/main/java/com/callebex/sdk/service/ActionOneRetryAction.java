@@ -1,6 +1,6 @@
 package com.callebex.sdk.service;
 
-final class ActionOneRetryAction extends CalleBexService2.PendingAction
+final class ActionOneRetryAction extends BaseCalleBexService.PendingAction
 {
     private ActionOneBleCallback owner;
 

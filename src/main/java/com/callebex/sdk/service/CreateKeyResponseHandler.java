@@ -10,9 +10,9 @@ final class CreateKeyResponseHandler implements ApiCallback
 {
     final CreateKeyCallback callback;
 
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
 
-    CreateKeyResponseHandler(CalleBexService2 service, CreateKeyCallback callback)
+    CreateKeyResponseHandler(BaseCalleBexService service, CreateKeyCallback callback)
     {
         this.service = service;
         this.callback = callback;
@@ -21,12 +21,12 @@ final class CreateKeyResponseHandler implements ApiCallback
     @Override
     public final void onSuccess(Object obj)
     {
-        CalleBexService2.access$800(service).execute(new CreateKeyTask(this, (RestKey)obj));
+        BaseCalleBexService.access$800(service).execute(new CreateKeyTask(this, (RestKey)obj));
     }
 
     @Override
     public final void onFailure(HttpStatus httpstatus, ApiCode apicode)
     {
-        CalleBexService2.access$600(service, callback, httpstatus, apicode);
+        BaseCalleBexService.access$600(service, callback, httpstatus, apicode);
     }
 }

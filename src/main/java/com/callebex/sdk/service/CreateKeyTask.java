@@ -19,9 +19,9 @@ final class CreateKeyTask implements Runnable
     @Override
     public final void run()
     {
-        CalleBexService2.access$700(handler.service);
+        BaseCalleBexService.access$700(handler.service);
         final Key key = KeySyncer.createKey(restKey);
-        CalleBexService2.access$500(handler.service).post(new Runnable()
+        BaseCalleBexService.access$500(handler.service).post(new Runnable()
         {
 
             @Override

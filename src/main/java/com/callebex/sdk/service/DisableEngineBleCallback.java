@@ -9,12 +9,12 @@ import ble.BleCallbackAdapter;
 @SuppressWarnings("WeakerAccess")
 final class DisableEngineBleCallback extends BleCallbackAdapter {
 
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     final BleDisableEngineCallback callback;
     final boolean flag;
 
 
-    DisableEngineBleCallback(CalleBexService2 service, BleDisableEngineCallback callback, boolean flag) {
+    DisableEngineBleCallback(BaseCalleBexService service, BleDisableEngineCallback callback, boolean flag) {
         this.service = service;
         this.callback = callback;
         this.flag = flag;
@@ -29,12 +29,12 @@ final class DisableEngineBleCallback extends BleCallbackAdapter {
 
     @Override
     public final void onBleError(BleError error) {
-        CalleBexService2.access$1900(service, "disableEngine", callback, error, new DisableEngineRetryAction(this));
+        BaseCalleBexService.access$1900(service, "disableEngine", callback, error, new DisableEngineRetryAction(this));
     }
 
     @Override
     public final void onSynthesis(VehicleSynthesis synthesis) {
-        CalleBexService2.access$1800(service, "disableEngine", callback, synthesis);
+        BaseCalleBexService.access$1800(service, "disableEngine", callback, synthesis);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.callebex.sdk.service;
 
-final class DisableEngineRetryAction extends CalleBexService2.PendingAction {
+final class DisableEngineRetryAction extends BaseCalleBexService.PendingAction {
 
     private DisableEngineBleCallback owner;
 

@@ -9,12 +9,12 @@ import ble.BleCallbackAdapter;
 @SuppressWarnings("WeakerAccess")
 final class EnableEngineBleCallback extends BleCallbackAdapter {
 
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     final BleEnableEngineCallback callback;
     final boolean flag;
 
 
-    EnableEngineBleCallback(CalleBexService2 service, BleEnableEngineCallback callback, boolean flag) {
+    EnableEngineBleCallback(BaseCalleBexService service, BleEnableEngineCallback callback, boolean flag) {
         this.service = service;
         this.callback = callback;
         this.flag = flag;
@@ -29,12 +29,12 @@ final class EnableEngineBleCallback extends BleCallbackAdapter {
 
     @Override
     public final void onBleError(BleError error) {
-        CalleBexService2.access$1900(service, "enableEngine", callback, error, new EnableEngineRetryAction(this));
+        BaseCalleBexService.access$1900(service, "enableEngine", callback, error, new EnableEngineRetryAction(this));
     }
 
     @Override
     public final void onSynthesis(VehicleSynthesis synthesis) {
-        CalleBexService2.access$1800(service, "enableEngine", callback, synthesis);
+        BaseCalleBexService.access$1800(service, "enableEngine", callback, synthesis);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.callebex.sdk.service;
 
-final class EnableEngineRetryAction extends CalleBexService2.PendingAction {
+final class EnableEngineRetryAction extends BaseCalleBexService.PendingAction {
 
     private EnableEngineBleCallback owner;
 

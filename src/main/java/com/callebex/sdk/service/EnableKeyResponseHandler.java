@@ -10,9 +10,9 @@ final class EnableKeyResponseHandler implements ApiCallback
 {
     final EnableKeyCallback callback;
 
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
 
-    EnableKeyResponseHandler(CalleBexService2 service, EnableKeyCallback callback)
+    EnableKeyResponseHandler(BaseCalleBexService service, EnableKeyCallback callback)
     {
         this.service = service;
         this.callback = callback;
@@ -21,12 +21,12 @@ final class EnableKeyResponseHandler implements ApiCallback
     @Override
     public final void onSuccess(Object obj)
     {
-        CalleBexService2.access$800(service).execute(new EnableKeyTask(this, (RestKey)obj));
+        BaseCalleBexService.access$800(service).execute(new EnableKeyTask(this, (RestKey)obj));
     }
 
     @Override
     public final void onFailure(HttpStatus httpstatus, ApiCode apicode)
     {
-        CalleBexService2.access$600(service, callback, httpstatus, apicode);
+        BaseCalleBexService.access$600(service, callback, httpstatus, apicode);
     }
 }

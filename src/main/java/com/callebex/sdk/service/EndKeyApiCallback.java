@@ -20,13 +20,13 @@ final class EndKeyApiCallback implements ApiCallback {
     @Override
     public final void onSuccess(Object result) {
         final RestKey restKey = (RestKey) result;
-        CalleBexService2.access$902(task.service, false);
-        CalleBexService2.access$800(task.service).execute(new EndKeyResultRunnable(this, restKey));
+        BaseCalleBexService.access$902(task.service, false);
+        BaseCalleBexService.access$800(task.service).execute(new EndKeyResultRunnable(this, restKey));
     }
 
     @Override
     public final void onFailure(HttpStatus httpStatus, ApiCode code) {
-        CalleBexService2.access$902(task.service, false);
-        CalleBexService2.access$600(task.service, task.callback, httpStatus, code);
+        BaseCalleBexService.access$902(task.service, false);
+        BaseCalleBexService.access$600(task.service, task.callback, httpStatus, code);
     }
 }

@@ -18,15 +18,15 @@ final class EndKeyResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        CalleBexService2.access$700(owner.task.service);
-        Key key = ActiveKeyStore.findKeyById(restKey.getOtaId());
+        BaseCalleBexService.access$700(owner.task.service);
+        Key key = ActiveKeyStore.findById(restKey.getOtaId());
 
         // Null when the ended key is no longer stored locally
         Key result = key != null ? KeyRepository.deleteKey(key) : null;
 
         if (owner.task.callback != null) {
             final Key finalResult = result;
-            CalleBexService2.access$500(owner.task.service).post(new Runnable() {
+            BaseCalleBexService.access$500(owner.task.service).post(new Runnable() {
                 @Override
                 public void run() {
                     owner.task.callback.onEndKey(KeyDtoMapper.toKeyDto(finalResult));

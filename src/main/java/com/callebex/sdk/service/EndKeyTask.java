@@ -18,12 +18,12 @@ import java.util.List;
 @SuppressWarnings("Convert2Lambda")
 final class EndKeyTask implements Runnable {
 
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     private OtaKeyRequest request;
     final EndKeyCallback callback;
 
 
-    EndKeyTask(CalleBexService2 service, OtaKeyRequest request, EndKeyCallback callback) {
+    EndKeyTask(BaseCalleBexService service, OtaKeyRequest request, EndKeyCallback callback) {
         this.service = service;
         this.request = request;
         this.callback = callback;
@@ -31,25 +31,25 @@ final class EndKeyTask implements Runnable {
 
     @Override
     public void run() {
-        CalleBexService2.access$100(service);
+        BaseCalleBexService.access$100(service);
         Key libKey = KeyRepository.findKey(request.getOtaId(), request.getExtId());
         if (libKey == null) {
             // The key to end is no longer stored in the SDK
             OtaLogger.log(android.util.Log.ERROR, "CalleBexService", "You are trying to end a key which is not anymore in the SDK");
-            CalleBexService2.access$600(service, callback, HttpStatus.HTTP_OK, ApiCode.ERROR_SDK_OBJECT_NOT_FOUND);
+            BaseCalleBexService.access$600(service, callback, HttpStatus.HTTP_OK, ApiCode.ERROR_SDK_OBJECT_NOT_FOUND);
         } else {
-            CalleBexService2.access$902(service, true);
+            BaseCalleBexService.access$902(service, true);
 
-            if (CalleBexService2.access$000(service) != null) {
-                if (CalleBexService2.access$000(service).getOtaId().equals(request.getOtaId())) {
+            if (BaseCalleBexService.access$000(service) != null) {
+                if (BaseCalleBexService.access$000(service).getOtaId().equals(request.getOtaId())) {
                     // The key being ended is the active one
-                    CalleBexService2.access$200(service);
+                    BaseCalleBexService.access$200(service);
                 }
             }
 
             SdkKeyRequest sdkRequest = new SdkKeyRequest(request);
             List<VehicleSynthesis> finalSynthesisList;
-            CalleBexService2.access$1000(service);
+            BaseCalleBexService.access$1000(service);
             if (libKey.getVehicle() == null) {
                 OtaLogger.log(android.util.Log.ERROR, "VehicleSynthesisService", "Vehicle is null in Key object");
                 finalSynthesisList = null;
@@ -63,7 +63,7 @@ final class EndKeyTask implements Runnable {
             }
             sdkRequest.setVehicleSynthesisList(LogRequestMapper.toSynthesisDtos(finalSynthesisList));
 
-            CalleBexService2.access$1100(service).endKey(sdkRequest, new EndKeyApiCallback(this));
+            BaseCalleBexService.access$1100(service).endKey2(sdkRequest, new EndKeyApiCallback(this));
         }
     }
 }

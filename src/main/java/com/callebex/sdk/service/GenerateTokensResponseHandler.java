@@ -10,9 +10,9 @@ final class GenerateTokensResponseHandler implements ApiCallback
 {
     final GenerateTokensCallback callback;
 
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
 
-    GenerateTokensResponseHandler(CalleBexService2 service, GenerateTokensCallback callback)
+    GenerateTokensResponseHandler(BaseCalleBexService service, GenerateTokensCallback callback)
     {
         this.service = service;
         this.callback = callback;
@@ -21,12 +21,12 @@ final class GenerateTokensResponseHandler implements ApiCallback
     @Override
     public final void onSuccess(Object obj)
     {
-        CalleBexService2.access$800(service).execute(new GenerateTokensTask(this, (RestKey)obj));
+        BaseCalleBexService.access$800(service).execute(new GenerateTokensTask(this, (RestKey)obj));
     }
 
     @Override
     public final void onFailure(HttpStatus httpstatus, ApiCode apicode)
     {
-        CalleBexService2.access$600(service, callback, httpstatus, apicode);
+        BaseCalleBexService.access$600(service, callback, httpstatus, apicode);
     }
 }

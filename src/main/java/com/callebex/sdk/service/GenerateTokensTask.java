@@ -20,12 +20,12 @@ final class GenerateTokensTask implements Runnable
     @Override
     public final void run()
     {
-        CalleBexService2.access$700(handler.service);
+        BaseCalleBexService.access$700(handler.service);
         final Key key = KeySyncer.updateKey(restKey);
-        CalleBexService2 otakeysservice2 = handler.service;
-        CalleBexService2.access$100(otakeysservice2);
-        CalleBexService2.access$300(otakeysservice2, ActiveKeyStore.getActiveKey());
-        CalleBexService2.access$500(handler.service).post(new Runnable()
+        BaseCalleBexService otakeysservice2 = handler.service;
+        BaseCalleBexService.access$100(otakeysservice2);
+        BaseCalleBexService.access$300(otakeysservice2, ActiveKeyStore.getActiveKey());
+        BaseCalleBexService.access$500(handler.service).post(new Runnable()
         {
 
             @Override

@@ -10,9 +10,9 @@ final class GetKeyResponseHandler implements ApiCallback
 {
     final GetKeyCallback callback;
 
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
 
-    GetKeyResponseHandler(CalleBexService2 service, GetKeyCallback callback)
+    GetKeyResponseHandler(BaseCalleBexService service, GetKeyCallback callback)
     {
         this.service = service;
         this.callback = callback;
@@ -21,12 +21,12 @@ final class GetKeyResponseHandler implements ApiCallback
     @Override
     public final void onSuccess(Object obj)
     {
-        CalleBexService2.access$800(service).execute(new GetKeyTask(this, (RestKey)obj));
+        BaseCalleBexService.access$800(service).execute(new GetKeyTask(this, (RestKey)obj));
     }
 
     @Override
     public final void onFailure(HttpStatus httpstatus, ApiCode apicode)
     {
-        CalleBexService2.access$600(service, callback, httpstatus, apicode);
+        BaseCalleBexService.access$600(service, callback, httpstatus, apicode);
     }
 }

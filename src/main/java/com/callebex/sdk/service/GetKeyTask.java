@@ -19,11 +19,11 @@ final class GetKeyTask implements Runnable
     @Override
     public final void run()
     {
-        CalleBexService2.access$700(handler.service);
+        BaseCalleBexService.access$700(handler.service);
         final Key key = KeySyncer.mergeKey(restKey);
         if (handler.callback != null)
         {
-            CalleBexService2.access$500(handler.service).post(new Runnable()
+            BaseCalleBexService.access$500(handler.service).post(new Runnable()
             {
 
                 @Override

@@ -16,9 +16,9 @@ final class GetKeysResponseHandler implements ApiCallback
 {
     final GetKeysCallback callback;
 
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
 
-    GetKeysResponseHandler(CalleBexService2 service, GetKeysCallback callback)
+    GetKeysResponseHandler(BaseCalleBexService service, GetKeysCallback callback)
     {
         this.service = service;
         this.callback = callback;
@@ -30,7 +30,7 @@ final class GetKeysResponseHandler implements ApiCallback
         List list = (List)obj;
         if (list == null || list.isEmpty())
         {
-            CalleBexService2.access$100(service);
+            BaseCalleBexService.access$100(service);
             List keys = (new Select()).from(Key.class).execute();
             if (keys != null && !keys.isEmpty())
             {
@@ -41,7 +41,7 @@ final class GetKeysResponseHandler implements ApiCallback
                 }
 
             }
-            CalleBexService2.access$200(service);
+            BaseCalleBexService.access$200(service);
             if (callback != null)
             {
                 callback.onGetKeys(new ArrayList());
@@ -49,7 +49,7 @@ final class GetKeysResponseHandler implements ApiCallback
             return;
         } else
         {
-            CalleBexService2.access$800(service).execute(new KeysListTask(this, list));
+            BaseCalleBexService.access$800(service).execute(new KeysListTask(this, list));
             return;
         }
     }
@@ -57,6 +57,6 @@ final class GetKeysResponseHandler implements ApiCallback
     @Override
     public final void onFailure(HttpStatus httpstatus, ApiCode apicode)
     {
-        CalleBexService2.access$600(service, callback, httpstatus, apicode);
+        BaseCalleBexService.access$600(service, callback, httpstatus, apicode);
     }
 }

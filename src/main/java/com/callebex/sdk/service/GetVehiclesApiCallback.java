@@ -12,11 +12,11 @@ import com.callebex.sdk.service.api.enumerator.HttpStatus;
  */
 final class GetVehiclesApiCallback implements ApiCallback {
 
-    private CalleBexService2 service;
+    private BaseCalleBexService service;
     final GetVehiclesCallback callback;
 
 
-    GetVehiclesApiCallback(CalleBexService2 service, GetVehiclesCallback callback) {
+    GetVehiclesApiCallback(BaseCalleBexService service, GetVehiclesCallback callback) {
         this.service = service;
         this.callback = callback;
     }
@@ -25,13 +25,13 @@ final class GetVehiclesApiCallback implements ApiCallback {
     public final void onSuccess(Object result) {
         Pair pair = (Pair) result;
         if (callback != null) {
-            CalleBexService2.access$500(service).post(new GetVehiclesSuccessRunnable(this, pair));
-            CalleBexService2.access$500(service).post(new GetFreeVehiclesSuccessRunnable(this, pair));
+            BaseCalleBexService.access$500(service).post(new GetVehiclesSuccessRunnable(this, pair));
+            BaseCalleBexService.access$500(service).post(new GetFreeVehiclesSuccessRunnable(this, pair));
         }
     }
 
     @Override
     public final void onFailure(HttpStatus httpStatus, ApiCode code) {
-        CalleBexService2.access$600(service, callback, httpStatus, code);
+        BaseCalleBexService.access$600(service, callback, httpStatus, code);
     }
 }

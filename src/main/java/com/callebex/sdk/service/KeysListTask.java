@@ -21,22 +21,22 @@ final class KeysListTask implements Runnable
     @Override
     public final void run()
     {
-        CalleBexService2.access$700(handler.service);
+        BaseCalleBexService.access$700(handler.service);
 
         final List syncedKeys = KeySyncer.syncKeys(remoteKeys);
-        if (CalleBexService2.access$000(handler.service) != null)
+        if (BaseCalleBexService.access$000(handler.service) != null)
         {
-            CalleBexService2.access$100(handler.service);
-            Key key1 = KeyRepository.findKey(CalleBexService2.access$000(handler.service).getOtaId(), null);
+            BaseCalleBexService.access$100(handler.service);
+            Key key1 = KeyRepository.findKey(BaseCalleBexService.access$000(handler.service).getOtaId(), null);
             if (key1 == null)
             {
-                CalleBexService2.access$200(handler.service);
+                BaseCalleBexService.access$200(handler.service);
             }
         }
 
         if (handler.callback != null)
         {
-            CalleBexService2.access$500(handler.service).post(new Runnable()
+            BaseCalleBexService.access$500(handler.service).post(new Runnable()
             {
                 @Override
                 public final void run()

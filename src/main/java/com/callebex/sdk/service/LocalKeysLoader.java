@@ -7,9 +7,9 @@ import java.util.List;
 final class LocalKeysLoader implements Runnable
 {
     final DataLoader loader;
-    private CalleBexService2 service;
+    private BaseCalleBexService service;
 
-    LocalKeysLoader(CalleBexService2 service, DataLoader loader)
+    LocalKeysLoader(BaseCalleBexService service, DataLoader loader)
     {
         this.service = service;
         this.loader = loader;
@@ -21,7 +21,7 @@ final class LocalKeysLoader implements Runnable
         List keys = service.getLocalKeys();
         if (loader != null)
         {
-            CalleBexService2.access$500(service).post(new LocalKeysDelivery(this, keys));
+            BaseCalleBexService.access$500(service).post(new LocalKeysDelivery(this, keys));
         }
     }
 }

@@ -8,11 +8,11 @@ import ble.BleCallbackAdapter;
 
 final class LockDoorsBleCallback extends BleCallbackAdapter
 {
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     final BleLockDoorsCallback callback;
     final boolean flag;
 
-    LockDoorsBleCallback(CalleBexService2 service, BleLockDoorsCallback callback, boolean flag)
+    LockDoorsBleCallback(BaseCalleBexService service, BleLockDoorsCallback callback, boolean flag)
     {
         this.service = service;
         this.callback = callback;
@@ -31,13 +31,13 @@ final class LockDoorsBleCallback extends BleCallbackAdapter
     @Override
     public final void onBleError(BleError bleerror)
     {
-        CalleBexService2.access$1900(service, "lockDoors", callback, bleerror, new LockDoorsRetryAction(this));
+        BaseCalleBexService.access$1900(service, "lockDoors", callback, bleerror, new LockDoorsRetryAction(this));
     }
 
     @Override
     public final void onSynthesis(VehicleSynthesis vehiclesynthesis)
     {
-        CalleBexService2.access$1800(service, "lockDoors", callback, vehiclesynthesis);
+        BaseCalleBexService.access$1800(service, "lockDoors", callback, vehiclesynthesis);
     }
 
     @Override

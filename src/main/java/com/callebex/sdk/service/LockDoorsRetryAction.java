@@ -1,6 +1,6 @@
 package com.callebex.sdk.service;
 
-final class LockDoorsRetryAction extends CalleBexService2.PendingAction
+final class LockDoorsRetryAction extends BaseCalleBexService.PendingAction
 {
     private LockDoorsBleCallback owner;
 

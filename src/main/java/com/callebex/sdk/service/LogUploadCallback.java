@@ -19,17 +19,17 @@ final class LogUploadCallback implements ApiCallback {
 
   @Override
   public final void onSuccess (Object result) {
-    CalleBexService2.access$800(this.task.service).execute(new StaleLogCleanupTask(this));
+    BaseCalleBexService.access$800(this.task.service).execute(new StaleLogCleanupTask(this));
   }
 
   @Override
   public final void onFailure (HttpStatus status, ApiCode code) {
-    CalleBexService2.access$800(this.task.service).execute(new Runnable() {
+    BaseCalleBexService.access$800(this.task.service).execute(new Runnable() {
       private LogUploadCallback owner = LogUploadCallback.this;
 
       @Override
       public void run () {
-        CalleBexService2.access$2700(this.owner.task.service);
+        BaseCalleBexService.access$2700(this.owner.task.service);
         // Upload failed: mark the actions as pending again
         LogActionStore.saveLogActions(this.owner.actions, SyncState.NEW);
       }

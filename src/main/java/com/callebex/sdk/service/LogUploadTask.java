@@ -16,15 +16,15 @@ import org.joda.time.DateTime;
 import app.convert.LogRequestMapper;
 
 final class LogUploadTask implements Runnable {
-  final CalleBexService2 service;
-  private CalleBexService2.CallSource actionType;
+  final BaseCalleBexService service;
+  private BaseCalleBexService.CallSource actionType;
   private String extraInfo;
   private String sourceName;
   private String targetName;
   private String userName;
   private boolean offline;
 
-  LogUploadTask (CalleBexService2 calleBexService, String user, CalleBexService2.CallSource type, String source, String target, String extra, boolean isOffline) {
+  LogUploadTask (BaseCalleBexService calleBexService, String user, BaseCalleBexService.CallSource type, String source, String target, String extra, boolean isOffline) {
     this.service = calleBexService;
     this.userName = user;
     this.actionType = type;
@@ -37,12 +37,12 @@ final class LogUploadTask implements Runnable {
   @Override
   public final void run () {
     try {
-      CalleBexService2.access$2700(this.service);
+      BaseCalleBexService.access$2700(this.service);
       String user = this.userName;
-      Key key = CalleBexService2.access$000(this.service);
+      Key key = BaseCalleBexService.access$000(this.service);
       Long otaId = null;
       if (key != null) {
-        otaId = CalleBexService2.access$000(this.service).getOtaId();
+        otaId = BaseCalleBexService.access$000(this.service).getOtaId();
       }
 
       String actionName = this.actionType.name();
@@ -63,7 +63,7 @@ final class LogUploadTask implements Runnable {
       action.setResult(extra);
       action.setSuccess(offlineFlag);
       action.save();
-      CalleBexService2.access$2700(this.service);
+      BaseCalleBexService.access$2700(this.service);
 
       List allActions = new Select().from(LogAction.class).execute();
       List unsynced = new ArrayList();
@@ -87,9 +87,9 @@ final class LogUploadTask implements Runnable {
       if (actions != null && !actions.isEmpty()) {
         SdkLogRequest request = new SdkLogRequest();
         request.setActions(LogRequestMapper.map(actions));
-        CalleBexService2.access$2700(this.service);
+        BaseCalleBexService.access$2700(this.service);
         LogActionStore.saveLogActions(actions, SyncState.SYNC_IN_PROGRESS);
-        CalleBexService2.access$1100(this.service).sendLog(request, new LogUploadCallback(this, actions));
+        BaseCalleBexService.access$1100(this.service).log2(request, new LogUploadCallback(this, actions));
       }
 
     } catch (Exception e) {

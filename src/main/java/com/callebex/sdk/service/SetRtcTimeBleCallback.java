@@ -19,7 +19,7 @@ final class SetRtcTimeBleCallback implements BleRtcTimeCallback {
 
     @Override
     public final void onSuccess() {
-        CalleBexService2.access$400(owner.service, "setSecuredRtcTime", null, CalleBexService2.CallSource.INTERNAL, "onTimeSet", null, true);
+        BaseCalleBexService.access$400(owner.service, "setSecuredRtcTime", null, BaseCalleBexService.CallSource.INTERNAL, "onTimeSet", null, true);
         if (owner.callback != null) {
             owner.callback.onSuccess();
         }
@@ -27,7 +27,7 @@ final class SetRtcTimeBleCallback implements BleRtcTimeCallback {
 
     @Override
     public final void onBleError(BleError error) {
-        CalleBexService2.access$400(owner.service, "setSecuredRtcTime", null, CalleBexService2.CallSource.INTERNAL, "onSdkBleError::" + error, null, false);
+        BaseCalleBexService.access$400(owner.service, "setSecuredRtcTime", null, BaseCalleBexService.CallSource.INTERNAL, "onSdkBleError::" + error, null, false);
         if (owner.callback != null) {
             owner.callback.onBleError(error);
         }

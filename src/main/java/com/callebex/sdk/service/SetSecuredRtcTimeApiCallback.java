@@ -14,11 +14,11 @@ import ble.BleSuccessCallback;
  */
 final class SetSecuredRtcTimeApiCallback implements ApiCallback {
 
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     final BleSuccessCallback callback;
 
 
-    SetSecuredRtcTimeApiCallback(CalleBexService2 service, BleSuccessCallback callback) {
+    SetSecuredRtcTimeApiCallback(BaseCalleBexService service, BleSuccessCallback callback) {
         this.service = service;
         this.callback = callback;
     }
@@ -26,8 +26,8 @@ final class SetSecuredRtcTimeApiCallback implements ApiCallback {
     @Override
     public final void onSuccess(Object result) {
         String encryptedRtc = (String) result;
-        if (CalleBexService2.access$1200(service) != null) {
-            CalleBexService2.access$1200(service).sendRtcTime(encryptedRtc, new SetRtcTimeBleCallback(this));
+        if (BaseCalleBexService.access$1200(service) != null) {
+            BaseCalleBexService.access$1200(service).sendRtcTime(encryptedRtc, new SetRtcTimeBleCallback(this));
         }
     }
 
@@ -35,7 +35,7 @@ final class SetSecuredRtcTimeApiCallback implements ApiCallback {
     public final void onFailure(HttpStatus httpStatus, ApiCode code) {
         OtaLogger.log(android.util.Log.ERROR, "CalleBexService", "setSecuredRtcTime() Api Error: " + code + ", HTTP Status: " + httpStatus);
         if (callback != null) {
-            CalleBexService2.access$500(service).post(new Runnable() {
+            BaseCalleBexService.access$500(service).post(new Runnable() {
                 @Override
                 public void run() {
                     callback.onBleError(BleError.NO_TIME_SET);

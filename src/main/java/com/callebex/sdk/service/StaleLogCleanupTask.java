@@ -13,7 +13,7 @@ final class StaleLogCleanupTask implements Runnable {
 
   @Override
   public final void run () {
-    CalleBexService2.access$2700(this.owner.task.service);
+    BaseCalleBexService.access$2700(this.owner.task.service);
     new Delete().from(LogAction.class).where("SyncState = ?", SyncState.SYNC_IN_PROGRESS).execute();
   }
 }

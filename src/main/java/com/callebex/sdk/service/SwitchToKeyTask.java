@@ -10,10 +10,10 @@ import com.callebex.sdk.service.object.response.OtaKey;
 final class SwitchToKeyTask implements Runnable
 {
     private OtaKey otaKey;
-    private CalleBexService2 service;
+    private BaseCalleBexService service;
     final SwitchToKeyCallback callback;
 
-    SwitchToKeyTask(CalleBexService2 service, OtaKey key, SwitchToKeyCallback switch_to_key_callback)
+    SwitchToKeyTask(BaseCalleBexService service, OtaKey key, SwitchToKeyCallback switch_to_key_callback)
     {
         this.service = service;
         otaKey = key;
@@ -23,7 +23,7 @@ final class SwitchToKeyTask implements Runnable
     @Override
     public final void run()
     {
-        CalleBexService2.access$100(service);
+        BaseCalleBexService.access$100(service);
         Key key = KeyRepository.findKey(otaKey.getOtaId(), null);
         if (key != null && key.isEnabled())
         {
@@ -44,16 +44,16 @@ final class SwitchToKeyTask implements Runnable
             OtaLogger.log(6, "CalleBexService", "Key has not been found or is not yet enabled!");
         } else
         {
-            if (CalleBexService2.access$000(service) != null)
+            if (BaseCalleBexService.access$000(service) != null)
             {
-                CalleBexService2.access$200(service);
+                BaseCalleBexService.access$200(service);
             }
-            CalleBexService2.access$300(service, key);
+            BaseCalleBexService.access$300(service, key);
         }
         if (callback != null)
         {
-            CalleBexService2.access$400(service, "switchToKey", (new StringBuilder("OtaId:")).append(otaKey.getOtaId()).toString(), CalleBexService2.CallSource.EXTERNAL, "onKeyUsed", "", CalleBexService2.access$000(service) != null);
-            CalleBexService2.access$500(service).post(new SwitchToKeyDelivery(this, key));
+            BaseCalleBexService.access$400(service, "switchToKey", (new StringBuilder("OtaId:")).append(otaKey.getOtaId()).toString(), BaseCalleBexService.CallSource.EXTERNAL, "onKeyUsed", "", BaseCalleBexService.access$000(service) != null);
+            BaseCalleBexService.access$500(service).post(new SwitchToKeyDelivery(this, key));
         }
     }
 }

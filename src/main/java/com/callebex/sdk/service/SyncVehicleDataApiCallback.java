@@ -29,7 +29,7 @@ final class SyncVehicleDataApiCallback implements ApiCallback {
     @Override
     public final void onSuccess(Object result) {
         OtaLogger.log(android.util.Log.INFO, "CalleBexService", "Vehicle Data correctly synchronized");
-        CalleBexService2.access$1000(owner.service);
+        BaseCalleBexService.access$1000(owner.service);
         SynthesisStore.saveSyntheses(this.synthesesList, SyncState.SYNCHRONIZED);
         if (owner.callback != null && !iterator.hasNext()) {
             owner.callback.onVehicleDataSync();
@@ -39,10 +39,10 @@ final class SyncVehicleDataApiCallback implements ApiCallback {
     @Override
     public final void onFailure(HttpStatus httpStatus, ApiCode code) {
         OtaLogger.log(android.util.Log.ERROR, "CalleBexService", "Vehicle not correctly synchronized");
-        CalleBexService2.access$1000(owner.service);
+        BaseCalleBexService.access$1000(owner.service);
         SynthesisStore.saveSyntheses(this.synthesesList, SyncState.NEW);
         if (owner.callback != null && !iterator.hasNext()) {
-            CalleBexService2.access$600(owner.service, owner.callback, httpStatus, code);
+            BaseCalleBexService.access$600(owner.service, owner.callback, httpStatus, code);
         }
     }
 }

@@ -17,18 +17,18 @@ import java.util.Map;
 @SuppressWarnings("Convert2Lambda")
 final class SyncVehicleDataTask implements Runnable {
 
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     final SyncVehicleDataCallback callback;
 
 
-    SyncVehicleDataTask(CalleBexService2 service, SyncVehicleDataCallback callback) {
+    SyncVehicleDataTask(BaseCalleBexService service, SyncVehicleDataCallback callback) {
         this.service = service;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        CalleBexService2.access$1000(service);
+        BaseCalleBexService.access$1000(service);
         final List<VehicleSynthesis> newSynthesesList = new Select()
                 .from(VehicleSynthesis.class)
                 .execute();
@@ -54,13 +54,13 @@ final class SyncVehicleDataTask implements Runnable {
                 SdkSendSynthesisRequest request = new SdkSendSynthesisRequest();
                 request.setVehicleSynthesisList(LogRequestMapper.toSynthesisDtos(entry.getValue()));
                 request.setOtaKeyId(entry.getKey());
-                CalleBexService2.access$1000(service);
+                BaseCalleBexService.access$1000(service);
                 SynthesisStore.saveSyntheses(entry.getValue(), SyncState.SYNC_IN_PROGRESS);
-                CalleBexService2.access$1100(service).sendSynthesis(request, new SyncVehicleDataApiCallback(this, tempList, iterator));
+                BaseCalleBexService.access$1100(service).sendSynthesis2(request, new SyncVehicleDataApiCallback(this, tempList, iterator));
                 iterator.remove();
             }
         } else if (callback != null) {
-            CalleBexService2.access$500(service).post(new SyncVehicleDataCompleteRunnable(this));
+            BaseCalleBexService.access$500(service).post(new SyncVehicleDataCompleteRunnable(this));
         }
     }
 }

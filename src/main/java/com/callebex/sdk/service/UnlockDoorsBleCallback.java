@@ -8,11 +8,11 @@ import ble.BleCallbackAdapter;
 
 final class UnlockDoorsBleCallback extends BleCallbackAdapter
 {
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     final BleUnlockDoorsCallback callback;
     final boolean flag;
 
-    UnlockDoorsBleCallback(CalleBexService2 service, BleUnlockDoorsCallback callback, boolean flag)
+    UnlockDoorsBleCallback(BaseCalleBexService service, BleUnlockDoorsCallback callback, boolean flag)
     {
         this.service = service;
         this.callback = callback;
@@ -31,13 +31,13 @@ final class UnlockDoorsBleCallback extends BleCallbackAdapter
     @Override
     public final void onBleError(BleError bleerror)
     {
-        CalleBexService2.access$1900(service, "unlockDoors", callback, bleerror, new UnlockDoorsBleRetryAction(this));
+        BaseCalleBexService.access$1900(service, "unlockDoors", callback, bleerror, new UnlockDoorsBleRetryAction(this));
     }
 
     @Override
     public final void onSynthesis(VehicleSynthesis vehiclesynthesis)
     {
-        CalleBexService2.access$1800(service, "unlockDoors", callback, vehiclesynthesis);
+        BaseCalleBexService.access$1800(service, "unlockDoors", callback, vehiclesynthesis);
     }
 
     @Override

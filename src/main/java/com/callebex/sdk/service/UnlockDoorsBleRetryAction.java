@@ -1,6 +1,6 @@
 package com.callebex.sdk.service;
 
-final class UnlockDoorsBleRetryAction extends CalleBexService2.PendingAction
+final class UnlockDoorsBleRetryAction extends BaseCalleBexService.PendingAction
 {
     private UnlockDoorsBleCallback owner;
 

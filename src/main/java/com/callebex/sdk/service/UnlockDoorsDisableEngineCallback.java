@@ -17,7 +17,7 @@ final class UnlockDoorsDisableEngineCallback extends BleDisableEngineCallback
     @Override
     public final void onBleError(BleError ble_error)
     {
-        CalleBexService2.access$1900(parent.service, "unlockDoors", parent.callback, ble_error, new UnlockDoorsEngineRetryAction(this));
+        BaseCalleBexService.access$1900(parent.service, "unlockDoors", parent.callback, ble_error, new UnlockDoorsEngineRetryAction(this));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.callebex.sdk.service;
 
-final class UnlockDoorsEngineRetryAction extends CalleBexService2.PendingAction
+final class UnlockDoorsEngineRetryAction extends BaseCalleBexService.PendingAction
 {
     private UnlockDoorsDisableEngineCallback owner;
 

@@ -1,6 +1,6 @@
 package com.callebex.sdk.service;
 
-final class UnlockDoorsRetryAction extends CalleBexService2.PendingAction
+final class UnlockDoorsRetryAction extends BaseCalleBexService.PendingAction
 {
     private UnlockDoorsWithEngineCheckCallback owner;
 

@@ -14,9 +14,9 @@ final class UnlockDoorsWithEngineCheckCallback extends BleCallbackAdapter
 
     final boolean engineOff;
 
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
 
-    UnlockDoorsWithEngineCheckCallback(CalleBexService2 service, BleUnlockDoorsCallback callback, boolean flag, boolean flag1)
+    UnlockDoorsWithEngineCheckCallback(BaseCalleBexService service, BleUnlockDoorsCallback callback, boolean flag, boolean flag1)
     {
         this.service = service;
         this.callback = callback;
@@ -36,20 +36,20 @@ final class UnlockDoorsWithEngineCheckCallback extends BleCallbackAdapter
     @Override
     public final void onBleError(BleError ble_error)
     {
-        CalleBexService2.access$1900(service, "unlockDoors", callback, ble_error, new UnlockDoorsRetryAction(this));
+        BaseCalleBexService.access$1900(service, "unlockDoors", callback, ble_error, new UnlockDoorsRetryAction(this));
     }
 
     @Override
     public final void onSynthesis(VehicleSynthesis vehiclesynthesis)
     {
-        CalleBexService2.access$1800(service, "unlockDoors", callback, vehiclesynthesis);
+        BaseCalleBexService.access$1800(service, "unlockDoors", callback, vehiclesynthesis);
     }
 
     @Override
     public final void onResult(boolean flag)
     {
         // Below 12 V the engine is disabled before reporting the unlock
-        if (CalleBexService2.access$1300(service) != null && CalleBexService2.access$1300(service).floatValue() < 12F && !skipVoltageCheck)
+        if (BaseCalleBexService.access$1300(service) != null && BaseCalleBexService.access$1300(service).floatValue() < 12F && !skipVoltageCheck)
         {
             service.disableEngine(engineOff, new UnlockDoorsDisableEngineCallback(this, flag));
             return;

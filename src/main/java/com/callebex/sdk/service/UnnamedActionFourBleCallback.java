@@ -9,12 +9,12 @@ import ble.BleCallbackAdapter;
 @SuppressWarnings("WeakerAccess")
 final class UnnamedActionFourBleCallback extends BleCallbackAdapter {
 
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     final BleUnnamedActionFourCallback callback;
     final boolean flag;
 
 
-    UnnamedActionFourBleCallback(CalleBexService2 service, BleUnnamedActionFourCallback callback, boolean flag) {
+    UnnamedActionFourBleCallback(BaseCalleBexService service, BleUnnamedActionFourCallback callback, boolean flag) {
         this.service = service;
         this.callback = callback;
         this.flag = flag;
@@ -29,12 +29,12 @@ final class UnnamedActionFourBleCallback extends BleCallbackAdapter {
 
     @Override
     public final void onBleError(BleError error) {
-        CalleBexService2.access$1900(service, "unnamedActionFour", callback, error, new UnnamedActionFourRetryAction(this));
+        BaseCalleBexService.access$1900(service, "unnamedActionFour", callback, error, new UnnamedActionFourRetryAction(this));
     }
 
     @Override
     public final void onSynthesis(VehicleSynthesis synthesis) {
-        CalleBexService2.access$1800(service, "unnamedActionFour", callback, synthesis);
+        BaseCalleBexService.access$1800(service, "unnamedActionFour", callback, synthesis);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.callebex.sdk.service;
 
-final class UnnamedActionFourRetryAction extends CalleBexService2.PendingAction {
+final class UnnamedActionFourRetryAction extends BaseCalleBexService.PendingAction {
 
     private UnnamedActionFourBleCallback jobOwner;
 

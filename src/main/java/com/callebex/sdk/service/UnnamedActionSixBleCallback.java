@@ -9,12 +9,12 @@ import ble.BleCallbackAdapter;
 @SuppressWarnings("WeakerAccess")
 final class UnnamedActionSixBleCallback extends BleCallbackAdapter {
 
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     final BleUnnamedActionSixCallback callback;
     final boolean flag;
 
 
-    UnnamedActionSixBleCallback(CalleBexService2 service, BleUnnamedActionSixCallback callback, boolean flag) {
+    UnnamedActionSixBleCallback(BaseCalleBexService service, BleUnnamedActionSixCallback callback, boolean flag) {
         this.service = service;
         this.callback = callback;
         this.flag = flag;
@@ -29,12 +29,12 @@ final class UnnamedActionSixBleCallback extends BleCallbackAdapter {
 
     @Override
     public final void onBleError(BleError error) {
-        CalleBexService2.access$1900(service, "unnamedActionSix", callback, error, new UnnamedActionSixRetryAction(this));
+        BaseCalleBexService.access$1900(service, "unnamedActionSix", callback, error, new UnnamedActionSixRetryAction(this));
     }
 
     @Override
     public final void onSynthesis(VehicleSynthesis synthesis) {
-        CalleBexService2.access$1800(service, "unnamedActionSix", callback, synthesis);
+        BaseCalleBexService.access$1800(service, "unnamedActionSix", callback, synthesis);
     }
 
 }

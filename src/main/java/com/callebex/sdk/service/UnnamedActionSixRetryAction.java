@@ -1,6 +1,6 @@
 package com.callebex.sdk.service;
 
-final class UnnamedActionSixRetryAction extends CalleBexService2.PendingAction {
+final class UnnamedActionSixRetryAction extends BaseCalleBexService.PendingAction {
 
     private UnnamedActionSixBleCallback jobOwner;
 

@@ -9,12 +9,12 @@ import ble.BleCallbackAdapter;
 @SuppressWarnings("WeakerAccess")
 final class UnnamedActionThreeBleCallback extends BleCallbackAdapter {
 
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     final BleUnnamedActionThreeCallback callback;
     final boolean flag;
 
 
-    UnnamedActionThreeBleCallback(CalleBexService2 service, BleUnnamedActionThreeCallback callback, boolean flag) {
+    UnnamedActionThreeBleCallback(BaseCalleBexService service, BleUnnamedActionThreeCallback callback, boolean flag) {
         this.service = service;
         this.callback = callback;
         this.flag = flag;
@@ -29,12 +29,12 @@ final class UnnamedActionThreeBleCallback extends BleCallbackAdapter {
 
     @Override
     public final void onBleError(BleError error) {
-        CalleBexService2.access$1900(service, "unnamedActionThree", callback, error, new UnnamedActionThreeRetryAction(this));
+        BaseCalleBexService.access$1900(service, "unnamedActionThree", callback, error, new UnnamedActionThreeRetryAction(this));
     }
 
     @Override
     public final void onSynthesis(VehicleSynthesis synthesis) {
-        CalleBexService2.access$1800(service, "unnamedActionThree", callback, synthesis);
+        BaseCalleBexService.access$1800(service, "unnamedActionThree", callback, synthesis);
     }
 
 }

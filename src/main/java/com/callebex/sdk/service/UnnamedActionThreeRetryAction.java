@@ -1,6 +1,6 @@
 package com.callebex.sdk.service;
 
-final class UnnamedActionThreeRetryAction extends CalleBexService2.PendingAction {
+final class UnnamedActionThreeRetryAction extends BaseCalleBexService.PendingAction {
 
     private UnnamedActionThreeBleCallback jobOwner;
 

@@ -9,12 +9,12 @@ import ble.BleCallbackAdapter;
 @SuppressWarnings("WeakerAccess")
 final class UnnamedActionTwoBleCallback extends BleCallbackAdapter {
 
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     final BleUnnamedActionTwoCallback callback;
     final boolean flag;
 
 
-    UnnamedActionTwoBleCallback(CalleBexService2 service, BleUnnamedActionTwoCallback callback, boolean flag) {
+    UnnamedActionTwoBleCallback(BaseCalleBexService service, BleUnnamedActionTwoCallback callback, boolean flag) {
         this.service = service;
         this.callback = callback;
         this.flag = flag;
@@ -29,12 +29,12 @@ final class UnnamedActionTwoBleCallback extends BleCallbackAdapter {
 
     @Override
     public final void onBleError(BleError error) {
-        CalleBexService2.access$1900(service, "unnamedActionTwo", callback, error, new UnnamedActionTwoRetryAction(this));
+        BaseCalleBexService.access$1900(service, "unnamedActionTwo", callback, error, new UnnamedActionTwoRetryAction(this));
     }
 
     @Override
     public final void onSynthesis(VehicleSynthesis synthesis) {
-        CalleBexService2.access$1800(service, "unnamedActionTwo", callback, synthesis);
+        BaseCalleBexService.access$1800(service, "unnamedActionTwo", callback, synthesis);
     }
 
 }

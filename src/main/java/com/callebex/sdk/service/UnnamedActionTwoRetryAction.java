@@ -1,6 +1,6 @@
 package com.callebex.sdk.service;
 
-final class UnnamedActionTwoRetryAction extends CalleBexService2.PendingAction {
+final class UnnamedActionTwoRetryAction extends BaseCalleBexService.PendingAction {
 
     private UnnamedActionTwoBleCallback jobOwner;
 

@@ -11,11 +11,11 @@ import com.callebex.sdk.service.api.enumerator.HttpStatus;
  */
 final class UpdateKeyApiCallback implements ApiCallback {
 
-    final CalleBexService2 service;
+    final BaseCalleBexService service;
     final UpdateKeyCallback callback;
 
 
-    UpdateKeyApiCallback(CalleBexService2 service, UpdateKeyCallback callback) {
+    UpdateKeyApiCallback(BaseCalleBexService service, UpdateKeyCallback callback) {
         this.service = service;
         this.callback = callback;
     }
@@ -23,11 +23,11 @@ final class UpdateKeyApiCallback implements ApiCallback {
     @Override
     public final void onSuccess(Object result) {
         final RestKey restKeyResult = (RestKey) result;
-        CalleBexService2.access$800(service).execute(new UpdateKeyTask(this, restKeyResult));
+        BaseCalleBexService.access$800(service).execute(new UpdateKeyTask(this, restKeyResult));
     }
 
     @Override
     public final void onFailure(HttpStatus httpStatus, ApiCode code) {
-        CalleBexService2.access$600(service, callback, httpStatus, code);
+        BaseCalleBexService.access$600(service, callback, httpStatus, code);
     }
 }

@@ -20,16 +20,16 @@ final class UpdateKeyTask implements Runnable {
 
     @Override
     public void run() {
-        CalleBexService2.access$700(owner.service);
+        BaseCalleBexService.access$700(owner.service);
         final Key key = KeySyncer.mergeKeyAsOwner(restKey);
-        CalleBexService2.access$100(owner.service);
+        BaseCalleBexService.access$100(owner.service);
         final Key activeKey = ActiveKeyStore.getActiveKey();
         if (activeKey != null) {
             if (key != null && key.getOtaId().equals(activeKey.getOtaId())) {
-                CalleBexService2.access$300(owner.service, activeKey);
+                BaseCalleBexService.access$300(owner.service, activeKey);
             }
         }
-        CalleBexService2.access$500(owner.service).post(new Runnable() {
+        BaseCalleBexService.access$500(owner.service).post(new Runnable() {
             @Override
             public void run() {
                 owner.callback.onUpdateKey(KeyDtoMapper.toKeyDto(key));

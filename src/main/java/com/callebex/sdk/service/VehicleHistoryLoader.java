@@ -8,10 +8,10 @@ import java.util.List;
 final class VehicleHistoryLoader implements Runnable
 {
     final DataLoader loader;
-    private CalleBexService2 service;
+    private BaseCalleBexService service;
     private OtaKey key;
 
-    VehicleHistoryLoader(CalleBexService2 service, OtaKey key, DataLoader loader)
+    VehicleHistoryLoader(BaseCalleBexService service, OtaKey key, DataLoader loader)
     {
         this.service = service;
         this.key = key;
@@ -24,7 +24,7 @@ final class VehicleHistoryLoader implements Runnable
         List list = service.getVehicleDataHistory(key);
         if (loader != null)
         {
-            CalleBexService2.access$500(service).post(new VehicleHistoryDelivery(this, list));
+            BaseCalleBexService.access$500(service).post(new VehicleHistoryDelivery(this, list));
         }
     }
 }

@@ -32,7 +32,7 @@ public class NfcActionReceiver extends BroadcastReceiver {
       this.eventSource = eventSource;
       this.actionListener = actionListener;
       new KeyRepository();
-      this.currentKey = ActiveKeyStore.getCurrentKey();
+      this.currentKey = ActiveKeyStore.getActiveKey();
    }
 
    public final void setCurrentKey(Key currentKey) {

@@ -7,7 +7,7 @@ import timber.log.Timber;
 public class OtaLogger {
 
 	private static boolean	DEBUG;
-	private static Timber.c_2	logcatTree	= new Timber.c_2() {
+	private static Timber.Tree	logcatTree	= new Timber.Tree() {
 										@Override
 										protected final void log(int priority,String tag,String message,Throwable t) {
 											switch (priority) {
@@ -27,7 +27,7 @@ public class OtaLogger {
 			Timber.plant(logcatTree);
 		}
 	
-		public static void addTree(Timber.c_2 tree) {
+		public static void addTree(Timber.Tree tree) {
 			Timber.plant(tree);
 		}
 	

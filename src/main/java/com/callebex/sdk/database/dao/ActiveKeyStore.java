@@ -5,11 +5,11 @@ import com.callebex.sdk.database.Key;
 
 public final class ActiveKeyStore {
 
-    public static Key findByOtaId(long keyServerId) {
+    public static Key findById(long keyServerId) {
         return new Select().from(Key.class).where("OtaId = ?", keyServerId).executeSingle();
     }
 
-    public static Key findUsedKey() {
+    public static Key getActiveKey() {
         return new Select().from(Key.class).where("Used = ?", true).executeSingle();
     }
 }

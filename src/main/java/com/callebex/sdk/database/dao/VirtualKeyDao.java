@@ -5,7 +5,7 @@ import com.callebex.sdk.database.VirtualKey;
 
 public final class VirtualKeyDao {
 
-    public static void deleteByKey(long keyServerId) {
+    public static void deleteByKeyId(long keyServerId) {
         new Delete().from(VirtualKey.class).where("Key = ?", keyServerId).execute();
     }
 }

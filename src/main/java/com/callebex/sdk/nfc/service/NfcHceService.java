@@ -85,7 +85,7 @@ public class NfcHceService extends HostApduService {
 
         // Initialize managers
         mOtaSecurityManager = new OtaSecurityManager(this);
-        mKey = ActiveKeyStore.findUsedKey();
+        mKey = ActiveKeyStore.getActiveKey();
     }
 
     @Override
