@@ -25,7 +25,7 @@ internal class AwaitVehicleConnection(
             withContext(Dispatchers.Main.immediate) {
                 Timber.d("Mensa response not received - timeout")
                 connectionState.removeObserver(observer)
-                provider.getConnectionState().postValue(
+                provider.connectionState.postValue(
                     ConnectionState.FailedState
                 )
             }

@@ -1,6 +1,6 @@
 package mensa
 
-import mensa.hardware.error.BluetoothError
+import errors.BluetoothError
 
 internal object EmptyResultConsumer : (BluetoothError) -> Unit {
     override fun invoke(it: BluetoothError) {}

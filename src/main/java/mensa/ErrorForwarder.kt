@@ -1,6 +1,6 @@
 package mensa
 
-import mensa.hardware.error.BluetoothError
+import errors.BluetoothError
 
 internal class ErrorForwarder(
     private val callback: (BluetoothError) -> Unit

@@ -3,7 +3,7 @@ package mensa
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
-import mensa.hardware.error.BluetoothError
+import errors.BluetoothError
 import timber.log.Timber
 
 class ErrorLogHandler(

@@ -19,6 +19,6 @@ internal class LockAndDisableClearKeys(
         }
 
         Timber.d("Removing keys after attempting clear keys")
-        provider.removeKeyCallback { }
+        provider.removeBleKey { }
     }
 }

@@ -1,20 +1,19 @@
 package mensa
 
 import kotlinx.coroutines.CoroutineScope
-import mensa.hardware.error.BluetoothError
+import errors.BluetoothError
 
 internal class LockImplCoroutine(
     private val provider: MensaHardwareProvider,
     private val vehicleId: Long,
     private val onError: (BluetoothError) -> Unit,
     private val onSuccess: () -> Unit
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val isConnected = provider.connectionState.value == ConnectionState.ConnectedState
-        provider.awaitLiveDataOf(
-            provider.connectionState,
+        with(provider) { provider.connectionState.awaitChange(
             isConnected,
             VehicleConnectionTimeoutAction(provider, vehicleId, onError, onSuccess)
-        )
+        ) }
     }
 }

@@ -30,12 +30,12 @@ import mensa.hardware.api.EventSender
 import mensa.hardware.api.RecordStore
 import mensa.hardware.api.VehicleClient
 import mensa.hardware.codes.RentalErrorCode
-import mensa.hardware.errors.BleDisabledError
-import mensa.hardware.errors.BluetoothError
-import mensa.hardware.errors.ErrorCodeException
-import mensa.util.SingletonHolder
+import exceptions.BleDisabledError
+import errors.BluetoothError
+import exceptions.ErrorCodeException
+import util.SingletonHolder
 import app.prefs.PreferenceStore
-import mensa.prefs.PrefsStore
+import app.prefs2.PrefsStore
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -45,7 +45,7 @@ import java.util.Locale
 import java.util.Observer
 import java.util.concurrent.atomic.AtomicReference
 
-class MensaHardwareProvider private constructor(
+class MensaHardwareProvider internal constructor(
         private val context: Context,
         internal val eventListener: EventSender,
         coroutineContext: CoroutineContext = Dispatchers.Default
@@ -86,8 +86,8 @@ class MensaHardwareProvider private constructor(
         if (!isConnected) {
             connectionState.value = ConnectionState.ConnectedState
         }
-        val oldValue = AtomicReference<Any?>()
-        val newValue = AtomicReference<Any?>()
+        val oldValue = AtomicReference<Boolean?>()
+        val newValue = AtomicReference<Boolean?>()
         val observer = ConnectionObserver(
             oldValue,
             newValue,
@@ -286,6 +286,8 @@ class MensaHardwareProvider private constructor(
         return "JWT ${preferenceStore.getEnvironmentToken()}"
     }
 
+    internal fun getAnalytics() = eventListener
+
     fun getVendor(): Vendor {
         return Vendor.MENSA
     }
@@ -374,7 +376,7 @@ class MensaHardwareProvider private constructor(
     ) {
         try {
 
-            if (customerId == prefs.getCustomerId() && id == prefs.getMobileDeviceId()) {
+            if (customerId == prefs.getCustomerId2() && id == prefs.getMobileDeviceId2()) {
                 onComplete()
                 return
             }
@@ -411,8 +413,8 @@ class MensaHardwareProvider private constructor(
                                     bluetoothEventId,
                                     sessionIdentifier
                                 ).track(eventListener)
-                                prefs.setMobileDeviceId(id)
-                                prefs.setCustomerId(customerId)
+                                prefs.saveMobileDeviceId(id)
+                                prefs.saveCustomerId(customerId)
                                 onComplete()
 
                             } else {
@@ -574,7 +576,7 @@ class MensaHardwareProvider private constructor(
 
     }
 
-    override fun disableVehicle(
+    override fun requestKey(
             bluetoothEventId: String,
             `catch`: (BluetoothError) -> Unit,
             complete: () -> Unit
@@ -618,7 +620,7 @@ class MensaHardwareProvider private constructor(
         this.bleConnected = connected
     }
 
-    override fun enableVehicle(
+    override fun unlockVehicle(
             bluetoothStartEventTimeMillis: Long,
             bluetoothEventId: String,
             `catch`: (BluetoothError) -> Unit,
@@ -711,7 +713,7 @@ class MensaHardwareProvider private constructor(
         bleConnectionListener = bleConnectionChanged
     }
 
-    override fun unlockVehicle(
+    override fun lockVehicle(
             bluetoothStartEventTimeMillis: Long,
             `catch`: (BluetoothError) -> Unit,
             complete: () -> Unit
@@ -841,7 +843,7 @@ class MensaHardwareProvider private constructor(
         prefs = PrefsStore(context)
     }
 
-    override fun lockAndDisable(`catch`: (BluetoothError) -> Unit, complete: () -> Unit) {
+    override fun fetchVehicleInfo(`catch`: (BluetoothError) -> Unit, complete: () -> Unit) {
         if (disabled) {
             return
         }

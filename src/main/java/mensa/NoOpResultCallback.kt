@@ -1,6 +1,6 @@
 package mensa
 
-import bluetooth.BluetoothError
+import errors.BluetoothError
 
 internal object NoOpResultCallback : (BluetoothError) -> Unit {
     override fun invoke(error: BluetoothError) {

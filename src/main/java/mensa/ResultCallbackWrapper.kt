@@ -1,6 +1,6 @@
 package mensa
 
-import bluetooth.BluetoothError
+import errors.BluetoothError
 
 internal class ResultCallbackWrapper(
     private val onError: (BluetoothError) -> Unit

@@ -8,11 +8,11 @@ internal class SendCommandLambda(
     private val onDone: () -> Unit
 ) : () -> Unit {
     override fun invoke() {
-        BluetoothEvent.Lock2(
+        BluetoothEvent.Lock(
             vehicleId,
-            provider.getBluetoothEventId(),
-            provider.getSessionIdentifier()
-        ).track(provider.commandMutex)
+            provider.bluetoothEventId,
+            provider.sessionIdentifier
+        ).track(provider.eventListener)
         onDone()
     }
 }

@@ -1,7 +1,7 @@
 package mensa
 
 import analytics.BluetoothEvent
-import bluetooth.BluetoothError
+import errors.BluetoothError
 
 internal class SendCommandThenCallback(
     private val vehicleId: Long,
@@ -11,10 +11,10 @@ internal class SendCommandThenCallback(
     override fun invoke(error: BluetoothError) {
         BluetoothEvent.LockError(
             vehicleId,
-            provider.getBluetoothEventId(),
-            provider.getSessionIdentifier(),
+            provider.bluetoothEventId,
+            provider.sessionIdentifier,
             error
-        ).track(provider.commandMutex)
+        ).track(provider.eventListener)
         onDone(error)
     }
 }

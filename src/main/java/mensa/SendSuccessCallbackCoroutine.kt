@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class SendSuccessCallbackCoroutine(
     private val callback: () -> Unit
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         callback.invoke()
     }

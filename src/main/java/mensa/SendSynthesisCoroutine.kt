@@ -10,7 +10,7 @@ import timber.log.Timber
 internal class SendSynthesisCoroutine(
     private val info: BLEResponseInfo,
     private val provider: MensaHardwareProvider
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // map and send the synthesis token
         val encodedInfo = info.encodedInfo ?: byteArrayOf()
@@ -29,9 +29,9 @@ internal class SendSynthesisCoroutine(
         val recordId = cacheManager?.add(synthesis, MensaSynthesis::class.java)
 
         provider.mensaApiService.postBLESynthesis(
-            provider.v3Pathways.synthesisPath(),
-            provider.accessAuthHeader,
-            provider.vehicleId,
+            provider.preferenceStore.getBaseEndpoint(),
+            provider.getAccessTokenHeader(),
+            provider.getRefreshTokenHeader(),
             synthesis
         )
 

@@ -1,6 +1,6 @@
 package mensa
 
-import mensa.hardware.error.BluetoothError
+import errors.BluetoothError
 import timber.log.Timber
 
 internal class UnlockAfterConnectAction(
@@ -12,7 +12,7 @@ internal class UnlockAfterConnectAction(
     override fun invoke() {
         Timber.d("Vehicle connected or timeout -> attempt unlock and enable")
 
-        provider.unlockVehicleStatic(
+        provider.unlockAndEnableVehicle(
             ErrorForwarder(onError),
             NestedCallbackInvoker(onSuccess),
             vehicleId

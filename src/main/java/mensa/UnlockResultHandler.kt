@@ -1,7 +1,7 @@
 package mensa
 
 import analytics.BluetoothEvent
-import mensa.hardware.error.BluetoothError
+import errors.BluetoothError
 
 internal class UnlockResultHandler(
     private val vehicleId: Long,

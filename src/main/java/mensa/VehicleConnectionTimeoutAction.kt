@@ -1,6 +1,6 @@
 package mensa
 
-import bluetooth.BluetoothError
+import errors.BluetoothError
 import timber.log.Timber
 
 internal class VehicleConnectionTimeoutAction(
@@ -11,7 +11,7 @@ internal class VehicleConnectionTimeoutAction(
 ) : () -> Unit {
     override fun invoke() {
         Timber.d("Vehicle connected or timeout -> attempt lock and disable")
-        provider.lockVehicleStatic(
+        provider.lockVehicle(
             { error -> onError(error) },
             { onTimeout() },
             vehicleId

@@ -4,13 +4,13 @@ import android.content.Context
 
 import bluetooth.BluetoothEvents
 
-import carkey.VehicleSessionManager
+// import carkey.VehicleSessionManager
 
 import com.lordedex.hardwaresdk.core.ble.BluetoothStateReceiver
 import com.lordedex.hardwaresdk.core.enums.Vendor
-import com.lordedex.hardwaresdk.core.network.NetworkStateReceiver
-import com.lordedex.hardwaresdk.core.network.RetrofitFactory
-import com.lordedex.hardwaresdk.geotab.impl.GeotabProvider
+import com.lordedex.api.offline.receiver.NetworkStateReceiver
+import com.lordedex.hardwaresdk.core.network.NetworkFactory
+// import com.lordedex.hardwaresdk.geotab.impl.GeotabHardwareProvider
 
 import connectivity.ConnectivityEvents
 import connectivity.ConnectivityMonitor
@@ -18,9 +18,9 @@ import connectivity.ConnectivityMonitor
 import errors.BluetoothError
 import exceptions.ErrorCodeException
 
-import invers.InversProvider
+// import invers.InversProvider
 
-import mensa.MensaProvider
+import mensa.MensaHardwareProvider
 import mensa.hardware.api.EventSender
 import mensa.hardware.api.HardwareManager2
 import mensa.hardware.api.RecordStore
@@ -29,11 +29,11 @@ import mensa.hardware.api.VendorProvider
 
 import mensa.hardware.codes.RentalErrorCode
 
-import callebex.CalleBexProvider
+// import callebex.CalleBexProvider
 
 import registry.ProviderRegistry
 
-import teltonika.TeltonikaProvider
+// import teltonika.TeltonikaProvider
 
 import retrofit2.Retrofit
 
@@ -94,7 +94,7 @@ internal class HardwareManagerImpl private constructor(
         authToken: String?
     ) = suspendCoroutine<Unit> { cont ->
         if (authToken != null) {
-            provider.authenticate(authToken, endpoint,
+            provider.connectToVehicle(authToken, endpoint,
                 {
                     cont.resumeWithException(it)
                 },
@@ -102,7 +102,7 @@ internal class HardwareManagerImpl private constructor(
                     cont.resume(Unit)
                 })
         } else {
-            provider.deauthenticate({
+            provider.disconnectFromVehicle({
                 cont.resumeWithException(it)
             }, {
                 cont.resume(Unit)
@@ -121,7 +121,7 @@ internal class HardwareManagerImpl private constructor(
 
     override fun deauthenticate(catch: (BluetoothError) -> Unit, complete: () -> Unit) {
         authenticateAll(null, null, catch) {
-            ProviderRegistry.getProviders().firstOrNull()?.onDeauthenticated()
+            ProviderRegistry.getProviders().firstOrNull()?.close()
             complete()
         }
     }
@@ -140,60 +140,60 @@ internal class HardwareManagerImpl private constructor(
         complete: (() -> Unit)?
     ) {
         if (!this::retrofit.isInitialized) {
-            retrofit = RetrofitFactory.create(baseEndpoint)
+            retrofit = NetworkFactory.createRetrofit(baseEndpoint)
         }
 
         vendors.forEach { vendor ->
             when (vendor) {
-                Vendor.CALLEBEX -> {
-                    ProviderRegistry.register(Vendor.CALLEBEX, CalleBexProvider.create(context, analytics))
-                }
+//                 Vendor.CALLEBEX -> {
+//                     ProviderRegistry.register(Vendor.CALLEBEX, CalleBexProvider.create(context, analytics))
+//                 }
                 Vendor.MENSA -> {
-                    ProviderRegistry.register(Vendor.MENSA, MensaProvider.create(context, analytics))
+                    ProviderRegistry.register(Vendor.MENSA, MensaHardwareProvider.create(context, analytics))
                 }
-                Vendor.GEOTAB -> {
-                    ProviderRegistry.register(
-                        Vendor.GEOTAB,
-                        GeotabProvider.create(context, analytics)
-                    )
-                }
-                Vendor.INVERS_CLOUDBOXX -> {
-                    ProviderRegistry.register(
-                        Vendor.INVERS_CLOUDBOXX,
-                        InversProvider.create(context, analytics)
-                    )
-                }
-                Vendor.TELTONIKA_FM -> {
-                    ProviderRegistry.register(
-                        Vendor.TELTONIKA_FM,
-                        TeltonikaProvider.create(context, analytics)
-                    )
-                }
-                Vendor.CONTINENTAL_ACCM -> {
-                    ProviderRegistry.register(
-                        Vendor.CONTINENTAL_ACCM,
-                        VehicleSessionManager.create(context, analytics)
-                    )
-                }
+//                 Vendor.GEOTAB -> {
+//                     ProviderRegistry.register(
+//                         Vendor.GEOTAB,
+//                         GeotabHardwareProvider.create(context, analytics)
+//                     )
+//                 }
+//                 Vendor.INVERS_CLOUDBOXX -> {
+//                     ProviderRegistry.register(
+//                         Vendor.INVERS_CLOUDBOXX,
+//                         InversProvider.create(context, analytics)
+//                     )
+//                 }
+//                 Vendor.TELTONIKA_FM -> {
+//                     ProviderRegistry.register(
+//                         Vendor.TELTONIKA_FM,
+//                         TeltonikaProvider.create(context, analytics)
+//                     )
+//                 }
+//                 Vendor.CONTINENTAL_ACCM -> {
+//                     ProviderRegistry.register(
+//                         Vendor.CONTINENTAL_ACCM,
+//                         VehicleSessionManager.create(context, analytics)
+//                     )
+//                 }
 
                 else -> {}
             }
 
             if (vendor != Vendor.OTHER) {
                 providerFactory.getProvider(vendor)
-                    ?.configure(retrofit, baseEndpoint, environmentToken, catch, complete)
+                    ?.syncWithServer(retrofit, baseEndpoint, environmentToken, catch, complete)
             }
         }
 
         ConnectivityEvents.subscribe { success ->
-            ProviderRegistry.getProviders().forEach { it.onConnectivityChanged(success) }
+            ProviderRegistry.getProviders().forEach { it.setSecureMode(success) }
         }
         BluetoothEvents.subscribe { success ->
-            ProviderRegistry.getProviders().forEach { it.onBluetoothChanged(success) }
+            ProviderRegistry.getProviders().forEach { it.setAutoConnect(success) }
         }
 
         recordStore?.let { store ->
-            ProviderRegistry.getProviders().forEach { it.setRecordStore(store) }
+            ProviderRegistry.getProviders().forEach { it.setListener(store) }
         }
     }
 
@@ -209,7 +209,7 @@ internal class HardwareManagerImpl private constructor(
         complete: () -> Unit,
         secure: Boolean
     ) {
-        providerFactory.getProvider(vendor)?.connect(timeout, catch, complete, secure)
+        providerFactory.getProvider(vendor)?.toggleTrunk(timeout, catch, complete, secure)
             ?: catch(
                 BluetoothError(
                     ErrorCodeException(
@@ -225,7 +225,7 @@ internal class HardwareManagerImpl private constructor(
         catch: (BluetoothError) -> Unit,
         complete: () -> Unit
     ) {
-        providerFactory.getProvider(vendor)?.startSession(timeout, catch, complete)
+        providerFactory.getProvider(vendor)?.lockVehicle(timeout, catch, complete)
             ?: catch(
                 BluetoothError(
                     ErrorCodeException(
@@ -236,7 +236,7 @@ internal class HardwareManagerImpl private constructor(
     }
 
     override fun requestUnlock(vendor: Vendor, catch: (BluetoothError) -> Unit, complete: () -> Unit) {
-        providerFactory.getProvider(vendor)?.requestUnlock(catch, complete)
+        providerFactory.getProvider(vendor)?.readVersion(catch, complete)
     }
 
     override fun sendVehicleCommand(
@@ -245,7 +245,7 @@ internal class HardwareManagerImpl private constructor(
         sessionIdentifier: String,
         vehicleIdentifier: String
     ) {
-        providerFactory.getProvider(vendor)?.sendVehicleCommand(timeout, sessionIdentifier, vehicleIdentifier)
+        providerFactory.getProvider(vendor)?.storeKey(timeout, sessionIdentifier, vehicleIdentifier)
     }
 
     override fun sendBluetoothEvent(
@@ -254,15 +254,15 @@ internal class HardwareManagerImpl private constructor(
         catch: (BluetoothError) -> Unit,
         complete: () -> Unit
     ) {
-        providerFactory.getProvider(vendor)?.sendBluetoothEvent(bluetoothEventId, catch, complete)
+        providerFactory.getProvider(vendor)?.requestKey(bluetoothEventId, catch, complete)
     }
 
     override fun requestLock(vendor: Vendor, catch: (BluetoothError) -> Unit, complete: () -> Unit) {
-        providerFactory.getProvider(vendor)?.requestLock(catch, complete)
+        providerFactory.getProvider(vendor)?.fetchVehicleInfo(catch, complete)
     }
 
     override fun getVendorDetails(vendor: Vendor): MutableMap<String, String>? =
-        providerFactory.getProvider(vendor)?.getVendorDetails()
+        providerFactory.getProvider(vendor)?.getRequestHeaders()
 
     override fun sendBluetoothEventWithTimeout(
         timeout: Long,
@@ -271,7 +271,7 @@ internal class HardwareManagerImpl private constructor(
         catch: (BluetoothError) -> Unit,
         complete: () -> Unit
     ) {
-        providerFactory.getProvider(vendor)?.sendBluetoothEventWithTimeout(timeout, bluetoothEventId, catch, complete)
+        providerFactory.getProvider(vendor)?.unlockVehicle(timeout, bluetoothEventId, catch, complete)
     }
 
     override fun observeBleConnection(bleConnectionChanged: (Boolean) -> Unit) {
@@ -295,8 +295,8 @@ internal class HardwareManagerImpl private constructor(
                             val newInstance =
                                 HardwareManagerImpl(context, hardwareProviderFactory)
                             instance = newInstance
-                            NetworkStateReceiver.a.a(context)
-                            BluetoothStateReceiver.a.a(context)
+                            NetworkStateReceiver.start(context)
+                            BluetoothStateReceiver.register(context)
                             ConnectivityMonitor.start(context)
                             newInstance
                         }

@@ -87,6 +87,13 @@ class GlobalConfig {
                     setConfig("ENVIRONMENT_AUTH_TOKEN", config.environmentAuthToken)
                 }
 
+                "IS_CALLEBEX_ENABLED" -> setConfig(key, config.isCalleBexEnabled)
+                "IS_MENSA_ENABLED" -> setConfig(key, config.isMensaEnabled)
+                "IS_GEOTAB_ENABLED" -> setConfig(key, config.isGeotabEnabled)
+                "IS_INVERS_CLOUDBOXX_ENABLED" -> setConfig(key, config.isInversCloudboxxEnabled)
+                "IS_TELTONIKA_FM_ENABLED" -> setConfig(key, config.isTeltonikaFmEnabled)
+                "IS_CONTINENTAL_ACCM_ENABLED" -> setConfig(key, config.isContinentalAccmEnabled)
+
                 "APP_COMMIT_HASH" -> {
                     setConfig("APP_COMMIT_HASH", "2edd2758c1948a36f9236291311390c564f75cf1")
                 }
@@ -120,7 +127,13 @@ class GlobalConfig {
         @SerializedName("endpoint_url")
         val endpointUrl: String,
         @SerializedName("environment_auth_token")
-        val environmentAuthToken: String
+        val environmentAuthToken: String,
+        @SerializedName("is_callebex_enabled") val isCalleBexEnabled: Boolean,
+        @SerializedName("is_mensa_enabled") val isMensaEnabled: Boolean,
+        @SerializedName("is_geotab_enabled") val isGeotabEnabled: Boolean,
+        @SerializedName("is_invers_cloudboxx_enabled") val isInversCloudboxxEnabled: Boolean,
+        @SerializedName("is_teltonika_fm_enabled") val isTeltonikaFmEnabled: Boolean,
+        @SerializedName("is_continental_accm_enabled") val isContinentalAccmEnabled: Boolean,
     ) {
         // Gson may leave the fields null despite the declared types
         fun isValidConfig(): Boolean {

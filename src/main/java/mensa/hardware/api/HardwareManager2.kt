@@ -3,27 +3,27 @@ package mensa.hardware.api
 import android.content.Context
 import app.hardware.HardwareManagerImpl
 import app.hardware.client.VehicleClient
-import app.hardware.errors.BluetoothError
+import errors.BluetoothError
 import com.lordedex.hardwaresdk.core.enums.Vendor
 
 interface HardwareManager2 {
 
     companion object {
-        fun create(context: Context): HardwareManager2 = HardwareManagerImpl.create(context, VehicleClient())
+        fun create(context: Context): HardwareManager2 = HardwareManagerImpl.getOrCreate(context, VehicleClient())!!
     }
 
-    fun pairDevice(address: String, pin: String, onError: (BluetoothError) -> Unit, onSuccess: () -> Unit)
-    fun scanDevices(onError: (BluetoothError) -> Unit, onSuccess: () -> Unit)
-    fun disconnect(vendor: Vendor)
-    fun sendCommand(vendors: List<Vendor>?, command: String, argument: String, sender: EventSender, store: RecordStore, onError: (BluetoothError) -> Unit, onSuccess: () -> Unit)
-    fun isConnected(vendor: Vendor): Boolean
-    fun unlockVehicle(vendor: Vendor, timeout: Long, onError: (BluetoothError) -> Unit, onSuccess: () -> Unit, unlock: Boolean)
-    fun lockVehicle(timeout: Long, vendor: Vendor, onError: (BluetoothError) -> Unit, onSuccess: () -> Unit)
-    fun startEngine(vendor: Vendor, onError: (BluetoothError) -> Unit, onSuccess: () -> Unit)
-    fun recordTrip(tripId: Long, vendor: Vendor, keyVehicleSession: String, metadata: String)
-    fun requestSession(vendor: Vendor, sessionId: String, onError: (BluetoothError) -> Unit, onSuccess: () -> Unit)
-    fun refreshStatus(vendor: Vendor, onError: (BluetoothError) -> Unit, onSuccess: () -> Unit)
-    fun getDeviceInfo(vendor: Vendor): Map<String, String>
-    fun sendKey(timeout: Long, vendor: Vendor, keyEvent: String, onError: (BluetoothError) -> Unit, onSuccess: () -> Unit)
-    fun observeBleConnection(callback: (Boolean) -> Unit)
+    fun authenticate(authToken: String, endpoint: String?, catch: (BluetoothError) -> Unit, complete: () -> Unit)
+    fun deauthenticate(catch: (BluetoothError) -> Unit, complete: () -> Unit)
+    fun closeVendor(vendor: Vendor)
+    fun initialize(vendors: List<Vendor>, baseEndpoint: String, environmentToken: String, analytics: EventSender, recordStore: RecordStore?, catch: ((BluetoothError) -> Unit)?, complete: (() -> Unit)?)
+    fun isVendorConnected(vendor: Vendor?): Boolean
+    fun connect(vendor: Vendor, timeout: Long, catch: (BluetoothError) -> Unit, complete: () -> Unit, secure: Boolean)
+    fun startSession(timeout: Long, vendor: Vendor, catch: (BluetoothError) -> Unit, complete: () -> Unit)
+    fun requestUnlock(vendor: Vendor, catch: (BluetoothError) -> Unit, complete: () -> Unit)
+    fun sendVehicleCommand(timeout: Long, vendor: Vendor, sessionIdentifier: String, vehicleIdentifier: String)
+    fun sendBluetoothEvent(vendor: Vendor, bluetoothEventId: String, catch: (BluetoothError) -> Unit, complete: () -> Unit)
+    fun requestLock(vendor: Vendor, catch: (BluetoothError) -> Unit, complete: () -> Unit)
+    fun getVendorDetails(vendor: Vendor): MutableMap<String, String>?
+    fun sendBluetoothEventWithTimeout(timeout: Long, vendor: Vendor, bluetoothEventId: String, catch: (BluetoothError) -> Unit, complete: () -> Unit)
+    fun observeBleConnection(bleConnectionChanged: (Boolean) -> Unit)
 }

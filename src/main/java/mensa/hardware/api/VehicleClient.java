@@ -1,9 +1,9 @@
 package mensa.hardware.api;
 
-import bluetooth.BluetoothError;
+import errors.BluetoothError;
 
-import el.a_2;
-import el.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Map;
 
@@ -12,7 +12,7 @@ import retrofit2.Retrofit;
 import kotlin.Unit;
 
 public interface VehicleClient {
-    void observeBleConnection(l_2<? super Boolean, Unit> listener);
+    void observeBleConnection(Function1<? super Boolean, Unit> listener);
 
     void setListener(RecordStore store);
 
@@ -20,16 +20,16 @@ public interface VehicleClient {
 
     void release();
 
-    void connectToVehicle(String vehicleId, String key, l_2<? super BluetoothError, Unit> onError, a_2<Unit> onSuccess);
-    void requestKey(String vehicleId, l_2<? super BluetoothError, Unit> onError, a_2<Unit> onSuccess);
+    void connectToVehicle(String vehicleId, String key, Function1<? super BluetoothError, Unit> onError, Function0<Unit> onSuccess);
+    void requestKey(String vehicleId, Function1<? super BluetoothError, Unit> onError, Function0<Unit> onSuccess);
 
-    void lockVehicle(long vehicleId, l_2<? super BluetoothError, Unit> onError, a_2<Unit> onSuccess);
+    void lockVehicle(long vehicleId, Function1<? super BluetoothError, Unit> onError, Function0<Unit> onSuccess);
 
-    void unlockVehicle(long vehicleId, String address, l_2<? super BluetoothError, Unit> onError, a_2<Unit> onSuccess);
+    void unlockVehicle(long vehicleId, String address, Function1<? super BluetoothError, Unit> onError, Function0<Unit> onSuccess);
 
-    void toggleTrunk(long vehicleId, l_2<? super BluetoothError, Unit> onError, a_2<Unit> onSuccess, boolean lock);
+    void toggleTrunk(long vehicleId, Function1<? super BluetoothError, Unit> onError, Function0<Unit> onSuccess, boolean lock);
 
-    void syncWithServer(Retrofit retrofit, String vehicleId, String key, l_2<? super BluetoothError, Unit> onError, a_2<Unit> onSuccess);
+    void syncWithServer(Retrofit retrofit, String vehicleId, String key, Function1<? super BluetoothError, Unit> onError, Function0<Unit> onSuccess);
 
     void storeKey(long timestamp, String address, String key);
 
@@ -37,11 +37,11 @@ public interface VehicleClient {
 
     void setSecureMode(boolean enabled);
 
-    void readVersion(l_2<? super BluetoothError, Unit> onError, a_2<Unit> onSuccess);
+    void readVersion(Function1<? super BluetoothError, Unit> onError, Function0<Unit> onSuccess);
 
-    void disconnectFromVehicle(l_2<? super BluetoothError, Unit> onError, a_2<Unit> onSuccess);
+    void disconnectFromVehicle(Function1<? super BluetoothError, Unit> onError, Function0<Unit> onSuccess);
 
-    void fetchVehicleInfo(l_2<? super BluetoothError, Unit> onError, a_2<Unit> onSuccess);
+    void fetchVehicleInfo(Function1<? super BluetoothError, Unit> onError, Function0<Unit> onSuccess);
 
     void close();
 

@@ -3,5 +3,5 @@ package mensa.hardware.api;
 import com.lordedex.hardwaresdk.core.enums.Vendor;
 
 public interface VendorProvider {
-    VehicleClient clientFor(Vendor vendor);
+    VehicleClient getProvider(Vendor vendor);
 }

@@ -300,7 +300,7 @@ open class CarsharingImpl internal constructor(
 
     override fun isBleConnected(): Boolean {
         val vendor = lordedexImpl.rental?.vehicle?.hardwareVendor?.mapToHardwareSDKVendor()
-        return vendor != null && lordedexImpl.hardwareManager.hardwareProvidersManager.isConnected(vendor)
+        return vendor != null && lordedexImpl.hardwareManager.hardwareProvidersManager.isVendorConnected(vendor)
     }
 
     override fun lockVehicle(

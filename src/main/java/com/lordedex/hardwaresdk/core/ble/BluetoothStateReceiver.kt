@@ -6,12 +6,12 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import analytics.AnalyticsReporter
-import analytics.LogTag
+import analytics.BleFlags
 import timber.log.Timber
 
 internal object BluetoothStateReceiver : BroadcastReceiver() {
 
-    private var bluetoothOn: Boolean = LogTag.isEnabled()
+    private var bluetoothOn: Boolean = BleFlags.isEnabled()
 
     fun register(context: Context) {
         val intentFilter = IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED)

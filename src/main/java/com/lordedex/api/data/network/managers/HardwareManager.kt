@@ -12,6 +12,7 @@ import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.api.interfaces.cache.generic.GenericCacheManager
 import com.lordedex.api.interfaces.cache.generic.HardwareSDKCacheManager
 import kotlin.coroutines.resume
+import mensa.hardware.api.HardwareManager2
 import kotlin.coroutines.suspendCoroutine
 import timber.log.Timber
 
@@ -23,7 +24,7 @@ class HardwareManager(
     val analyticsHandler: AnalyticsHandler,
     val genericCacheManager: GenericCacheManager,
 ) {
-    val hardwareProvidersManager = HardwareProvidersManager.getInstance(context)
+    val hardwareProvidersManager = HardwareManager2.create(context)
     private var rentalObservable: Observable? = null
 
     fun initialize() {
@@ -72,13 +73,13 @@ class HardwareManager(
                 val bluetoothEventId = r.bluetoothEventId
                 if (hardwareVendor != null && bluetoothEventId != null) {
                     if (r.isInProgress) {
-                        hardwareProvidersManager.setRentalVehicle(
+                        hardwareProvidersManager.sendVehicleCommand(
                             v!!.id,
                             hardwareVendor.mapToHardwareSDKVendor(),
                             r.id.toString(),
                             v.vin ?: "",
                         )
-                        hardwareProvidersManager.enableVehicle(
+                        hardwareProvidersManager.sendBluetoothEventWithTimeout(
                             v.id,
                             hardwareVendor.mapToHardwareSDKVendor(),
                             bluetoothEventId,
@@ -90,7 +91,7 @@ class HardwareManager(
                             },
                         )
                     } else {
-                        hardwareProvidersManager.disableVehicle(
+                        hardwareProvidersManager.sendBluetoothEvent(
                             hardwareVendor.mapToHardwareSDKVendor(),
                             bluetoothEventId,
                             {
@@ -99,7 +100,7 @@ class HardwareManager(
                             {
                                 Timber.d("Vehicle disabled")
                                 if (r.isCancelled || r.isCompleted) {
-                                    hardwareProvidersManager.resetVendor(hardwareVendor.mapToHardwareSDKVendor())
+                                    hardwareProvidersManager.closeVendor(hardwareVendor.mapToHardwareSDKVendor())
                                 }
                             },
                         )
@@ -111,7 +112,7 @@ class HardwareManager(
 
     suspend fun deAuthenticate(): Boolean {
         return suspendCoroutine { continuation ->
-            hardwareProvidersManager.deAuthenticate(
+            hardwareProvidersManager.deauthenticate(
                 {
                     Timber.e(it, "Error deauthenticating hardwares")
                     continuation.resume(true)
@@ -133,10 +134,10 @@ class HardwareManager(
     }
 
     fun getHardwareProviderInfo(vendor: Vendor): Map<String, String?> {
-        return hardwareProvidersManager.getHardwareProviderInfo(vendor.mapToHardwareSDKVendor())
+        return hardwareProvidersManager.getVendorDetails(vendor.mapToHardwareSDKVendor()).orEmpty()
     }
     fun lock(vendor: Vendor, eventId: Long, `catch`: (Error) -> Unit, complete: () -> Unit, isInternalRequest: Boolean) {
-        hardwareProvidersManager.lock(
+        hardwareProvidersManager.connect(
             vendor.mapToHardwareSDKVendor(),
             eventId,
             {
@@ -148,7 +149,7 @@ class HardwareManager(
     }
 
     fun unlock(vendor: Vendor, eventId: Long, `catch`: (Error) -> Unit, complete: () -> Unit) {
-        hardwareProvidersManager.unlock(
+        hardwareProvidersManager.startSession(
             eventId,
             vendor.mapToHardwareSDKVendor(),
             HardwareManagerUnlockClosure(`catch`),
@@ -157,7 +158,7 @@ class HardwareManager(
     }
 
     fun disableVehicle(hardwareVendor: Vendor, bluetoothEventId: String, complete: () -> Unit) {
-        hardwareProvidersManager.disableVehicle(
+        hardwareProvidersManager.sendBluetoothEvent(
             hardwareVendor.mapToHardwareSDKVendor(),
             bluetoothEventId,
             {
@@ -171,7 +172,7 @@ class HardwareManager(
     }
 
     fun lockAndDisable(vendor: Vendor, `catch`: (Error) -> Unit, complete: () -> Unit) {
-        hardwareProvidersManager.lockAndDisable(
+        hardwareProvidersManager.requestLock(
             vendor.mapToHardwareSDKVendor(),
             {
                 `catch`.invoke(Error(it.reason()))
@@ -181,7 +182,7 @@ class HardwareManager(
     }
 
     fun sendSynthesis(vendor: Vendor, `catch`: (Error) -> Unit, complete: () -> Unit) {
-        hardwareProvidersManager.sendSynthesis(
+        hardwareProvidersManager.requestUnlock(
             vendor.mapToHardwareSDKVendor(),
             {
                 `catch`.invoke(Error(it.reason()))

@@ -14,7 +14,7 @@ internal class AuthenticationRepositoryLogoutClosure2 (
 ): () -> Unit {
 
     override fun invoke() {
-        repository.hardwareProvidersManager.deAuthenticate({ }, { })
+        repository.hardwareProvidersManager.deauthenticate({ }, { })
         VehicleConditionSyncHelper.dispose()
         val logoutFun = {
             repository.customerObservable?.dispose()

@@ -1,0 +1,17 @@
+package exceptions
+
+import com.lordedex.hardwaresdk.core.enums.Vendor
+import mensa.hardware.codes.RentalErrorCode
+import vendors.VendorError
+
+/** A hardware failure named by its [RentalErrorCode], with the vendor's own code where there is one. */
+class ErrorCodeException(
+    message: String?,
+    override val code: RentalErrorCode,
+    override val vendor: Vendor = Vendor.OTHER,
+    override val vendorErrorCode: Int? = null,
+) : Exception(message ?: code.name), VendorError {
+    constructor(code: RentalErrorCode) : this(null, code)
+
+    override val additionalVendorErrorCode: Int? get() = null
+}

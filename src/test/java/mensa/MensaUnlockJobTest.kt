@@ -1,0 +1,61 @@
+package mensa
+
+import android.bluetooth.BluetoothAdapter
+import com.fortin.connectlinkble_sdk.ble.publicApi.BleSdkPublicApi
+import com.lordedex.api.interfaces.Carsharing
+import com.lordedex.api.interfaces.Error
+import com.lordedex.api.interfaces.Lordedex
+import com.lordedex.massiv.activity.StartedApp
+import com.lordedex.massiv.activity.StartedApp.onMain
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendStandIn
+
+/**
+ * The driver has reserved a car whose Bluetooth unit is a Mensa (Fortin) one, in an environment that enables Mensa;
+ * the rental screen unlocks and then locks it with the SDK calls it makes, and the backend records the doors.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MensaUnlockJobTest {
+    private val server = BackendStandIn.start(8080)
+
+    @After
+    fun stop() = server.stop()
+
+    private fun door() = synchronized(server.state) { (server.state.vehicle(101)["door"] as Map<*, *>)["door_status"] }
+
+    /** Runs a lock or unlock of the rental's vehicle as the rental screen does; returns its error, if any. */
+    private fun run(action: (onError: (Error) -> Unit, done: () -> Unit) -> Unit): Error? {
+        var result: Any? = null
+        onMain { action({ result = it }, { result = Unit }); true }
+        onMain { result }
+        return result as? Error
+    }
+
+    @Test
+    fun unlocksThenLocksTheReservedCarOverMensa() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val rental = synchronized(server.state) {
+            server.state.vehicle(101)["carsharing_hardware_vendor"] = "mensa"
+            server.state.createRental(server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }, 101, false, null)
+        }
+        val (launcher, _) = StartedApp.launch()
+        assertNull(StartedApp.signIn(launcher))
+        // signing in hands the reservation's key to the Mensa provider
+        assertEquals(rental["ble_event_id"], onMain { BleSdkPublicApi().getReservationUUID() })
+        val vehicle = onMain { Lordedex.getInstance().rental?.vehicle }
+
+        assertNull(run { e, done -> Carsharing.getInstance().unlockVehicle(vehicle, false, e, done) })
+        assertEquals("unlocked", door())
+        assertNotNull(rental["booked_at"])
+
+        assertNull(run { e, done -> Carsharing.getInstance().lockVehicle(vehicle, e, done) })
+        assertEquals("locked", onMain { door().takeIf { it == "locked" } })
+    }
+}

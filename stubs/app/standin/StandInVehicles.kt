@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the vehicles' Bluetooth units (devices, not here). A unit opens its doors to the key that its vendor's
+ * cloud has issued for it (the backend stand-in, through [keyIssuer]), locks or unlocks them on command and answers with
+ * its state and a signed synthesis of it, which the app hands on to the backend: the encoded state
+ * "vehicleId;locked|unlocked;key;epochMillis" and its HMAC-SHA256 under the key.
+ */
+package app.standin
+
+import com.fortin.connectlinkble_sdk.ble.publicApi.models.BLEResponseInfo
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
+
+object StandInVehicles {
+    /** The vehicle a key was issued for, while it is valid; set by the backend stand-in. */
+    @Volatile
+    var keyIssuer: (String) -> Long? = { null }
+
+    private val units = mutableMapOf<Long, Unit>()
+
+    @Synchronized
+    fun forKey(key: String): Unit? = keyIssuer(key)?.let { id -> units.getOrPut(id) { Unit(id) }.also { it.key = key } }
+
+    fun sign(info: ByteArray, key: String): ByteArray =
+        Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(key.toByteArray(), "HmacSHA256")) }.doFinal(info)
+
+    class Unit(val vehicleId: Long) {
+        var key: String? = null
+        var locked = true
+            private set
+
+        fun command(locked: Boolean): BLEResponseInfo {
+            this.locked = locked
+            val key = key.orEmpty()
+            val info = "$vehicleId;${if (locked) "locked" else "unlocked"};$key;${System.currentTimeMillis()}".toByteArray()
+            return BLEResponseInfo(
+                isAccessGranted = true, isEngineON = false, isEvoConnectGsmConnected = true, isFrontDriverDoorOpen = false,
+                isLockedAndArmed = locked, isFrontPassengerDoorOpen = false, isGasDoorOpen = false, isRearDriverDoorOpen = false,
+                isRearPassengerDoorOpen = false, isTrunkOpen = false, encodedInfo = info, hmacSignature = sign(info, key),
+            )
+        }
+    }
+}
