@@ -1,5 +1,6 @@
 package exceptions
 
+import com.lordedex.hardwaresdk.core.enums.BleOperation
 import com.lordedex.hardwaresdk.core.enums.Vendor
 import mensa.hardware.codes.RentalErrorCode
 import vendors.VendorError
@@ -14,4 +15,15 @@ class ErrorCodeException(
     constructor(code: RentalErrorCode) : this(null, code)
 
     override val additionalVendorErrorCode: Int? get() = null
+
+    companion object {
+        /** A failure of a Bluetooth operation, its message naming the operation. */
+        fun build(
+            operation: BleOperation,
+            code: RentalErrorCode,
+            message: String? = null,
+            vendor: Vendor = Vendor.OTHER,
+            vendorErrorCode: Int? = null,
+        ) = ErrorCodeException("${operation.value}: ${message ?: code.name}", code, vendor, vendorErrorCode)
+    }
 }

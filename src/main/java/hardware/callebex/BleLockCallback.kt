@@ -6,17 +6,16 @@ import com.callebex.sdk.service.`object`.response.OtaVehicleData
 import com.lordedex.hardwaresdk.core.enums.BleOperation
 import com.lordedex.hardwaresdk.core.enums.Vendor
 import analytics.BluetoothEvent
-import lf.BluetoothError
+import errors.BluetoothError
 import mensa.hardware.codes.RentalErrorCode
-import nf.ErrorCodeException
-import nf.ErrorFactory
+import exceptions.ErrorCodeException
 import timber.log.Timber
 
 public class BleLockCallback(
     private val onError: (BluetoothError) -> Unit,
     private val provider: CalleBexHardwareProvider,
     private val vehicleId: Long,
-    private val rentalId: String?,
+    private val rentalId: String,
     private val onSuccess: () -> Unit,
 ) : BleLockDoorsCallback() {
 
@@ -35,42 +34,42 @@ public class BleLockCallback(
         )
         BluetoothEvent.LockError(
             vehicleId,
-            this.provider.getSessionStorage().bluetoothEventId(),
+            this.provider.sessionStorage.getBluetoothRentalEventId(),
             rentalId,
             err,
-        ).track(this.provider.getEventTracker())
+        ).track(this.provider.eventTracker)
         onError.invoke(err)
     }
 
     override fun onLockPerformed(success: Boolean) {
         if (engineIsRunning) {
-            val err: BluetoothError = BluetoothError(ErrorFactory.build())
+            val err: BluetoothError = BluetoothError(ErrorCodeException("lock while the engine is running", RentalErrorCode.HARDWARE_LOCK_FAILURE))
             BluetoothEvent.LockError(
                 vehicleId,
-                this.provider.getSessionStorage().bluetoothEventId(),
+                this.provider.sessionStorage.getBluetoothRentalEventId(),
                 rentalId,
                 err,
-            ).track(this.provider.getEventTracker())
+            ).track(this.provider.eventTracker)
             onError.invoke(err)
-            this.provider.syncData("lockCalleBex while engine is running")
+            this.provider.syncVehicleData("lockCalleBex while engine is running")
             return
         }
         if (success) {
-            BluetoothEvent.LockSuccess(
+            BluetoothEvent.Lock(
                 vehicleId,
-                this.provider.getSessionStorage().bluetoothEventId(),
+                this.provider.sessionStorage.getBluetoothRentalEventId(),
                 rentalId,
-            ).track(this.provider.getEventTracker())
+            ).track(this.provider.eventTracker)
             onSuccess.invoke()
-            this.provider.syncData("lockCalleBex")
+            this.provider.syncVehicleData("lockCalleBex")
         } else {
             val err: BluetoothError = BluetoothError(ErrorCodeException(RentalErrorCode.HARDWARE_LOCK_FAILURE))
             BluetoothEvent.LockError(
                 vehicleId,
-                this.provider.getSessionStorage().bluetoothEventId(),
+                this.provider.sessionStorage.getBluetoothRentalEventId(),
                 rentalId,
                 err,
-            ).track(this.provider.getEventTracker())
+            ).track(this.provider.eventTracker)
             onError.invoke(err)
         }
     }

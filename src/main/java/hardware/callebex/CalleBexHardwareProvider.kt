@@ -20,7 +20,7 @@ import analytics.BluetoothEvent.SwitchToKey
 import analytics.BluetoothEvent.SwitchToKeyError
 import analytics.BluetoothEvent.SyncDataError
 import analytics.BluetoothEvent.UnlockError
-import analytics.BluetoothFlags
+import analytics.BleFlags
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -29,7 +29,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.IBinder
 import app.callebex.CalleBexBluetoothApi
-import mensa.hardware.codes.NetworkErrorCode
+
 import mensa.hardware.codes.RentalErrorCode
 import mensa.hardware.codes.RentalErrorCode.*
 import com.callebex.sdk.service.CalleBexService
@@ -52,7 +52,7 @@ import com.callebex.sdk.service.`object`.response.OtaState
 import com.lordedex.api.rainierotakeys.model.CalleBexToken
 import com.lordedex.hardwaresdk.core.enums.BleOperation
 import com.lordedex.hardwaresdk.core.enums.Vendor
-import config.OtaKeysFlags
+import com.lordedex.api.offline.NetworkAdapter
 import errors.BluetoothError
 import exceptions.BleDisabledError
 import exceptions.BluetoothConnectionException
@@ -100,7 +100,7 @@ class CalleBexHardwareProvider private constructor(
         val isKeyInUse = calleBex?.usedKey != null
         val isDeviceTokenSet: Boolean = sessionStorage.getAuthToken().isNotEmpty()
         Timber.d("isKeyInUse: $isKeyInUse")
-        if (isDeviceTokenSet && !isKeyInUse && OtaKeysFlags.isEnabled() && calleBex != null) {
+        if (isDeviceTokenSet && !isKeyInUse && NetworkAdapter.isOnline() && calleBex != null) {
             val isAuthenticated = calleBex.isAuthenticated
             Timber.d("isAuthenticated: $isAuthenticated")
             if (!isAuthenticated) {
@@ -108,10 +108,10 @@ class CalleBexHardwareProvider private constructor(
                 val tokenMap = HashMap<String, String>()
                 tokenMap["device_token"] = calleBex.getAccessDeviceToken(true)
                 apiService.authenticateDeviceToken(
-                    baseUrl = sessionStorage.getBaseEndpoint(),
-                    deviceToken = getDeviceAuthorizationHeader(),
-                    customerToken = getAuthorizationHeader(),
-                    options = tokenMap
+                    sessionStorage.getBaseEndpoint(),
+                    getDeviceAuthorizationHeader(),
+                    getAuthorizationHeader(),
+                    tokenMap
                 ).enqueue(object : Callback<CalleBexToken> {
                     override fun onFailure(call: Call<CalleBexToken>, throwable: Throwable) {
                         Timber.d("Authentication error ")
@@ -138,11 +138,11 @@ class CalleBexHardwareProvider private constructor(
                                 AuthorizeDevice().track(eventTracker)
                                 Timber.d("""
                                             authenticateCalleBexDeviceToken accessDeviceId: 
-                                            ${calleBexToken.accessDevice.accessDeviceId}
+                                            ${calleBexToken.getAccessDevice()?.getId().orEmpty()}
                                         """.trimIndent()
                                 )
-                                sessionStorage.setBluetoothAccessDeviceId(calleBexToken.accessDevice.accessDeviceId)
-                                openSession(calleBexToken.deviceToken, callback, complete)
+                                sessionStorage.setBluetoothAccessDeviceId(calleBexToken.getAccessDevice()?.getId().orEmpty())
+                                openSession(calleBexToken.getDeviceToken().orEmpty(), callback, complete)
                             } ?: run {
                                 val exception = ErrorCodeException(CALLEBEX_TOKEN_NULL)
                                 val throwable = BluetoothError(exception)
@@ -177,8 +177,8 @@ class CalleBexHardwareProvider private constructor(
                     AuthorizeDeviceError(throwable).track(eventTracker)
                     callback(throwable)
                 }
-                !OtaKeysFlags.isEnabled() -> {
-                    val exception = ErrorCodeException.build(BleOperation.AUTHENTICATE, NetworkErrorCode.NETWORK_OFFLINE_ERROR)
+                !NetworkAdapter.isOnline() -> {
+                    val exception = ErrorCodeException.build(BleOperation.AUTHENTICATE, RentalErrorCode.NETWORK_OFFLINE_ERROR)
                     val throwable = BluetoothError(exception)
                     AuthorizeDeviceError(throwable).track(eventTracker)
                     callback(throwable)
@@ -221,10 +221,10 @@ class CalleBexHardwareProvider private constructor(
         try {
             val params = hashMapOf("access_device_id" to accessDeviceId)
             apiService.cancelAccessDevice(
-                baseUrl = sessionStorage.getBaseEndpoint(),
-                deviceToken = getDeviceAuthorizationHeader(),
-                customerToken = getAuthorizationHeader(),
-                options = params
+                sessionStorage.getBaseEndpoint(),
+                getDeviceAuthorizationHeader(),
+                getAuthorizationHeader(),
+                params
             ).enqueue(CancelAccessDeviceCallback(callback, this, complete))
             sessionStorage.clearBluetoothAccessDeviceId()
             sessionStorage.clearBluetoothRentalEventId()
@@ -269,7 +269,7 @@ class CalleBexHardwareProvider private constructor(
             calleBex.isAuthenticated -> {
                 Timber.d("Connecting via Bluetooth")
                 ConnectingToCar(sessionStorage.getVehicleId(), sessionStorage.getBluetoothRentalEventId(), sessionIdentifierRef).track(eventTracker)
-                calleBex.connect(false, object : BleConnectionCallback {
+                calleBex.connect(false, object : BleConnectionCallback() {
                     override fun onBleError(bleError: BleError) {
                         if (bleError == BleError.ALREADY_CONNECTED) {
                             bleConnected = true
@@ -332,7 +332,7 @@ class CalleBexHardwareProvider private constructor(
                 if (service is CalleBexService.SekorBinder) {
                     calleBexService = service.service
                 }
-                retrySyncOnNetwork(OtaKeysFlags.isEnabled())
+                retrySyncOnNetwork(NetworkAdapter.isOnline())
                 val calleBex = calleBexService
                 if (calleBex == null) {
                     Timber.d("calleBexServiceConnection calleBexService == null")
@@ -403,7 +403,7 @@ class CalleBexHardwareProvider private constructor(
         if (sessionIdentifierRef.isEmpty()) {
             val exception = ErrorCodeException(
                 message = "enableKey otaId is empty",
-                errorCode = CALLEBEX_RENTAL_BLE_EVENT_ID_EMPTY
+                code = CALLEBEX_RENTAL_BLE_EVENT_ID_EMPTY
             )
             val throwable = BluetoothError(exception)
             EnableKeyError(
@@ -427,7 +427,7 @@ class CalleBexHardwareProvider private constructor(
             if (calleBex == null) {
                 val exception = ErrorCodeException(
                     message = "enableKey calleBexService != null ${(calleBexService != null)}",
-                    errorCode = CALLEBEX_SERVICE_NULL
+                    code = CALLEBEX_SERVICE_NULL
                 )
                 val throwable = BluetoothError(exception)
                 EnableKeyError(sessionIdentifierRef, sessionIdentifier, throwable).track(eventTracker)
@@ -452,9 +452,9 @@ class CalleBexHardwareProvider private constructor(
                             Timber.d("enableKey failure apiCode = ${apiCode.name} httpStatus = ${httpStatus.name}")
                             val exception = ErrorCodeException(
                                 message = "Enable key ${httpStatus.name}",
-                                errorCode = CALLEBEX_API_ERROR,
+                                code = CALLEBEX_API_ERROR,
                                 vendor = Vendor.CALLEBEX,
-                                vendorReturnCode = apiCode.returnCode
+                                vendorErrorCode = apiCode.returnCode
                             )
                             val throwable = BluetoothError(exception)
                             EnableKeyError(
@@ -724,7 +724,7 @@ class CalleBexHardwareProvider private constructor(
         if(calleBex == null) {
             val exception = ErrorCodeException(
                 message = "openSession with calleBexService == null",
-                errorCode = CALLEBEX_SERVICE_NULL
+                code = CALLEBEX_SERVICE_NULL
             )
             val throwable = BluetoothError(exception)
             OpenSessionError(throwable).track(eventTracker)
@@ -753,9 +753,9 @@ class CalleBexHardwareProvider private constructor(
                         val exception = ErrorCodeException.build(
                             BleOperation.OPENSESSION,
                             CALLEBEX_API_ERROR,
-                            httpCode = httpStatus.name,
+                            message = httpStatus.name,
                             vendor = Vendor.CALLEBEX,
-                            vendorReturnCode = errorCode.returnCode
+                            vendorErrorCode = errorCode.returnCode
                         )
                         val throwable = BluetoothError(exception)
                         OpenSessionError(throwable).track(eventTracker)
@@ -845,7 +845,7 @@ class CalleBexHardwareProvider private constructor(
         }
 
         Timber.d("Started scanning via Bluetooth")
-        calleBexService?.scan(object : BleScanCallback {
+        calleBexService?.scan(object : BleScanCallback() {
             override fun onBleError(bleError: BleError) {
                 Timber.d("scan onBleError %s", bleError.name)
                 if (bleError == BleError.ALREADY_CONNECTED) {
@@ -857,10 +857,10 @@ class CalleBexHardwareProvider private constructor(
                 } else {
                     val exception = BluetoothConnectionException.build(
                         operation = BleOperation.SCAN,
-                        errorCode = CALLEBEX_SCAN_TIMEOUT,
-                        httpCode = bleError.name,
+                        code = CALLEBEX_SCAN_TIMEOUT,
+                        message = bleError.name,
                         vendor = Vendor.CALLEBEX,
-                        vendorReturnCode = bleError.ordinal
+                        vendorErrorCode = bleError.ordinal
                     )
                     val throwable = BluetoothError(exception)
                     ScanError(
@@ -884,7 +884,7 @@ class CalleBexHardwareProvider private constructor(
     }
 
     internal fun scanAndConnectIfDisconnected(bluetoothId:Long, rentalId:String) {
-        val scanAndConnectEnabled = BluetoothFlags.isEnabled()
+        val scanAndConnectEnabled = BleFlags.isEnabled()
         if (scanAndConnectEnabled) {
             val calleBex = calleBexService
             val previousBluetoothState = calleBex?.bluetoothState
@@ -916,7 +916,7 @@ class CalleBexHardwareProvider private constructor(
                     if (error.exception is BluetoothConnectionException) {
                         Timber.d("Connection exception found")
                         val timeoutErrorOrdinal: Number? =
-                            (error.exception as BluetoothConnectionException).vendorReturnCode
+                            (error.exception as BluetoothConnectionException).vendorErrorCode
                         if (timeoutErrorOrdinal != null) {
                             val errorOrdinal = timeoutErrorOrdinal.toInt()
                             Timber.d("BleError ordinal %s", errorOrdinal)
@@ -925,7 +925,7 @@ class CalleBexHardwareProvider private constructor(
                             }
                         }
                     }
-                    Timber.d("Scan connect error code %s", error.errorCode)
+                    Timber.d("Scan connect error code %s", error.code)
                 }, {
                     val bleRevalidateState = provider.calleBexService?.bluetoothState
                     if (bleRevalidateState == BluetoothState.DISCONNECTED) {
@@ -983,7 +983,7 @@ class CalleBexHardwareProvider private constructor(
         if(calleBex == null) {
             val exception = ErrorCodeException(
                 message = "switchToKeyCalleBex: calleBexService == null",
-                errorCode = CALLEBEX_SERVICE_NULL
+                code = CALLEBEX_SERVICE_NULL
             )
             val throwable = BluetoothError(exception)
             SwitchToKeyError(
@@ -1069,7 +1069,7 @@ class CalleBexHardwareProvider private constructor(
                 BluetoothError(
                     ErrorCodeException(
                         message = "syncData",
-                        errorCode = CALLEBEX_SERVICE_NULL
+                        code = CALLEBEX_SERVICE_NULL
                     ))
             ).track(eventTracker)
         }else if (calleBex.isAuthenticated) {
@@ -1355,7 +1355,7 @@ class CalleBexHardwareProvider private constructor(
     }
 
     override fun lockVehicle(bluetoothId: Long, catch: (BluetoothError) -> Unit, complete: () -> Unit) {
-        val unlockEnabled = BluetoothFlags.isEnabled()
+        val unlockEnabled = BleFlags.isEnabled()
         if (unlockEnabled) {
             unlockViaBluetoothFor(bluetoothId, catch, complete)
         } else {
@@ -1381,7 +1381,7 @@ class CalleBexHardwareProvider private constructor(
     }
 
     override fun toggleTrunk(bluetoothId: Long, catch: (BluetoothError) -> Unit, complete: () -> Unit, activate: Boolean) {
-        val lockEnabled = BluetoothFlags.isEnabled()
+        val lockEnabled = BleFlags.isEnabled()
         if (lockEnabled) {
             lock(bluetoothId, catch, complete)
         } else {

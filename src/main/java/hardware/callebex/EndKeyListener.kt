@@ -7,13 +7,13 @@ import com.callebex.sdk.service.`object`.response.OtaKey
 import com.lordedex.hardwaresdk.core.enums.BleOperation
 import com.lordedex.hardwaresdk.core.enums.Vendor
 import analytics.BluetoothEvent
-import lf.BluetoothError
+import errors.BluetoothError
 import mensa.hardware.codes.RentalErrorCode
-import nf.ErrorCodeException
+import exceptions.ErrorCodeException
 
 public class EndKeyListener(
     private val onError: (BluetoothError) -> Unit,
-    private val bluetoothEventId: String?,
+    private val bluetoothEventId: String,
     private val provider: CalleBexHardwareProvider,
     private val onSuccess: (Long) -> Unit,
 ) : EndKeyCallback {
@@ -32,17 +32,17 @@ public class EndKeyListener(
         )
         BluetoothEvent.EndKeyError(
             bluetoothEventId,
-            this.provider.getSessionIdentifier(),
+            this.provider.sessionIdentifier,
             err,
-        ).track(this.provider.getEventTracker())
+        ).track(this.provider.eventTracker)
         onError.invoke(err)
     }
 
     public override fun onEndKey(key: OtaKey?) {
         BluetoothEvent.EndKey(
             bluetoothEventId,
-            this.provider.getSessionIdentifier(),
-        ).track(this.provider.getEventTracker())
+            this.provider.sessionIdentifier,
+        ).track(this.provider.eventTracker)
         onSuccess.invoke(0L)
     }
 }

@@ -1,10 +1,10 @@
 package hardware.callebex
 
-import lf.BluetoothError
+import errors.BluetoothError
 
 internal class ErrorMapper(private val callback: ((BluetoothError) -> Unit)) : (BluetoothError) -> Unit {
 
     override fun invoke(error: BluetoothError) {
-        callback.invoke(BluetoothError(error.getErrorCode()))
+        callback.invoke(BluetoothError(error.exception, error.code))
     }
 }

@@ -1,6 +1,6 @@
 package hardware.callebex
 
-import lf.BluetoothError
+import errors.BluetoothError
 
 internal class ResultForwarder(private val callback: ((BluetoothError) -> Unit)?) : (BluetoothError) -> Unit {
 
