@@ -15,6 +15,7 @@ import com.callebex.sdk.api.dto.request.SdkSessionRequest;
 import com.callebex.sdk.api.dto.request.SdkVehicleRequest;
 import com.callebex.sdk.core.tool.OtaLogger;
 import com.callebex.sdk.database.Key;
+import com.callebex.sdk.database.LastVehicleSynthesis;
 import com.callebex.sdk.database.VehicleSynthesis;
 import com.callebex.sdk.database.dao.ActiveKeyStore;
 import com.callebex.sdk.database.sync.KeyRepository;
@@ -98,6 +99,7 @@ public abstract class BaseCalleBexService extends Service {
     private final Executor executor = Executors.newSingleThreadExecutor();
     private final ApiConfig config = new ApiConfig();
     private final SparseListeners bleListeners = new SparseListeners();
+    private final android.util.SparseArray<NfcEventCallback> nfcListeners = new android.util.SparseArray<>();
     private KeycoreApi keycoreApi;
     private Key currentKey;
     private boolean endingKey;
@@ -115,7 +117,6 @@ public abstract class BaseCalleBexService extends Service {
         context = getApplicationContext();
         config.setAppId(getPackageName());
         ActiveAndroid.initialize(this);
-        configureEnvironment(Url.PRODUCTION);
     }
 
     // ---- core ----
@@ -237,7 +238,29 @@ public abstract class BaseCalleBexService extends Service {
     }
 
     public OtaLastVehicleData getLastVehicleData(OtaKey key) {
-        return null;
+        ensureDatabase();
+        Key stored = KeyRepository.findKey(key.getOtaId(), key.getExtId());
+        LastVehicleSynthesis last = stored == null || stored.getVehicle() == null ? null : stored.getVehicle().getLastVehicleSynthesis();
+        if (last == null) return null;
+        OtaLastVehicleData data = new OtaLastVehicleData();
+        data.setLastCaptureDate(last.getLastCaptureDate());
+        data.setDoorsState(last.getDoorsState());
+        data.setEngineRunning(last.isEngineRunning());
+        data.setBatteryVoltage(last.getBatteryVoltage());
+        data.setMalfunctionIndicatorLamp(last.isMalfunctionIndicatorLamp());
+        data.setConnectedToCharger(last.isConnectedToCharger());
+        data.setActiveDtcNumber(last.getActiveDtcNumber());
+        data.setFuelUnit(last.getFuelUnit());
+        data.setLastMileageCaptureDate(last.getLastMileageCaptureDate());
+        data.setMileage(last.getMileage());
+        data.setOdometerUnit(last.getOdometerUnit());
+        data.setLastEnergyCaptureDate(last.getLastEnergyCaptureDate());
+        data.setEnergyLevel(last.getEnergyLevel());
+        data.setEnergyType(last.getEnergyType());
+        data.setLastGpsCaptureDate(last.getLastGpsCaptureDate());
+        data.setGpsLatitude(last.getGpsLatitude());
+        data.setGpsLongitude(last.getGpsLongitude());
+        return data;
     }
 
     public OtaVehicleData getLastVehicleData() {
@@ -395,11 +418,15 @@ public abstract class BaseCalleBexService extends Service {
     }
 
     public boolean registerNfcEvent(int nfcMessage, NfcEventCallback callback) {
-        return nfcEnabled && callback != null;
+        if (callback == null) return false;
+        nfcListeners.put(nfcMessage, callback);
+        return true;
     }
 
     public boolean unregisterNfcEvent(int nfcMessage) {
-        return nfcEnabled;
+        boolean present = nfcListeners.get(nfcMessage) != null;
+        nfcListeners.remove(nfcMessage);
+        return present;
     }
 
     // ---- for the service's tasks and callbacks ----
