@@ -2,6 +2,7 @@ package mensa
 
 import android.bluetooth.BluetoothAdapter
 import com.fortin.connectlinkble_sdk.ble.publicApi.BleSdkPublicApi
+import com.lordedex.api.impl.responses.Vehicle
 import com.lordedex.api.interfaces.Carsharing
 import com.lordedex.api.interfaces.Error
 import com.lordedex.api.interfaces.Lordedex
@@ -19,18 +20,33 @@ import stubs.backend.BackendStandIn
 
 /**
  * The driver has reserved a car whose Bluetooth unit is a Mensa (Fortin) one, in an environment that enables Mensa;
- * the rental screen unlocks and then locks it with the SDK calls it makes, and the backend records the doors.
+ * the rental screen unlocks and locks it with the SDK calls it makes, and the backend records the doors.
  */
 @RunWith(RobolectricTestRunner::class)
 class MensaUnlockJobTest {
     private val server = BackendStandIn.start(8080)
+    private lateinit var rental: Map<String, Any?>
 
     @After
     fun stop() = server.stop()
 
     private fun door() = synchronized(server.state) { (server.state.vehicle(101)["door"] as Map<*, *>)["door_status"] }
 
-    /** Runs a lock or unlock of the rental's vehicle as the rental screen does; returns its error, if any. */
+    /** Reserves car 101 (a Mensa unit) for the driver, starts the app and signs in; returns the rental's car. */
+    private fun reservedMensaCar(bluetoothOn: Boolean): Vehicle {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn)
+        rental = synchronized(server.state) {
+            server.state.vehicle(101)["carsharing_hardware_vendor"] = "mensa"
+            server.state.createRental(server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }, 101, false, null)
+        }
+        val (launcher, _) = StartedApp.launch()
+        assertNull(StartedApp.signIn(launcher))
+        // signing in hands the reservation's key to the Mensa provider
+        assertEquals(rental["ble_event_id"], onMain { BleSdkPublicApi().getReservationUUID() })
+        return onMain { Lordedex.getInstance().rental?.vehicle }
+    }
+
+    /** Runs a lock or unlock as the rental screen does; returns its error, if any. */
     private fun run(action: (onError: (Error) -> Unit, done: () -> Unit) -> Unit): Error? {
         var result: Any? = null
         onMain { action({ result = it }, { result = Unit }); true }
@@ -40,16 +56,7 @@ class MensaUnlockJobTest {
 
     @Test
     fun unlocksThenLocksTheReservedCarOverMensa() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        val rental = synchronized(server.state) {
-            server.state.vehicle(101)["carsharing_hardware_vendor"] = "mensa"
-            server.state.createRental(server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }, 101, false, null)
-        }
-        val (launcher, _) = StartedApp.launch()
-        assertNull(StartedApp.signIn(launcher))
-        // signing in hands the reservation's key to the Mensa provider
-        assertEquals(rental["ble_event_id"], onMain { BleSdkPublicApi().getReservationUUID() })
-        val vehicle = onMain { Lordedex.getInstance().rental?.vehicle }
+        val vehicle = reservedMensaCar(bluetoothOn = true)
 
         assertNull(run { e, done -> Carsharing.getInstance().unlockVehicle(vehicle, false, e, done) })
         assertEquals("unlocked", door())
@@ -57,5 +64,14 @@ class MensaUnlockJobTest {
 
         assertNull(run { e, done -> Carsharing.getInstance().lockVehicle(vehicle, e, done) })
         assertEquals("locked", onMain { door().takeIf { it == "locked" } })
+    }
+
+    @Test
+    fun withBluetoothOffTheUnlockFailsAwayFromTheCarAndTheTripDoesNotStart() {
+        val vehicle = reservedMensaCar(bluetoothOn = false)
+
+        assertNotNull(run { e, done -> Carsharing.getInstance().unlockVehicle(vehicle, false, e, done) })
+        assertEquals("locked", door())
+        assertNull(rental["booked_at"])
     }
 }
