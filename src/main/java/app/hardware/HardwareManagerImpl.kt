@@ -29,7 +29,7 @@ import mensa.hardware.api.VendorProvider
 
 import mensa.hardware.codes.RentalErrorCode
 
-// import callebex.CalleBexProvider
+import hardware.callebex.CalleBexHardwareProvider
 
 import registry.ProviderRegistry
 
@@ -145,9 +145,9 @@ internal class HardwareManagerImpl private constructor(
 
         vendors.forEach { vendor ->
             when (vendor) {
-//                 Vendor.CALLEBEX -> {
-//                     ProviderRegistry.register(Vendor.CALLEBEX, CalleBexProvider.create(context, analytics))
-//                 }
+                Vendor.CALLEBEX -> {
+                    ProviderRegistry.register(Vendor.CALLEBEX, CalleBexHardwareProvider.create(context, analytics))
+                }
                 Vendor.MENSA -> {
                     ProviderRegistry.register(Vendor.MENSA, MensaHardwareProvider.create(context, analytics))
                 }
