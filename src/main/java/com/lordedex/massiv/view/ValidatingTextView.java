@@ -48,7 +48,6 @@ public class ValidatingTextView extends ValidatingView implements View.OnTouchLi
     protected boolean focused;
     protected String requiredMessage;
 
-    protected boolean required2;
     protected List<Validator> validators = new ArrayList<Validator>();
 
     protected boolean errorShown;
@@ -99,7 +98,7 @@ public class ValidatingTextView extends ValidatingView implements View.OnTouchLi
             removeSpaces = a.getBoolean(R.styleable.ValidatingTextView_removeSpaces, true);
             formatOnChange = a.getBoolean(R.styleable.ValidatingTextView_formatOnChange, false);
             maxLength = a.getInteger(R.styleable.ValidatingTextView_android_maxLength, -1);
-            required2 = a.getBoolean(R.styleable.ValidatingTextView_required, true);
+            required = a.getBoolean(R.styleable.ValidatingTextView_required, true);
             validationType = a.getInteger(R.styleable.ValidatingTextView_validationType, -1);
             initialText = a.getString(R.styleable.ValidatingTextView_android_text);
             passwordToggleEnabled = a.getBoolean(R.styleable.ValidatingTextView_passwordToggleEnabled, false);
@@ -213,7 +212,7 @@ public class ValidatingTextView extends ValidatingView implements View.OnTouchLi
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (!hasFocus && focused && (editText.getText().length() > 0 || required2)) {
+                if (!hasFocus && focused && (editText.getText().length() > 0 || required)) {
                     //Lost focus
 
                     runValidators(true);
@@ -402,7 +401,7 @@ public class ValidatingTextView extends ValidatingView implements View.OnTouchLi
 
         // Run the configured validators
         if (TextUtils.isEmpty(getText()) && !isPasswordType() && !isMembershipNumber()) {
-            if (required2) {
+            if (required) {
                 valid = false;
                 if (force) {
                     textInputLayout.setErrorTextAppearance(R.style.ValidatingEditTextError);
@@ -455,7 +454,7 @@ public class ValidatingTextView extends ValidatingView implements View.OnTouchLi
 
     @Override
     public void setRequired(final boolean required) {
-        this.required2 = required;
+        this.required = required;
     }
 
     public void setText(String text) {
