@@ -28,6 +28,7 @@ import com.lordedex.massiv.fragment.AppNotificationFragment;
 import com.lordedex.massiv.fragment.CarsharingFragment;
 import com.lordedex.massiv.fragment.ScheduledRentalFragment;
 import com.lordedex.massiv.fragment.PastTripsFragment;
+import com.lordedex.massiv.fragment.PaymentPromoFragment;
 import com.lordedex.massiv.fragment.RegistrationFlowFragment;
 import com.lordedex.massiv.fragment.UpcomingTripsFragment;
 import com.lordedex.massiv.fragment.SignInFragment;
@@ -196,7 +197,7 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void openPayment() {
-        // the payment screen comes with its job
+        showScreen(PaymentPromoFragment.newInstance());
     }
 
     public void openPastTrips() {
