@@ -4,7 +4,9 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import app.util.ServiceLocator
 import com.lordedex.api.interfaces.Lordedex
+import com.lordedex.massiv.util.RegistrationStepsManager
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -37,6 +39,8 @@ object StartedApp {
         val instance = Class.forName("com.lordedex.api.interfaces.Lordedex\$Companion").getDeclaredField("internalInstance")
         instance.isAccessible = true
         instance.set(null, null)
+        // as does the registration steps' locator, which holds the SDK it was made with
+        ServiceLocator::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(RegistrationStepsManager.FACTORY, null)
     }
 
     /** Runs the launcher through the walls; returns it with the intent it hands on to MainActivity. */

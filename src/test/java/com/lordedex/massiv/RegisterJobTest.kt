@@ -1,0 +1,62 @@
+package com.lordedex.massiv
+
+import android.view.View
+import com.gigcarshare.R
+import com.hbb20.CountryCodePicker
+import com.lordedex.massiv.activity.MainActivity
+import com.lordedex.massiv.activity.StartedApp
+import com.lordedex.massiv.activity.StartedApp.onMain
+import com.lordedex.massiv.fragment.CarsharingFragment
+import com.lordedex.massiv.fragment.RegistrationFlowFragment
+import com.lordedex.massiv.view.ValidatingEditText
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.backend.BackendStandIn
+
+/**
+ * A new customer opens the registration from the landing screen (sign-in screen → "sign up instead"): the flow shows
+ * the user info step, whose form takes the sign-up only while every required field is filled and the password keeps
+ * the server's rules.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RegisterJobTest {
+    private val server = BackendStandIn.start(8080)
+
+    @After
+    fun stop() = server.stop()
+
+    private fun MainActivity.view(id: Int): View? = findViewById<View>(id)?.takeIf { it.isShown }
+
+    private fun MainActivity.type(id: Int, text: String) = findViewById<ValidatingEditText>(id).editText.setText(text)
+
+    @Test
+    fun userInfoFormRefusesAnEmptyNameAndAPasswordBreakingTheRules() {
+        val main = StartedApp.start()
+        // the guest's screen is the market's map under the logged-out banner
+        val banner = main.findViewById<View>(R.id.logged_out_banner)
+        onMain { if (banner.visibility == View.VISIBLE && main.currentFragment is CarsharingFragment) true else null }
+        banner.performClick()
+        onMain { main.view(R.id.registration_sign_up_instead_button) }.performClick()
+        onMain { main.currentFragment as? RegistrationFlowFragment }
+        val signUp = onMain { main.view(R.id.registration_sign_up_button) }
+        main.type(R.id.first_name, "Robin")
+        main.type(R.id.last_name, "Newman")
+        main.type(R.id.email, "robin.newman@gigcarshare.test")
+        main.findViewById<CountryCodePicker>(R.id.country_code_picker).setCountryForNameCode("US")
+        main.type(R.id.phone, "5105550123")
+        main.type(R.id.password, "Robin2024!x")
+        onMain { if (signUp.isEnabled) true else null }
+
+        main.type(R.id.last_name, "")
+        assertFalse(signUp.isEnabled)
+        main.type(R.id.last_name, "Newman")
+        assertTrue(signUp.isEnabled)
+        main.type(R.id.password, "robin2024!x")
+        assertFalse(signUp.isEnabled)
+        assertTrue(server.state.customers.values.none { it["first_name"] == "Robin" })
+    }
+}
