@@ -29,6 +29,7 @@ import com.lordedex.massiv.fragment.AppNotificationFragment;
 import com.lordedex.massiv.fragment.CarsharingFragment;
 import com.lordedex.massiv.fragment.ScheduledRentalFragment;
 import com.lordedex.massiv.fragment.PastTripsFragment;
+import com.lordedex.massiv.fragment.PaymentPromoFragment;
 import com.lordedex.massiv.fragment.RegistrationFlowFragment;
 import com.lordedex.massiv.fragment.RfidCardOrderFragment;
 import com.lordedex.massiv.fragment.RfidOrderedBottomSheet;
@@ -200,7 +201,7 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void openPayment() {
-        // the payment screen comes with its job
+        showScreen(PaymentPromoFragment.newInstance());
     }
 
     public void openPastTrips() {
