@@ -185,9 +185,14 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
             val x = s.rental(r.me, r.id())
             s.expanded(x).apply { put("status", if (x["in_progress"] == true) "in_progress" else if (x["cancelled_at"] != null) "cancelled" else "completed"); put("end_date_time", x["end_datetime"]); put("start_date_time", x["booked_at"]) }
         }
-        get("/api/v3/rentals/pricing_info") {
-            obj("pricing" to obj("unlock_fee" to BackendState.UNLOCK_FEE, "per_minute" to BackendState.PER_MINUTE, "currency_code" to "USD",
-                "display" to "$%.2f to unlock, $%.2f per minute".format(BackendState.UNLOCK_FEE, BackendState.PER_MINUTE)))
+        get("/api/v3/rentals/pricing_info") { r ->
+            val v = s.vehicle(r.q("vehicle")?.toLongOrNull() ?: fail(400, "vehicle is required"))
+            fun item(type: String, amount: Double, text: String) = obj("type" to type, "amount" to amount, "amount_display_text" to "$%.2f".format(amount),
+                "label_display_text" to text, "short_display_text" to "$%.2f $text".format(amount), "is_base_pricing_same_as_discounted_pricing" to true)
+            val snapshot = obj("pricing_id" to "pricing-${v["id"]}", "currency" to "USD", "preferred_pricing_type" to "TIME_BASED_PRICING",
+                "payment_items" to listOf(item("drive", BackendState.PER_MINUTE, "per minute"), item("park", BackendState.PER_MINUTE, "per minute parked")),
+                "additional_fees" to listOf(item("drive", BackendState.UNLOCK_FEE, "to unlock")))
+            obj("pricing" to obj("vehicle_types" to emptyMap<Long, Any>(), "vehicles" to mapOf(v["id"] to snapshot)))
         }
         get("/api/v3/rentals/rating_reasons") { listOf("dirty", "damaged", "low_fuel", "great_car").mapIndexed { i, n -> obj("id" to i + 1L, "reason_text_code" to n, "image_choice" to if (i < 3) 0 else 1) } }
         post("/api/v3/rentals/{}/ratings") { r -> s.rental(r.me, r.id())["rating"] = r.body + ("rental" to r.id()); null }

@@ -261,7 +261,7 @@ class BackendState {
     private fun place(v: Json, lat: Double, lng: Double) {
         v["lat"] = lat
         v["lng"] = lng
-        v["gpsposition"] = obj("lat" to lat, "lng" to lng)
+        v["gpsposition"] = obj("lat" to lat, "lng" to lng, "location" to obj("id" to v["id"], "lat" to lat, "lng" to lng, "display_address" to "%.5f, %.5f".format(lat, lng)))
     }
 
     private fun free(v: Json) {

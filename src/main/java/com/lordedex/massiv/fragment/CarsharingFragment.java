@@ -1663,7 +1663,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     @Override
     public void onVehiclesReady() {
-        notifyDamageListener(o1 -> onRefreshSheet(o1));
+        showBottomSheet();
     }
 
     @Override

@@ -1,0 +1,104 @@
+package com.lordedex.massiv.fragment
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.availability.AvailableVehicleManager
+import com.gigcarshare.R
+import com.google.android.gms.maps.model.LatLng
+import com.lordedex.api.impl.enums.MarketType
+import com.lordedex.api.impl.utils.LocationUtil
+import com.lordedex.api.interfaces.Carsharing
+import com.lordedex.api.interfaces.Lordedex
+import com.lordedex.massiv.activity.MainActivity
+import com.lordedex.massiv.activity.StartedApp
+import com.lordedex.massiv.activity.StartedApp.onMain
+import com.lordedex.massiv.view.VehicleSelectionView
+import events.VehicleSelectedEvent
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.backend.BackendStandIn
+
+/**
+ * A signed-in driver finds a vehicle: in Oakland the market's vehicles come from the realtime stand-in into the list that
+ * feeds the map's pins and the vehicle selection, and selecting one shows its details; outside every market none come.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FindVehicleJobTest {
+    private val server = BackendStandIn.start(8080)
+
+    @After
+    fun stop() {
+        server.stop()
+        LocationUtil.resetStateForTesting()
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun driverInOaklandSeesTheMarketsVehiclesAndSelectsOne() {
+        val main = FindVehicle.startSignedInAt(LatLng(37.8044, -122.2712))
+        val car = onMain { main.supportFragmentManager.findFragmentByTag(CarsharingFragment.TAG) as CarsharingFragment? }
+        assertEquals("oakland", Lordedex.getInstance().currentMarketIfAvailable?.name)
+        val sheet = FindVehicle.showSelection(main, car)
+
+        val types = onMain { sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_type_scroller)?.takeIf { it.childCount >= 3 } }
+        assertEquals(listOf("All cars", "Toyota Prius", "Chevrolet Bolt"), (0 until 3).flatMap { texts(types.getChildAt(it)) })
+        // the selected type's vehicles, nearest first
+        val list = onMain { sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.takeIf { it.childCount == 2 } }
+        val shown = (0 until 2).map { list.getChildAt(it) as VehicleSelectionView }
+        assertEquals(listOf(103L, 104L), shown.map { it.vehicle?.id })
+
+        // a pin's selection, then its details: type, range and price
+        EventBus.getDefault().post(VehicleSelectedEvent(VehicleSelectedEvent.Selection(shown[0].vehicle, VehicleSelectedEvent.Selection.Source.MARKER)))
+        onMain { shown[0].findViewById<View>(R.id.layout_details)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
+        val details = texts(onMain { sheet.childFragmentManager.findFragmentByTag(PricingDetailsFragment::class.java.simpleName)?.view })
+        assertTrue(details.toString(), details.containsAll(listOf("Chevrolet Bolt", "8GIG103", "150 mi charge range", "$0.45", "$1.00")))
+    }
+
+    @Test
+    fun driverOutsideEveryMarketGetsNoMarket() {
+        val main = FindVehicle.startSignedInAt(LatLng(40.7128, -74.0060))
+        onMain { main.supportFragmentManager.findFragmentByTag(CarsharingFragment.TAG) as CarsharingFragment? }
+        assertNull(Lordedex.getInstance().currentMarketIfAvailable)
+        onMain { true }
+        assertFalse(AvailableVehicleManager.isRunning())
+        assertTrue(AvailableVehicleManager.getAvailableVehicles().isEmpty())
+    }
+}
+
+/** The map job's start, shared by the reservation job's tests. */
+object FindVehicle {
+    /** Starts the app signed in at [position] (the device's last location; Play services' location is not on this host). */
+    fun startSignedInAt(position: LatLng): MainActivity {
+        LocationUtil.setLocation(position)
+        val (launcher, next) = StartedApp.launch()
+        assertNull(StartedApp.signIn(launcher))
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+    }
+
+    /**
+     * Waits for the market's vehicles, then shows the vehicle selection in the carsharing sheet as the map-ready callback
+     * does: Play services, which draws the map, is not on this host, so the map never reports ready.
+     */
+    fun showSelection(main: MainActivity, car: CarsharingFragment): VehicleSelectionFragment {
+        onMain { AvailableVehicleManager.getAvailableVehicles().takeIf { it.size == 4 } }
+        val sheet = VehicleSelectionFragment.newInstance(Carsharing.getInstance().getCarsharingServices(), MarketType.ON_DEMAND,
+            { null }, { null }, { null }, main.router)
+        onMain { car.childFragmentManager.beginTransaction().replace(R.id.layout_carsharing_bottom_sheet_content, sheet, VehicleSelectionFragment.TAG).commitNow(); true }
+        return sheet
+    }
+}
