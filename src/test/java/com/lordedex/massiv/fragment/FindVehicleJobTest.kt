@@ -14,6 +14,7 @@ import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
+import com.lordedex.massiv.bean.VehicleReservation
 import com.lordedex.massiv.view.VehicleSelectionView
 import events.VehicleSelectedEvent
 import org.greenrobot.eventbus.EventBus
@@ -94,10 +95,10 @@ object FindVehicle {
      * Waits for the market's vehicles, then shows the vehicle selection in the carsharing sheet as the map-ready callback
      * does: Play services, which draws the map, is not on this host, so the map never reports ready.
      */
-    fun showSelection(main: MainActivity, car: CarsharingFragment): VehicleSelectionFragment {
+    fun showSelection(main: MainActivity, car: CarsharingFragment, reserve: (VehicleReservation) -> Void? = { null }): VehicleSelectionFragment {
         onMain { AvailableVehicleManager.getAvailableVehicles().takeIf { it.size == 4 } }
         val sheet = VehicleSelectionFragment.newInstance(Carsharing.getInstance().getCarsharingServices(), MarketType.ON_DEMAND,
-            { null }, { null }, { null }, main.router)
+            { null }, reserve, { null }, main.router)
         onMain { car.childFragmentManager.beginTransaction().replace(R.id.layout_carsharing_bottom_sheet_content, sheet, VehicleSelectionFragment.TAG).commitNow(); true }
         return sheet
     }
