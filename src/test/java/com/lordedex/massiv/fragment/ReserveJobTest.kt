@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStandIn
 import stubs.backend.BackendState
 
@@ -38,38 +39,48 @@ class ReserveJobTest {
         LocationUtil.resetStateForTesting()
     }
 
-    /** CarsharingFragment's own handler of the sheet's reservations (the one it gives the sheet it shows once the map is ready). */
-    private fun reservationHandler(car: CarsharingFragment): (VehicleReservation) -> Void? {
+    /**
+     * Starts in Oakland signed in, selects the nearest vehicle of the shown type and presses Reserve; the sheet hands the
+     * reservation to CarsharingFragment's own handler (the one it gives the sheet it shows once the map is ready).
+     */
+    private fun reserveNearest(beforeReserve: () -> Unit = {}): Pair<CarsharingFragment, Long> {
+        val main = FindVehicle.startSignedInAt(LatLng(37.8044, -122.2712))
+        val car = onMain { main.supportFragmentManager.findFragmentByTag(CarsharingFragment.TAG) as CarsharingFragment? }
         val handler = CarsharingFragment::class.java.getDeclaredMethod("onReservationSelected", PrefsStore::class.java, VehicleReservation::class.java)
         handler.isAccessible = true
-        return { handler.invoke(car, PrefsStore.getInstance(car.requireContext()), it); null }
+        val sheet = FindVehicle.showSelection(main, car) { handler.invoke(car, PrefsStore.getInstance(main), it); null }
+        val list = onMain { sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.takeIf { it.childCount == 2 } }
+        val vehicle = (list.getChildAt(0) as VehicleSelectionView).vehicle!!
+        EventBus.getDefault().post(VehicleSelectedEvent(VehicleSelectedEvent.Selection(vehicle, VehicleSelectedEvent.Selection.Source.MARKER)))
+        val reserve = onMain { sheet.view?.findViewById<View>(R.id.btn_reserve)?.takeIf { it.isEnabled } }
+        beforeReserve()
+        reserve.performClick()
+        return car to vehicle.id
     }
 
     @Test
     fun driverReservesTheSelectedVehicleAndCancelsIt() {
-        val main = FindVehicle.startSignedInAt(LatLng(37.8044, -122.2712))
-        val car = onMain { main.supportFragmentManager.findFragmentByTag(CarsharingFragment.TAG) as CarsharingFragment? }
-        val sheet = FindVehicle.showSelection(main, car, reservationHandler(car))
-        val list = onMain { sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.takeIf { it.childCount == 2 } }
-        val vehicle = (list.getChildAt(0) as VehicleSelectionView).vehicle!!
-        EventBus.getDefault().post(VehicleSelectedEvent(VehicleSelectedEvent.Selection(vehicle, VehicleSelectedEvent.Selection.Source.MARKER)))
-        onMain { sheet.view?.findViewById<View>(R.id.btn_reserve)?.takeIf { it.isEnabled } }.performClick()
-
-        val rental = onMain { server.state.rentals.values.firstOrNull { it["vehicle_id"] == vehicle.id && it["in_progress"] == true } }
+        val (car, id) = reserveNearest()
+        val rental = onMain { server.state.rentals.values.firstOrNull { it["vehicle_id"] == id && it["in_progress"] == true } }
         assertEquals(null, rental["booked_at"])
-        assertEquals("reserved", server.state.vehicles[vehicle.id]!!["reservation_status"])
+        assertEquals("reserved", server.state.vehicles[id]!!["reservation_status"])
         val validFor = Duration.between(Instant.now(), Instant.parse(rental["valid_until"] as String)).seconds
         assertTrue(validFor in BackendState.RESERVE_SECONDS - 60..BackendState.RESERVE_SECONDS)
-        onMain { AvailableVehicleManager.getAvailableVehicles().takeIf { list -> list.none { it.id == vehicle.id } } }
-        val reserved = onMain { Lordedex.getInstance().rental?.takeIf { it.isReserved } }
-        assertEquals(vehicle.id, reserved.vehicle?.id)
-        println("rental=" + reserved.validUntil)
+        onMain { AvailableVehicleManager.getAvailableVehicles().takeIf { free -> free.none { it.id == id } } }
+        assertEquals(id, onMain { Lordedex.getInstance().rental?.takeIf { it.isReserved } }.vehicle?.id)
 
-        // cancel, as the reservation sheet's confirmed cancel does
+        // the reservation sheet's cancel, once confirmed
         val cancel = CarsharingFragment::class.java.getDeclaredField("cancelRentalAction").apply { isAccessible = true }.get(car) as () -> Unit
         onMain { cancel(); true }
         onMain { server.state.rentals[rental["id"]]?.get("cancelled_at") }
-        assertEquals("available", server.state.vehicles[vehicle.id]!!["reservation_status"])
-        onMain { AvailableVehicleManager.getAvailableVehicles().firstOrNull { it.id == vehicle.id } }
+        assertEquals("available", server.state.vehicles[id]!!["reservation_status"])
+        onMain { AvailableVehicleManager.getAvailableVehicles().firstOrNull { it.id == id } }
+    }
+
+    @Test
+    fun aVehicleTakenMeanwhileIsRefusedWithTheServersError() {
+        val (_, id) = reserveNearest { server.state.vehicles.values.forEach { it["is_available"] = false } }
+        assertEquals("This vehicle is not available.", onMain { ShadowToast.getTextOfLatestToast() })
+        assertTrue(server.state.rentals.values.none { it["vehicle_id"] == id })
     }
 }
