@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import stubs.backend.BackendStandIn
 
 /**
@@ -38,10 +39,7 @@ class FindVehicleJobTest {
     private val server = BackendStandIn.start(8080)
 
     @After
-    fun stop() {
-        server.stop()
-        LocationUtil.resetStateForTesting()
-    }
+    fun stop() = FindVehicle.close(server)
 
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
@@ -83,12 +81,22 @@ class FindVehicleJobTest {
 
 /** The map job's start, shared by the reservation job's tests. */
 object FindVehicle {
+    private var started: ActivityController<MainActivity>? = null
+
     /** Starts the app signed in at [position] (the device's last location; Play services' location is not on this host). */
     fun startSignedInAt(position: LatLng): MainActivity {
         LocationUtil.setLocation(position)
         val (launcher, next) = StartedApp.launch()
         assertNull(StartedApp.signIn(launcher))
-        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup().also { started = it }.get()
+    }
+
+    /** Closes the app (its screens stop observing vehicles and rentals), then the server; the next test starts anew. */
+    fun close(server: BackendStandIn) {
+        started?.pause()?.stop()?.destroy()
+        started = null
+        server.stop()
+        LocationUtil.resetStateForTesting()
     }
 
     /**

@@ -6,7 +6,6 @@ import app.availability.AvailableVehicleManager
 import app.util.PrefsStore
 import com.gigcarshare.R
 import com.google.android.gms.maps.model.LatLng
-import com.lordedex.api.impl.utils.LocationUtil
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.bean.VehicleReservation
@@ -34,10 +33,7 @@ class ReserveJobTest {
     private val server = BackendStandIn.start(8080)
 
     @After
-    fun stop() {
-        server.stop()
-        LocationUtil.resetStateForTesting()
-    }
+    fun stop() = FindVehicle.close(server)
 
     /**
      * Starts in Oakland signed in, selects the nearest vehicle of the shown type and presses Reserve; the sheet hands the
