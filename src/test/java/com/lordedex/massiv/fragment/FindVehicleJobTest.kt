@@ -8,6 +8,9 @@ import app.availability.AvailableVehicleManager
 import com.gigcarshare.R
 import com.google.android.gms.maps.model.LatLng
 import com.lordedex.api.impl.enums.MarketType
+import com.google.firebase.FirebaseApp
+import com.google.firebase.database.FirebaseDatabase
+import com.lordedex.api.impl.events.firebase.FirebaseManagerImpl
 import com.lordedex.api.impl.utils.LocationUtil
 import com.lordedex.api.interfaces.Carsharing
 import com.lordedex.api.interfaces.Lordedex
@@ -86,9 +89,23 @@ object FindVehicle {
     /** Starts the app signed in at [position] (the device's last location; Play services' location is not on this host). */
     fun startSignedInAt(position: LatLng): MainActivity {
         LocationUtil.setLocation(position)
+        forgetRealtimeDatabase()
         val (launcher, next) = StartedApp.launch()
         assertNull(StartedApp.signIn(launcher))
         return Robolectric.buildActivity(MainActivity::class.java, next).setup().also { started = it }.get()
+    }
+
+    /** The realtime database is set up once per process; a test class before this one may have set it up on its own server. */
+    private fun forgetRealtimeDatabase() {
+        val manager = FirebaseManagerImpl::class.java
+        val app = manager.getDeclaredField("firebaseApp").apply { isAccessible = true }
+        (app.get(FirebaseManagerImpl) as FirebaseApp?)?.let { old ->
+            val instances = FirebaseDatabase::class.java.getDeclaredField("instances").apply { isAccessible = true }
+            (instances.get(null) as MutableMap<*, *>).remove(old.name)
+            old.delete()
+        }
+        app.set(FirebaseManagerImpl, null)
+        manager.getDeclaredField("internalIsInitialized").apply { isAccessible = true }.setBoolean(FirebaseManagerImpl, false)
     }
 
     /** Closes the app (its screens stop observing vehicles and rentals), then the server; the next test starts anew. */
