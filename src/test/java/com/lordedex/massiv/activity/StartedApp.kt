@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import com.google.firebase.FirebaseApp
 import com.lordedex.api.interfaces.Lordedex
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
@@ -43,6 +44,8 @@ object StartedApp {
     fun launch(vararg morePermissions: String): Pair<AppflowActivity, Intent> {
         dropSdk()
         val app = RuntimeEnvironment.getApplication()
+        // on a device the manifest's FirebaseInitProvider makes the default FirebaseApp first; Robolectric installs no providers
+        FirebaseApp.initializeApp(app)
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5a1e5d0c0ffee000")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE, *morePermissions)

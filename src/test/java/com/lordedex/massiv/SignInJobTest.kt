@@ -1,0 +1,79 @@
+package com.lordedex.massiv
+
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import com.gigcarshare.R
+import com.lordedex.api.interfaces.Lordedex
+import com.lordedex.massiv.activity.MainActivity
+import com.lordedex.massiv.activity.StartedApp
+import com.lordedex.massiv.activity.StartedApp.onMain
+import com.lordedex.massiv.fragment.CarsharingFragment
+import com.lordedex.massiv.fragment.SignInFragment
+import com.lordedex.massiv.view.ValidatingEditText
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import stubs.backend.BackendStandIn
+import stubs.backend.BackendState
+
+/** A guest opens the sign-in screen from the landing screen and signs in with email and password, then signs out. */
+@RunWith(RobolectricTestRunner::class)
+class SignInJobTest {
+    private val server = BackendStandIn.start(8080)
+
+    @After
+    fun stop() = server.stop()
+
+    /** Starts the app, opens the guest's sign-in entry and presses sign in with these fields. */
+    private fun signIn(email: String, password: String): MainActivity {
+        val main = StartedApp.start()
+        onMain { (main.currentFragment as? CarsharingFragment)?.takeIf { it.lifecycle.currentState == Lifecycle.State.RESUMED } }
+        main.openAuthScreen(true)
+        onMain { main.findViewById<ValidatingEditText>(R.id.et_email) }.editText.setText(email)
+        main.findViewById<ValidatingEditText>(R.id.et_password).editText.setText(password)
+        main.findViewById<View>(R.id.registration_sign_in_button).performClick()
+        return main
+    }
+
+    @Test
+    fun theDriverSignsInAndOut() {
+        val main = signIn("driver@gigcarshare.test", BackendState.PASSWORD)
+        val logout = main.findViewById<View>(R.id.menu_logout)
+        onMain { if (logout.visibility == View.VISIBLE && main.currentFragment !is SignInFragment) true else null }
+        assertTrue(Lordedex.getInstance().isCustomerLoggedIn())
+
+        logout.performClick()
+        val banner = main.findViewById<View>(R.id.logged_out_banner)
+        onMain { if (banner.visibility == View.VISIBLE) true else null }
+        assertFalse(Lordedex.getInstance().isCustomerLoggedIn())
+        assertEquals(View.GONE, logout.visibility)
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheServersErrorAndStays() {
+        val main = signIn("driver@gigcarshare.test", "wrong")
+        val dialog = onMain { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(android.R.id.message) != null } }
+        assertEquals("Unable to log in with provided credentials.", dialog.findViewById<TextView>(android.R.id.message).text.toString())
+        assertTrue(main.currentFragment is SignInFragment)
+        assertFalse(Lordedex.getInstance().isCustomerLoggedIn())
+    }
+
+    @Test
+    fun anEmptyEmailIsRefusedBeforeAnyCall() {
+        val main = signIn("", BackendState.PASSWORD)
+        val error = onMain { main.findViewById<ValidatingEditText>(R.id.et_email).editTextInputLayout.error }
+        assertEquals(main.getString(R.string.registration_error_required), error.toString())
+        // a call would have been answered with the server's error dialog
+        var waits = 0
+        onMain { if (++waits == 4) true else null }
+        assertNull(ShadowDialog.getShownDialogs().firstOrNull { it.isShowing && it.findViewById<TextView?>(android.R.id.message) != null })
+        assertTrue(main.currentFragment is SignInFragment)
+    }
+}
