@@ -183,7 +183,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         patch("/api-gateway/v3/rentals/{}/abort_end_rental") { r -> s.rental(r.me, r.id()); null }
         get("/api/v3/rentals/{}") { r ->
             val x = s.rental(r.me, r.id())
-            s.expanded(x).apply { put("status", if (x["in_progress"] == true) "in_progress" else if (x["cancelled_at"] != null) "cancelled" else "completed"); put("end_date_time", x["end_datetime"]); put("start_date_time", x["booked_at"]) }
+            s.expanded(x).apply { put("status", if (x["in_progress"] == true) "in_progress" else if (x["cancelled_at"] != null) "cancelled" else "completed"); put("end_date_time", x["end_datetime"]); put("start_date_time", x["booked_at"]); put("customer", r.me) }
         }
         get("/api/v3/rentals/pricing_info") {
             obj("pricing" to obj("unlock_fee" to BackendState.UNLOCK_FEE, "per_minute" to BackendState.PER_MINUTE, "currency_code" to "USD",

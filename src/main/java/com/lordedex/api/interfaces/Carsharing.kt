@@ -518,7 +518,7 @@ interface Carsharing {
     fun rateRental(
         rental: Rental,
         rating: Int,
-        ratingComment: String,
+        ratingComment: String?,
         ratingReasons: List<RatingReason>,
         onError: (Error) -> Unit,
         onSuccess: (Unit) -> Unit

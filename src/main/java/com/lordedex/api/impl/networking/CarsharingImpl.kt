@@ -196,7 +196,7 @@ open class CarsharingImpl internal constructor(
     override fun rateRental(
         rental: Rental,
         rating: Int,
-        comment: String,
+        comment: String?,
         ratingReasons: List<RatingReason>,
         onError: (Error) -> Unit,
         complete: (Unit) -> Unit
