@@ -252,6 +252,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         "timezone" to BackendState.ZONE, "memberships_enabled" to false, "enable_location_collection" to true,
         "enforce_background_check" to false, "default_profile_in_app" to "PERSONAL", "app_private_mode" to false,
         "dummy_lat" to BackendState.CENTRE.first, "dummy_lng" to BackendState.CENTRE.second, "allow_end_rental_in_no_mobile_network" to true,
+        "send_user_location_feedback_on_park" to false,
         "max_station_to_show_per_vehicle_type" to 3, "about_faq_url" to "$baseUrl/faq", "about_terms_url" to "$baseUrl/terms",
         "about_customer_support_url" to "$baseUrl/support",
         "address_fields" to listOf("ADDRESS_LINE_1", "CITY", "STATE", "POSTCODE"),

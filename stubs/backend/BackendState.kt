@@ -318,9 +318,11 @@ class BackendState {
         if (r["in_progress"] != true) fail(400, "This rental is over.")
         if (r["booked_at"] == null) fail(400, "The trip has not started; cancel the reservation instead.")
         val v = vehicles[r["vehicle_id"]]!!
-        v["door"] = obj("door_status" to "locked", "last_updated" to now())
         val lat = (location?.get("latitude") as? Number)?.toDouble()
         val lng = (location?.get("longitude") as? Number)?.toDouble()
+        if (!inServiceRegion(r["service_id"], lat ?: v["lat"] as Double, lng ?: v["lng"] as Double))
+            fail(400, "The vehicle is outside the service region. Park it inside the region to end your trip.")
+        v["door"] = obj("door_status" to "locked", "last_updated" to now())
         if (lat != null && lng != null) place(v, lat, lng)
         r["end_location"] = obj("lat" to v["lat"], "lng" to v["lng"])
         val end = at?.let { runCatching { Instant.parse(it) }.getOrNull() } ?: Instant.now()
@@ -336,6 +338,15 @@ class BackendState {
         customer(r["customer_id"] as Long).apply { this["num_of_paid_drives"] = (this["num_of_paid_drives"] as Int) + 1; this["completed_first_rental"] = true }
         close(r)
     }
+
+    /** Whether the point lies in one of the service's serviceable regions (GeoJSON MultiPolygon rings, [lng, lat]). */
+    private fun inServiceRegion(serviceId: Any?, lat: Double, lng: Double) = regions.values
+        .filter { it["service_id"] == serviceId && it["restriction"] == "serviceable" }
+        .flatMap { ((it["shape"] as Map<*, *>)["coordinates"] as List<*>).map { polygon -> (polygon as List<*>)[0] as List<*> } }
+        .any { ring ->
+            val points = ring.map { (it as List<*>).let { p -> (p[0] as Number).toDouble() to (p[1] as Number).toDouble() } }
+            points.zipWithNext().count { (a, b) -> (a.second > lat) != (b.second > lat) && lng < a.first + (lat - a.second) * (b.first - a.first) / (b.second - a.second) } % 2 == 1
+        }
 
     /** Reservations whose 15 minutes ran out without the trip starting are cancelled (run before each request). */
     fun expireReservations(at: Instant = Instant.now()) = rentals.values
