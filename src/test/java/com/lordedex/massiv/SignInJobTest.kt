@@ -1,6 +1,7 @@
 package com.lordedex.massiv
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import com.gigcarshare.R
@@ -9,6 +10,7 @@ import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.fragment.CarsharingFragment
+import com.lordedex.massiv.fragment.LoginFragment
 import com.lordedex.massiv.fragment.SignInFragment
 import com.lordedex.massiv.view.ValidatingEditText
 import org.junit.After
@@ -54,6 +56,16 @@ class SignInJobTest {
         onMain { if (banner.visibility == View.VISIBLE) true else null }
         assertFalse(Lordedex.getInstance().isCustomerLoggedIn())
         assertEquals(View.GONE, logout.visibility)
+    }
+
+    @Test
+    fun anAccountWithASecondFactorSignsInWithItsCode() {
+        val main = signIn("mfa.driver@gigcarshare.test", BackendState.PASSWORD)
+        onMain { main.findViewById<EditText>(R.id.code_edit_text)?.takeIf { main.currentFragment is LoginFragment } }.setText(BackendState.CODE)
+        main.findViewById<View>(R.id.submit_button).performClick()
+        // the code signs the account in (its registration is not complete, so the router shows it the landing screen)
+        onMain { Lordedex.getInstance().loggedInCustomer }
+        assertEquals("mfa.driver@gigcarshare.test", Lordedex.getInstance().loggedInCustomer?.email)
     }
 
     @Test
