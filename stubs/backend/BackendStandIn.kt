@@ -184,7 +184,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         patch("/api-gateway/v3/rentals/{}/abort_end_rental") { r -> s.rental(r.me, r.id()); null }
         get("/api/v3/rentals/{}") { r ->
             val x = s.rental(r.me, r.id())
-            s.expanded(x).apply { put("status", if (x["in_progress"] == true) "in_progress" else if (x["cancelled_at"] != null) "cancelled" else "completed"); put("end_date_time", x["end_datetime"]); put("start_date_time", x["booked_at"]) }
+            s.expanded(x).apply { put("status", if (x["in_progress"] == true) "in_progress" else if (x["cancelled_at"] != null) "cancelled" else "completed"); put("end_date_time", x["end_datetime"]); put("start_date_time", x["booked_at"]); put("customer", r.me) }
         }
         get("/api/v3/rentals/pricing_info") { r ->
             val v = s.vehicle(r.q("vehicle")?.toLongOrNull() ?: fail(400, "vehicle is required"))
@@ -258,6 +258,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         "timezone" to BackendState.ZONE, "memberships_enabled" to false, "enable_location_collection" to true,
         "enforce_background_check" to false, "default_profile_in_app" to "PERSONAL", "app_private_mode" to false,
         "dummy_lat" to BackendState.CENTRE.first, "dummy_lng" to BackendState.CENTRE.second, "allow_end_rental_in_no_mobile_network" to true,
+        "send_user_location_feedback_on_park" to false,
         "max_station_to_show_per_vehicle_type" to 3, "about_faq_url" to "$baseUrl/faq", "about_terms_url" to "$baseUrl/terms",
         "about_customer_support_url" to "$baseUrl/support",
         "address_fields" to listOf("ADDRESS_LINE_1", "CITY", "STATE", "POSTCODE"),
