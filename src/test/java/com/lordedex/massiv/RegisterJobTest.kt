@@ -10,12 +10,18 @@ import com.lordedex.massiv.fragment.CarsharingFragment
 import com.lordedex.massiv.fragment.RegistrationFlowFragment
 import com.lordedex.massiv.view.ValidatingEditText
 import org.junit.After
+import android.widget.TextView
+import com.lordedex.api.interfaces.Lordedex
+import com.lordedex.massiv.fragment.RegistrationAccountVerificationFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStandIn
+import stubs.backend.BackendState
 
 /**
  * A new customer opens the registration from the landing screen (sign-in screen → "sign up instead"): the flow shows
@@ -32,6 +38,45 @@ class RegisterJobTest {
     private fun MainActivity.view(id: Int): View? = findViewById<View>(id)?.takeIf { it.isShown }
 
     private fun MainActivity.type(id: Int, text: String) = findViewById<ValidatingEditText>(id).editText.setText(text)
+
+    private fun openFilledUserInfoStep(): Pair<MainActivity, View> {
+        val main = StartedApp.start()
+        // the guest's screen is the market's map under the logged-out banner
+        val banner = main.findViewById<View>(R.id.logged_out_banner)
+        onMain { if (banner.visibility == View.VISIBLE && main.currentFragment is CarsharingFragment) true else null }
+        banner.performClick()
+        onMain { main.view(R.id.registration_sign_up_instead_button) }.performClick()
+        onMain { main.currentFragment as? RegistrationFlowFragment }
+        val signUp = onMain { main.view(R.id.registration_sign_up_button) }
+        main.type(R.id.first_name, "Robin")
+        main.type(R.id.last_name, "Newman")
+        main.type(R.id.email, "robin.newman@gigcarshare.test")
+        main.findViewById<CountryCodePicker>(R.id.country_code_picker).setCountryForNameCode("US")
+        main.type(R.id.phone, "5105550123")
+        main.type(R.id.password, "Robin2024!x")
+        onMain { if (signUp.isEnabled) true else null }
+        return main to signUp
+    }
+
+    @Test
+    fun newCustomerSignsUpIsSignedInAndVerifiesThePhoneWithTheTextedCode() {
+        val (main, signUp) = openFilledUserInfoStep()
+        signUp.performClick()
+        onMain { main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { it is RegistrationAccountVerificationFragment } }
+        val customer = server.state.customers.values.single { it["first_name"] == "Robin" }
+        assertTrue(Lordedex.getInstance().isCustomerLoggedIn())
+
+        main.type(R.id.verification_code, "000000")
+        main.findViewById<View>(R.id.submit_code).performClick()
+        val dialog = onMain { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(android.R.id.message) != null } }
+        assertEquals("The verification code is not correct.", dialog.findViewById<TextView>(android.R.id.message).text.toString())
+        dialog.dismiss()
+        assertFalse(customer["verified"] == true)
+
+        main.type(R.id.verification_code, BackendState.CODE)
+        main.findViewById<View>(R.id.submit_code).performClick()
+        onMain { if (customer["verified"] == true) true else null }
+    }
 
     @Test
     fun userInfoFormRefusesAnEmptyNameAndAPasswordBreakingTheRules() {
