@@ -76,7 +76,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
     private fun routes() {
         val s = state
         // start: settings, releases, markets, services, regions, vehicle types
-        get("/api/v2/settings", open = true) { settings() }
+        get("/api/v2/settings", open = true) { settings() + s.settings }
         get("/api/v2/appreleases", open = true) { s.releases }
         get("/api/v3/markets", open = true) { page(it, s.markets.values.toList()) }
         get("/api/v3/carsharing_services", open = true) { r ->
@@ -211,8 +211,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         get("/api/v3/manual_identity_verification_document_specifications") { page(it, BackendState.DOCUMENT_SPECIFICATIONS) }
         post("/api/v3/manual_identity_verification_profiles/{}/documents") { r -> r.own().also { s.addIdentityDocument(it, r.body) }; null }
         patch("/api/v3/manual_identity_verification_profiles/{}") { r -> r.own().also { s.submitIdentityDocuments(it) }; obj("details" to "submitted") }
-        get("/api/v3/facilities") { page(it, emptyList()) }
-        delete("/api/v3/facilities/access_codes") { null }
+        facilitiesRoutes(s, { p, h -> get(p, h = h) }, { p, h -> post(p, h = h) }, { p, h -> delete(p, h) }, ::page)
         get("/api/v3/services/stations") { page(it, emptyList()) }
         get("/api/v3/customers/{}/actions/registration_info") { r -> r.own(); obj("registration_fee_details" to null) }
 

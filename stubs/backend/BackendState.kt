@@ -31,6 +31,11 @@ class BackendState {
     val credits = hashMapOf<Long, MutableList<Json>>()
     /** Texts the server "sent" (verification codes, MFA codes, reset links), newest last; served at /_standin/outbox. */
     val outbox = mutableListOf<Json>()
+    /** Settings of this tenant that differ from the stand-in's defaults. */
+    val settings = linkedMapOf<String, Any?>()
+    /** The facility gate passes issued, by rental, and the customers' facility feedback. */
+    val gatePasses = linkedMapOf<Long, String>()
+    val facilityFeedback = mutableListOf<Json>()
 
     private val passwords = hashMapOf<Long, String>()
     private val mfaCustomers = hashSetOf<Long>()
