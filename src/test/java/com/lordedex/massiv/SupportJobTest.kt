@@ -1,13 +1,20 @@
 package com.lordedex.massiv
 
+import android.Manifest
+import android.app.NotificationManager
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gigcarshare.R
+import com.google.firebase.messaging.RemoteMessage
+import com.lordedex.massiv.activity.AppflowActivity
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.fragment.ContactSupportBottomSheet
+import com.lordedex.massiv.service.LordedexMessagingService
+import com.lordedex.massiv.util.CustomUrlHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -15,9 +22,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStandIn
 
-/** A signed-in customer asks for support and is offered a call to the support number the backend serves. */
+/**
+ * Support and notices: a signed-in customer asks for support and is offered a call to the support number the backend
+ * serves; a push message becomes a notification that opens the launcher; a custom server URL that does not answer is
+ * refused.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SupportJobTest {
     private val server = BackendStandIn.start(8080)
@@ -44,5 +57,27 @@ class SupportJobTest {
         val options = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_contact_support_type).text.toString() }
         assertEquals(listOf("15105550199", ""), options.map { it.filter(Char::isDigit) })
         assertEquals(main.getString(R.string.cancel), options[1])
+    }
+
+    @Test
+    fun pushMessageBuildsANotificationThatOpensTheLauncher() {
+        val (launcher, _) = StartedApp.launch(Manifest.permission.POST_NOTIFICATIONS)
+        val service = Robolectric.buildService(LordedexMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("gcm.n.e", "1") // what FCM sets on a notification message
+            putString("gcm.notification.title", "Your car is ready")
+            putString("gcm.notification.body", "Unlock it within 15 minutes.")
+        }))
+        val shown = shadowOf(launcher.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Unlock it within 15 minutes.", shown.extras.getString("android.text"))
+        assertEquals(AppflowActivity::class.java.name, shadowOf(shown.contentIntent).savedIntent.component?.className)
+    }
+
+    @Test
+    fun customUrlThatDoesNotAnswerIsRefused() {
+        val main = signedIn()
+        CustomUrlHelper.validateCustomUrl("http://127.0.0.1:9", main)
+        val dialog = onMain { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(android.R.id.message) != null } }
+        assertEquals(main.getString(R.string.custom_url_invalid_label), dialog.findViewById<TextView>(android.R.id.message).text.toString())
     }
 }
