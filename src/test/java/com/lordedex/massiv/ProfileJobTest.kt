@@ -1,11 +1,14 @@
 package com.lordedex.massiv
 
 import android.view.View
+import android.widget.TextView
+import com.google.android.material.navigation.NavigationView
 import com.gigcarshare.R
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.fragment.CarsharingFragment
+import com.lordedex.massiv.fragment.ReferAFriendFragment
 import com.lordedex.massiv.fragment.SettingsFragment
 import com.lordedex.massiv.view.SettingsEditUserInfoCardView
 import com.lordedex.massiv.view.ValidatingEditText
@@ -19,7 +22,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendStandIn
 
-/** A signed-in customer opens the profile (the drawer's profile entry calls the router so) and edits the phone number. */
+/**
+ * A signed-in customer opens the profile (the drawer's profile entry calls the router so) and edits the phone number;
+ * from the drawer, the referrals screen shows the invite the server configures.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobTest {
     private val server = BackendStandIn.start(8080)
@@ -60,5 +66,20 @@ class ProfileJobTest {
         val phone = profile.requireView().findViewById<ValidatingEditText>(R.id.phone)
         assertEquals(profile.getString(R.string.phone_number_error), phone.textInputLayout.error?.toString())
         assertEquals(before, driver()["phone_number"])
+    }
+
+    @Test
+    fun referralsFromTheDrawerShowTheConfiguredInvite() {
+        val (launcher, next) = StartedApp.launch()
+        assertNull(StartedApp.signIn(launcher))
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        onMain { main.currentFragment as? CarsharingFragment }
+        main.findViewById<NavigationView>(R.id.navigation_main).menu.performIdentifierAction(R.id.nav_refer_a_friend, 0)
+        val screen = onMain { (main.currentFragment as? ReferAFriendFragment)?.view }
+        // a driver without a paid trip yet is told to take one first; the credits are the configured ones
+        val invite = screen.findViewById<TextView>(R.id.tv_instruction_referee)
+        onMain { invite.text.takeIf { it.isNotEmpty() } }
+        assertEquals(main.getString(R.string.refer_a_friend_invite_a_friend_ineligible_text, "10", "20"), invite.text.toString())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.btn_send_referral).visibility)
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.core.view.GravityCompat;
@@ -30,6 +31,7 @@ import com.lordedex.massiv.fragment.CarsharingFragment;
 import com.lordedex.massiv.fragment.ScheduledRentalFragment;
 import com.lordedex.massiv.fragment.PastTripsFragment;
 import com.lordedex.massiv.fragment.PaymentPromoFragment;
+import com.lordedex.massiv.fragment.ReferAFriendFragment;
 import com.lordedex.massiv.fragment.RegistrationFlowFragment;
 import com.lordedex.massiv.fragment.RfidCardOrderFragment;
 import com.lordedex.massiv.fragment.RfidOrderedBottomSheet;
@@ -77,6 +79,7 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
         setSupportActionBar(findViewById(R.id.toolbar));
         binding.mixedBanner.loggedOutBanner.getRoot().setOnClickListener(view -> openAuthScreen(true));
         findViewById(R.id.menu_logout).setOnClickListener(view -> logout());
+        navigationView.setNavigationItemSelectedListener(this::onDrawerItemSelected);
         router = new MainActivityRouter(this);
         clock = ClockProvider.INSTANCE.getKronosClock();
         router.openEntryScreen(this);
@@ -126,6 +129,19 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
 
     private void showScreen(Fragment fragment) {
         replaceFragment(R.id.content_frame, fragment, fragment.getClass().getSimpleName(), false);
+    }
+
+    private boolean onDrawerItemSelected(MenuItem item) {
+        drawerLayout.closeDrawer(GravityCompat.START);
+        int id = item.getItemId();
+        if (id == R.id.nav_profile) openProfile();
+        else if (id == R.id.nav_payment) openPayment();
+        else if (id == R.id.nav_past_trips) openPastTrips();
+        else if (id == R.id.nav_upcoming_trips) openUpcomingTrips();
+        else if (id == R.id.nav_rfid_card) openRfidCardOrder();
+        else if (id == R.id.nav_refer_a_friend) showScreen(new ReferAFriendFragment());
+        else if (id == R.id.nav_support) openSupport();
+        return true;
     }
 
     private void logout() {

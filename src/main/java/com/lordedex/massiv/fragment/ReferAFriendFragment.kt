@@ -13,14 +13,14 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import app.ui.binding.FragmentReferAFriendBinding
 import app.util.FragmentNavigator
-import app.viewmodel2.LordedexAppSecondViewModelFactory
+import app.viewmodel2.ReferralsViewModelFactory
 import sharing.BranchInvite
 import com.gigcarshare.R
 import com.lordedex.api.impl.responses.ReferralsConfiguration
 import com.lordedex.api.interfaces.Lordedex
 import io.branch.indexing.BranchUniversalObject
 import app.viewmodel.ReferralsConfigurationData
-import viewmodel.ReferFriendViewModel
+import app.viewmodel.ReferralsViewModel
 
 class ReferAFriendFragment : ActionBarFragment() {
 
@@ -31,7 +31,7 @@ class ReferAFriendFragment : ActionBarFragment() {
         val fragmentTag: String = ReferAFriendFragment::class.java.simpleName
     }
 
-    private lateinit var referFriendViewModel: ReferFriendViewModel
+    private lateinit var referFriendViewModel: ReferralsViewModel
 
     private fun handleResult(referralsData: ReferralsConfigurationData) {
         referralsData.referralsConfiguration?.let {
@@ -64,7 +64,7 @@ class ReferAFriendFragment : ActionBarFragment() {
     }
 
     private fun isEligible(drive: Int): Boolean {
-        val customer = Lordedex.getInstance().getLoggedInCustomer()
+        val customer = Lordedex.getInstance().loggedInCustomer
         return drive <= (customer?.numOfPaidDrives ?: 0)
     }
 
@@ -90,12 +90,12 @@ class ReferAFriendFragment : ActionBarFragment() {
         val webViewFragment = WebViewFragment()
         webViewFragment.setUrl(url)
         webViewFragment.setActionBarTitle(title)
-        FragmentNavigator.replaceInContainer(fragmentManager, R.id.content_frame, webViewFragment, WebViewFragment.fragmentTag, true)
+        FragmentNavigator.replaceInContainer(fragmentManager, R.id.content_frame, webViewFragment, WebViewFragment.TAG, true)
     }
 
     private fun onInviteClick(referrerCreditAmount: String, refereeCreditAmount: String) {
-        if (referFriendViewModel.isLoggedIn) {
-            Lordedex.getInstance().getLoggedInCustomer()?.let { customer ->
+        if (referFriendViewModel.isLoggedIn()) {
+            Lordedex.getInstance().loggedInCustomer?.let { customer ->
                 BranchInvite.share(
                         activity = activity as Activity,
                         branchUniversalObject = BranchUniversalObject(),
@@ -110,8 +110,8 @@ class ReferAFriendFragment : ActionBarFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         activity?.let {
-            referFriendViewModel = ViewModelProviders.of(this, LordedexAppSecondViewModelFactory(it.application, Lordedex.getInstance()))
-                    .get(ReferFriendViewModel::class.java)
+            referFriendViewModel = ViewModelProviders.of(this, ReferralsViewModelFactory(it.application, Lordedex.getInstance()))
+                    .get(ReferralsViewModel::class.java)
         }
     }
 
