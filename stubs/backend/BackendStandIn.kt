@@ -127,7 +127,6 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         post("/api/v2/carsharingcustomers/{}/mailing_address") { r -> r.own().apply { this["display_name"] = r.str("display_name") ?: this["display_name"] } }
         delete("/api/v3/customers/{}/mailing_address") { r -> r.own().remove("mailing_address_display"); null }
         post("/api/v3/customers/{}/order_rfid_card") { r -> r.own().apply { this["rfid_card_ordered"] = true; this["mailing_address_display"] = r.str("mailing_address_display") } }
-        patch("/api/v3/customers/{}/actions/link_business_profile") { fail(400, "No business profile matches.") }
         get("/api/v3/customers/{}/registration_steps") { r -> obj("personal" to steps(r.own()), "business" to null) }
         get("/api/v3/customers/{}/reservation_steps") { r ->
             val c = r.own()
@@ -150,10 +149,8 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         }
         post("/api/v3/customers/promo_code/{s}/actions/activate") { r -> s.activatePromo(r.me, r.params[0]) }
 
-        // business profiles (none), CalleBex keys
-        get("/api/v3/business/for_code/{s}") { fail(404, "No business uses the code ${it.params[0]}.") }
-        get("/api/v3/business/{}/cost_centers") { emptyList<Any>() }
-        get("/api/v3/business/{}/managers") { emptyList<Any>() }
+        // business profiles, CalleBex keys
+        businessRoutes(s, { p, h -> get(p, h = h) }, ::patch)
         patch("/api/v3/user_invites/{}") { fail(404, "No invite ${it.id()}.") }
         post("/api/v2/callebex_bluetooth/authenticate_device_token") { obj("deviceToken" to "callebex-${it.myId}-${s.newId()}", "accessDevice" to null) }
         post("/api/v2/callebex_bluetooth/cancel_access_device") { null }

@@ -116,7 +116,7 @@ class BackendState {
             "last_name" to last, "full_name" to "$first $last", "display_name" to first, "phone_number" to phone,
             "user" to obj("id" to id, "email" to email, "is_active" to true), "verified" to false, "date_joined" to now(),
             "num_of_paid_drives" to 0, "rfid_card_ordered" to false, "completed_first_rental" to false, "blocked" to false,
-            "credits" to 0.0, "profile_type" to "personal", "notification_type" to "SMS", "mailing_address_needed" to false,
+            "credits" to 0.0, "profile_type" to "PERSONAL", "notification_type" to "SMS", "mailing_address_needed" to false,
             "business_registration_completed" to false, "can_schedule_car" to false, "can_schedule_car_for_business" to false,
             "can_reserve_car_for_business" to false, "license_is_about_to_expire" to false, "license_has_expired" to false,
         )

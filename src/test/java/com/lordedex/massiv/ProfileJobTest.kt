@@ -24,7 +24,8 @@ import stubs.backend.BackendStandIn
 
 /**
  * A signed-in customer opens the profile (the drawer's profile entry calls the router so) and edits the phone number;
- * from the drawer, the referrals screen shows the invite the server configures.
+ * with a business's activation code the profile links the business; from the drawer, the referrals screen shows the
+ * invite the server configures.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobTest {
@@ -66,6 +67,18 @@ class ProfileJobTest {
         val phone = profile.requireView().findViewById<ValidatingEditText>(R.id.phone)
         assertEquals(profile.getString(R.string.phone_number_error), phone.textInputLayout.error?.toString())
         assertEquals(before, driver()["phone_number"])
+    }
+
+    @Test
+    fun activationCodeLinksTheBusinessProfile() {
+        synchronized(server.state) { server.state.settings["business_to_business_flow"] = true }
+        val (profile, _) = editPhone("5105550123")
+        profile.requireView().findViewById<ValidatingEditText>(R.id.invite_code).editText.setText("ACME-2024")
+        profile.requireView().findViewById<View>(R.id.settings_save_changes_button).performClick()
+        @Suppress("UNCHECKED_CAST")
+        val business = onMain { synchronized(server.state) { driver()["business_entity"] as Map<String, Any?>? } }
+        assertEquals("Acme Logistics", business["legal_name"])
+        assertEquals("HYBRID", driver()["profile_type"])
     }
 
     @Test
