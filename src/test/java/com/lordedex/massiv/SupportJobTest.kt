@@ -12,11 +12,18 @@ import com.lordedex.massiv.activity.AppflowActivity
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
+import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.fragment.ContactSupportBottomSheet
+import com.lordedex.massiv.fragment.EnvironmentSwitchDialog
 import com.lordedex.massiv.service.LordedexMessagingService
 import com.lordedex.massiv.util.CustomUrlHelper
 import org.junit.After
+import androidx.appcompat.app.AlertDialog
+import app.environment.EnvironmentPreferences
+import com.jakewharton.processphoenix.ProcessPhoenix
+import environment.Environment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,8 +35,8 @@ import stubs.backend.BackendStandIn
 
 /**
  * Support and notices: a signed-in customer asks for support and is offered a call to the support number the backend
- * serves; a push message becomes a notification that opens the launcher; a custom server URL that does not answer is
- * refused.
+ * serves; a push message becomes a notification that opens the launcher; in the developer tools, choosing the local
+ * environment signs out and restarts into it, and a custom server URL that does not answer is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 class SupportJobTest {
@@ -71,6 +78,21 @@ class SupportJobTest {
         val shown = shadowOf(launcher.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("Unlock it within 15 minutes.", shown.extras.getString("android.text"))
         assertEquals(AppflowActivity::class.java.name, shadowOf(shown.contentIntent).savedIntent.component?.className)
+    }
+
+    @Test
+    fun choosingTheLocalEnvironmentSignsOutAndRestartsIntoIt() {
+        val main = signedIn()
+        EnvironmentSwitchDialog().show(main.supportFragmentManager, "environments")
+        val list = onMain { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView?.takeIf { it.adapter?.count == Environment.values().size } }
+        list.performItemClick(null, Environment.DARWIN1QA.ordinal, 0)
+        val restart = onMain { shadowOf(main.application).nextStartedActivity?.takeIf { it.component?.className == ProcessPhoenix::class.java.name } }
+        assertFalse(Lordedex.getInstance().isCustomerLoggedIn())
+        assertEquals(Environment.DARWIN1QA, EnvironmentPreferences.getInstance(main).currentEnvironment())
+        // the new process starts from the launcher again
+        @Suppress("DEPRECATION")
+        val next = restart.getParcelableArrayListExtra<android.content.Intent>("phoenix_restart_intents")!!.single()
+        assertEquals(AppflowActivity::class.java.name, next.component?.className)
     }
 
     @Test
