@@ -14,7 +14,7 @@ import com.gigcarshare.R
 import com.lordedex.api.interfaces.Observable
 import com.lordedex.api.interfaces.Lordedex
 import app.ui.binding.ProfileSwitcherDialogBinding
-import imageloader.ImageLoader
+import com.squareup.picasso.Picasso as ImageLoader
 import app.util.AnalyticsTracker2
 import app.util.BusinessModeHelper
 import app.util.PrefsStore
@@ -60,7 +60,7 @@ class ProfileSwitcherDialog(
 
     private fun observeRentals() {
         rentalObservable = Lordedex.getInstance().observeRental({ }) { rental ->
-            if (rental?.isBooked() == true || rental?.isReserved() == true) {
+            if (rental?.isBooked == true || rental?.isReserved == true) {
                 showBusinessView()
             } else {
                 populateProfile()
@@ -80,7 +80,7 @@ class ProfileSwitcherDialog(
         binding.personalContainer.setOnClickListener { v -> onPersonalSelected(v) }
         binding.businessContainer.setOnClickListener { v -> onBusinessSelected(v) }
 
-        Lordedex.getInstance().getLoggedInCustomer()?.apply {
+        Lordedex.getInstance().loggedInCustomer?.apply {
             binding.personalName.text = fullName
             binding.personalEmail.text = email
 
@@ -94,7 +94,7 @@ class ProfileSwitcherDialog(
         }
 
         BusinessModeHelper(PrefsStore.getInstance(context), Lordedex.getInstance()).also {
-            if (it.isBusinessMode()) {
+            if (it.isBusinessMode) {
                 binding.businessCheck.visibility = View.VISIBLE
                 binding.personalCheck.visibility = View.INVISIBLE
             } else {
