@@ -70,7 +70,7 @@ class DamageReportViewModel(
     fun getState(): LiveData<ViewState> = state
 
     fun getCurrentLocation() {
-        viewModelScope.launch(coroutineContextProvider.scope) {
+        viewModelScope.launch(coroutineContextProvider.getScope()) {
             try {
                 val latLng = lordedex.latLng
                 val locationAddresses =
@@ -110,7 +110,7 @@ class DamageReportViewModel(
                 state.postValue(ViewState.ShowError(it))
             },
             { vehicleConditionData ->
-                val model = buildConditionUiModel(vehicleConditionData)
+                val model = buildConditionUiModel(vehicleConditionData!!)
                 state.value = ViewState.Idle
                 state.postValue(ViewState.ShowConditions(ModelHolder(model), onViewClick))
             }
@@ -336,7 +336,7 @@ class DamageReportViewModel(
                     vehicleConditionLocationId = it.locationId,
                     vehicleConditionSizeId = it.sizeId,
                     vehicleConditionSublocationId = it.subLocationId,
-                    damagePhotosUuid = it.damagePhotosUuid
+                    vehicleConditionImagesUuid = it.damagePhotosUuid
                 )
             )
         }

@@ -27,6 +27,7 @@ import com.lordedex.api.interfaces.Lordedex;
 import com.lordedex.api.utils.ClockProvider;
 import com.lordedex.massiv.fragment.AppNotificationFragment;
 import com.lordedex.massiv.fragment.CarsharingFragment;
+import com.lordedex.massiv.fragment.DamageReportFragment;
 import com.lordedex.massiv.fragment.ScheduledRentalFragment;
 import com.lordedex.massiv.fragment.PastTripsFragment;
 import com.lordedex.massiv.fragment.PaymentPromoFragment;
@@ -275,8 +276,7 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
 
     @Override
     public void onDamageButtonClick(Function1<View, Void> unlockCallback) {
-        // the damage report comes with its job; until then the unlock goes on
-        unlockCallback.invoke(null);
+        DamageReportFragment.newInstance(unlockCallback).show(getSupportFragmentManager(), DamageReportFragment.class.getSimpleName());
     }
 
     public void showAppNotification(AppNotificationInfo info) {

@@ -17,7 +17,6 @@ import app.ui.binding.DamageSizeBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.ixrerex.dv.R
 import com.lordedex.massiv.activity.DamagePhotoCaptureActivity
 import com.lordedex.massiv.model.VehicleConditionImageTypeUiModel
 import com.lordedex.massiv.model.VehicleConditionSizeUiModel
@@ -72,7 +71,7 @@ class DamageSizeFragment : BottomSheetDialogFragment(), DamageTypeAndSizeChip.Da
             ?: emptyList()
 
         selectedSubLocation?.let {
-            if (!it.vehicleConditionTypeUiModelList.isNullOrEmpty()) {
+            if (!it.vehicleConditionTypeList.isNullOrEmpty()) {
                 binding.whatText.visibility = View.VISIBLE
                 binding.typeFlexbox.visibility = View.VISIBLE
                 addTypeChips()
@@ -91,7 +90,7 @@ class DamageSizeFragment : BottomSheetDialogFragment(), DamageTypeAndSizeChip.Da
             onDescriptionTouched(v, event)
         }
 
-        if (selectedSubLocation?.vehicleConditionTypeUiModelList.isNullOrEmpty()) {
+        if (selectedSubLocation?.vehicleConditionTypeList.isNullOrEmpty()) {
             binding.saveButton.isEnabled = true
         }
 
@@ -104,7 +103,7 @@ class DamageSizeFragment : BottomSheetDialogFragment(), DamageTypeAndSizeChip.Da
             (type.hasSizes.not() || type.vehicleConditionSizeUiModelList.isNullOrEmpty() || selectedSize != null)
 
         //check if images are complete
-        val isImagesComplete = (type != null && !type.isAcceptImages) || allImageTypesComplete() || hasPhotos
+        val isImagesComplete = (type != null && !type.acceptImages) || allImageTypesComplete() || hasPhotos
         isEnabled = isEnabled && isImagesComplete
         binding.saveButton.isEnabled = isEnabled
     }
@@ -147,14 +146,14 @@ class DamageSizeFragment : BottomSheetDialogFragment(), DamageTypeAndSizeChip.Da
     }
 
     private fun expandBottomSheet(bottomSheetDialog: BottomSheetDialog) {
-        val bottomSheet = bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
+        val bottomSheet = bottomSheetDialog.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
 
         bottomSheet?.let {
             val behavior = BottomSheetBehavior.from(it)
-            behavior.I0(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
             val bottomSheetBehaviour = BottomSheetBehavior.from(it)
-            bottomSheetBehaviour.I0(BottomSheetBehavior.STATE_EXPANDED)
-            bottomSheetBehaviour.H0(true)
+            bottomSheetBehaviour.setState(BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetBehaviour.setSkipCollapsed(true)
         }
     }
 
@@ -199,21 +198,21 @@ class DamageSizeFragment : BottomSheetDialogFragment(), DamageTypeAndSizeChip.Da
 
         damageReportViewModel.selectIncident(
             VehicleIncidentUiModel(
-                vehicleConditionTypeId = selectedType?.id,
-                vehicleLocationId = locationId,
-                vehicleConditionLocationI18nKey = arguments?.getString(LOCATION_I18NKEY),
+                conditionTypeId = selectedType?.id,
+                locationId = locationId,
+                locationI18nKey = arguments?.getString(LOCATION_I18NKEY),
                 locationName = arguments?.getString(LOCATION_NAME),
-                vehicleConditionTypeName = selectedType?.name,
-                vehicleConditionTypeI18nKey = selectedType?.i18nKey,
+                conditionTypeName = selectedType?.name,
+                conditionTypeI18nKey = selectedType?.i18nKey,
                 description = binding.moreInfoEdit.text.toString(),
-                vehicleConditionSubLocationId = selectedSubLocation?.id,
-                vehicleConditionSubLocationName = selectedSubLocation?.name,
-                vehicleConditionSubLocationI18nKey = selectedSubLocation?.i18nKey,
-                vehicleConditionSizeId = selectedSize?.id,
-                vehicleConditionSizeName = selectedSize?.name,
-                vehicleConditionSizeI18nKey = selectedSize?.i18nKey,
-                hasImages = hasPhotos,
-                incidentLocationIdentifier = incidentLocationIdentifier
+                subLocationId = selectedSubLocation?.id,
+                subLocationName = selectedSubLocation?.name,
+                subLocationI18nKey = selectedSubLocation?.i18nKey,
+                sizeId = selectedSize?.id,
+                sizeName = selectedSize?.name,
+                sizeI18nKey = selectedSize?.i18nKey,
+                hasPhotosAttached = hasPhotos,
+                damagePhotosUuid = incidentLocationIdentifier
             )
         )
         savedImageUris?.let {
@@ -248,11 +247,11 @@ class DamageSizeFragment : BottomSheetDialogFragment(), DamageTypeAndSizeChip.Da
     }
 
     private fun scrollToBottom() {
-        binding.scrollView.run { t(View.FOCUS_DOWN) }
+        binding.scrollView.run { fullScroll(View.FOCUS_DOWN) }
     }
 
     private fun addTypeChips(selectedType: VehicleConditionTypeUiModel? = null) {
-        selectedSubLocation?.vehicleConditionTypeUiModelList?.forEach {
+        selectedSubLocation?.vehicleConditionTypeList?.forEach {
             val damageTypeAndSizeChip = DamageTypeAndSizeChip(requireContext())
 
             damageTypeAndSizeChip.setDamageTypeData(it)
@@ -260,7 +259,7 @@ class DamageSizeFragment : BottomSheetDialogFragment(), DamageTypeAndSizeChip.Da
                 if (it.id == selectedType.id) {
                     damageTypeAndSizeChip.isSelected = true
                     //This will show photos section
-                    setPhotoSectionVisible(selectedType.isAcceptImages)
+                    setPhotoSectionVisible(selectedType.acceptImages)
                 } else {
                     damageTypeAndSizeChip.isSelected = false
                 }

@@ -1,0 +1,97 @@
+package com.lordedex.massiv
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.gigcarshare.R
+import com.google.android.gms.maps.model.LatLng
+import com.lordedex.api.data.database.LordedexDatabase
+import com.lordedex.api.impl.utils.LocationUtil
+import com.lordedex.api.interfaces.Lordedex
+import com.lordedex.massiv.activity.DamagePhotoCaptureActivity
+import com.lordedex.massiv.activity.MainActivity
+import com.lordedex.massiv.activity.StartedApp
+import com.lordedex.massiv.activity.StartedApp.onMain
+import com.lordedex.massiv.fragment.CarsharingFragment
+import com.lordedex.massiv.fragment.DamageReportFragment
+import com.lordedex.massiv.fragment.DamageSizeFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendStandIn
+import stubs.backend.BackendState
+
+/** Damage: during a trip the driver reports a scratch with a photo, which waits in Room until the report is sent. */
+@RunWith(RobolectricTestRunner::class)
+class DamageJobTest {
+    private val server = BackendStandIn.start(8080)
+    private val state = server.state
+    private val rental = synchronized(state) {
+        val driver = state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
+        state.createRental(driver, state.vehicles.values.first { it["is_available"] == true }["id"] as Long, true, null)
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        LocationUtil.resetStateForTesting()
+    }
+
+    private fun View.find(text: String): View? = when {
+        this is TextView && this.text.toString() == text && isShown -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
+        else -> null
+    }
+
+    private fun cachedPhotos(main: MainActivity) =
+        LordedexDatabase.getInstance(main).openHelper.readableDatabase.query("SELECT image_path FROM DamagePhotosEntity").use { it.count }
+
+    @Test
+    fun aScratchWithAPhotoIsCachedUntilSentAndThenHeldByTheServer() {
+        val (launcher, next) = StartedApp.launch()
+        assertNull(StartedApp.signIn(launcher))
+        val (lat, lng) = BackendState.CENTRE
+        LocationUtil.setLocation(LatLng(lat, lng))
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+
+        // the live rental sheet's damage button: the sides of the vehicle, each with its parts
+        val carsharing = onMain { (main.currentFragment as? CarsharingFragment)?.takeIf { it.isResumed && Lordedex.getInstance().rental?.isBooked == true } }
+        carsharing.reportDamage()
+        val report = onMain { main.supportFragmentManager.fragments.filterIsInstance<DamageReportFragment>().firstOrNull()?.view }
+        onMain { report.find("Bumper") }.performClick()
+
+        // the part's damage: a small scratch, with its photo steps (a close-up, then an optional overview, skipped)
+        val size = onMain { main.supportFragmentManager.fragments.filterIsInstance<DamageSizeFragment>().firstOrNull()?.view }
+        onMain { size.find("Scratch") }.performClick()
+        onMain { size.find("small") }.performClick()
+        size.findViewById<View>(R.id.btn_start_taking_photos).performClick()
+        val request = shadowOf(main).nextStartedActivityForResult
+        assertEquals(DamagePhotoCaptureActivity::class.java.name, request.intent.component?.className)
+        val capture = Robolectric.buildActivity(DamagePhotoCaptureActivity::class.java, request.intent).setup().get()
+        capture.findViewById<View>(R.id.image_capture_button).performClick()
+        capture.findViewById<View>(R.id.btn_next).performClick()
+        onMain { capture.findViewById<View>(R.id.btn_skip).takeIf { it.isShown } }.performClick()
+        onMain { if (capture.isFinishing) true else null }
+        shadowOf(main).receiveResult(request.intent, shadowOf(capture).resultCode, shadowOf(capture).resultIntent)
+        onMain { size.findViewById<View>(R.id.btn_save).takeIf { it.isEnabled } }.performClick()
+
+        // the photo waits in Room; sending the report uploads it, and the server holds the scratch with its photo
+        onMain { if (cachedPhotos(main) == 1) true else null }
+        report.findViewById<View>(R.id.btn_damage_submit).performClick()
+        @Suppress("UNCHECKED_CAST")
+        val condition = onMain {
+            synchronized(state) { (state.vehicles[rental["vehicle_id"]]!!["vehicle_conditions"] as List<Map<String, Any?>>?)?.firstOrNull() }
+                ?.takeIf { (it["images"] as List<*>).isNotEmpty() }
+        }
+        assertEquals("type-scratch", (condition["vehicle_condition_type"] as Map<*, *>)["id"])
+        assertEquals("size-small", (condition["vehicle_condition_size"] as Map<*, *>)["id"])
+        assertEquals("sub-front-bumper", (condition["vehicle_condition_sublocation"] as Map<*, *>)["id"])
+        assertEquals(1, ((condition["images"] as List<*>).single() as Map<*, *>)["vehicle_condition_image_type_id"])
+        onMain { if (cachedPhotos(main) == 0) true else null }
+    }
+}
