@@ -10,7 +10,7 @@ import com.lordedex.hardwaresdk.core.ble.BluetoothStateReceiver
 import com.lordedex.hardwaresdk.core.enums.Vendor
 import com.lordedex.api.offline.receiver.NetworkStateReceiver
 import com.lordedex.hardwaresdk.core.network.NetworkFactory
-// import com.lordedex.hardwaresdk.geotab.impl.GeotabHardwareProvider
+import com.lordedex.hardwaresdk.geotab.impl.GeotabHardwareProvider
 
 import connectivity.ConnectivityEvents
 import connectivity.ConnectivityMonitor
@@ -151,12 +151,12 @@ internal class HardwareManagerImpl private constructor(
                 Vendor.MENSA -> {
                     ProviderRegistry.register(Vendor.MENSA, MensaHardwareProvider.create(context, analytics))
                 }
-//                 Vendor.GEOTAB -> {
-//                     ProviderRegistry.register(
-//                         Vendor.GEOTAB,
-//                         GeotabHardwareProvider.create(context, analytics)
-//                     )
-//                 }
+                Vendor.GEOTAB -> {
+                    ProviderRegistry.register(
+                        Vendor.GEOTAB,
+                        GeotabHardwareProvider.create(context, analytics)
+                    )
+                }
 //                 Vendor.INVERS_CLOUDBOXX -> {
 //                     ProviderRegistry.register(
 //                         Vendor.INVERS_CLOUDBOXX,

@@ -4,9 +4,8 @@ import analytics.BluetoothEvent
 import com.geotab.keyless.Operation
 import com.lordedex.hardwaresdk.core.enums.BleOperation
 import mensa.hardware.api.EventSender
-import mensa.hardware.codes.ErrorCode2
 import mensa.hardware.codes.RentalErrorCode
-import mensa.hardware.errors.BluetoothError
+import errors.BluetoothError
 
 sealed class LockOperation {
     class UnlockCheckInOperation(
@@ -15,7 +14,7 @@ sealed class LockOperation {
             private val sendFeedback: suspend (LockOperation) -> Unit
     ) : LockOperation() {
 
-        override fun concludeOperation(error: BluetoothError?) {
+        override fun conclude(error: BluetoothError?) {
             error?.let { `catch`(it) } ?: complete()
         }
 
@@ -28,7 +27,7 @@ sealed class LockOperation {
             private val sendFeedback: suspend (LockOperation) -> Unit
     ) : LockOperation() {
 
-        override fun concludeOperation(error: BluetoothError?) {
+        override fun conclude(error: BluetoothError?) {
             error?.let { `catch`(it) } ?: complete()
         }
 
@@ -41,30 +40,30 @@ sealed class LockOperation {
             private val sendFeedback: suspend (LockOperation) -> Unit
     ) : LockOperation() {
 
-        override fun concludeOperation(error: BluetoothError?) {
+        override fun conclude(error: BluetoothError?) {
             error?.let { `catch`(it) } ?: complete()
         }
 
         override suspend fun sendFeedback() = sendFeedback.invoke(this)
     }
 
-    abstract fun concludeOperation(error: BluetoothError? = null)
+    abstract fun conclude(error: BluetoothError? = null)
 
     abstract suspend fun sendFeedback()
 
-    fun getFailureStatus(): ErrorCode2 = when (this) {
+    fun getFailureStatus(): RentalErrorCode = when (this) {
         is UnlockCheckInOperation -> RentalErrorCode.HARDWARE_UNLOCK_FAILURE
         is LockCheckInOperation -> RentalErrorCode.HARDWARE_LOCK_FAILURE
         is LockCheckOutOperation -> RentalErrorCode.HARDWARE_LOCK_FAILURE
     }
 
-    fun getLockAction() = when (this) {
+    val lockAction get() = when (this) {
         is UnlockCheckInOperation -> BleOperation.UNLOCK
         is LockCheckInOperation -> BleOperation.LOCK
         is LockCheckOutOperation -> BleOperation.LOCK
     }
 
-    fun getOperations() = when (this) {
+    val operations get() = when (this) {
         is UnlockCheckInOperation -> setOf(Operation.CHECK_IN, Operation.UNLOCK_ALL, Operation.IGNITION_ENABLE)
         is LockCheckInOperation -> setOf(Operation.CHECK_IN, Operation.LOCK, Operation.IGNITION_INHIBIT)
         is LockCheckOutOperation -> setOf(Operation.LOCK, Operation.IGNITION_INHIBIT, Operation.CHECK_OUT)

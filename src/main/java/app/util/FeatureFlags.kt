@@ -4,4 +4,8 @@ package app.util
 object FeatureFlags {
     @JvmStatic
     fun isGDPRCompliant(): Boolean = false
+
+    /** Geotab keyless check-in and check-out with each unlock and lock. */
+    @JvmStatic
+    fun isCheckInEnabled(): Boolean = true
 }

@@ -12,7 +12,7 @@ import com.geotab.keyless.statusdataerror.StatusDataError
 import com.lordedex.hardwaresdk.core.enums.Vendor
 import connection.BluetoothEvent
 import connection.BluetoothEventDispatcher
-import results.BluetoothError
+import errors.BluetoothError
 import mensa.hardware.api.EventSender
 import mensa.hardware.codes.RentalErrorCode
 import exceptions.ErrorCodeException
@@ -24,10 +24,15 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.flow.receiveAsFlow
 import timber.log.Timber
 
@@ -45,12 +50,12 @@ internal class GeotabCommunicationHandler(
     private var operationState: KeylessResult = KeylessResult.PendingResult
 
     private var connectionStateChannel = Channel<BluetoothEvent>(1)
-    private val operationStateChannel = Channel<KeylessResult>(1)
+    private val operationStateChannel = MutableSharedFlow<KeylessResult>(extraBufferCapacity = 1)
     private val checkInState = MutableStateFlow<SessionState>(SessionState.ClosedState)
     var connected = false
 
     init {
-        if (geotabSharedPreference.isCheckedOut2) {
+        if (geotabSharedPreference.isCheckedOut) {
             checkInState.value = SessionState.ActiveState
         }
 
@@ -58,7 +63,7 @@ internal class GeotabCommunicationHandler(
             checkInState.collect {
                 val updatedState = it is SessionState.ActiveState
                 Timber.d("CheckIn state updated")
-                geotabSharedPreference.setCheckedOut(updatedState)
+                geotabSharedPreference.isCheckedOut = updatedState
             }
         }
 
@@ -66,13 +71,13 @@ internal class GeotabCommunicationHandler(
 
     fun connect() {
         if (!keylessClient.isConnected) {
-            geotabSharedPreference.keylessToken2?.let {
+            geotabSharedPreference.keylessToken?.let {
                 BluetoothEventDispatcher.dispatch(
                     event = BluetoothEvent.Connecting,
                     analyticsHandler = analyticsHandler,
-                    carshareToken = geotabSharedPreference.keylessToken2 ?: "",
-                    rentalId = geotabSharedPreference.rentalId2 ?: "",
-                    vehicleId = geotabSharedPreference.vehicleId2
+                    carshareToken = geotabSharedPreference.keylessToken ?: "",
+                    rentalId = geotabSharedPreference.rentalId ?: "",
+                    vehicleId = geotabSharedPreference.vehicleId
                 )
                 keylessClient.connect(it)
                 Timber.d("Calling connect")
@@ -137,7 +142,7 @@ internal class GeotabCommunicationHandler(
         rentalId: String,
         reservationId: Long
     ) {
-        val keylessToken = geotabSharedPreference.keylessToken2
+        val keylessToken = geotabSharedPreference.keylessToken
         if (keylessToken != null) {
             Timber.d("Calling carShareClient $operation")
             updateOperationState(KeylessResult.SuccessResult)
@@ -159,8 +164,8 @@ internal class GeotabCommunicationHandler(
             is StatusDataError -> {
                 if (error.errorList.isEmpty()) {
                     throw ErrorCodeException.build(
-                        action = operation.lockAction,
-                        status = operation.getFailureStatus(),
+                        operation = operation.lockAction,
+                        code = operation.getFailureStatus(),
                         message = error.toString(),
                         vendor = Vendor.GEOTAB,
                     )
@@ -170,7 +175,7 @@ internal class GeotabCommunicationHandler(
                 when {
                     errorOperationTypes.contains(OperationErrorType.IGNITION_INHIBIT) -> {
                         throw IgnitionInhibitException(
-                            message = error.message ?: RentalErrorCode.LOCK_WHILE_ENGINE_RUNNING.message,
+                            message = error.message ?: RentalErrorCode.LOCK_WHILE_ENGINE_RUNNING.name,
                             vendor = Vendor.GEOTAB
                         )
                     }
@@ -178,20 +183,19 @@ internal class GeotabCommunicationHandler(
                     else -> {
                         error.errorList.first().let { errorValue ->
                             throw ErrorCodeException.build(
-                                action = operation.lockAction,
-                                status = operation.getFailureStatus(),
+                                operation = operation.lockAction,
+                                code = operation.getFailureStatus(),
                                 message = errorValue.message,
                                 vendor = Vendor.GEOTAB,
-                                errorCode = errorValue.code,
-                                errorDescription = errorValue.value
+                                vendorErrorCode = errorValue.code
                             )
                         }
                     }
                 }
             }
             else -> throw ErrorCodeException.build(
-                action = operation.lockAction,
-                status = operation.getFailureStatus(),
+                operation = operation.lockAction,
+                code = operation.getFailureStatus(),
                 message = error?.toString(),
                 vendor = Vendor.GEOTAB
             )
@@ -217,7 +221,7 @@ internal class GeotabCommunicationHandler(
     ) {
         coroutineScope {
             Timber.d("Launching operationState job")
-            operationStateChannel.receiveAsFlow()
+            operationStateChannel
                 .collect(operationStateCollector(
                     operation,
                     this@GeotabCommunicationHandler,
@@ -236,7 +240,7 @@ internal class GeotabCommunicationHandler(
 
     fun updateOperationState(operationState: KeylessResult): Job {
         return sdkScope.launch {
-            operationStateChannel.send(operationState)
+            operationStateChannel.emit(operationState)
         }
     }
 
@@ -249,9 +253,9 @@ internal class GeotabCommunicationHandler(
                 BluetoothEventDispatcher.dispatch(
                     event = it,
                     analyticsHandler = analyticsHandler,
-                    carshareToken = geotabSharedPreference.keylessToken2 ?: "",
-                    rentalId = geotabSharedPreference.rentalId2?: "",
-                    vehicleId = geotabSharedPreference.vehicleId2
+                    carshareToken = geotabSharedPreference.keylessToken ?: "",
+                    rentalId = geotabSharedPreference.rentalId?: "",
+                    vehicleId = geotabSharedPreference.vehicleId
                 )
                 if (it is BluetoothEvent.DisconnectedEvent) {
                     Timber.d("Connection lost")
@@ -267,10 +271,71 @@ internal class GeotabCommunicationHandler(
     }
 
     private val currentOperationStateJob = sdkScope.launch {
-        operationStateChannel.receiveAsFlow().collect {
+        operationStateChannel.collect {
             operationState = it
         }
     }
 
-    companion object
+    companion object {
+        private const val CONNECT_TIMEOUT_MILLIS = 30_000L
+
+        // Runs the operation once the keyless client has connected; fails it when no connection comes
+        private suspend fun runWhenConnected(
+            operation: LockOperation,
+            handler: GeotabCommunicationHandler,
+            rentalId: String,
+            reservationId: Long
+        ) {
+            withTimeoutOrNull(CONNECT_TIMEOUT_MILLIS) {
+                while (!handler.connected) delay(100)
+            } ?: return operation.conclude(BluetoothError(ErrorCodeException(RentalErrorCode.HARDWARE_CONNECTION_TIMEOUT)))
+            handler.executeKeylessOperation(operation, rentalId, reservationId)
+        }
+
+        // Follows the state of the operation just handed to the keyless client until it ends
+        private suspend fun keylessOperationCall(
+            operation: LockOperation,
+            handler: GeotabCommunicationHandler,
+            rentalId: String,
+            reservationId: Long
+        ) = handler.startOperationStateObserver(operation, rentalId, reservationId)
+
+        // SuccessResult marks the operation under way; PendingResult, its success; Failed, its failure
+        private fun operationStateCollector(
+            operation: LockOperation,
+            handler: GeotabCommunicationHandler,
+            rentalId: String,
+            reservationId: Long,
+            scope: CoroutineScope
+        ) = FlowCollector<KeylessResult> { result ->
+            when (result) {
+                is KeylessResult.SuccessResult -> return@FlowCollector
+                is KeylessResult.PendingResult -> handler.runOperation(operation, rentalId, reservationId)
+                is KeylessResult.Failed -> {
+                    val error = BluetoothError(runCatching { handler.throwOperationError(operation, result.error) }.exceptionOrNull())
+                    val token = handler.geotabSharedPreference.keylessToken ?: ""
+                    operation.trackErrorEvent(reservationId, handler.analyticsHandler, error, token, rentalId)
+                    operation.conclude(error)
+                }
+            }
+            scope.cancel()
+        }
+
+        // The operation went through: report it to the backend and in the check-in state, then conclude it
+        private suspend fun runOperationWork(
+            operation: LockOperation,
+            handler: GeotabCommunicationHandler,
+            rentalId: String,
+            reservationId: Long
+        ) {
+            runCatching { operation.sendFeedback() }.onFailure { Timber.e(it, "BLE feedback not sent") }
+            if (operation.operations.contains(Operation.CHECK_OUT)) {
+                handler.checkInState.value = SessionState.ActiveState
+            }
+            operation.trackEvent(handler.analyticsHandler, handler.geotabSharedPreference.keylessToken ?: "", rentalId, reservationId)
+            operation.conclude()
+        }
+
+        private suspend fun runOperationAsync(operation: LockOperation) = operation.sendFeedback()
+    }
 }

@@ -2,7 +2,7 @@ package com.lordedex.hardwaresdk.geotab.impl
 
 import android.content.Context
 import app.keyless.KeylessPreferences
-import keyless.LockOperation
+import app.keyless.LockOperation
 import app.prefs.PreferenceStore
 import com.geotab.keyless.KeylessClient
 import com.geotab.keyless.Operation
@@ -15,12 +15,12 @@ import com.lordedex.hardwaresdk.geotab.networking.models.BleFeedbackRequest
 import java.util.Date
 import util.SingletonHolder
 import util.TimestampFormatter
-import flags.FeatureFlags
+import app.util.FeatureFlags
 import errors.BluetoothError
 import mensa.hardware.api.EventSender
 import mensa.hardware.api.RecordStore
 import mensa.hardware.api.VehicleClient
-import codes.BleDisabledError
+import exceptions.BleDisabledError
 import kotlinx.coroutines.runBlocking
 import retrofit2.Retrofit
 import timber.log.Timber
@@ -58,7 +58,7 @@ class GeotabHardwareProvider private constructor(
     val operationStrings = operation.operations.map { it.toString() }
     val timestamp = TimestampFormatter.format(date = Date(), convertToUtc = true)
     val request = BleFeedbackRequest(
-      identifier = vehicleIdentifier,
+      vin = vehicleIdentifier,
       vehicleOperations = operationStrings,
       timestamp = timestamp
     )
@@ -66,18 +66,18 @@ class GeotabHardwareProvider private constructor(
     Timber.d("Sending feedback for %s", operation.lockAction)
     if (operation.operations.contains(Operation.CHECK_OUT)) {
       Timber.d("Synthesis contains CHECK_OUT, caching synthesis")
-      synthesisCache.setCachedSynthesis(gson.toJson((request)))
+      synthesisCache.cachedSynthesis = gson.toJson((request))
     }
 
-    geotabApiService.postGeotabBleFeedback(sessionStore.baseEndpoint, buildJwtSessionHeader(), buildJwtAuthHeader(), request)
+    geotabApiService.postGeotabBleFeedback(sessionStore.getBaseEndpoint(), buildJwtSessionHeader(), buildJwtAuthHeader(), request)
   }
 
   private fun buildJwtAuthHeader(): String {
-    return "JWT ${sessionStore.authToken}"
+    return "JWT ${sessionStore.getAuthToken()}"
   }
 
   private fun buildJwtSessionHeader(): String {
-    return "JWT ${sessionStore.environmentToken}"
+    return "JWT ${sessionStore.getEnvironmentToken()}"
   }
 
   override fun connectToVehicle(
@@ -88,7 +88,7 @@ class GeotabHardwareProvider private constructor(
   ) {
     Timber.d("authenticate Called")
     // Set Token
-    sessionStore.authToken = authToken
+    sessionStore.setAuthToken(authToken)
     complete()
   }
 
@@ -123,8 +123,8 @@ class GeotabHardwareProvider private constructor(
   ) {
     Timber.d("initialize called")
     geotabApiService = retrofit.create(GeotabApiService::class.java)
-    sessionStore.baseEndpoint = baseEndpoint
-    sessionStore.environmentToken = environmentToken
+    sessionStore.setBaseEndpoint(baseEndpoint)
+    sessionStore.setEnvironmentToken(environmentToken)
     onComplete?.invoke()
   }
 
@@ -136,9 +136,9 @@ class GeotabHardwareProvider private constructor(
   ) {
     Timber.d("onRentalUpdated called")
     // Set Session Token
-    if (synthesisCache.getKeylessToken() != bluetoothEventId) {
+    if (synthesisCache.keylessToken != bluetoothEventId) {
       Timber.d("Setting token")
-      synthesisCache.setKeylessToken(bluetoothEventId)
+      synthesisCache.keylessToken = bluetoothEventId
       bleController.connect()
       complete()
     }
@@ -152,8 +152,8 @@ class GeotabHardwareProvider private constructor(
   ) {
     storedSessionIdentifier = sessionIdentifier
     storedVehicleIdentifier = vehicleIdentifier
-    synthesisCache.setRentalId(sessionIdentifier)
-    synthesisCache.setVehicleId(vehicleId)
+    synthesisCache.rentalId = sessionIdentifier
+    synthesisCache.vehicleId = vehicleId
   }
 
   override fun close() {
@@ -179,15 +179,15 @@ class GeotabHardwareProvider private constructor(
       val operation = LockOperation.UnlockCheckInOperation(`catch`, complete) { sendBleFeedback(storedVehicleIdentifier, it) }
       bleController.executeOperation(operation, storedSessionIdentifier, vehicleId)
     } else {
-      `catch`(BluetoothError(BleDisabledError.forOperation(BleOperation.UNLOCK)))
+      `catch`(BluetoothError(BleDisabledError.create(BleOperation.UNLOCK)))
     }
   }
 
   override fun release() {
     storedSessionIdentifier = ""
     storedVehicleIdentifier = ""
-    synthesisCache.setRentalId(null)
-    synthesisCache.setVehicleId(0L)
+    synthesisCache.rentalId = null
+    synthesisCache.vehicleId = 0L
   }
 
   override fun readVersion(
@@ -195,7 +195,7 @@ class GeotabHardwareProvider private constructor(
     complete: () -> Unit
   ) {
     Timber.d("Send synthesis")
-    val cachedSynthesis = synthesisCache.getCachedSynthesis()
+    val cachedSynthesis = synthesisCache.cachedSynthesis
     if (cachedSynthesis != null) {
       Timber.d("Cached synthesis found, updating timestamp")
       val request: BleFeedbackRequest = gson.fromJson(cachedSynthesis, BleFeedbackRequestType().type)
@@ -204,7 +204,7 @@ class GeotabHardwareProvider private constructor(
       val updatedRequest = request.copy(timestamp = newTimestamp)
       // Blocks until the cached synthesis has been posted
       runBlocking {
-        geotabApiService.postGeotabBleFeedback(sessionStore.baseEndpoint, buildJwtSessionHeader(), buildJwtAuthHeader(), updatedRequest)
+        geotabApiService.postGeotabBleFeedback(sessionStore.getBaseEndpoint(), buildJwtSessionHeader(), buildJwtAuthHeader(), updatedRequest)
         Timber.d("Sending feedback for %s", request.vehicleOperations)
       }
 
@@ -237,14 +237,14 @@ class GeotabHardwareProvider private constructor(
       }
       bleController.executeOperation(operation, storedSessionIdentifier, vehicleId)
     } else {
-      `catch`(BluetoothError(BleDisabledError.forOperation(BleOperation.LOCK)))
+      `catch`(BluetoothError(BleDisabledError.create(BleOperation.LOCK)))
     }
   }
 
   override fun getRequestHeaders(): Map<String, String>? = null
 
   override fun observeBleConnection(bleConnectionChanged: (Boolean) -> Unit) {
-    bleController.setConnectionCallback(bleConnectionChanged)
+    bleController.connectionCallback = bleConnectionChanged
   }
 
   override fun setListener(cacheManager: RecordStore) {}
