@@ -15,6 +15,10 @@ object StandInVehicles {
     @Volatile
     var keyIssuer: (String) -> Long? = { null }
 
+    /** What a unit reports over its own cellular link after each command: its vehicle and whether it is locked. */
+    @Volatile
+    var telematics: (Long, Boolean) -> kotlin.Unit = { _, _ -> }
+
     private val units = mutableMapOf<Long, Unit>()
 
     @Synchronized
@@ -30,6 +34,7 @@ object StandInVehicles {
 
         fun command(locked: Boolean): BLEResponseInfo {
             this.locked = locked
+            telematics(vehicleId, locked)
             val key = key.orEmpty()
             val info = "$vehicleId;${if (locked) "locked" else "unlocked"};$key;${System.currentTimeMillis()}".toByteArray()
             return BLEResponseInfo(

@@ -20,18 +20,18 @@ import com.lordedex.hardwaresdk.continentalaccm.networking.ContinentalACCMApiSer
 
 import app.accm.action.ActionResult.Error
 import app.accm.action.ActionResult.Log2
-import action.handle
+import app.accm.action.handle
 
-import analytics.AnalyticsEvent.CloseSession
-import analytics.AnalyticsEvent.EnableKey
-import analytics.AnalyticsEvent.Lock
-import analytics.AnalyticsEvent.OpenSession
-import analytics.AnalyticsEvent.Unlock
+import analytics.BluetoothEvent.CloseSession
+import analytics.BluetoothEvent.EnableKey
+import analytics.BluetoothEvent.Lock
+import analytics.BluetoothEvent.OpenSession
+import analytics.BluetoothEvent.Unlock
 
 import app.prefs.PreferenceStore
-import bluetooth.BluetoothEvent
-import errors.ErrorCode2
-import failure.CarKeyError
+import connection.BluetoothEvent
+import errors.BluetoothError
+import mensa.hardware.codes.RentalErrorCode
 import mensa.hardware.api.EventSender
 
 import io.reactivex.Single
@@ -54,20 +54,20 @@ object ContinentalCarKeyManager {
     private fun onConnectResult(complete: () -> Unit,
                                 bluetoothEventId: String?,
                                 rentalId: String?,
-                                `catch`: (CarKeyError) -> Unit,
+                                `catch`: (BluetoothError) -> Unit,
                                 connectionResult: ConnectionResult) {
         if (connectionResult.isSuccessful){
             Log2(
-                message = "Connected to device",
-                complete =  complete
+                logMessage = "Connected to device",
+                callback = complete
             ).handle(analyticsHandler)
         } else {
             Error(
-                context = "Error on connect",
-                code = ErrorCode2.CONTINENTAL_ACCM_CONNECTED_TO_CAR_ERROR,
-                bluetoothEventId = bluetoothEventId,
-                rentalId = rentalId,
-                `catch` = `catch`
+                errorMessage = "Error on connect",
+                errorCode = RentalErrorCode.CONTINENTAL_ACCM_CONNECTED_TO_CAR_ERROR,
+                keyId = bluetoothEventId,
+                vin = rentalId,
+                callback = `catch`
             ).handle(analyticsHandler)
         }
     }
@@ -75,14 +75,14 @@ object ContinentalCarKeyManager {
     private fun onConnectError(
             bluetoothEventId: String?,
             rentalId: String?,
-            `catch`: (CarKeyError) -> Unit, throwable: Throwable?
+            `catch`: (BluetoothError) -> Unit, throwable: Throwable?
     ) {
         Error(
-            throwable = throwable, context = "Error on connect",
-            code = ErrorCode2.CONTINENTAL_ACCM_CONNECTED_TO_CAR_ERROR,
-            bluetoothEventId = bluetoothEventId,
-            rentalId = rentalId,
-            `catch` = `catch`
+            cause = throwable, errorMessage = "Error on connect",
+            errorCode = RentalErrorCode.CONTINENTAL_ACCM_CONNECTED_TO_CAR_ERROR,
+            keyId = bluetoothEventId,
+            vin = rentalId,
+            callback = `catch`
         ).handle(analyticsHandler)
     }
 
@@ -100,20 +100,20 @@ object ContinentalCarKeyManager {
     }
 
     private fun onAccessTokenReceived(
-            `catch`: (CarKeyError) -> Unit,
+            `catch`: (BluetoothError) -> Unit,
             complete: (deviceToken: String) -> Unit,
             deviceToken: ContinentalSessionToken?,
             throwable: Throwable?
     ) {
         if (deviceToken != null && !deviceToken.deviceToken.isNullOrEmpty()) {
             Log2(
-                message = "Got access device token",
-                complete = { complete(deviceToken.deviceToken)}
+                logMessage = "Got access device token",
+                callback = { complete(deviceToken.deviceToken)}
             ).handle(analyticsHandler)
         } else {
             Error(
-                throwable = throwable, context = "Error creating session",
-                `catch` = `catch`
+                cause = throwable, errorMessage = "Error creating session",
+                callback = `catch`
             ).handle(analyticsHandler)
         }
     }
@@ -129,17 +129,17 @@ object ContinentalCarKeyManager {
             complete: () -> Unit,
             bluetoothEventId: String?,
             rentalId: String?,
-            `catch`: (CarKeyError) -> Unit,
+            `catch`: (BluetoothError) -> Unit,
             isDisconnected: Boolean
     ) {
         if (isDisconnected) {
-            Log2("Disconnected to device", complete = complete).handle(
+            Log2("Disconnected to device", callback = complete).handle(
                 analyticsHandler
             )
         } else {
             Error(
-                context = "Error disconnecting from car",
-                code = null, bluetoothEventId = bluetoothEventId, rentalId = rentalId, `catch` = `catch`
+                errorMessage = "Error disconnecting from car",
+                errorCode = null, keyId = bluetoothEventId, vin = rentalId, callback = `catch`
             ).handle(analyticsHandler)
         }
     }
@@ -147,24 +147,24 @@ object ContinentalCarKeyManager {
     private fun onDisconnectError(
         bluetoothEventId: String?,
         rentalId: String?,
-        `catch`: (CarKeyError) -> Unit, throwable: Throwable?
+        `catch`: (BluetoothError) -> Unit, throwable: Throwable?
     ) {
         Error(
-            throwable = throwable, context = "Error disconnecting from car",
-            code = null, bluetoothEventId = bluetoothEventId, rentalId = rentalId, `catch` = `catch`
+            cause = throwable, errorMessage = "Error disconnecting from car",
+            errorCode = null, keyId = bluetoothEventId, vin = rentalId, callback = `catch`
         ).handle(analyticsHandler)
     }
 
     private fun onVirtualKeysError(
         bluetoothEventId: String,
         rentalId: String,
-        `catch`: (CarKeyError) -> Unit,
+        `catch`: (BluetoothError) -> Unit,
         error: Throwable?
     ) {
         Error(
-            throwable = error, context = "Error getting virtual keys",
-            code = ErrorCode2.CONTINENTAL_ACCM_VIRTUAL_KEY_SELECT_ERROR,
-            bluetoothEventId = bluetoothEventId, rentalId = rentalId, `catch` = `catch`
+            cause = error, errorMessage = "Error getting virtual keys",
+            errorCode = RentalErrorCode.CONTINENTAL_ACCM_VIRTUAL_KEY_SELECT_ERROR,
+            keyId = bluetoothEventId, vin = rentalId, callback = `catch`
         ).handle(analyticsHandler)
     }
 
@@ -172,7 +172,7 @@ object ContinentalCarKeyManager {
     private fun onVirtualKeysReceived(
             bluetoothEventId: String,
             rentalId: String,
-            `catch`: (CarKeyError) -> Unit,
+            `catch`: (BluetoothError) -> Unit,
             complete: () -> Unit,
             virtualKeys: List<VirtualKey?>
     ) {
@@ -188,27 +188,27 @@ object ContinentalCarKeyManager {
             selectVirtualKey( selectedVK, bluetoothEventId, rentalId, `catch`, complete)
         } else {
             Error(
-                context = "No virtualkeys found",
-                code = ErrorCode2.CONTINENTAL_ACCM_NO_VIRTUAL_KEYS_ERROR,
-                bluetoothEventId = bluetoothEventId, rentalId = rentalId, `catch` = `catch`
+                errorMessage = "No virtualkeys found",
+                errorCode = RentalErrorCode.CONTINENTAL_ACCM_NO_VIRTUAL_KEYS_ERROR,
+                keyId = bluetoothEventId, vin = rentalId, callback = `catch`
             ).handle(analyticsHandler)
         }
     }
 
     private fun onSelectedKeyResult(
         complete: () -> Unit,
-        `catch`: (CarKeyError) -> Unit,
+        `catch`: (BluetoothError) -> Unit,
         selectedVK: VirtualKey?,
         throwable: Throwable?
     ) {
         if (selectedVK != null) {
-            Log2("Virtual key is selected", complete = complete).handle(
+            Log2("Virtual key is selected", callback = complete).handle(
                 analyticsHandler
             )
         } else {
             Error(
-                throwable = throwable, context = "No virtual key selected",
-                `catch` = `catch`
+                cause = throwable, errorMessage = "No virtual key selected",
+                callback = `catch`
             ).handle(analyticsHandler)
         }
 
@@ -231,7 +231,7 @@ object ContinentalCarKeyManager {
     fun connect(
             bluetoothEventId: String?,
             rentalId: String?,
-            `catch`: (CarKeyError) -> Unit,
+            `catch`: (BluetoothError) -> Unit,
             complete: () -> Unit
     ) {
         KAAS.shared.connect()   // Connect to the car
@@ -261,7 +261,7 @@ object ContinentalCarKeyManager {
         bluetoothEventId: String,
         rentalId: String,
         vehicleId: Long,
-        `catch`: (CarKeyError) -> Unit,
+        `catch`: (BluetoothError) -> Unit,
         complete: () -> Unit,
         isSessionOpen: Boolean
     ) {
@@ -288,7 +288,7 @@ object ContinentalCarKeyManager {
 
     @SuppressLint("CheckResult")
     fun requestSessionToken(
-            `catch`: (CarKeyError) -> Unit,
+            `catch`: (BluetoothError) -> Unit,
             complete: (deviceToken: String) -> Unit
     ) {
         KAAS.shared.createSessionRequestToken()
@@ -305,7 +305,7 @@ object ContinentalCarKeyManager {
     fun disconnect(
             bluetoothEventId: String?,
             rentalId: String?,
-            `catch`: (CarKeyError) -> Unit,
+            `catch`: (BluetoothError) -> Unit,
             complete: () -> Unit
     ) {
 
@@ -324,14 +324,14 @@ object ContinentalCarKeyManager {
 
     fun openSession(
             sessionToken: String,
-            `catch`: (CarKeyError) -> Unit,
+            `catch`: (BluetoothError) -> Unit,
             complete: () -> Unit
     ) {
         if (KAAS.shared.isSessionOpened()) {
             Log2(
-                message = "Session already open",
-                analytics = OpenSession(),
-                complete = complete
+                logMessage = "Session already open",
+                action = OpenSession(),
+                callback = complete
             ).handle(analyticsHandler)
         } else {
             KAAS.shared.openSession(SessionResponse.with(sessionToken))
@@ -345,7 +345,7 @@ object ContinentalCarKeyManager {
     }
 
     @SuppressLint("CheckResult")
-    fun closeSessionAsync(`catch`: (CarKeyError) -> Unit, complete: () -> Unit) {
+    fun closeSessionAsync(`catch`: (BluetoothError) -> Unit, complete: () -> Unit) {
         KAAS.shared.closeSession()
             .reactivex()
             .flatMap { openSessionResult -> disableDevice(openSessionResult) }
@@ -360,7 +360,7 @@ object ContinentalCarKeyManager {
     }
 
     @SuppressLint("CheckResult")
-    fun enableKey(bluetoothEventId: String, rentalId: String,  `catch`: (CarKeyError) -> Unit,
+    fun enableKey(bluetoothEventId: String, rentalId: String,  `catch`: (BluetoothError) -> Unit,
                   complete: () -> Unit) {
         Timber.d("Enable key = %s", bluetoothEventId)
         KAAS.shared.virtualKeys
@@ -371,7 +371,7 @@ object ContinentalCarKeyManager {
     }
 
     fun checkSelectedKey(
-        `catch`: (CarKeyError) -> Unit,
+        `catch`: (BluetoothError) -> Unit,
         complete: () -> Unit
     ) {
         KAAS.shared.selectedVirtualKey
@@ -415,7 +415,7 @@ object ContinentalCarKeyManager {
 
     private fun onOpenSessionResult(
         complete: () -> Unit,
-        `catch`: (CarKeyError) -> Unit,
+        `catch`: (BluetoothError) -> Unit,
         openSessionResult: OpenSessionResult?,
         throwable: Throwable?
     ) {
@@ -424,7 +424,7 @@ object ContinentalCarKeyManager {
                 .handle(analyticsHandler)
         } else {
             Error(throwable, "Error creating session",
-                ErrorCode2.CONTINENTAL_ACCM_SESSION_CREATION_ERROR, `catch` = `catch`)
+                RentalErrorCode.CONTINENTAL_ACCM_SESSION_CREATION_ERROR, callback = `catch`)
                 .handle(analyticsHandler)
         }
     }
@@ -433,7 +433,7 @@ object ContinentalCarKeyManager {
         selectedKey: SelectVirtualKeyRequest?,
         bluetoothEventId: String,
         rentalId: String,
-        `catch`: (CarKeyError) -> Unit,
+        `catch`: (BluetoothError) -> Unit,
         complete: () -> Unit
     ) {
         Timber.d("Selecting virtual key")
@@ -445,9 +445,9 @@ object ContinentalCarKeyManager {
                 }
         } else {
             Error(
-                context = "Selected virtual key not found",
-                code = ErrorCode2.CONTINENTAL_ACCM_VIRTUAL_KEY_SELECT_ERROR,
-                bluetoothEventId = bluetoothEventId, rentalId = rentalId, `catch` = `catch`
+                errorMessage = "Selected virtual key not found",
+                errorCode = RentalErrorCode.CONTINENTAL_ACCM_VIRTUAL_KEY_SELECT_ERROR,
+                keyId = bluetoothEventId, vin = rentalId, callback = `catch`
             ).handle(analyticsHandler)
         }
     }
@@ -456,21 +456,21 @@ object ContinentalCarKeyManager {
         bluetoothEventId: String,
         rentalId: String,
         complete: () -> Unit,
-        `catch`: (CarKeyError) -> Unit,
+        `catch`: (BluetoothError) -> Unit,
         selectedVK: VirtualKey?,
         throwable: Throwable?
     ) {
         if (selectedVK != null) {
             Log2(
-                message = "Virtual key selected",
-                analytics = EnableKey(bluetoothEventId, rentalId),
-                complete = complete
+                logMessage = "Virtual key selected",
+                action = EnableKey(bluetoothEventId, rentalId),
+                callback = complete
             ).handle(analyticsHandler)
         } else {
-            Error(context = "Selected virtual key not found",
-                code = ErrorCode2.CONTINENTAL_ACCM_VIRTUAL_KEY_SELECT_ERROR,
-                bluetoothEventId = bluetoothEventId, rentalId = rentalId,
-                `catch` = `catch`)
+            Error(errorMessage = "Selected virtual key not found",
+                errorCode = RentalErrorCode.CONTINENTAL_ACCM_VIRTUAL_KEY_SELECT_ERROR,
+                keyId = bluetoothEventId, vin = rentalId,
+                callback = `catch`)
                 .handle(analyticsHandler)
         }
 
@@ -479,7 +479,7 @@ object ContinentalCarKeyManager {
     @SuppressLint("CheckResult")
     private fun unlockVehicle(
         bluetoothEventId: String, rentalId: String,
-        vehicleId: Long, `catch`: (CarKeyError) -> Unit,
+        vehicleId: Long, `catch`: (BluetoothError) -> Unit,
         complete: () -> Unit
     ) {
         KAAS.shared.sendCommand(Command.UNLOCK_AND_DISABLE_IMMOBILIZER)
@@ -494,24 +494,24 @@ object ContinentalCarKeyManager {
             bluetoothEventId: String,
             rentalId: String,
             complete: () -> Unit,
-            `catch`: (CarKeyError) -> Unit,
+            `catch`: (BluetoothError) -> Unit,
             result: CommandResult?,
             throwable: Throwable?
     ) {
         if (result?.isSuccessful == true) {
             Log2(
-                message = "Unlock success",
-                analytics = Unlock(
+                logMessage = "Unlock success",
+                action = Unlock(
                     vehicleId,
                     bluetoothEventId,
                     rentalId
                 ),
-                complete = complete
+                callback = complete
             ).handle(analyticsHandler)
         } else {
             Error(
-                throwable = throwable, context = "Unlock failure${result?.description}",
-                code = ErrorCode2.CONTINENTAL_ACCM_UNLOCK_CAR_ERROR, bluetoothEventId = bluetoothEventId, rentalId = rentalId, vehicleId = vehicleId, `catch` = `catch`
+                cause = throwable, errorMessage = "Unlock failure${result?.description}",
+                errorCode = RentalErrorCode.CONTINENTAL_ACCM_UNLOCK_CAR_ERROR, keyId = bluetoothEventId, vin = rentalId, commandId = vehicleId, callback = `catch`
             ).handle(analyticsHandler)
         }
     }
@@ -519,7 +519,7 @@ object ContinentalCarKeyManager {
     @SuppressLint("CheckResult")
     private fun lockCar(
         bluetoothEventId: String, rentalId: String,
-        vehicleId: Long, `catch`: (CarKeyError) -> Unit,
+        vehicleId: Long, `catch`: (BluetoothError) -> Unit,
         complete: () -> Unit
     ) {
         KAAS.shared.sendCommand(Command.LOCK)
@@ -541,24 +541,24 @@ object ContinentalCarKeyManager {
             bluetoothEventId: String,
             rentalId: String,
             complete: () -> Unit,
-            `catch`: (CarKeyError) -> Unit,
+            `catch`: (BluetoothError) -> Unit,
             result: CommandResult?,
             throwable: Throwable?
     ) {
         if (result?.isSuccessful == true) {
             Log2(
-                message = "Lock success",
-                analytics = Lock(
+                logMessage = "Lock success",
+                action = Lock(
                     vehicleId,
                     bluetoothEventId,
                     rentalId
                 ),
-                complete = complete
+                callback = complete
             ).handle(analyticsHandler)
         } else {
             Error(
-                throwable = throwable, context = "Lock failure${result?.description}",
-                code = ErrorCode2.CONTINENTAL_ACCM_LOCK_CAR_ERROR, bluetoothEventId = bluetoothEventId, rentalId = rentalId, vehicleId = vehicleId, `catch` = `catch`
+                cause = throwable, errorMessage = "Lock failure${result?.description}",
+                errorCode = RentalErrorCode.CONTINENTAL_ACCM_LOCK_CAR_ERROR, keyId = bluetoothEventId, vin = rentalId, commandId = vehicleId, callback = `catch`
             ).handle(analyticsHandler)
         }
     }
@@ -581,9 +581,9 @@ object ContinentalCarKeyManager {
         t.handle(analyticsHandler)
     }
 
-    private fun onSessionCloseError(`catch`: (CarKeyError) -> Unit, error: Throwable?) {
-        Error(throwable = error, context = "Error closing session",
-            code = ErrorCode2.CONTINENTAL_ACCM_CLOSE_SESSION_ERROR, `catch` = `catch`)
+    private fun onSessionCloseError(`catch`: (BluetoothError) -> Unit, error: Throwable?) {
+        Error(cause = error, errorMessage = "Error closing session",
+            errorCode = RentalErrorCode.CONTINENTAL_ACCM_CLOSE_SESSION_ERROR, callback = `catch`)
             .handle(analyticsHandler)
     }
 

@@ -1,9 +1,9 @@
 package carkey
 
 import android.content.Context
-import bluetooth.BluetoothEvent
-import bluetooth.BluetoothEventDispatcher
-import bluetooth.SingletonHolder
+import connection.BluetoothEvent
+import connection.BluetoothEventDispatcher
+import util.SingletonHolder
 import com.lordedex.hardwaresdk.continentalaccm.networking.ContinentalACCMApiService
 import errors.BluetoothError
 import kotlinx.coroutines.runBlocking
@@ -42,7 +42,7 @@ class VehicleSessionManager private constructor(
         state = newState
     }
 
-    override val isBleConnected: Boolean get() = false
+    override fun isBleConnected(): Boolean = false
 
     override fun setAutoConnect(enable: Boolean) {}
 
@@ -60,8 +60,8 @@ class VehicleSessionManager private constructor(
         Timber.d("initialize")
 
         this.apiService = retrofit.create(ContinentalACCMApiService::class.java)
-        sessionStore.baseEndpoint = baseEndpoint
-        sessionStore.environmentToken = environmentToken
+        sessionStore.setBaseEndpoint(baseEndpoint)
+        sessionStore.setEnvironmentToken(environmentToken)
 
         ContinentalCarKeyManager.init(this.context, this.apiService, this.sessionStore, analyticsHandler)
         completion?.invoke()
@@ -72,11 +72,11 @@ class VehicleSessionManager private constructor(
         sessionId = sessionIdentifier
     }
 
-    override fun clearSession() {
+    override fun release() {
         sessionId = ""
         sessionTime = -1L
-        sessionStore.clearRentalData()
-        sessionStore.clearBluetoothData()
+        sessionStore.clearRentalId()
+        sessionStore.clearBluetoothAccessDeviceId()
     }
 
     override fun setListener(cacheManager: RecordStore) {}
@@ -85,20 +85,20 @@ class VehicleSessionManager private constructor(
         Timber.d("Enable vehicle")
         checkBluetoothEventChanged(bluetoothEventId)
         sessionTime = rentedTime
-        sessionStore.bluetoothAccessDeviceId = bluetoothEventId
+        sessionStore.setBluetoothAccessDeviceId(bluetoothEventId)
         synchronized(VehicleSessionManager::class) {
             if (isInState(state, ConnectionState.READY_TO_ENABLE)) {
                 updateState(state, ConnectionState.SELECTING_KEY)
                 ContinentalCarKeyManager.enableKey(
                     bluetoothEventId,
                     sessionId,
-                    errorCallback = { error: BluetoothError ->
+                    `catch` = { error: BluetoothError ->
                         Timber.d("Got error %s", error.exception)
                         changeState(state, ConnectionState.READY_TO_ENABLE)
                         `catch`(error)
                     },
-                    completion = {
-                        sessionStore.rentalId = sessionId
+                    complete = {
+                        sessionStore.setRentalId(sessionId)
                         registerEventListener(bluetoothEventId, rentedTime)
                         connectDevice(`catch`, complete)
                     })
@@ -112,13 +112,13 @@ class VehicleSessionManager private constructor(
         dispatchByState(
             `catch`,
             {
-                ContinentalCarKeyManager.setLocked(
-                    sessionStore.bluetoothAccessDeviceId,
+                ContinentalCarKeyManager.unlockWithCheck(
+                    sessionStore.getBluetoothAccessDeviceId(),
                     sessionId,
                     rentalTime,
-                    false,
                     `catch`,
-                    complete
+                    complete,
+                    isSessionOpen = true
                 )
             })
     }
@@ -129,13 +129,13 @@ class VehicleSessionManager private constructor(
         dispatchByState(
             `catch`,
             {
-                ContinentalCarKeyManager.setLocked(
-                    sessionStore.bluetoothAccessDeviceId,
+                ContinentalCarKeyManager.unlockWithCheck(
+                    sessionStore.getBluetoothAccessDeviceId(),
                     sessionId,
                     milliandTime,
-                    true,
                     `catch`,
-                    complete
+                    complete,
+                    isSessionOpen = false
                 )
             })
     }
@@ -148,10 +148,10 @@ class VehicleSessionManager private constructor(
         `catch`: (BluetoothError) -> Unit,
         complete: () -> Unit
     ) {
-        sessionStore.authToken = authToken
+        sessionStore.setAuthToken(authToken)
         Timber.d("Calling authenticate")
 
-        val token = sessionStore.sessionToken
+        val token = sessionStore.getSessionToken()
         if (token.isEmpty()) {
             requestSessionToken(`catch`) {
                 onSessionCreated()
@@ -166,8 +166,8 @@ class VehicleSessionManager private constructor(
     }
 
     override fun disconnectFromVehicle(`catch`: (BluetoothError) -> Unit, complete: () -> Unit) {
-        if (sessionActive && sessionStore.authToken.isNotEmpty()) {
-            ContinentalCarKeyManager.closeSession(`catch`, complete)
+        if (sessionActive && sessionStore.getAuthToken().isNotEmpty()) {
+            ContinentalCarKeyManager.closeSessionAsync(`catch`, complete)
         } else {
             complete()
         }
@@ -184,7 +184,7 @@ class VehicleSessionManager private constructor(
             Timber.d("Either session is not started or device is disconnected")
         }
 
-        if (sessionStore.sessionToken.isNotEmpty()) {
+        if (sessionStore.getSessionToken().isNotEmpty()) {
             changeState(state, ConnectionState.READY_TO_ENABLE)
         } else {
             changeState(state, ConnectionState.EMPTY)
@@ -194,22 +194,22 @@ class VehicleSessionManager private constructor(
 
     private fun onSessionCreated() {
         markReadyToEnable()
-        if (sessionStore.bluetoothAccessDeviceId.isNotEmpty()) {
+        if (sessionStore.getBluetoothAccessDeviceId().isNotEmpty()) {
             Timber.d("Calling enable from onSessionCreated")
-            unlockVehicle(sessionTime, sessionStore.bluetoothAccessDeviceId, {}, {})
+            unlockVehicle(sessionTime, sessionStore.getBluetoothAccessDeviceId(), {}, {})
         }
     }
 
     private fun connectDevice(errorCallback: (BluetoothError) -> Unit, completion: () -> Unit) {
         updateState(state, ConnectionState.CONNECTING)
         ContinentalCarKeyManager.connect(
-            sessionStore.bluetoothAccessDeviceId,
+            sessionStore.getBluetoothAccessDeviceId(),
             sessionId,
-            errorCallback = { error: BluetoothError ->
+            `catch` = { error: BluetoothError ->
                 updateState(state, ConnectionState.DISCONNECTED)
                 errorCallback(error)
             },
-            completion = {
+            complete = {
                 updateState(state, ConnectionState.CONNECTED)
                 completion.invoke()
             })
@@ -243,8 +243,8 @@ class VehicleSessionManager private constructor(
     ) {
         ContinentalCarKeyManager.openSession(
             token,
-            errorCallback = { error: BluetoothError -> errorCallback?.invoke(error) },
-            completion = {
+            `catch` = { error: BluetoothError -> errorCallback?.invoke(error) },
+            complete = {
                 markReadyToEnable()
                 completion?.invoke()
             }
@@ -257,15 +257,15 @@ class VehicleSessionManager private constructor(
         ContinentalCarKeyManager.requestSessionToken(
             { error: BluetoothError -> errorCallback?.invoke(error) },
             { token: String ->
-                sessionStore.sessionToken = token
+                sessionStore.setSessionToken(token)
                 connectWithToken(token, errorCallback, completion)
             }
         )
     }
 
     private fun checkBluetoothEventChanged(bluetoothEventId: String) {
-        val oldEventId = sessionStore.bluetoothRentalEventId
-        if (sessionId == sessionStore.rentalId
+        val oldEventId = sessionStore.getBluetoothRentalEventId()
+        if (sessionId == sessionStore.getRentalId()
             && oldEventId.isNotEmpty()
             && bluetoothEventId != oldEventId) {
             Timber.d("Bluetooth event id changed to: %s", bluetoothEventId)
@@ -297,7 +297,7 @@ class VehicleSessionManager private constructor(
             }
             ConnectionState.READY_TO_ENABLE -> unlockVehicle(
                 sessionTime,
-                sessionStore.bluetoothAccessDeviceId,
+                sessionStore.getBluetoothAccessDeviceId(),
                 errorCallback,
                 completion
             )

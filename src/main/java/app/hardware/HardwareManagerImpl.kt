@@ -4,7 +4,7 @@ import android.content.Context
 
 import bluetooth.BluetoothEvents
 
-// import carkey.VehicleSessionManager
+import carkey.VehicleSessionManager
 
 import com.lordedex.hardwaresdk.core.ble.BluetoothStateReceiver
 import com.lordedex.hardwaresdk.core.enums.Vendor
@@ -169,12 +169,12 @@ internal class HardwareManagerImpl private constructor(
 //                         TeltonikaProvider.create(context, analytics)
 //                     )
 //                 }
-//                 Vendor.CONTINENTAL_ACCM -> {
-//                     ProviderRegistry.register(
-//                         Vendor.CONTINENTAL_ACCM,
-//                         VehicleSessionManager.create(context, analytics)
-//                     )
-//                 }
+                Vendor.CONTINENTAL_ACCM -> {
+                    ProviderRegistry.register(
+                        Vendor.CONTINENTAL_ACCM,
+                        VehicleSessionManager.create(context, analytics)
+                    )
+                }
 
                 else -> {}
             }

@@ -1,8 +1,8 @@
 package app.accm.action
 
 import analytics.BluetoothEvent
-import bluetooth.BluetoothError
-import errors.ErrorCode2
+import errors.BluetoothError
+import mensa.hardware.codes.RentalErrorCode
 
 sealed class ActionResult {
     class Log2(
@@ -14,7 +14,7 @@ sealed class ActionResult {
     class Error(
         val cause: Throwable? = null,
         val errorMessage: String,
-        val errorCode: ErrorCode2? = null,
+        val errorCode: RentalErrorCode? = null,
         val keyId: String? = null,
         val vin: String? = null,
         val commandId: Long? = null,

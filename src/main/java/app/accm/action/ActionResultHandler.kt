@@ -1,8 +1,8 @@
 package app.accm.action
 
 import analytics.BluetoothEvent
-import bluetooth.BluetoothError
-import errors.ErrorCode2
+import errors.BluetoothError
+import mensa.hardware.codes.RentalErrorCode
 import exceptions.ErrorCodeException
 import timber.log.Timber
 import mensa.hardware.api.EventSender
@@ -29,18 +29,18 @@ fun ActionResult.handle(analyticsHandler: EventSender) {
             errorCode
                 ?.let {
                     when (errorCode) {
-                        ErrorCode2.CONTINENTAL_ACCM_SESSION_CREATION_ERROR -> {
+                        RentalErrorCode.CONTINENTAL_ACCM_SESSION_CREATION_ERROR -> {
                             BluetoothEvent.OpenSessionError(
                                 error
                             )
                         }
-                        ErrorCode2.CONTINENTAL_ACCM_CLOSE_SESSION_ERROR -> {
+                        RentalErrorCode.CONTINENTAL_ACCM_CLOSE_SESSION_ERROR -> {
                             BluetoothEvent.CloseSessionError(
                                 error
                             )
                         }
-                        ErrorCode2.CONTINENTAL_ACCM_VIRTUAL_KEY_SELECT_ERROR,
-                        ErrorCode2.CONTINENTAL_ACCM_NO_VIRTUAL_KEYS_ERROR -> {
+                        RentalErrorCode.CONTINENTAL_ACCM_VIRTUAL_KEY_SELECT_ERROR,
+                        RentalErrorCode.CONTINENTAL_ACCM_NO_VIRTUAL_KEYS_ERROR -> {
                             keyId?.let { keyId ->
                                 vin?.let { vin ->
                                     BluetoothEvent.EnableKeyError(
@@ -51,7 +51,7 @@ fun ActionResult.handle(analyticsHandler: EventSender) {
                                 }
                             }
                         }
-                        ErrorCode2.CONTINENTAL_ACCM_CONNECTED_TO_CAR_ERROR -> {
+                        RentalErrorCode.CONTINENTAL_ACCM_CONNECTED_TO_CAR_ERROR -> {
                             keyId?.let { keyId ->
                                 vin?.let { vin ->
                                     BluetoothEvent.ConnectedToCarError(
@@ -62,7 +62,7 @@ fun ActionResult.handle(analyticsHandler: EventSender) {
                                 }
                             }
                         }
-                        ErrorCode2.CONTINENTAL_ACCM_UNLOCK_CAR_ERROR -> {
+                        RentalErrorCode.CONTINENTAL_ACCM_UNLOCK_CAR_ERROR -> {
                             keyId?.let { keyId ->
                                 vin?.let { vin ->
                                     commandId?.let { commandId ->
@@ -76,7 +76,7 @@ fun ActionResult.handle(analyticsHandler: EventSender) {
                                 }
                             }
                         }
-                        ErrorCode2.CONTINENTAL_ACCM_LOCK_CAR_ERROR -> {
+                        RentalErrorCode.CONTINENTAL_ACCM_LOCK_CAR_ERROR -> {
                             keyId?.let { keyId ->
                                 vin?.let { vin ->
                                     commandId?.let { commandId ->

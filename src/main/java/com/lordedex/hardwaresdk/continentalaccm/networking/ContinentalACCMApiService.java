@@ -2,8 +2,8 @@ package com.lordedex.hardwaresdk.continentalaccm.networking;
 
 import com.lordedex.hardwaresdk.continentalaccm.model.ContinentalSessionToken;
 
-import io.reactivex.k_2;
-import io.reactivex.s_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -16,10 +16,10 @@ import retrofit2.http.Path;
 public interface ContinentalACCMApiService {
 
     @POST("{baseUrl}/api/v3/continental/client_session")
-    s_2<ContinentalSessionToken> authenticateDeviceToken(@Path(value = "baseUrl", encoded = true) String baseUrl, @Header("Developer-Token") String devToken, @Header("Authorization") String token, @Body Map<String, String> deviceId);
+    Single<ContinentalSessionToken> authenticateDeviceToken(@Path(value = "baseUrl", encoded = true) String baseUrl, @Header("Developer-Token") String devToken, @Header("Authorization") String token, @Body Map<String, String> deviceId);
 
     @POST("{baseUrl}/api/v3/continental/client_session/disable")
-    k_2<Response<Void>> disableDeviceToken(@Path(value = "baseUrl", encoded = true) String baseUrl, @Header("Developer-Token") String devToken, @Header("Authorization") String token);
+    Observable<Response<Void>> disableDeviceToken(@Path(value = "baseUrl", encoded = true) String baseUrl, @Header("Developer-Token") String devToken, @Header("Authorization") String token);
 
 
 }
