@@ -4,13 +4,13 @@ import android.content.Context
 
 import bluetooth.BluetoothEvents
 
-// import carkey.VehicleSessionManager
+import carkey.VehicleSessionManager
 
 import com.lordedex.hardwaresdk.core.ble.BluetoothStateReceiver
 import com.lordedex.hardwaresdk.core.enums.Vendor
 import com.lordedex.api.offline.receiver.NetworkStateReceiver
 import com.lordedex.hardwaresdk.core.network.NetworkFactory
-// import com.lordedex.hardwaresdk.geotab.impl.GeotabHardwareProvider
+import com.lordedex.hardwaresdk.geotab.impl.GeotabHardwareProvider
 
 import connectivity.ConnectivityEvents
 import connectivity.ConnectivityMonitor
@@ -151,12 +151,12 @@ internal class HardwareManagerImpl private constructor(
                 Vendor.MENSA -> {
                     ProviderRegistry.register(Vendor.MENSA, MensaHardwareProvider.create(context, analytics))
                 }
-//                 Vendor.GEOTAB -> {
-//                     ProviderRegistry.register(
-//                         Vendor.GEOTAB,
-//                         GeotabHardwareProvider.create(context, analytics)
-//                     )
-//                 }
+                Vendor.GEOTAB -> {
+                    ProviderRegistry.register(
+                        Vendor.GEOTAB,
+                        GeotabHardwareProvider.create(context, analytics)
+                    )
+                }
 //                 Vendor.INVERS_CLOUDBOXX -> {
 //                     ProviderRegistry.register(
 //                         Vendor.INVERS_CLOUDBOXX,
@@ -169,12 +169,12 @@ internal class HardwareManagerImpl private constructor(
 //                         TeltonikaProvider.create(context, analytics)
 //                     )
 //                 }
-//                 Vendor.CONTINENTAL_ACCM -> {
-//                     ProviderRegistry.register(
-//                         Vendor.CONTINENTAL_ACCM,
-//                         VehicleSessionManager.create(context, analytics)
-//                     )
-//                 }
+                Vendor.CONTINENTAL_ACCM -> {
+                    ProviderRegistry.register(
+                        Vendor.CONTINENTAL_ACCM,
+                        VehicleSessionManager.create(context, analytics)
+                    )
+                }
 
                 else -> {}
             }
