@@ -8,7 +8,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.viewmodel.AddressUpdateViewModel
-import app.viewmodel2.AppViewModelFactory
+import app.viewmodel2.AddressUpdateViewModelFactory
 import com.gigcarshare.R
 
 class DriverVerificationAddressView @JvmOverloads constructor(
@@ -30,12 +30,13 @@ class DriverVerificationAddressView @JvmOverloads constructor(
     private lateinit var city: ValidatingEditText
     private lateinit var zipCode: ValidatingEditText
 
-    override val validatingViews = ArrayList<ValidatingView>()
-    override val debouncingButton: DebouncingButton get() = btnSubmitAddress
+    private val validatingViews = ArrayList<ValidatingView>()
+    override fun getValidatingViews(): List<ValidatingView> = validatingViews
+    override fun getDebouncingButton(): DebouncingButton = btnSubmitAddress
 
     private fun initViewModel() {
         val addressViewModel =
-            AppViewModelFactory(activity.application).run { ViewModelProvider(
+            AddressUpdateViewModelFactory(activity.application).run { ViewModelProvider(
                     activity, this
                 ).get(AddressUpdateViewModel::class.java)
             }
@@ -94,6 +95,11 @@ class DriverVerificationAddressView @JvmOverloads constructor(
             putString("com.gigcarshare.AddressZip", zipCode.text)
             putParcelable("com.gigcarshare.InstanceState", parcelable)
         }
+    }
+
+    init {
+        inflate(context, R.layout.driver_verification_address, this)
+        initialize()
     }
 
     interface OnAddressSubmitClickListener {

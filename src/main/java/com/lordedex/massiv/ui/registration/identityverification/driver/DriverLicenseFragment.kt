@@ -22,18 +22,18 @@ import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.BaseActivity
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.fragment.ErrorHandlingFragment
-import com.lordedex.massiv.util.AppDateUtils
+import com.lordedex.massiv.util.DateFormatUtils
 import com.lordedex.massiv.view.DebouncingButton
 import com.lordedex.massiv.view.SelectionItem
 import com.lordedex.massiv.view.ValidatingView
 
-import common.ExceptionLogger
+import listeners.ExceptionLogger
 import app.ui.binding.DriverVerificationScanInfoCardBinding
-import app.ui.binding.DriverVerificationStepBinding
+import app.ui.binding.FragmentDriverVerificationStepBinding
 import app.viewmodel2.RegistrationFactory
-import app.injection.AppComponent2
+import app.injection.ComponentHolder
 import navigation.startDocumentCapture
-import permissions.AfterPermissionGranted
+import pub.devrel.easypermissions.AfterPermissionGranted
 import tracking.trackScreenShown
 import app.util.AppConfig
 import app.util.AppLogger
@@ -43,7 +43,7 @@ import app.util.ToastUtils
 import util.trackAnalyticsEvent
 import license.verification.DriverLicenseViewModel
 import app.viewmodel.RegistrationViewModel
-import viewmodel.provideViewModel
+import app.viewmodel.provideViewModel
 
 import java.text.ParseException
 import java.util.ArrayList
@@ -57,7 +57,7 @@ class DriverLicenseFragment : ErrorHandlingFragment(), ExceptionLogger,
 
     private var listener: DriverLicenseListener? = null
 
-    private lateinit var binding: DriverVerificationStepBinding
+    private lateinit var binding: FragmentDriverVerificationStepBinding
 
     private var scanType: LicenseScanProvider? = null
 
@@ -67,8 +67,6 @@ class DriverLicenseFragment : ErrorHandlingFragment(), ExceptionLogger,
 
     private lateinit var sharedRegistrationViewModel: RegistrationViewModel
 
-    private lateinit var progressDialog: Dialog
-
     /**
      * Interface used as callback for data.
      *
@@ -77,7 +75,7 @@ class DriverLicenseFragment : ErrorHandlingFragment(), ExceptionLogger,
         fun onDriverLicenseData(data: DriverLicenseData)
     }
 
-    override fun onFieldsValidated(
+    override fun onSubmitLicenseInfo(
         fullName: String,
         driversLicenseNumber: String,
         expirationDateString: String,
@@ -85,14 +83,14 @@ class DriverLicenseFragment : ErrorHandlingFragment(), ExceptionLogger,
         state: String
     ) {
         val expirationDate: Date = try {
-            AppDateUtils.parseLocalizedDate(expirationDateString)
+            DateFormatUtils.parseLocalizedDate(expirationDateString)
         } catch (e: ParseException) {
             context?.let {
                 ToastUtils.show(
                     it,
                     getString(
                         R.string.registration_error_expiration,
-                        AppDateUtils.getLocalPattern(false).uppercase(Locale.getDefault())
+                        DateFormatUtils.getLocalizedDatePattern(false).uppercase(Locale.getDefault())
                     )
                 )
             }
@@ -100,14 +98,14 @@ class DriverLicenseFragment : ErrorHandlingFragment(), ExceptionLogger,
         }
 
         val dateOfBirth: Date = try {
-            AppDateUtils.parseLocalizedDate(dateOfBirthString)
+            DateFormatUtils.parseLocalizedDate(dateOfBirthString)
         } catch (e: ParseException) {
             context?.let {
                 ToastUtils.show(
                     it,
                     getString(
                         R.string.registration_error_dob,
-                        AppDateUtils.getLocalPattern(false).uppercase(Locale.getDefault())
+                        DateFormatUtils.getLocalizedDatePattern(false).uppercase(Locale.getDefault())
                     )
                 )
             }
@@ -123,7 +121,7 @@ class DriverLicenseFragment : ErrorHandlingFragment(), ExceptionLogger,
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = DriverVerificationStepBinding.inflate(inflater, container, false)
+        binding = FragmentDriverVerificationStepBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -136,7 +134,7 @@ class DriverLicenseFragment : ErrorHandlingFragment(), ExceptionLogger,
 
     override fun onResume() {
         super.onResume()
-        if (sharedRegistrationViewModel.isLocationEnabled()) {
+        if (sharedRegistrationViewModel.isLocationEnabled) {
             sharedRegistrationViewModel.navigateToScreen()
         } else {
             viewModel.checkVerificationSystem()
@@ -173,9 +171,9 @@ class DriverLicenseFragment : ErrorHandlingFragment(), ExceptionLogger,
 
     private fun setUpViewModels() {
         activity?.also {
-            val component = AppComponent2.of(it)
-            viewModel = provideViewModel(this, DriverLicenseViewModel::class.java) {
-                component.verificationComponent
+            val component = (it.application as ComponentHolder).component()
+            viewModel = provideViewModel(DriverLicenseViewModel::class.java) {
+                component.verificationComponent()
             }
             sharedRegistrationViewModel =
                 ViewModelProvider(
@@ -222,8 +220,8 @@ class DriverLicenseFragment : ErrorHandlingFragment(), ExceptionLogger,
     private fun handleState(state: DriverLicenseViewModel.ViewState) {
         when (state) {
             is DriverLicenseViewModel.ViewState.Failure -> showGenericError()
-            is DriverLicenseViewModel.ViewState.Loading -> progressDialog.show()
-            is DriverLicenseViewModel.ViewState.Idle -> progressDialog.dismiss()
+            is DriverLicenseViewModel.ViewState.Loading, is DriverLicenseViewModel.ViewState.ShowMessage -> progressDialog?.show()
+            is DriverLicenseViewModel.ViewState.Idle -> progressDialog?.dismiss()
             is DriverLicenseViewModel.ViewState.ConfirmLicense -> {
                 sharedRegistrationViewModel.saveVerificationData(state.data)
                 sharedRegistrationViewModel.navigateToScreen()
@@ -262,16 +260,16 @@ class DriverLicenseFragment : ErrorHandlingFragment(), ExceptionLogger,
         val title = getString(R.string.general_error)
 
         getBaseActivity()?.showBottomSheet(
-            cancelText = 0,
-            cancelButtonBackground = R.drawable.miv_bottom_sheet_cancel_button_background,
-            cancelTextColor = R.color.miv_bottom_sheet_cancel_text_color,
-            subtitle = null,
-            title = title,
-            analyticsScreenName = getString(R.string.identity_verification_generic_error_bottom_sheet_shown),
-            positiveText = getString(R.string.ok),
-            positiveAnalyticsAction = getString(R.string.identity_verification_generic_error_bottom_sheet_ok_clicked),
-            positiveAction = { },
-            bottomItems = bottomItems
+            0,
+            R.drawable.miv_bottom_sheet_cancel_button_background,
+            R.color.miv_bottom_sheet_cancel_text_color,
+            null,
+            title,
+            getString(R.string.identity_verification_generic_error_bottom_sheet_shown),
+            getString(R.string.ok),
+            getString(R.string.identity_verification_generic_error_bottom_sheet_ok_clicked),
+            { },
+            bottomItems
         )
     }
 
@@ -360,8 +358,8 @@ class DriverLicenseFragment : ErrorHandlingFragment(), ExceptionLogger,
         binding.topCard.visibility = View.GONE
         val layoutParams = binding.bottomTopCard.layoutParams as RelativeLayout.LayoutParams
         layoutParams.addRule(RelativeLayout.BELOW, R.id.registration_header_card)
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.FALSE)
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.FALSE)
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0)
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0)
         binding.bottomTopCard.layoutParams = layoutParams
     }
 
@@ -416,7 +414,7 @@ class DriverLicenseFragment : ErrorHandlingFragment(), ExceptionLogger,
             when (resultCode) {
                 Activity.RESULT_OK -> {
                     binding.topCard.removeAllViews()
-                    sharedRegistrationViewModel.setLocationEnabled(false)
+                    sharedRegistrationViewModel.setLicenseConfirmed(false)
                     sharedRegistrationViewModel.saveVerificationData(null)
                     sharedRegistrationViewModel.navigateToScreen()
                 }
