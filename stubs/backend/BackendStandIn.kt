@@ -141,7 +141,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         post("/api/v2/carsharingcustomers/{}/cards") { r -> s.addCard(r.own(), r.str("stripe_token") ?: fail(400, "stripe_token is required"), r.str("in_use") == "true", r.str("card_tag")) }
         post("/api/v2/carsharingcustomers/{}/mark_card_in_use") { r -> s.useCard(r.own(), r.str("card_id")); null }
         delete("/api/v2/carsharingcustomers/{}/delete_card") { r -> s.deleteCard(r.own(), r.str("card_id")); null }
-        get("/api/v2/users/cc_auth_token") { obj("auth_token" to "sandbox_standin_${it.myId}") }
+        get("/api/v2/users/cc_auth_token") { obj("auth_token" to braintreeClientToken(baseUrl, it.myId)) }
         get("/api/v2/creditbalances/getforuser") { r ->
             val credits = s.credits[r.myId].orEmpty()
             val total = credits.sumOf { it["credit_remaining_amount"] as Double }
@@ -157,6 +157,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         post("/api/v2/callebex_bluetooth/authenticate_device_token") { obj("deviceToken" to "callebex-${it.myId}-${s.newId()}", "accessDevice" to null) }
         post("/api/v2/callebex_bluetooth/cancel_access_device") { null }
         hardwareRoutes(s) { p, h -> post(p, h = h) }
+        braintreeRoutes(s, { baseUrl }, { p, h -> get(p, open = true, h = h) }) { p, h -> post(p, open = true, h = h) }
 
         // vehicles
         get("/api/v3/carsharing_vehicles/{}", open = true) { s.vehicle(it.id()) }
@@ -214,7 +215,8 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         get("/api/v3/facilities") { page(it, emptyList()) }
         delete("/api/v3/facilities/access_codes") { null }
         get("/api/v3/services/stations") { page(it, emptyList()) }
-        get("/api/v3/customers/{}/actions/registration_info") { r -> r.own(); obj("registration_fee_details" to null) }
+        get("/api/v3/customers/{}/actions/registration_info") { r -> r.own(); obj("registration_fee_details" to obj("registration_fee" to 0.0,
+            "registration_fee_display" to "$0.00", "registration_fee_text" to "No registration fee", "currency_code" to "USD")) }
 
         // station booking and multi-day rentals: this market is on demand only, so nothing is free to book
         for (p in listOf("available_start_dates", "available_end_dates", "available_start_times", "available_end_times", "available_end_stations"))
@@ -249,7 +251,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         "currency_suffix" to "", "customer_editing_phone_number_enabled" to true, "send_mobile_events_to_data_pipeline" to false,
         "payment_provider" to "braintree", "tenant_id" to "gig-standin", "tenant" to "gig-standin", "geofencing_registration_enabled" to false,
         "outside_of_geofence_registration_url" to "$baseUrl/outside", "support_for_multiple_payment_cards" to true,
-        "enable_credit_purchase" to false, "identity_verification_required" to false, "identity_verification_system" to null,
+        "enable_credit_purchase" to false, "identity_verification_required" to true, "identity_verification_system" to "manual_identity_verification",
         "enable_vehicle_marker_types" to false, "three_ds_verification_amount" to 0.01, "is_access_api_required" to false,
         "scheduled_service_regions_enabled" to false, "make_ble_mandatory_for_carsharing_consumer_apps" to false,
         "enable_rfid_card_ordering" to true, "rider_verification_enabled" to true, "rider_verification_mode" to "SMS",

@@ -1,5 +1,6 @@
 package com.lordedex.massiv
 
+import android.Manifest
 import android.view.View
 import com.gigcarshare.R
 import com.hbb20.CountryCodePicker
@@ -13,20 +14,27 @@ import org.junit.After
 import android.widget.TextView
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.fragment.RegistrationAccountVerificationFragment
+import com.lordedex.massiv.ui.registration.identityverification.manual.ManualIdentityVerificationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import stubs.backend.BackendStandIn
 import stubs.backend.BackendState
 
 /**
  * A new customer opens the registration from the landing screen (sign-in screen → "sign up instead"): the flow shows
  * the user info step, whose form takes the sign-up only while every required field is filled and the password keeps
- * the server's rules.
+ * the server's rules; then the steps the server returns: phone verification, the driver's licence (manual identity
+ * verification) and then the payment card.
  */
 @RunWith(RobolectricTestRunner::class)
 class RegisterJobTest {
@@ -59,7 +67,7 @@ class RegisterJobTest {
     }
 
     @Test
-    fun newCustomerSignsUpIsSignedInAndVerifiesThePhoneWithTheTextedCode() {
+    fun newCustomerSignsUpVerifiesThePhoneAndTheLicenceAndReachesTheCardStep() {
         val (main, signUp) = openFilledUserInfoStep()
         signUp.performClick()
         onMain { main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { it is RegistrationAccountVerificationFragment } }
@@ -73,9 +81,29 @@ class RegisterJobTest {
         dialog.dismiss()
         assertFalse(customer["verified"] == true)
 
+        // the submit button ignores a press within a second of the last one
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         main.type(R.id.verification_code, BackendState.CODE)
         main.findViewById<View>(R.id.submit_code).performClick()
         onMain { if (customer["verified"] == true) true else null }
+
+        // the licence: the server names the manual identity verification, which photographs both sides of the licence
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        onMain { main.view(R.id.button_scan_license) }.performClick()
+        val capture = onMain { shadowOf(main).nextStartedActivityForResult }
+        val miv = Robolectric.buildActivity(ManualIdentityVerificationActivity::class.java, capture.intent).setup().get()
+        repeat(2) {
+            onMain { miv.findViewById<View>(R.id.btnTakePhoto)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
+            onMain { miv.findViewById<View>(R.id.btnSave)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
+        }
+        onMain { miv.findViewById<View>(R.id.submitButton) }.performClick()
+        onMain { if (miv.isFinishing) true else null }
+        shadowOf(main).receiveResult(capture.intent, shadowOf(miv).resultCode, shadowOf(miv).resultIntent)
+        assertEquals("processing", customer["identity_verification_status"])
+
+        // then the card step, whose form the customer fills in
+        onMain { main.view(R.id.et_card_number) }
+        assertTrue(Lordedex.getInstance().isCustomerLoggedIn())
     }
 
     @Test

@@ -12,6 +12,7 @@ import app.viewmodel.RegistrationViewModel.RegistrationState
 import app.viewmodel2.RegistrationFactory
 import com.gigcarshare.R
 import com.lordedex.massiv.activity.MainActivity
+import com.lordedex.massiv.ui.registration.identityverification.driver.DriverLicenseFragment
 import com.lordedex.massiv.util.MainActivityRouter
 
 /**
@@ -78,11 +79,15 @@ class RegistrationFlowFragment() : ErrorHandlingFragment() {
             }
             is RegistrationState.VerificationScreen ->
                 showStep(state.title, state.message, R.string.registration_header_verification, RegistrationAccountVerificationFragment())
+            is RegistrationState.DrivingLicenseScreen -> showStep(state.title, state.message, R.string.registration_header_driver_verification,
+                DriverLicenseFragment.newInstance(getString(R.string.registration_step_indicator, state.title, state.message)))
+            is RegistrationState.ManualLicenseScreen -> showStep(state.title, state.message, R.string.registration_header_license_info,
+                RegistrationLicenseInfoFragment.newInstance(state.identityData))
+            is RegistrationState.MailingAddressScreen ->
+                showStep(state.title, state.message, R.string.registration_header_mailing_address, RegistrationMailingAddressFragment())
             is RegistrationState.CreditCardScreen ->
                 showStep(state.title, state.message, R.string.registration_header_payment, RegistrationPaymentFragment())
             is RegistrationState.RegistrationComplete -> (activity as? MainActivity)?.openLoggedInScreen()
-            // the licence, licence correction and mailing address steps come with their jobs
-            else -> {}
         }
     }
 

@@ -4,6 +4,8 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import app.util.ServiceLocator
 import com.google.firebase.FirebaseApp
 import com.lordedex.api.interfaces.Lordedex
@@ -50,6 +52,8 @@ object StartedApp {
         val app = RuntimeEnvironment.getApplication()
         // on a device the manifest's FirebaseInitProvider makes the default FirebaseApp first; Robolectric installs no providers
         FirebaseApp.initializeApp(app)
+        // and its InitializationProvider starts WorkManager (the queue of the payment SDK's analytics), once per process
+        runCatching { WorkManager.getInstance(app) }.onFailure { WorkManager.initialize(app, Configuration.Builder().build()) }
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5a1e5d0c0ffee000")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE, *morePermissions)
