@@ -121,5 +121,7 @@ data class ClientConfiguration(
     @SerializedName("one_trust_language")
     val oneTrustLanguage: String,
     @SerializedName("google_api_base_url")
-    val googleApiBaseUrl: String? = null
+    val googleApiBaseUrl: String? = null,
+    @SerializedName("callebex_environment")
+    val calleBexEnvironment: String? = null
 )

@@ -18,7 +18,7 @@ import no.nordicsemi.android.support.v18.scanner.ScanSettings;
 /**
  * Implementation of BleScanController using the Nordic BLE scanner library
  */
-public final class BleScanner extends no.a_2 implements BleScanController {
+public final class BleScanner extends no.nordicsemi.android.support.v18.scanner.ScanCallback implements BleScanController {
 
     private static final int APPEARANCE_INDEX = 29;
 
@@ -47,7 +47,7 @@ public final class BleScanner extends no.a_2 implements BleScanController {
     /**
      * Reference to the scanner to build up and perform the scan
      */
-    private final no.nordicsemi.android.support.v18.scanner.d_2 scanner;
+    private final no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat scanner;
 
     /**
      * Name of the target ble device to scan for
@@ -65,7 +65,7 @@ public final class BleScanner extends no.a_2 implements BleScanController {
      * @param callback Callback to process timeout and results
      */
     public BleScanner(ScanListener callback) {
-        this.scanner = no.nordicsemi.android.support.v18.scanner.d_2.d();
+        this.scanner = no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat.getScanner();
         this.callback = callback;
     }
 
@@ -74,7 +74,7 @@ public final class BleScanner extends no.a_2 implements BleScanController {
     //
 
     @Override
-    public final void a(List<ScanResult> results) {
+    public final void onBatchScanResults(List<ScanResult> results) {
         OtaLogger.log(Log.DEBUG, "ScanImpl", "onBatchScanResults with " + results.size() + " result(s)");
         for (ScanResult result : results) {
             this.processResult(result);
@@ -82,13 +82,13 @@ public final class BleScanner extends no.a_2 implements BleScanController {
     }
 
     @Override
-    public final void d(ScanResult result) {
+    public final void onScanResult(int callbackType, ScanResult result) {
         OtaLogger.log(Log.DEBUG, "ScanImpl", "onScanResult with single result");
         this.processResult(result);
     }
 
     @Override
-    public final void e(int errorCode) {
+    public final void onScanFailed(int errorCode) {
         Log.e("ScanImpl", "LE Scan Failed: " + errorCode);
         this.stopScan(true, errorCode);
     }
@@ -143,27 +143,27 @@ public final class BleScanner extends no.a_2 implements BleScanController {
             Log.w("ScanImpl", "processResult, cannot process null result");
             return;
         }
-        if (result.a() == null) {
+        if (result.getScanRecord() == null) {
             Log.w("ScanImpl", "processResult, cannot process null scan record");
             return;
         }
-        if (result.a().i() == null) {
+        if (result.getScanRecord().getDeviceName() == null) {
             Log.w("ScanImpl", "processResult, cannot process null device name");
             return;
         }
-        if (this.targetName != null && this.targetName.equalsIgnoreCase(result.a().i())) {
+        if (this.targetName != null && this.targetName.equalsIgnoreCase(result.getScanRecord().getDeviceName())) {
             this.deviceFound = true;
             this.stopScan(true, null);
 
-            byte appearance = result.a().a()[APPEARANCE_INDEX];
-            byte[] scanRecord = result.a().a();
+            byte appearance = result.getScanRecord().getBytes()[APPEARANCE_INDEX];
+            byte[] scanRecord = result.getScanRecord().getBytes();
             Float version = Float.valueOf(HexUtils.bytesToInt(Arrays.copyOfRange(scanRecord, 25, 27)) + "." + HexUtils.bytesToInt(Arrays.copyOfRange(scanRecord, 27, 29)));
 
             // versions above 10 are reported as 0
             if (version > 10f) {
                 version = 0f;
             }
-            this.callback.onDeviceFound(result.c(), result.b(), appearance, version);
+            this.callback.onDeviceFound(result.getDevice(), result.getRssi(), appearance, version);
         }
     }
 
@@ -223,14 +223,14 @@ public final class BleScanner extends no.a_2 implements BleScanController {
         if (mustStartScan) {
             this.scanning = true;
 
-            ScanSettings settings = new ScanSettings.b_2().c().b().a();
+            ScanSettings settings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).setReportDelay(0).build();
             List<ScanFilter> filters = new ArrayList<>();
-            filters.add(new ScanFilter.b_2().d());
+            filters.add(new ScanFilter.Builder().build());
 
-            this.scanner.b(filters, settings, this);
+            this.scanner.startScan(filters, settings, this);
         } else {
             this.scanning = false;
-            this.scanner.f(this);
+            this.scanner.stopScan(this);
             this.notifyCycleEnded(errorTemp);
         }
     }

@@ -65,7 +65,7 @@ final class DisconnectTask implements Runnable {
             manager.closeQueueRequested.set(false);
 
             manager.gattOperationManager.enqueue(
-                    new DisconnectOperation(manager.bluetoothGatt));
+                    new DisconnectOperation(manager.bluetoothGatt.getDevice()));
 
             manager.setState(BluetoothState.DISCONNECTING);
         } catch (final BleOperationException e) {

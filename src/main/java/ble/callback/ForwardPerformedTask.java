@@ -10,6 +10,6 @@ final class ForwardPerformedTask implements Runnable {
     }
 
     public final void run() {
-        outer.parent.listener.onCompletedWithEvents(value);
+        outer.parent.listener.onResult(value);
     }
 }

@@ -12,6 +12,6 @@ final class ForwardSynthesisTask implements Runnable {
     }
 
     public final void run() {
-        outer.parent.listener.onVehicleData(value);
+        outer.parent.listener.onSynthesis(value);
     }
 }

@@ -113,13 +113,13 @@ abstract class SynthesisSession extends BleTimer {
     }
 
     public final void startReading() {
-        startTimeout(0, 3000);
+        startTimer(0, 3000);
     }
 
     final void onSynthesisBytes(byte[] synthesisBytes) {
         OtaLogger.log(Log.VERBOSE, TAG, "decode Synthesis: " + HexUtils.bytesToHex(synthesisBytes));
         // timer 0 guards the first synthesis part, timer 2 the second one
-        cancelTimeout(synthesis == null ? 0 : 2);
+        stopTimer(synthesis == null ? 0 : 2);
         if (synthesisBytes == null || synthesisBytes.length == 0 || key == null) {
             onFailure(BleError.UNKNOWN);
             return;
@@ -132,7 +132,7 @@ abstract class SynthesisSession extends BleTimer {
                 return;
             }
             gpsRequested = synthesisBytes[synthesisBytes.length - 1] == 1;
-            startTimeout(1, 3000);
+            startTimer(1, 3000);
             return;
         }
         synthesis.setRawSynthesis(synthesis.getRawSynthesis() + HexUtils.bytesToHex(Arrays.copyOfRange(synthesisBytes, 0, synthesisBytes.length - 1)));
@@ -147,7 +147,7 @@ abstract class SynthesisSession extends BleTimer {
 
     final void onGpsBytes(byte[] gpsBytes) {
         OtaLogger.log(Log.VERBOSE, TAG, "decode GPS position: " + HexUtils.bytesToHex(gpsBytes));
-        cancelTimeout(1);
+        stopTimer(1);
 
         if (gpsBytes == null || gpsBytes.length == 0) {
             onFailure(BleError.UNKNOWN);
@@ -193,7 +193,7 @@ abstract class SynthesisSession extends BleTimer {
 
         // a second synthesis part is still expected
         if (gpsRequested) {
-            startTimeout(2, 3000);
+            startTimer(2, 3000);
             return;
         }
         onSynthesisBuilt(buildFinalSynthesis());

@@ -69,6 +69,6 @@ final class VehicleActionListener extends BleActionCallback implements Runnable 
      * @see #onResult(boolean)
      */
     public final void run() {
-        parent.listener.onCompleted();
+        parent.listener.onSuccess();
     }
 }

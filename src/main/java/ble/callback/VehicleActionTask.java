@@ -12,7 +12,7 @@ import com.callebex.sdk.service.ble.enumerator.BleError;
 import app.convert.HexUtils;
 import ble.error.BleOperationException;
 import ble.gatt.WriteCharacteristicOperation;
-import ble.listener.BleCallbackAdapter;
+import ble.BleCallbackAdapter;
 import ble.listener.VehicleCallback;
 import ble.queue.OperationBatch;
 import ble.queue.WriteCallback;
@@ -87,7 +87,7 @@ final class VehicleActionTask implements WriteCallback, VehicleCallback, Runnabl
 
     @Override
     public final void onVehicleData(final VehicleSynthesis vehicleData) {
-        manager.actionListener.handleSynthesis(vehicleData);
+        manager.actionListener.setVehicleSynthesis(vehicleData);
     }
 
     public final void onWritten() {
@@ -117,9 +117,9 @@ final class VehicleActionTask implements WriteCallback, VehicleCallback, Runnabl
 
             OperationBatch batch = new OperationBatch();
             batch.add(new WriteCharacteristicOperation(
-                    manager.bluetoothGatt, GattUuids.serviceUuid, GattUuids.tokenPart1Uuid, packet1, this));
+                    manager.bluetoothGatt.getDevice(), GattUuids.serviceUuid, GattUuids.tokenPart1Uuid, packet1, this));
             batch.add(new WriteCharacteristicOperation(
-                    manager.bluetoothGatt, GattUuids.serviceUuid, GattUuids.tokenPart2Uuid, packet2,
+                    manager.bluetoothGatt.getDevice(), GattUuids.serviceUuid, GattUuids.tokenPart2Uuid, packet2,
                     new TokenWriteCallback(this)));
             manager.gattOperationManager.enqueueBatch(batch);
 

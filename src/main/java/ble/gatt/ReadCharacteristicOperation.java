@@ -17,13 +17,13 @@ import java.util.UUID;
  */ 
 public final class ReadCharacteristicOperation extends GattOperation
 {
-	private final callbacks.ReadCallback	callback;
+	private final ble.queue.BytesCallback	callback;
 	private final UUID		serviceUuid;
 	private final UUID		characteristicUuid;
 
 
 	public ReadCharacteristicOperation(BluetoothDevice device, UUID serviceUuid, UUID characteristicUuid,
-			callbacks.ReadCallback callback)
+			ble.queue.BytesCallback callback)
 	{
 		super(device);
 
@@ -50,6 +50,6 @@ public final class ReadCharacteristicOperation extends GattOperation
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	public final void onCharacteristicRead(BluetoothGattCharacteristic characteristic)
 	{
-		callback.onValueRead(characteristic.getValue());
+		callback.onBytes(characteristic.getValue());
 	}
 }

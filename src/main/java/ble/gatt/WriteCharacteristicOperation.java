@@ -17,14 +17,14 @@ import java.util.UUID;
  */
 public final class WriteCharacteristicOperation extends GattOperation
 {
-	private final callbacks.WriteCallback callback;
+	private final ble.queue.WriteCallback callback;
 	private final UUID		serviceUuid;
 	private final UUID		characteristicUuid;
 	private final byte[]	value;
 
 
 	public WriteCharacteristicOperation(BluetoothDevice device, UUID serviceUuid, UUID characteristicUuid, byte[] value,
-			callbacks.WriteCallback callback)
+			ble.queue.WriteCallback callback)
 	{
 		super(device);
 
@@ -50,6 +50,6 @@ public final class WriteCharacteristicOperation extends GattOperation
 
 	public final void onComplete()
 	{
-		callback.onWriteComplete();
+		callback.onWritten();
 	}
 }

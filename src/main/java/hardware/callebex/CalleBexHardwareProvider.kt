@@ -29,6 +29,8 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.IBinder
 import app.callebex.CalleBexBluetoothApi
+import app.environment.ConfigurationLoader
+import app.environment.EnvironmentPreferences
 
 import mensa.hardware.codes.RentalErrorCode
 import mensa.hardware.codes.RentalErrorCode.*
@@ -342,7 +344,8 @@ class CalleBexHardwareProvider private constructor(
                 } else {
                     Timber.d("calleBexServiceConnection calleBexService created")
                     registerBleEvents()
-                    val calleBexEnvironment = Url.PRODUCTION
+                    val calleBexEnvironment = ConfigurationLoader(context.resources, EnvironmentPreferences.getInstance(context).currentEnvironment())
+                        .loadConfiguration().calleBexEnvironment?.let { Url.valueOf(it) } ?: Url.PRODUCTION
                     Timber.d("calleBexEnvironment ${calleBexEnvironment.url}")
                     calleBex.configureEnvironment(calleBexEnvironment)
                     bluetoothServiceBound = true

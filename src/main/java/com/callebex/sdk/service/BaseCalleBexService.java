@@ -14,6 +14,8 @@ import com.callebex.sdk.api.dto.request.SdkKeyRequest;
 import com.callebex.sdk.api.dto.request.SdkSessionRequest;
 import com.callebex.sdk.api.dto.request.SdkVehicleRequest;
 import com.callebex.sdk.core.tool.OtaLogger;
+import com.callebex.sdk.csm.EventValue;
+import com.callebex.sdk.csm.VehicleAction;
 import com.callebex.sdk.database.Key;
 import com.callebex.sdk.database.LastVehicleSynthesis;
 import com.callebex.sdk.database.VehicleSynthesis;
@@ -72,7 +74,13 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import apiconfig.ApiConfig;
+import app.convert.CsmEventConverter;
 import app.convert.KeyDtoMapper;
+import ble.callback.BleManager;
+import ble.listener.ConnectionCallback;
+import ble.listener.DisconnectionCallback;
+import ble.listener.StateListener;
+import ble.listener.VehicleCallback;
 
 /**
  * The SDK's service: keycore session and keys over REST (KeycoreApi), the keys kept on the device (ActiveAndroid),
@@ -101,6 +109,7 @@ public abstract class BaseCalleBexService extends Service {
     private final SparseListeners bleListeners = new SparseListeners();
     private final android.util.SparseArray<NfcEventCallback> nfcListeners = new android.util.SparseArray<>();
     private KeycoreApi keycoreApi;
+    private BleManager bleManager;
     private Key currentKey;
     private boolean endingKey;
     private boolean phoneGpsEnabled;
@@ -117,6 +126,21 @@ public abstract class BaseCalleBexService extends Service {
         context = getApplicationContext();
         config.setAppId(getPackageName());
         ActiveAndroid.initialize(this);
+        bleManager = new BleManager(this);
+        bleManager.setStateListener(new StateListener() {
+            @Override
+            public void onBluetoothStateChanged(BluetoothState state, BluetoothState previousState) {
+                for (BleListener listener : bleListeners.all()) listener.onBluetoothStateChanged(previousState, state);
+            }
+
+            @Override
+            public void onActionPerformed(EventValue event) {
+                for (BleListener listener : bleListeners.all()) {
+                    listener.onActionPerformed(CsmEventConverter.getOtaOperation(event.getEventByte()),
+                            CsmEventConverter.getOtaState(event.getEventByte()));
+                }
+            }
+        });
     }
 
     // ---- core ----
@@ -313,16 +337,46 @@ public abstract class BaseCalleBexService extends Service {
         connect(false, callback);
     }
 
-    public void connect(boolean secondTry, BleConnectionCallback callback) {
-        bleUnavailable("connect", callback);
+    public void connect(boolean secondTry, final BleConnectionCallback callback) {
+        bleManager.connect(currentKey, new ConnectionCallback() {
+            @Override
+            public void onConnected(int rssi) {
+                if (callback != null) callback.onConnected();
+            }
+
+            @Override
+            public void onConnectionError(int rssi, BleError error) {
+                if (callback != null) callback.onBleError(error);
+            }
+        });
     }
 
-    public void disconnect(BleDisconnectionCallback callback) {
-        bleUnavailable("disconnect", callback);
+    public void disconnect(final BleDisconnectionCallback callback) {
+        bleManager.disconnect(new DisconnectionCallback() {
+            @Override
+            public void onDisconnected() {
+                if (callback != null) callback.onDisconnected();
+            }
+
+            @Override
+            public void onSdkBleError(BleError error) {
+                if (callback != null) callback.onBleError(error);
+            }
+        });
     }
 
-    public void scan(BleScanCallback callback) {
-        bleUnavailable("scan", callback);
+    public void scan(final BleScanCallback callback) {
+        bleManager.scan(currentKey, new BleManager.ScanResultListener() {
+            @Override
+            public void onDeviceFound() {
+                if (callback != null) callback.onDeviceFound();
+            }
+
+            @Override
+            public void onScanError(BleError error) {
+                if (callback != null) callback.onBleError(error);
+            }
+        });
     }
 
     public void scan(int azimuthEstimate, BleScanCallback callback) {
@@ -330,50 +384,52 @@ public abstract class BaseCalleBexService extends Service {
     }
 
     public void stopScanning() {
+        bleManager.stopScanning();
     }
 
     public void unlockDoors(boolean enablePhoneGPSPosition, BleUnlockDoorsCallback callback) {
-        bleUnavailable("unlockDoors", callback);
+        bleManager.doVehicleAction(currentKey, VehicleAction.UNLOCK_DOORS, true,
+                new UnlockDoorsWithEngineCheckCallback(this, callback, false, enablePhoneGPSPosition));
     }
 
     public void unlockDoors(boolean unlockCar, boolean unlockTrunk, BleUnlockDoorsCallback callback) {
-        bleUnavailable("unlockDoors", callback);
+        bleManager.doVehicleAction(currentKey, VehicleAction.UNLOCK_DOORS, true, new UnlockDoorsBleCallback(this, callback, unlockCar));
     }
 
     public void lockDoors(boolean enablePhoneGPSPosition, BleLockDoorsCallback callback) {
-        bleUnavailable("lockDoors", callback);
+        bleManager.doVehicleAction(currentKey, VehicleAction.LOCK_DOORS, true, new LockDoorsBleCallback(this, callback, enablePhoneGPSPosition));
     }
 
     public void disableEngine(boolean enablePhoneGPSPosition, BleDisableEngineCallback callback) {
-        bleUnavailable("disableEngine", callback);
+        bleManager.doVehicleAction(currentKey, VehicleAction.DISABLE_ENGINE, true, new DisableEngineBleCallback(this, callback, enablePhoneGPSPosition));
     }
 
     public void enableEngine(boolean enablePhoneGPSPosition, BleEnableEngineCallback callback) {
-        bleUnavailable("enableEngine", callback);
+        bleManager.doVehicleAction(currentKey, VehicleAction.ENABLE_ENGINE, true, new EnableEngineBleCallback(this, callback, enablePhoneGPSPosition));
     }
 
     public void unnamedActionOne(boolean enablePhoneGPSPosition, BleUnnamedActionOneCallback callback) {
-        bleUnavailable("unnamedActionOne", callback);
+        bleManager.doVehicleAction(currentKey, VehicleAction.UNNAMED_ACTION_ONE, true, new ActionOneBleCallback(this, callback, enablePhoneGPSPosition));
     }
 
     public void unnamedActionTwo(boolean enablePhoneGPSPosition, BleUnnamedActionTwoCallback callback) {
-        bleUnavailable("unnamedActionTwo", callback);
+        bleManager.doVehicleAction(currentKey, VehicleAction.UNNAMED_ACTION_TWO, true, new UnnamedActionTwoBleCallback(this, callback, enablePhoneGPSPosition));
     }
 
     public void unnamedActionThree(boolean enablePhoneGPSPosition, BleUnnamedActionThreeCallback callback) {
-        bleUnavailable("unnamedActionThree", callback);
+        bleManager.doVehicleAction(currentKey, VehicleAction.UNNAMED_ACTION_THREE, true, new UnnamedActionThreeBleCallback(this, callback, enablePhoneGPSPosition));
     }
 
     public void unnamedActionFour(boolean enablePhoneGPSPosition, BleUnnamedActionFourCallback callback) {
-        bleUnavailable("unnamedActionFour", callback);
+        bleManager.doVehicleAction(currentKey, VehicleAction.UNNAMED_ACTION_FOUR, true, new UnnamedActionFourBleCallback(this, callback, enablePhoneGPSPosition));
     }
 
     public void unnamedActionFive(boolean enablePhoneGPSPosition, BleUnnamedActionFiveCallback callback) {
-        bleUnavailable("unnamedActionFive", callback);
+        bleManager.doVehicleAction(currentKey, VehicleAction.UNNAMED_ACTION_FIVE, true, new ActionFiveBleCallback(this, callback, enablePhoneGPSPosition));
     }
 
     public void unnamedActionSix(boolean enablePhoneGPSPosition, BleUnnamedActionSixCallback callback) {
-        bleUnavailable("unnamedActionSix", callback);
+        bleManager.doVehicleAction(currentKey, VehicleAction.UNNAMED_ACTION_SIX, true, new UnnamedActionSixBleCallback(this, callback, enablePhoneGPSPosition));
     }
 
     public void readRssi(BleReadRssiCallback callback) {
@@ -383,16 +439,26 @@ public abstract class BaseCalleBexService extends Service {
     public void stopReadRssi() {
     }
 
-    public void getVehicleData(BleVehicleDataCallback callback) {
-        bleUnavailable("getVehicleData", callback);
+    public void getVehicleData(final BleVehicleDataCallback callback) {
+        bleManager.getVehicleData(currentKey, new VehicleCallback() {
+            @Override
+            public void onVehicleData(VehicleSynthesis vehicleData) {
+                access$1800(BaseCalleBexService.this, "getVehicleData", callback, vehicleData);
+            }
+
+            @Override
+            public void onSdkBleError(BleError error) {
+                if (callback != null) callback.onBleError(error);
+            }
+        });
     }
 
     public boolean isConnectedToVehicle() {
-        return false;
+        return bleManager.isConnected();
     }
 
     public boolean isOperationInProgress() {
-        return false;
+        return bleManager.isOperationInProgress();
     }
 
     public boolean registerBleEvents(int events, BleListener callback) {
@@ -404,7 +470,7 @@ public abstract class BaseCalleBexService extends Service {
     }
 
     public BluetoothState getBluetoothState() {
-        return BluetoothState.DISCONNECTED;
+        return bleManager.getState();
     }
 
     // ---- NFC ----
@@ -497,6 +563,23 @@ public abstract class BaseCalleBexService extends Service {
         return service.batteryVoltage;
     }
 
+    /** Keeps the synthesis the unit reported after an operation and hands it to the caller. */
+    static void access$1800(BaseCalleBexService service, String method, final BleVehicleDataCallback callback,
+                            VehicleSynthesis synthesis) {
+        service.ensureDatabase();
+        synthesis.save();
+        if (synthesis.getSynthesis() != null) service.batteryVoltage = synthesis.getSynthesis().getBatteryVoltage();
+        service.log(method, "", CallSource.INTERNAL, "onVehicleDataUpdated", String.valueOf(synthesis.getDoorsState()), true);
+        if (callback != null) callback.onVehicleDataUpdated(toVehicleData(synthesis));
+    }
+
+    /** Reports a Bluetooth error of an operation. */
+    static void access$1900(BaseCalleBexService service, String method, BleErrorCallback callback, BleError error,
+                            PendingAction retry) {
+        service.log(method, "", CallSource.INTERNAL, "onBleError", String.valueOf(error), false);
+        if (callback != null) callback.onBleError(error);
+    }
+
     static void access$2700(BaseCalleBexService service) {
         service.ensureDatabase();
     }
@@ -546,6 +629,12 @@ public abstract class BaseCalleBexService extends Service {
             if (listener == null) return false;
             listeners.put(events, listener);
             return true;
+        }
+
+        List<BleListener> all() {
+            List<BleListener> all = new ArrayList<>();
+            for (int i = 0; i < listeners.size(); i++) all.add(listeners.valueAt(i));
+            return all;
         }
 
         boolean remove(int events) {

@@ -9,7 +9,7 @@ final class DisableEngineRetryAction extends BaseCalleBexService.PendingAction {
     }
 
     @Override
-    public void retry() {
+    public void perform() {
         owner.service.disableEngine(owner.flag, owner.callback);
     }
 }

@@ -9,7 +9,7 @@ final class EnableEngineRetryAction extends BaseCalleBexService.PendingAction {
     }
 
     @Override
-    public void retry() {
+    public void perform() {
         owner.service.enableEngine(owner.flag, owner.callback);
     }
 }

@@ -9,7 +9,7 @@ final class UnnamedActionFourRetryAction extends BaseCalleBexService.PendingActi
     }
 
     @Override
-    public final void retry() {
+    public final void perform() {
         jobOwner.service.unnamedActionFour(jobOwner.flag, jobOwner.callback);
     }
 }

@@ -9,7 +9,7 @@ final class UnnamedActionSixRetryAction extends BaseCalleBexService.PendingActio
     }
 
     @Override
-    public final void retry() {
+    public final void perform() {
         jobOwner.service.unnamedActionSix(jobOwner.flag, jobOwner.callback);
     }
 }

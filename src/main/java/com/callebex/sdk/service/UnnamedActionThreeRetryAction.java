@@ -9,7 +9,7 @@ final class UnnamedActionThreeRetryAction extends BaseCalleBexService.PendingAct
     }
 
     @Override
-    public final void retry() {
+    public final void perform() {
         jobOwner.service.unnamedActionThree(jobOwner.flag, jobOwner.callback);
     }
 }

@@ -9,7 +9,7 @@ final class UnnamedActionTwoRetryAction extends BaseCalleBexService.PendingActio
     }
 
     @Override
-    public final void retry() {
+    public final void perform() {
         jobOwner.service.unnamedActionTwo(jobOwner.flag, jobOwner.callback);
     }
 }
