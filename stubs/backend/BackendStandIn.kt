@@ -157,6 +157,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         post("/api/v2/callebex_bluetooth/authenticate_device_token") { obj("deviceToken" to "callebex-${it.myId}-${s.newId()}", "accessDevice" to null) }
         post("/api/v2/callebex_bluetooth/cancel_access_device") { null }
         hardwareRoutes(s) { p, h -> post(p, h = h) }
+        calleBexRoutes(s) { m, p, h -> if (m == "GET") get(p, open = true, h = h) else post(p, open = true, h = h) }
 
         // vehicles
         get("/api/v3/carsharing_vehicles/{}", open = true) { s.vehicle(it.id()) }

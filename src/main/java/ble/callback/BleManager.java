@@ -50,7 +50,7 @@ public final class BleManager implements BleScanController.ScanListener {
     final Handler handler = new Handler(Looper.getMainLooper());
     final AtomicReference<BluetoothState> state = new AtomicReference<>(BluetoothState.DISCONNECTED);
     final AtomicBoolean closeQueueRequested = new AtomicBoolean(false);
-    final GattOperationManager gattOperationManager = new GattOperationManager();
+    final GattOperationManager gattOperationManager = new GattOperationManager(handler);
 
     private final Context context;
     private final BleScanner scanner = new BleScanner(this);

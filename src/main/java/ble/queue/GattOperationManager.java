@@ -1,6 +1,7 @@
 package ble.queue;
 
 import android.bluetooth.BluetoothGatt;
+import android.os.Handler;
 
 import java.util.ArrayDeque;
 
@@ -8,12 +9,17 @@ import ble.gatt.GattOperation;
 
 /**
  * Runs the GATT operations one at a time: the next one starts when the unit has answered the current one
- * ({@link #onOperationDone()}).
+ * ({@link #onOperationDone()}). Operations start on the handler's thread, as the unit's answers come.
  */
 public final class GattOperationManager {
+    private final Handler handler;
     private final ArrayDeque<GattOperation> queue = new ArrayDeque<>();
     private GattOperation current;
     private BluetoothGatt gatt;
+
+    public GattOperationManager(Handler handler) {
+        this.handler = handler;
+    }
 
     public synchronized void setGatt(BluetoothGatt gatt) {
         this.gatt = gatt;
@@ -51,11 +57,17 @@ public final class GattOperationManager {
     }
 
     private void next() {
-        GattOperation operation;
-        synchronized (this) {
-            if (current != null || queue.isEmpty() || gatt == null) return;
-            operation = current = queue.poll();
-        }
-        operation.execute(gatt);
+        handler.post(new Runnable() {
+            public void run() {
+                GattOperation operation;
+                BluetoothGatt target;
+                synchronized (GattOperationManager.this) {
+                    if (current != null || queue.isEmpty() || gatt == null) return;
+                    operation = current = queue.poll();
+                    target = gatt;
+                }
+                operation.execute(target);
+            }
+        });
     }
 }

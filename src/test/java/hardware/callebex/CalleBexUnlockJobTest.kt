@@ -1,0 +1,112 @@
+package hardware.callebex
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.content.ComponentName
+import android.content.Intent
+import app.standin.CalleBexUnits
+import com.callebex.sdk.service.CalleBexService
+import com.lordedex.api.impl.responses.Vehicle
+import com.lordedex.api.impl.utils.MassivSharedPreferences
+import com.lordedex.api.interfaces.Carsharing
+import com.lordedex.api.interfaces.Error
+import com.lordedex.api.interfaces.Lordedex
+import com.lordedex.massiv.activity.StartedApp
+import com.lordedex.massiv.activity.StartedApp.onMain
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendStandIn
+
+/**
+ * The driver, signed in, reserves a car whose Bluetooth unit is a CalleBex one, in the environment that enables CalleBex
+ * (`sandbox1-dev`, keycore at the backend stand-in); the SDK scans for the unit, connects, and unlocks and locks it
+ * over GATT, and the backend records the doors the unit reports.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CalleBexUnlockJobTest {
+    private val server = BackendStandIn.start(8080)
+    private lateinit var rental: Map<String, Any?>
+
+    @After
+    fun stop() = server.stop()
+
+    private fun door() = synchronized(server.state) { (server.state.vehicle(101)["door"] as Map<*, *>)["door_status"] }
+
+    /** Car 101's unit near the phone: it advertises, and a connection to it reaches the unit (Robolectric's radio). */
+    private fun unitInRange(adapter: BluetoothAdapter) {
+        val unit = CalleBexUnits.unit(101)
+        val device = adapter.getRemoteDevice(unit.address)
+        shadowOf(device).setGattConnectionInterceptor { gatt ->
+            val radio = shadowOf(gatt)
+            radio.gattCallback = unit.link(radio.gattCallback)
+            radio.addDiscoverableService(unit.service)
+            radio.allowCharacteristicNotification(unit.eventCharacteristic)
+            radio.notifyConnection(unit.address)
+        }
+        shadowOf(adapter.bluetoothLeScanner).addScanResult(
+            ScanResult(device, ScanRecord.parseFromBytes(unit.advertisement()), -60, System.nanoTime()))
+    }
+
+    /** Starts the app, signs the driver in and reserves car 101 (a CalleBex unit); returns the rental's car. */
+    private fun reservedCalleBexCar(bluetoothOn: Boolean): Vehicle {
+        val app = RuntimeEnvironment.getApplication()
+        MassivSharedPreferences(app).edit().putString("SWITCHER_ENV", "sandbox1-dev").commit()
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(bluetoothOn)
+        if (bluetoothOn) unitInRange(adapter)
+        // Android binds the app's own service: the provider's bindService reaches CalleBexService
+        val service = Robolectric.buildService(CalleBexService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, CalleBexService::class.java),
+            ComponentName(app, CalleBexService::class.java), service.onBind(null))
+        val (launcher, _) = StartedApp.launch()
+        assertNull(StartedApp.signIn(launcher))
+        // signing in opens the keycore session of the device the backend authorised
+        onMain { service.isAuthenticated.takeIf { it } }
+        rental = synchronized(server.state) {
+            server.state.vehicle(101)["carsharing_hardware_vendor"] = "callebex"
+            server.state.createRental(server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }, 101, false, null)
+        }
+        // the reservation reaches the app, whose provider enables its key
+        onMain { service.usedKey }
+        return onMain { Lordedex.getInstance().rental?.vehicle }
+    }
+
+    /** Runs a lock or unlock as the rental screen does; returns its error, if any. */
+    private fun run(action: (onError: (Error) -> Unit, done: () -> Unit) -> Unit): Error? {
+        var result: Any? = null
+        onMain { action({ result = it }, { result = Unit }); true }
+        onMain { result }
+        return result as? Error
+    }
+
+    @Test
+    fun unlocksThenLocksTheReservedCarOverCalleBex() {
+        val vehicle = reservedCalleBexCar(bluetoothOn = true)
+
+        assertNull(run { e, done -> Carsharing.getInstance().unlockVehicle(vehicle, false, e, done) })
+        assertEquals("unlocked", onMain { door().takeIf { it == "unlocked" } })
+        assertNotNull(rental["booked_at"])
+
+        assertNull(run { e, done -> Carsharing.getInstance().lockVehicle(vehicle, e, done) })
+        assertEquals("locked", onMain { door().takeIf { it == "locked" } })
+        assertEquals(true, CalleBexUnits.unit(101).locked)
+    }
+
+    @Test
+    fun withBluetoothOffTheUnlockFailsAndTheDoorsStayLocked() {
+        val vehicle = reservedCalleBexCar(bluetoothOn = false)
+
+        assertNotNull(run { e, done -> Carsharing.getInstance().unlockVehicle(vehicle, false, e, done) })
+        assertEquals("locked", door())
+        assertNull(rental["booked_at"])
+    }
+}
