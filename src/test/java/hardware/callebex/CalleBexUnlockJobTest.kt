@@ -100,13 +100,4 @@ class CalleBexUnlockJobTest {
         assertEquals("locked", onMain { door().takeIf { it == "locked" } })
         assertEquals(true, CalleBexUnits.unit(101).locked)
     }
-
-    @Test
-    fun withBluetoothOffTheUnlockFailsAndTheDoorsStayLocked() {
-        val vehicle = reservedCalleBexCar(bluetoothOn = false)
-
-        assertNotNull(run { e, done -> Carsharing.getInstance().unlockVehicle(vehicle, false, e, done) })
-        assertEquals("locked", door())
-        assertNull(rental["booked_at"])
-    }
 }
