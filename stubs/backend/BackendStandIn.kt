@@ -158,6 +158,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         damageRoutes(s, { p, h -> get(p, h = h) }) { p, h -> post(p, h = h) }
         providerRoutes(s) { p, h -> post(p, h = h) }
         braintreeRoutes(s, { baseUrl }, { p, h -> get(p, open = true, h = h) }) { p, h -> post(p, open = true, h = h) }
+        calleBexRoutes(s) { m, p, h -> if (m == "GET") get(p, open = true, h = h) else post(p, open = true, h = h) }
 
         // vehicles
         get("/api/v3/carsharing_vehicles/{}", open = true) { s.vehicle(it.id()) }
