@@ -26,6 +26,7 @@ import kotlin.math.sqrt
 
 class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
     val state = BackendState()
+    val scheduled = ScheduledStandIn(state)
     private val routes = mutableListOf<Route>()
     private var server: HttpServer? = null
     private var executor: ExecutorService? = null
@@ -198,7 +199,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         get("/api/v3/rentals/rating_reasons") { listOf("dirty", "damaged", "low_fuel", "great_car").mapIndexed { i, n -> obj("id" to i + 1L, "reason_text_code" to n, "image_choice" to if (i < 3) 0 else 1) } }
         post("/api/v3/rentals/{}/ratings") { r -> s.rental(r.me, r.id())["rating"] = r.body + ("rental" to r.id()); null }
         post("/api/v3/rentals/{}/actions/send_receipt") { r -> s.rental(r.me, r.id()).also { s.outbox += obj("to" to r.me["email"], "text" to "Receipt for rental ${it["id"]}: ${it["total_to_charge_display"]}") }; null }
-        get("/api/v3/activities") { r -> page(r, s.activities(r.me, r.q("past") == "true", r.q("is_cancelled") != "false")) }
+        get("/api/v3/activities") { r -> page(r, if (r.q("upcoming") == "true") scheduled.upcoming(r.me) else s.activities(r.me, r.q("past") == "true", r.q("is_cancelled") != "false")) }
         get("/api/v3/locations/{}") { fail(404, "No location.") }
 
         // policies (none to agree to) and one consent option, asked at sign-up; identity documents, facilities, stations
@@ -213,13 +214,10 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         patch("/api/v3/manual_identity_verification_profiles/{}") { r -> r.own().also { s.submitIdentityDocuments(it) }; obj("details" to "submitted") }
         get("/api/v3/facilities") { page(it, emptyList()) }
         delete("/api/v3/facilities/access_codes") { null }
-        get("/api/v3/services/stations") { page(it, emptyList()) }
         get("/api/v3/customers/{}/actions/registration_info") { r -> r.own(); obj("registration_fee_details" to null) }
 
-        // station booking and multi-day rentals: this market is on demand only, so nothing is free to book
-        for (p in listOf("available_start_dates", "available_end_dates", "available_start_times", "available_end_times", "available_end_stations"))
-            for (q in listOf(p, "station_$p")) get("/api/v3/scheduled_rentals/$q") { emptyList<Any>() }
-        for (p in listOf("available_addons", "available_vehicle_types", "station_available_vehicle_types")) get("/api/v3/scheduled_rentals/$p") { page(it, emptyList()) }
+        // station booking (the scheduled market's stations and bookings) and multi-day rentals (none)
+        scheduled.routes({ p, h -> get(p, h = h) }, { p, h -> post(p, h = h) }, { p, h -> patch(p, h) })
         get("/api/v3/services/pricing_packages") { emptyList<Any>() }
 
         // hardware SDK back ends: accepted and dropped

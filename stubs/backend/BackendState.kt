@@ -69,6 +69,20 @@ class BackendState {
             "service_ids" to listOf(1L), "currency_prefix" to "$", "currency_suffix" to "", "geom" to shape,
         )
         regions[1] = obj("id" to 1L, "shape" to shape, "restriction" to "serviceable", "currently_enforced_restriction" to "serviceable", "service_id" to 1L)
+        // the scheduled market: Berkeley, north of Oakland, booked at its stations (ScheduledStandIn)
+        val (bLat, bLng) = BERKELEY
+        val square = obj("type" to "MultiPolygon", "coordinates" to listOf(listOf(listOf(listOf(bLng - 0.03, bLat - 0.02), listOf(bLng + 0.03, bLat - 0.02),
+            listOf(bLng + 0.03, bLat + 0.02), listOf(bLng - 0.03, bLat + 0.02), listOf(bLng - 0.03, bLat - 0.02)))))
+        services[2] = LinkedHashMap(services[1]!!).apply {
+            putAll(obj("id" to 2L, "name" to "GIG Berkeley Stations", "description" to "Station-based carsharing in Berkeley", "center_lat" to bLat,
+                "center_lng" to bLng, "scheduled_rental_requests_enabled" to true, "scheduled_rental_requests_master_enabled" to true))
+        }
+        markets[2] = obj(
+            "id" to 2L, "name" to "berkeley", "display_name" to "Berkeley", "market_type" to "Scheduled",
+            "preferred_rental_mode" to "Scheduled", "position" to obj("latitude" to bLat, "longitude" to bLng),
+            "service_ids" to listOf(2L), "currency_prefix" to "$", "currency_suffix" to "", "geom" to square,
+        )
+        regions[2] = obj("id" to 2L, "shape" to square, "restriction" to "serviceable", "currently_enforced_restriction" to "serviceable", "service_id" to 2L)
         fun type(id: String, name: String, motor: String, seats: Int) = obj(
             "id" to id, "name" to name, "motor_type" to motor, "transmission_type" to "AUTOMATIC", "max_passengers" to seats,
             "detail_text" to "$name, automatic, $seats seats", "service_id" to "1", "is_available" to true, "a_to_b_rental_enabled" to false,
@@ -128,6 +142,7 @@ class BackendState {
         c["has_valid_cc"] = hasCard
         c["registration_completed"] = ready
         c["can_reserve_car"] = ready
+        c["can_schedule_car"] = ready
         c["full_name"] = "${c["first_name"]} ${c["last_name"]}"
         c["updated_at"] = now()
         return c
@@ -410,6 +425,8 @@ class BackendState {
     companion object {
         /** Oakland city centre. */
         val CENTRE = 37.8044 to -122.2712
+        /** Berkeley, the scheduled market's centre. */
+        val BERKELEY = 37.8716 to -122.2727
         const val ZONE = "America/Los_Angeles"
         /** The password of both seeded accounts. */
         const val PASSWORD = "GigDrive2024!"

@@ -822,7 +822,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                         context,
                         finalCard,
                         this.defaultPaymentCardViewBinding.defaultPaymentCardIcon,
-                        this.default_payment_card_text
+                        this.defaultPaymentCardText
                     )
                 }
             )
@@ -1566,7 +1566,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
 
     private fun disableDefaultPaymentCard() {
-        default_payment_card_text.isEnabled = false
+        defaultPaymentCardText.isEnabled = false
         loadDefaultPaymentCard()
     }
 
@@ -2375,6 +2375,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         layoutOdSrSwitchBinding = binding.layoutOdSrSwitch
         
         stationBottomSheet = binding.stationBottomSheet
+        bottomSheetContainer = stationBottomSheet
         pendingVerificationLayout = verificationPendingViewBinding.pendingLayout
         pendingVerificationLayout.translationY = 500f
         stationsBottomSheetViewAnimator = BottomSheetViewAnimator(stationBottomSheet)
@@ -2779,6 +2780,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         endStation = null
         stationsViewModel.loadNearestMarket(stationsViewModel.getLatLng())
         selectedStation2?.let { stationsViewModel.loadStationTimeZone(it) }
+        requestTimeZone(stationsViewModel.getLatLng())
         moveCameraTo(stationsViewModel.getLatLng())
     }
 

@@ -36,7 +36,7 @@ class AvailableVehicleTypeView @JvmOverloads constructor(
             // Try the cached image first and load it again if that fails
             ImageLoader.with(getContext())
                 .load(vehicleType.imageUrlString)
-                .centerCrop()
+                .fit().centerCrop()
                 .noFade()
                 .placeholder(
                     ContextCompat.getDrawable(
@@ -51,7 +51,7 @@ class AvailableVehicleTypeView @JvmOverloads constructor(
                     override fun onError() {
                         ImageLoader.with(getContext())
                             .load(vehicleType.imageUrlString)
-                            .centerCrop()
+                            .fit().centerCrop()
                             .noFade()
                             .placeholder(
                                 ContextCompat.getDrawable(
@@ -71,7 +71,7 @@ class AvailableVehicleTypeView @JvmOverloads constructor(
                     if (vehicleType.vehicleTypeId.equals("-1")) R.drawable.img_all_cars
                     else R.drawable.car_silhouette
                 )
-                .centerCrop()
+                .fit().centerCrop()
                 .noFade()
                 .into(findCachedView<View>(R.id.iv_vehicle_type) as ImageView)
         }
