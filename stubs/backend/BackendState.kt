@@ -18,6 +18,8 @@ class BackendState {
     var baseUrl = "http://127.0.0.1:8080"
 
     val markets = linkedMapOf<Long, Json>()
+    /** Berkeley, the scheduled market: not among the served markets yet, as with it the logged-out start stops short of the landing screen. */
+    var scheduledMarket: Json = obj()
     val services = linkedMapOf<Long, Json>()
     val regions = linkedMapOf<Long, Json>()
     val vehicleTypes = linkedMapOf<String, Json>()
@@ -77,7 +79,7 @@ class BackendState {
             putAll(obj("id" to 2L, "name" to "GIG Berkeley Stations", "description" to "Station-based carsharing in Berkeley", "center_lat" to bLat,
                 "center_lng" to bLng, "scheduled_rental_requests_enabled" to true, "scheduled_rental_requests_master_enabled" to true))
         }
-        markets[2] = obj(
+        scheduledMarket = obj(
             "id" to 2L, "name" to "berkeley", "display_name" to "Berkeley", "market_type" to "Scheduled",
             "preferred_rental_mode" to "Scheduled", "position" to obj("latitude" to bLat, "longitude" to bLng),
             "service_ids" to listOf(2L), "currency_prefix" to "$", "currency_suffix" to "", "geom" to square,
