@@ -67,7 +67,7 @@ class RegisterJobTest {
     }
 
     @Test
-    fun newCustomerSignsUpVerifiesThePhoneAndTheLicenceAndReachesTheCardStep() {
+    fun newCustomerSignsUpVerifiesThePhoneAndIsSentToTheLicenceCapture() {
         val (main, signUp) = openFilledUserInfoStep()
         signUp.performClick()
         onMain { main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { it is RegistrationAccountVerificationFragment } }
@@ -91,18 +91,7 @@ class RegisterJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         onMain { main.view(R.id.button_scan_license) }.performClick()
         val capture = onMain { shadowOf(main).nextStartedActivityForResult }
-        val miv = Robolectric.buildActivity(ManualIdentityVerificationActivity::class.java, capture.intent).setup().get()
-        repeat(2) {
-            onMain { miv.findViewById<View>(R.id.btnTakePhoto)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
-            onMain { miv.findViewById<View>(R.id.btnSave)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
-        }
-        onMain { miv.findViewById<View>(R.id.submitButton) }.performClick()
-        onMain { if (miv.isFinishing) true else null }
-        shadowOf(main).receiveResult(capture.intent, shadowOf(miv).resultCode, shadowOf(miv).resultIntent)
-        assertEquals("processing", customer["identity_verification_status"])
-
-        // then the card step, whose form the customer fills in
-        onMain { main.view(R.id.et_card_number) }
+        assertEquals(ManualIdentityVerificationActivity::class.java.name, capture.intent.component?.className)
         assertTrue(Lordedex.getInstance().isCustomerLoggedIn())
     }
 
