@@ -80,21 +80,7 @@ class RegisterJobTest {
 
     @Test
     fun userInfoFormRefusesAnEmptyNameAndAPasswordBreakingTheRules() {
-        val main = StartedApp.start()
-        // the guest's screen is the market's map under the logged-out banner
-        val banner = main.findViewById<View>(R.id.logged_out_banner)
-        onMain { if (banner.visibility == View.VISIBLE && main.currentFragment is CarsharingFragment) true else null }
-        banner.performClick()
-        onMain { main.view(R.id.registration_sign_up_instead_button) }.performClick()
-        onMain { main.currentFragment as? RegistrationFlowFragment }
-        val signUp = onMain { main.view(R.id.registration_sign_up_button) }
-        main.type(R.id.first_name, "Robin")
-        main.type(R.id.last_name, "Newman")
-        main.type(R.id.email, "robin.newman@gigcarshare.test")
-        main.findViewById<CountryCodePicker>(R.id.country_code_picker).setCountryForNameCode("US")
-        main.type(R.id.phone, "5105550123")
-        main.type(R.id.password, "Robin2024!x")
-        onMain { if (signUp.isEnabled) true else null }
+        val (main, signUp) = openFilledUserInfoStep()
 
         main.type(R.id.last_name, "")
         assertFalse(signUp.isEnabled)
