@@ -1,18 +1,19 @@
 package com.lordedex.massiv
 
 import android.view.View
+import android.widget.TextView
 import com.gigcarshare.R
 import com.hbb20.CountryCodePicker
+import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.fragment.CarsharingFragment
+import com.lordedex.massiv.fragment.RegistrationAccountVerificationFragment
 import com.lordedex.massiv.fragment.RegistrationFlowFragment
 import com.lordedex.massiv.view.ValidatingEditText
+import java.util.concurrent.TimeUnit
 import org.junit.After
-import android.widget.TextView
-import com.lordedex.api.interfaces.Lordedex
-import com.lordedex.massiv.fragment.RegistrationAccountVerificationFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendStandIn
 import stubs.backend.BackendState
 
@@ -73,6 +75,8 @@ class RegisterJobTest {
         dialog.dismiss()
         assertFalse(customer["verified"] == true)
 
+        // the submit button ignores a press within its debounce delay of the last one
+        ShadowLooper.idleMainLooper(main.resources.getInteger(R.integer.debounce_button_delay).toLong(), TimeUnit.MILLISECONDS)
         main.type(R.id.verification_code, BackendState.CODE)
         main.findViewById<View>(R.id.submit_code).performClick()
         onMain { if (customer["verified"] == true) true else null }
