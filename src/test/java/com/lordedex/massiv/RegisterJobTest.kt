@@ -2,19 +2,20 @@ package com.lordedex.massiv
 
 import android.Manifest
 import android.view.View
+import android.widget.TextView
 import com.gigcarshare.R
 import com.hbb20.CountryCodePicker
+import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.fragment.CarsharingFragment
-import com.lordedex.massiv.fragment.RegistrationFlowFragment
-import com.lordedex.massiv.view.ValidatingEditText
-import org.junit.After
-import android.widget.TextView
-import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.fragment.RegistrationAccountVerificationFragment
+import com.lordedex.massiv.fragment.RegistrationFlowFragment
 import com.lordedex.massiv.ui.registration.identityverification.manual.ManualIdentityVerificationActivity
+import com.lordedex.massiv.view.ValidatingEditText
+import java.util.concurrent.TimeUnit
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 import stubs.backend.BackendStandIn
 import stubs.backend.BackendState
 
@@ -81,8 +81,8 @@ class RegisterJobTest {
         dialog.dismiss()
         assertFalse(customer["verified"] == true)
 
-        // the submit button ignores a press within a second of the last one
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        // the submit button ignores a press within its debounce delay of the last one
+        ShadowLooper.idleMainLooper(main.resources.getInteger(R.integer.debounce_button_delay).toLong(), TimeUnit.MILLISECONDS)
         main.type(R.id.verification_code, BackendState.CODE)
         main.findViewById<View>(R.id.submit_code).performClick()
         onMain { if (customer["verified"] == true) true else null }
@@ -97,21 +97,7 @@ class RegisterJobTest {
 
     @Test
     fun userInfoFormRefusesAnEmptyNameAndAPasswordBreakingTheRules() {
-        val main = StartedApp.start()
-        // the guest's screen is the market's map under the logged-out banner
-        val banner = main.findViewById<View>(R.id.logged_out_banner)
-        onMain { if (banner.visibility == View.VISIBLE && main.currentFragment is CarsharingFragment) true else null }
-        banner.performClick()
-        onMain { main.view(R.id.registration_sign_up_instead_button) }.performClick()
-        onMain { main.currentFragment as? RegistrationFlowFragment }
-        val signUp = onMain { main.view(R.id.registration_sign_up_button) }
-        main.type(R.id.first_name, "Robin")
-        main.type(R.id.last_name, "Newman")
-        main.type(R.id.email, "robin.newman@gigcarshare.test")
-        main.findViewById<CountryCodePicker>(R.id.country_code_picker).setCountryForNameCode("US")
-        main.type(R.id.phone, "5105550123")
-        main.type(R.id.password, "Robin2024!x")
-        onMain { if (signUp.isEnabled) true else null }
+        val (main, signUp) = openFilledUserInfoStep()
 
         main.type(R.id.last_name, "")
         assertFalse(signUp.isEnabled)
