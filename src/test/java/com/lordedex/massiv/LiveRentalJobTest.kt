@@ -1,12 +1,19 @@
 package com.lordedex.massiv
 
+import android.bluetooth.BluetoothAdapter
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import com.gigcarshare.R
 import com.google.android.gms.maps.model.LatLng
+import com.lordedex.api.impl.networking.PureBleWorker
 import com.lordedex.api.impl.utils.LocationUtil
 import com.lordedex.api.interfaces.Lordedex
+import com.lordedex.api.offline.NetworkAdapter
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
@@ -19,7 +26,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.backend.BackendStandIn
 import stubs.backend.BackendState
 
@@ -37,6 +47,7 @@ class LiveRentalJobTest {
     fun stop() {
         server.stop()
         LocationUtil.resetStateForTesting()
+        NetworkAdapter.isConnected = null
     }
 
     private fun View.find(text: String): View? = when {
@@ -46,7 +57,7 @@ class LiveRentalJobTest {
     }
 
     /** Starts the app with the driver signed in, the phone at this place, and ends the trip from the live rental sheet. */
-    private fun endTripAt(lat: Double, lng: Double): MainActivity {
+    private fun endTripAt(lat: Double, lng: Double, beforeTheEnd: () -> Unit = {}): MainActivity {
         val (launcher, next) = StartedApp.launch()
         assertNull(StartedApp.signIn(launcher))
         // the phone's position (the fused location provider delivers none here); the end of the trip sends it
@@ -56,6 +67,7 @@ class LiveRentalJobTest {
         // the live rental sheet's end button calls the carsharing screen's endDrive; the sheet opens once the map is ready,
         // which needs Google Play services' map, absent on this host
         val carsharing = onMain { (main.currentFragment as? CarsharingFragment)?.takeIf { it.isResumed && Lordedex.getInstance().rental?.isBooked == true } }
+        beforeTheEnd()
         carsharing.endDrive()
         onMain { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window?.decorView?.find(main.getString(R.string.end_rental)) }
             .performClick()
@@ -80,5 +92,34 @@ class LiveRentalJobTest {
         }
         assertEquals("The vehicle is outside the service region. Park it inside the region to end your trip.", message)
         assertEquals(true, synchronized(state) { rental["in_progress"] })
+    }
+
+    @Test
+    fun endingWithoutNetworkIsQueuedAndCompletedWhenTheNetworkIsBack() {
+        // a car with a Mensa unit, which the tenant's settings let end without mobile network
+        synchronized(state) { state.vehicles[rental["vehicle_id"]]!!["carsharing_hardware_vendor"] = "mensa" }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val (lat, lng) = BackendState.CENTRE
+        // the network goes away before the end: the server cannot be reached and the phone reports the network lost
+        endTripAt(lat, lng) { server.stop(); connectivity.setDefaultNetworkActive(false) }
+
+        val work = WorkManager.getInstance(app)
+        val queued = onMain { work.getWorkInfosByTag(PureBleWorker::class.java.name).get().singleOrNull() }
+        assertEquals(WorkInfo.State.ENQUEUED, queued.state)
+        assertEquals(true, synchronized(state) { rental["in_progress"] })
+
+        // the network is back (validated, as WorkManager's network constraint asks)
+        server.start()
+        connectivity.setDefaultNetworkActive(true)
+        val network = app.getSystemService(ConnectivityManager::class.java).activeNetwork!!
+        connectivity.setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        assertEquals(WorkInfo.State.SUCCEEDED, onMain { work.getWorkInfoById(queued.id).get().state.takeIf { it.isFinished } })
+        assertNotNull(synchronized(state) { rental["end_datetime"] })
+        assertEquals(false, synchronized(state) { rental["in_progress"] })
     }
 }
