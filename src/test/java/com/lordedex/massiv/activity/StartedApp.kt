@@ -41,6 +41,13 @@ object StartedApp {
     fun dropSdk() {
         val instance = Class.forName("com.lordedex.api.interfaces.Lordedex\$Companion").getDeclaredField("internalInstance")
         instance.isAccessible = true
+        // a new process holds no vendor session of the last one (the providers are process singletons): sign the last
+        // test's SDK out first, or its providers close that session while the next launch signs in
+        (instance.get(null) as Lordedex?)?.let { last ->
+            var closed = false
+            last.logout(RuntimeEnvironment.getApplication(), { closed = true }, { closed = true })
+            runCatching { onMain { if (closed) true else null } }
+        }
         instance.set(null, null)
         // as does the registration steps' locator, which holds the SDK it was made with
         ServiceLocator::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(RegistrationStepsManager.FACTORY, null)
