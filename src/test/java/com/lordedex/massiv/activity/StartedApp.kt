@@ -7,6 +7,7 @@ import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import app.util.ServiceLocator
+import carkey.VehicleSessionManager
 import com.google.firebase.FirebaseApp
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.util.RegistrationStepsManager
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendState
+import util.SingletonHolder
 
 /**
  * Starts the app as Android starts it: the launcher loads the environment (R.raw.switcher points it at the backend
@@ -41,16 +43,13 @@ object StartedApp {
     fun dropSdk() {
         val instance = Class.forName("com.lordedex.api.interfaces.Lordedex\$Companion").getDeclaredField("internalInstance")
         instance.isAccessible = true
-        // a new process holds no vendor session of the last one (the providers are process singletons): sign the last
-        // test's SDK out first, or its providers close that session while the next launch signs in
-        (instance.get(null) as Lordedex?)?.let { last ->
-            var closed = false
-            last.logout(RuntimeEnvironment.getApplication(), { closed = true }, { closed = true })
-            runCatching { onMain { if (closed) true else null } }
-        }
         instance.set(null, null)
         // as does the registration steps' locator, which holds the SDK it was made with
         ServiceLocator::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(RegistrationStepsManager.FACTORY, null)
+        // and the Continental provider, a process singleton, holds no car-key session of the last process
+        SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(VehicleSessionManager.FACTORY)?.let {
+            VehicleSessionManager::class.java.getDeclaredField("sessionActive").apply { isAccessible = true }.setBoolean(it, false)
+        }
     }
 
     /** Runs the launcher through the walls; returns it with the intent it hands on to MainActivity. */
