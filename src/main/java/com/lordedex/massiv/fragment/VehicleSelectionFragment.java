@@ -177,7 +177,7 @@ public class VehicleSelectionFragment extends BaseFragment3 implements VehicleSe
 
 
     private void dismissRentalReasonDialog() {
-        Fragment fragment = getChildFragmentManager().findFragmentByTag(CostCenterDialog.class.getSimpleName());
+        Fragment fragment = getChildFragmentManager().findFragmentByTag("RentalReasonDialogFragment");
         if (fragment != null) {
             FragmentNavigator.dismissFragment(getChildFragmentManager(), fragment);
         }
