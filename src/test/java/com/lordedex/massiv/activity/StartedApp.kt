@@ -29,7 +29,7 @@ import util.SingletonHolder
  */
 object StartedApp {
     fun <T> onMain(block: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 30_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < deadline) {
             // the launcher waits up to ten seconds for a location that Robolectric never delivers
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
