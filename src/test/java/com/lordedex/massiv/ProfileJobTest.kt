@@ -43,8 +43,9 @@ class ProfileJobTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         onMain { main.currentFragment as? CarsharingFragment }
         main.router.openProfileIfNeeded(main)
-        // the map's late start may replace the screen once; the customer opens it again
-        val profile = onMain { main.currentFragment as? SettingsFragment ?: null.also { if (main.currentFragment is CarsharingFragment) main.router.openProfileIfNeeded(main) } }
+        // the map's late start may replace the screen, and before the registration steps come the router shows the landing
+        // screen instead; the customer opens it again
+        val profile = onMain { main.currentFragment as? SettingsFragment ?: null.also { main.router.openProfileIfNeeded(main) } }
         val card = onMain { profile.view?.findViewById<SettingsEditUserInfoCardView>(R.id.settings_edit_user_info) }
         val phone = card.findViewById<ValidatingEditText>(R.id.phone)
         onMain { phone.text.takeIf { it.isNotEmpty() } }
