@@ -253,7 +253,7 @@ class BackendState {
         val brand = BRANDS.entries.firstOrNull { token.contains(it.key, true) } ?: BRANDS.entries.first()
         val use = inUse || list.isEmpty()
         if (use) list.forEach { it["in_use"] = false }
-        val card = obj("id" to newId(), "card_id" to "card_${UUID.randomUUID().toString().take(12)}", "last_four_digits" to brand.value.second,
+        val card = obj("id" to newId(), "card_id" to "card_${UUID.randomUUID().toString().take(12)}", "last_four_digits" to (Regex("_(\\d{4})_").find(token)?.groupValues?.get(1) ?: brand.value.second),
             "in_use" to use, "expiry_month" to 12, "expiry_year" to 2030, "card_type" to brand.value.first, "card_tag" to (tag ?: "personal"),
             "is_membership" to false)
         list += card

@@ -5,7 +5,7 @@ import java.util.Base64
 /**
  * A plain stand-in for Braintree's client API (a payment gateway's servers, not served here), as the app's Braintree SDK
  * calls it: the card auth token the backend hands out is a client token whose configuration is on this server, and a
- * card sent there is tokenized into a nonce naming its brand, which the app then adds through the backend
+ * card sent there is tokenized into a nonce naming its brand and last four digits, which the app then adds through the backend
  * (`stripe_token`). No 3-D Secure challenge: the nonce comes verified with no liability shift possible.
  */
 internal fun braintreeClientToken(baseUrl: String, customerId: Long): String = Base64.getEncoder().encodeToString(GSON.toJson(
@@ -18,11 +18,11 @@ internal fun braintreeRoutes(s: BackendState, baseUrl: () -> String, get: (Strin
             "challenges" to listOf("cvv", "postal_code"), "threeDSecureEnabled" to false, "creditCards" to obj("supportedCardTypes" to listOf("Visa", "MasterCard", "American Express")))
     }
     post("/braintree/client_api/v1/payment_methods/credit_cards") { r ->
-        @Suppress("UNCHECKED_CAST") val card = r.body["credit_card"] as Map<String, Any?>? ?: fail(422, "credit_card is required")
+        @Suppress("UNCHECKED_CAST") val card = r.body["creditCard"] as Map<String, Any?>? ?: fail(422, "creditCard is required")
         val number = card["number"]?.toString()?.filter(Char::isDigit).orEmpty()
         if (number.length < 12) fail(422, "Credit card number is invalid")
         val brand = when { number.startsWith("4") -> "Visa"; number.startsWith("34") || number.startsWith("37") -> "American Express"; else -> "MasterCard" }
-        val nonce = "tokencc_${brand.substringBefore(' ').lowercase().replace("american", "amex")}_${s.newId()}"
+        val nonce = "tokencc_${brand.substringBefore(' ').lowercase().replace("american", "amex")}_${number.takeLast(4)}_${s.newId()}"
         obj("creditCards" to listOf(obj("nonce" to nonce, "type" to "CreditCard", "description" to "ending in ${number.takeLast(2)}",
             "details" to obj("cardType" to brand, "lastTwo" to number.takeLast(2), "lastFour" to number.takeLast(4), "bin" to number.take(6)),
             "threeDSecureInfo" to obj("liabilityShifted" to false, "liabilityShiftPossible" to false))))

@@ -1,9 +1,12 @@
 package com.lordedex.massiv
 
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.gigcarshare.R
+import com.lordedex.massiv.activity.BraintreeBrowserSwitchActivity
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
@@ -12,12 +15,14 @@ import com.lordedex.massiv.fragment.PaymentPromoFragment
 import com.lordedex.massiv.view.ValidatingEditText
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStandIn
 
@@ -33,6 +38,12 @@ class PaymentJobTest {
         is TextView -> listOf(v.text.toString())
         is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    private fun button(v: View, text: String): View? = when {
+        v is TextView && v.text.toString() == text -> v
+        v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { button(v.getChildAt(it), text) }
+        else -> null
     }
 
     private fun openPayment(): Pair<MainActivity, View> {
@@ -67,6 +78,58 @@ class PaymentJobTest {
         onMain { payment.findViewById<View>(R.id.apply_promo_code_button).takeIf { it.isEnabled } }.performClick()
         val balance = payment.findViewById<TextView>(R.id.promo_current_balance)
         onMain { if (balance.text.toString() == "$10.00") true else null }
+    }
+
+    /** Fills the add-card form of the payment screen with [number] (the name and phone come from the profile). */
+    private fun fillCard(payment: View, number: String, cvv: String) {
+        payment.findViewById<View>(R.id.add_card_button).performClick()
+        mapOf(R.id.et_card_number to number, R.id.et_card_expiration to "12/30", R.id.et_card_cvv to cvv).forEach { (id, text) ->
+            payment.findViewById<ValidatingEditText>(id).editText.setText(text)
+        }
+    }
+
+    @Test
+    fun driverAddsACardSeesItInUseAndDeletesIt() {
+        val (main, payment) = openPayment()
+        val cards = payment.findViewById<RecyclerView>(R.id.cardList)
+        onMain { cards.takeIf { it.childCount == 1 } }
+        fillCard(payment, "4111 1111 1111 1111", "123")
+        payment.findViewById<SwitchCompat>(R.id.card_default_switch).isChecked = true
+        onMain { payment.findViewById<View>(R.id.button_billing_submit).takeIf { it.isEnabled } }.performClick()
+        // the screen hands the card to the Braintree activity, which tokenizes it and adds it through the backend
+        val started = shadowOf(main).nextStartedActivityForResult
+        val switch = Robolectric.buildActivity(BraintreeBrowserSwitchActivity::class.java, started.intent).setup().get()
+        onMain { switch.takeIf { it.isFinishing } }
+        shadowOf(main).receiveResult(started.intent, shadowOf(switch).resultCode, null)
+        val added = onMain { cards.takeIf { it.childCount == 2 }?.getChildAt(1) }
+        assertEquals("1111", added.findViewById<TextView>(R.id.payment_card_last_four).text.toString())
+        assertEquals(View.VISIBLE, added.findViewById<View>(R.id.payment_card_default).visibility)
+
+        // the card in use cannot go: the driver puts the first card back in use, then removes the new one
+        cards.getChildAt(0).performClick()
+        payment.findViewById<SwitchCompat>(R.id.payment_card_edit_default_switch).isChecked = true
+        val driver = server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
+        onMain { server.state.cards.getValue(driver["id"] as Long).takeIf { it[0]["in_use"] == true } }
+        payment.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        onMain { cards.getChildAt(1)?.takeIf { it.findViewById<View>(R.id.payment_card_default).visibility == View.GONE } }.performClick()
+        payment.findViewById<View>(R.id.payment_card_edit_remove).performClick()
+        val remove = main.getString(R.string.remove_card)
+        onMain { ShadowDialog.getLatestDialog()?.window?.decorView?.let { button(it, remove) } }.performClick()
+        onMain { cards.takeIf { it.childCount == 1 } }
+        assertEquals(listOf("4242"), server.state.cards.getValue(driver["id"] as Long).map { it["last_four_digits"] })
+    }
+
+    @Test
+    fun cardNumberFailingTheFormsCheckIsRefusedBeforeAnyCall() {
+        val (main, payment) = openPayment()
+        // an American Express number asks for a four-digit security code: with three the form holds the card back
+        fillCard(payment, "378282246310005", "123")
+        val submit = payment.findViewById<View>(R.id.button_billing_submit)
+        assertFalse(submit.isEnabled)
+        val started = generateSequence { shadowOf(main).nextStartedActivity }.map { it.component?.className }.toList()
+        assertFalse(started.toString(), BraintreeBrowserSwitchActivity::class.java.name in started)
+        payment.findViewById<ValidatingEditText>(R.id.et_card_cvv).editText.setText("1234")
+        assertTrue(submit.isEnabled)
     }
 
     @Test

@@ -119,7 +119,7 @@ class PaymentCardEntryView @JvmOverloads constructor(context: Context, attrs: At
 
         // Set selected value analytics tracking
         binding.creditCardEntryView.cardTagSpinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val selectedItem = getCardTagItems(context)[position].toString()
                 println(selectedItem)
                 AnalyticsTracker2.trackAnalyticsEvent(context.getString(R.string.payments_tag_credit_card_selected), "button")

@@ -76,6 +76,7 @@ class PaymentRepository(
           )
         )
 
+      creditCardsCache.clear()
       // Refresh the cached card list so it contains the new card; the result is ignored
       getPaymentCards(false, {}, {})
       creditCard
@@ -146,6 +147,7 @@ class PaymentRepository(
     return createAsyncRequestFactory.createAsyncRequest(`catch`, { complete() }) {
       val customerId = customerStateFlow.getCustomerId()
       networkExecutorHelper.executePostCall(retrofitCalls.deletePaymentCard(customerId, InUseCreditCardRequest(paymentCard.cardId)))
+      creditCardsCache.clear()
     }
   }
 
@@ -157,6 +159,7 @@ class PaymentRepository(
     return createAsyncRequestFactory.createAsyncRequest(`catch`, { complete() }) {
       val customerId = customerStateFlow.getCustomerId()
       networkExecutorHelper.executePostCall(retrofitCalls.markCardInUse(customerId, InUseCreditCardRequest(paymentCard.cardId)))
+      creditCardsCache.clear()
     }
   }
 }
