@@ -135,7 +135,8 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
                 "mailing_address_needed" to false, "verified" to c["verified"]), "business" to null)
         }
         post("/api/v3/send_customer_device_context") { null }
-        post("/api/v3/analytics/consumer_logs") { obj("enabled" to false) }
+        // the SDK also sends its logs before sign-in and right after sign-out, without a customer
+        post("/api/v3/analytics/consumer_logs", open = true) { obj("enabled" to false) }
 
         // payment cards
         get("/api/v3/customers/{}/cards") { r -> s.cards[r.own()["id"]].orEmpty() }
