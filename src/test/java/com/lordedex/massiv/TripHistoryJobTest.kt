@@ -7,6 +7,7 @@ import com.gigcarshare.R
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
+import com.lordedex.massiv.fragment.CarsharingFragment
 import com.lordedex.massiv.fragment.PastTripsFragment
 import com.lordedex.massiv.fragment.TripDetailFragment
 import com.malinskiy.superrecyclerview.SuperRecyclerView
@@ -42,10 +43,12 @@ class TripHistoryJobTest {
         val (launcher, next) = StartedApp.launch()
         assertNull(StartedApp.signIn(launcher))
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        onMain { main.router.takeIf { main.currentFragment != null } }
+        onMain { main.currentFragment as? CarsharingFragment }
         main.openPastTrips()
 
-        val list = onMain { (main.currentFragment as? PastTripsFragment)?.view?.findViewById<SuperRecyclerView>(R.id.recycler_trips)?.recyclerView?.takeIf { it.adapter?.itemCount == 25 } }
+        // the map's late start may replace the screen, as may the landing screen before the registration steps come; the
+        // driver opens the trips again
+        val list = onMain { (main.currentFragment as? PastTripsFragment ?: null.also { main.openPastTrips() })?.view?.findViewById<SuperRecyclerView>(R.id.recycler_trips)?.recyclerView?.takeIf { it.adapter?.itemCount == 25 } }
         list.scrollToPosition(24)
         onMain { if (list.adapter?.itemCount == 26) true else null }
 
