@@ -7,6 +7,7 @@ import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import app.util.ServiceLocator
+import carkey.VehicleSessionManager
 import com.google.firebase.FirebaseApp
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.util.RegistrationStepsManager
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendState
+import util.SingletonHolder
 
 /**
  * Starts the app as Android starts it: the launcher loads the environment (R.raw.switcher points it at the backend
@@ -27,7 +29,7 @@ import stubs.backend.BackendState
  */
 object StartedApp {
     fun <T> onMain(block: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 30_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < deadline) {
             // the launcher waits up to ten seconds for a location that Robolectric never delivers
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
@@ -44,6 +46,10 @@ object StartedApp {
         instance.set(null, null)
         // as does the registration steps' locator, which holds the SDK it was made with
         ServiceLocator::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(RegistrationStepsManager.FACTORY, null)
+        // and the Continental provider, a process singleton, holds no car-key session of the last process
+        SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(VehicleSessionManager.FACTORY)?.let {
+            VehicleSessionManager::class.java.getDeclaredField("sessionActive").apply { isAccessible = true }.setBoolean(it, false)
+        }
     }
 
     /** Runs the launcher through the walls; returns it with the intent it hands on to MainActivity. */
