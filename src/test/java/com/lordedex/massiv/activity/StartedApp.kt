@@ -60,7 +60,9 @@ object StartedApp {
         FirebaseApp.initializeApp(app)
         // and its InitializationProvider starts WorkManager (the queue of the payment SDK's analytics), once per process
         // (its schedulers run in the app's default process, which Robolectric's ApplicationInfo leaves unnamed)
-        runCatching { WorkManager.getInstance(app) }.onFailure { WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build()) }
+        // (work a test before this one queued is not this process's: it goes)
+        runCatching { WorkManager.getInstance(app).cancelAllWork().result.get() }
+            .onFailure { WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build()) }
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5a1e5d0c0ffee000")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE, *morePermissions)
