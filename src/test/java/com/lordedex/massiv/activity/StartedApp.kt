@@ -6,15 +6,19 @@ import android.content.Intent
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import app.util.ServiceLocator
 import carkey.VehicleSessionManager
 import com.google.firebase.FirebaseApp
 import com.lordedex.api.interfaces.Lordedex
+import com.lordedex.hardwaresdk.geotab.impl.GeotabHardwareProvider
 import com.lordedex.massiv.util.RegistrationStepsManager
+import hardware.callebex.CalleBexHardwareProvider
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import mensa.MensaHardwareProvider
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -39,6 +43,12 @@ object StartedApp {
         throw AssertionError("timed out")
     }
 
+    private fun holderField(name: String) = SingletonHolder::class.java.getDeclaredField(name).apply { isAccessible = true }
+
+    /** Each provider's maker, taken at the first launch of the process, before any provider is made (a holder forgets it then). */
+    private val providerCreators = listOf<SingletonHolder<*, *, *>>(MensaHardwareProvider, CalleBexHardwareProvider, GeotabHardwareProvider)
+        .associateWith { holderField("creator").get(it) }
+
     /** Robolectric keeps static state across the tests of one sandbox, where a device makes the SDK once per process. */
     fun dropSdk() {
         val instance = Class.forName("com.lordedex.api.interfaces.Lordedex\$Companion").getDeclaredField("internalInstance")
@@ -46,6 +56,8 @@ object StartedApp {
         instance.set(null, null)
         // as does the registration steps' locator, which holds the SDK it was made with
         ServiceLocator::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(RegistrationStepsManager.FACTORY, null)
+        // as do the Bluetooth providers, process singletons that keep the context (and its preferences) they were made with
+        providerCreators.forEach { (holder, creator) -> holderField("creator").set(holder, creator); holderField("instance").set(holder, null) }
         // and the Continental provider, a process singleton, holds no car-key session of the last process
         SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(VehicleSessionManager.FACTORY)?.let {
             VehicleSessionManager::class.java.getDeclaredField("sessionActive").apply { isAccessible = true }.setBoolean(it, false)
@@ -60,9 +72,10 @@ object StartedApp {
         FirebaseApp.initializeApp(app)
         // and its InitializationProvider starts WorkManager (the queue of the payment SDK's analytics), once per process
         // (its schedulers run in the app's default process, which Robolectric's ApplicationInfo leaves unnamed)
-        // (work a test before this one queued is not this process's: it goes)
+        // (with this application: one that a test before this one started is not this process's, nor is its work)
         runCatching { WorkManager.getInstance(app).cancelAllWork().result.get() }
-            .onFailure { WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build()) }
+        listOf("sDelegatedInstance", "sDefaultInstance").forEach { WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
+        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5a1e5d0c0ffee000")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE, *morePermissions)
