@@ -159,6 +159,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         hardwareRoutes(s) { p, h -> post(p, h = h) }
         damageRoutes(s, { p, h -> get(p, h = h) }) { p, h -> post(p, h = h) }
         providerRoutes(s) { p, h -> post(p, h = h) }
+        inversRoutes(s, { p, h -> get(p, h = h) }) { p, h -> post(p, h = h) }
         braintreeRoutes(s, { baseUrl }, { p, h -> get(p, open = true, h = h) }) { p, h -> post(p, open = true, h = h) }
         calleBexRoutes(s) { m, p, h -> if (m == "GET") get(p, open = true, h = h) else post(p, open = true, h = h) }
 

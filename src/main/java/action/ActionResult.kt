@@ -1,7 +1,7 @@
 package action
 
 import analytics.BluetoothEvent
-import bluetooth.BluetoothError
+import errors.BluetoothError
 import cloudboxx.CloudBoxxErrorCode
 
 sealed class ActionResult {

@@ -1,9 +1,9 @@
 package action
 
 import analytics.BluetoothEvent
-import bluetooth.BluetoothError
+import errors.BluetoothError
 import cloudboxx.CloudBoxxErrorCode
-import errors.ErrorCodeException
+import exceptions.ErrorCodeException
 import timber.log.Timber
 import mensa.hardware.api.EventSender
 

@@ -1,5 +1,6 @@
 package exceptions
 
+import cloudboxx.CloudBoxxErrorCode
 import com.lordedex.hardwaresdk.core.enums.BleOperation
 import com.lordedex.hardwaresdk.core.enums.Vendor
 import mensa.hardware.codes.RentalErrorCode
@@ -13,6 +14,7 @@ class ErrorCodeException(
     override val vendorErrorCode: Int? = null,
 ) : Exception(message ?: code.name), VendorError {
     constructor(code: RentalErrorCode) : this(null, code)
+    constructor(message: String?, code: CloudBoxxErrorCode) : this(message, code.code, Vendor.INVERS_CLOUDBOXX)
 
     override val additionalVendorErrorCode: Int? get() = null
 

@@ -18,7 +18,7 @@ import connectivity.ConnectivityMonitor
 import errors.BluetoothError
 import exceptions.ErrorCodeException
 
-// import invers.InversProvider
+import invers.InversProvider
 
 import mensa.MensaHardwareProvider
 import mensa.hardware.api.EventSender
@@ -157,12 +157,12 @@ internal class HardwareManagerImpl private constructor(
                         GeotabHardwareProvider.create(context, analytics)
                     )
                 }
-//                 Vendor.INVERS_CLOUDBOXX -> {
-//                     ProviderRegistry.register(
-//                         Vendor.INVERS_CLOUDBOXX,
-//                         InversProvider.create(context, analytics)
-//                     )
-//                 }
+                Vendor.INVERS_CLOUDBOXX -> {
+                    ProviderRegistry.register(
+                        Vendor.INVERS_CLOUDBOXX,
+                        InversProvider.create(context, analytics)
+                    )
+                }
 //                 Vendor.TELTONIKA_FM -> {
 //                     ProviderRegistry.register(
 //                         Vendor.TELTONIKA_FM,
