@@ -226,7 +226,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
 
         // hardware SDK back ends: accepted and dropped
         for (p in listOf("mensa_bluetooth/ble_synthesis", "mensa_bluetooth/register_device_id", "geotab_bluetooth/feedback_from_ble",
-            "invers/ble/telematics", "continental/client_session/disable")) post("/api/v3/$p") { null }
+            "continental/client_session/disable")) post("/api/v3/$p") { null }
         post("/api/v3/continental/client_session") { obj("token" to "continental-session-${it.myId}") }
 
         // Google web APIs

@@ -14,6 +14,7 @@ import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.hardwaresdk.geotab.impl.GeotabHardwareProvider
 import com.lordedex.massiv.util.RegistrationStepsManager
 import hardware.callebex.CalleBexHardwareProvider
+import invers.InversProvider
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -46,7 +47,7 @@ object StartedApp {
     private fun holderField(name: String) = SingletonHolder::class.java.getDeclaredField(name).apply { isAccessible = true }
 
     /** Each provider's maker, taken at the first launch of the process, before any provider is made (a holder forgets it then). */
-    private val providerCreators = listOf<SingletonHolder<*, *, *>>(MensaHardwareProvider, CalleBexHardwareProvider, GeotabHardwareProvider)
+    private val providerCreators = listOf<SingletonHolder<*, *, *>>(MensaHardwareProvider, CalleBexHardwareProvider, GeotabHardwareProvider, InversProvider)
         .associateWith { holderField("creator").get(it) }
 
     /** Robolectric keeps static state across the tests of one sandbox, where a device makes the SDK once per process. */
