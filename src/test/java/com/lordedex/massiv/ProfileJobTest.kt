@@ -88,8 +88,10 @@ class ProfileJobTest {
         assertNull(StartedApp.signIn(launcher))
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         onMain { main.currentFragment as? CarsharingFragment }
-        main.findViewById<NavigationView>(R.id.navigation_main).menu.performIdentifierAction(R.id.nav_refer_a_friend, 0)
-        val screen = onMain { (main.currentFragment as? ReferAFriendFragment)?.view }
+        val drawer = main.findViewById<NavigationView>(R.id.navigation_main).menu
+        drawer.performIdentifierAction(R.id.nav_refer_a_friend, 0)
+        // as with the profile, a later screen of the router may replace it; the driver opens it again
+        val screen = onMain { (main.currentFragment as? ReferAFriendFragment ?: null.also { drawer.performIdentifierAction(R.id.nav_refer_a_friend, 0) })?.view }
         // a driver without a paid trip yet is told to take one first; the credits are the configured ones
         val invite = screen.findViewById<TextView>(R.id.tv_instruction_referee)
         onMain { invite.text.takeIf { it.isNotEmpty() } }
