@@ -2,10 +2,13 @@ package com.callebex.sdk.service;
 
 import android.app.Service;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.activeandroid.ActiveAndroid;
 import com.callebex.sdk.api.ApiCallback;
@@ -13,6 +16,7 @@ import com.callebex.sdk.api.KeycoreApi;
 import com.callebex.sdk.api.dto.request.SdkKeyRequest;
 import com.callebex.sdk.api.dto.request.SdkSessionRequest;
 import com.callebex.sdk.api.dto.request.SdkVehicleRequest;
+import com.callebex.sdk.core.nfc.NfcActionReceiver;
 import com.callebex.sdk.core.tool.OtaLogger;
 import com.callebex.sdk.csm.EventValue;
 import com.callebex.sdk.csm.VehicleAction;
@@ -81,12 +85,14 @@ import ble.listener.ConnectionCallback;
 import ble.listener.DisconnectionCallback;
 import ble.listener.StateListener;
 import ble.listener.VehicleCallback;
+import event.NfcEventSource;
+import listener.NfcActionListener;
 
 /**
  * The SDK's service: keycore session and keys over REST (KeycoreApi), the keys kept on the device (ActiveAndroid),
  * and the key's operations on the vehicle. CalleBexService, its public face, hands every call on to this class.
  */
-public abstract class BaseCalleBexService extends Service {
+public abstract class BaseCalleBexService extends Service implements NfcActionListener {
 
     private static final String TAG = "CalleBexService";
     private static final String PREFERENCES = "callebex_sdk";
@@ -114,6 +120,7 @@ public abstract class BaseCalleBexService extends Service {
     private boolean endingKey;
     private boolean phoneGpsEnabled;
     private boolean nfcEnabled;
+    private NfcActionReceiver nfcReceiver;
     private Float batteryVoltage;
 
     public static Context getContext() {
@@ -141,6 +148,15 @@ public abstract class BaseCalleBexService extends Service {
                 }
             }
         });
+        // the NFC key's service (NfcHceService) announces each reader's session with this local broadcast
+        nfcReceiver = new NfcActionReceiver(new NfcEventSource(this), this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(nfcReceiver, new IntentFilter("com.callebex.sdk.NFC_EVENT"));
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(nfcReceiver);
+        super.onDestroy();
     }
 
     // ---- core ----
@@ -489,6 +505,16 @@ public abstract class BaseCalleBexService extends Service {
         return true;
     }
 
+    /** Keeps the synthesis of an operation a reader reported over NFC and hands it to the NFC listeners. */
+    @Override
+    public void onNfcAction(EventValue eventValue, VehicleSynthesis vehicleSynthesis) {
+        ensureDatabase();
+        vehicleSynthesis.save();
+        for (int i = 0; i < nfcListeners.size(); i++) {
+            nfcListeners.valueAt(i).onNfcEvent(CsmEventConverter.toOtaEvent(eventValue.getEventByte()), toVehicleData(vehicleSynthesis));
+        }
+    }
+
     public boolean unregisterNfcEvent(int nfcMessage) {
         boolean present = nfcListeners.get(nfcMessage) != null;
         nfcListeners.remove(nfcMessage);
@@ -510,10 +536,12 @@ public abstract class BaseCalleBexService extends Service {
     /** Leaves the key in use (it is ended or another takes its place). */
     static void access$200(BaseCalleBexService service) {
         service.currentKey = null;
+        service.nfcReceiver.setCurrentKey(null);
     }
 
     static void access$300(BaseCalleBexService service, Key key) {
         service.currentKey = key;
+        service.nfcReceiver.setCurrentKey(key);
     }
 
     /** Logs an SDK operation for keycore's report. */

@@ -6,6 +6,8 @@ import android.nfc.cardemulation.HostApduService;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.activeandroid.ActiveAndroid;
 import com.callebex.sdk.core.tool.OtaLogger;
 import com.callebex.sdk.database.Key;
@@ -224,7 +226,7 @@ public class NfcHceService extends HostApduService {
                     eventValues.clear();
 
                     Intent intent = new Intent("com.callebex.sdk.NFC_EVENT");
-                    s4.a_2.b(this).d(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
                     return processResponse(LogTag.SW_OK.getBytes());
                 }
