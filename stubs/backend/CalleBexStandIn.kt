@@ -21,11 +21,12 @@ internal fun calleBexRoutes(s: BackendState, route: (method: String, path: Strin
         val keyId = (rental["ble_event_id"] as String).toLong()
         val (token1, token2) = CalleBexUnits.tokens(v["id"] as Long, keyId)
         val unit = CalleBexUnits.unit(v["id"] as Long)
+        val (random, t2) = CalleBexUnits.nfcChallenge(v["id"] as Long)
         return obj("id" to keyId, "extId" to rental["id"].toString(), "beginDate" to rental["start_datetime"],
             "endDate" to Instant.now().plusSeconds(86400).toString(), "singleShotSecurity" to false,
             "vehicle" to obj("id" to v["id"], "extId" to v["id"].toString(), "vin" to v["vin_number"], "plate" to v["license_plate_number"],
                 "brand" to v["vehicle_make"], "model" to v["vehicle_type"], "enabled" to true),
-            "virtualKey" to obj("index" to 0, "tokenPart1" to token1, "tokenPart2" to token2, "t2" to "", "random" to "",
+            "virtualKey" to obj("index" to 0, "tokenPart1" to token1, "tokenPart2" to token2, "t2" to t2, "random" to random,
                 "bluetoothName" to unit.name, "bluetoothMacAddress" to unit.address))
     }
     /** The reservation's key, for a customer with an open keycore session. */

@@ -3,7 +3,8 @@
  * service the CalleBex SDK talks to and obeys a virtual key whose tokens its vendor's cloud (the keycore stand-in) made
  * with the unit's secret, for a key the backend stand-in holds valid for its vehicle ([StandInVehicles.keyIssuer]).
  * On a lock or unlock command it moves its doors, notifies the event (accepted, then done), keeps its synthesis
- * readable and reports the doors to the backend ([doorReporter]), as the unit's own telematics would.
+ * readable and reports the doors to the backend ([doorReporter]), as the unit's own telematics would. Its NFC reader
+ * answers the phone's NFC key's random with a T2 made with the same secret.
  */
 package app.standin
 
@@ -19,6 +20,7 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import ble.uuid.GattUuids
 import java.nio.ByteBuffer
+import java.security.SecureRandom
 import java.util.UUID
 
 object CalleBexUnits {
@@ -34,6 +36,12 @@ object CalleBexUnits {
     /** The virtual key's two 16-byte tokens for [keyId] on the unit of [vehicleId], as hex: what the cloud issues. */
     fun tokens(vehicleId: Long, keyId: Long): Pair<String, String> =
         unit(vehicleId).token(keyId, 1).hex() to unit(vehicleId).token(keyId, 2).hex()
+
+    /** A random for the NFC key's authentication and the T2 the unit's reader answers it with, as hex: what the cloud issues. */
+    fun nfcChallenge(vehicleId: Long): Pair<String, String> {
+        val random = ByteArray(4).also { SecureRandom().nextBytes(it) }
+        return random.hex() to unit(vehicleId).t2(random).hex()
+    }
 
     private fun ByteArray.hex() = joinToString("") { "%02X".format(it) }
 
@@ -84,6 +92,9 @@ object CalleBexUnits {
         }
 
         internal fun token(keyId: Long, part: Int): ByteArray = StandInVehicles.sign("$keyId;$part".toByteArray(), secret).copyOf(16)
+
+        /** The reader's answer (T2) to the random the phone's NFC key sends it. */
+        fun t2(random: ByteArray): ByteArray = StandInVehicles.sign(random, secret).copyOf(4)
 
         /** The phone's side of a connection to this unit: answers what the phone writes, then hands each answer on. */
         fun link(phone: BluetoothGattCallback): BluetoothGattCallback = object : BluetoothGattCallback() {

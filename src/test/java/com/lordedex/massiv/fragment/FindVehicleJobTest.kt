@@ -96,7 +96,7 @@ object FindVehicle {
     }
 
     /** The realtime database is set up once per process; a test class before this one may have set it up on its own server. */
-    private fun forgetRealtimeDatabase() {
+    fun forgetRealtimeDatabase() {
         val manager = FirebaseManagerImpl::class.java
         val app = manager.getDeclaredField("firebaseApp").apply { isAccessible = true }
         (app.get(FirebaseManagerImpl) as FirebaseApp?)?.let { old ->
