@@ -25,4 +25,4 @@ internal fun businessRoutes(s: BackendState, get: (String, (Req) -> Any?) -> Uni
 private const val ACTIVATION_CODE = "ACME-2024"
 private val BUSINESS = obj("id" to 2001L, "legal_name" to "Acme Logistics", "payment_type" to "DEFERRED", "brand_logo" to null,
     "managerial_approval" to "off", "cost_center" to "drop-down")
-private val COST_CENTERS = listOf(obj("id" to 1L, "name" to "Operations", "allowed_free_text" to false), obj("id" to 2L, "name" to "Sales", "allowed_free_text" to false))
+internal val COST_CENTERS = listOf(obj("id" to 1L, "name" to "Operations", "allowed_free_text" to false), obj("id" to 2L, "name" to "Sales", "allowed_free_text" to false))

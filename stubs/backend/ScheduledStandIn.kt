@@ -4,7 +4,7 @@
  * time blocks, pricing) is computed from these: a vehicle type is offered at a station for a time range while one of its
  * vehicles there has no booking overlapping it. Bookings are made (POST /api/v3/scheduled_rental_requests/), extended
  * (PATCH scheduled_rentals/{id}, up to the vehicle's next booking) and cancelled (a fee within a day of the start).
- * Registered by BackendStandIn.routes(); no app code calls it.
+ * A business booking names the cost centre it is billed to. Registered by BackendStandIn.routes(); no app code calls it.
  */
 package stubs.backend
 
@@ -186,7 +186,8 @@ class ScheduledStandIn(private val s: BackendState) {
         val typeId = r.str("vehicle_type_id") ?: fail(400, "vehicle_type_id is required")
         val from = instant(r.str("start_date_time") ?: fail(400, "start_date_time is required"))
         val to = instant(r.str("end_date_time") ?: fail(400, "end_date_time is required"))
-        return rental(book(c, st, typeId, from, to, r.str("end_station_id")))
+        val costCenter = r.str("cost_center_id")?.let { id -> COST_CENTERS.firstOrNull { it["id"].toString() == id } ?: fail(400, "No cost center $id.") }
+        return rental(book(c, st, typeId, from, to, r.str("end_station_id")).apply { this["cost_center"] = costCenter?.get("name") })
     }
 
     /** Books a free vehicle of the type at the station for [from, to) (the request's rules). */

@@ -308,8 +308,8 @@ class StationsViewModel(
                     )
                 },
                 reason = notes,
-                managerId = managerId,
-                customerVehiclePreferenceId = cardId
+                costCenterId = managerId,
+                costCenterName = cardId
             )
             carsharing.createScheduledRental(
                 scheduledRentalRequest,

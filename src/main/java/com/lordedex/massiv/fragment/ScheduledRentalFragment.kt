@@ -776,7 +776,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     stationsViewModel.isMileageChargeHidden()
                 ).apply {
                     isCancelable = false
-                    show(childFragmentManager, "SRRentalReceiptFragment")
+                    show(this@ScheduledRentalFragment.childFragmentManager, "SRRentalReceiptFragment")
                 }
             endStation = null
             initialized = false
@@ -2472,11 +2472,11 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         dateTimeSelectorLayoutBinding.containerCity.setOnClickListener(backClickListener)
         dateTimeSelectorLayoutBinding.containerDatetimePickers.setOnClickListener(cancelClickListener)
 
-        binding.buttonReserveVehicle.setOnClickListener(clickListener2)
+        binding.buttonReserveVehicle.setOnClickListener { onReserveClicked(it) }
 
-        binding.buttonSelectScheduledRental.setOnClickListener(returnClickListener)
+        binding.buttonSelectScheduledRental.setOnClickListener(clickListener2)
         binding.closeButton.setOnClickListener { onCloseClicked() }
-        binding.buttonShowAvailableVehicles.setOnClickListener(clickListener)
+        binding.buttonShowAvailableVehicles.setOnClickListener { onPickupClick(this, it) }
 
         layoutOdSrSwitchBinding.root.setOnClickListener(closeClickListener)
 

@@ -1,0 +1,149 @@
+package com.lordedex.massiv.fragment
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.recyclerview.widget.RecyclerView
+import app.util.BusinessModeHelper
+import app.util.PrefsStore
+import app.viewmodel2.StationsViewModelFactory
+import com.gigcarshare.R
+import com.google.android.gms.maps.model.LatLng
+import com.lordedex.api.impl.utils.LocationUtil
+import com.lordedex.api.impl.responses.Customer
+import com.lordedex.api.interfaces.Lordedex
+import com.lordedex.massiv.activity.CostCenterSearchActivity
+import com.lordedex.massiv.activity.MainActivity
+import com.lordedex.massiv.adapter.StationVehicleTypeAdapter
+import com.lordedex.massiv.activity.StartedApp
+import com.lordedex.massiv.activity.StartedApp.onMain
+import com.lordedex.massiv.model.Station
+import java.time.Duration
+import java.time.Instant
+import java.time.temporal.ChronoUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendStandIn
+import stubs.backend.BackendState
+import viewmodel.StationsViewModel
+
+/**
+ * In the scheduled market Berkeley the driver books a vehicle type at a station for a time range and sees the receipt;
+ * the last vehicle of a type at a station is not offered again for an overlapping range.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ScheduledBookingJobTest {
+    private val server = BackendStandIn.start(8080).also { s -> synchronized(s.state) { s.state.markets[2] = s.state.scheduledMarket } }
+    private val berkeley = LatLng(BackendState.BERKELEY.first, BackendState.BERKELEY.second)
+
+    @After
+    fun stop() = FindVehicle.close(server)
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Opens the station screen in Berkeley and does what its map-ready callback does (Play services' map is not on this host). */
+    private fun stationScreen(main: MainActivity): ScheduledRentalFragment {
+        val screen = onMain { main.currentFragment as? ScheduledRentalFragment }
+        onMain { screen.view }
+        for (step in listOf("resetToCurrentLocation", "applyMarket", "setupBottomSheet"))
+            ScheduledRentalFragment::class.java.getDeclaredMethod(step).apply { isAccessible = true }.invoke(screen)
+        return screen
+    }
+
+    /** The rows of [list], laid out at a phone's size (the host lays out no bottom sheet). */
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** Takes the first free range the pickers offer, shows the vehicles, picks [station] under [type] and reserves. */
+    private fun reserve(screen: ScheduledRentalFragment, station: String, type: String) {
+        val v = screen.requireView()
+        onMain { v.findViewById<TextView>(R.id.et_end_time).text.takeIf { it.isNotEmpty() } }
+        onMain { v.findViewById<View>(R.id.button_show_available_vehicles).takeIf { it.isEnabled && it.alpha == 1f } }.performClick()
+        val list = v.findViewById<RecyclerView>(R.id.station_list)
+        // the list holds each type's stations under the type's name; a first tap shows the station's price, the next selects it
+        fun row() = rows(list).dropWhile { texts(it) != listOf(type) }.firstOrNull { texts(it).any { t -> t.startsWith(station) } }
+        onMain { row() }.performClick()
+        onMain { row()?.takeIf { texts(it).any { t -> t.contains("$") } } }.performClick()
+        onMain { v.findViewById<View>(R.id.button_reserve_vehicle).takeIf { it.isEnabled } }.performClick()
+    }
+
+    private fun receipt(screen: ScheduledRentalFragment) =
+        onMain { screen.childFragmentManager.findFragmentByTag("SRRentalReceiptFragment")?.view }
+
+    @Test
+    fun driverBooksAVehicleTypeAtAStationAndSeesTheReceipt() {
+        val screen = stationScreen(FindVehicle.startSignedInAt(berkeley))
+        reserve(screen, "North Berkeley", "Chevrolet Bolt")
+        println("RECEIPT " + texts(receipt(screen)))
+        val booking = server.scheduled.bookings.values.single()
+        assertEquals(listOf("north", "bolt", "upcoming"), listOf(booking["station_id"], booking["vehicle_type_id"], booking["status"]))
+    }
+
+    @Test
+    fun businessDriverBillsTheBookingToTheCostCentrePicked() {
+        synchronized(server.state) { server.state.settings["business_to_business_flow"] = true }
+        val main = FindVehicle.startSignedInAt(berkeley)
+        // the driver links the business with its code, as the profile does, and books in business mode
+        @Suppress("OPT_IN_USAGE")
+        val link = GlobalScope.async(Dispatchers.Main) { Lordedex.getInstance().linkBusinessProfile("ACME-2024") }
+        onMain { if (link.isCompleted) true else null }
+        assertNull(link.getCompletionExceptionOrNull())
+        BusinessModeHelper(PrefsStore.getInstance(main), Lordedex.getInstance()).setProfileMode(Customer.ProfileMode.BUSINESS)
+        val screen = stationScreen(main)
+        reserve(screen, "Downtown Berkeley", "Toyota Prius")
+
+        val dialog = onMain { screen.childFragmentManager.findFragmentByTag("RentalReasonDialogFragment")?.view }
+        dialog.findViewById<EditText>(R.id.edit_text_rental_reason).setText("Client visit")
+        dialog.findViewById<View>(R.id.text_input_edit_text_cost_center).performClick()
+        val asked = shadowOf(main).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(CostCenterSearchActivity::class.java, asked).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.recycler_view_cost_center_list)
+        onMain { rows(list).firstOrNull { texts(it) == listOf("Sales") } }.performClick()
+        shadowOf(main).receiveResult(asked, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        onMain { dialog.findViewById<View>(R.id.rental_reason_submit_button).takeIf { it.isEnabled } }.performClick()
+        receipt(screen)
+        assertEquals("Sales", server.scheduled.bookings.values.single()["cost_center"])
+    }
+
+    @Test
+    fun lastVehicleOfATypeAtAStationIsNotOfferedForAnOverlappingRange() {
+        // North Berkeley's one Bolt is booked by someone else
+        val s = server.scheduled
+        val from = Instant.now().truncatedTo(ChronoUnit.HOURS).plus(Duration.ofHours(5))
+        s.book(server.state.customers.values.first { it["email"] != "driver@gigcarshare.test" }, s.stations["north"]!!, "bolt", from, from.plus(Duration.ofHours(2)))
+        LocationUtil.setLocation(berkeley)
+        val (launcher, _) = StartedApp.launch()
+        assertNull(StartedApp.signIn(launcher))
+        fun boltStations(hours: Long): List<String?> {
+            val model = ViewModelProvider(ViewModelStore(), StationsViewModelFactory(RuntimeEnvironment.getApplication()))[StationsViewModel::class.java]
+            val states = mutableListOf<StationsViewModel.ViewState>()
+            onMain { model.stateLiveData.observeForever { states += it }; model.loadNearestMarket(berkeley); true }
+            val bolt = onMain { states.filterIsInstance<StationsViewModel.ViewState.VehicleTypesLoaded>().firstOrNull()?.vehicleTypeList?.first { it.vehicleDisplayName == "Chevrolet Bolt" } }
+            val start = from.plus(Duration.ofHours(hours))
+            onMain { model.loadStationsNearLocation(berkeley, java.util.Date.from(start), java.util.Date.from(start.plus(Duration.ofHours(2))), null, bolt, false); true }
+            return onMain { states.filterIsInstance<StationsViewModel.ViewState.SearchCriteriaLoaded>().firstOrNull() }.SrSearchCriteriaList.map { (it as Station).id }
+        }
+        assertEquals(listOf("downtown"), boltStations(1))
+        assertEquals(listOf("downtown", "north"), boltStations(2))
+    }
+}
