@@ -30,6 +30,7 @@ import kotlinx.coroutines.async
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -94,7 +95,8 @@ class ScheduledBookingJobTest {
     fun driverBooksAVehicleTypeAtAStationAndSeesTheReceipt() {
         val screen = stationScreen(FindVehicle.startSignedInAt(berkeley))
         reserve(screen, "North Berkeley", "Chevrolet Bolt")
-        println("RECEIPT " + texts(receipt(screen)))
+        val shown = texts(receipt(screen))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Chevrolet Bolt", "Pick up: North Berkeley, Berkeley, CA", "Estimate: $12.00")))
         val booking = server.scheduled.bookings.values.single()
         assertEquals(listOf("north", "bolt", "upcoming"), listOf(booking["station_id"], booking["vehicle_type_id"], booking["status"]))
     }
@@ -116,10 +118,12 @@ class ScheduledBookingJobTest {
         dialog.findViewById<EditText>(R.id.edit_text_rental_reason).setText("Client visit")
         dialog.findViewById<View>(R.id.text_input_edit_text_cost_center).performClick()
         val asked = shadowOf(main).nextStartedActivityForResult.intent
-        val picker = Robolectric.buildActivity(CostCenterSearchActivity::class.java, asked).setup().get()
+        val opened = Robolectric.buildActivity(CostCenterSearchActivity::class.java, asked).setup()
+        val picker = opened.get()
         val list = picker.findViewById<RecyclerView>(R.id.recycler_view_cost_center_list)
         onMain { rows(list).firstOrNull { texts(it) == listOf("Sales") } }.performClick()
         shadowOf(main).receiveResult(asked, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        opened.pause().stop().destroy()
         onMain { dialog.findViewById<View>(R.id.rental_reason_submit_button).takeIf { it.isEnabled } }.performClick()
         receipt(screen)
         assertEquals("Sales", server.scheduled.bookings.values.single()["cost_center"])
