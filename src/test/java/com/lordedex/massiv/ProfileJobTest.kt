@@ -55,8 +55,11 @@ class ProfileJobTest {
 
     @Test
     fun changedPhoneNumberIsSavedToTheServer() {
-        editPhone("5105550123").second.performClick()
-        onMain { if (driver()["phone_number"] == "+15105550123") true else null }
+        val save = editPhone("5105550123").second
+        save.performClick()
+        // the save is done (its address step too) when the screen hides the button
+        onMain { save.takeIf { it.visibility == View.GONE } }
+        assertEquals("+15105550123", driver()["phone_number"])
     }
 
     @Test
