@@ -1,5 +1,6 @@
 package com.lordedex.massiv.fragment
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -75,16 +76,30 @@ class ScheduledBookingJobTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
+    /**
+     * Taps [tap] until [shown] gives a view. The screen's live data keeps only the last state posted before the main
+     * thread runs, and this host runs it between the test's steps: when another state took the awaited one's place, the
+     * tap is made again.
+     */
+    private fun <T> tapUntil(tap: () -> Unit, shown: () -> T?): T {
+        var waited = 0
+        tap()
+        return onMain { shown() ?: null.also { if (++waited % 20 == 0) tap() } }
+    }
+
     /** Takes the first free range the pickers offer, shows the vehicles, picks [station] under [type] and reserves. */
     private fun reserve(screen: ScheduledRentalFragment, station: String, type: String) {
         val v = screen.requireView()
         onMain { v.findViewById<TextView>(R.id.et_end_time).text.takeIf { it.isNotEmpty() } }
-        onMain { v.findViewById<View>(R.id.button_show_available_vehicles).takeIf { it.isEnabled && it.alpha == 1f } }.performClick()
+        // the realtime database stand-in reads every five seconds: its first reads for the screen's listeners (and a linked
+        // business) reach the screen before the booking, whose states they would otherwise replace (see tapUntil)
+        repeat(300) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        val show = onMain { v.findViewById<View>(R.id.button_show_available_vehicles).takeIf { it.isEnabled && it.alpha == 1f } }
         val list = v.findViewById<RecyclerView>(R.id.station_list)
         // the list holds each type's stations under the type's name; a first tap shows the station's price, the next selects it
         fun row() = rows(list).dropWhile { texts(it) != listOf(type) }.firstOrNull { texts(it).any { t -> t.startsWith(station) } }
-        onMain { row() }.performClick()
-        onMain { row()?.takeIf { texts(it).any { t -> t.contains("$") } } }.performClick()
+        tapUntil({ show.performClick() }) { row() }
+        tapUntil({ row()?.performClick() }) { row()?.takeIf { texts(it).any { t -> t.contains("$") } } }.performClick()
         onMain { v.findViewById<View>(R.id.button_reserve_vehicle).takeIf { it.isEnabled } }.performClick()
     }
 
