@@ -1,5 +1,6 @@
 package com.callebex.sdk.nfc.service
 
+import android.os.Looper
 import app.standin.CalleBexUnits
 import com.callebex.sdk.service.nfc.callback.NfcEventCallback
 import com.callebex.sdk.service.nfc.enumerator.NfcError
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStandIn
 
 /**
@@ -36,6 +38,10 @@ class NfcHceServiceTest {
     @Test
     fun aReaderAuthenticatesReadsTheTokensAndNotifiesTheApp() {
         val started = CalleBexReservation.start(server, bluetoothOn = false)
+        // the realtime database stand-in reads every five seconds: the reservation's first reads reach the provider, which
+        // may open the keycore session and use the key again, before the reader comes; then the key is in use
+        repeat(300) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        onMain { started.service.takeIf { it.isAuthenticated && it.usedKey != null } }
         val heard = mutableListOf<Pair<OtaEvent, OtaVehicleData>>()
         started.service.registerNfcEvent(1, object : NfcEventCallback {
             override fun onNfcEvent(otaEvents: OtaEvent, otaLastVehicleData: OtaVehicleData) { heard += otaEvents to otaLastVehicleData }
