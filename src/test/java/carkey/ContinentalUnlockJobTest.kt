@@ -7,6 +7,7 @@ import com.lordedex.api.interfaces.Error
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
+import com.lordedex.massiv.activity.StartedApp.run
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -29,13 +30,6 @@ class ContinentalUnlockJobTest {
     fun stop() = server.stop()
 
     private fun door() = synchronized(server.state) { (server.state.vehicle(103)["door"] as Map<*, *>)["door_status"] }
-
-    private fun run(action: (onError: (Error) -> Unit, done: () -> Unit) -> Unit): Error? {
-        var result: Any? = null
-        onMain { action({ result = it }, { result = Unit }); true }
-        onMain { result }
-        return result as? Error
-    }
 
     @Test
     fun unlocksThenLocksTheReservedCarOverContinental() {

@@ -8,6 +8,7 @@ import com.lordedex.api.interfaces.Error
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
+import com.lordedex.massiv.activity.StartedApp.run
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -44,14 +45,6 @@ class MensaUnlockJobTest {
         // signing in hands the reservation's key to the Mensa provider
         assertEquals(rental["ble_event_id"], onMain { BleSdkPublicApi().getReservationUUID() })
         return onMain { Lordedex.getInstance().rental?.vehicle }
-    }
-
-    /** Runs a lock or unlock as the rental screen does; returns its error, if any. */
-    private fun run(action: (onError: (Error) -> Unit, done: () -> Unit) -> Unit): Error? {
-        var result: Any? = null
-        onMain { action({ result = it }, { result = Unit }); true }
-        onMain { result }
-        return result as? Error
     }
 
     @Test

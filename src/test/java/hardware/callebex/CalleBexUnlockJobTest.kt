@@ -22,6 +22,7 @@ import com.lordedex.massiv.fragment.ReservationFragment
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
+import com.lordedex.massiv.activity.StartedApp.run
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -62,14 +63,6 @@ class CalleBexUnlockJobTest {
         rental = started.rental
         mainIntent = started.main
         return onMain { Lordedex.getInstance().rental?.vehicle }
-    }
-
-    /** Runs a lock or unlock as the rental screen does; returns its error, if any. */
-    private fun run(action: (onError: (Error) -> Unit, done: () -> Unit) -> Unit): Error? {
-        var result: Any? = null
-        onMain { action({ result = it }, { result = Unit }); true }
-        onMain { result }
-        return result as? Error
     }
 
     @Test

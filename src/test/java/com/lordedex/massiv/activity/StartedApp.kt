@@ -10,6 +10,7 @@ import androidx.work.impl.WorkManagerImpl
 import app.util.ServiceLocator
 import carkey.VehicleSessionManager
 import com.google.firebase.FirebaseApp
+import com.lordedex.api.interfaces.Error
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.hardwaresdk.geotab.impl.GeotabHardwareProvider
 import com.lordedex.massiv.util.RegistrationStepsManager
@@ -42,6 +43,14 @@ object StartedApp {
             Thread.sleep(20)
         }
         throw AssertionError("timed out")
+    }
+
+    /** Runs a lock or unlock as the rental screen does; returns its error, if any. */
+    fun run(action: (onError: (Error) -> Unit, done: () -> Unit) -> Unit): Error? {
+        var result: Any? = null
+        onMain { action({ result = it }, { result = Unit }); true }
+        onMain { result }
+        return result as? Error
     }
 
     private fun holderField(name: String) = SingletonHolder::class.java.getDeclaredField(name).apply { isAccessible = true }

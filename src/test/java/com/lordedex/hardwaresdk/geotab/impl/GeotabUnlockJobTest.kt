@@ -7,6 +7,7 @@ import com.lordedex.api.interfaces.Error
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
+import com.lordedex.massiv.activity.StartedApp.run
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -28,14 +29,6 @@ class GeotabUnlockJobTest {
     fun stop() = server.stop()
 
     private fun door() = synchronized(server.state) { (server.state.vehicle(102)["door"] as Map<*, *>)["door_status"] }
-
-    /** Runs a lock or unlock as the rental screen does; returns its error, if any. */
-    private fun run(action: (onError: (Error) -> Unit, done: () -> Unit) -> Unit): Error? {
-        var result: Any? = null
-        onMain { action({ result = it }, { result = Unit }); true }
-        onMain { result }
-        return result as? Error
-    }
 
     @Test
     fun unlocksThenLocksTheReservedCarOverGeotab() {
