@@ -18,6 +18,7 @@ import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.bean.VehicleReservation
+import com.lordedex.massiv.fragment.FindVehicle.texts
 import com.lordedex.massiv.view.VehicleSelectionView
 import events.VehicleSelectedEvent
 import org.greenrobot.eventbus.EventBus
@@ -43,12 +44,6 @@ class FindVehicleJobTest {
 
     @After
     fun stop() = FindVehicle.close(server)
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun driverInOaklandSeesTheMarketsVehiclesAndSelectsOne() {
@@ -85,6 +80,13 @@ class FindVehicleJobTest {
 /** The map job's start, shared by the reservation job's tests. */
 object FindVehicle {
     private var started: ActivityController<MainActivity>? = null
+
+    /** The texts a view shows, in layout order. */
+    fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
 
     /** Starts the app signed in at [position] (the device's last location; Play services' location is not on this host). */
     fun startSignedInAt(position: LatLng): MainActivity {

@@ -21,6 +21,7 @@ import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.adapter.StationVehicleTypeAdapter
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
+import com.lordedex.massiv.fragment.FindVehicle.texts
 import com.lordedex.massiv.model.Station
 import java.time.Duration
 import java.time.Instant
@@ -53,12 +54,6 @@ class ScheduledBookingJobTest {
 
     @After
     fun stop() = FindVehicle.close(server)
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** Opens the station screen in Berkeley and does what its map-ready callback does (Play services' map is not on this host). */
     private fun stationScreen(main: MainActivity): ScheduledRentalFragment {
