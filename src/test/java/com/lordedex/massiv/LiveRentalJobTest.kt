@@ -11,6 +11,7 @@ import androidx.work.WorkManager
 import com.gigcarshare.R
 import com.google.android.gms.maps.model.LatLng
 import com.lordedex.api.impl.networking.PureBleWorker
+import com.lordedex.api.impl.responses.Service
 import com.lordedex.api.impl.utils.LocationUtil
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.api.offline.NetworkAdapter
@@ -67,6 +68,8 @@ class LiveRentalJobTest {
         // the live rental sheet's end button calls the carsharing screen's endDrive; the sheet opens once the map is ready,
         // which needs Google Play services' map, absent on this host
         val carsharing = onMain { (main.currentFragment as? CarsharingFragment)?.takeIf { it.isResumed && Lordedex.getInstance().rental?.isBooked == true } }
+        // the phone is online: a connectivity check that an earlier test's threads finished late does not count
+        NetworkAdapter.isConnected = null
         beforeTheEnd()
         carsharing.endDrive()
         onMain { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window?.decorView?.find(main.getString(R.string.end_rental)) }
@@ -103,7 +106,13 @@ class LiveRentalJobTest {
         val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         val (lat, lng) = BackendState.CENTRE
         // the network goes away before the end: the server cannot be reached and the phone reports the network lost
-        endTripAt(lat, lng) { server.stop(); connectivity.setDefaultNetworkActive(false) }
+        endTripAt(lat, lng) {
+            // the live rental sheet has loaded the rental's service by then; the end without network reads it from the cache
+            var service: Service? = null
+            Lordedex.getInstance().getCarsharingService(Lordedex.getInstance().rental!!.serviceId!!, {}) { service = it }
+            onMain { service }
+            server.stop(); connectivity.setDefaultNetworkActive(false)
+        }
 
         val work = WorkManager.getInstance(app)
         val queued = onMain { work.getWorkInfosByTag(PureBleWorker::class.java.name).get().singleOrNull() }
