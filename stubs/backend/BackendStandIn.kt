@@ -256,7 +256,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         "scheduled_service_regions_enabled" to false, "make_ble_mandatory_for_carsharing_consumer_apps" to false,
         "enable_rfid_card_ordering" to true, "rider_verification_enabled" to true, "rider_verification_mode" to "SMS",
         "skip_app_registration_screen" to false, "mfa_enabled" to true, "business_to_business_flow" to false, "enable_addons" to false,
-        "payments_enabled" to true, "password_reset_notification_type" to "EMAIL", "rental_extension_enabled" to false,
+        "payments_enabled" to true, "password_reset_notification_type" to "EMAIL", "rental_extension_enabled" to true,
         "timezone" to BackendState.ZONE, "memberships_enabled" to false, "enable_location_collection" to true,
         "enforce_background_check" to false, "default_profile_in_app" to "PERSONAL", "app_private_mode" to false,
         "dummy_lat" to BackendState.CENTRE.first, "dummy_lng" to BackendState.CENTRE.second, "allow_end_rental_in_no_mobile_network" to true,

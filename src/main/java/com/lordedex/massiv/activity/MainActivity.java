@@ -36,6 +36,8 @@ import com.lordedex.massiv.fragment.ReferAFriendFragment;
 import com.lordedex.massiv.fragment.RegistrationFlowFragment;
 import com.lordedex.massiv.fragment.RfidCardOrderFragment;
 import com.lordedex.massiv.fragment.RfidOrderedBottomSheet;
+import com.lordedex.massiv.fragment.RentalExtensionFragment;
+import com.lordedex.massiv.fragment.UpcomingTripDetailFragment;
 import com.lordedex.massiv.fragment.UpcomingTripsFragment;
 import com.lordedex.massiv.fragment.SignInFragment;
 import com.lordedex.massiv.fragment.TripRatingFragment;
@@ -308,7 +310,17 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void openExtendRental(ScheduledRental rental) {
-        // the rental extension screen comes with its job
+        RentalExtensionFragment.Companion.newInstance(rental).show(getSupportFragmentManager(), RentalExtensionFragment.class.getSimpleName());
+    }
+
+    /** The extension sheet extended [rental]: the screen that shows it shows its new return time. */
+    public void rentalExtended(ScheduledRental rental) {
+        Fragment current = getCurrentFragment();
+        if (current instanceof UpcomingTripDetailFragment) {
+            ((UpcomingTripDetailFragment) current).showRental(rental);
+        } else {
+            refreshCarsharingFragment();
+        }
     }
 
     public void onRegistrationStepResumed() {

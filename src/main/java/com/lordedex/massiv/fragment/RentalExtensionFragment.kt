@@ -29,7 +29,8 @@ import com.lordedex.massiv.enumerable.TimeFormat
 import com.lordedex.massiv.util.DateFormatUtils
 import com.lordedex.massiv.util.ErrorHandler
 import com.lordedex.massiv.view.PresetSpacingDecoration
-import text.DateTimeConverter
+import ui.formatDate
+import ui.formatTimes
 import org.joda.time.DateTime
 import java.util.Date
 
@@ -41,14 +42,14 @@ class RentalExtensionFragment : BaseRentalFragment2() {
     private var errorDetail: String? = null
     private lateinit var upcomingRentalExtensionBinding: UpcomingExtensionBinding
     private lateinit var liveRentalExtensionBinding: LiveRentalExtensionFooterBinding
-    private val onPresetSelected = { newTimeInMinutes: Int ->
+    private val onPresetSelected: (Int) -> Unit = { newTimeInMinutes: Int ->
         val upcomingRental = getRental()
 
         upcomingRental?.let { rental ->
             val updatedDate = DateTime(rental.endsOnDate).plusMinutes(newTimeInMinutes).toDate()
             updateEndTime(updatedDate)
             TransitionHelper.beginDelayedTransition(
-                liveRentalExtensionBinding.extensionCostContainer
+                liveRentalExtensionBinding.extensionCostContainier
             )
 
             if (PriceFormatter.isPaymentsEnabled()) {
@@ -59,7 +60,7 @@ class RentalExtensionFragment : BaseRentalFragment2() {
         }
     }
 
-    private val onExtensionCleared = {
+    private val onExtensionCleared: () -> Unit = {
         getRental()?.let { rental ->
             liveRentalExtensionBinding.pricingProgressBar.visibility = View.GONE
             updateEndTime(rental.endsOnDate)
@@ -70,8 +71,7 @@ class RentalExtensionFragment : BaseRentalFragment2() {
                 liveRentalExtensionBinding.rentalExtensionFootNote
             )
             binding.scheduledRentalEndTimeLabel.text = getString(R.string.scheduled_rental_end_time_label)
-            binding.scheduledRentalEndTimeValue.text = DateTimeConverter.convertAsTimeStamp(
-                endTimeStamp,
+            binding.scheduledRentalEndTimeValue.text = endTimeStamp.formatDate(
                 service,
                 DateFormatUtils.getDayMediumDateShortTimePattern(context)
             )
@@ -89,8 +89,7 @@ class RentalExtensionFragment : BaseRentalFragment2() {
             ) { service ->
                 service?.let {
                     binding.scheduledRentalEndTimeValue.text = getRental()?.endsOnDate?.let { endsOnDate ->
-                        DateTimeConverter.convertAsTimeStamp(
-                            endsOnDate,
+                        endsOnDate.formatDate(
                             service,
                             DateFormatUtils.getDayMediumDateShortTimePattern(context)
                         )
@@ -116,7 +115,7 @@ class RentalExtensionFragment : BaseRentalFragment2() {
     }
 
     private fun updateEndTimeUi(updatedDate: Date) {
-        TransitionHelper.beginDelayedTransition(liveRentalExtensionBinding.extensionCostContainer)
+        TransitionHelper.beginDelayedTransition(liveRentalExtensionBinding.extensionCostContainier)
         liveRentalExtensionBinding.pricingProgressBar.visibility = View.GONE
         if (!PriceFormatter.isPaymentsEnabled()) {
             liveRentalExtensionBinding.extensionCostLabel.visibility = View.GONE
@@ -154,15 +153,14 @@ class RentalExtensionFragment : BaseRentalFragment2() {
             }
         }
         AnimationUtil.fadeIn(context, binding.scheduledRentalEndTimeValue)
-        binding.scheduledRentalEndTimeValue.text = DateTimeConverter.convertAsTimeStamp(
-            updatedDate,
+        binding.scheduledRentalEndTimeValue.text = updatedDate.formatDate(
             service,
             DateFormatUtils.getDayMediumDateShortTimePattern(context)
         )
     }
 
     private fun observeViewModel() {
-        rentalExtensionViewModel.state.observe(viewLifecycleOwner, Observer {
+        rentalExtensionViewModel.getState().observe(viewLifecycleOwner, Observer {
             handleViewState(it)
         })
     }
@@ -187,10 +185,7 @@ class RentalExtensionFragment : BaseRentalFragment2() {
                 blocks[days[dateTimePickerBinding.datePicker.value]]?.let { dateList ->
                     updatePickerValues(
                         dateTimePickerBinding.timePicker,
-                        DateTimeConverter.createDisplayTimeList(
-                            dateList,
-                            DateFormatUtils.getTimeFormatAsPerDeviceSettings(context)
-                        )
+                        dateList.formatTimes(DateFormatUtils.getTimeFormatPattern(context))
                     )
                     updateEndTime(dateList[dateTimePickerBinding.timePicker.value].toDate())
                 }
@@ -262,7 +257,7 @@ class RentalExtensionFragment : BaseRentalFragment2() {
     }
 
     private fun onEditClick(view: View) {
-        TransitionHelper.beginDelayedTransition(liveRentalExtensionBinding.extensionCostContainer)
+        TransitionHelper.beginDelayedTransition(liveRentalExtensionBinding.extensionCostContainier)
         liveRentalExtensionBinding.pricingProgressBar.visibility = View.VISIBLE
         liveRentalExtensionBinding.extensionCostAmount.visibility = View.GONE
         toggleWheel(showComponents = true)
@@ -281,7 +276,7 @@ class RentalExtensionFragment : BaseRentalFragment2() {
             return
         }
 
-        TransitionHelper.beginDelayedTransition(liveRentalExtensionBinding.extensionCostContainer)
+        TransitionHelper.beginDelayedTransition(liveRentalExtensionBinding.extensionCostContainier)
         if (!PriceFormatter.isPaymentsEnabled()) {
             liveRentalExtensionBinding.extensionCostLabel.visibility = View.GONE
             liveRentalExtensionBinding.extensionCostAmount.visibility = View.GONE

@@ -1,0 +1,97 @@
+package com.lordedex.massiv
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.gigcarshare.R
+import com.lordedex.massiv.activity.MainActivity
+import com.lordedex.massiv.activity.StartedApp
+import com.lordedex.massiv.activity.StartedApp.onMain
+import com.lordedex.massiv.fragment.CarsharingFragment
+import com.lordedex.massiv.fragment.RentalExtensionFragment
+import com.lordedex.massiv.fragment.UpcomingTripDetailFragment
+import com.lordedex.massiv.fragment.UpcomingTripsFragment
+import com.malinskiy.superrecyclerview.SuperRecyclerView
+import java.time.Duration
+import java.time.Instant
+import java.time.OffsetDateTime
+import java.time.temporal.ChronoUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import stubs.backend.BackendStandIn
+
+/**
+ * The signed-in driver's upcoming station rentals, from the upcoming trips screen: one is extended by a preset up to the
+ * vehicle's next booking (priced first), one is cancelled with the fee of a cancellation within a day of its start.
+ */
+@RunWith(RobolectricTestRunner::class)
+class UpcomingRentalJobTest {
+    private val server = BackendStandIn.start(8080)
+
+    @After
+    fun stop() = server.stop()
+
+    private fun at(hours: Long): Instant = Instant.now().truncatedTo(ChronoUnit.HOURS).plus(Duration.ofHours(hours))
+
+    /** Opens the upcoming trips (again, when a later screen of the start replaced them) and the detail of trip [index]. */
+    private fun detail(main: MainActivity, trips: Int, index: Int): View {
+        main.openUpcomingTrips()
+        val list = onMain {
+            (main.currentFragment as? UpcomingTripsFragment ?: null.also { main.openUpcomingTrips() })?.view
+                ?.findViewById<SuperRecyclerView>(R.id.recycler_trips)?.recyclerView?.takeIf { it.adapter?.itemCount == trips }
+        }
+        onMain { list.findViewHolderForAdapterPosition(index) }.itemView.performClick()
+        return onMain { (main.currentFragment as? UpcomingTripDetailFragment)?.view }
+    }
+
+    @Test
+    fun driverExtendsOneUpcomingRentalAndCancelsAnother() {
+        val s = server.scheduled
+        val driver = server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
+        val other = server.state.customers.values.first { it["email"] != driver["email"] }
+        val north = s.stations["north"]!!
+        // North Berkeley has one Bolt: the driver's rental ends two hours before someone else's starts
+        val later = s.book(driver, north, "bolt", at(72), at(74))
+        s.book(other, north, "bolt", at(76), at(78))
+        val soon = s.book(driver, s.stations["downtown"]!!, "prius", at(6), at(8))
+
+        val (launcher, next) = StartedApp.launch()
+        assertNull(StartedApp.signIn(launcher))
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        onMain { main.currentFragment as? CarsharingFragment }
+
+        // extend the later one by the hour preset: the presets up to the next booking are offered and the hour is priced
+        val laterDetail = detail(main, 2, 1)
+        onMain { laterDetail.findViewById<View>(R.id.extend_tv).takeIf { it.isShown } }.performClick()
+        val sheet = onMain { (main.supportFragmentManager.findFragmentByTag(RentalExtensionFragment::class.java.simpleName) as? RentalExtensionFragment)?.view }
+        val presets = sheet.findViewById<RecyclerView>(R.id.preset_time_buttons_layout)
+        val cost = sheet.findViewById<TextView>(R.id.extension_cost_amount)
+        // the presets are +30, +60 and +120 min
+        onMain { presets.getChildAt(1) }.performClick()
+        onMain { if (cost.text.toString() == "$12.00") true else null }
+        sheet.findViewById<View>(R.id.confirm_button).performClick()
+        // the server extends it to the hour after, and the sheet closes
+        onMain { if (OffsetDateTime.parse(later["end"].toString()).toInstant() == at(75)) true else null }
+        onMain { if (main.supportFragmentManager.findFragmentByTag(RentalExtensionFragment::class.java.simpleName) == null) true else null }
+
+        // cancel the one within a day: its fee is shown first
+        val soonDetail = detail(main, 2, 0)
+        onMain { soonDetail.findViewById<View>(R.id.cancel_tv).takeIf { it.isShown } }.performClick()
+        val confirm = onMain {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.contains("$10.00") == true }
+        }
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        onMain { if (soon["status"] == "cancelled") true else null }
+        assertEquals("upcoming", later["status"])
+        // the screen goes back to the upcoming trips, where only the later one is left
+        onMain { (main.currentFragment as? UpcomingTripsFragment)?.view?.findViewById<SuperRecyclerView>(R.id.recycler_trips)?.recyclerView?.takeIf { it.adapter?.itemCount == 1 } }
+    }
+}
