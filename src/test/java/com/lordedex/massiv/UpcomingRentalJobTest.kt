@@ -52,6 +52,22 @@ class UpcomingRentalJobTest {
         return onMain { (main.currentFragment as? UpcomingTripDetailFragment)?.view }
     }
 
+    /** Starts the app with the driver signed in, on the map screen. */
+    private fun signedIn(): MainActivity {
+        val (launcher, next) = StartedApp.launch()
+        assertNull(StartedApp.signIn(launcher))
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        onMain { main.currentFragment as? CarsharingFragment }
+        return main
+    }
+
+    /** Opens the extension sheet of upcoming trip [index] from its detail. */
+    private fun extensionSheet(main: MainActivity, trips: Int, index: Int): View {
+        val detail = detail(main, trips, index)
+        onMain { detail.findViewById<View>(R.id.extend_tv).takeIf { it.isShown } }.performClick()
+        return onMain { (main.supportFragmentManager.findFragmentByTag(RentalExtensionFragment::class.java.simpleName) as? RentalExtensionFragment)?.view }
+    }
+
     @Test
     fun driverExtendsOneUpcomingRentalAndCancelsAnother() {
         val s = server.scheduled
@@ -63,15 +79,10 @@ class UpcomingRentalJobTest {
         s.book(other, north, "bolt", at(76), at(78))
         val soon = s.book(driver, s.stations["downtown"]!!, "prius", at(6), at(8))
 
-        val (launcher, next) = StartedApp.launch()
-        assertNull(StartedApp.signIn(launcher))
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        onMain { main.currentFragment as? CarsharingFragment }
+        val main = signedIn()
 
-        // extend the later one by the hour preset: the presets up to the next booking are offered and the hour is priced
-        val laterDetail = detail(main, 2, 1)
-        onMain { laterDetail.findViewById<View>(R.id.extend_tv).takeIf { it.isShown } }.performClick()
-        val sheet = onMain { (main.supportFragmentManager.findFragmentByTag(RentalExtensionFragment::class.java.simpleName) as? RentalExtensionFragment)?.view }
+        // extend the later one by the hour preset, priced first
+        val sheet = extensionSheet(main, 2, 1)
         val presets = sheet.findViewById<RecyclerView>(R.id.preset_time_buttons_layout)
         val cost = sheet.findViewById<TextView>(R.id.extension_cost_amount)
         // the presets are +30, +60 and +120 min
@@ -93,5 +104,19 @@ class UpcomingRentalJobTest {
         assertEquals("upcoming", later["status"])
         // the screen goes back to the upcoming trips, where only the later one is left
         onMain { (main.currentFragment as? UpcomingTripsFragment)?.view?.findViewById<SuperRecyclerView>(R.id.recycler_trips)?.recyclerView?.takeIf { it.adapter?.itemCount == 1 } }
+    }
+
+    @Test
+    fun presetsPastTheVehiclesNextBookingAreNotOffered() {
+        val s = server.scheduled
+        val driver = server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
+        val other = server.state.customers.values.first { it["email"] != driver["email"] }
+        // someone else has North Berkeley's one Bolt an hour after the driver's rental ends
+        s.book(driver, s.stations["north"]!!, "bolt", at(72), at(74))
+        s.book(other, s.stations["north"]!!, "bolt", at(75), at(77))
+
+        val presets = extensionSheet(signedIn(), 1, 0).findViewById<RecyclerView>(R.id.preset_time_buttons_layout)
+        // +30 and +60 min end by then, +120 min does not
+        onMain { if ((0..2).map { presets.getChildAt(it)?.isEnabled } == listOf(true, true, false)) true else null }
     }
 }
