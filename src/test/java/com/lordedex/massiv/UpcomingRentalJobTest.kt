@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStandIn
 
 /**
@@ -118,5 +119,24 @@ class UpcomingRentalJobTest {
         val presets = extensionSheet(signedIn(), 1, 0).findViewById<RecyclerView>(R.id.preset_time_buttons_layout)
         // +30 and +60 min end by then, +120 min does not
         onMain { if ((0..2).map { presets.getChildAt(it)?.isEnabled } == listOf(true, true, false)) true else null }
+    }
+
+    @Test
+    fun extensionIntoTheVehiclesNewBookingShowsTheServersRefusal() {
+        val s = server.scheduled
+        val driver = server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
+        val other = server.state.customers.values.first { it["email"] != driver["email"] }
+        val later = s.book(driver, s.stations["north"]!!, "bolt", at(72), at(74))
+
+        val sheet = extensionSheet(signedIn(), 1, 0)
+        val cost = sheet.findViewById<TextView>(R.id.extension_cost_amount)
+        onMain { sheet.findViewById<RecyclerView>(R.id.preset_time_buttons_layout).getChildAt(1) }.performClick()
+        onMain { if (cost.text.toString() == "$12.00") true else null }
+        // meanwhile someone else books the Bolt for the half hour after the driver's end
+        s.book(other, s.stations["north"]!!, "bolt", at(74).plus(Duration.ofMinutes(30)), at(76))
+        sheet.findViewById<View>(R.id.confirm_button).performClick()
+        val refusal = "The vehicle is booked by someone else then."
+        onMain { ShadowToast.getTextOfLatestToast()?.takeIf { it == refusal } }
+        assertEquals(at(74), OffsetDateTime.parse(later["end"].toString()).toInstant())
     }
 }
