@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -14,13 +15,19 @@ import androidx.viewbinding.ViewBindings;
 
 import com.gigcarshare.R;
 
-/** The rental extension screen (layout rental_extension): the end time, its preset extensions and its wheel. */
+/** The rental extension screen (layout rental_extension): the end time, its preset extensions and its day and time wheel. */
 public final class RentalExtensionBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
   @NonNull
+  public final NumberPicker datePicker;
+
+  @NonNull
   public final RecyclerView presetTimeButtonsLayout;
+
+  @NonNull
+  public final TextView scheduledRentalEndTimeEdit;
 
   @NonNull
   public final TextView scheduledRentalEndTimeLabel;
@@ -34,15 +41,23 @@ public final class RentalExtensionBinding implements ViewBinding {
   @NonNull
   public final LinearLayout scheduledRentalEndTimeWheelContainer;
 
-  private RentalExtensionBinding(@NonNull View rootView, @NonNull RecyclerView presetTimeButtonsLayout,
+  @NonNull
+  public final NumberPicker timePicker;
+
+  private RentalExtensionBinding(@NonNull View rootView, @NonNull NumberPicker datePicker,
+      @NonNull RecyclerView presetTimeButtonsLayout, @NonNull TextView scheduledRentalEndTimeEdit,
       @NonNull TextView scheduledRentalEndTimeLabel, @NonNull TextView scheduledRentalEndTimeSet,
-      @NonNull TextView scheduledRentalEndTimeValue, @NonNull LinearLayout scheduledRentalEndTimeWheelContainer) {
+      @NonNull TextView scheduledRentalEndTimeValue, @NonNull LinearLayout scheduledRentalEndTimeWheelContainer,
+      @NonNull NumberPicker timePicker) {
     this.rootView = rootView;
+    this.datePicker = datePicker;
     this.presetTimeButtonsLayout = presetTimeButtonsLayout;
+    this.scheduledRentalEndTimeEdit = scheduledRentalEndTimeEdit;
     this.scheduledRentalEndTimeLabel = scheduledRentalEndTimeLabel;
     this.scheduledRentalEndTimeSet = scheduledRentalEndTimeSet;
     this.scheduledRentalEndTimeValue = scheduledRentalEndTimeValue;
     this.scheduledRentalEndTimeWheelContainer = scheduledRentalEndTimeWheelContainer;
+    this.timePicker = timePicker;
   }
 
   @Override
@@ -65,9 +80,21 @@ public final class RentalExtensionBinding implements ViewBinding {
   public static RentalExtensionBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.datePicker;
+      NumberPicker datePicker = ViewBindings.findChildViewById(rootView, id);
+      if (datePicker == null) {
+        break missingId;
+      }
+
       id = R.id.preset_time_buttons_layout;
       RecyclerView presetTimeButtonsLayout = ViewBindings.findChildViewById(rootView, id);
       if (presetTimeButtonsLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.scheduled_rental_end_time_edit;
+      TextView scheduledRentalEndTimeEdit = ViewBindings.findChildViewById(rootView, id);
+      if (scheduledRentalEndTimeEdit == null) {
         break missingId;
       }
 
@@ -95,8 +122,15 @@ public final class RentalExtensionBinding implements ViewBinding {
         break missingId;
       }
 
-      return new RentalExtensionBinding(rootView, presetTimeButtonsLayout, scheduledRentalEndTimeLabel,
-          scheduledRentalEndTimeSet, scheduledRentalEndTimeValue, scheduledRentalEndTimeWheelContainer);
+      id = R.id.timePicker;
+      NumberPicker timePicker = ViewBindings.findChildViewById(rootView, id);
+      if (timePicker == null) {
+        break missingId;
+      }
+
+      return new RentalExtensionBinding(rootView, datePicker, presetTimeButtonsLayout, scheduledRentalEndTimeEdit,
+          scheduledRentalEndTimeLabel, scheduledRentalEndTimeSet, scheduledRentalEndTimeValue,
+          scheduledRentalEndTimeWheelContainer, timePicker);
     }
     throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
   }

@@ -8,7 +8,6 @@ import android.widget.NumberPicker
 import android.widget.Toast
 import androidx.annotation.StringRes
 import app.ui.binding.RentalExtensionBinding
-import app.ui.binding.RentalExtensionPickerBinding
 import app.viewmodel.RentalExtensionViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.gigcarshare.R
@@ -29,7 +28,8 @@ import java.util.Date
  */
 abstract class BaseRentalFragment2 : BottomSheetDialogFragment() {
     protected lateinit var binding: RentalExtensionBinding
-    protected lateinit var dateTimePickerBinding: RentalExtensionPickerBinding
+    /** The day and time wheel with its edit button: part of [binding]. */
+    protected val dateTimePickerBinding: RentalExtensionBinding get() = binding
     protected lateinit var rentalExtensionViewModel: RentalExtensionViewModel
     protected var scheduledRental: ScheduledRental? = null
     protected var selectedDateKey: String? = null
@@ -56,7 +56,6 @@ abstract class BaseRentalFragment2 : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = RentalExtensionBinding.inflate(inflater, container, false)
-        dateTimePickerBinding = RentalExtensionPickerBinding.bind(binding.root)
         return binding.root
     }
 
