@@ -6,16 +6,19 @@ import java.util.Base64
  * A plain stand-in for Braintree's client API (a payment gateway's servers, not served here), as the app's Braintree SDK
  * calls it: the card auth token the backend hands out is a client token whose configuration is on this server, and a
  * card sent there is tokenized into a nonce naming its brand and last four digits, which the app then adds through the backend
- * (`stripe_token`). No 3-D Secure challenge: the nonce comes verified with no liability shift possible.
+ * (`stripe_token`). The nonce comes unverified, so the app's 3-D Secure step-up looks it up: the issuer lets the card through
+ * with the liability shifted, unless the app asks for a challenge on card addition (`card_add`), when it answers with the
+ * issuer's challenge (an ACS address) that the 3-D Secure runtime would present.
  */
 internal fun braintreeClientToken(baseUrl: String, customerId: Long): String = Base64.getEncoder().encodeToString(GSON.toJson(
     obj("version" to 2, "authorizationFingerprint" to "standin-$customerId", "configUrl" to "$baseUrl/braintree/client_api/v1/configuration")
 ).toByteArray())
 
 internal fun braintreeRoutes(s: BackendState, baseUrl: () -> String, get: (String, (Req) -> Any?) -> Unit, post: (String, (Req) -> Any?) -> Unit) {
+    val tokenized = java.util.concurrent.ConcurrentHashMap<String, Json>()
     get("/braintree/client_api/v1/configuration") {
         obj("clientApiUrl" to "${baseUrl()}/braintree/client_api", "environment" to "sandbox", "merchantId" to "standin",
-            "challenges" to listOf("cvv", "postal_code"), "threeDSecureEnabled" to false, "creditCards" to obj("supportedCardTypes" to listOf("Visa", "MasterCard", "American Express")))
+            "challenges" to listOf("cvv", "postal_code"), "threeDSecureEnabled" to true, "cardinalAuthenticationJWT" to "standin-merchant-jwt", "creditCards" to obj("supportedCardTypes" to listOf("Visa", "MasterCard", "American Express")))
     }
     post("/braintree/client_api/v1/payment_methods/credit_cards") { r ->
         @Suppress("UNCHECKED_CAST") val card = r.body["creditCard"] as Map<String, Any?>? ?: fail(422, "creditCard is required")
@@ -23,8 +26,16 @@ internal fun braintreeRoutes(s: BackendState, baseUrl: () -> String, get: (Strin
         if (number.length < 12) fail(422, "Credit card number is invalid")
         val brand = when { number.startsWith("4") -> "Visa"; number.startsWith("34") || number.startsWith("37") -> "American Express"; else -> "MasterCard" }
         val nonce = "tokencc_${brand.substringBefore(' ').lowercase().replace("american", "amex")}_${number.takeLast(4)}_${s.newId()}"
-        obj("creditCards" to listOf(obj("nonce" to nonce, "type" to "CreditCard", "description" to "ending in ${number.takeLast(2)}",
-            "details" to obj("cardType" to brand, "lastTwo" to number.takeLast(2), "lastFour" to number.takeLast(4), "bin" to number.take(6)),
-            "threeDSecureInfo" to obj("liabilityShifted" to false, "liabilityShiftPossible" to false))))
+        val tokenizedCard = obj("nonce" to nonce, "type" to "CreditCard", "description" to "ending in ${number.takeLast(2)}",
+            "details" to obj("cardType" to brand, "lastTwo" to number.takeLast(2), "lastFour" to number.takeLast(4), "bin" to number.take(6)))
+        tokenized[nonce] = tokenizedCard
+        obj("creditCards" to listOf(tokenizedCard))
+    }
+    post("/braintree/client_api/v1/payment_methods/{s}/three_d_secure/lookup") { r ->
+        val card = tokenized[r.params[0]] ?: fail(422, "Unknown payment method nonce.")
+        val challenge = r.body["card_add"] == true
+        obj("paymentMethod" to card + ("threeDSecureInfo" to obj("liabilityShifted" to !challenge, "liabilityShiftPossible" to true)),
+            "lookup" to obj("acsUrl" to if (challenge) "${baseUrl()}/braintree/acs" else null, "md" to r.params[0], "termUrl" to "${baseUrl()}/braintree/term",
+                "pareq" to "", "threeDSecureVersion" to "2.2.0", "transactionId" to "standin-${s.newId()}"))
     }
 }

@@ -8,7 +8,8 @@ import java.util.UUID
  * The backend's side of the Geotab and Continental keys. Geotab: the app reports each keyless operation that a vehicle's
  * unit carried out (`feedback_from_ble`), and the backend records the door state it left. Continental: the backend trades
  * the phone's session request for a session of Continental's cloud (`client_session`), which holds the keys
- * (`ble_event_id`) of the customer's reservations of Continental cars; their units report their doors over their own link.
+ * (`ble_event_id`) of the customer's reservations of Continental cars; their units, like Teltonika's, report their doors over
+ * their own link.
  */
 internal fun providerRoutes(s: BackendState, post: (String, (Req) -> Any?) -> Unit) {
     val sessions = mutableMapOf<String, Long>()
@@ -24,7 +25,7 @@ internal fun providerRoutes(s: BackendState, post: (String, (Req) -> Any?) -> Un
     StandInVehicles.telematics = { vehicleId, locked ->
         synchronized(s) {
             val rental = s.rentals.values.firstOrNull { it["vehicle_id"] == vehicleId && it["in_progress"] == true }
-            if (rental != null && s.vehicle(vehicleId)["carsharing_hardware_vendor"] == "continental") {
+            if (rental != null && s.vehicle(vehicleId)["carsharing_hardware_vendor"] in setOf("continental", "teltonika")) {
                 s.doorStatus(s.customers[rental["customer_id"]]!!, vehicleId, if (locked) "locked" else "unlocked")
             }
         }

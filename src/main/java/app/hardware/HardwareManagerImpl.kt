@@ -33,7 +33,7 @@ import hardware.callebex.CalleBexHardwareProvider
 
 import registry.ProviderRegistry
 
-// import teltonika.TeltonikaProvider
+import teltonika.TeltonikaProvider
 
 import retrofit2.Retrofit
 
@@ -163,12 +163,12 @@ internal class HardwareManagerImpl private constructor(
                         InversProvider.create(context, analytics)
                     )
                 }
-//                 Vendor.TELTONIKA_FM -> {
-//                     ProviderRegistry.register(
-//                         Vendor.TELTONIKA_FM,
-//                         TeltonikaProvider.create(context, analytics)
-//                     )
-//                 }
+                Vendor.TELTONIKA_FM -> {
+                    ProviderRegistry.register(
+                        Vendor.TELTONIKA_FM,
+                        TeltonikaProvider.create(context, analytics)
+                    )
+                }
                 Vendor.CONTINENTAL_ACCM -> {
                     ProviderRegistry.register(
                         Vendor.CONTINENTAL_ACCM,

@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.braintreepayments.api.ThreeDSecureActivity
+import com.braintreepayments.api.ThreeDSecureResult
 import com.gigcarshare.R
 import com.lordedex.massiv.activity.BraintreeBrowserSwitchActivity
 import com.lordedex.massiv.activity.MainActivity
@@ -116,6 +118,23 @@ class PaymentJobTest {
         val remove = main.getString(R.string.remove_card)
         onMain { ShadowDialog.getLatestDialog()?.window?.decorView?.let { button(it, remove) } }.performClick()
         onMain { cards.takeIf { it.childCount == 1 } }
+        assertEquals(listOf("4242"), server.state.cards.getValue(driver["id"] as Long).map { it["last_four_digits"] })
+    }
+
+    @Test
+    fun aCardAdditionTheIssuerChallengesIsHandedToTheChallengeScreenAndNotAdded() {
+        synchronized(server.state) { server.state.settings["braintree_enforce_card_addition_challenge"] = true }
+        val (main, payment) = openPayment()
+        fillCard(payment, "4111 1111 1111 1111", "123")
+        onMain { payment.findViewById<View>(R.id.button_billing_submit).takeIf { it.isEnabled } }.performClick()
+        val switch = Robolectric.buildActivity(BraintreeBrowserSwitchActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
+        // the step-up's lookup answers with the issuer's challenge: the app hands it to the 3-D Secure runtime's screen
+        val challenge = onMain {
+            generateSequence { shadowOf(switch).nextStartedActivityForResult }.firstOrNull { it.intent.component?.className == ThreeDSecureActivity::class.java.name }
+        }
+        val lookup = challenge.intent.getParcelableExtra<ThreeDSecureResult>("com.braintreepayments.api.ThreeDSecureActivity.EXTRA_THREE_D_SECURE_RESULT")
+        assertEquals("1111", lookup!!.tokenizedCard!!.lastFour)
+        val driver = server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
         assertEquals(listOf("4242"), server.state.cards.getValue(driver["id"] as Long).map { it["last_four_digits"] })
     }
 

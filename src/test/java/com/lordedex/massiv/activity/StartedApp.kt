@@ -3,6 +3,9 @@ package com.lordedex.massiv.activity
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -10,6 +13,8 @@ import androidx.work.impl.WorkManagerImpl
 import app.util.ServiceLocator
 import carkey.VehicleSessionManager
 import com.google.firebase.FirebaseApp
+import com.lordedex.api.impl.responses.Vehicle
+import com.lordedex.api.interfaces.Carsharing
 import com.lordedex.api.interfaces.Error
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.hardwaresdk.geotab.impl.GeotabHardwareProvider
@@ -22,10 +27,15 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import mensa.MensaHardwareProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendStandIn
 import stubs.backend.BackendState
+import stubs.backend.Json
+import teltonika.TeltonikaProvider
 import util.SingletonHolder
 
 /**
@@ -56,7 +66,7 @@ object StartedApp {
     private fun holderField(name: String) = SingletonHolder::class.java.getDeclaredField(name).apply { isAccessible = true }
 
     /** Each provider's maker, taken at the first launch of the process, before any provider is made (a holder forgets it then). */
-    private val providerCreators = listOf<SingletonHolder<*, *, *>>(MensaHardwareProvider, CalleBexHardwareProvider, GeotabHardwareProvider, InversProvider)
+    private val providerCreators = listOf<SingletonHolder<*, *, *>>(MensaHardwareProvider, CalleBexHardwareProvider, GeotabHardwareProvider, InversProvider, TeltonikaProvider)
         .associateWith { holderField("creator").get(it) }
 
     /** Robolectric keeps static state across the tests of one sandbox, where a device makes the SDK once per process. */
@@ -89,6 +99,9 @@ object StartedApp {
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5a1e5d0c0ffee000")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE, *morePermissions)
+        // a device has a browser (Braintree's 3-D Secure asks for one before it starts)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://")),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.browser"; name = "Browser" } })
         val launcher = Robolectric.buildActivity(AppflowActivity::class.java).setup().get()
         val next = onMain { shadowOf(launcher).nextStartedActivity }
         assertEquals(MainActivity::class.java.name, next.component?.className)
@@ -103,5 +116,29 @@ object StartedApp {
         val login = GlobalScope.async(Dispatchers.Main) { Lordedex.getInstance().login(context, "driver@gigcarshare.test", BackendState.PASSWORD) }
         onMain { if (login.isCompleted) true else null }
         return login.getCompletionExceptionOrNull()
+    }
+
+    /**
+     * The driver has reserved vehicle [vehicleId], whose unit is [vendor]'s: the app starts and signs in, [connected] waits
+     * until the vendor's provider holds the reservation's key, then the rental screen's calls unlock and lock the car, and
+     * the backend records the doors after each.
+     */
+    fun unlockThenLock(server: BackendStandIn, vehicleId: Long, vendor: String, connected: (Context, Json) -> Any?) {
+        fun door() = synchronized(server.state) { (server.state.vehicle(vehicleId)["door"] as Map<*, *>)["door_status"] }
+        val rental = synchronized(server.state) {
+            server.state.vehicle(vehicleId)["carsharing_hardware_vendor"] = vendor
+            server.state.createRental(server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }, vehicleId, false, null)
+        }
+        val (launcher, _) = launch()
+        assertNull(signIn(launcher))
+        connected(launcher, rental)
+        val vehicle: Vehicle = onMain { Lordedex.getInstance().rental?.vehicle }
+
+        assertNull(run { e, done -> Carsharing.getInstance().unlockVehicle(vehicle, false, e, done) })
+        assertEquals("unlocked", door())
+        assertNotNull(rental["booked_at"])
+
+        assertNull(run { e, done -> Carsharing.getInstance().lockVehicle(vehicle, e, done) })
+        assertEquals("locked", door())
     }
 }
