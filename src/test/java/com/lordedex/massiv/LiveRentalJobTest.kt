@@ -130,5 +130,7 @@ class LiveRentalJobTest {
         assertEquals(WorkInfo.State.SUCCEEDED, onMain { work.getWorkInfoById(queued.id).get().state.takeIf { it.isFinished } })
         assertNotNull(synchronized(state) { rental["end_datetime"] })
         assertEquals(false, synchronized(state) { rental["in_progress"] })
+        // the lock's synthesis, kept while offline, reached the server before the end
+        assertEquals("locked", synchronized(state) { (state.vehicles[rental["vehicle_id"]]!!["door"] as Map<*, *>?)?.get("door_status") })
     }
 }
