@@ -106,9 +106,16 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         // the customer: sign-up, profile, phone, licence, address, steps
         get("/api/v3/customers") { it.me }
         post("/api/v3/customers", open = true) { r ->
+            // each policy in force is agreed to in its current version
+            val agreed = (r.body["policy_document_agreements"] as? List<*>).orEmpty().map { (it as Map<*, *>).let { a -> a["policy_document"] to a["document_version"] } }
+            policies().firstOrNull { (it["id"] as Long).toDouble() to (it["document_version"] as Long).toDouble() !in agreed }
+                ?.let { fail(400, "You must agree to the ${it["title"]}.") }
             s.signUp(r.str("email") ?: fail(400, "email is required"), r.str("password").orEmpty(), r.str("first_name").orEmpty(),
                 r.str("last_name").orEmpty(), r.str("phone_number") ?: fail(400, "phone_number is required"))
+                .also { it["policy_document_agreements"] = agreed.map { (id, version) -> obj("policy_document" to id, "document_version" to version) } }
         }
+        get("/documents/{s}", open = true) { r -> policies().firstOrNull { it["document_url"] == "$baseUrl/documents/${r.params[0]}" }
+            ?.let { "<html><body><h1>${it["title"]}</h1><p>Version ${it["document_version"]}.</p></body></html>".toByteArray() } ?: fail(404, "No such document.") }
         get("/api/v3/customers/is_registration_allowed", open = true) { obj("is_allowed" to true) }
         patch("/api/v3/customers/{}") { r -> r.own().apply { putAll(r.body.filterKeys { it in EDITABLE }) }.also(s::refresh) }
         patch("/api/v2/carsharingcustomers/{}") { r -> r.own().apply { putAll(r.body.filterKeys { it in EDITABLE }) }.also(s::refresh) }
@@ -206,11 +213,13 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         get("/api/v3/activities") { r -> page(r, if (r.q("upcoming") == "true") scheduled.upcoming(r.me) else s.activities(r.me, r.q("past") == "true", r.q("is_cancelled") != "false")) }
         get("/api/v3/locations/{}") { fail(404, "No location.") }
 
-        // policies (none to agree to) and one consent option, asked at sign-up; identity documents, facilities, stations
+        // the policies to agree to and one consent option, asked at sign-up; identity documents, facilities, stations
         get("/user-agreements/api/v3/actions_required", open = true) { obj("documents" to emptyList<Any>(), "options" to emptyList<Any>()) }
         get("/user-agreements/api/v3/consent_options", open = true) { page(it, listOf(obj("id" to 1, "name" to "News and offers",
             "description" to "GIG may e-mail me news and offers.", "is_opt_in" to true, "checkbox_default" to false, "option_version" to 1))) }
-        for (p in listOf("policy_documents", "policy_document_agreements")) get("/user-agreements/api/v3/$p", open = true) { page(it, emptyList()) }
+        // the tenant's own policies (a business entity has none of its own)
+        get("/user-agreements/api/v3/policy_documents", open = true) { page(it, if (it.q("business_entity_id") == null) policies() else emptyList()) }
+        get("/user-agreements/api/v3/policy_document_agreements", open = true) { page(it, emptyList()) }
         post("/user-agreements/api/v3/policy_document_agreements") { null }
         post("/user-agreements/api/v3/consent_decisions") { null }
         get("/api/v3/manual_identity_verification_document_specifications") { page(it, BackendState.DOCUMENT_SPECIFICATIONS) }
@@ -241,6 +250,12 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
     private fun steps(c: Json) = obj("user_info_step" to false, "verification_step" to (c["verified"] != true),
         "driving_license_step" to (c["license"] == null), "manual_license_correction_step" to false, "mailing_address_step" to false,
         "credit_card_step" to (c["has_valid_cc"] != true))
+
+    /** The tenant's policies in force, for every market; each document is served here. */
+    private fun policies() = listOf("Terms of Use" to 3L, "Privacy Policy" to 2L).mapIndexed { i, (title, version) ->
+        obj("id" to i + 1L, "title" to title, "document_version" to version, "market_id" to null,
+            "document_url" to "$baseUrl/documents/${title.lowercase().replace(' ', '-')}.html")
+    }
 
     /** The settings; firebase_url is this server, so the realtime database reads from it too. */
     private fun settings() = obj(
@@ -297,9 +312,10 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         val bytes = when {
             reply.code == 204 -> null
             reply.body == null -> "null".toByteArray()
+            reply.body is ByteArray -> reply.body
             else -> GSON.toJson(reply.body).toByteArray()
         }
-        ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        ex.responseHeaders.add("Content-Type", if (reply.body is ByteArray) "text/html; charset=utf-8" else "application/json; charset=utf-8")
         ex.sendResponseHeaders(reply.code, bytes?.size?.toLong() ?: -1)
         bytes?.let { ex.responseBody.write(it) }
         ex.close()

@@ -1,18 +1,23 @@
 package com.lordedex.massiv
 
 import android.Manifest
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import com.gigcarshare.R
 import com.hbb20.CountryCodePicker
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.MainActivity
+import com.lordedex.massiv.activity.RegistrationMembershipAgreementActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.fragment.CarsharingFragment
 import com.lordedex.massiv.fragment.RegistrationAccountVerificationFragment
 import com.lordedex.massiv.fragment.RegistrationFlowFragment
 import com.lordedex.massiv.ui.registration.identityverification.manual.ManualIdentityVerificationActivity
+import com.lordedex.massiv.view.ValidatingCheckbox
 import com.lordedex.massiv.view.ValidatingEditText
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -21,6 +26,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -61,6 +67,8 @@ class RegisterJobTest {
         main.findViewById<CountryCodePicker>(R.id.country_code_picker).setCountryForNameCode("US")
         main.type(R.id.phone, "5105550123")
         main.type(R.id.password, "Robin2024!x")
+        // the tenant's policies come with the form, and are agreed to
+        onMain { main.view(R.id.accept_member_agreement) as? ValidatingCheckbox }.isChecked = true
         onMain { if (signUp.isEnabled) true else null }
         return main to signUp
     }
@@ -69,9 +77,12 @@ class RegisterJobTest {
     fun newCustomerSignsUpVerifiesThePhoneAndIsSentToTheLicenceCapture() {
         val (main, signUp) = openFilledUserInfoStep()
         signUp.performClick()
+        // the consent options come next; the customer continues with "News and offers" left off
+        onMain { main.view(R.id.registration_policy_continue_button) }.performClick()
         onMain { main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { it is RegistrationAccountVerificationFragment } }
         val customer = server.state.customers.values.single { it["first_name"] == "Robin" }
         assertTrue(Lordedex.getInstance().isCustomerLoggedIn())
+        assertEquals(listOf(1.0 to 3.0, 2.0 to 2.0), (customer["policy_document_agreements"] as List<*>).map { (it as Map<*, *>)["policy_document"] to it["document_version"] })
 
         main.type(R.id.verification_code, "000000")
         main.findViewById<View>(R.id.submit_code).performClick()
@@ -104,6 +115,22 @@ class RegisterJobTest {
         assertTrue(signUp.isEnabled)
         main.type(R.id.password, "robin2024!x")
         assertFalse(signUp.isEnabled)
+        main.type(R.id.password, "Robin2024!x")
+        main.findViewById<ValidatingCheckbox>(R.id.accept_member_agreement).isChecked = false
+        assertFalse(signUp.isEnabled)
         assertTrue(server.state.customers.values.none { it["first_name"] == "Robin" })
+    }
+
+    @Test
+    fun aPolicyLinkOfTheFormOpensItsDocument() {
+        val (main, _) = openFilledUserInfoStep()
+        // the phone opens only the screens the manifest declares
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val link = main.findViewById<TextView>(R.id.text_membership_agreement_link)
+        (link.text as Spanned).getSpans(0, link.text.length, ClickableSpan::class.java).first().onClick(link)
+        val started = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == RegistrationMembershipAgreementActivity::class.java.name }
+        val document = Robolectric.buildActivity(RegistrationMembershipAgreementActivity::class.java, started).setup().get()
+        assertEquals("Terms of Use", document.supportActionBar!!.title)
+        assertEquals("${server.baseUrl}/documents/terms-of-use.html", shadowOf(document.findViewById<WebView>(R.id.membership_web_view)).lastLoadedUrl)
     }
 }

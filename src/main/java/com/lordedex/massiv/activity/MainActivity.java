@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void openOnboarding() {
-        // the onboarding screen comes with the registration job
+        // no onboarding screen stands in the tree, and nothing opens it
     }
 
     public void openProfile() {
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void showBusinessSelection(Function0<Void> action, boolean showCta, BusinessEntity preferredBusiness, Boolean shouldIntercept) {
-        // the business profile picker comes with its job; until then the personal profile goes on
+        // no business picker stands in the tree: the trip goes on with the profile in use (BusinessModeHelper)
         action.invoke();
     }
 

@@ -794,7 +794,7 @@ interface RetrofitCalls {
         @Path(value = "microserviceBaseUrl", encoded = true) microserviceBaseUrl: String,
         @Query("page") page: Long,
         @Query("page_size") pageSize: Long,
-        @Query("user_id") userId: String,
+        @Query("user_id") userId: String?,
         @Query("tenant_id") tenantId: String,
         @Query("market_id") marketId: Long?
     ): Call<Paginated<PrivacyOption>>

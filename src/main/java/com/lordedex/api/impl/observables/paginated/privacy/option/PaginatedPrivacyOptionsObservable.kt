@@ -69,7 +69,7 @@ private fun getPrivacyOptions(
             microserviceBaseUrl = microserviceBaseUrl(),
             page = page,
             pageSize = pageSize,
-            userId = customerId!!,
+            userId = customerId,
             tenantId = tenant,
             marketId = market
         )
