@@ -58,6 +58,8 @@ class LicenceJobTest {
         // two photos: take each with the camera, use it (upload), then submit on the final step
         repeat(2) {
             onMain { miv.findViewById<View>(R.id.btnTakePhoto)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
+            // a required side cannot be skipped: without its photo there is nothing to upload and no way on
+            assertEquals(View.GONE, miv.findViewById<View>(R.id.btnSkip).visibility)
             onMain { miv.findViewById<View>(R.id.btnSave)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
         }
         onMain { miv.findViewById<View>(R.id.submitButton) }.performClick()

@@ -79,4 +79,18 @@ class ReserveJobTest {
         assertEquals("This vehicle is not available.", onMain { ShadowToast.getTextOfLatestToast() })
         assertTrue(server.state.rentals.values.none { it["vehicle_id"] == id })
     }
+
+    @Test
+    fun aDriverWithoutAPaymentCardIsSentToTheLandingScreenInsteadOfTheVehicles() {
+        // the driver's card is gone: the registration's card step is open again, so the app offers no vehicle to reserve
+        synchronized(server.state) {
+            val driver = server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
+            server.state.cards.getValue(driver["id"] as Long).clear()
+            server.state.refresh(driver)
+        }
+        val main = FindVehicle.startSignedInAt(LatLng(37.8044, -122.2712))
+        val banner = main.findViewById<View>(R.id.logged_out_banner)
+        onMain { banner.takeIf { it.visibility == View.VISIBLE && main.currentFragment !is CarsharingFragment } }
+        assertTrue(Lordedex.getInstance().isCustomerLoggedIn())
+    }
 }
