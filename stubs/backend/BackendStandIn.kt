@@ -112,7 +112,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
                 ?.let { fail(400, "You must agree to the ${it["title"]}.") }
             s.signUp(r.str("email") ?: fail(400, "email is required"), r.str("password").orEmpty(), r.str("first_name").orEmpty(),
                 r.str("last_name").orEmpty(), r.str("phone_number") ?: fail(400, "phone_number is required"))
-                .also { it["policy_document_agreements"] = agreed.map { (id, version) -> obj("policy_document" to id, "document_version" to version) } }
+                .also { it["policy_document_agreements"] = r.body["policy_document_agreements"] }
         }
         get("/documents/{s}", open = true) { r -> policies().firstOrNull { it["document_url"] == "$baseUrl/documents/${r.params[0]}" }
             ?.let { "<html><body><h1>${it["title"]}</h1><p>Version ${it["document_version"]}.</p></body></html>".toByteArray() } ?: fail(404, "No such document.") }

@@ -12,11 +12,8 @@ import com.cardinalcommerce.cardinalmobilesdk.services.CardinalInitService
 import java.util.UUID
 
 class Cardinal private constructor() {
-    private var parameters: CardinalConfigurationParameters? = null
-
-    fun configure(context: Context, parameters: CardinalConfigurationParameters) {
-        this.parameters = parameters
-    }
+    /** The environment and timeouts matter only to the runtime's own servers, which are not rebuilt. */
+    fun configure(context: Context, parameters: CardinalConfigurationParameters) {}
 
     /** Opens a consumer session for [jwt]; the lookup that follows names it. */
     fun init(jwt: String, service: CardinalInitService) = service.onSetupCompleted(UUID.randomUUID().toString())
