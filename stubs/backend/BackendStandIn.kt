@@ -138,8 +138,10 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         get("/api/v3/customers/{}/registration_steps") { r -> obj("personal" to steps(r.own()), "business" to null) }
         get("/api/v3/customers/{}/reservation_steps") { r ->
             val c = r.own()
-            obj("personal" to obj("has_license" to (c["license"] != null), "has_valid_cc" to c["has_valid_cc"], "identity_verification" to false,
-                "mailing_address_needed" to false, "verified" to c["verified"]), "business" to null)
+            val steps = obj("has_license" to (c["license"] != null), "has_valid_cc" to c["has_valid_cc"], "identity_verification" to false,
+                "mailing_address_needed" to false, "verified" to c["verified"])
+            // a customer linked to a business books its trips under the same criteria
+            obj("personal" to steps, "business" to steps.takeIf { c["business_entity"] != null })
         }
         post("/api/v3/send_customer_device_context") { null }
         // the SDK also sends its logs before sign-in and right after sign-out, without a customer

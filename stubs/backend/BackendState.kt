@@ -111,6 +111,8 @@ class BackendState {
             "app_url" to "https://play.google.com/store/apps/details?id=com.gigcarshare", "release_date" to "2024-01-15")
         val driver = signUp("driver@gigcarshare.test", PASSWORD, "Dana", "Driver", "+15105550100")
         driver["verified"] = true
+        // the driver's licence was verified: the identity verification is accepted
+        driver["identity_verification_status"] = "accepted"
         setLicense(driver, obj("license_number" to "D1234567", "license_expiry_date" to "2030-06-30", "date_of_birth" to "1990-04-12",
             "license_issued_state" to "CA", "is_license_verified" to true))
         addCard(driver, "tok_visa", true, "personal")
