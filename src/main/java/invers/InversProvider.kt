@@ -46,17 +46,9 @@ class InversProvider private constructor(
 
     private fun buildJwtSessionHeader(): String = "JWT ${sessionStore.getEnvironmentToken()}"
 
-    override fun syncWithServer(
-        retrofit: Retrofit,
-        baseEndpoint: String,
-        environmentToken: String,
-        onError: ((BluetoothError) -> Unit)?,
-        onComplete: (() -> Unit)?
-    ) {
-        Timber.d("initialize called")
+    override fun syncWithServer(retrofit: Retrofit, baseEndpoint: String, environmentToken: String, onError: ((BluetoothError) -> Unit)?, onComplete: (() -> Unit)?) {
         apiService = retrofit.create(InversAPIService::class.java)
-        sessionStore.setBaseEndpoint(baseEndpoint)
-        sessionStore.setEnvironmentToken(environmentToken)
+        sessionStore.apply { setBaseEndpoint(baseEndpoint); setEnvironmentToken(environmentToken) }
         onComplete?.invoke()
     }
 

@@ -7,6 +7,7 @@ import com.lordedex.api.impl.responses.TripActivity
 import com.lordedex.api.impl.networking.LordedexImpl
 import com.lordedex.api.impl.utils.SdkSupportUtil
 import com.lordedex.api.interfaces.Lordedex
+import com.lordedex.massiv.activity.StartedApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -57,7 +58,7 @@ class SignInJobTest {
             "microservice_base_url":"${server.baseUrl}","endpoint_url":"${server.baseUrl}/","environment_auth_token":"env"}""")
         var created: Any? = null
         // an SDK that another test class made points at that class's server
-        if (runCatching { Lordedex.getInstance() }.getOrNull() !== sdk) com.lordedex.massiv.activity.StartedApp.dropSdk()
+        if (runCatching { Lordedex.getInstance() }.getOrNull() !== sdk) StartedApp.dropSdk()
         Lordedex.create(RuntimeEnvironment.getApplication(), config, { created = it }, { created = true })
         val result = onMain { created }
         assertEquals(true, result)
@@ -104,8 +105,7 @@ class SignInJobTest {
     fun pastTripsLoadFromTheBackendIntoTheTripsViewModel() {
         signIn()
         val state = server.state
-        val driver = state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
-        val rental = state.createRental(driver, state.vehicles.values.first { it["is_available"] == true }["id"] as Long, true, null)
+        val rental = StartedApp.driversRental(state, true)
         state.endRental(rental, null, null)
 
         val viewModel = TripActivityViewModel(Lordedex.getInstance(), RuntimeEnvironment.getApplication())

@@ -31,10 +31,7 @@ import stubs.backend.BackendState
 class DamageJobTest {
     private val server = BackendStandIn.start(8080)
     private val state = server.state
-    private val rental = synchronized(state) {
-        val driver = state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
-        state.createRental(driver, state.vehicles.values.first { it["is_available"] == true }["id"] as Long, true, null)
-    }
+    private val rental = StartedApp.driversRental(state, true)
 
     @After
     fun stop() {

@@ -30,11 +30,7 @@ class RatingJobTest {
     @Test
     fun anEndedTripIsRatedWithAReasonAndTheServerHoldsTheRating() {
         val state = server.state
-        val rental = synchronized(state) {
-            val driver = state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
-            state.createRental(driver, state.vehicles.values.first { it["is_available"] == true }["id"] as Long, true, null)
-                .also { state.endRental(it, null, null) }
-        }
+        val rental = StartedApp.driversRental(state, true).also { synchronized(state) { state.endRental(it, null, null) } }
         val (launcher, next) = StartedApp.launch()
         assertNull(StartedApp.signIn(launcher))
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()

@@ -55,6 +55,12 @@ object StartedApp {
         throw AssertionError("timed out")
     }
 
+    /** The stand-in's driver takes the first free vehicle: a trip, [started], or a reservation. */
+    fun driversRental(state: BackendState, started: Boolean): Json = synchronized(state) {
+        val driver = state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
+        state.createRental(driver, state.vehicles.values.first { it["is_available"] == true }["id"] as Long, started, null)
+    }
+
     /** Runs a lock or unlock as the rental screen does; returns its error, if any. */
     fun run(action: (onError: (Error) -> Unit, done: () -> Unit) -> Unit): Error? {
         var result: Any? = null

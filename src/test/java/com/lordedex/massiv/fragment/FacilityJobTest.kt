@@ -12,6 +12,7 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.lordedex.api.impl.responses.Facility
 import com.lordedex.api.interfaces.Carsharing
+import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,11 +35,8 @@ class FacilityJobTest {
     @Test
     fun garageSheetShowsTheGateQrCodeOfTheRentalsPass() {
         val state = server.state
-        val rental = synchronized(state) {
-            state.settings["is_access_api_required"] = true
-            val driver = state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
-            state.createRental(driver, state.vehicles.values.first { it["is_available"] == true }["id"] as Long, false, null)
-        }
+        synchronized(state) { state.settings["is_access_api_required"] = true }
+        val rental = StartedApp.driversRental(state, false)
         val main = FindVehicle.startSignedInAt(LatLng(37.8044, -122.2712))
         val car = onMain { main.supportFragmentManager.findFragmentByTag(CarsharingFragment.TAG) as CarsharingFragment? }
         val map = onMain { car.childFragmentManager.fragments.firstOrNull { it is CarsharingMapFragment } as CarsharingMapFragment? }
