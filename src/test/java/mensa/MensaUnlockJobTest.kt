@@ -38,7 +38,7 @@ class MensaUnlockJobTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn)
         rental = synchronized(server.state) {
             server.state.vehicle(101)["carsharing_hardware_vendor"] = "mensa"
-            server.state.createRental(server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }, 101, false, null)
+            server.state.createRental(StartedApp.driver(server.state), 101, false, null)
         }
         val (launcher, _) = StartedApp.launch()
         assertNull(StartedApp.signIn(launcher))

@@ -4,7 +4,6 @@ import com.lordedex.api.impl.responses.Customer
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
-import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.util.MainActivityRouter
 import com.lordedex.massiv.util.RegistrationStepsManager
 import org.junit.After
@@ -55,11 +54,7 @@ class ReservationValidatorTest {
 
     /** The driver's card is removed: the personal registration is incomplete again, the business one stays complete. */
     private fun loseTheCard() {
-        synchronized(server.state) {
-            val driver = server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
-            server.state.cards.getValue(driver["id"] as Long).clear()
-            server.state.refresh(driver)
-        }
+        StartedApp.removeDriversCard(server.state)
         assertNull(StartedApp.run { e, done -> Lordedex.getInstance().getCustomer(e) { done() } })
     }
 

@@ -143,7 +143,7 @@ object CalleBexReservation {
         onMain { service.isAuthenticated.takeIf { it } }
         val rental = synchronized(server.state) {
             server.state.vehicle(101)["carsharing_hardware_vendor"] = "callebex"
-            server.state.createRental(server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }, 101, false, null)
+            server.state.createRental(StartedApp.driver(server.state), 101, false, null)
         }
         // the reservation reaches the app, whose provider enables its key
         onMain { service.usedKey }

@@ -65,7 +65,7 @@ class LicenceJobTest {
         onMain { miv.findViewById<View>(R.id.submitButton) }.performClick()
         onMain { if (miv.isFinishing) true else null }
 
-        val driver = server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
+        val driver = StartedApp.driver(server.state)
         val uploaded = (driver["identity_documents"] as List<*>).map { (it as Map<*, *>)["document_specification_id"] }
         assertEquals(listOf("license-front", "license-back"), uploaded)
         assertTrue((driver["identity_documents"] as List<*>).all { ((it as Map<*, *>)["document_image"] as String).startsWith("file:") })

@@ -71,7 +71,7 @@ class PaymentJobTest {
     @Test
     fun driverSeesTheCardAndActivatesAPromoCode() {
         val (_, payment) = openPayment()
-        val driver = server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
+        val driver = StartedApp.driver(server.state)
         val card = server.state.cards.getValue(driver["id"] as Long).single()
         val cards = onMain { payment.findViewById<RecyclerView>(R.id.cardList).takeIf { it.childCount == 1 } }
         assertEquals(card["last_four_digits"], cards.getChildAt(0).findViewById<TextView>(R.id.payment_card_last_four).text.toString())
@@ -110,7 +110,7 @@ class PaymentJobTest {
         // the card in use cannot go: the driver puts the first card back in use, then removes the new one
         cards.getChildAt(0).performClick()
         payment.findViewById<SwitchCompat>(R.id.payment_card_edit_default_switch).isChecked = true
-        val driver = server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
+        val driver = StartedApp.driver(server.state)
         onMain { server.state.cards.getValue(driver["id"] as Long).takeIf { it[0]["in_use"] == true } }
         payment.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         onMain { cards.getChildAt(1)?.takeIf { it.findViewById<View>(R.id.payment_card_default).visibility == View.GONE } }.performClick()
@@ -134,7 +134,7 @@ class PaymentJobTest {
         }
         val lookup = challenge.intent.getParcelableExtra<ThreeDSecureResult>("com.braintreepayments.api.ThreeDSecureActivity.EXTRA_THREE_D_SECURE_RESULT")
         assertEquals("1111", lookup!!.tokenizedCard!!.lastFour)
-        val driver = server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
+        val driver = StartedApp.driver(server.state)
         assertEquals(listOf("4242"), server.state.cards.getValue(driver["id"] as Long).map { it["last_four_digits"] })
     }
 

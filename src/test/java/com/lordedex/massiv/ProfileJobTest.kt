@@ -34,7 +34,7 @@ class ProfileJobTest {
     @After
     fun stop() = server.stop()
 
-    private fun driver() = server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
+    private fun driver() = StartedApp.driver(server.state)
 
     /** Signs the driver in, opens the profile and types [number] into its phone field; returns the save button. */
     private fun editPhone(number: String): Pair<SettingsFragment, View> {

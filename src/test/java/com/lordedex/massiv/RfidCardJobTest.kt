@@ -22,7 +22,7 @@ import stubs.backend.BackendStandIn
 @RunWith(RobolectricTestRunner::class)
 class RfidCardJobTest {
     private val server = BackendStandIn.start(8080)
-    private val driver = server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
+    private val driver = StartedApp.driver(server.state)
 
     @After
     fun stop() = server.stop()

@@ -35,7 +35,7 @@ class TripHistoryJobTest {
     fun pastTripsPageInAndATripsReceiptIsSent() {
         val state = server.state
         val ended = synchronized(state) {
-            val driver = state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
+            val driver = StartedApp.driver(state)
             val vehicle = state.vehicles.values.first { it["is_available"] == true }["id"] as Long
             // each one rated, so that the app does not open on the rating screen
             List(26) { state.createRental(driver, vehicle, true, null).also { state.endRental(it, null, null); it["rating"] = mapOf("score" to 5) } }

@@ -72,7 +72,7 @@ class UpcomingRentalJobTest {
     @Test
     fun driverExtendsOneUpcomingRentalAndCancelsAnother() {
         val s = server.scheduled
-        val driver = server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
+        val driver = StartedApp.driver(server.state)
         val other = server.state.customers.values.first { it["email"] != driver["email"] }
         val north = s.stations["north"]!!
         // North Berkeley has one Bolt: the driver's rental ends two hours before someone else's starts
@@ -110,7 +110,7 @@ class UpcomingRentalJobTest {
     @Test
     fun presetsPastTheVehiclesNextBookingAreNotOffered() {
         val s = server.scheduled
-        val driver = server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
+        val driver = StartedApp.driver(server.state)
         val other = server.state.customers.values.first { it["email"] != driver["email"] }
         // someone else has North Berkeley's one Bolt an hour after the driver's rental ends
         s.book(driver, s.stations["north"]!!, "bolt", at(72), at(74))
@@ -124,7 +124,7 @@ class UpcomingRentalJobTest {
     @Test
     fun extensionIntoTheVehiclesNewBookingShowsTheServersRefusal() {
         val s = server.scheduled
-        val driver = server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
+        val driver = StartedApp.driver(server.state)
         val other = server.state.customers.values.first { it["email"] != driver["email"] }
         val later = s.book(driver, s.stations["north"]!!, "bolt", at(72), at(74))
 

@@ -55,10 +55,19 @@ object StartedApp {
         throw AssertionError("timed out")
     }
 
+    /** The stand-in's seeded driver (verified, licence and card). */
+    fun driver(state: BackendState): Json = state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
+
+    /** The driver's card is removed: the registration's card step is open again. */
+    fun removeDriversCard(state: BackendState) = synchronized(state) {
+        val driver = driver(state)
+        state.cards.getValue(driver["id"] as Long).clear()
+        state.refresh(driver)
+    }
+
     /** The stand-in's driver takes the first free vehicle: a trip, [started], or a reservation. */
     fun driversRental(state: BackendState, started: Boolean): Json = synchronized(state) {
-        val driver = state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
-        state.createRental(driver, state.vehicles.values.first { it["is_available"] == true }["id"] as Long, started, null)
+        state.createRental(driver(state), state.vehicles.values.first { it["is_available"] == true }["id"] as Long, started, null)
     }
 
     /** Runs a lock or unlock as the rental screen does; returns its error, if any. */
@@ -133,7 +142,7 @@ object StartedApp {
         fun door() = synchronized(server.state) { (server.state.vehicle(vehicleId)["door"] as Map<*, *>)["door_status"] }
         val rental = synchronized(server.state) {
             server.state.vehicle(vehicleId)["carsharing_hardware_vendor"] = vendor
-            server.state.createRental(server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }, vehicleId, false, null)
+            server.state.createRental(driver(server.state), vehicleId, false, null)
         }
         val (launcher, _) = launch()
         assertNull(signIn(launcher))

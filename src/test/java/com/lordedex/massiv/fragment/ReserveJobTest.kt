@@ -7,6 +7,7 @@ import app.util.PrefsStore
 import com.gigcarshare.R
 import com.google.android.gms.maps.model.LatLng
 import com.lordedex.api.interfaces.Lordedex
+import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.bean.VehicleReservation
 import com.lordedex.massiv.view.VehicleSelectionView
@@ -83,11 +84,7 @@ class ReserveJobTest {
     @Test
     fun aDriverWithoutAPaymentCardIsSentToTheLandingScreenInsteadOfTheVehicles() {
         // the driver's card is gone: the registration's card step is open again, so the app offers no vehicle to reserve
-        synchronized(server.state) {
-            val driver = server.state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
-            server.state.cards.getValue(driver["id"] as Long).clear()
-            server.state.refresh(driver)
-        }
+        StartedApp.removeDriversCard(server.state)
         val main = FindVehicle.startSignedInAt(LatLng(37.8044, -122.2712))
         val banner = main.findViewById<View>(R.id.logged_out_banner)
         onMain { banner.takeIf { it.visibility == View.VISIBLE && main.currentFragment !is CarsharingFragment } }
