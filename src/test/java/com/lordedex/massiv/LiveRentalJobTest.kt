@@ -69,7 +69,8 @@ class LiveRentalJobTest {
         NetworkAdapter.isConnected = null
         beforeTheEnd()
         carsharing.endDrive()
-        onMain { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window?.decorView?.find(main.getString(R.string.end_rental)) }
+        // the end sheet, over or under the loading dialog of the vehicles' refresh, which the screen may start after it
+        onMain { ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { it.window?.decorView?.find(main.getString(R.string.end_rental)) } }
             .performClick()
         return main
     }
@@ -87,8 +88,8 @@ class LiveRentalJobTest {
     fun endingOutsideTheRegionShowsTheServersRefusal() {
         endTripAt(37.9, -122.27)
         val message = onMain {
-            ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.findViewById<TextView?>(android.R.id.message)?.text?.toString()
-                ?.takeIf { it.contains("outside") }
+            ShadowDialog.getShownDialogs().filter { it.isShowing }
+                .firstNotNullOfOrNull { it.findViewById<TextView?>(android.R.id.message)?.text?.toString()?.takeIf { m -> m.contains("outside") } }
         }
         assertEquals("The vehicle is outside the service region. Park it inside the region to end your trip.", message)
         assertEquals(true, synchronized(state) { rental["in_progress"] })
