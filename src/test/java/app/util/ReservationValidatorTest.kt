@@ -37,6 +37,7 @@ class ReservationValidatorTest {
     private lateinit var main: MainActivity
     private lateinit var router: Router
     private lateinit var profile: BusinessModeHelper
+    private lateinit var steps: RegistrationStepsManager
 
     /** The driver, linked to the business, is signed in and the reservation steps are fetched (a card among them). */
     private fun signIn() {
@@ -47,7 +48,7 @@ class ReservationValidatorTest {
         main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         router = Router(main)
         profile = BusinessModeHelper(PrefsStore.getInstance(main), Lordedex.getInstance())
-        val steps = RegistrationStepsManager.FACTORY.getInstance(Lordedex.getInstance(), profile)
+        steps = RegistrationStepsManager.FACTORY.getInstance(Lordedex.getInstance(), profile)
         steps.resetReservationSteps()
         assertNull(StartedApp.run { e, done -> steps.fetchReservationSteps(main, e) { done() } })
     }
@@ -61,7 +62,7 @@ class ReservationValidatorTest {
     /** Asks the validator as the screens do; returns whether the booking ran. */
     private fun validate(customer: Customer, isReservation: Boolean): Boolean {
         var booked = false
-        ReservationValidator(profile, customer, RegistrationStepsManager.FACTORY.getInstance(Lordedex.getInstance(), profile), router)
+        ReservationValidator(profile, customer, steps, router)
             .checkReservationCriteria(main, isReservation) { booked = true }
         return booked
     }
