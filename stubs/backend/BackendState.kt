@@ -419,7 +419,7 @@ class BackendState {
         "rides" to obj(),
         "active_pickup_requests" to obj(),
         // Firestore's tenants, read by the Firestore stand-in (the agency code picks one; empty values keep the environment's)
-        "tenants" to obj("gig" to obj("userEnteredCode" to "gig", "appName" to "GIG Car Share")),
+        "tenants" to obj("gig" to obj("userEnteredCode" to "gig", "appName" to "GIG")),
     )
 
     /** The node at a realtime-database path ("" is the root), or null where there is none. */

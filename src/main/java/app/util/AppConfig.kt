@@ -13,7 +13,8 @@ import com.lordedex.massiv.enumerable.ContactSupportMode
  */
 object AppConfig {
 
-    private lateinit var config: ClientConfiguration
+    lateinit var config: ClientConfiguration
+        private set
 
     fun loadFromResources(context: Context) {
         val environment = EnvironmentPreferences.getInstance(context.applicationContext).currentEnvironment()

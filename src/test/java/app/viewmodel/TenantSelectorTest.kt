@@ -1,55 +1,48 @@
 package app.viewmodel
 
 import android.os.Looper
+import android.view.View
 import app.util.AppConfig
-import app.viewmodel.TenantSelectorViewModel.TenantState
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.firestore.FirebaseFirestore
-import com.lordedex.api.impl.utils.MassivSharedPreferences
+import com.gigcarshare.R
+import com.google.android.material.textfield.TextInputLayout
+import com.lordedex.massiv.activity.AgencySelectorActivity
+import com.lordedex.massiv.activity.AppflowActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStandIn
 
-/** The agency picker: a typed agency code finds its tenant in Firestore (the stand-in) and is remembered; an unknown one is refused. */
+/** The agency picker remembers the code it took: opened again (AppStartTest takes the first code), it goes straight on. */
 @RunWith(RobolectricTestRunner::class)
 class TenantSelectorTest {
-    private val server = BackendStandIn.start(0)
+    private val server = BackendStandIn.start(8080)
 
     @After
     fun stop() = server.stop()
 
-    private fun settled(viewModel: TenantSelectorViewModel): TenantState {
+    private fun handsOn(picker: AgencySelectorActivity): String {
         val deadline = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
-            viewModel.state.value?.takeIf { it is TenantState.Ready || it is TenantState.ShowError }?.let { return it }
+            shadowOf(picker).nextStartedActivity?.let { return it.component!!.className }
             Thread.sleep(20)
         }
         throw AssertionError("timed out")
     }
 
     @Test
-    fun aCodeTypedWithSpacesAndCapitalsFindsTheTenantAndIsRemembered_anUnknownCodeIsRefused() {
-        val app = RuntimeEnvironment.getApplication()
-        AppConfig.loadFromResources(app)
-        val firebase = FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
-            .setApiKey("key").setProjectId("gig").setDatabaseUrl(server.baseUrl).build(), "tenants")
-        val preferences = MassivSharedPreferences(app)
-        val viewModel = TenantSelectorViewModel(preferences, FirebaseAuth.getInstance(firebase), FirebaseFirestore.getInstance(firebase))
+    fun aTakenCodeIsAppliedAgainWithoutAsking() {
+        val first = Robolectric.buildActivity(AgencySelectorActivity::class.java).setup().get()
+        first.findViewById<TextInputLayout>(R.id.textInputAgencyCode).editText!!.setText("gig")
+        first.findViewById<View>(R.id.btnSubmit).performClick()
+        assertEquals(AppflowActivity::class.java.name, handsOn(first))
 
-        viewModel.selectTenant(" G i G ")
-        assertEquals(TenantState.Ready, settled(viewModel))
-        assertEquals("gig", preferences.getString("user_selected_tenant", null))
-
-        viewModel.selectTenant("nowhere")
-        assertTrue(settled(viewModel) is TenantState.ShowError)
+        val again = Robolectric.buildActivity(AgencySelectorActivity::class.java).setup().get()
+        assertEquals(AppflowActivity::class.java.name, handsOn(again))
+        assertEquals("GIG", AppConfig.appName)
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gigcarshare.R
 import com.google.firebase.messaging.RemoteMessage
+import com.lordedex.massiv.activity.AgencySelectorActivity
 import com.lordedex.massiv.activity.AppflowActivity
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
@@ -92,7 +93,7 @@ class SupportJobTest {
         // the new process starts from the launcher again
         @Suppress("DEPRECATION")
         val next = restart.getParcelableArrayListExtra<android.content.Intent>("phoenix_restart_intents")!!.single()
-        assertEquals(AppflowActivity::class.java.name, next.component?.className)
+        assertEquals(AgencySelectorActivity::class.java.name, next.component?.className)
     }
 
     @Test

@@ -15,8 +15,8 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.lordedex.api.impl.utils.MassivSharedPreferences
 
 /**
- * The tenant picker: asks for the agency code, lays the tenant's configuration over the environment's
- * ([TenantSelectorViewModel]) and then hands on to the launcher. Like [AppflowActivity] it runs before the SDK exists.
+ * The tenant picker, the manifest's launcher: asks for the agency code, lays the tenant's configuration over the
+ * environment's ([TenantSelectorViewModel]) and then hands on to [AppflowActivity]. Like it, it runs before the SDK exists.
  */
 class AgencySelectorActivity : BaseActivity() {
 

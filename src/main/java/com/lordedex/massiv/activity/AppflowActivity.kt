@@ -3,8 +3,6 @@ package com.lordedex.massiv.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import app.environment.ConfigurationLoader
-import app.environment.EnvironmentPreferences
 import app.util.AppConfig
 import app.util.ToastUtils
 import com.gigcarshare.R
@@ -21,8 +19,9 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
 /**
- * The launcher: loads the selected environment's configuration, creates the SDK with it, waits for a location and
- * then hands on to the permission walls, which end in [MainActivity].
+ * Started by the tenant picker ([AgencySelectorActivity]): creates the SDK with the configuration that [AppConfig] holds
+ * (the environment's, with the tenant's values laid over), waits for a location and then hands on to the permission
+ * walls, which end in [MainActivity].
  */
 class AppflowActivity : BaseActivity() {
 
@@ -38,10 +37,8 @@ class AppflowActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_appflow)
-        AppConfig.loadFromResources(this)
-        val environment = EnvironmentPreferences.getInstance(applicationContext).currentEnvironment()
         val config = GlobalConfig()
-        config.setupGlobalConfig(Gson().toJson(ConfigurationLoader(resources, environment).loadConfiguration()))
+        config.setupGlobalConfig(Gson().toJson(AppConfig.config))
         Lordedex.create(application, config, { error -> ErrorHandler.handleErrorAsDialog(error, this, null) }, { onSdkReady() })
     }
 

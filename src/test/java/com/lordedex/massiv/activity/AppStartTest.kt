@@ -2,23 +2,31 @@ package com.lordedex.massiv.activity
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
+import app.util.AppConfig
 import com.gigcarshare.R
+import com.google.android.material.textfield.TextInputLayout
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.StartedApp.onMain
 import java.io.File
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubs.backend.BackendStandIn
 
 /**
- * The app started from its launcher reaches MainActivity, which shows the landing screen to nobody signed in, with the
- * settings the stand-in served. The screen is written to target/start-screen.png.
+ * The app started from its launcher, the tenant picker, refuses an unknown agency code and takes the stand-in's `gig`,
+ * whose app name it lays over the environment's; it reaches MainActivity, which shows the landing screen to nobody
+ * signed in, with the settings the stand-in served. The screen is written to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,8 +37,26 @@ class AppStartTest {
     fun stop() = server.stop()
 
     @Test
-    fun launcherReachesTheLandingScreen() {
-        val main = StartedApp.start()
+    fun launcherAsksForTheAgencyAndReachesTheLandingScreen() {
+        val main = StartedApp.start {
+            val app = RuntimeEnvironment.getApplication()
+            val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            assertEquals(AgencySelectorActivity::class.java.name, launch.component?.className)
+            val picker = Robolectric.buildActivity(AgencySelectorActivity::class.java, launch).setup().get()
+            val code = picker.findViewById<TextInputLayout>(R.id.textInputAgencyCode)
+            fun enter(text: String) {
+                code.editText!!.setText(text)
+                picker.findViewById<View>(R.id.btnSubmit).performClick()
+            }
+            enter("nowhere")
+            assertEquals("No agency has this code.", onMain { code.error }.toString())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            enter(" Gi G ")
+            val next = onMain { shadowOf(picker).nextStartedActivity }
+            assertEquals(AppflowActivity::class.java.name, next.component?.className)
+            Robolectric.buildActivity(AppflowActivity::class.java, next).setup().get()
+        }
+        assertEquals("GIG", AppConfig.appName)
         val banner = main.findViewById<View>(R.id.logged_out_banner)
         onMain { if (banner.visibility == View.VISIBLE) true else null }
         assertEquals("+15105550199", Lordedex.getInstance().settings?.dispatchPhoneNumber)

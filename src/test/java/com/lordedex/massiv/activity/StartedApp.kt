@@ -10,6 +10,7 @@ import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import app.util.AppConfig
 import app.util.ServiceLocator
 import carkey.VehicleSessionManager
 import com.google.firebase.FirebaseApp
@@ -39,9 +40,9 @@ import teltonika.TeltonikaProvider
 import util.SingletonHolder
 
 /**
- * Starts the app as Android starts it: the launcher loads the environment (R.raw.switcher points it at the backend
- * stand-in on port 8080), creates the SDK and passes the permission walls, whose permissions are granted; then
- * MainActivity starts from the launcher's intent.
+ * Starts the app as Android starts it: past the tenant picker, AppflowActivity creates the SDK with the environment's
+ * configuration (R.raw.switcher points it at the backend stand-in on port 8080) and passes the permission walls, whose
+ * permissions are granted; then MainActivity starts from its intent.
  */
 object StartedApp {
     fun <T> onMain(block: () -> T?): T {
@@ -99,8 +100,14 @@ object StartedApp {
         }
     }
 
-    /** Runs the launcher through the walls; returns it with the intent it hands on to MainActivity. */
-    fun launch(vararg morePermissions: String): Pair<AppflowActivity, Intent> {
+    /** The tenant picker has passed with no tenant (AppStartTest goes through it): the environment's configuration. */
+    private fun pastThePicker(): AppflowActivity {
+        AppConfig.loadFromResources(RuntimeEnvironment.getApplication())
+        return Robolectric.buildActivity(AppflowActivity::class.java).setup().get()
+    }
+
+    /** Runs AppflowActivity, which [picker] starts, through the walls; returns it with the intent it hands on to MainActivity. */
+    fun launch(vararg morePermissions: String, picker: () -> AppflowActivity = ::pastThePicker): Pair<AppflowActivity, Intent> {
         dropSdk()
         val app = RuntimeEnvironment.getApplication()
         // on a device the manifest's FirebaseInitProvider makes the default FirebaseApp first; Robolectric installs no providers
@@ -117,13 +124,14 @@ object StartedApp {
         // a device has a browser (Braintree's 3-D Secure asks for one before it starts)
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://")),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.browser"; name = "Browser" } })
-        val launcher = Robolectric.buildActivity(AppflowActivity::class.java).setup().get()
+        val launcher = picker()
         val next = onMain { shadowOf(launcher).nextStartedActivity }
         assertEquals(MainActivity::class.java.name, next.component?.className)
         return launcher to next
     }
 
-    fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java, launch().second).setup().get()
+    fun start(picker: () -> AppflowActivity = ::pastThePicker): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java, launch(picker = picker).second).setup().get()
 
     /** Signs the stand-in's driver in with the SDK call the sign-in screen makes; returns what the call threw. */
     fun signIn(context: Context): Throwable? {
