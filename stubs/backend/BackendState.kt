@@ -1,6 +1,6 @@
 /*
  * Backend stand-in, its state: everything the server knows, in memory, seeded at start by this code (one market around
- * Oakland with its service region, one carsharing service, two vehicle types, four vehicles, settings, an app release
+ * Oakland with its service region, one carsharing service, two vehicle types, five vehicles (one per enabled key), settings, an app release
  * and the try-out accounts), and the rules that change it (sign-up, sign-in and tokens, rentals, payment cards).
  * Objects are kept as JSON maps with the keys the app's response classes read. Callers hold the lock (the server
  * runs each request under synchronized(state)).
@@ -96,7 +96,9 @@ class BackendState {
         ).also { vehicleTypes[id] = it }
         val prius = type("prius", "Toyota Prius", "HYBRID", 5)
         val bolt = type("bolt", "Chevrolet Bolt", "ELECTRIC", 5)
-        listOf(Triple(prius, 0.004, 0.003), Triple(prius, -0.003, 0.006), Triple(bolt, 0.006, -0.005), Triple(bolt, -0.007, -0.004))
+        // one car per key the default environment enables
+        val vendors = listOf("mensa", "geotab", "continental", "invers", "teltonika")
+        listOf(Triple(prius, 0.004, 0.003), Triple(prius, -0.003, 0.006), Triple(bolt, 0.006, -0.005), Triple(bolt, -0.007, -0.004), Triple(prius, 0.012, 0.015))
             .forEachIndexed { i, (t, dLat, dLng) ->
                 val id = 101L + i
                 vehicles[id] = obj(
@@ -104,7 +106,7 @@ class BackendState {
                     "vehicle_name" to "${t["name"]} $id", "vehicle_make" to t["name"], "vehicle_type_id" to t["id"], "vehicle_type" to t["name"],
                     "motor_type" to t["motor_type"], "fuel_percentage" to 80.0 - 10 * i, "battery_level" to 80.0 - 10 * i,
                     "remaining_range_in_meters" to 300000.0 - 30000 * i, "remaining_mileage" to 186.0 - 18 * i, "multipurpose_pin" to "1234",
-                    "services" to listOf(services[1]), "door" to obj("door_status" to "locked", "last_updated" to now()),
+                    "services" to listOf(services[1]), "door" to obj("door_status" to "locked", "last_updated" to now()), "carsharing_hardware_vendor" to vendors[i],
                 ).also { place(it, lat + dLat, lng + dLng); free(it) }
             }
         releases += obj("update_type" to "suggest", "version" to "7.3.0", "message" to "GIG Car Share 7.3.0 is out",
@@ -315,6 +317,7 @@ class BackendState {
             "reservation_mode" to 1, "mileage_start" to "1200", "fuel_percent_start" to v["fuel_percentage"],
             "start_location" to obj("lat" to v["lat"], "lng" to v["lng"]), "ble_event_id" to if (v["carsharing_hardware_vendor"] == "callebex") newId().toString() else java.util.UUID.randomUUID().toString(),
         )
+        rentals.values.filter { it["vehicle_id"] == vehicleId }.forEach { it.remove("closing_lock") }
         rentals[r["id"] as Long] = r
         v["is_available"] = false
         v["reservation_status"] = "reserved"
@@ -346,7 +349,6 @@ class BackendState {
         val lng = (location?.get("longitude") as? Number)?.toDouble()
         if (!inServiceRegion(r["service_id"], lat ?: v["lat"] as Double, lng ?: v["lng"] as Double))
             fail(400, "The vehicle is outside the service region. Park it inside the region to end your trip.")
-        v["door"] = obj("door_status" to "locked", "last_updated" to now())
         if (lat != null && lng != null) place(v, lat, lng)
         r["end_location"] = obj("lat" to v["lat"], "lng" to v["lng"])
         val end = at?.let { runCatching { Instant.parse(it) }.getOrNull() } ?: Instant.now()
@@ -360,6 +362,8 @@ class BackendState {
         r["mileage_driven"] = (minutes / 2).toString()
         r["fuel_percent_end"] = v["fuel_percentage"]
         customer(r["customer_id"] as Long).apply { this["num_of_paid_drives"] = (this["num_of_paid_drives"] as Int) + 1; this["completed_first_rental"] = true }
+        // the app locks the car after the end: the key stays good for that closing lock
+        r["closing_lock"] = true
         close(r)
     }
 
@@ -382,10 +386,15 @@ class BackendState {
         free(vehicles[r["vehicle_id"]]!!)
     }
 
-    /** The door was opened or shut over Bluetooth; the first unlock of a reserved car starts the trip. */
+    /** The rental holding [key]: while it is in progress, or once ended for its closing lock (until the car is reserved again). */
+    fun keyRental(key: Any?): Json? = rentals.values.firstOrNull { it["ble_event_id"] == key && (it["in_progress"] == true || it["closing_lock"] == true) }
+
+    /** The door was opened or shut over Bluetooth; the first unlock of a reserved car starts the trip; a just-ended rental may only lock. */
     fun doorStatus(c: Json, vehicleId: Long, status: String) {
         val v = vehicle(vehicleId)
-        val r = activeRental(c["id"] as Long)?.takeIf { it["vehicle_id"] == vehicleId } ?: fail(403, "You have no rental of vehicle $vehicleId.")
+        val r = activeRental(c["id"] as Long)?.takeIf { it["vehicle_id"] == vehicleId }
+            ?: rentals.values.lastOrNull { it["customer_id"] == c["id"] && it["vehicle_id"] == vehicleId && it["closing_lock"] == true && status.equals("locked", true) }
+            ?: fail(403, "You have no rental of vehicle $vehicleId.")
         v["door"] = obj("door_status" to status.lowercase(), "last_updated" to now())
         if (status.equals("unlocked", true)) book(r)
     }

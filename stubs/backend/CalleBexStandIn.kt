@@ -12,7 +12,7 @@ import java.time.Instant
 internal fun calleBexRoutes(s: BackendState, route: (method: String, path: String, (Req) -> Any?) -> Unit) {
     val base = "/keycore/rest/sdk/v3"
     val sessions = mutableMapOf<String, Long>()
-    fun keyRental(keyId: String?) = s.rentals.values.firstOrNull { it["ble_event_id"] == keyId && it["in_progress"] == true }
+    fun keyRental(keyId: String?) = s.keyRental(keyId)
     CalleBexUnits.doorReporter = { vehicleId, keyId, door ->
         synchronized(s) { keyRental(keyId.toString())?.let { s.doorStatus(s.customers[it["customer_id"]]!!, vehicleId, door) } }
     }

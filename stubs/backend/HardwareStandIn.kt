@@ -10,7 +10,7 @@ import java.util.Base64
  */
 internal fun hardwareRoutes(s: BackendState, post: (String, (Req) -> Any?) -> Unit) {
     StandInVehicles.keyIssuer = { key ->
-        synchronized(s) { s.rentals.values.firstOrNull { it["ble_event_id"] == key && it["in_progress"] == true }?.get("vehicle_id") as Long? }
+        synchronized(s) { s.keyRental(key)?.get("vehicle_id") as Long? }
     }
     post("/api/v3/mensa_bluetooth/register_device_id") { r ->
         r.str("mobile_device_id") ?: fail(400, "mobile_device_id is required")

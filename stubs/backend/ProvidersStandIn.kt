@@ -16,7 +16,7 @@ internal fun providerRoutes(s: BackendState, post: (String, (Req) -> Any?) -> Un
     KAAS.cloud = { token ->
         synchronized(s) {
             sessions[token]?.let { customerId ->
-                s.rentals.values.filter { it["customer_id"] == customerId && it["in_progress"] == true }
+                s.rentals.values.filter { it["customer_id"] == customerId && s.keyRental(it["ble_event_id"]) === it }
                     .filter { s.vehicle(it["vehicle_id"] as Long)["carsharing_hardware_vendor"] == "continental" }
                     .mapNotNull { it["ble_event_id"] as String? }
             }
@@ -24,7 +24,7 @@ internal fun providerRoutes(s: BackendState, post: (String, (Req) -> Any?) -> Un
     }
     StandInVehicles.telematics = { vehicleId, locked ->
         synchronized(s) {
-            val rental = s.rentals.values.firstOrNull { it["vehicle_id"] == vehicleId && it["in_progress"] == true }
+            val rental = s.rentals.values.firstOrNull { it["vehicle_id"] == vehicleId && s.keyRental(it["ble_event_id"]) === it }
             if (rental != null && s.vehicle(vehicleId)["carsharing_hardware_vendor"] in setOf("continental", "teltonika")) {
                 s.doorStatus(s.customers[rental["customer_id"]]!!, vehicleId, if (locked) "locked" else "unlocked")
             }

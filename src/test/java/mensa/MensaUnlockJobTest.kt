@@ -2,6 +2,8 @@ package mensa
 
 import android.bluetooth.BluetoothAdapter
 import com.fortin.connectlinkble_sdk.ble.publicApi.BleSdkPublicApi
+import com.google.android.gms.maps.model.LatLng
+import com.lordedex.api.impl.utils.LocationUtil
 import com.lordedex.api.impl.responses.Vehicle
 import com.lordedex.api.interfaces.Carsharing
 import com.lordedex.api.interfaces.Error
@@ -21,7 +23,7 @@ import stubs.backend.BackendStandIn
 
 /**
  * The driver has reserved a car whose Bluetooth unit is a Mensa (Fortin) one, in an environment that enables Mensa;
- * the rental screen unlocks and locks it with the SDK calls it makes, and the backend records the doors.
+ * the rental screen unlocks and locks it with the SDK calls it makes, and the backend records the doors; the trip's end locks it.
  */
 @RunWith(RobolectricTestRunner::class)
 class MensaUnlockJobTest {
@@ -36,10 +38,7 @@ class MensaUnlockJobTest {
     /** Reserves car 101 (a Mensa unit) for the driver, starts the app and signs in; returns the rental's car. */
     private fun reservedMensaCar(bluetoothOn: Boolean): Vehicle {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn)
-        rental = synchronized(server.state) {
-            server.state.vehicle(101)["carsharing_hardware_vendor"] = "mensa"
-            server.state.createRental(StartedApp.driver(server.state), 101, false, null)
-        }
+        rental = synchronized(server.state) { server.state.createRental(StartedApp.driver(server.state), 101, false, null) }
         val (launcher, _) = StartedApp.launch()
         assertNull(StartedApp.signIn(launcher))
         // signing in hands the reservation's key to the Mensa provider
@@ -57,11 +56,19 @@ class MensaUnlockJobTest {
 
         assertNull(run { e, done -> Carsharing.getInstance().lockVehicle(vehicle, e, done) })
         assertEquals("locked", onMain { door().takeIf { it == "locked" } })
+
+        // ended with the car unlocked, the trip's closing lock locks it
+        assertNull(run { e, done -> Carsharing.getInstance().unlockVehicle(vehicle, false, e, done) })
+        StartedApp.endHere(server.state, 101)
+        assertEquals(false, rental["in_progress"])
+        assertEquals("locked", onMain { door().takeIf { it == "locked" } })
     }
 
     @Test
     fun withBluetoothOffTheUnlockFailsAwayFromTheCarAndTheTripDoesNotStart() {
         val vehicle = reservedMensaCar(bluetoothOn = false)
+        // the phone is far from the car (an earlier test may have left it there)
+        LocationUtil.setLocation(LatLng(0.0, 0.0))
 
         assertNotNull(run { e, done -> Carsharing.getInstance().unlockVehicle(vehicle, false, e, done) })
         assertEquals("locked", door())

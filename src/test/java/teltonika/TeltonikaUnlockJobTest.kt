@@ -23,7 +23,7 @@ class TeltonikaUnlockJobTest {
     fun stop() = server.stop()
 
     @Test
-    fun unlocksThenLocksTheReservedCarOverTeltonika() = StartedApp.unlockThenLock(server, 104, "teltonika") { launcher, _ ->
+    fun unlocksThenLocksTheReservedCarOverTeltonika() = StartedApp.unlockThenLock(server, 105, "teltonika") { launcher, _ ->
         onMain { HardwareManager2.create(launcher).isVendorConnected(Vendor.TELTONIKA_FM).takeIf { it } }
     }
 }

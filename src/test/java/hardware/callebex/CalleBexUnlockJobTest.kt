@@ -76,6 +76,12 @@ class CalleBexUnlockJobTest {
         assertNull(run { e, done -> Carsharing.getInstance().lockVehicle(vehicle, e, done) })
         assertEquals("locked", onMain { door().takeIf { it == "locked" } })
         assertEquals(true, CalleBexUnits.unit(101).locked)
+
+        // ended with the car unlocked, the trip's closing lock locks it
+        assertNull(run { e, done -> Carsharing.getInstance().unlockVehicle(vehicle, false, e, done) })
+        StartedApp.endHere(server.state, 101)
+        assertEquals(true, onMain { CalleBexUnits.unit(101).locked.takeIf { it } })
+        assertEquals("locked", door())
     }
 
     @Test

@@ -12,12 +12,14 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import app.util.ServiceLocator
 import carkey.VehicleSessionManager
+import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.FirebaseApp
 import com.lordedex.api.impl.responses.Vehicle
 import com.lordedex.api.interfaces.Carsharing
 import com.lordedex.api.interfaces.Error
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.hardwaresdk.geotab.impl.GeotabHardwareProvider
+import com.lordedex.api.impl.utils.LocationUtil
 import com.lordedex.massiv.util.RegistrationStepsManager
 import hardware.callebex.CalleBexHardwareProvider
 import invers.InversProvider
@@ -133,15 +135,21 @@ object StartedApp {
         return login.getCompletionExceptionOrNull()
     }
 
+    /** Ends the signed-in driver's trip as the end sheet does, with the phone at vehicle [vehicleId]. */
+    fun endHere(state: BackendState, vehicleId: Long) {
+        LocationUtil.setLocation(synchronized(state) { state.vehicle(vehicleId).let { LatLng(it["lat"] as Double, it["lng"] as Double) } })
+        assertNull(run { e, done -> Carsharing.getInstance().endRental(Lordedex.getInstance().rental!!, e, done) })
+    }
+
     /**
-     * The driver has reserved vehicle [vehicleId], whose unit is [vendor]'s: the app starts and signs in, [connected] waits
-     * until the vendor's provider holds the reservation's key, then the rental screen's calls unlock and lock the car, and
-     * the backend records the doors after each.
+     * The driver has reserved the seeded vehicle [vehicleId], whose unit is [vendor]'s: the app starts and signs in, [connected]
+     * waits until the vendor's provider holds the reservation's key, then the rental screen's calls unlock and lock the car,
+     * and the backend records the doors after each; ended with the car unlocked, the trip's closing lock locks it.
      */
     fun unlockThenLock(server: BackendStandIn, vehicleId: Long, vendor: String, connected: (Context, Json) -> Any?) {
         fun door() = synchronized(server.state) { (server.state.vehicle(vehicleId)["door"] as Map<*, *>)["door_status"] }
         val rental = synchronized(server.state) {
-            server.state.vehicle(vehicleId)["carsharing_hardware_vendor"] = vendor
+            assertEquals(vendor, server.state.vehicle(vehicleId)["carsharing_hardware_vendor"])
             server.state.createRental(driver(server.state), vehicleId, false, null)
         }
         val (launcher, _) = launch()
@@ -155,5 +163,10 @@ object StartedApp {
 
         assertNull(run { e, done -> Carsharing.getInstance().lockVehicle(vehicle, e, done) })
         assertEquals("locked", door())
+
+        assertNull(run { e, done -> Carsharing.getInstance().unlockVehicle(vehicle, false, e, done) })
+        endHere(server.state, vehicleId)
+        assertEquals(false, synchronized(server.state) { rental["in_progress"] })
+        assertEquals("locked", onMain { door().takeIf { it == "locked" } })
     }
 }
