@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStandIn
 
 /** A signed-in driver opens payments and promos (the drawer's entry calls the router so): cards, promo codes, balance. */
@@ -149,6 +150,20 @@ class PaymentJobTest {
         assertFalse(started.toString(), BraintreeBrowserSwitchActivity::class.java.name in started)
         payment.findViewById<ValidatingEditText>(R.id.et_card_cvv).editText.setText("1234")
         assertTrue(submit.isEnabled)
+    }
+
+    @Test
+    fun cardNumberFailingTheChecksumIsRefusedByTheGatewayAndTheRefusalShown() {
+        val (main, payment) = openPayment()
+        fillCard(payment, "4111 1111 1111 1112", "123")
+        onMain { payment.findViewById<View>(R.id.button_billing_submit).takeIf { it.isEnabled } }.performClick()
+        val started = shadowOf(main).nextStartedActivityForResult
+        val switch = Robolectric.buildActivity(BraintreeBrowserSwitchActivity::class.java, started.intent).setup().get()
+        onMain { switch.takeIf { it.isFinishing } }
+        // the gateway refuses the card; the app says so
+        assertEquals(main.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast())
+        val driver = StartedApp.driver(server.state)
+        assertEquals(listOf("4242"), server.state.cards.getValue(driver["id"] as Long).map { it["last_four_digits"] })
     }
 
     @Test
