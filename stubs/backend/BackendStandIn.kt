@@ -112,7 +112,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
                 ?.let { fail(400, "You must agree to the ${it["title"]}.") }
             s.signUp(r.str("email") ?: fail(400, "email is required"), r.str("password").orEmpty(), r.str("first_name").orEmpty(),
                 r.str("last_name").orEmpty(), r.str("phone_number") ?: fail(400, "phone_number is required"))
-                .also { it["policy_document_agreements"] = r.body["policy_document_agreements"] }
+                .also { it["policy_document_agreements"] = r.body["policy_document_agreements"]; s.decide(it, r.body["consent_decisions"]) }
         }
         get("/documents/{s}", open = true) { r -> policies().firstOrNull { it["document_url"] == "$baseUrl/documents/${r.params[0]}" }
             ?.let { "<html><body><h1>${it["title"]}</h1><p>Version ${it["document_version"]}.</p></body></html>".toByteArray() } ?: fail(404, "No such document.") }
@@ -130,7 +130,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         }
         post("/api/v3/customers/{}/driver_license") { r -> r.own().also { s.setLicense(it, r.body) } }
         post("/api/v3/customers/{}/mailing_address") { r ->
-            r.own().apply { this["mailing_address_display"] = listOf("address_line_1", "city", "state", "postcode").mapNotNull(r::str).joinToString(", ") }
+            r.own().apply { this["mailing_address_display"] = r.str("mailing_address_display") ?: listOf("address_line_1", "city", "state", "postcode").mapNotNull(r::str).joinToString(", ") }
         }
         post("/api/v2/carsharingcustomers/{}/mailing_address") { r -> r.own().apply { this["display_name"] = r.str("display_name") ?: this["display_name"] } }
         delete("/api/v3/customers/{}/mailing_address") { r -> r.own().remove("mailing_address_display"); null }
@@ -217,13 +217,15 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
 
         // the policies to agree to and one consent option, asked at sign-up; identity documents, facilities, stations
         get("/user-agreements/api/v3/actions_required", open = true) { obj("documents" to emptyList<Any>(), "options" to emptyList<Any>()) }
+        // with the customer's decision, once made
         get("/user-agreements/api/v3/consent_options", open = true) { page(it, listOf(obj("id" to 1, "name" to "News and offers",
-            "description" to "GIG may e-mail me news and offers.", "is_opt_in" to true, "checkbox_default" to false, "option_version" to 1))) }
+            "description" to "GIG may e-mail me news and offers.", "is_opt_in" to true, "checkbox_default" to false, "option_version" to 1,
+            "checkbox_user" to s.customers.values.firstOrNull { c -> c["uuid"] == it.q("user_id") }?.let { c -> s.consentDecisions[c["id"]] }?.get(1L)))) }
         // the tenant's own policies (a business entity has none of its own)
         get("/user-agreements/api/v3/policy_documents", open = true) { page(it, if (it.q("business_entity_id") == null) policies() else emptyList()) }
         get("/user-agreements/api/v3/policy_document_agreements", open = true) { page(it, emptyList()) }
         post("/user-agreements/api/v3/policy_document_agreements") { null }
-        post("/user-agreements/api/v3/consent_decisions") { null }
+        post("/user-agreements/api/v3/consent_decisions") { r -> s.decide(r.me, r.body["items"]); null }
         get("/api/v3/manual_identity_verification_document_specifications") { page(it, BackendState.DOCUMENT_SPECIFICATIONS) }
         post("/api/v3/manual_identity_verification_profiles/{}/documents") { r -> r.own().also { s.addIdentityDocument(it, r.body) }; null }
         patch("/api/v3/manual_identity_verification_profiles/{}") { r -> r.own().also { s.submitIdentityDocuments(it) }; obj("details" to "submitted") }

@@ -39,6 +39,9 @@ class BackendState {
     val gatePasses = linkedMapOf<Long, String>()
     val facilityFeedback = mutableListOf<Json>()
 
+    /** The customers' consent decisions (sign-up, profile): by customer id, option id to decision. */
+    val consentDecisions = hashMapOf<Long, MutableMap<Long, Any?>>()
+
     private val passwords = hashMapOf<Long, String>()
     private val mfaCustomers = hashSetOf<Long>()
     private val tokens = hashMapOf<String, Long>()
@@ -118,6 +121,7 @@ class BackendState {
         setLicense(driver, obj("license_number" to "D1234567", "license_expiry_date" to "2030-06-30", "date_of_birth" to "1990-04-12",
             "license_issued_state" to "CA", "is_license_verified" to true))
         addCard(driver, "tok_visa", true, "personal")
+        decide(driver, listOf(obj("consent_option" to 1L, "user_decision" to false))) // "News and offers" left off at sign-up
         val mfa = signUp("mfa.driver@gigcarshare.test", PASSWORD, "Max", "Factor", "+15105550101")
         mfa["verified"] = true
         mfaCustomers += mfa["id"] as Long
@@ -183,6 +187,9 @@ class BackendState {
         c["identity_verification_status_updated_at"] = now()
         refresh(c)
     }
+
+    fun decide(c: Json, items: Any?) = (items as? List<*>).orEmpty().map { it as Map<*, *> }
+        .forEach { consentDecisions.getOrPut(c["id"] as Long) { hashMapOf() }[(it["consent_option"] as Number).toLong()] = it["user_decision"] }
 
     fun customer(id: Long): Json = customers[id] ?: fail(404, "No customer $id.")
 

@@ -1,6 +1,7 @@
 package com.lordedex.massiv
 
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import com.google.android.material.navigation.NavigationView
 import com.gigcarshare.R
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendStandIn
 
 /**
- * A signed-in customer opens the profile (the drawer's profile entry calls the router so) and edits the phone number;
+ * A signed-in customer opens the profile (the drawer's profile entry calls the router so) and edits the phone number, the
+ * mailing address and the consent decision;
  * with a business's activation code the profile links the business; from the drawer, the referrals screen shows the
  * invite the server configures.
  */
@@ -54,12 +56,20 @@ class ProfileJobTest {
     }
 
     @Test
-    fun changedPhoneNumberIsSavedToTheServer() {
-        val save = editPhone("5105550123").second
+    fun changedPhoneNumberAddressAndConsentAreSavedToTheServer() {
+        val (profile, save) = editPhone("5105550123")
+        profile.requireView().findViewById<ValidatingEditText>(R.id.address).editText.setText("1 Broadway, Oakland, CA 94607")
+        // the consent option decided at sign-up is shown with its decision, and changed
+        val option = onMain { profile.view?.findViewById<CheckBox>(R.id.policy_checkbox) }
+        assertEquals(listOf(false, "GIG may e-mail me news and offers."), listOf(option.isChecked,
+            profile.requireView().findViewById<TextView>(R.id.policy_description).text.toString()))
+        option.performClick()
         save.performClick()
         // the save is done (its address step too) when the screen hides the button
         onMain { save.takeIf { it.visibility == View.GONE } }
         assertEquals("+15105550123", driver()["phone_number"])
+        assertEquals("1 Broadway, Oakland, CA 94607", driver()["mailing_address_display"])
+        assertEquals(true, onMain { synchronized(server.state) { server.state.consentDecisions[driver()["id"]]?.get(1L) } })
     }
 
     @Test

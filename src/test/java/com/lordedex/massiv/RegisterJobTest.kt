@@ -83,6 +83,7 @@ class RegisterJobTest {
         val customer = server.state.customers.values.single { it["first_name"] == "Robin" }
         assertTrue(Lordedex.getInstance().isCustomerLoggedIn())
         assertEquals(listOf(1.0 to 3.0, 2.0 to 2.0), (customer["policy_document_agreements"] as List<*>).map { (it as Map<*, *>)["policy_document"] to it["document_version"] })
+        assertEquals(mapOf(1L to false), server.state.consentDecisions[customer["id"]])
 
         main.type(R.id.verification_code, "000000")
         main.findViewById<View>(R.id.submit_code).performClick()
