@@ -123,7 +123,7 @@ object FindVehicle {
      * does: Play services, which draws the map, is not on this host, so the map never reports ready.
      */
     fun showSelection(main: MainActivity, car: CarsharingFragment, reserve: (VehicleReservation) -> Void? = { null }): VehicleSelectionFragment {
-        onMain { AvailableVehicleManager.getAvailableVehicles().takeIf { it.size == 4 } }
+        onMain { AvailableVehicleManager.getAvailableVehicles().takeIf { it.size == 5 } }
         val sheet = VehicleSelectionFragment.newInstance(Carsharing.getInstance().getCarsharingServices(), MarketType.ON_DEMAND,
             { null }, reserve, { null }, main.router)
         onMain { car.childFragmentManager.beginTransaction().replace(R.id.layout_carsharing_bottom_sheet_content, sheet, VehicleSelectionFragment.TAG).commitNow(); true }
