@@ -44,7 +44,8 @@ import stubs.backend.BackendState
 import viewmodel.StationsViewModel
 
 /**
- * In the scheduled market Berkeley the driver books a vehicle type at a station for a time range and sees the receipt;
+ * In the scheduled market Berkeley the driver books a vehicle type at a station for a time range and sees the receipt (also
+ * after switching from the Oakland map to station booking);
  * the last vehicle of a type at a station is not offered again for an overlapping range.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -109,6 +110,17 @@ class ScheduledBookingJobTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("Chevrolet Bolt", "Pick up: North Berkeley, Berkeley, CA", "Estimate: $12.00")))
         val booking = server.scheduled.bookings.values.single()
         assertEquals(listOf("north", "bolt", "upcoming"), listOf(booking["station_id"], booking["vehicle_type_id"], booking["status"]))
+    }
+
+    @Test
+    fun driverOnTheOaklandMapSwitchesToStationBookingAndBooks() {
+        val main = FindVehicle.startSignedInAt(LatLng(BackendState.CENTRE.first, BackendState.CENTRE.second))
+        fun switch() = (main.currentFragment as? CarsharingFragment)?.view?.findViewById<View>(R.id.layout_switch_drive_schedule)?.performClick()
+        // the map's late start may put the map back over the station screen; the driver switches again
+        onMain { main.currentFragment as? ScheduledRentalFragment ?: null.also { switch() } }
+        reserve(stationScreen(main), "North Berkeley", "Chevrolet Bolt")
+        val booking = onMain { server.scheduled.bookings.values.singleOrNull() }
+        assertEquals(listOf("north", "bolt"), listOf(booking["station_id"], booking["vehicle_type_id"]))
     }
 
     @Test
