@@ -1,6 +1,6 @@
 /*
  * Backend stand-in, its state: everything the server knows, in memory, seeded at start by this code (one market around
- * Oakland with its service region, one carsharing service, two vehicle types, four vehicles, settings, an app release
+ * Oakland with its service region, one carsharing service, two vehicle types, five vehicles (one per enabled key), settings, an app release
  * and the try-out accounts), and the rules that change it (sign-up, sign-in and tokens, rentals, payment cards).
  * Objects are kept as JSON maps with the keys the app's response classes read. Callers hold the lock (the server
  * runs each request under synchronized(state)).
@@ -38,6 +38,9 @@ class BackendState {
     /** The facility gate passes issued, by rental, and the customers' facility feedback. */
     val gatePasses = linkedMapOf<Long, String>()
     val facilityFeedback = mutableListOf<Json>()
+
+    /** The customers' consent decisions (sign-up, profile): by customer id, option id to decision. */
+    val consentDecisions = hashMapOf<Long, MutableMap<Long, Any?>>()
 
     private val passwords = hashMapOf<Long, String>()
     private val mfaCustomers = hashSetOf<Long>()
@@ -96,7 +99,9 @@ class BackendState {
         ).also { vehicleTypes[id] = it }
         val prius = type("prius", "Toyota Prius", "HYBRID", 5)
         val bolt = type("bolt", "Chevrolet Bolt", "ELECTRIC", 5)
-        listOf(Triple(prius, 0.004, 0.003), Triple(prius, -0.003, 0.006), Triple(bolt, 0.006, -0.005), Triple(bolt, -0.007, -0.004))
+        // one car per key the default environment enables
+        val vendors = listOf("mensa", "geotab", "continental", "invers", "teltonika")
+        listOf(Triple(prius, 0.004, 0.003), Triple(prius, -0.003, 0.006), Triple(bolt, 0.006, -0.005), Triple(bolt, -0.007, -0.004), Triple(prius, 0.012, 0.015))
             .forEachIndexed { i, (t, dLat, dLng) ->
                 val id = 101L + i
                 vehicles[id] = obj(
@@ -104,7 +109,7 @@ class BackendState {
                     "vehicle_name" to "${t["name"]} $id", "vehicle_make" to t["name"], "vehicle_type_id" to t["id"], "vehicle_type" to t["name"],
                     "motor_type" to t["motor_type"], "fuel_percentage" to 80.0 - 10 * i, "battery_level" to 80.0 - 10 * i,
                     "remaining_range_in_meters" to 300000.0 - 30000 * i, "remaining_mileage" to 186.0 - 18 * i, "multipurpose_pin" to "1234",
-                    "services" to listOf(services[1]), "door" to obj("door_status" to "locked", "last_updated" to now()),
+                    "services" to listOf(services[1]), "door" to obj("door_status" to "locked", "last_updated" to now()), "carsharing_hardware_vendor" to vendors[i],
                 ).also { place(it, lat + dLat, lng + dLng); free(it) }
             }
         releases += obj("update_type" to "suggest", "version" to "7.3.0", "message" to "GIG Car Share 7.3.0 is out",
@@ -116,6 +121,7 @@ class BackendState {
         setLicense(driver, obj("license_number" to "D1234567", "license_expiry_date" to "2030-06-30", "date_of_birth" to "1990-04-12",
             "license_issued_state" to "CA", "is_license_verified" to true))
         addCard(driver, "tok_visa", true, "personal")
+        decide(driver, listOf(obj("consent_option" to 1L, "user_decision" to false))) // "News and offers" left off at sign-up
         val mfa = signUp("mfa.driver@gigcarshare.test", PASSWORD, "Max", "Factor", "+15105550101")
         mfa["verified"] = true
         mfaCustomers += mfa["id"] as Long
@@ -181,6 +187,9 @@ class BackendState {
         c["identity_verification_status_updated_at"] = now()
         refresh(c)
     }
+
+    fun decide(c: Json, items: Any?) = (items as? List<*>).orEmpty().map { it as Map<*, *> }
+        .forEach { consentDecisions.getOrPut(c["id"] as Long) { hashMapOf() }[(it["consent_option"] as Number).toLong()] = it["user_decision"] }
 
     fun customer(id: Long): Json = customers[id] ?: fail(404, "No customer $id.")
 
@@ -315,6 +324,7 @@ class BackendState {
             "reservation_mode" to 1, "mileage_start" to "1200", "fuel_percent_start" to v["fuel_percentage"],
             "start_location" to obj("lat" to v["lat"], "lng" to v["lng"]), "ble_event_id" to if (v["carsharing_hardware_vendor"] == "callebex") newId().toString() else java.util.UUID.randomUUID().toString(),
         )
+        rentals.values.filter { it["vehicle_id"] == vehicleId }.forEach { it.remove("closing_lock") }
         rentals[r["id"] as Long] = r
         v["is_available"] = false
         v["reservation_status"] = "reserved"
@@ -346,7 +356,6 @@ class BackendState {
         val lng = (location?.get("longitude") as? Number)?.toDouble()
         if (!inServiceRegion(r["service_id"], lat ?: v["lat"] as Double, lng ?: v["lng"] as Double))
             fail(400, "The vehicle is outside the service region. Park it inside the region to end your trip.")
-        v["door"] = obj("door_status" to "locked", "last_updated" to now())
         if (lat != null && lng != null) place(v, lat, lng)
         r["end_location"] = obj("lat" to v["lat"], "lng" to v["lng"])
         val end = at?.let { runCatching { Instant.parse(it) }.getOrNull() } ?: Instant.now()
@@ -360,6 +369,8 @@ class BackendState {
         r["mileage_driven"] = (minutes / 2).toString()
         r["fuel_percent_end"] = v["fuel_percentage"]
         customer(r["customer_id"] as Long).apply { this["num_of_paid_drives"] = (this["num_of_paid_drives"] as Int) + 1; this["completed_first_rental"] = true }
+        // the app locks the car after the end: the key stays good for that closing lock
+        r["closing_lock"] = true
         close(r)
     }
 
@@ -382,10 +393,15 @@ class BackendState {
         free(vehicles[r["vehicle_id"]]!!)
     }
 
-    /** The door was opened or shut over Bluetooth; the first unlock of a reserved car starts the trip. */
+    /** The rental holding [key]: while it is in progress, or once ended for its closing lock (until the car is reserved again). */
+    fun keyRental(key: Any?): Json? = rentals.values.firstOrNull { it["ble_event_id"] == key && (it["in_progress"] == true || it["closing_lock"] == true) }
+
+    /** The door was opened or shut over Bluetooth; the first unlock of a reserved car starts the trip; a just-ended rental may only lock. */
     fun doorStatus(c: Json, vehicleId: Long, status: String) {
         val v = vehicle(vehicleId)
-        val r = activeRental(c["id"] as Long)?.takeIf { it["vehicle_id"] == vehicleId } ?: fail(403, "You have no rental of vehicle $vehicleId.")
+        val r = activeRental(c["id"] as Long)?.takeIf { it["vehicle_id"] == vehicleId }
+            ?: rentals.values.lastOrNull { it["customer_id"] == c["id"] && it["vehicle_id"] == vehicleId && it["closing_lock"] == true && status.equals("locked", true) }
+            ?: fail(403, "You have no rental of vehicle $vehicleId.")
         v["door"] = obj("door_status" to status.lowercase(), "last_updated" to now())
         if (status.equals("unlocked", true)) book(r)
     }
