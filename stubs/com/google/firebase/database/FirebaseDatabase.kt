@@ -18,7 +18,7 @@ import okhttp3.Request
 
 class FirebaseDatabase private constructor(internal val url: String) {
     internal val client = OkHttpClient()
-    internal val poller = Executors.newSingleThreadScheduledExecutor { Thread(it, "firebase-database").apply { isDaemon = true } }
+    internal val poller = Executors.newScheduledThreadPool(1) { Thread(it, "firebase-database").apply { isDaemon = true } }
     internal val mainHandler = Handler(Looper.getMainLooper())
     internal var logLevel = Logger.Level.INFO
         private set
