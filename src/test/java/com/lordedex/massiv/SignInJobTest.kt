@@ -52,8 +52,9 @@ class SignInJobTest {
         assertTrue(Lordedex.getInstance().isCustomerLoggedIn())
 
         logout.performClick()
+        // the guest's screen again: the map under the logged-out banner
         val banner = main.findViewById<View>(R.id.logged_out_banner)
-        onMain { if (banner.visibility == View.VISIBLE) true else null }
+        onMain { if (banner.visibility == View.VISIBLE && main.currentFragment is CarsharingFragment) true else null }
         assertFalse(Lordedex.getInstance().isCustomerLoggedIn())
         assertEquals(View.GONE, logout.visibility)
     }

@@ -151,6 +151,7 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
         drawerLayout.closeDrawer(GravityCompat.START);
         Lordedex.Companion.getInstance().logout(this, errorHandler, () -> {
             showLandingScreen();
+            router.routeToCurrentState();
             return null;
         });
     }
@@ -161,12 +162,14 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void showLandingScreen() {
-        Fragment current = getCurrentFragment();
-        if (current != null) {
-            getSupportFragmentManager().beginTransaction().remove(current).commitAllowingStateLoss();
+        // a customer whose registration is not complete lands on its first open step; a guest sees the banner over the map
+        boolean loggedIn = Lordedex.Companion.getInstance().isCustomerLoggedIn();
+        if (loggedIn && !(getCurrentFragment() instanceof RegistrationFlowFragment)) {
+            openAuthScreen(false);
+        } else if (!loggedIn) {
+            binding.mixedBanner.loggedOutBanner.getRoot().setVisibility(View.VISIBLE);
         }
-        binding.mixedBanner.loggedOutBanner.getRoot().setVisibility(View.VISIBLE);
-        updateLoginState(false);
+        updateLoginState(loggedIn);
     }
 
     public void openLoggedInScreen() {
@@ -324,7 +327,7 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void onRegistrationStepResumed() {
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        router.updateToolbarState();
     }
 
     public void onRegistrationStepPaused() {

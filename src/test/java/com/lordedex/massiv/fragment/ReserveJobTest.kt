@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStandIn
 import stubs.backend.BackendState
@@ -82,12 +83,22 @@ class ReserveJobTest {
     }
 
     @Test
-    fun aDriverWithoutAPaymentCardIsSentToTheLandingScreenInsteadOfTheVehicles() {
+    fun aReservationTheServerRefusesShowsItsMessage() {
+        // the card is removed elsewhere after the app has taken the driver's registration as complete
+        reserveNearest { StartedApp.removeDriversCard(server.state) }
+        assertEquals("Complete your registration (phone, licence, payment card) before renting.", onMain { ShadowToast.getTextOfLatestToast() })
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+    }
+
+    @Test
+    fun aDriverWithoutAPaymentCardIsSentToTheCardStepInsteadOfTheVehicles() {
         // the driver's card is gone: the registration's card step is open again, so the app offers no vehicle to reserve
         StartedApp.removeDriversCard(server.state)
         val main = FindVehicle.startSignedInAt(LatLng(37.8044, -122.2712))
-        val banner = main.findViewById<View>(R.id.logged_out_banner)
-        onMain { banner.takeIf { it.visibility == View.VISIBLE && main.currentFragment !is CarsharingFragment } }
+        onMain { (main.currentFragment as? RegistrationFlowFragment)?.childFragmentManager?.findFragmentById(R.id.registration_frame) as? RegistrationPaymentFragment }
         assertTrue(Lordedex.getInstance().isCustomerLoggedIn())
+        // signed in, with sign-out at hand
+        assertEquals(View.GONE, main.findViewById<View>(R.id.logged_out_banner).visibility)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.menu_logout).visibility)
     }
 }
