@@ -3,6 +3,7 @@ package com.lordedex.massiv
 import android.view.View
 import android.widget.TextView
 import com.gigcarshare.R
+import com.google.android.material.navigation.NavigationView
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
@@ -54,6 +55,13 @@ class RfidCardJobTest {
         assertEquals(main.getString(R.string.rfid_card_ordered_bottom_sheet_headline), sheet.findViewById<TextView>(R.id.text_view_header).text)
         assertEquals(true, driver["rfid_card_ordered"])
         assertEquals("1 Broadway, Oakland, CA, 94607", driver["mailing_address_display"])
+
+        // once ordered, the drawer's entry shows the card's status instead of the form
+        sheet.findViewById<View>(R.id.button_close).performClick()
+        onMain { if (main.supportFragmentManager.findFragmentByTag(RfidOrderedBottomSheet::class.java.simpleName) == null) true else null }
+        main.findViewById<NavigationView>(R.id.navigation_main).menu.performIdentifierAction(R.id.nav_rfid_card, 0)
+        val status = onMain { main.supportFragmentManager.findFragmentByTag(RfidOrderedBottomSheet::class.java.simpleName)?.view }
+        assertEquals(main.getString(R.string.rfid_card_bottom_sheet_header), status.findViewById<TextView>(R.id.text_view_header).text)
     }
 
     @Test

@@ -137,13 +137,13 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     private boolean onDrawerItemSelected(MenuItem item) {
         drawerLayout.closeDrawer(GravityCompat.START);
         int id = item.getItemId();
-        if (id == R.id.nav_profile) openProfile();
-        else if (id == R.id.nav_payment) openPayment();
+        if (id == R.id.nav_profile) router.openProfileIfNeeded(this);
+        else if (id == R.id.nav_payment) router.openPaymentIfNeeded(this);
         else if (id == R.id.nav_past_trips) openPastTrips();
-        else if (id == R.id.nav_upcoming_trips) openUpcomingTrips();
-        else if (id == R.id.nav_rfid_card) openRfidCardOrder();
+        else if (id == R.id.nav_upcoming_trips) router.loadTripsThen(this, errorHandler);
+        else if (id == R.id.nav_rfid_card) router.openRfidCardIfNeeded(this);
         else if (id == R.id.nav_refer_a_friend) showScreen(new ReferAFriendFragment());
-        else if (id == R.id.nav_support) openSupport();
+        else if (id == R.id.nav_support) router.openSupport(this, true);
         return true;
     }
 
