@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStandIn
 import stubs.backend.BackendState
 
@@ -104,6 +105,19 @@ class RegisterJobTest {
         // (the sign-in restarted MainActivity before)
         onMain { shadowOf(main).nextStartedActivityForResult?.takeIf { it.intent.component?.className == ManualIdentityVerificationActivity::class.java.name } }
         assertTrue(Lordedex.getInstance().isCustomerLoggedIn())
+    }
+
+    @Test
+    fun anEmailInUseIsRefusedAndBackReturnsToTheFormToCorrectIt() {
+        val (main, signUp) = openFilledUserInfoStep()
+        main.type(R.id.email, "driver@gigcarshare.test")
+        signUp.performClick()
+        onMain { main.view(R.id.registration_policy_continue_button) }.performClick()
+        onMain { if (ShadowToast.showedToast("A customer with this email already exists.")) true else null }
+        main.onBackPressed()
+        onMain { main.view(R.id.registration_sign_up_button) }
+        assertEquals("driver@gigcarshare.test", main.findViewById<ValidatingEditText>(R.id.email).editText.text.toString())
+        assertFalse(Lordedex.getInstance().isCustomerLoggedIn())
     }
 
     @Test

@@ -105,6 +105,8 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     public void onBackPressed() {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
+        } else if (getCurrentFragment() != null && getCurrentFragment().getChildFragmentManager().popBackStackImmediate()) {
+            // the screen's own step goes back first (the registration's policies step to its form)
         } else {
             new WallNavigator().navigateWallScreens(this, this);
         }

@@ -206,6 +206,8 @@ internal class RegistrationUserInfoStepFragment : RegistrationBaseFragment(),
 
 
     override fun setUpViews() {
-        registrationUserInfoViewModel.getStateLiveData().observe(viewLifecycleOwner){ it?.let { observeViewState(it) } }
+        // the step back from the policies: the state it handled before is not handled again
+        val handled = registrationUserInfoViewModel.getStateLiveData().value
+        registrationUserInfoViewModel.getStateLiveData().observe(viewLifecycleOwner){ it?.takeIf { it !== handled }?.let { observeViewState(it) } }
     }
 }
