@@ -88,7 +88,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         get("/api/v3/service_regions", open = true) { page(it, s.regions.values.toList()) }
         get("/api/v3/vehicle_types", open = true) { page(it, s.vehicleTypes.values.toList()) }
         get("/api/v3/vehicle_markers/types", open = true) { page(it, emptyList()) }
-        get("/api/v2/geofences") { emptyList<Any>() }
+        get("/api/v2/geofences") { s.geofences }
         get("/api/v3/support_phone_numbers", open = true) { obj("results" to listOf(obj("phone_number" to "+15105550199"))) }
         get("/api/v3/referrals/configurations") { obj("invite_a_friend_eligible_text" to "Invite a friend", "invite_a_friend_ineligible_text" to "Take a trip first",
             "referee_credit" to "10.00", "referrer_credit" to "20.00", "terms_url" to "$baseUrl/referral-terms", "number_of_drives_for_eligibility" to 1) }

@@ -1,6 +1,7 @@
 /*
  * Backend stand-in, its state: everything the server knows, in memory, seeded at start by this code (one market around
- * Oakland with its service region, one carsharing service, two vehicle types, five vehicles (one per enabled key), settings, an app release
+ * Oakland with its service region, one carsharing service, two vehicle types, five vehicles (one per enabled key), settings, an app release,
+ * a geofence with its notice at the centre of Oakland
  * and the try-out accounts), and the rules that change it (sign-up, sign-in and tokens, rentals, payment cards).
  * Objects are kept as JSON maps with the keys the app's response classes read. Callers hold the lock (the server
  * runs each request under synchronized(state)).
@@ -28,6 +29,8 @@ class BackendState {
     val rentals = linkedMapOf<Long, Json>()
     val cards = linkedMapOf<Long, MutableList<Json>>()
     val releases = mutableListOf<Json>()
+    /** The geofences whose entering shows the app their notices, each around a location of the services it names. */
+    val geofences = mutableListOf<Json>()
     /** Promo codes and the dollars each is worth; activating one gives the customer a credit. */
     val promoCodes = linkedMapOf("GIGWELCOME" to 10.0)
     val credits = hashMapOf<Long, MutableList<Json>>()
@@ -114,6 +117,9 @@ class BackendState {
             }
         releases += obj("update_type" to "suggest", "version" to "7.3.0", "message" to "GIG Car Share 7.3.0 is out",
             "app_url" to "https://play.google.com/store/apps/details?id=com.gigcarshare", "release_date" to "2024-01-15")
+        geofences += obj("id" to 1L, "radius" to 300.0, "show_pre_reservation" to true, "show_in_booking" to false,
+            "location" to obj("id" to 1L, "lat" to CENTRE.first, "lng" to CENTRE.second, "services" to listOf(1L)),
+            "content" to listOf(obj("id" to 1L, "title" to "Welcome to GIG Oakland", "body" to "Park inside the home zone.", "image_url" to null)))
         val driver = signUp("driver@gigcarshare.test", PASSWORD, "Dana", "Driver", "+15105550100")
         driver["verified"] = true
         // the driver's licence was verified: the identity verification is accepted

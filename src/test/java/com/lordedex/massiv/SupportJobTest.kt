@@ -14,6 +14,10 @@ import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.api.interfaces.Lordedex
+import com.google.android.gms.maps.model.LatLng
+import com.lordedex.api.impl.utils.LocationUtil
+import com.lordedex.api.impl.utils.geofence.GeofenceHelperImpl
+import com.lordedex.massiv.fragment.AppNotificationFragment
 import com.lordedex.massiv.fragment.ContactSupportBottomSheet
 import com.lordedex.massiv.fragment.EnvironmentSwitchDialog
 import com.lordedex.massiv.service.LordedexMessagingService
@@ -54,6 +58,17 @@ class SupportJobTest {
         val logout = main.findViewById<View>(R.id.menu_logout)
         onMain { if (logout.visibility == View.VISIBLE) true else null }
         return main
+    }
+
+    @Test
+    fun enteringAGeofenceShowsItsNotice() {
+        // in Oakland, whose service's geofences the app holds once it has the market's services
+        LocationUtil.setLocation(LatLng(37.8044, -122.2712))
+        val main = signedIn()
+        // Play services hands the entered geofence to GeofenceTransitionsIntentService, which passes it on so (once the
+        // app holds the served geofences)
+        onMain { main.supportFragmentManager.findFragmentByTag(AppNotificationFragment::class.java.simpleName)?.view
+            ?: null.also { GeofenceHelperImpl.handleGeofenceTransitionEnter(main, "1") } }
     }
 
     @Test

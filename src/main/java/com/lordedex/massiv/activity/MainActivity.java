@@ -65,6 +65,7 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
 
     private MainActivityBinding binding;
     private MainActivityRouter router;
+    private com.lordedex.api.interfaces.Observable geofenceNotifications;
 
     public static void restart(Activity activity, int resultCode) {
         activity.setResult(resultCode);
@@ -93,6 +94,17 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
         super.onResume();
         router.startListening();
         router.updateLoginState();
+        geofenceNotifications = Lordedex.Companion.getInstance().observeGeofenceNotifications(this, error -> null, info -> {
+            // Play services reports the entering on the geofence service's worker thread
+            runOnUiThread(() -> router.showAppNotification(this, info));
+            return null;
+        });
+    }
+
+    @Override
+    protected void onPause() {
+        geofenceNotifications.dispose();
+        super.onPause();
     }
 
     @Override
