@@ -65,6 +65,7 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
 
     private MainActivityBinding binding;
     private MainActivityRouter router;
+    private com.lordedex.api.interfaces.Observable geofenceNotifications;
 
     public static void restart(Activity activity, int resultCode) {
         activity.setResult(resultCode);
@@ -93,6 +94,17 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
         super.onResume();
         router.startListening();
         router.updateLoginState();
+        geofenceNotifications = Lordedex.Companion.getInstance().observeGeofenceNotifications(this, error -> null, info -> {
+            // Play services reports the entering on the geofence service's worker thread
+            runOnUiThread(() -> router.showAppNotification(this, info));
+            return null;
+        });
+    }
+
+    @Override
+    protected void onPause() {
+        geofenceNotifications.dispose();
+        super.onPause();
     }
 
     @Override
@@ -105,6 +117,8 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     public void onBackPressed() {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
+        } else if (getCurrentFragment() != null && getCurrentFragment().getChildFragmentManager().popBackStackImmediate()) {
+            // the screen's own step goes back first (the registration's policies step to its form)
         } else {
             new WallNavigator().navigateWallScreens(this, this);
         }
@@ -137,13 +151,13 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     private boolean onDrawerItemSelected(MenuItem item) {
         drawerLayout.closeDrawer(GravityCompat.START);
         int id = item.getItemId();
-        if (id == R.id.nav_profile) openProfile();
-        else if (id == R.id.nav_payment) openPayment();
+        if (id == R.id.nav_profile) router.openProfileIfNeeded(this);
+        else if (id == R.id.nav_payment) router.openPaymentIfNeeded(this);
         else if (id == R.id.nav_past_trips) openPastTrips();
-        else if (id == R.id.nav_upcoming_trips) openUpcomingTrips();
-        else if (id == R.id.nav_rfid_card) openRfidCardOrder();
+        else if (id == R.id.nav_upcoming_trips) router.loadTripsThen(this, errorHandler);
+        else if (id == R.id.nav_rfid_card) router.openRfidCardIfNeeded(this);
         else if (id == R.id.nav_refer_a_friend) showScreen(new ReferAFriendFragment());
-        else if (id == R.id.nav_support) openSupport();
+        else if (id == R.id.nav_support) router.openSupport(this, true);
         return true;
     }
 
@@ -151,6 +165,7 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
         drawerLayout.closeDrawer(GravityCompat.START);
         Lordedex.Companion.getInstance().logout(this, errorHandler, () -> {
             showLandingScreen();
+            router.routeToCurrentState();
             return null;
         });
     }
@@ -161,12 +176,14 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void showLandingScreen() {
-        Fragment current = getCurrentFragment();
-        if (current != null) {
-            getSupportFragmentManager().beginTransaction().remove(current).commitAllowingStateLoss();
+        // a customer whose registration is not complete lands on its first open step; a guest sees the banner over the map
+        boolean loggedIn = Lordedex.Companion.getInstance().isCustomerLoggedIn();
+        if (loggedIn && !(getCurrentFragment() instanceof RegistrationFlowFragment)) {
+            openAuthScreen(false);
+        } else if (!loggedIn) {
+            binding.mixedBanner.loggedOutBanner.getRoot().setVisibility(View.VISIBLE);
         }
-        binding.mixedBanner.loggedOutBanner.getRoot().setVisibility(View.VISIBLE);
-        updateLoginState(false);
+        updateLoginState(loggedIn);
     }
 
     public void openLoggedInScreen() {
@@ -324,7 +341,7 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     public void onRegistrationStepResumed() {
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        router.updateToolbarState();
     }
 
     public void onRegistrationStepPaused() {
