@@ -43,7 +43,7 @@ class RatingJobTest {
         val bar = main.findViewById<RatingBar>(R.id.rating_bar)
         while (bar.rating < 2f) bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
         val reasons = main.findViewById<ViewGroup>(R.id.rate_rental_checkbox_group)
-        onMain { (0 until reasons.childCount).map { reasons.getChildAt(it) as CheckBox }.firstOrNull { it.text == "dirty" && it.isShown } }
+        onMain { (0 until reasons.childCount).map { reasons.getChildAt(it) as CheckBox }.firstOrNull { it.text == "Dirty" && it.isShown } }
             .performClick()
         submit.performClick()
 
