@@ -1,6 +1,6 @@
 /*
- * Backend stand-in, its state: everything the server knows, in memory, seeded at start by this code (one market around
- * Oakland with its service region, one carsharing service, two vehicle types, five vehicles (one per enabled key), settings, an app release
+ * Backend stand-in, its state: everything the server knows, in memory, seeded at start by this code (the market Oakland
+ * with its service region and carsharing service, the scheduled market Berkeley with its own, two vehicle types, five vehicles (one per enabled key), settings, an app release
  * and the try-out accounts), and the rules that change it (sign-up, sign-in and tokens, rentals, payment cards).
  * Objects are kept as JSON maps with the keys the app's response classes read. Callers hold the lock (the server
  * runs each request under synchronized(state)).
@@ -18,8 +18,6 @@ class BackendState {
     var baseUrl = "http://127.0.0.1:8080"
 
     val markets = linkedMapOf<Long, Json>()
-    /** Berkeley, the scheduled market: not among the served markets yet, as with it the logged-out start stops short of the landing screen. */
-    var scheduledMarket: Json = obj()
     val services = linkedMapOf<Long, Json>()
     val regions = linkedMapOf<Long, Json>()
     val vehicleTypes = linkedMapOf<String, Json>()
@@ -87,7 +85,7 @@ class BackendState {
             putAll(obj("id" to 2L, "name" to "GIG Berkeley Stations", "description" to "Station-based carsharing in Berkeley", "center_lat" to bLat,
                 "center_lng" to bLng, "scheduled_rental_requests_enabled" to true, "scheduled_rental_requests_master_enabled" to true))
         }
-        scheduledMarket = obj(
+        markets[2] = obj(
             "id" to 2L, "name" to "berkeley", "display_name" to "Berkeley", "market_type" to "Scheduled",
             "preferred_rental_mode" to "Scheduled", "position" to obj("latitude" to bLat, "longitude" to bLng),
             "service_ids" to listOf(2L), "currency_prefix" to "$", "currency_suffix" to "", "geom" to square,

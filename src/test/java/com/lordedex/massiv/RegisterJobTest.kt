@@ -53,6 +53,7 @@ class RegisterJobTest {
     private fun MainActivity.type(id: Int, text: String) = findViewById<ValidatingEditText>(id).editText.setText(text)
 
     private fun openFilledUserInfoStep(): Pair<MainActivity, View> {
+        StartedApp.inOakland()
         val main = StartedApp.start()
         // the guest's screen is the market's map under the logged-out banner
         val banner = main.findViewById<View>(R.id.logged_out_banner)

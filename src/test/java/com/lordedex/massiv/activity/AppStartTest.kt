@@ -38,6 +38,7 @@ class AppStartTest {
 
     @Test
     fun launcherAsksForTheAgencyAndReachesTheLandingScreen() {
+        StartedApp.inOakland()
         val main = StartedApp.start {
             val app = RuntimeEnvironment.getApplication()
             val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

@@ -132,6 +132,12 @@ object StartedApp {
         return launcher to next
     }
 
+    /**
+     * Puts the phone in Oakland, where a guest's start shows the landing screen (Play services' location is not on this host;
+     * with none, 0,0, the nearest market is the scheduled Berkeley, whose guests the start takes to the registration).
+     */
+    fun inOakland() = LocationUtil.setLocation(LatLng(BackendState.CENTRE.first, BackendState.CENTRE.second))
+
     fun start(picker: () -> AppflowActivity = ::pastThePicker): MainActivity =
         Robolectric.buildActivity(MainActivity::class.java, launch(picker = picker).second).setup().get()
 

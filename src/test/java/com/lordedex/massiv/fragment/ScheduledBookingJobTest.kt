@@ -50,7 +50,7 @@ import viewmodel.StationsViewModel
  */
 @RunWith(RobolectricTestRunner::class)
 class ScheduledBookingJobTest {
-    private val server = BackendStandIn.start(8080).also { s -> synchronized(s.state) { s.state.markets[2] = s.state.scheduledMarket } }
+    private val server = BackendStandIn.start(8080)
     private val berkeley = LatLng(BackendState.BERKELEY.first, BackendState.BERKELEY.second)
 
     @After
