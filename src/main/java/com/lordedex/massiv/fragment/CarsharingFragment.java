@@ -1845,7 +1845,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
                 }
 
                 AnalyticsTracker2.trackVehicleMarker("instant_rental_unlock_distance_error", distance, currentLocation, cid, vehicleLocation, reservation.getVehicle().getId());
-                showErrorDialog(getString(R.string.instant_rentals_proximity_message, Integer.valueOf(lockDistance.intValue())), getString(R.string.ok));
+                showErrorDialog(getString(isMetric(unit) ? R.string.instant_rentals_proximity_message_meters : R.string.instant_rentals_proximity_message, Integer.valueOf(lockDistance.intValue())), getString(R.string.ok));
             }
         }
     }
