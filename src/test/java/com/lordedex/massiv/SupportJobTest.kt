@@ -14,8 +14,6 @@ import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.api.interfaces.Lordedex
-import com.google.android.gms.maps.model.LatLng
-import com.lordedex.api.impl.utils.LocationUtil
 import com.lordedex.api.impl.utils.geofence.GeofenceHelperImpl
 import com.lordedex.massiv.fragment.AppNotificationFragment
 import com.lordedex.massiv.fragment.ContactSupportBottomSheet
@@ -63,7 +61,7 @@ class SupportJobTest {
     @Test
     fun enteringAGeofenceShowsItsNotice() {
         // in Oakland, whose service's geofences the app holds once it has the market's services
-        LocationUtil.setLocation(LatLng(37.8044, -122.2712))
+        StartedApp.inOakland()
         val main = signedIn()
         // Play services hands the entered geofence to GeofenceTransitionsIntentService, which passes it on so (once the
         // app holds the served geofences)
