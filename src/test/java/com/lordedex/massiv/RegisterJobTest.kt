@@ -116,9 +116,20 @@ class RegisterJobTest {
         onMain { main.view(R.id.registration_policy_continue_button) }.performClick()
         onMain { if (ShadowToast.showedToast("A customer with this email already exists.")) true else null }
         main.onBackPressed()
-        onMain { main.view(R.id.registration_sign_up_button) }
+        val signUpAgain = onMain { main.view(R.id.registration_sign_up_button) }
         assertEquals("driver@gigcarshare.test", main.findViewById<ValidatingEditText>(R.id.email).editText.text.toString())
         assertFalse(Lordedex.getInstance().isCustomerLoggedIn())
+        assertEquals(main.getString(R.string.registration_header_user_info), main.findViewById<TextView>(R.id.registration_header_description).text.toString())
+
+        // the form is as the customer left it (the US number, the agreement): the corrected email signs up
+        main.type(R.id.email, "robin.newman@gigcarshare.test")
+        assertTrue(signUpAgain.isEnabled)
+        signUpAgain.performClick()
+        onMain { main.view(R.id.registration_policy_continue_button) }.performClick()
+        onMain { main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { it is RegistrationAccountVerificationFragment } }
+        val customer = server.state.customers.values.single { it["email"] == "robin.newman@gigcarshare.test" }
+        assertEquals("+15105550123", customer["phone_number"])
+        assertTrue(Lordedex.getInstance().isCustomerLoggedIn())
     }
 
     @Test

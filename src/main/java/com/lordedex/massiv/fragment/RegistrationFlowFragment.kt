@@ -24,6 +24,7 @@ class RegistrationFlowFragment() : ErrorHandlingFragment() {
     private lateinit var binding: ActivityRegistrationFlowBinding
     private lateinit var registrationViewModel: RegistrationViewModel
     private var mainFlowController: MainActivityRouter? = null
+    private var stepHeader = "" to ""
 
     constructor(mainFlowController: MainActivityRouter) : this() {
         this.mainFlowController = mainFlowController
@@ -37,6 +38,8 @@ class RegistrationFlowFragment() : ErrorHandlingFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         (activity as? MainActivity)?.let { if (mainFlowController == null) mainFlowController = it.getFlowController() }
+        // Back from the policies step: the header is the step's now on top again
+        childFragmentManager.addOnBackStackChangedListener { if (childFragmentManager.backStackEntryCount == 0) binding.registrationHeaderCard.setHeader(stepHeader.first, stepHeader.second) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -92,7 +95,8 @@ class RegistrationFlowFragment() : ErrorHandlingFragment() {
     }
 
     private fun showStep(stepNumber: Int, stepCount: Int, descriptionId: Int, step: Fragment) {
-        binding.registrationHeaderCard.setHeader(getString(R.string.registration_step_indicator, stepNumber, stepCount), getString(descriptionId))
+        stepHeader = getString(R.string.registration_step_indicator, stepNumber, stepCount) to getString(descriptionId)
+        binding.registrationHeaderCard.setHeader(stepHeader.first, stepHeader.second)
         childFragmentManager.popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
         childFragmentManager.beginTransaction().replace(R.id.registration_frame, step, step.javaClass.simpleName).commit()
     }

@@ -135,15 +135,18 @@ internal class RegistrationUserInfoStepFragment : RegistrationBaseFragment(),
 
     private fun setupUserInfoCard() {
         binding.bottomTopCard.let {
-            userInfoCardView = UserInfoCardView(requireContext()).apply {
+            // back from the policies step: the form the customer filled (country, agreements) comes back as it was
+            val filled = ::userInfoCardView.isInitialized
+            if (!filled) userInfoCardView = UserInfoCardView(requireContext()).apply {
                 setAcceptMemberAgreementEnabled(false)
                 setMarketMemberAgreementEnabled(false)
             }
+            (userInfoCardView.parent as? ViewGroup)?.removeView(userInfoCardView)
             it.visibility = View.VISIBLE
             it.addView(userInfoCardView)
             userInfoCardView.setPassWordRules(registrationUserInfoViewModel.passwordRules)
             binding.registrationSignInInstead.setOnClickListener { onNextClicked(it) }
-            registrationUserInfoViewModel.fetchPrivacyDocumentsAndOptions()
+            if (!filled) registrationUserInfoViewModel.fetchPrivacyDocumentsAndOptions()
             userInfoCardView.setInviteCodeVisible(registrationUserInfoViewModel.isBusinessToBusinessEnabled())
         }
 
