@@ -669,7 +669,7 @@ class StationsViewModel(
 
     fun displayMarketPins(param: MarketVisibility.Param) {
         val result = displayMarketPinsUseCase.resolveVisibility(param)
-        stateLiveData.postValue(ViewState.PinsDisplayed(result, getCurrentMarket()))
+        stateLiveData.value = ViewState.PinsDisplayed(result, getCurrentMarket())
     }
 
     fun fetchDirections(from: LatLng, to: LatLng, travelMode: TravelMode, apikey: String) {
