@@ -35,7 +35,7 @@ private const val GARAGE_ID = 1L
 
 private fun garage(baseUrl: String) = obj(
     "id" to GARAGE_ID, "title" to "City Center Garage", "description" to "GIG parking, level 2", "latitude" to 37.8030, "longitude" to -122.2730,
-    "additional_info" to null, "enhanced_view_enabled" to false, "access_code" to null, "address_display" to "1200 Clay St, Oakland, CA",
+    "additional_info" to null, "enhanced_view_enabled" to true, "access_code" to null, "address_display" to "1200 Clay St, Oakland, CA",
     "amenities" to listOf(obj("name" to "EV charging", "icon_url" to "$baseUrl/static/amenities/ev-charging.png")), "images" to emptyList<Any>(),
     "location_display" to obj(
         "garage_name" to pair("Garage", "City Center Garage"), "logo" to null, "after_hours_code" to obj("title" to "After-hours code"),

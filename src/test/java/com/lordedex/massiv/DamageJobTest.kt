@@ -12,7 +12,6 @@ import com.lordedex.massiv.activity.DamagePhotoCaptureActivity
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
-import com.lordedex.massiv.fragment.CarsharingFragment
 import com.lordedex.massiv.fragment.DamageReportFragment
 import com.lordedex.massiv.fragment.DamageSizeFragment
 import org.junit.After
@@ -57,8 +56,7 @@ class DamageJobTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
 
         // the live rental sheet's damage button: the sides of the vehicle, each with its parts
-        val carsharing = onMain { (main.currentFragment as? CarsharingFragment)?.takeIf { it.isResumed && Lordedex.getInstance().rental?.isBooked == true } }
-        carsharing.reportDamage()
+        onMain { main.findViewById<View>(R.id.l_live_rental_damage)?.takeIf { it.isShown && Lordedex.getInstance().rental?.isBooked == true } }.performClick()
         val report = onMain { main.supportFragmentManager.fragments.filterIsInstance<DamageReportFragment>().firstOrNull()?.view }
         onMain { report.find("Bumper") }.performClick()
 

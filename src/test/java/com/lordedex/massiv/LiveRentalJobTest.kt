@@ -18,7 +18,6 @@ import com.lordedex.api.offline.NetworkAdapter
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
-import com.lordedex.massiv.fragment.CarsharingFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -41,8 +41,11 @@ class LiveRentalJobTest {
     private val state = server.state
     private val rental = StartedApp.driversRental(state, true)
 
+    private var started: ActivityController<MainActivity>? = null
+
     @After
     fun stop() {
+        started?.pause()?.stop()?.destroy()
         server.stop()
         LocationUtil.resetStateForTesting()
         NetworkAdapter.isConnected = null
@@ -60,15 +63,14 @@ class LiveRentalJobTest {
         assertNull(StartedApp.signIn(launcher))
         // the phone's position (the fused location provider delivers none here); the end of the trip sends it
         LocationUtil.setLocation(LatLng(lat, lng))
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().also { started = it }.get()
 
-        // the live rental sheet's end button calls the carsharing screen's endDrive; the sheet opens once the map is ready,
-        // which needs Google Play services' map, absent on this host
-        val carsharing = onMain { (main.currentFragment as? CarsharingFragment)?.takeIf { it.isResumed && Lordedex.getInstance().rental?.isBooked == true } }
+        // the live rental sheet, which the carsharing screen shows once the map is ready
+        val end = onMain { main.findViewById<View>(R.id.l_live_rental_end_drive)?.takeIf { it.isShown && Lordedex.getInstance().rental?.isBooked == true } }
         // the phone is online: a connectivity check that an earlier test's threads finished late does not count
         NetworkAdapter.isConnected = null
         beforeTheEnd()
-        carsharing.endDrive()
+        end.performClick()
         // the end sheet, over or under the loading dialog of the vehicles' refresh, which the screen may start after it
         onMain { ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { it.window?.decorView?.find(main.getString(R.string.end_rental)) } }
             .performClick()

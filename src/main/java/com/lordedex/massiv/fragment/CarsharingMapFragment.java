@@ -458,7 +458,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         // Get the controller associated with the flow state.
         RentalMapController newController = controllerFor(state);
         flowState = state;
-        vehiclePinsRenderer.setMode(state);
+        if (vehiclePinsRenderer != null) vehiclePinsRenderer.setMode(state);
 
         // Update the controller for rendering.
         if (newController != null) {

@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
+import android.view.animation.AnimationUtils
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -100,6 +101,9 @@ object StartedApp {
         SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(VehicleSessionManager.FACTORY)?.let {
             VehicleSessionManager::class.java.getDeclaredField("sessionActive").apply { isAccessible = true }.setBoolean(it, false)
         }
+        // and the main thread's animation clock: a later frame time of the last test would start this one's scrolls in
+        // its future, and their first step would then scroll by billions of pixels
+        (AnimationUtils::class.java.getDeclaredField("sAnimationState").apply { isAccessible = true }.get(null) as ThreadLocal<*>).remove()
     }
 
     /** The tenant picker has passed with no tenant (AppStartTest goes through it): the environment's configuration. */

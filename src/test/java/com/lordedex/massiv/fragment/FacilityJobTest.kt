@@ -11,7 +11,6 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.lordedex.api.impl.responses.Facility
-import com.lordedex.api.interfaces.Carsharing
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
 import org.junit.After
@@ -41,12 +40,9 @@ class FacilityJobTest {
         val car = onMain { main.supportFragmentManager.findFragmentByTag(CarsharingFragment.TAG) as CarsharingFragment? }
         val map = onMain { car.childFragmentManager.fragments.firstOrNull { it is CarsharingMapFragment } as CarsharingMapFragment? }
 
-        // the garages that ParkingMarkerManager pins on a ready map; a pin's click shows its sheet
-        var facilities: List<Facility>? = null
-        onMain { Carsharing.getInstance().getFacilities({}) { facilities = it }; true }
-        val garage = onMain { facilities?.singleOrNull() }
+        // the garage's pin, which ParkingMarkerManager puts on the ready map: its tap shows the garage's sheet
         onMain { if (com.lordedex.api.interfaces.Lordedex.getInstance().rental != null) true else null }
-        CarsharingMapFragment::class.java.getDeclaredMethod("showFacilityDetails", Facility::class.java).apply { isAccessible = true }.invoke(map, garage)
+        onMain { FindVehicle.map(main).tap { it is Facility }.takeIf { it } }
         val sheet = onMain { map.childFragmentManager.findFragmentByTag(FacilityDetailsSheet::class.java.simpleName)?.view }
         assertEquals("City Center Garage", sheet.findViewById<TextView>(R.id.tv_lot_title).text.toString())
 

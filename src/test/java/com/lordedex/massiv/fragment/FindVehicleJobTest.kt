@@ -5,6 +5,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.availability.AvailableVehicleManager
+import app.map.VehicleMarkerTag
+import com.google.android.gms.maps.internal.MapStandIn
 import com.gigcarshare.R
 import com.google.android.gms.maps.model.LatLng
 import com.lordedex.api.impl.enums.MarketType
@@ -15,6 +17,7 @@ import com.lordedex.api.impl.utils.LocationUtil
 import com.lordedex.api.interfaces.Carsharing
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.MainActivity
+import com.lordedex.massiv.adapter.VehicleAdapter
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.bean.VehicleReservation
@@ -48,20 +51,19 @@ class FindVehicleJobTest {
     @Test
     fun driverInOaklandSeesTheMarketsVehiclesAndSelectsOne() {
         val main = FindVehicle.startSignedInAt(LatLng(37.8044, -122.2712))
-        val car = onMain { main.supportFragmentManager.findFragmentByTag(CarsharingFragment.TAG) as CarsharingFragment? }
         assertEquals("oakland", Lordedex.getInstance().currentMarketIfAvailable?.name)
-        val sheet = FindVehicle.showSelection(main, car)
+        val sheet = FindVehicle.selection(main)
 
         val types = onMain { sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_type_scroller)?.takeIf { it.childCount >= 3 } }
         assertEquals(listOf("All cars", "Toyota Prius", "Chevrolet Bolt"), (0 until 3).flatMap { texts(types.getChildAt(it)) })
         // the selected type's vehicles, nearest first
-        val list = onMain { sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.takeIf { it.childCount == 2 } }
-        val shown = (0 until 2).map { list.getChildAt(it) as VehicleSelectionView }
-        assertEquals(listOf(103L, 104L), shown.map { it.vehicle?.id })
+        val list = onMain { sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.takeIf { it.childCount > 0 } }
+        assertEquals(listOf(103L, 104L), onMain { (list.adapter as VehicleAdapter).items.takeIf { it.size == 2 } }.map { it.id })
 
-        // a pin's selection, then its details: type, range and price
-        EventBus.getDefault().post(VehicleSelectedEvent(VehicleSelectedEvent.Selection(shown[0].vehicle, VehicleSelectedEvent.Selection.Source.MARKER)))
-        onMain { shown[0].findViewById<View>(R.id.layout_details)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
+        // a tap on the vehicle's pin brings it into the selection; then its details: type, range and price
+        assertTrue(onMain { FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == 103L } })
+        val shown = onMain { (0 until list.childCount).map { list.getChildAt(it) as VehicleSelectionView }.firstOrNull { it.vehicle?.id == 103L } }
+        onMain { shown.findViewById<View>(R.id.layout_details)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
         val details = texts(onMain { sheet.childFragmentManager.findFragmentByTag(PricingDetailsFragment::class.java.simpleName)?.view })
         assertTrue(details.toString(), details.containsAll(listOf("Chevrolet Bolt", "8GIG103", "150 mi charge range", "$0.45", "$1.00")))
     }
@@ -118,15 +120,15 @@ object FindVehicle {
         LocationUtil.resetStateForTesting()
     }
 
-    /**
-     * Waits for the market's vehicles, then shows the vehicle selection in the carsharing sheet as the map-ready callback
-     * does: Play services, which draws the map, is not on this host, so the map never reports ready.
-     */
-    fun showSelection(main: MainActivity, car: CarsharingFragment, reserve: (VehicleReservation) -> Void? = { null }): VehicleSelectionFragment {
+    /** The map's view (Play services' map stand-in), which takes taps on its pins. */
+    fun map(main: MainActivity): MapStandIn.View = onMain { main.window.decorView.all().filterIsInstance<MapStandIn.View>().firstOrNull() }
+
+    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+    /** The vehicle selection that the carsharing screen shows once the map is ready and the market's vehicles have come. */
+    fun selection(main: MainActivity): VehicleSelectionFragment {
         onMain { AvailableVehicleManager.getAvailableVehicles().takeIf { it.size == 5 } }
-        val sheet = VehicleSelectionFragment.newInstance(Carsharing.getInstance().getCarsharingServices(), MarketType.ON_DEMAND,
-            { null }, reserve, { null }, main.router)
-        onMain { car.childFragmentManager.beginTransaction().replace(R.id.layout_carsharing_bottom_sheet_content, sheet, VehicleSelectionFragment.TAG).commitNow(); true }
-        return sheet
+        val car = onMain { main.supportFragmentManager.findFragmentByTag(CarsharingFragment.TAG) as CarsharingFragment? }
+        return onMain { car.childFragmentManager.findFragmentByTag(VehicleSelectionFragment.TAG) as VehicleSelectionFragment? }
     }
 }

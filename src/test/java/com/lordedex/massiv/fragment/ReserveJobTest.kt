@@ -1,20 +1,19 @@
 package com.lordedex.massiv.fragment
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.availability.AvailableVehicleManager
-import app.util.PrefsStore
+import app.map.VehicleMarkerTag
 import com.gigcarshare.R
 import com.google.android.gms.maps.model.LatLng
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
-import com.lordedex.massiv.bean.VehicleReservation
 import com.lordedex.massiv.view.VehicleSelectionView
-import events.VehicleSelectedEvent
 import java.time.Duration
 import java.time.Instant
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,23 +36,25 @@ class ReserveJobTest {
     @After
     fun stop() = FindVehicle.close(server)
 
-    /**
-     * Starts in Oakland signed in, selects the nearest vehicle of the shown type and presses Reserve; the sheet hands the
-     * reservation to CarsharingFragment's own handler (the one it gives the sheet it shows once the map is ready).
-     */
+    private fun View.find(text: String): View? = when {
+        this is TextView && this.text.toString() == text && isShown -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
+        else -> null
+    }
+
+    /** Starts in Oakland signed in, taps the nearest vehicle's pin and presses Reserve in the vehicle selection. */
     private fun reserveNearest(beforeReserve: () -> Unit = {}): Pair<CarsharingFragment, Long> {
         val main = FindVehicle.startSignedInAt(LatLng(37.8044, -122.2712))
-        val car = onMain { main.supportFragmentManager.findFragmentByTag(CarsharingFragment.TAG) as CarsharingFragment? }
-        val handler = CarsharingFragment::class.java.getDeclaredMethod("onReservationSelected", PrefsStore::class.java, VehicleReservation::class.java)
-        handler.isAccessible = true
-        val sheet = FindVehicle.showSelection(main, car) { handler.invoke(car, PrefsStore.getInstance(main), it); null }
-        val list = onMain { sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.takeIf { it.childCount == 2 } }
+        val sheet = FindVehicle.selection(main)
+        val list = onMain { sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.takeIf { it.childCount > 0 } }
         val vehicle = (list.getChildAt(0) as VehicleSelectionView).vehicle!!
-        EventBus.getDefault().post(VehicleSelectedEvent(VehicleSelectedEvent.Selection(vehicle, VehicleSelectedEvent.Selection.Source.MARKER)))
+        assertTrue(onMain { FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == vehicle.id } })
+        // the driver reserves once the vehicle's price is shown
+        onMain { (list.getChildAt(0) as VehicleSelectionView).pricingId }
         val reserve = onMain { sheet.view?.findViewById<View>(R.id.btn_reserve)?.takeIf { it.isEnabled } }
         beforeReserve()
         reserve.performClick()
-        return car to vehicle.id
+        return main.supportFragmentManager.findFragmentByTag(CarsharingFragment.TAG) as CarsharingFragment to vehicle.id
     }
 
     @Test
@@ -68,8 +69,8 @@ class ReserveJobTest {
         assertEquals(id, onMain { Lordedex.getInstance().rental?.takeIf { it.isReserved } }.vehicle?.id)
 
         // the reservation sheet's cancel, once confirmed
-        val cancel = CarsharingFragment::class.java.getDeclaredField("cancelRentalAction").apply { isAccessible = true }.get(car) as () -> Unit
-        onMain { cancel(); true }
+        onMain { car.view?.findViewById<View>(R.id.layout_cancel)?.takeIf { it.isShown } }.performClick()
+        onMain { ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { it.window?.decorView?.find("Cancel reservation") } }.performClick()
         onMain { server.state.rentals[rental["id"]]?.get("cancelled_at") }
         assertEquals("available", server.state.vehicles[id]!!["reservation_status"])
         onMain { AvailableVehicleManager.getAvailableVehicles().firstOrNull { it.id == id } }

@@ -56,12 +56,10 @@ class ScheduledBookingJobTest {
     @After
     fun stop() = FindVehicle.close(server)
 
-    /** Opens the station screen in Berkeley and does what its map-ready callback does (Play services' map is not on this host). */
+    /** The station screen, once its map is there (the map-ready callback sets the screen's map, market and sheet up). */
     private fun stationScreen(main: MainActivity): ScheduledRentalFragment {
         val screen = onMain { main.currentFragment as? ScheduledRentalFragment }
-        onMain { screen.view }
-        for (step in listOf("resetToCurrentLocation", "applyMarket", "setupBottomSheet"))
-            ScheduledRentalFragment::class.java.getDeclaredMethod(step).apply { isAccessible = true }.invoke(screen)
+        FindVehicle.map(main)
         return screen
     }
 
