@@ -244,7 +244,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
     void showLockProgress(LockAction i) {
         dismissLoading();
         String lockAction = i == LockAction.LOCK ? getString(R.string.lock) : getString(R.string.unlock);
-        String lockMsg = i == LockAction.LOCK ? getString(R.string.rental_lock_progress_message) : getString(getUnlockProgressMessage().intValue());
+        String lockMsg = i == LockAction.LOCK ? getString(R.string.rental_lock_progress_message) : getString(getUnlockProgressMessage(Lordedex.Companion.getInstance().getRental().getVehicle()).intValue());
         String lockAlertTitle = getString(R.string.rental_lock_alert_title, lockAction);
 
         if (isResumed2()) {
@@ -1834,7 +1834,7 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
         if (lockDistanceMeters != null) {
             if (lockDistanceMeters >= distance) {
-                startReservationUnlock(reservation, getUnlockProgressMessage(), true);
+                startReservationUnlock(reservation, getUnlockProgressMessage(reservation.getVehicle()), true);
             } else {
                 Double lockDistance;
 
@@ -1850,8 +1850,8 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
         }
     }
 
-    private Integer getUnlockProgressMessage() {
-        Boolean isGeotab = Lordedex.Companion.getInstance().getRental().getVehicle().getHardwareVendor() == Vendor.GEOTAB;
+    private Integer getUnlockProgressMessage(Vehicle vehicle) {
+        Boolean isGeotab = vehicle.getHardwareVendor() == Vendor.GEOTAB;
         if (AppConfig.INSTANCE.isG2App() && !isGeotab) {
             return R.string.reserve_vehicle_unlock_in_progress;
         } else {

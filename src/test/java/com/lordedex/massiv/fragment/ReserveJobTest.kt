@@ -27,7 +27,8 @@ import stubs.backend.BackendState
 
 /**
  * From the vehicle selection the signed-in driver reserves the selected vehicle (POST /api/v2/rentals?expand=vehicle):
- * the stand-in holds it reserved and it leaves the app's free vehicles; cancelling frees it again.
+ * the stand-in holds it reserved and it leaves the app's free vehicles; cancelling frees it again. Beside the car,
+ * "Unlock now" starts the trip at once (an instant rental); from afar it is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReserveJobTest {
@@ -42,16 +43,19 @@ class ReserveJobTest {
         else -> null
     }
 
-    /** Starts in Oakland signed in, taps the nearest vehicle's pin and presses Reserve in the vehicle selection. */
-    private fun reserveNearest(beforeReserve: () -> Unit = {}): Pair<CarsharingFragment, Long> {
-        val main = FindVehicle.startSignedInAt(LatLng(37.8044, -122.2712))
+    /**
+     * Starts signed in [at] (the centre of Oakland unless told), taps the nearest vehicle's pin and presses [button]
+     * (Reserve unless told) in the vehicle selection.
+     */
+    private fun reserveNearest(at: LatLng = LatLng(37.8044, -122.2712), button: Int = R.id.btn_reserve, beforeReserve: () -> Unit = {}): Pair<CarsharingFragment, Long> {
+        val main = FindVehicle.startSignedInAt(at)
         val sheet = FindVehicle.selection(main)
         val list = onMain { sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.takeIf { it.childCount > 0 } }
         val vehicle = (list.getChildAt(0) as VehicleSelectionView).vehicle!!
         assertTrue(onMain { FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == vehicle.id } })
         // the driver reserves once the vehicle's price is shown
         onMain { (list.getChildAt(0) as VehicleSelectionView).pricingId }
-        val reserve = onMain { sheet.view?.findViewById<View>(R.id.btn_reserve)?.takeIf { it.isEnabled } }
+        val reserve = onMain { sheet.view?.findViewById<View>(button)?.takeIf { it.isEnabled && it.visibility == View.VISIBLE } }
         beforeReserve()
         reserve.performClick()
         return main.supportFragmentManager.findFragmentByTag(CarsharingFragment.TAG) as CarsharingFragment to vehicle.id
@@ -74,6 +78,25 @@ class ReserveJobTest {
         onMain { server.state.rentals[rental["id"]]?.get("cancelled_at") }
         assertEquals("available", server.state.vehicles[id]!!["reservation_status"])
         onMain { AvailableVehicleManager.getAvailableVehicles().firstOrNull { it.id == id } }
+    }
+
+    @Test
+    fun nearTheCarUnlockNowStartsTheTrip() {
+        // the phone is at car 103, which the selection then offers first
+        val car = server.state.vehicles.getValue(103)
+        val (_, id) = reserveNearest(LatLng(car["lat"] as Double, car["lng"] as Double), R.id.secondary_vehicle_selection_button)
+        val rental = onMain { server.state.rentals.values.firstOrNull { it["vehicle_id"] == id && it["in_progress"] == true } }
+        assertTrue(rental["booked_at"] != null)
+        assertEquals("booked", server.state.vehicles[id]!!["reservation_status"])
+        assertEquals(id, onMain { Lordedex.getInstance().rental?.takeIf { it.id == rental["id"] && it.isBooked } }.vehicle?.id)
+    }
+
+    @Test
+    fun fromAfarUnlockNowIsRefusedWithTheDistanceToComeWithin() {
+        val (_, id) = reserveNearest(button = R.id.secondary_vehicle_selection_button)
+        val text = "Move closer to the car (164 feet or less) to start driving."
+        onMain { ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { it.window?.decorView?.find(text) } }
+        assertTrue(server.state.rentals.values.none { it["vehicle_id"] == id })
     }
 
     @Test
