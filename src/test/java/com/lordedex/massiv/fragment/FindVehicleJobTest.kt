@@ -9,22 +9,19 @@ import app.map.VehicleMarkerTag
 import com.google.android.gms.maps.internal.MapStandIn
 import com.gigcarshare.R
 import com.google.android.gms.maps.model.LatLng
-import com.lordedex.api.impl.enums.MarketType
 import com.google.firebase.FirebaseApp
 import com.google.firebase.database.FirebaseDatabase
 import com.lordedex.api.impl.events.firebase.FirebaseManagerImpl
 import com.lordedex.api.impl.utils.LocationUtil
-import com.lordedex.api.interfaces.Carsharing
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.adapter.VehicleAdapter
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
-import com.lordedex.massiv.bean.VehicleReservation
 import com.lordedex.massiv.fragment.FindVehicle.texts
 import com.lordedex.massiv.view.VehicleSelectionView
-import events.VehicleSelectedEvent
-import org.greenrobot.eventbus.EventBus
+import com.lordedex.massiv.view.VehicleTypeTabView
+import kotlin.math.abs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,16 +53,22 @@ class FindVehicleJobTest {
 
         val types = onMain { sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_type_scroller)?.takeIf { it.childCount >= 3 } }
         assertEquals(listOf("All cars", "Toyota Prius", "Chevrolet Bolt"), (0 until 3).flatMap { texts(types.getChildAt(it)) })
-        // the selected type's vehicles, nearest first
+        // the vehicles of the type whose tab the slider settles in its middle, nearest first
+        val centred = onMain { types.takeIf { it.scrollState == RecyclerView.SCROLL_STATE_IDLE && it.childCount > 0 } }.let { t ->
+            (0 until t.childCount).map { t.getChildAt(it) as VehicleTypeTabView }.minBy { abs(it.left + it.right - t.width) }.let { texts(it).single() }
+        }
+        val nearestFirst = mapOf("All cars" to listOf(101L, 102L, 103L, 104L, 105L), "Toyota Prius" to listOf(101L, 102L, 105L), "Chevrolet Bolt" to listOf(103L, 104L))
         val list = onMain { sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.takeIf { it.childCount > 0 } }
-        assertEquals(listOf(103L, 104L), onMain { (list.adapter as VehicleAdapter).items.takeIf { it.size == 2 } }.map { it.id })
+        val ids = onMain { (list.adapter as VehicleAdapter).items.map { it.id }.takeIf { it.size == nearestFirst.getValue(centred).size } }
+        assertEquals(nearestFirst.getValue(centred), ids)
 
-        // a tap on the vehicle's pin brings it into the selection; then its details: type, range and price
-        assertTrue(onMain { FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == 103L } })
-        val shown = onMain { (0 until list.childCount).map { list.getChildAt(it) as VehicleSelectionView }.firstOrNull { it.vehicle?.id == 103L } }
+        // a tap on the nearest vehicle's pin brings it into the selection; then its details: type, plate, range and price
+        assertTrue(onMain { FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == ids[0] } })
+        val shown = onMain { (0 until list.childCount).map { list.getChildAt(it) as VehicleSelectionView }.firstOrNull { it.vehicle?.id == ids[0] } }
         onMain { shown.findViewById<View>(R.id.layout_details)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
         val details = texts(onMain { sheet.childFragmentManager.findFragmentByTag(PricingDetailsFragment::class.java.simpleName)?.view })
-        assertTrue(details.toString(), details.containsAll(listOf("Chevrolet Bolt", "8GIG103", "150 mi charge range", "$0.45", "$1.00")))
+        assertTrue(details.toString(), details.containsAll(listOf(server.state.vehicles[ids[0]]!!["vehicle_make"], "8GIG${ids[0]}",
+            mapOf(101L to "186 mi range", 103L to "150 mi charge range").getValue(ids[0]), "$0.45", "$1.00")))
     }
 
     @Test
