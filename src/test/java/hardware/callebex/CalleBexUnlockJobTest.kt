@@ -66,19 +66,29 @@ class CalleBexUnlockJobTest {
     }
 
     @Test
-    fun unlocksThenLocksTheReservedCarOverCalleBex() {
-        val vehicle = reservedCalleBexCar(bluetoothOn = true)
+    fun theReservationSheetsUnlockStartsTheTripAndTheLiveSheetLocksAndUnlocksOverCalleBex() {
+        reservedCalleBexCar(bluetoothOn = true)
+        main = Robolectric.buildActivity(MainActivity::class.java, mainIntent).setup()
+        val screen = main!!.get()
 
-        assertNull(run { e, done -> Carsharing.getInstance().unlockVehicle(vehicle, false, e, done) })
+        // the reservation sheet's Unlock, then its confirmation
+        onMain { screen.findViewById<View>(R.id.layout_unlock)?.takeIf { it.isShown } }.performClick()
+        onMain { StartedApp.inDialog(screen.getString(R.string.reservation_unlock_begin)) }.performClick()
         assertEquals("unlocked", onMain { door().takeIf { it == "unlocked" } })
-        assertNotNull(rental["booked_at"])
+        assertNotNull(onMain { synchronized(server.state) { rental["booked_at"] } })
 
-        assertNull(run { e, done -> Carsharing.getInstance().lockVehicle(vehicle, e, done) })
+        // the live rental sheet's lock button offers Lock and Unlock
+        fun lockSheet(action: Int) {
+            onMain { screen.findViewById<View>(R.id.l_live_rental_lock_unlock)?.takeIf { it.isShown } }.performClick()
+            onMain { StartedApp.inDialog(screen.getString(action)) }.performClick()
+        }
+        lockSheet(R.string.lock)
         assertEquals("locked", onMain { door().takeIf { it == "locked" } })
         assertEquals(true, CalleBexUnits.unit(101).locked)
+        lockSheet(R.string.unlock)
+        assertEquals("unlocked", onMain { door().takeIf { it == "unlocked" } })
 
         // ended with the car unlocked, the trip's closing lock locks it
-        assertNull(run { e, done -> Carsharing.getInstance().unlockVehicle(vehicle, false, e, done) })
         StartedApp.endHere(server.state, 101)
         assertEquals(true, onMain { CalleBexUnits.unit(101).locked.takeIf { it } })
         assertEquals("locked", door())
@@ -91,11 +101,8 @@ class CalleBexUnlockJobTest {
         reservedCalleBexCar(bluetoothOn = false)
         main = Robolectric.buildActivity(MainActivity::class.java, mainIntent).setup()
         val car = onMain { (main!!.get().currentFragment as? CarsharingFragment)?.takeIf { it.isResumed } }
-        // the reservation's sheet, as the screen shows it for a reserved rental once the map is ready (Play services,
-        // which draws the map, is not on this host)
-        val showRentalSheet = CarsharingFragment::class.java.getDeclaredMethod("showRentalSheet", Boolean::class.java)
-        onMain { showRentalSheet.apply { isAccessible = true }.invoke(car, false); true }
-        val unlock = onMain { car.childFragmentManager.findFragmentByTag(ReservationFragment.TAG)?.view?.findViewById<View>(R.id.layout_unlock) }
+        // the reservation's sheet, which the screen shows for a reserved rental once the map is ready
+        val unlock = onMain { car.childFragmentManager.findFragmentByTag(ReservationFragment.TAG)?.view?.findViewById<View>(R.id.layout_unlock)?.takeIf { it.isShown } }
 
         unlock.performClick()
         onMain { car.childFragmentManager.findFragmentByTag(ReservationFragment.TAG)!!.childFragmentManager

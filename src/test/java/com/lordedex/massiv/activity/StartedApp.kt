@@ -7,7 +7,10 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.view.animation.AnimationUtils
+import android.widget.TextView
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -36,6 +39,7 @@ import org.junit.Assert.assertNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStandIn
 import stubs.backend.BackendState
 import stubs.backend.Json
@@ -58,6 +62,16 @@ object StartedApp {
         }
         throw AssertionError("timed out")
     }
+
+    /** The shown view with this text, in this view's tree. */
+    fun View.find(text: String): View? = when {
+        this is TextView && this.text.toString() == text && isShown -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
+        else -> null
+    }
+
+    /** The shown view with this text in a shown dialog (the app's sheets and dialogs). */
+    fun inDialog(text: String): View? = ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { it.window?.decorView?.find(text) }
 
     /** The stand-in's seeded driver (verified, licence and card). */
     fun driver(state: BackendState): Json = state.customers.values.first { it["email"] == "driver@gigcarshare.test" }
