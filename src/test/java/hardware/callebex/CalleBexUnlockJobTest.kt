@@ -12,8 +12,6 @@ import com.callebex.sdk.service.CalleBexService
 import com.gigcarshare.R
 import com.lordedex.api.impl.responses.Vehicle
 import com.lordedex.api.impl.utils.MassivSharedPreferences
-import com.lordedex.api.interfaces.Carsharing
-import com.lordedex.api.interfaces.Error
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.fragment.BluetoothPromptDialog
 import com.lordedex.massiv.fragment.CarsharingFragment
@@ -22,7 +20,6 @@ import com.lordedex.massiv.fragment.ReservationFragment
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
-import com.lordedex.massiv.activity.StartedApp.run
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
