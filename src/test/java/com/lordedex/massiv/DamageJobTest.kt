@@ -1,8 +1,6 @@
 package com.lordedex.massiv
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.gigcarshare.R
 import com.google.android.gms.maps.model.LatLng
 import com.lordedex.api.data.database.LordedexDatabase
@@ -11,6 +9,7 @@ import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.DamagePhotoCaptureActivity
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
+import com.lordedex.massiv.activity.StartedApp.find
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.fragment.DamageReportFragment
 import com.lordedex.massiv.fragment.DamageSizeFragment
@@ -36,12 +35,6 @@ class DamageJobTest {
     fun stop() {
         server.stop()
         LocationUtil.resetStateForTesting()
-    }
-
-    private fun View.find(text: String): View? = when {
-        this is TextView && this.text.toString() == text && isShown -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
-        else -> null
     }
 
     private fun cachedPhotos(main: MainActivity) =

@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothAdapter
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -51,12 +50,6 @@ class LiveRentalJobTest {
         NetworkAdapter.isConnected = null
     }
 
-    private fun View.find(text: String): View? = when {
-        this is TextView && this.text.toString() == text && isShown -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
-        else -> null
-    }
-
     /** Starts the app with the driver signed in, the phone at this place, and ends the trip from the live rental sheet. */
     private fun endTripAt(lat: Double, lng: Double, beforeTheEnd: () -> Unit = {}): MainActivity {
         val (launcher, next) = StartedApp.launch()
@@ -72,7 +65,7 @@ class LiveRentalJobTest {
         beforeTheEnd()
         end.performClick()
         // the end sheet, over or under the loading dialog of the vehicles' refresh, which the screen may start after it
-        onMain { ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { it.window?.decorView?.find(main.getString(R.string.end_rental)) } }
+        onMain { StartedApp.inDialog(main.getString(R.string.end_rental)) }
             .performClick()
         return main
     }

@@ -1,8 +1,6 @@
 package com.lordedex.massiv.fragment
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.availability.AvailableVehicleManager
 import app.map.VehicleMarkerTag
@@ -37,12 +35,6 @@ class ReserveJobTest {
     @After
     fun stop() = FindVehicle.close(server)
 
-    private fun View.find(text: String): View? = when {
-        this is TextView && this.text.toString() == text && isShown -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
-        else -> null
-    }
-
     /**
      * Starts signed in [at] (the centre of Oakland unless told), taps the nearest vehicle's pin and presses [button]
      * (Reserve unless told) in the vehicle selection.
@@ -74,7 +66,7 @@ class ReserveJobTest {
 
         // the reservation sheet's cancel, once confirmed
         onMain { car.view?.findViewById<View>(R.id.layout_cancel)?.takeIf { it.isShown } }.performClick()
-        onMain { ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { it.window?.decorView?.find("Cancel reservation") } }.performClick()
+        onMain { StartedApp.inDialog("Cancel reservation") }.performClick()
         onMain { server.state.rentals[rental["id"]]?.get("cancelled_at") }
         assertEquals("available", server.state.vehicles[id]!!["reservation_status"])
         onMain { AvailableVehicleManager.getAvailableVehicles().firstOrNull { it.id == id } }
@@ -95,7 +87,7 @@ class ReserveJobTest {
     fun fromAfarUnlockNowIsRefusedWithTheDistanceToComeWithin() {
         val (_, id) = reserveNearest(button = R.id.secondary_vehicle_selection_button)
         val text = "Move closer to the car (164 feet or less) to start driving."
-        onMain { ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { it.window?.decorView?.find(text) } }
+        onMain { StartedApp.inDialog(text) }
         assertTrue(server.state.rentals.values.none { it["vehicle_id"] == id })
     }
 
