@@ -6,6 +6,8 @@ import app.availability.AvailableVehicleManager
 import app.map.VehicleMarkerTag
 import com.gigcarshare.R
 import com.google.android.gms.maps.model.LatLng
+import com.lordedex.api.impl.responses.Vehicle
+import com.lordedex.api.impl.utils.LocationUtil
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
@@ -36,11 +38,11 @@ class ReserveJobTest {
     fun stop() = FindVehicle.close(server)
 
     /**
-     * Starts signed in [at] (the centre of Oakland unless told), taps the nearest vehicle's pin and presses [button]
-     * (Reserve unless told) in the vehicle selection.
+     * Starts in Oakland signed in, taps the nearest vehicle's pin and presses [button] (Reserve unless told) in the
+     * vehicle selection.
      */
-    private fun reserveNearest(at: LatLng = LatLng(37.8044, -122.2712), button: Int = R.id.btn_reserve, beforeReserve: () -> Unit = {}): Pair<CarsharingFragment, Long> {
-        val main = FindVehicle.startSignedInAt(at)
+    private fun reserveNearest(button: Int = R.id.btn_reserve, beforeReserve: (Vehicle) -> Unit = {}): Pair<CarsharingFragment, Long> {
+        val main = FindVehicle.startSignedInAt(LatLng(37.8044, -122.2712))
         val sheet = FindVehicle.selection(main)
         val list = onMain { sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.takeIf { it.childCount > 0 } }
         val vehicle = (list.getChildAt(0) as VehicleSelectionView).vehicle!!
@@ -48,7 +50,7 @@ class ReserveJobTest {
         // the driver reserves once the vehicle's price is shown
         onMain { (list.getChildAt(0) as VehicleSelectionView).pricingId }
         val reserve = onMain { sheet.view?.findViewById<View>(button)?.takeIf { it.isEnabled && it.visibility == View.VISIBLE } }
-        beforeReserve()
+        beforeReserve(vehicle)
         reserve.performClick()
         return main.supportFragmentManager.findFragmentByTag(CarsharingFragment.TAG) as CarsharingFragment to vehicle.id
     }
@@ -74,9 +76,8 @@ class ReserveJobTest {
 
     @Test
     fun nearTheCarUnlockNowStartsTheTrip() {
-        // the phone is at car 103, which the selection then offers first
-        val car = server.state.vehicles.getValue(103)
-        val (_, id) = reserveNearest(LatLng(car["lat"] as Double, car["lng"] as Double), R.id.secondary_vehicle_selection_button)
+        // the driver has walked up to the car
+        val (_, id) = reserveNearest(R.id.secondary_vehicle_selection_button) { LocationUtil.setLocation(it.latlng) }
         val rental = onMain { server.state.rentals.values.firstOrNull { it["vehicle_id"] == id && it["in_progress"] == true } }
         assertTrue(rental["booked_at"] != null)
         assertEquals("booked", server.state.vehicles[id]!!["reservation_status"])
