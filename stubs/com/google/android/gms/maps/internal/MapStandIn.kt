@@ -2,8 +2,7 @@
  * Stand-in for Google Play services' map renderer (a device service this host lacks), handed to play-services-maps by
  * zzbz.java. Its map draws nothing: it keeps what the app puts on it (markers with their tags, polygons, polylines,
  * circles), moves its camera at once and then reports it idle, reports itself loaded, and lets a tap on a marker
- * (`View.tap`) reach the app's marker-click listener, or else open the marker's info window, whose tap
- * (`View.tapInfoWindow`) reaches the info-window listener.
+ * (`View.tap`) reach the app's marker-click listener, or else open the marker's info window.
  */
 package com.google.android.gms.maps.internal
 
@@ -141,13 +140,6 @@ object MapStandIn {
             val marker = map.markers.firstOrNull { it.isVisible && matches(it.zzk()?.let { tag -> ObjectWrapper.unwrap<Any>(tag) }) } ?: return false
             val listener = map.listeners["setOnMarkerClickListener"] as zzar?
             if (listener == null || !listener.zza(marker)) marker.showInfoWindow()
-            return true
-        }
-
-        /** Taps the open info window, as a finger on it would. */
-        fun tapInfoWindow(): Boolean {
-            val marker = map.markers.firstOrNull { it.isInfoWindowShown } ?: return false
-            (map.listeners["setOnInfoWindowClickListener"] as zzab?)?.zze(marker)
             return true
         }
     }
