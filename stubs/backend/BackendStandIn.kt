@@ -175,7 +175,6 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         // vehicles
         get("/api/v3/carsharing_vehicles/{}", open = true) { s.vehicle(it.id()) }
         get("/api/v3/carsharing_vehicles/{}/documents") { page(it, emptyList()) }
-        post("/api/v3/vehicles/{}/actions/update_door_status") { r -> s.doorStatus(r.me, r.id(), r.str("door_status") ?: fail(400, "door_status is required")); null }
         get("/api/v3/vehicles/location_feedback_strings") { linkedMapOf("street" to "On the street", "garage" to "In a garage", "lot" to "In a parking lot") }
         post("/api/v3/vehicles/{}/location_feedback") { r -> s.vehicle(r.id())["location_feedback_on_park"] = r.str("location_feedback"); null }
         get("/api/v3/services/damage_locations") { page(it, listOf("Front", "Rear", "Left side", "Right side", "Interior").mapIndexed { i, n -> obj("id" to i + 1L, "name" to n) }) }

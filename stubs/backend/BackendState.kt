@@ -406,7 +406,8 @@ class BackendState {
         val r = activeRental(c["id"] as Long)?.takeIf { it["vehicle_id"] == vehicleId }
             ?: rentals.values.lastOrNull { it["customer_id"] == c["id"] && it["vehicle_id"] == vehicleId && it["closing_lock"] == true && status.equals("locked", true) }
             ?: fail(403, "You have no rental of vehicle $vehicleId.")
-        v["door"] = obj("door_status" to status.lowercase(), "last_updated" to now())
+        // to the millisecond: the app waits for a door change after its request
+        v["door"] = obj("door_status" to status.lowercase(), "last_updated" to Instant.now().truncatedTo(ChronoUnit.MILLIS).toString())
         if (status.equals("unlocked", true)) book(r)
     }
 

@@ -1,12 +1,14 @@
 package stubs.backend
 
+import app.standin.CalleBexUnits
 import app.standin.StandInVehicles
 import java.util.Base64
 
 /**
  * The backend's side of the vehicles' Bluetooth units: it issues the reservation's key (`ble_event_id`) to the unit of the
  * reserved vehicle, registers the phones of the Mensa (Fortin) key, and takes the synthesis that a unit signed after a
- * command, recording the door state it reports.
+ * command, recording the door state it reports. Without Bluetooth the app asks the server to lock or unlock
+ * (`update_door_status`): the server commands the unit over the unit's own link and records the doors it reports.
  */
 internal fun hardwareRoutes(s: BackendState, post: (String, (Req) -> Any?) -> Unit) {
     StandInVehicles.keyIssuer = { key ->
@@ -24,6 +26,14 @@ internal fun hardwareRoutes(s: BackendState, post: (String, (Req) -> Any?) -> Un
         if (signature != r.str("signature")) fail(400, "The synthesis signature does not match.")
         s.rentals.values.firstOrNull { it["ble_event_id"] == key && it["vehicle_id"] == vehicleId.toLong() } ?: fail(400, "Unknown key.")
         s.doorStatus(r.me, vehicleId.toLong(), door)
+        null
+    }
+    post("/api/v3/vehicles/{}/actions/update_door_status") { r ->
+        val vehicleId = r.id()
+        val locked = when (r.str("door_status")) { "lock" -> true; "unlock" -> false; else -> fail(400, "door_status is lock or unlock.") }
+        val key = s.activeRental(r.myId)?.takeIf { it["vehicle_id"] == vehicleId }?.get("ble_event_id") as String? ?: fail(403, "You have no rental of vehicle $vehicleId.")
+        if (s.vehicle(vehicleId)["carsharing_hardware_vendor"] == "callebex") CalleBexUnits.unit(vehicleId).command(locked, key.toLong())
+        else s.doorStatus(r.me, vehicleId, if (StandInVehicles.forKey(key)!!.command(locked).isLockedAndArmed) "locked" else "unlocked")
         null
     }
 }

@@ -3,8 +3,9 @@
  * service the CalleBex SDK talks to and obeys a virtual key whose tokens its vendor's cloud (the keycore stand-in) made
  * with the unit's secret, for a key the backend stand-in holds valid for its vehicle ([StandInVehicles.keyIssuer]).
  * On a lock or unlock command it moves its doors, notifies the event (accepted, then done), keeps its synthesis
- * readable and reports the doors to the backend ([doorReporter]), as the unit's own telematics would. Its NFC reader
- * answers the phone's NFC key's random with a T2 made with the same secret.
+ * readable and reports the doors to the backend ([doorReporter]), as the unit's own telematics would; a command of the
+ * backend over that link moves and reports them too. Its NFC reader answers the phone's NFC key's random with a T2
+ * made with the same secret.
  */
 package app.standin
 
@@ -132,10 +133,16 @@ object CalleBexUnits {
                 else -> 0x04 // OK
             }
             if (status != 0x04) return listOf(byteArrayOf(0, operation.toByte(), status.toByte(), actionId.toByte()))
-            locked = operation == 1
+            command(operation == 1, keyId)
+            return listOf(byteArrayOf(0, operation.toByte(), 0x04, actionId.toByte()), byteArrayOf(0, operation.toByte(), 0x07, actionId.toByte()))
+        }
+
+        /** Moves the doors (a command over Bluetooth, or the backend's over the unit's own link) and reports them. */
+        @Synchronized
+        fun command(locked: Boolean, keyId: Long) {
+            this.locked = locked
             updateState()
             doorReporter(vehicleId, keyId, if (locked) "locked" else "unlocked")
-            return listOf(byteArrayOf(0, operation.toByte(), 0x04, actionId.toByte()), byteArrayOf(0, operation.toByte(), 0x07, actionId.toByte()))
         }
 
         /** The synthesis (checksum, mileage, energy, time, door and engine flags, 12.6 V battery) and an empty GPS fix. */

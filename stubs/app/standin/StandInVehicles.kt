@@ -1,6 +1,7 @@
 /*
  * Stand-in for the vehicles' Bluetooth units (devices, not here). A unit opens its doors to the key that its vendor's
- * cloud has issued for it (the backend stand-in, through [keyIssuer]), locks or unlocks them on command and answers with
+ * cloud has issued for it (the backend stand-in, through [keyIssuer]), locks or unlocks them on command (the phone's over
+ * Bluetooth, or the backend's over the unit's own link), and answers with
  * its state and a signed synthesis of it, which the app hands on to the backend: the encoded state
  * "vehicleId;locked|unlocked;key;epochMillis" and its HMAC-SHA256 under the key.
  */

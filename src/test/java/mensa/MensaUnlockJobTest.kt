@@ -65,6 +65,19 @@ class MensaUnlockJobTest {
     }
 
     @Test
+    fun withBluetoothOffTheServerUnlocksAndLocksTheCarThroughItsUnit() {
+        val vehicle = reservedMensaCar(bluetoothOn = false)
+        // at the car, the app asks the server, which commands the car's unit
+        LocationUtil.setLocation(vehicle.latlng)
+
+        assertNull(run { e, done -> Carsharing.getInstance().unlockVehicle(vehicle, false, e, done) })
+        assertEquals("unlocked", door())
+        assertNotNull(rental["booked_at"])
+        assertNull(run { e, done -> Carsharing.getInstance().lockVehicle(vehicle, e, done) })
+        assertEquals("locked", door())
+    }
+
+    @Test
     fun withBluetoothOffTheUnlockFailsAwayFromTheCarAndTheTripDoesNotStart() {
         val vehicle = reservedMensaCar(bluetoothOn = false)
         // the phone is far from the car (an earlier test may have left it there)
