@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase Realtime Database (not served). It reads each path from the database's REST form,
- * GET {databaseUrl}/{path}.json, which the backend stand-in answers, and polls it while a listener is attached.
+ * GET {databaseUrl}/{path}.json, which the backend stand-in answers, and polls it while a listener is attached
+ * (through a lost connection too, delivering again once the server answers).
  * ".info/connected" is true while the database URL answers.
  */
 package com.google.firebase.database
@@ -64,11 +65,8 @@ class DatabaseReference internal constructor(private val database: FirebaseDatab
             val snapshot = try {
                 read()
             } catch (e: Exception) {
-                if (path == ".info/connected") "false" else {
-                    database.mainHandler.post { listener.onCancelled(DatabaseError(e.message ?: e.toString())) }
-                    polls.remove(listener)?.cancel(false)
-                    return@scheduleWithFixedDelay
-                }
+                // a lost connection keeps the listener: it is read again on the next poll
+                if (path == ".info/connected") "false" else return@scheduleWithFixedDelay
             }
             if (snapshot != last) {
                 last = snapshot

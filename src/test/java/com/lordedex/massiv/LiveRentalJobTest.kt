@@ -99,7 +99,7 @@ class LiveRentalJobTest {
         val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         val (lat, lng) = BackendState.CENTRE
         // the network goes away before the end: the server cannot be reached and the phone reports the network lost
-        endTripAt(lat, lng) {
+        val main = endTripAt(lat, lng) {
             // the live rental sheet has loaded the rental's service by then; the end without network reads it from the cache
             var service: Service? = null
             Lordedex.getInstance().getCarsharingService(Lordedex.getInstance().rental!!.serviceId!!, {}) { service = it }
@@ -125,5 +125,7 @@ class LiveRentalJobTest {
         assertEquals(false, synchronized(state) { rental["in_progress"] })
         // the lock's synthesis, kept while offline, reached the server before the end
         assertEquals("locked", synchronized(state) { (state.vehicles[rental["vehicle_id"]]!!["door"] as Map<*, *>?)?.get("door_status") })
+        // and the app, whose rental listener outlived the lost network, sees the trip over: the live rental sheet goes
+        onMain { true.takeIf { Lordedex.getInstance().rental?.isBooked != true && main.findViewById<View>(R.id.l_live_rental_end_drive)?.isShown != true } }
     }
 }

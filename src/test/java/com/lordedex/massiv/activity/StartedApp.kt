@@ -25,6 +25,7 @@ import com.lordedex.api.interfaces.Error
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.hardwaresdk.geotab.impl.GeotabHardwareProvider
 import com.lordedex.api.impl.utils.LocationUtil
+import com.lordedex.massiv.fragment.FindVehicle
 import com.lordedex.massiv.util.RegistrationStepsManager
 import hardware.callebex.CalleBexHardwareProvider
 import invers.InversProvider
@@ -115,6 +116,8 @@ object StartedApp {
         SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(VehicleSessionManager.FACTORY)?.let {
             VehicleSessionManager::class.java.getDeclaredField("sessionActive").apply { isAccessible = true }.setBoolean(it, false)
         }
+        // and the realtime database, whose listeners would read this test's server for the last one's SDK
+        FindVehicle.forgetRealtimeDatabase()
         // and the main thread's animation clock: a later frame time of the last test would start this one's scrolls in
         // its future, and their first step would then scroll by billions of pixels
         (AnimationUtils::class.java.getDeclaredField("sAnimationState").apply { isAccessible = true }.get(null) as ThreadLocal<*>).remove()

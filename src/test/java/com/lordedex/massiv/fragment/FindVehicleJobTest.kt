@@ -21,6 +21,7 @@ import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.fragment.FindVehicle.texts
 import com.lordedex.massiv.view.VehicleSelectionView
 import com.lordedex.massiv.view.VehicleTypeTabView
+import java.util.concurrent.ExecutorService
 import kotlin.math.abs
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -108,7 +109,9 @@ object FindVehicle {
         val app = manager.getDeclaredField("firebaseApp").apply { isAccessible = true }
         (app.get(FirebaseManagerImpl) as FirebaseApp?)?.let { old ->
             val instances = FirebaseDatabase::class.java.getDeclaredField("instances").apply { isAccessible = true }
+            // its listeners, which a lost connection does not end, end with the process that had them
             (instances.get(null) as MutableMap<*, *>).remove(old.name)
+                ?.let { (FirebaseDatabase::class.java.getDeclaredField("poller").apply { isAccessible = true }.get(it) as ExecutorService).shutdownNow() }
             old.delete()
         }
         app.set(FirebaseManagerImpl, null)
