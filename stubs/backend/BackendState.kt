@@ -353,6 +353,8 @@ class BackendState {
 
     /** Ends the trip: the car stays where the customer parked it (their location, when sent) and is free again. */
     fun endRental(r: Json, at: String?, location: Map<*, *>?) {
+        // the unit's check-out ended it already (a Geotab unit reports it over its own link)
+        if (r["checked_out"] == true) return
         if (r["in_progress"] != true) fail(400, "This rental is over.")
         if (r["booked_at"] == null) fail(400, "The trip has not started; cancel the reservation instead.")
         val v = vehicles[r["vehicle_id"]]!!

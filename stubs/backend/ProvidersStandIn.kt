@@ -9,7 +9,7 @@ import java.util.UUID
  * unit carried out (`feedback_from_ble`), and the backend records the door state it left. Continental: the backend trades
  * the phone's session request for a session of Continental's cloud (`client_session`), which holds the keys
  * (`ble_event_id`) of the customer's reservations of Continental cars; their units, like Teltonika's, report their doors over
- * their own link.
+ * their own link. A unit's check-out (Geotab's last lock) reported over that link ends the trip.
  */
 internal fun providerRoutes(s: BackendState, post: (String, (Req) -> Any?) -> Unit) {
     val sessions = mutableMapOf<String, Long>()
@@ -22,12 +22,14 @@ internal fun providerRoutes(s: BackendState, post: (String, (Req) -> Any?) -> Un
             }
         }
     }
-    StandInVehicles.telematics = { vehicleId, locked ->
+    StandInVehicles.telematics = { vehicleId, locked, checkedOut ->
         synchronized(s) {
             val rental = s.rentals.values.firstOrNull { it["vehicle_id"] == vehicleId && s.keyRental(it["ble_event_id"]) === it }
-            if (rental != null && s.vehicle(vehicleId)["carsharing_hardware_vendor"] in setOf("continental", "teltonika")) {
+            if (rental != null && (checkedOut || s.vehicle(vehicleId)["carsharing_hardware_vendor"] in setOf("continental", "teltonika"))) {
                 s.doorStatus(s.customers[rental["customer_id"]]!!, vehicleId, if (locked) "locked" else "unlocked")
             }
+            // a check-out ends the trip where the car is (the app leaves a Geotab end to the unit without network)
+            if (rental != null && checkedOut) runCatching { s.endRental(rental, null, null) }.onSuccess { rental["checked_out"] = true }
         }
     }
     post("/api/v3/continental/client_session") { r ->

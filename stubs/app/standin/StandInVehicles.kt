@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vehicles' Bluetooth units (devices, not here). A unit opens its doors to the key that its vendor's
  * cloud has issued for it (the backend stand-in, through [keyIssuer]), locks or unlocks them on command (the phone's over
- * Bluetooth, or the backend's over the unit's own link), and answers with
+ * Bluetooth, or the backend's over the unit's own link), checks the trip out with a lock if asked, and answers with
  * its state and a signed synthesis of it, which the app hands on to the backend: the encoded state
  * "vehicleId;locked|unlocked;key;epochMillis" and its HMAC-SHA256 under the key.
  */
@@ -16,9 +16,9 @@ object StandInVehicles {
     @Volatile
     var keyIssuer: (String) -> Long? = { null }
 
-    /** What a unit reports over its own cellular link after each command: its vehicle and whether it is locked. */
+    /** What a unit reports over its own cellular link after each command: its vehicle, whether it is locked and whether it checked the trip out. */
     @Volatile
-    var telematics: (Long, Boolean) -> kotlin.Unit = { _, _ -> }
+    var telematics: (Long, Boolean, Boolean) -> kotlin.Unit = { _, _, _ -> }
 
     private val units = mutableMapOf<Long, Unit>()
 
@@ -33,9 +33,9 @@ object StandInVehicles {
         var locked = true
             private set
 
-        fun command(locked: Boolean): BLEResponseInfo {
+        fun command(locked: Boolean, checkOut: Boolean = false): BLEResponseInfo {
             this.locked = locked
-            telematics(vehicleId, locked)
+            telematics(vehicleId, locked, checkOut)
             val key = key.orEmpty()
             val info = "$vehicleId;${if (locked) "locked" else "unlocked"};$key;${System.currentTimeMillis()}".toByteArray()
             return BLEResponseInfo(

@@ -55,7 +55,7 @@ class KeylessClient(context: Context) {
             ?: return@answer it.onOperationsFailed(operations, StatusDataError(emptyList(), "Not connected to the unit of this token."))
         when {
             Operation.UNLOCK_ALL in operations -> unit.command(locked = false)
-            Operation.LOCK in operations -> unit.command(locked = true)
+            Operation.LOCK in operations -> unit.command(locked = true, checkOut = Operation.CHECK_OUT in operations)
             else -> null
         } ?: return@answer it.onOperationsFailed(operations,
             StatusDataError(listOf(StatusDataError.Value(OperationErrorType.UNSUPPORTED, "No door operation.", 1, null)), null))
