@@ -12,11 +12,15 @@ package stubs.backend
 import com.google.gson.JsonNull
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.TimeZone
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import javax.imageio.ImageIO
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.pow
@@ -88,7 +92,9 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         get("/api/v3/service_regions", open = true) { page(it, s.regions.values.toList()) }
         get("/api/v3/vehicle_types", open = true) { page(it, s.vehicleTypes.values.toList()) }
         get("/api/v3/vehicle_markers/types", open = true) { page(it, emptyList()) }
-        get("/api/v2/geofences") { s.geofences }
+        // each notice's image is served here
+        get("/api/v2/geofences") { s.geofences.onEach { g -> (g["content"] as List<*>).forEach { c -> c as Json; c["image_url"] = "$baseUrl/notices/${c["id"]}.png" } } }
+        get("/notices/{}.png", open = true) { noticeImage() }
         get("/api/v3/support_phone_numbers", open = true) { obj("results" to listOf(obj("phone_number" to "+15105550199"))) }
         get("/api/v3/referrals/configurations") { obj("invite_a_friend_eligible_text" to "Invite a friend", "invite_a_friend_ineligible_text" to "Take a trip first",
             "referee_credit" to "10.00", "referrer_credit" to "20.00", "terms_url" to "$baseUrl/referral-terms", "number_of_drives_for_eligibility" to 1) }
@@ -284,6 +290,13 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         "address_fields" to listOf("ADDRESS_LINE_1", "CITY", "STATE", "POSTCODE"),
     )
 
+    /** A notice's image, drawn here: a 320x160 PNG, a white pin on blue. */
+    private fun noticeImage(): ByteArray = ByteArrayOutputStream().also { out ->
+        val image = BufferedImage(320, 160, BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply { color = Color(0x1E88E5); fillRect(0, 0, 320, 160); color = Color.WHITE; fillOval(135, 40, 50, 50); fillPolygon(intArrayOf(140, 180, 160), intArrayOf(75, 75, 120), 3); dispose() }
+        ImageIO.write(image, "png", out)
+    }.toByteArray()
+
     /** A straight-line route from origin to destination ("lat,lng"), at 30 km/h. */
     private fun directions(origin: String?, destination: String?): Json {
         val (a, b) = listOf(origin, destination).map { p ->
@@ -318,7 +331,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
             reply.body is ByteArray -> reply.body
             else -> GSON.toJson(reply.body).toByteArray()
         }
-        ex.responseHeaders.add("Content-Type", if (reply.body is ByteArray) "text/html; charset=utf-8" else "application/json; charset=utf-8")
+        ex.responseHeaders.add("Content-Type", if (reply.body !is ByteArray) "application/json; charset=utf-8" else if (ex.requestURI.path.endsWith(".png")) "image/png" else "text/html; charset=utf-8")
         ex.sendResponseHeaders(reply.code, bytes?.size?.toLong() ?: -1)
         bytes?.let { ex.responseBody.write(it) }
         ex.close()

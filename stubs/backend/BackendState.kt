@@ -117,7 +117,7 @@ class BackendState {
             "app_url" to "https://play.google.com/store/apps/details?id=com.gigcarshare", "release_date" to "2024-01-15")
         geofences += obj("id" to 1L, "radius" to 300.0, "show_pre_reservation" to true, "show_in_booking" to false,
             "location" to obj("id" to 1L, "lat" to CENTRE.first, "lng" to CENTRE.second, "services" to listOf(1L)),
-            "content" to listOf(obj("id" to 1L, "title" to "Welcome to GIG Oakland", "body" to "Park inside the home zone.", "image_url" to null)))
+            "content" to listOf(obj("id" to 1L, "title" to "Welcome to GIG Oakland", "body" to "Park inside the home zone.")))
         val driver = signUp("driver@gigcarshare.test", PASSWORD, "Dana", "Driver", "+15105550100")
         driver["verified"] = true
         // the driver's licence was verified: the identity verification is accepted

@@ -2,8 +2,10 @@ package com.lordedex.massiv
 
 import android.Manifest
 import android.app.NotificationManager
+import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gigcarshare.R
@@ -65,8 +67,11 @@ class SupportJobTest {
         val main = signedIn()
         // Play services hands the entered geofence to GeofenceTransitionsIntentService, which passes it on so (once the
         // app holds the served geofences)
-        onMain { main.supportFragmentManager.findFragmentByTag(AppNotificationFragment::class.java.simpleName)?.view
+        val notice = onMain { main.supportFragmentManager.findFragmentByTag(AppNotificationFragment::class.java.simpleName)?.view
             ?: null.also { GeofenceHelperImpl.handleGeofenceTransitionEnter(main, "1") } }
+        // with its image, which the backend serves
+        val image = onMain { notice.findViewById<ImageView>(R.id.app_notification_image).drawable as BitmapDrawable? }
+        assertEquals(320, image.bitmap.width)
     }
 
     @Test
