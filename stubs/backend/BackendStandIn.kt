@@ -97,7 +97,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         get("/notices/{}.png", open = true) { noticeImage() }
         get("/api/v3/support_phone_numbers", open = true) { obj("results" to listOf(obj("phone_number" to "+15105550199"))) }
         get("/api/v3/referrals/configurations") { obj("invite_a_friend_eligible_text" to "Invite a friend", "invite_a_friend_ineligible_text" to "Take a trip first",
-            "referee_credit" to "10.00", "referrer_credit" to "20.00", "terms_url" to "$baseUrl/referral-terms", "number_of_drives_for_eligibility" to 1) }
+            "referee_credit" to "$10.00", "referrer_credit" to "$20.00", "terms_url" to "$baseUrl/referral-terms", "number_of_drives_for_eligibility" to 1) }
 
         // sign in, second factor, tokens, password reset, sign out
         post("/api/v2/authenticate", open = true) { s.authenticate(it.str("username"), it.str("password")) }

@@ -108,7 +108,7 @@ class ProfileJobTest {
         // a driver without a paid trip yet is told to take one first; the credits are the configured ones
         val invite = screen.findViewById<TextView>(R.id.tv_instruction_referee)
         onMain { invite.text.takeIf { it.isNotEmpty() } }
-        assertEquals(main.getString(R.string.refer_a_friend_invite_a_friend_ineligible_text, "10", "20"), invite.text.toString())
+        assertEquals(main.getString(R.string.refer_a_friend_invite_a_friend_ineligible_text, "$10", "$20"), invite.text.toString())
         assertEquals(View.GONE, screen.findViewById<View>(R.id.btn_send_referral).visibility)
     }
 }
