@@ -3,6 +3,9 @@ package com.lordedex.massiv
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.navigation.NavigationView
 import com.gigcarshare.R
 import com.lordedex.massiv.activity.MainActivity
@@ -26,8 +29,8 @@ import stubs.backend.BackendStandIn
 /**
  * A signed-in customer opens the profile (the drawer's profile entry calls the router so) and edits the phone number, the
  * mailing address and the consent decision;
- * with a business's activation code the profile links the business; from the drawer, the referrals screen shows the
- * invite the server configures.
+ * with a business's activation code the profile links the business; from the drawer (the toolbar's control opens it),
+ * the referrals screen shows the invite the server configures, and Back returns to the map.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobTest {
@@ -101,6 +104,12 @@ class ProfileJobTest {
         assertNull(StartedApp.signIn(launcher))
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         onMain { main.currentFragment as? CarsharingFragment }
+        // the toolbar's menu control opens the drawer
+        val toggle = arrayListOf<View>().also { main.findViewById<Toolbar>(R.id.toolbar).findViewsWithText(it, main.getString(R.string.drawer_open), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }
+        // (this host draws no frames, whose drawing slides the drawer)
+        fun drawerOpen(open: Boolean) = onMain { main.findViewById<DrawerLayout>(R.id.drawer_layout).also { it.computeScroll() }.takeIf { it.isDrawerOpen(GravityCompat.START) == open } }
+        toggle.single().performClick()
+        drawerOpen(true)
         val drawer = main.findViewById<NavigationView>(R.id.navigation_main).menu
         drawer.performIdentifierAction(R.id.nav_refer_a_friend, 0)
         // as with the profile, a later screen of the router may replace it; the driver opens it again

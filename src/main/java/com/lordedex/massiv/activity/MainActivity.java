@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -62,6 +63,7 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     DrawerLayout drawerLayout;
     NavigationView navigationView;
     public KronosClock clock;
+    private ActionBarDrawerToggle drawerToggle;
 
     private MainActivityBinding binding;
     private MainActivityRouter router;
@@ -81,6 +83,10 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
         setContentView(binding.getRoot());
         super.onCreate(savedInstanceState);
         setSupportActionBar(findViewById(R.id.toolbar));
+        // the toolbar's control opens the drawer (a signed-in customer's only, see updateToolbar)
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, findViewById(R.id.toolbar), R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         binding.mixedBanner.loggedOutBanner.getRoot().setOnClickListener(view -> openAuthScreen(true));
         findViewById(R.id.menu_logout).setOnClickListener(view -> logout());
         navigationView.setNavigationItemSelectedListener(this::onDrawerItemSelected);
@@ -360,6 +366,7 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
 
     public void updateToolbar(boolean loggedIn) {
         drawerLayout.setDrawerLockMode(loggedIn ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        drawerToggle.setDrawerIndicatorEnabled(loggedIn);
     }
 
     public void updateMenu(boolean loggedIn) {
