@@ -119,5 +119,11 @@ class ProfileJobTest {
         onMain { invite.text.takeIf { it.isNotEmpty() } }
         assertEquals(main.getString(R.string.refer_a_friend_invite_a_friend_ineligible_text, "10", "20"), invite.text.toString())
         assertEquals(View.GONE, screen.findViewById<View>(R.id.btn_send_referral).visibility)
+
+        // the entry closed the drawer; Back returns to the map
+        drawerOpen(false)
+        main.onBackPressed()
+        onMain { main.currentFragment as? CarsharingFragment }
+        assertEquals(0, main.supportFragmentManager.backStackEntryCount)
     }
 }

@@ -151,7 +151,10 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     }
 
     private void showScreen(Fragment fragment) {
-        replaceFragment(R.id.content_frame, fragment, fragment.getClass().getSimpleName(), false);
+        // a screen over the map goes on the back stack, which Back pops to the map (WallNavigator's MAIN_SCREEN); a map clears it
+        boolean map = fragment instanceof CarsharingFragment || fragment instanceof ScheduledRentalFragment;
+        if (map) getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        replaceFragment(R.id.content_frame, fragment, fragment.getClass().getSimpleName(), !map && getCurrentFragment() != null);
     }
 
     private boolean onDrawerItemSelected(MenuItem item) {
