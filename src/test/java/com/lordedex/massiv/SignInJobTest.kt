@@ -11,6 +11,8 @@ import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.fragment.CarsharingFragment
 import com.lordedex.massiv.fragment.LoginFragment
+import com.lordedex.massiv.fragment.RegistrationFlowFragment
+import com.lordedex.massiv.fragment.RegistrationPaymentFragment
 import com.lordedex.massiv.fragment.SignInFragment
 import com.lordedex.massiv.view.ValidatingEditText
 import org.junit.After
@@ -25,7 +27,10 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStandIn
 import stubs.backend.BackendState
 
-/** A guest opens the sign-in screen from the landing screen and signs in with email and password, then signs out. */
+/**
+ * A guest opens the sign-in screen from the landing screen and signs in with email and password, then signs out; a
+ * customer whose registration is not complete is taken to it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SignInJobTest {
     private val server = BackendStandIn.start(8080)
@@ -60,12 +65,21 @@ class SignInJobTest {
     }
 
     @Test
+    fun aDriverWithoutACardSignsInToTheCardStep() {
+        StartedApp.removeDriversCard(server.state)
+        val main = signIn("driver@gigcarshare.test", BackendState.PASSWORD)
+        // as after a restart: the registration, at its card step
+        onMain { (main.currentFragment as? RegistrationFlowFragment)?.childFragmentManager?.findFragmentById(R.id.registration_frame) as? RegistrationPaymentFragment }
+        assertTrue(Lordedex.getInstance().isCustomerLoggedIn())
+    }
+
+    @Test
     fun anAccountWithASecondFactorSignsInWithItsCode() {
         val main = signIn("mfa.driver@gigcarshare.test", BackendState.PASSWORD)
         onMain { main.findViewById<EditText>(R.id.code_edit_text)?.takeIf { main.currentFragment is LoginFragment } }.setText(BackendState.CODE)
         main.findViewById<View>(R.id.submit_button).performClick()
-        // the code signs the account in (its registration is not complete, so the router shows it the landing screen)
-        onMain { Lordedex.getInstance().loggedInCustomer }
+        // the code signs the account in; its registration is not complete, so the router shows it the registration's licence step
+        onMain { main.findViewById<View>(R.id.button_scan_license)?.takeIf { it.isShown } }
         assertEquals("mfa.driver@gigcarshare.test", Lordedex.getInstance().loggedInCustomer?.email)
     }
 

@@ -95,7 +95,9 @@ class SignInFragment() : ErrorHandlingFragment() {
                 if (loginViewModel.isNotificationsEnabled()) {
                     loginViewModel.registerPushNotifications()
                 }
-                (activity as? MainActivity)?.openLoggedInScreen()
+                // the router's sign-in, as after the second factor: it checks the registration first
+                (activity as? MainActivity)?.updateLoginState(true)
+                loginViewModel.getCustomer()?.let { mainFlowController?.onCustomerLoggedIn(it) }
             }
             else -> {}
         }

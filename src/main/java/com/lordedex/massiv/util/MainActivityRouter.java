@@ -223,10 +223,15 @@ public class MainActivityRouter {
 
     public void restartFlow() {
         sessionHelper.setLicenseConfirmed(false);
-        checkLoginThen((MainActivity target) -> {
-            routeToMainScreen(target);
+        // the steps first: with none loaded the registration counts as complete
+        Function1<Object, Unit> route = loaded -> {
+            checkLoginThen((MainActivity target) -> {
+                routeToMainScreen(target);
+                return null;
+            }, true);
             return null;
-        }, true);
+        };
+        sessionHelper.fetchRegistrationSteps(activity, route, route);
     }
 
     public void openMarket(MainActivity activity, boolean scheduled) {
