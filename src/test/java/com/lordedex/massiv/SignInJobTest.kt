@@ -4,20 +4,30 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.RecyclerView
+import app.map.VehicleMarkerTag
 import com.gigcarshare.R
+import com.lordedex.api.impl.utils.LocationUtil
 import com.lordedex.api.interfaces.Lordedex
+import com.lordedex.api.offline.NetworkAdapter
+import com.lordedex.massiv.adapter.VehicleAdapter
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
+import com.lordedex.massiv.activity.StartedApp.find
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.fragment.CarsharingFragment
+import com.lordedex.massiv.fragment.FindVehicle
 import com.lordedex.massiv.fragment.LoginFragment
+import com.lordedex.massiv.fragment.PricingDetailsFragment
 import com.lordedex.massiv.fragment.RegistrationFlowFragment
 import com.lordedex.massiv.fragment.RegistrationPaymentFragment
 import com.lordedex.massiv.fragment.SignInFragment
 import com.lordedex.massiv.view.ValidatingEditText
+import com.lordedex.massiv.view.VehicleSelectionView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,15 +38,18 @@ import stubs.backend.BackendStandIn
 import stubs.backend.BackendState
 
 /**
- * A guest opens the sign-in screen from the landing screen and signs in with email and password, then signs out; a
- * customer whose registration is not complete is taken to it.
+ * A guest opens the sign-in screen from the landing screen and signs in with email and password, then signs out and is a
+ * guest again; a customer whose registration is not complete is taken to it.
  */
 @RunWith(RobolectricTestRunner::class)
 class SignInJobTest {
     private val server = BackendStandIn.start(8080)
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        LocationUtil.resetStateForTesting()
+    }
 
     /** Starts the app, opens the guest's sign-in entry and presses sign in with these fields. */
     private fun signIn(email: String, password: String): MainActivity {
@@ -51,10 +64,16 @@ class SignInJobTest {
 
     @Test
     fun theDriverSignsInAndOut() {
+        StartedApp.inOakland()
+        // online: a connectivity check that an earlier test's threads finished late does not count
+        NetworkAdapter.isConnected = null
         val main = signIn("driver@gigcarshare.test", BackendState.PASSWORD)
         val logout = main.findViewById<View>(R.id.menu_logout)
         onMain { if (logout.visibility == View.VISIBLE && main.currentFragment !is SignInFragment) true else null }
         assertTrue(Lordedex.getInstance().isCustomerLoggedIn())
+        // the driver's card in the vehicle selection
+        val card = main.getString(R.string.payment_card_ending, "4242")
+        onMain { main.window.decorView.find(card) }
 
         logout.performClick()
         // the guest's screen again: the map under the logged-out banner
@@ -62,6 +81,16 @@ class SignInJobTest {
         onMain { if (banner.visibility == View.VISIBLE && main.currentFragment is CarsharingFragment) true else null }
         assertFalse(Lordedex.getInstance().isCustomerLoggedIn())
         assertEquals(View.GONE, logout.visibility)
+
+        // as at a guest's start: no card, and the vehicles, whose pin shows the vehicle and its details
+        onMain { if (main.window.decorView.find(card) == null) true else null }
+        val sheet = FindVehicle.selection(main)
+        val list = onMain { sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.takeIf { it.adapter!!.itemCount > 0 } }
+        val id = (list.adapter as VehicleAdapter).items.first().id
+        assertTrue(onMain { FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == id } })
+        val shown = onMain { (0 until list.childCount).map { list.getChildAt(it) as VehicleSelectionView }.firstOrNull { it.vehicle?.id == id } }
+        onMain { shown.findViewById<View>(R.id.layout_details)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
+        assertNotNull(onMain { sheet.childFragmentManager.findFragmentByTag(PricingDetailsFragment::class.java.simpleName)?.view?.find("8GIG$id") })
     }
 
     @Test

@@ -1552,6 +1552,11 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
         if (f != null && f.isVisible()) {
             f.clearSelection();
             FragmentNavigator.replaceFragment(getChildFragmentManager(), f);
+            // a guest's vehicles are observed anew (the customer's ended with the sign-out), as onProfileModeChanged does
+            if (vehicleRepository.isRunning() && !Lordedex.Companion.getInstance().isCustomerLoggedIn()) {
+                vehicleRepository.stop();
+                startMarketRefresh();
+            }
         }
     }
 

@@ -843,6 +843,8 @@ public class VehicleSelectionContainerView
 
     public void resetAndRefresh() {
         vehicleAdapter.clearItems(false);
+        // a guest (after sign-out) has no card to show
+        updatePaymentCardVisibility();
 
         Carsharing.Companion.getInstance().refreshPricing(error -> noopPricingErrorCallback(error), () -> noopPricingCallback());
         updateReserveButton();
