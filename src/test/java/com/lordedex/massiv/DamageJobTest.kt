@@ -24,7 +24,10 @@ import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStandIn
 import stubs.backend.BackendState
 
-/** Damage: during a trip the driver reports a scratch with a photo, which waits in Room until the report is sent. */
+/**
+ * Damage: during a trip the driver reports a scratch with a photo, which waits in Room until the report is sent; then the
+ * live rental sheet is back and ends the trip.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DamageJobTest {
     private val server = BackendStandIn.start(8080)
@@ -81,5 +84,11 @@ class DamageJobTest {
         assertEquals("sub-front-bumper", (condition["vehicle_condition_sublocation"] as Map<*, *>)["id"])
         assertEquals(1, ((condition["images"] as List<*>).single() as Map<*, *>)["vehicle_condition_image_type_id"])
         onMain { if (cachedPhotos(main) == 0) true else null }
+
+        // the damage sheet closes onto the live rental sheet, whose End trip ends the trip
+        onMain { if (main.supportFragmentManager.fragments.none { it is DamageReportFragment }) true else null }
+        onMain { main.findViewById<View>(R.id.l_live_rental_end_drive)?.takeIf { it.isShown } }.performClick()
+        onMain { StartedApp.inDialog(main.getString(R.string.end_rental)) }.performClick()
+        onMain { synchronized(state) { if (rental["in_progress"] == false) true else null } }
     }
 }

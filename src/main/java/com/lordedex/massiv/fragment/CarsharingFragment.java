@@ -2048,7 +2048,8 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     @Override
     public void reportDamage() {
-        onFinish();
+        // the live sheet's own refresh: onFinish is the reservation sheet's
+        onRentalRefreshRequested();
     }
 
     @Override
