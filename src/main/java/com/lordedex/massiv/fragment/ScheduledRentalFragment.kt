@@ -2471,6 +2471,8 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         dateTimeSelectorLayoutBinding.containerStation.setOnClickListener(mapClickListener)
         dateTimeSelectorLayoutBinding.containerCity.setOnClickListener(backClickListener)
         dateTimeSelectorLayoutBinding.containerDatetimePickers.setOnClickListener(cancelClickListener)
+        dateTimeSelectorLayoutBinding.etStartTime.setOnClickListener(onStartDateEditListener)
+        dateTimeSelectorLayoutBinding.etEndTime.setOnClickListener(onEndDateEditListener)
 
         binding.buttonReserveVehicle.setOnClickListener { onReserveClicked(it) }
 

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -81,13 +82,14 @@ class ScheduledBookingJobTest {
         return onMain { shown() ?: null.also { if (++waited % 20 == 0) tap() } }
     }
 
-    /** Takes the first free range the pickers offer, shows the vehicles, picks [station] under [type] and reserves. */
-    private fun reserve(screen: ScheduledRentalFragment, station: String, type: String) {
+    /** Takes the free range the pickers offer ([times] may change it), shows the vehicles, picks [station] under [type] and reserves. */
+    private fun reserve(screen: ScheduledRentalFragment, station: String, type: String, times: (View) -> Unit = {}) {
         val v = screen.requireView()
         onMain { v.findViewById<TextView>(R.id.et_end_time).text.takeIf { it.isNotEmpty() } }
         // the realtime database stand-in reads every five seconds: its first reads for the screen's listeners (and a linked
         // business) reach the screen before the booking, whose states they would otherwise replace (see tapUntil)
         repeat(300) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        times(v)
         val show = onMain { v.findViewById<View>(R.id.button_show_available_vehicles).takeIf { it.isEnabled && it.alpha == 1f } }
         val list = v.findViewById<RecyclerView>(R.id.station_list)
         // the list holds each type's stations under the type's name; a first tap shows the station's price, the next selects it
@@ -108,6 +110,28 @@ class ScheduledBookingJobTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("Chevrolet Bolt", "Pick up: North Berkeley, Berkeley, CA", "Estimate: $12.00")))
         val booking = server.scheduled.bookings.values.single()
         assertEquals(listOf("north", "bolt", "upcoming"), listOf(booking["station_id"], booking["vehicle_type_id"], booking["status"]))
+    }
+
+    @Test
+    fun driverBooksAtTheSecondPickupTimeOffered() {
+        fun secondBlock() = Instant.ofEpochSecond((Instant.now().epochSecond / 1800 + 2) * 1800)
+        val before = secondBlock()
+        val main = FindVehicle.startSignedInAt(berkeley)
+        val screen = stationScreen(main)
+        reserve(screen, "North Berkeley", "Chevrolet Bolt") { v ->
+            // the Pickup field opens the pickup wheel, moved on by one and confirmed; then the return offered for it
+            v.findViewById<View>(R.id.et_start_time).performClick()
+            val wheel = v.findViewById<NumberPicker>(R.id.picker_start_time)
+            wheel.value = 1
+            shadowOf(wheel).onValueChangeListener.onValueChange(wheel, 0, 1)
+            val confirm = v.findViewById<View>(R.id.button_select_scheduled_rental)
+            confirm.performClick()
+            val end = main.getString(R.string.scheduled_rental_create_set_scheduled_rental_endtime_clicked)
+            onMain { confirm.takeIf { it.visibility == View.VISIBLE && it.tag?.toString() == end } }.performClick()
+        }
+        receipt(screen)
+        val start = Instant.parse(server.scheduled.bookings.values.single()["start"].toString())
+        assertTrue("$start", start in setOf(before, secondBlock()))
     }
 
     @Test
