@@ -1552,6 +1552,11 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
         if (f != null && f.isVisible()) {
             f.clearSelection();
             FragmentNavigator.replaceFragment(getChildFragmentManager(), f);
+            // a guest's vehicles are observed anew (the customer's ended with the sign-out), as onProfileModeChanged does
+            if (vehicleRepository.isRunning() && !Lordedex.Companion.getInstance().isCustomerLoggedIn()) {
+                vehicleRepository.stop();
+                startMarketRefresh();
+            }
         }
     }
 
@@ -2043,7 +2048,8 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
     @Override
     public void reportDamage() {
-        onFinish();
+        // the live sheet's own refresh: onFinish is the reservation sheet's
+        onRentalRefreshRequested();
     }
 
     @Override
