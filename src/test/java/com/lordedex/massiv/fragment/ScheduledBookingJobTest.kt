@@ -114,16 +114,17 @@ class ScheduledBookingJobTest {
 
     @Test
     fun driverBooksAtTheSecondPickupTimeOffered() {
-        fun secondBlock() = Instant.ofEpochSecond((Instant.now().epochSecond / 1800 + 2) * 1800)
-        val before = secondBlock()
+        // the first pickup time offered is the next half hour's
+        val first = Instant.ofEpochSecond((Instant.now().epochSecond / 1800 + 1) * 1800)
         val main = FindVehicle.startSignedInAt(berkeley)
         val screen = stationScreen(main)
         reserve(screen, "North Berkeley", "Chevrolet Bolt") { v ->
-            // the Pickup field opens the pickup wheel, moved on by one and confirmed; then the return offered for it
+            // the Pickup field opens the pickup wheels; the time wheel moved on by one (late in the day, when today offers
+            // one time, the date wheel moved on to the next day) and confirmed; then the return offered for it
             v.findViewById<View>(R.id.et_start_time).performClick()
-            val wheel = v.findViewById<NumberPicker>(R.id.picker_start_time)
-            wheel.value = 1
-            shadowOf(wheel).onValueChangeListener.onValueChange(wheel, 0, 1)
+            fun move(id: Int, to: Int) = v.findViewById<NumberPicker>(id).let { it.value = to; shadowOf(it).onValueChangeListener.onValueChange(it, 0, to) }
+            if (v.findViewById<NumberPicker>(R.id.picker_start_time).maxValue >= 1) move(R.id.picker_start_time, 1)
+            else { move(R.id.picker_start_date, 1); move(R.id.picker_start_time, 0) }
             val confirm = v.findViewById<View>(R.id.button_select_scheduled_rental)
             confirm.performClick()
             val end = main.getString(R.string.scheduled_rental_create_set_scheduled_rental_endtime_clicked)
@@ -131,7 +132,7 @@ class ScheduledBookingJobTest {
         }
         receipt(screen)
         val start = Instant.parse(server.scheduled.bookings.values.single()["start"].toString())
-        assertTrue("$start", start in setOf(before, secondBlock()))
+        assertTrue("$start", start > first)
     }
 
     @Test
