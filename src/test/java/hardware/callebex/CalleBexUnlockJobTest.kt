@@ -15,7 +15,6 @@ import com.lordedex.api.impl.utils.MassivSharedPreferences
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.fragment.BluetoothPromptDialog
 import com.lordedex.massiv.fragment.CarsharingFragment
-import com.lordedex.massiv.fragment.FindVehicle
 import com.lordedex.massiv.fragment.ReservationFragment
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
@@ -139,7 +138,6 @@ object CalleBexReservation {
         val service = Robolectric.buildService(CalleBexService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, CalleBexService::class.java),
             ComponentName(app, CalleBexService::class.java), service.onBind(null))
-        FindVehicle.forgetRealtimeDatabase()
         // the provider, a process singleton, is bound to no service and holds no enabled key of the last test's process
         SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(CalleBexHardwareProvider.Companion)?.let {
             for (field in listOf("bluetoothServiceBound", "vehicleEnabled"))

@@ -19,17 +19,19 @@ import app.util.ServiceLocator
 import carkey.VehicleSessionManager
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.FirebaseApp
+import com.google.firebase.database.FirebaseDatabase
+import com.lordedex.api.impl.events.firebase.FirebaseManagerImpl
 import com.lordedex.api.impl.responses.Vehicle
 import com.lordedex.api.interfaces.Carsharing
 import com.lordedex.api.interfaces.Error
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.hardwaresdk.geotab.impl.GeotabHardwareProvider
 import com.lordedex.api.impl.utils.LocationUtil
-import com.lordedex.massiv.fragment.FindVehicle
 import com.lordedex.massiv.util.RegistrationStepsManager
 import hardware.callebex.CalleBexHardwareProvider
 import invers.InversProvider
 import java.time.Duration
+import java.util.concurrent.ExecutorService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -117,10 +119,25 @@ object StartedApp {
             VehicleSessionManager::class.java.getDeclaredField("sessionActive").apply { isAccessible = true }.setBoolean(it, false)
         }
         // and the realtime database, whose listeners would read this test's server for the last one's SDK
-        FindVehicle.forgetRealtimeDatabase()
+        forgetRealtimeDatabase()
         // and the main thread's animation clock: a later frame time of the last test would start this one's scrolls in
         // its future, and their first step would then scroll by billions of pixels
         (AnimationUtils::class.java.getDeclaredField("sAnimationState").apply { isAccessible = true }.get(null) as ThreadLocal<*>).remove()
+    }
+
+    /** The realtime database is set up once per process; a test class before this one may have set it up on its own server. */
+    private fun forgetRealtimeDatabase() {
+        val manager = FirebaseManagerImpl::class.java
+        val app = manager.getDeclaredField("firebaseApp").apply { isAccessible = true }
+        (app.get(FirebaseManagerImpl) as FirebaseApp?)?.let { old ->
+            val instances = FirebaseDatabase::class.java.getDeclaredField("instances").apply { isAccessible = true }
+            // its listeners, which a lost connection does not end, end with the process that had them
+            (instances.get(null) as MutableMap<*, *>).remove(old.name)
+                ?.let { (FirebaseDatabase::class.java.getDeclaredField("poller").apply { isAccessible = true }.get(it) as ExecutorService).shutdownNow() }
+            old.delete()
+        }
+        app.set(FirebaseManagerImpl, null)
+        manager.getDeclaredField("internalIsInitialized").apply { isAccessible = true }.setBoolean(FirebaseManagerImpl, false)
     }
 
     /** The tenant picker has passed with no tenant (AppStartTest goes through it): the environment's configuration. */

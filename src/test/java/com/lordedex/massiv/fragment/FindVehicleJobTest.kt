@@ -9,9 +9,6 @@ import app.map.VehicleMarkerTag
 import com.google.android.gms.maps.internal.MapStandIn
 import com.gigcarshare.R
 import com.google.android.gms.maps.model.LatLng
-import com.google.firebase.FirebaseApp
-import com.google.firebase.database.FirebaseDatabase
-import com.lordedex.api.impl.events.firebase.FirebaseManagerImpl
 import com.lordedex.api.impl.utils.LocationUtil
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.MainActivity
@@ -21,7 +18,6 @@ import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.fragment.FindVehicle.texts
 import com.lordedex.massiv.view.VehicleSelectionView
 import com.lordedex.massiv.view.VehicleTypeTabView
-import java.util.concurrent.ExecutorService
 import kotlin.math.abs
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -97,25 +93,9 @@ object FindVehicle {
     /** Starts the app signed in at [position] (the device's last location; Play services' location is not on this host). */
     fun startSignedInAt(position: LatLng): MainActivity {
         LocationUtil.setLocation(position)
-        forgetRealtimeDatabase()
         val (launcher, next) = StartedApp.launch()
         assertNull(StartedApp.signIn(launcher))
         return Robolectric.buildActivity(MainActivity::class.java, next).setup().also { started = it }.get()
-    }
-
-    /** The realtime database is set up once per process; a test class before this one may have set it up on its own server. */
-    fun forgetRealtimeDatabase() {
-        val manager = FirebaseManagerImpl::class.java
-        val app = manager.getDeclaredField("firebaseApp").apply { isAccessible = true }
-        (app.get(FirebaseManagerImpl) as FirebaseApp?)?.let { old ->
-            val instances = FirebaseDatabase::class.java.getDeclaredField("instances").apply { isAccessible = true }
-            // its listeners, which a lost connection does not end, end with the process that had them
-            (instances.get(null) as MutableMap<*, *>).remove(old.name)
-                ?.let { (FirebaseDatabase::class.java.getDeclaredField("poller").apply { isAccessible = true }.get(it) as ExecutorService).shutdownNow() }
-            old.delete()
-        }
-        app.set(FirebaseManagerImpl, null)
-        manager.getDeclaredField("internalIsInitialized").apply { isAccessible = true }.setBoolean(FirebaseManagerImpl, false)
     }
 
     /** Closes the app (its screens stop observing vehicles and rentals), then the server; the next test starts anew. */
