@@ -9,6 +9,7 @@ import com.gigcarshare.R
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
+import com.lordedex.massiv.fragment.FindVehicle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStandIn
 
 /** Rating a trip: a driver whose trip has ended opens the app on the rating screen and rates the trip. */
@@ -29,6 +31,7 @@ class RatingJobTest {
 
     @Test
     fun anEndedTripIsRatedWithAReasonAndTheServerHoldsTheRating() {
+        StartedApp.inOakland()
         val state = server.state
         val rental = StartedApp.driversRental(state, true).also { synchronized(state) { state.endRental(it, null, null) } }
         val (launcher, next) = StartedApp.launch()
@@ -51,5 +54,8 @@ class RatingJobTest {
         val rating = onMain { synchronized(state) { rental["rating"] as Map<String, Any?>? } }
         assertEquals(2.0, (rating["score"] as Number).toDouble(), 0.0)
         assertEquals(listOf("1"), rating["reasons"])
+        // the map follows with the market's vehicles, and no dialog is left over it
+        FindVehicle.selection(main)
+        onMain { if (ShadowDialog.getShownDialogs().none { it.isShowing }) true else null }
     }
 }

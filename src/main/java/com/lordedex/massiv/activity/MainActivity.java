@@ -12,6 +12,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.binding.MainActivityBinding;
 import app.util.ToastUtils;
@@ -99,7 +100,9 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     protected void onResume() {
         super.onResume();
         router.startListening();
-        router.updateLoginState();
+        // a customer's state is checked again; a guest keeps the landing screen (the router's check opens a guest's sign-up)
+        if (Lordedex.Companion.getInstance().isCustomerLoggedIn()) router.updateLoginState();
+        else updateLoginState(false);
         geofenceNotifications = Lordedex.Companion.getInstance().observeGeofenceNotifications(this, error -> null, info -> {
             // Play services reports the entering on the geofence service's worker thread
             runOnUiThread(() -> router.showAppNotification(this, info));
@@ -153,8 +156,15 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     private void showScreen(Fragment fragment) {
         // a screen over the map goes on the back stack, which Back pops to the map (WallNavigator's MAIN_SCREEN); a map clears it
         boolean map = fragment instanceof CarsharingFragment || fragment instanceof ScheduledRentalFragment;
+        // with reordering, the map beneath the stack that a map's pop brings back and its replace removes is not made again in
+        // between (its view, made again while it leaves, would take the market's update and start a vehicle load that nothing ends)
         if (map) getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        replaceFragment(R.id.content_frame, fragment, fragment.getClass().getSimpleName(), !map && getCurrentFragment() != null);
+        String tag = fragment.getClass().getSimpleName();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().setReorderingAllowed(true)
+                .setCustomAnimations(R.animator.slide_in_right, R.animator.slide_out_left, R.animator.slide_in_right, R.animator.slide_out_left)
+                .replace(R.id.content_frame, fragment, tag);
+        if (!map && getCurrentFragment() != null) transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
     private boolean onDrawerItemSelected(MenuItem item) {

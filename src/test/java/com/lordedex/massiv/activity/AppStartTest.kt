@@ -9,6 +9,7 @@ import com.gigcarshare.R
 import com.google.android.material.textfield.TextInputLayout
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.StartedApp.onMain
+import com.lordedex.massiv.fragment.CarsharingFragment
 import java.io.File
 import java.time.Duration
 import org.junit.After
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStandIn
 
 /**
@@ -58,13 +60,21 @@ class AppStartTest {
             Robolectric.buildActivity(AppflowActivity::class.java, next).setup().get()
         }
         assertEquals("GIG", AppConfig.appName)
+        // the landing screen, once settled: the map under the banner, with no dialog over it
         val banner = main.findViewById<View>(R.id.logged_out_banner)
-        onMain { if (banner.visibility == View.VISIBLE) true else null }
+        fun landed() = onMain { if (banner.isShown && (main.currentFragment as? CarsharingFragment)?.isResumed == true
+            && ShadowDialog.getShownDialogs().none { it.isShowing }) true else null }
+        landed()
         assertEquals("+15105550199", Lordedex.getInstance().settings?.dispatchPhoneNumber)
 
         val decor = main.window.decorView
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
         decor.draw(Canvas(bitmap))
         File("target/start-screen.png").outputStream().use { assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)) }
+
+        // a guest who leaves the app and comes back keeps it
+        StartedApp.controller.pause().stop().restart().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        landed()
     }
 }
