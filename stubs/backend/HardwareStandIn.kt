@@ -8,7 +8,8 @@ import java.util.Base64
  * The backend's side of the vehicles' Bluetooth units: it issues the reservation's key (`ble_event_id`) to the unit of the
  * reserved vehicle, registers the phones of the Mensa (Fortin) key, and takes the synthesis that a unit signed after a
  * command, recording the door state it reports. Without Bluetooth the app asks the server to lock or unlock
- * (`update_door_status`): the server commands the unit over the unit's own link and records the doors it reports.
+ * (`update_door_status`): the server commands the unit over the unit's own link and records the doors it reports; an
+ * ended trip's key takes the app's closing lock there too.
  */
 internal fun hardwareRoutes(s: BackendState, post: (String, (Req) -> Any?) -> Unit) {
     StandInVehicles.keyIssuer = { key ->
@@ -31,7 +32,10 @@ internal fun hardwareRoutes(s: BackendState, post: (String, (Req) -> Any?) -> Un
     post("/api/v3/vehicles/{}/actions/update_door_status") { r ->
         val vehicleId = r.id()
         val locked = when (r.str("door_status")) { "lock" -> true; "unlock" -> false; else -> fail(400, "door_status is lock or unlock.") }
-        val key = s.activeRental(r.myId)?.takeIf { it["vehicle_id"] == vehicleId }?.get("ble_event_id") as String? ?: fail(403, "You have no rental of vehicle $vehicleId.")
+        // an ended trip's key stays good for the app's closing lock, as over Bluetooth
+        val rental = s.activeRental(r.myId)?.takeIf { it["vehicle_id"] == vehicleId }
+            ?: s.rentals.values.lastOrNull { it["customer_id"] == r.myId && it["vehicle_id"] == vehicleId && it["closing_lock"] == true && locked }
+        val key = rental?.get("ble_event_id") as String? ?: fail(403, "You have no rental of vehicle $vehicleId.")
         if (s.vehicle(vehicleId)["carsharing_hardware_vendor"] == "callebex") CalleBexUnits.unit(vehicleId).command(locked, key.toLong())
         else s.doorStatus(r.me, vehicleId, if (StandInVehicles.forKey(key)!!.command(locked).isLockedAndArmed) "locked" else "unlocked")
         null

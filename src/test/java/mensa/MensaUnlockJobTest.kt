@@ -75,6 +75,11 @@ class MensaUnlockJobTest {
         assertNotNull(rental["booked_at"])
         assertNull(run { e, done -> Carsharing.getInstance().lockVehicle(vehicle, e, done) })
         assertEquals("locked", door())
+
+        // ended with the car unlocked, the server takes the trip's closing lock too
+        assertNull(run { e, done -> Carsharing.getInstance().unlockVehicle(vehicle, false, e, done) })
+        StartedApp.endHere(server.state, 101)
+        assertEquals("locked", onMain { door().takeIf { it == "locked" } })
     }
 
     @Test
