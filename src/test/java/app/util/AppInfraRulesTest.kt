@@ -31,7 +31,7 @@ class AppInfraRulesTest {
         assertEquals("en", AppConfig.getOneTrustLanguage())
 
         val entry = ConfigurationLoader(app.resources, Environment.fromValue("darwin1-qa")).loadConfiguration()
-        assertEquals("http://127.0.0.1:8080/", entry.endpointUrl)
+        assertEquals("http://127.0.0.1:8080", entry.endpointUrl)
         assertEquals("http://127.0.0.1:8080", entry.microserviceBaseUrl)
         assertTrue(entry.environmentAuthToken.isNotEmpty())
         // an environment without an entry in R.raw.switcher has no configuration

@@ -92,8 +92,11 @@ class LiveRentalJobTest {
 
     @Test
     fun endingWithoutNetworkIsQueuedAndCompletedWhenTheNetworkIsBack() {
-        // a car with a Mensa unit, which the tenant's settings let end without mobile network
-        synchronized(state) { state.vehicles[rental["vehicle_id"]]!!["carsharing_hardware_vendor"] = "mensa" }
+        // a car with a Mensa unit, which the tenant's settings let end without mobile network, left unlocked
+        synchronized(state) {
+            state.vehicles[rental["vehicle_id"]]!!["carsharing_hardware_vendor"] = "mensa"
+            state.doorStatus(StartedApp.driver(state), rental["vehicle_id"] as Long, "unlocked")
+        }
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         val app = RuntimeEnvironment.getApplication()
         val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
