@@ -2,8 +2,8 @@
  * Stand-in for the Teltonika FM provider (`teltonika.TeltonikaProvider`, which HardwareManagerImpl registers when the
  * environment's `is_teltonika_fm_enabled` is set). The tree names only that flag and the vendor (`teltonika`), no SDK,
  * endpoint or model of the FM unit, so, as for the other devices here, a plain stand-in lets the app's own code run: the
- * reservation's key reaches the vehicle's stand-in unit ([StandInVehicles]), which unlocks and locks for it and reports
- * its doors over its own link.
+ * reservation's key reaches the vehicle's stand-in unit ([StandInVehicles]) over Bluetooth (not with the phone's adapter
+ * off), which unlocks and locks for it and reports its doors over its own link.
  */
 package teltonika
 
@@ -26,7 +26,7 @@ class TeltonikaProvider private constructor(context: Context, analytics: EventSe
 
     /** The reservation's key: the unit it was issued for answers to it. */
     override fun unlockVehicle(vehicleId: Long, bluetoothEventId: String, `catch`: (BluetoothError) -> Unit, complete: () -> Unit) {
-        unit = StandInVehicles.forKey(bluetoothEventId)
+        unit = StandInVehicles.forKey(bluetoothEventId)?.takeIf { StandInVehicles.inReach() }
             ?: return `catch`(BluetoothError(ErrorCodeException(RentalErrorCode.HARDWARE_CONNECTION_TIMEOUT)))
         connectionListener(true)
         complete()
@@ -40,7 +40,7 @@ class TeltonikaProvider private constructor(context: Context, analytics: EventSe
         command(true, `catch`, complete)
 
     private fun command(locked: Boolean, `catch`: (BluetoothError) -> Unit, complete: () -> Unit) {
-        val unit = unit ?: return `catch`(BluetoothError(ErrorCodeException(RentalErrorCode.HARDWARE_CONNECTION_TIMEOUT)))
+        val unit = unit?.takeIf { StandInVehicles.inReach() } ?: return `catch`(BluetoothError(ErrorCodeException(RentalErrorCode.HARDWARE_CONNECTION_TIMEOUT)))
         unit.command(locked)
         complete()
     }

@@ -7,6 +7,7 @@
  */
 package app.standin
 
+import android.bluetooth.BluetoothAdapter
 import com.fortin.connectlinkble_sdk.ble.publicApi.models.BLEResponseInfo
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
@@ -24,6 +25,10 @@ object StandInVehicles {
 
     @Synchronized
     fun forKey(key: String): Unit? = keyIssuer(key)?.let { id -> units.getOrPut(id) { Unit(id) }.also { it.key = key } }
+
+    /** A unit is reached over Bluetooth only: a phone's link to it opens while the phone's adapter is on. */
+    @Suppress("DEPRECATION")
+    fun inReach(): Boolean = BluetoothAdapter.getDefaultAdapter()?.isEnabled == true
 
     fun sign(info: ByteArray, key: String): ByteArray =
         Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(key.toByteArray(), "HmacSHA256")) }.doFinal(info)

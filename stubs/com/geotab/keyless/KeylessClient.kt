@@ -1,8 +1,8 @@
 /*
  * Stand-in for Geotab's Keyless SDK (com.geotab.keyless, not served), with the members the Geotab provider calls. The
- * client opens a link to the unit that a keyless token (the reservation's key) was issued for and runs keyless operations
- * on it, answering its delegate on the main thread after the unit's latency. The unit is the stand-in device
- * app.standin.StandInVehicles (a device: it answers in the vehicle's place).
+ * client opens a Bluetooth link (none with the phone's adapter off) to the unit that a keyless token (the reservation's
+ * key) was issued for and runs keyless operations on it, answering its delegate on the main thread after the unit's
+ * latency. The unit is the stand-in device app.standin.StandInVehicles (a device: it answers in the vehicle's place).
  */
 package com.geotab.keyless
 
@@ -42,7 +42,7 @@ class KeylessClient(context: Context) {
     }
 
     fun connect(token: String) = answer {
-        unit = StandInVehicles.forKey(token)
+        unit = StandInVehicles.forKey(token)?.takeIf { StandInVehicles.inReach() }
         if (unit != null) it.onConnected() else it.onDisconnected(Error("No unit in range accepts this keyless token."))
     }
 
@@ -51,7 +51,7 @@ class KeylessClient(context: Context) {
     }
 
     fun execute(operations: Set<Operation>, token: String) = answer {
-        val unit = unit?.takeIf { u -> StandInVehicles.forKey(token) === u }
+        val unit = unit?.takeIf { u -> StandInVehicles.inReach() && StandInVehicles.forKey(token) === u }
             ?: return@answer it.onOperationsFailed(operations, StatusDataError(emptyList(), "Not connected to the unit of this token."))
         when {
             Operation.UNLOCK_ALL in operations -> unit.command(locked = false)

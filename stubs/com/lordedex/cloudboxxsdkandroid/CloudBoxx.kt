@@ -2,8 +2,9 @@
  * Stand-in for the Invers CloudBoxx Bluetooth SDK (com.lordedex.cloudboxxsdkandroid, not served), with the members the
  * Invers provider calls. The phone opens a Bluetooth session with the box (its number, the qnr) that a session issued by
  * the backend names: the box accepts it when its key is valid and the session key is that key's signature of the box
- * number. It then locks or unlocks the car on command and answers with its car information, on the main thread after the
- * box's latency. The box is the stand-in device app.standin.StandInVehicles (a device: it answers in the vehicle's place).
+ * number, over Bluetooth only (none with the phone's adapter off). It then locks or unlocks the car on command and
+ * answers with its car information, on the main thread after the box's latency. The box is the stand-in device
+ * app.standin.StandInVehicles (a device: it answers in the vehicle's place).
  */
 package com.lordedex.cloudboxxsdkandroid
 
@@ -30,7 +31,7 @@ class CloudBoxx(context: Context) {
 
     fun connect(qnr: String, token: String, sessionKey: String, callback: (Throwable?) -> kotlin.Unit) = answer {
         val signed = StandInVehicles.sign(qnr.toByteArray(), token).joinToString("") { "%02x".format(it) }
-        box = StandInVehicles.forKey(token)?.takeIf { sessionKey == signed }
+        box = StandInVehicles.forKey(token)?.takeIf { sessionKey == signed && StandInVehicles.inReach() }
         this.token = token
         if (box != null) connectionListener?.invoke(true)
         callback(if (box != null) null else CloudBoxxException("No CloudBoxx $qnr in range accepts this session."))
@@ -47,7 +48,7 @@ class CloudBoxx(context: Context) {
     fun lock(callback: (Result<CarInformation>) -> kotlin.Unit) = command(locked = true, callback)
 
     private fun command(locked: Boolean, callback: (Result<CarInformation>) -> kotlin.Unit) = answer {
-        val box = box?.takeIf { StandInVehicles.forKey(token) === it }
+        val box = box?.takeIf { StandInVehicles.inReach() && StandInVehicles.forKey(token) === it }
             ?: return@answer callback(Result.failure(CloudBoxxException("No session with a CloudBoxx.")))
         box.command(locked)
         callback(Result.success(CarInformation(if (box.locked) CentralLockState.LOCKED else CentralLockState.UNLOCKED)))

@@ -103,8 +103,8 @@ class KAAS private constructor() {
         CommandResult(true, null)
     }
 
-    /** The unit of the selected key's vehicle, while the key is valid. */
-    private fun unit() = selected?.let { StandInVehicles.forKey(it.id) }
+    /** The unit of the selected key's vehicle, while the key is valid and the phone's Bluetooth is on. */
+    private fun unit() = selected?.takeIf { StandInVehicles.inReach() }?.let { StandInVehicles.forKey(it.id) }
 
     /** Runs over the air, off the caller's thread, as the SDK does. */
     private fun <T : Any> task(block: () -> T) = Task(Single.fromCallable { synchronized(this) { block() } }

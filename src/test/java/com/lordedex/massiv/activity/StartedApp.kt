@@ -1,6 +1,7 @@
 package com.lordedex.massiv.activity
 
 import android.Manifest
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -204,6 +205,8 @@ object StartedApp {
             assertEquals(vendor, server.state.vehicle(vehicleId)["carsharing_hardware_vendor"])
             server.state.createRental(driver(server.state), vehicleId, false, null)
         }
+        // the phone's Bluetooth is on: the unit is reached over it
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         val (launcher, _) = launch()
         assertNull(signIn(launcher))
         connected(launcher, rental)

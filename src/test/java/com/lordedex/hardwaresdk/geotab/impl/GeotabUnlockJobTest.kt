@@ -1,5 +1,6 @@
 package com.lordedex.hardwaresdk.geotab.impl
 
+import android.bluetooth.BluetoothAdapter
 import app.keyless.KeylessPreferences
 import com.lordedex.api.impl.responses.Vehicle
 import com.lordedex.api.impl.utils.LocationUtil
@@ -16,6 +17,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import registry.ProviderRegistry
 import stubs.backend.BackendStandIn
 
@@ -40,6 +42,7 @@ class GeotabUnlockJobTest {
     @Test
     fun withoutNetworkTheUnitsCheckOutEndsTheTrip() {
         val rental = synchronized(server.state) { server.state.createRental(StartedApp.driver(server.state), 102, false, null) }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         val (launcher, _) = StartedApp.launch()
         assertNull(StartedApp.signIn(launcher))
         // the provider has the reservation's key and its link to the unit
