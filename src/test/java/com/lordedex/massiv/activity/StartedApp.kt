@@ -18,6 +18,7 @@ import androidx.work.impl.WorkManagerImpl
 import app.util.AppConfig
 import app.util.ServiceLocator
 import carkey.VehicleSessionManager
+import com.continental.kaas.library.KAAS
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.FirebaseApp
 import com.google.firebase.database.FirebaseDatabase
@@ -119,6 +120,8 @@ object StartedApp {
         SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(VehicleSessionManager.FACTORY)?.let {
             VehicleSessionManager::class.java.getDeclaredField("sessionActive").apply { isAccessible = true }.setBoolean(it, false)
         }
+        // nor does Continental's SDK, a static object: its session and link end with the process
+        KAAS.shared.run { closeSession().reactivex().blockingGet(); disconnect().reactivex().blockingGet() }
         // and the realtime database, whose listeners would read this test's server for the last one's SDK
         forgetRealtimeDatabase()
         // and the main thread's animation clock: a later frame time of the last test would start this one's scrolls in
