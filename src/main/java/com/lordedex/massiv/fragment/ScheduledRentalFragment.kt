@@ -973,13 +973,13 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         if (AppConfig.showLegacySRFlow) {
             val time = stationsViewModel.getEndTime(i2)
             if (time != null) {
-                endTime = time
+                selectedEndTime = time
             }
         } else {
             val keys = stationsViewModel.getEndTimeKeys()
             val endTimes = stationsViewModel.getEndTimeBlocks()[keys[dateTimeSelectorLayoutBinding.pickerEndDate.value]]
             if (endTimes != null) {
-                endTime = endTimes[i2]
+                selectedEndTime = endTimes[i2]
             }
         }
     }
