@@ -40,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.backend.BackendStandIn
 import stubs.backend.BackendState
 import viewmodel.StationsViewModel
@@ -64,12 +65,8 @@ class ScheduledBookingJobTest {
         return screen
     }
 
-    /** The rows of [list], laid out at a phone's size (the host lays out no bottom sheet). */
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 20000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
+    /** The rows of [list] as its screen lays them out (a row the list did not lay out cannot be reached). */
+    private fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
 
     /**
      * Taps [tap] until [shown] gives a view. The screen's live data keeps only the last state posted before the main
@@ -113,26 +110,34 @@ class ScheduledBookingJobTest {
     }
 
     @Test
-    fun driverBooksAtTheSecondPickupTimeOffered() {
+    @Config(qualifiers = "w400dp-h800dp")
+    fun driverBooksAtTheSecondPickupAndReturnTimesOffered() {
         // the first pickup time offered is the next half hour's
         val first = Instant.ofEpochSecond((Instant.now().epochSecond / 1800 + 1) * 1800)
         val main = FindVehicle.startSignedInAt(berkeley)
         val screen = stationScreen(main)
         reserve(screen, "North Berkeley", "Chevrolet Bolt") { v ->
             // the Pickup field opens the pickup wheels; the time wheel moved on by one (late in the day, when today offers
-            // one time, the date wheel moved on to the next day) and confirmed; then the return offered for it
+            // one time, the date wheel moved on to the next day) and confirmed; then the return wheels, moved on likewise
             v.findViewById<View>(R.id.et_start_time).performClick()
             fun move(id: Int, to: Int) = v.findViewById<NumberPicker>(id).let { it.value = to; shadowOf(it).onValueChangeListener.onValueChange(it, 0, to) }
-            if (v.findViewById<NumberPicker>(R.id.picker_start_time).maxValue >= 1) move(R.id.picker_start_time, 1)
-            else { move(R.id.picker_start_date, 1); move(R.id.picker_start_time, 0) }
+            fun second(date: Int, time: Int) = if (v.findViewById<NumberPicker>(time).maxValue >= 1) move(time, 1) else { move(date, 1); move(time, 0) }
+            second(R.id.picker_start_date, R.id.picker_start_time)
             val confirm = v.findViewById<View>(R.id.button_select_scheduled_rental)
             confirm.performClick()
             val end = main.getString(R.string.scheduled_rental_create_set_scheduled_rental_endtime_clicked)
-            onMain { confirm.takeIf { it.visibility == View.VISIBLE && it.tag?.toString() == end } }.performClick()
+            onMain { confirm.takeIf { it.visibility == View.VISIBLE && it.tag?.toString() == end } }
+            second(R.id.picker_end_date, R.id.picker_end_time)
+            // turning a wheel takes longer than the button's pause after a tap
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            confirm.performClick()
         }
         receipt(screen)
-        val start = Instant.parse(server.scheduled.bookings.values.single()["start"].toString())
+        val booking = server.scheduled.bookings.values.single()
+        val start = Instant.parse(booking["start"].toString())
         assertTrue("$start", start > first)
+        // the returns offered are an hour after the pickup, then every half hour
+        assertEquals(Duration.ofMinutes(90), Duration.between(start, Instant.parse(booking["end"].toString())))
     }
 
     @Test
