@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import stubs.backend.BackendStandIn
 import stubs.backend.BackendState
 import viewmodel.StationsViewModel
@@ -111,6 +112,7 @@ class ScheduledBookingJobTest {
 
     @Test
     @Config(qualifiers = "w400dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the texts' real sizes, which the list's room on the screen depends on
     fun driverBooksAtTheSecondPickupAndReturnTimesOffered() {
         // the first pickup time offered is the next half hour's
         val first = Instant.ofEpochSecond((Instant.now().epochSecond / 1800 + 1) * 1800)
