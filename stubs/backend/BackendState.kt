@@ -26,6 +26,8 @@ class BackendState {
     val customers = linkedMapOf<Long, Json>()
     val rentals = linkedMapOf<Long, Json>()
     val cards = linkedMapOf<Long, MutableList<Json>>()
+    /** Cards the Braintree stand-in tokenized, by nonce (a card added with one keeps its expiry). */
+    val tokenized = java.util.concurrent.ConcurrentHashMap<String, Json>()
     val releases = mutableListOf<Json>()
     /** The geofences whose entering shows the app their notices, each around a location of the services it names. */
     val geofences = mutableListOf<Json>()
@@ -267,9 +269,10 @@ class BackendState {
         val list = cards.getOrPut(c["id"] as Long) { mutableListOf() }
         val brand = BRANDS.entries.firstOrNull { token.contains(it.key, true) } ?: BRANDS.entries.first()
         val use = inUse || list.isEmpty()
+        val details = tokenized[token]?.get("details") as Map<*, *>?
         if (use) list.forEach { it["in_use"] = false }
         val card = obj("id" to newId(), "card_id" to "card_${UUID.randomUUID().toString().take(12)}", "last_four_digits" to (Regex("_(\\d{4})_").find(token)?.groupValues?.get(1) ?: brand.value.second),
-            "in_use" to use, "expiry_month" to 12, "expiry_year" to 2030, "card_type" to brand.value.first, "card_tag" to (tag ?: "personal"),
+            "in_use" to use, "expiry_month" to (details?.get("expirationMonth")?.toString()?.toInt() ?: 12), "expiry_year" to (details?.get("expirationYear")?.toString()?.toInt() ?: 2030), "card_type" to brand.value.first, "card_tag" to (tag ?: "personal"),
             "is_membership" to false)
         list += card
         refresh(c)

@@ -15,7 +15,7 @@ internal fun braintreeClientToken(baseUrl: String, customerId: Long): String = B
 ).toByteArray())
 
 internal fun braintreeRoutes(s: BackendState, baseUrl: () -> String, get: (String, (Req) -> Any?) -> Unit, post: (String, (Req) -> Any?) -> Unit) {
-    val tokenized = java.util.concurrent.ConcurrentHashMap<String, Json>()
+    val tokenized = s.tokenized
     get("/braintree/client_api/v1/configuration") {
         obj("clientApiUrl" to "${baseUrl()}/braintree/client_api", "environment" to "sandbox", "merchantId" to "standin",
             "challenges" to listOf("cvv", "postal_code"), "threeDSecureEnabled" to true, "cardinalAuthenticationJWT" to "standin-merchant-jwt", "creditCards" to obj("supportedCardTypes" to listOf("Visa", "MasterCard", "American Express")))
@@ -37,7 +37,7 @@ internal fun braintreeRoutes(s: BackendState, baseUrl: () -> String, get: (Strin
         val brand = when { number.startsWith("4") -> "Visa"; number.startsWith("34") || number.startsWith("37") -> "American Express"; else -> "MasterCard" }
         val nonce = "tokencc_${brand.substringBefore(' ').lowercase().replace("american", "amex")}_${number.takeLast(4)}_${s.newId()}"
         val tokenizedCard = obj("nonce" to nonce, "type" to "CreditCard", "description" to "ending in ${number.takeLast(2)}",
-            "details" to obj("cardType" to brand, "lastTwo" to number.takeLast(2), "lastFour" to number.takeLast(4), "bin" to number.take(6)))
+            "details" to obj("cardType" to brand, "lastTwo" to number.takeLast(2), "lastFour" to number.takeLast(4), "bin" to number.take(6), "expirationMonth" to "%02d".format(month), "expirationYear" to year.toString()))
         tokenized[nonce] = tokenizedCard
         obj("creditCards" to listOf(tokenizedCard))
     }

@@ -86,7 +86,7 @@ class PaymentJobTest {
     /** Fills the add-card form of the payment screen with [number] (the name and phone come from the profile). */
     private fun fillCard(payment: View, number: String, cvv: String) {
         payment.findViewById<View>(R.id.add_card_button).performClick()
-        mapOf(R.id.et_card_number to number, R.id.et_card_expiration to "12/30", R.id.et_card_cvv to cvv).forEach { (id, text) ->
+        mapOf(R.id.et_card_number to number, R.id.et_card_expiration to "08/31", R.id.et_card_cvv to cvv).forEach { (id, text) ->
             payment.findViewById<ValidatingEditText>(id).editText.setText(text)
         }
     }
@@ -112,6 +112,8 @@ class PaymentJobTest {
         cards.getChildAt(0).performClick()
         payment.findViewById<SwitchCompat>(R.id.payment_card_edit_default_switch).isChecked = true
         val driver = StartedApp.driver(server.state)
+        // the card keeps the expiry it was typed with
+        assertEquals(listOf(8, 2031), server.state.cards.getValue(driver["id"] as Long)[1].let { listOf(it["expiry_month"], it["expiry_year"]) })
         onMain { server.state.cards.getValue(driver["id"] as Long).takeIf { it[0]["in_use"] == true } }
         payment.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         onMain { cards.getChildAt(1)?.takeIf { it.findViewById<View>(R.id.payment_card_default).visibility == View.GONE } }.performClick()
