@@ -329,7 +329,7 @@ class BackendState {
             "row_created_at" to iso(at), "start_datetime" to iso(at), "validity" to RESERVE_SECONDS,
             "valid_until" to iso(at.plusSeconds(RESERVE_SECONDS)), "is_business" to false, "rental_mode" to (mode ?: "ondemand"),
             "reservation_mode" to 1, "mileage_start" to "1200", "fuel_percent_start" to v["fuel_percentage"],
-            "start_location" to obj("lat" to v["lat"], "lng" to v["lng"]), "ble_event_id" to if (v["carsharing_hardware_vendor"] == "callebex") newId().toString() else java.util.UUID.randomUUID().toString(),
+            "start_location" to obj("lat" to v["lat"], "lng" to v["lng"], "formatted_address" to ((v["gpsposition"] as Map<*, *>)["location"] as Map<*, *>)["display_address"]), "ble_event_id" to if (v["carsharing_hardware_vendor"] == "callebex") newId().toString() else java.util.UUID.randomUUID().toString(),
         )
         rentals.values.filter { it["vehicle_id"] == vehicleId }.forEach { it.remove("closing_lock") }
         rentals[r["id"] as Long] = r

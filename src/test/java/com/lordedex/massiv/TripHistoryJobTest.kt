@@ -22,7 +22,7 @@ import stubs.backend.BackendStandIn
 
 /**
  * Trip history: a driver with 26 ended trips opens past trips from the drawer; the list pages in 25 at a time, a trip's
- * detail shows what it cost, and asking for the receipt has the server send it.
+ * detail shows where it began and what it cost, and asking for the receipt has the server send it.
  */
 @RunWith(RobolectricTestRunner::class)
 class TripHistoryJobTest {
@@ -58,6 +58,8 @@ class TripHistoryJobTest {
         val detail = onMain { (main.currentFragment as? TripDetailFragment)?.view }
         val price = detail.findViewById<TextView>(R.id.tv_total_price)
         onMain { if (price.text.toString() == ended.last()["total_to_charge_display"]) true else null }
+        // picked up where the car stood
+        assertEquals("Pick up: 37.80840, -122.26820", detail.findViewById<TextView>(R.id.tv_past_trips_detail_start_location).text.toString())
         detail.findViewById<View>(R.id.layout_past_trips_detail_email).performClick()
         onMain { synchronized(state) { state.outbox.lastOrNull { it["text"] == "Receipt for rental ${ended.last()["id"]}: ${ended.last()["total_to_charge_display"]}" } } }
     }
