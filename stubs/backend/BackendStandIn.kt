@@ -2,7 +2,8 @@
  * Backend stand-in: the one server the app talks to in runs here, on 127.0.0.1 (JDK HttpServer, Gson). It answers both
  * base URLs (ENDPOINT_URL: /api/v2/..., /api-auth/logout/, some /api/v3/...; MICROSERVICE_BASE_URL: /api/v3/...,
  * /api-gateway/v3/..., /user-agreements/api/v3/..., the hardware SDK), the Firebase Realtime Database REST form
- * (GET /<path>.json, read by stubs/com/google/firebase/database) and Google's directions and time zone APIs.
+ * (GET /<path>.json, read by stubs/com/google/firebase/database) and Google's directions and time zone APIs; an HTTPS
+ * listener (StandInTls's certificate) serves the same routes for Branch's API (BranchStandIn), which its SDK reaches only so.
  * Routes come from the app's Retrofit interfaces; state and rules are in BackendState. Calls other than the open ones
  * need `Authorization: JWT <token>` from /api/v2/authenticate/ (401 otherwise).
  * On its own: java -cp <classes and deps> stubs.backend.BackendStandInKt [port]; in process: BackendStandIn.start(port).
@@ -12,6 +13,8 @@ package stubs.backend
 import com.google.gson.JsonNull
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -33,11 +36,14 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
     val scheduled = ScheduledStandIn(state)
     private val routes = mutableListOf<Route>()
     private var server: HttpServer? = null
+    private var tls: HttpsServer? = null
     private var executor: ExecutorService? = null
 
     /** The port it listens on (the requested one, or the one picked for port 0). */
     val port: Int get() = server?.address?.port ?: requestedPort
     val baseUrl: String get() = "http://127.0.0.1:$port"
+    /** Its HTTPS listener: on [TLS_PORT] (any free port when the requested port is 0). */
+    val tlsBaseUrl: String get() = "https://127.0.0.1:${tls?.address?.port ?: TLS_PORT}"
 
     init {
         routes()
@@ -50,12 +56,20 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
             executor = pool
             start()
         }
+        tls = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), if (requestedPort == 0) 0 else TLS_PORT), 0).apply {
+            httpsConfigurator = HttpsConfigurator(StandInTls.server)
+            createContext("/") { handle(it) }
+            executor = pool
+            start()
+        }
         executor = pool
         state.baseUrl = baseUrl
     }
 
     fun stop() {
         server?.stop(0)
+        tls?.stop(0)
+        tls = null
         executor?.shutdownNow()
         server = null
     }
@@ -176,6 +190,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         providerRoutes(s) { p, h -> post(p, h = h) }
         inversRoutes(s, { p, h -> get(p, h = h) }) { p, h -> post(p, h = h) }
         braintreeRoutes(s, { baseUrl }, { p, h -> get(p, open = true, h = h) }) { p, h -> post(p, open = true, h = h) }
+        branchRoutes(s, { tlsBaseUrl }) { p, h -> post(p, open = true, h = h) }
         calleBexRoutes(s) { m, p, h -> if (m == "GET") get(p, open = true, h = h) else post(p, open = true, h = h) }
 
         // vehicles
@@ -361,6 +376,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
 
     companion object {
         const val DEFAULT_PORT = 8080
+        const val TLS_PORT = 8443
         /** Fields a customer may change with PATCH. */
         private val EDITABLE = setOf("first_name", "last_name", "display_name", "email", "phone_number", "external_membership_number",
             "notification_type", "profile_type", "prefer_no_radio", "driver_pin", "business_email")

@@ -122,6 +122,8 @@ data class ClientConfiguration(
     val oneTrustLanguage: String,
     @SerializedName("google_api_base_url")
     val googleApiBaseUrl: String? = null,
+    @SerializedName("branch_api_url")
+    val branchApiUrl: String? = null,
     @SerializedName("callebex_environment")
     val calleBexEnvironment: String? = null
 )

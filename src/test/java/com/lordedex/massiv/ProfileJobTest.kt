@@ -1,7 +1,9 @@
 package com.lordedex.massiv
 
+import android.content.ClipboardManager
 import android.view.View
 import android.widget.CheckBox
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
@@ -30,7 +32,8 @@ import stubs.backend.BackendStandIn
  * A signed-in customer opens the profile (the drawer's profile entry calls the router so) and edits the phone number, the
  * mailing address and the consent decision;
  * with a business's activation code the profile links the business; from the drawer (the toolbar's control opens it),
- * the referrals screen shows the invite the server configures, and Back returns to the map.
+ * the referrals screen shows the invite the server configures, whose copied link (Branch's) names the referrer, and Back
+ * returns to the map.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobTest {
@@ -99,8 +102,10 @@ class ProfileJobTest {
     }
 
     @Test
-    fun referralsFromTheDrawerShowTheConfiguredInvite() {
-        val (launcher, next) = StartedApp.launch()
+    fun referralsFromTheDrawerShowTheConfiguredInviteWhoseCopiedLinkNamesTheReferrer() {
+        // a driver with a paid trip may invite; the app starts from its launcher, which starts Branch's session
+        synchronized(server.state) { driver()["num_of_paid_drives"] = 1 }
+        val (launcher, next) = StartedApp.launch(picker = StartedApp::fromTheLauncher)
         assertNull(StartedApp.signIn(launcher))
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         onMain { main.currentFragment as? CarsharingFragment }
@@ -114,11 +119,16 @@ class ProfileJobTest {
         drawer.performIdentifierAction(R.id.nav_refer_a_friend, 0)
         // as with the profile, a later screen of the router may replace it; the driver opens it again
         val screen = onMain { (main.currentFragment as? ReferAFriendFragment ?: null.also { drawer.performIdentifierAction(R.id.nav_refer_a_friend, 0) })?.view }
-        // a driver without a paid trip yet is told to take one first; the credits are the configured ones
+        // the credits are the configured ones
         val invite = screen.findViewById<TextView>(R.id.tv_instruction_referee)
         onMain { invite.text.takeIf { it.isNotEmpty() } }
-        assertEquals(main.getString(R.string.refer_a_friend_invite_a_friend_ineligible_text, "$10", "$20"), invite.text.toString())
-        assertEquals(View.GONE, screen.findViewById<View>(R.id.btn_send_referral).visibility)
+        assertEquals(main.getString(R.string.refer_a_friend_invite_a_friend_eligible_text, "$10", "$20"), invite.text.toString())
+        // "Invite friends" opens Branch's share sheet; its "Copy link" copies the link Branch made for the driver's referral
+        screen.findViewById<View>(R.id.btn_send_referral).performClick()
+        val copy = onMain { StartedApp.inDialog("\tCopy link") }
+        (copy.parent as ListView).let { it.performItemClick(copy, it.getPositionForView(copy), 0) }
+        val clipboard = main.getSystemService(ClipboardManager::class.java)
+        assertEquals("${server.tlsBaseUrl}/referral/${driver()["id"]}/1", onMain { clipboard.primaryClip?.getItemAt(0)?.text }.toString())
 
         // the entry closed the drawer; Back returns to the map
         drawerOpen(false)

@@ -13,6 +13,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.lordedex.api.impl.utils.MassivSharedPreferences
+import io.branch.referral.Branch
 
 /**
  * The tenant picker, the manifest's launcher: asks for the agency code, lays the tenant's configuration over the
@@ -40,6 +41,11 @@ class AgencySelectorActivity : BaseActivity() {
             binding.agencyCodeLayout.error = null
             viewModel.selectTenant(binding.agencyCodeLayout.editText?.text.toString())
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        Branch.sessionBuilder(this).withData(intent?.data).init()
     }
 
     private fun onState(state: TenantState) {

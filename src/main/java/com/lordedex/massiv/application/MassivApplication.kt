@@ -51,6 +51,7 @@ class MassivApplication : MultiDexApplication(), ComponentHolder {
 
         if (AppConfig.isBranchSDKEnabled) {
             Branch.setPlayStoreReferrerCheckTimeout(branchSessionFlags.toLong())
+            Branch.setAPIUrl(AppConfig.config.branchApiUrl)
             Branch.getAutoInstance(this, true)
         }
     }

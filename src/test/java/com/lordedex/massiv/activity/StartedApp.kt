@@ -16,6 +16,8 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import app.util.AppConfig
 import app.util.ServiceLocator
+import com.gigcarshare.R
+import com.google.android.material.textfield.TextInputLayout
 import carkey.VehicleSessionManager
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.FirebaseApp
@@ -27,11 +29,14 @@ import com.lordedex.api.interfaces.Error
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.hardwaresdk.geotab.impl.GeotabHardwareProvider
 import com.lordedex.api.impl.utils.LocationUtil
+import com.lordedex.massiv.application.MassivApplication
 import com.lordedex.massiv.util.RegistrationStepsManager
+import io.branch.referral.Branch
 import hardware.callebex.CalleBexHardwareProvider
 import invers.InversProvider
 import java.time.Duration
 import java.util.concurrent.ExecutorService
+import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -46,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStandIn
 import stubs.backend.BackendState
 import stubs.backend.Json
+import stubs.backend.StandInTls
 import teltonika.TeltonikaProvider
 import util.SingletonHolder
 
@@ -123,6 +129,12 @@ object StartedApp {
         // and the main thread's animation clock: a later frame time of the last test would start this one's scrolls in
         // its future, and their first step would then scroll by billions of pixels
         (AnimationUtils::class.java.getDeclaredField("sAnimationState").apply { isAccessible = true }.get(null) as ThreadLocal<*>).remove()
+        // and Branch, which watches the activities of the application it was made with (a test before this one's): made anew for
+        // this one, as its start makes it
+        if (Branch::class.java.getDeclaredField("context_").apply { isAccessible = true }.get(Branch.getInstance()) !== RuntimeEnvironment.getApplication()) {
+            Branch::class.java.getDeclaredMethod("shutDown").apply { isAccessible = true }.invoke(null)
+            MassivApplication::class.java.getDeclaredMethod("initBranch").apply { isAccessible = true }.invoke(RuntimeEnvironment.getApplication())
+        }
     }
 
     /** The realtime database is set up once per process; a test class before this one may have set it up on its own server. */
@@ -146,6 +158,14 @@ object StartedApp {
         return Robolectric.buildActivity(AppflowActivity::class.java).setup().get()
     }
 
+    /** The app from its launcher, the tenant picker, given the stand-in's agency code (AppStartTest shows the picker's steps). */
+    fun fromTheLauncher(): AppflowActivity {
+        val picker = Robolectric.buildActivity(AgencySelectorActivity::class.java).setup().get()
+        picker.findViewById<TextInputLayout>(R.id.textInputAgencyCode).editText!!.setText("gig")
+        picker.findViewById<View>(R.id.btnSubmit).performClick()
+        return Robolectric.buildActivity(AppflowActivity::class.java, onMain { shadowOf(picker).nextStartedActivity }).setup().get()
+    }
+
     /** Runs AppflowActivity, which [picker] starts, through the walls; returns it with the intent it hands on to MainActivity. */
     fun launch(vararg morePermissions: String, picker: () -> AppflowActivity = ::pastThePicker): Pair<AppflowActivity, Intent> {
         dropSdk()
@@ -159,7 +179,9 @@ object StartedApp {
         listOf("sDelegatedInstance", "sDefaultInstance").forEach { WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
         WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5a1e5d0c0ffee000")
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+        // INTERNET as an install grants it (Branch checks it); the stand-in's HTTPS certificate trusted as on a device that installed it
+        HttpsURLConnection.setDefaultSSLSocketFactory(StandInTls.trusting().socketFactory)
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE, *morePermissions)
         // a device has a browser (Braintree's 3-D Secure asks for one before it starts)
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://")),
