@@ -26,6 +26,8 @@ class BackendState {
     val customers = linkedMapOf<Long, Json>()
     val rentals = linkedMapOf<Long, Json>()
     val cards = linkedMapOf<Long, MutableList<Json>>()
+    /** Cards the Braintree stand-in tokenized, by nonce (a card added with one keeps its expiry). */
+    val tokenized = java.util.concurrent.ConcurrentHashMap<String, Json>()
     val releases = mutableListOf<Json>()
     /** The geofences whose entering shows the app their notices, each around a location of the services it names. */
     val geofences = mutableListOf<Json>()
@@ -267,9 +269,10 @@ class BackendState {
         val list = cards.getOrPut(c["id"] as Long) { mutableListOf() }
         val brand = BRANDS.entries.firstOrNull { token.contains(it.key, true) } ?: BRANDS.entries.first()
         val use = inUse || list.isEmpty()
+        val details = tokenized[token]?.get("details") as Map<*, *>?
         if (use) list.forEach { it["in_use"] = false }
         val card = obj("id" to newId(), "card_id" to "card_${UUID.randomUUID().toString().take(12)}", "last_four_digits" to (Regex("_(\\d{4})_").find(token)?.groupValues?.get(1) ?: brand.value.second),
-            "in_use" to use, "expiry_month" to 12, "expiry_year" to 2030, "card_type" to brand.value.first, "card_tag" to (tag ?: "personal"),
+            "in_use" to use, "expiry_month" to (details?.get("expirationMonth")?.toString()?.toInt() ?: 12), "expiry_year" to (details?.get("expirationYear")?.toString()?.toInt() ?: 2030), "card_type" to brand.value.first, "card_tag" to (tag ?: "personal"),
             "is_membership" to false)
         list += card
         refresh(c)
@@ -326,7 +329,7 @@ class BackendState {
             "row_created_at" to iso(at), "start_datetime" to iso(at), "validity" to RESERVE_SECONDS,
             "valid_until" to iso(at.plusSeconds(RESERVE_SECONDS)), "is_business" to false, "rental_mode" to (mode ?: "ondemand"),
             "reservation_mode" to 1, "mileage_start" to "1200", "fuel_percent_start" to v["fuel_percentage"],
-            "start_location" to obj("lat" to v["lat"], "lng" to v["lng"]), "ble_event_id" to if (v["carsharing_hardware_vendor"] == "callebex") newId().toString() else java.util.UUID.randomUUID().toString(),
+            "start_location" to obj("lat" to v["lat"], "lng" to v["lng"], "formatted_address" to ((v["gpsposition"] as Map<*, *>)["location"] as Map<*, *>)["display_address"]), "ble_event_id" to if (v["carsharing_hardware_vendor"] == "callebex") newId().toString() else java.util.UUID.randomUUID().toString(),
         )
         rentals.values.filter { it["vehicle_id"] == vehicleId }.forEach { it.remove("closing_lock") }
         rentals[r["id"] as Long] = r
