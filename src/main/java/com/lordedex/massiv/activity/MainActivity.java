@@ -156,14 +156,17 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     private void showScreen(Fragment fragment) {
         // a screen over the map goes on the back stack, which Back pops to the map (WallNavigator's MAIN_SCREEN); a map clears it
         boolean map = fragment instanceof CarsharingFragment || fragment instanceof ScheduledRentalFragment;
-        // with reordering, the map beneath the stack that a map's pop brings back and its replace removes is not made again in
-        // between (its view, made again while it leaves, would take the market's update and start a vehicle load that nothing ends)
+        boolean stacked = !map && getCurrentFragment() != null;
+        boolean popped = map && getSupportFragmentManager().getBackStackEntryCount() > 0;
         if (map) getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         String tag = fragment.getClass().getSimpleName();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().setReorderingAllowed(true)
+        // the stack's entries and the map that pops them allow reordering, so the map beneath, which the pop brings back and
+        // the replace removes, is not made again in between (made again while it left, it took the market's update and
+        // started a vehicle load whose end nothing took)
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().setReorderingAllowed(stacked || popped)
                 .setCustomAnimations(R.animator.slide_in_right, R.animator.slide_out_left, R.animator.slide_in_right, R.animator.slide_out_left)
                 .replace(R.id.content_frame, fragment, tag);
-        if (!map && getCurrentFragment() != null) transaction.addToBackStack(tag);
+        if (stacked) transaction.addToBackStack(tag);
         transaction.commit();
     }
 
