@@ -41,7 +41,7 @@ class AppStartTest {
     @Test
     fun launcherAsksForTheAgencyAndReachesTheLandingScreen() {
         StartedApp.inOakland()
-        val main = StartedApp.start {
+        val started = Robolectric.buildActivity(MainActivity::class.java, StartedApp.launch(picker = {
             val app = RuntimeEnvironment.getApplication()
             val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             assertEquals(AgencySelectorActivity::class.java.name, launch.component?.className)
@@ -58,7 +58,8 @@ class AppStartTest {
             val next = onMain { shadowOf(picker).nextStartedActivity }
             assertEquals(AppflowActivity::class.java.name, next.component?.className)
             Robolectric.buildActivity(AppflowActivity::class.java, next).setup().get()
-        }
+        }).second).setup()
+        val main = started.get()
         assertEquals("GIG", AppConfig.appName)
         // the landing screen, once settled: the map under the banner, with no dialog over it
         val banner = main.findViewById<View>(R.id.logged_out_banner)
@@ -73,7 +74,7 @@ class AppStartTest {
         File("target/start-screen.png").outputStream().use { assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)) }
 
         // a guest who leaves the app and comes back keeps it
-        StartedApp.controller.pause().stop().restart().resume()
+        started.pause().stop().restart().resume()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         landed()
     }

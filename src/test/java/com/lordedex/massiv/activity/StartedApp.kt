@@ -49,7 +49,6 @@ import org.junit.Assert.assertNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStandIn
 import stubs.backend.BackendState
@@ -203,11 +202,8 @@ object StartedApp {
      */
     fun inOakland() = LocationUtil.setLocation(LatLng(BackendState.CENTRE.first, BackendState.CENTRE.second))
 
-    /** The last started MainActivity's controller, which takes it through Android's lifecycle (pause, stop, restart, resume). */
-    lateinit var controller: ActivityController<MainActivity>
-
     fun start(picker: () -> AppflowActivity = ::pastThePicker): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java, launch(picker = picker).second).also { controller = it }.setup().get()
+        Robolectric.buildActivity(MainActivity::class.java, launch(picker = picker).second).setup().get()
 
     /** Signs the stand-in's driver in with the SDK call the sign-in screen makes; returns what the call threw. */
     fun signIn(context: Context): Throwable? {
