@@ -215,7 +215,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         put("/api/v2/rentals/{}") { r -> s.cancelRental(s.rental(r.me, r.id()), r.str("cancelled_at")); null }
         patch("/api/v2/rentals/{}") { r -> s.endRental(s.rental(r.me, r.id()), r.str("end_datetime"), r.body["user_location"] as Map<*, *>?); null }
         post("/api/v3/rentals/{}/end_rental_no_mobile_network") { r -> s.endRental(s.rental(r.me, r.id()), r.str("end_datetime"), r.body["user_location"] as Map<*, *>?); null }
-        patch("/api-gateway/v3/rentals/{}/abort_end_rental") { r -> s.rental(r.me, r.id()); null }
+        patch("/api-gateway/v3/rentals/{}/abort_end_rental") { r -> s.rental(r.me, r.id())["end_aborted_at"] = BackendState.now(); null }
         get("/api/v3/rentals/{}") { r ->
             val x = s.rental(r.me, r.id())
             s.expanded(x).apply { put("status", if (x["in_progress"] == true) "in_progress" else if (x["cancelled_at"] != null) "cancelled" else "completed"); put("end_date_time", x["end_datetime"]); put("start_date_time", x["booked_at"]); put("customer", r.me) }

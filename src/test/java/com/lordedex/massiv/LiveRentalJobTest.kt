@@ -3,6 +3,7 @@ package com.lordedex.massiv
 import android.bluetooth.BluetoothAdapter
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.work.WorkInfo
@@ -32,6 +33,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.backend.BackendStandIn
 import stubs.backend.BackendState
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 
 /** During the trip: a driver with a started rental opens the app on its live rental sheet and ends the trip there. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,6 +92,21 @@ class LiveRentalJobTest {
         }
         assertEquals("The vehicle is outside the service region. Park it inside the region to end your trip.", message)
         assertEquals(true, synchronized(state) { rental["in_progress"] })
+    }
+
+    @Test
+    fun anEndThatOutlastsItsTimeoutIsAbortedAtTheServer() {
+        val (lat, lng) = BackendState.CENTRE
+        val held = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        // the server takes its time: it answers nothing until released
+        val main = endTripAt(lat, lng) {
+            thread(isDaemon = true) { synchronized(state) { held.countDown(); release.await() } }
+            held.await()
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(main.resources.getInteger(R.integer.end_rental_dialog_timeout_milliseconds) + 1L))
+        release.countDown()
+        onMain { synchronized(state) { rental["end_aborted_at"] } }
     }
 
     @Test

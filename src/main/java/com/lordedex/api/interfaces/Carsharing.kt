@@ -547,7 +547,7 @@ interface Carsharing {
     ): Request
 
     fun abortEndRental(
-        scope: CoroutineScope,
+        scope: CoroutineScope?,
         rentalId: Long,
         onError: (Error) -> Unit,
         onSuccess: () -> Unit

@@ -680,7 +680,7 @@ open class CarsharingImpl internal constructor(
     )
 
     override fun abortEndRental(
-        coroutineScope: CoroutineScope,
+        coroutineScope: CoroutineScope?,
         rentalId: Long,
         onError: (Error) -> Unit,
         complete: () -> Unit
