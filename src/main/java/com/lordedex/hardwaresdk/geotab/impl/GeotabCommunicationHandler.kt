@@ -53,6 +53,7 @@ internal class GeotabCommunicationHandler(
     private val operationStateChannel = MutableSharedFlow<KeylessResult>(extraBufferCapacity = 1)
     private val checkInState = MutableStateFlow<SessionState>(SessionState.ClosedState)
     var connected = false
+    var linkFailures = 0
 
     init {
         if (geotabSharedPreference.isCheckedOut) {
@@ -286,9 +287,10 @@ internal class GeotabCommunicationHandler(
             rentalId: String,
             reservationId: Long
         ) {
+            val failures = handler.linkFailures
             withTimeoutOrNull(CONNECT_TIMEOUT_MILLIS) {
-                while (!handler.connected) delay(100)
-            } ?: return operation.conclude(BluetoothError(ErrorCodeException(RentalErrorCode.HARDWARE_CONNECTION_TIMEOUT)))
+                while (!handler.connected && handler.linkFailures == failures) delay(100)
+            }?.takeIf { handler.connected } ?: return operation.conclude(BluetoothError(ErrorCodeException(RentalErrorCode.HARDWARE_CONNECTION_TIMEOUT)))
             handler.executeKeylessOperation(operation, rentalId, reservationId)
         }
 

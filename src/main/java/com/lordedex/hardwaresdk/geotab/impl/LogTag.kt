@@ -13,6 +13,7 @@ internal class LogTag(private val handler: GeotabCommunicationHandler) : Keyless
     }
 
     override fun onDisconnected(error: Error?) {
+        if (error != null) handler.linkFailures++
         handler.updateConnectionState(BluetoothEvent.DisconnectedEvent)
     }
 

@@ -14,6 +14,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,6 +38,20 @@ class GeotabUnlockJobTest {
     fun unlocksThenLocksTheReservedCarOverGeotab() = StartedApp.unlockThenLock(server, 102, "geotab") { launcher, rental ->
         // signing in hands the reservation's key to the Geotab provider as its keyless token
         assertEquals(rental["ble_event_id"], onMain { KeylessPreferences(launcher).keylessToken })
+    }
+
+    @Test
+    fun withBluetoothOffTheUnlockGoesThroughTheServerWithoutWaitingForTheLink() {
+        synchronized(server.state) { server.state.createRental(StartedApp.driver(server.state), 102, false, null) }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        assertNull(StartedApp.signIn(StartedApp.launch().first))
+        val vehicle: Vehicle = onMain { Lordedex.getInstance().rental?.vehicle }
+        LocationUtil.setLocation(vehicle.latlng)
+        val started = System.nanoTime()
+        assertNull(run { e, done -> Carsharing.getInstance().unlockVehicle(vehicle, false, e, done) })
+        // the failed link ends the wait: well within the keyless client's 30 s connect timeout
+        assertTrue(System.nanoTime() - started < 10_000_000_000L)
+        assertEquals("unlocked", synchronized(server.state) { (server.state.vehicle(102)["door"] as Map<*, *>)["door_status"] })
     }
 
     @Test
