@@ -754,6 +754,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun showRentalReceipt(rentalHolder: ModelHolder<ScheduledRental>) {
         rentalHolder.data?.let {
             dismissProgress()
+            dismissLoading()
 
             childFragmentManager.findFragmentByTag(InsuranceAddonBottomSheetFragment::class.java.simpleName)?.let {
                 FragmentNavigator.removeFragment(childFragmentManager, it)
@@ -875,7 +876,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                             DateFormatUtils.getTimeFormatPattern(context)
                         )
                     )
-                    endTime = endTimes[dateTimeSelectorLayoutBinding.pickerEndTime.value]
+                    selectedEndTime = endTimes[dateTimeSelectorLayoutBinding.pickerEndTime.value]
                 }
                 selectedEndDateKey = keys[dateTimeSelectorLayoutBinding.pickerEndDate.value]
                 val times = stationsViewModel.getEndTimeBlocks()[selectedEndDateKey]

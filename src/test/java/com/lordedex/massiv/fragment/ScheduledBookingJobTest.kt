@@ -26,6 +26,7 @@ import com.lordedex.massiv.fragment.FindVehicle.texts
 import com.lordedex.massiv.model.Station
 import java.time.Duration
 import java.time.Instant
+import java.time.ZoneId
 import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStandIn
 import stubs.backend.BackendState
 import viewmodel.StationsViewModel
@@ -140,6 +142,31 @@ class ScheduledBookingJobTest {
         assertTrue("$start", start > first)
         // the returns offered are an hour after the pickup, then every half hour
         assertEquals(Duration.ofMinutes(90), Duration.between(start, Instant.parse(booking["end"].toString())))
+    }
+
+    @Test
+    fun driverTurnsOnlyTheReturnDateWheelAndBooksThatDaysFirstReturn() {
+        val main = FindVehicle.startSignedInAt(berkeley)
+        val screen = stationScreen(main)
+        reserve(screen, "North Berkeley", "Chevrolet Bolt") { v ->
+            // the pickup wheels confirmed as they stand; of the return wheels the date wheel alone moved on a day
+            v.findViewById<View>(R.id.et_start_time).performClick()
+            val confirm = v.findViewById<View>(R.id.button_select_scheduled_rental)
+            confirm.performClick()
+            val end = main.getString(R.string.scheduled_rental_create_set_scheduled_rental_endtime_clicked)
+            onMain { confirm.takeIf { it.visibility == View.VISIBLE && it.tag?.toString() == end } }
+            v.findViewById<NumberPicker>(R.id.picker_end_date).let { it.value = 1; shadowOf(it).onValueChangeListener.onValueChange(it, 0, 1) }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            confirm.performClick()
+        }
+        receipt(screen)
+        val loading = main.getString(R.string.loading_message)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && loading in texts(it.window!!.decorView) })
+        val booking = server.scheduled.bookings.values.single()
+        // the returns offered begin an hour after the pickup; the next day's first is its midnight
+        val zone = ZoneId.systemDefault()
+        val firstReturn = Instant.parse(booking["start"].toString()).plus(Duration.ofHours(1))
+        assertEquals(firstReturn.atZone(zone).toLocalDate().plusDays(1).atStartOfDay(zone).toInstant(), Instant.parse(booking["end"].toString()))
     }
 
     @Test
