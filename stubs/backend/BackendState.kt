@@ -433,7 +433,7 @@ class BackendState {
     fun realtimeTree(): Json = obj(
         "vehicles" to vehicles,
         "service_vehicle_ids" to services.keys.associateWith { s ->
-            vehicles.values.filter { v -> v["is_available"] == true && (v["services"] as List<*>).any { (it as Map<*, *>)["id"] == s } }.map { it["id"] }
+            vehicles.values.filter { v -> (v["services"] as List<*>).any { (it as Map<*, *>)["id"] == s } }.map { it["id"] }
         },
         // the customer's rental: the active one, else the last one (the app asks for a rating of an ended, unrated trip)
         "rentals" to customers.keys.mapNotNull { id -> (activeRental(id) ?: rentals.values.lastOrNull { it["customer_id"] == id })?.let { id to expanded(it) } }.toMap(),

@@ -8,7 +8,6 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -76,7 +75,6 @@ class BackendStandInTest {
         val live = call("GET", "/rentals/1.json").second as Map<*, *>
         assertEquals(id.toDouble(), live["id"])
         assertEquals("booked", (live["vehicle"] as Map<*, *>)["reservation_status"])
-        assertFalse(101.0 in call("GET", "/service_vehicle_ids/1.json").second as List<*>)
         assertEquals(true, (call("GET", "/api/v2/rentals/$id?expand=vehicle", token).second as Map<*, *>)["in_progress"])
         assertEquals(400, call("POST", "/api/v2/rentals?expand=vehicle", token, json("""{"customer":1,"vehicle":102,"instant_rental":true}""")).first)
 

@@ -6,10 +6,12 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.RatingBar
 import com.gigcarshare.R
+import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.fragment.FindVehicle
+import com.lordedex.massiv.fragment.TripRatingFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStandIn
 
-/** Rating a trip: a driver whose trip has ended opens the app on the rating screen and rates the trip. */
+/** Rating a trip: a driver ends the trip on the live rental sheet, then rates it on the rating screen. */
 @RunWith(RobolectricTestRunner::class)
 class RatingJobTest {
     private val server = BackendStandIn.start(8080)
@@ -33,19 +35,28 @@ class RatingJobTest {
     fun anEndedTripIsRatedWithAReasonAndTheServerHoldsTheRating() {
         StartedApp.inOakland()
         val state = server.state
-        val rental = StartedApp.driversRental(state, true).also { synchronized(state) { state.endRental(it, null, null) } }
+        val rental = StartedApp.driversRental(state, true)
         val (launcher, next) = StartedApp.launch()
         assertNull(StartedApp.signIn(launcher))
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
 
+        // the trip ends on the live rental sheet, once confirmed
+        onMain { main.findViewById<View>(R.id.l_live_rental_end_drive)?.takeIf { it.isShown && Lordedex.getInstance().rental?.isBooked == true } }
+            .performClick()
+        onMain { StartedApp.inDialog(main.getString(R.string.end_rental)) }.performClick()
+        // the notice that the trip has ended, acknowledged
+        onMain { StartedApp.inDialog(main.getString(R.string.rental_ended))?.rootView?.let { with(StartedApp) { it.find(main.getString(R.string.ok)) } } }
+            .performClick()
+
         // the ended trip is to be rated; without stars it cannot be sent
-        val submit = onMain { main.findViewById<View>(R.id.rating_submit_button)?.takeIf { it.isShown } }
+        val screen = onMain { (main.currentFragment as? TripRatingFragment)?.view?.takeIf { it.findViewById<View>(R.id.rating_submit_button)?.isShown == true } }
+        val submit = screen.findViewById<View>(R.id.rating_submit_button)
         assertFalse(submit.isEnabled)
 
         // two stars (from the keys, as a user sets them) ask for a reason
-        val bar = main.findViewById<RatingBar>(R.id.rating_bar)
+        val bar = screen.findViewById<RatingBar>(R.id.rating_bar)
         while (bar.rating < 2f) bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
-        val reasons = main.findViewById<ViewGroup>(R.id.rate_rental_checkbox_group)
+        val reasons = screen.findViewById<ViewGroup>(R.id.rate_rental_checkbox_group)
         onMain { (0 until reasons.childCount).map { reasons.getChildAt(it) as CheckBox }.firstOrNull { it.text == "Dirty" && it.isShown } }
             .performClick()
         submit.performClick()
