@@ -290,7 +290,8 @@ internal class GeotabCommunicationHandler(
             val failures = handler.linkFailures
             withTimeoutOrNull(CONNECT_TIMEOUT_MILLIS) {
                 while (!handler.connected && handler.linkFailures == failures) delay(100)
-            }?.takeIf { handler.connected } ?: return operation.conclude(BluetoothError(ErrorCodeException(RentalErrorCode.HARDWARE_CONNECTION_TIMEOUT)))
+            }
+            if (!handler.connected) return operation.conclude(BluetoothError(ErrorCodeException(RentalErrorCode.HARDWARE_CONNECTION_TIMEOUT)))
             handler.executeKeylessOperation(operation, rentalId, reservationId)
         }
 
