@@ -87,8 +87,8 @@ public final class FragmentNavigator {
                 R.animator.slide_out_left);
 
         transaction.detach(fragment)
-                .attach(fragment)
-                .commit();
+                .commitNow();
+        fm.beginTransaction().attach(fragment).commitNow();
     }
 
     public static void removeFragment(FragmentManager fm,

@@ -55,8 +55,8 @@ class FindVehicleJobTest {
             (0 until t.childCount).map { t.getChildAt(it) as VehicleTypeTabView }.minBy { abs(it.left + it.right - t.width) }.let { texts(it).single() }
         }
         val nearestFirst = mapOf("All cars" to listOf(101L, 102L, 103L, 104L, 105L), "Toyota Prius" to listOf(101L, 102L, 105L), "Chevrolet Bolt" to listOf(103L, 104L))
+        val ids = onMain { (sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.adapter as VehicleAdapter?)?.items?.map { it.id }?.takeIf { it.size == nearestFirst.getValue(centred).size } }
         val list = onMain { sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.takeIf { it.childCount > 0 } }
-        val ids = onMain { (list.adapter as VehicleAdapter).items.map { it.id }.takeIf { it.size == nearestFirst.getValue(centred).size } }
         assertEquals(nearestFirst.getValue(centred), ids)
 
         // a tap on the nearest vehicle's pin brings it into the selection; then its details: type, plate, range and price

@@ -9,6 +9,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.lordedex.api.impl.responses.Vehicle
 import com.lordedex.api.impl.utils.LocationUtil
 import com.lordedex.api.interfaces.Lordedex
+import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.view.VehicleSelectionView
@@ -33,6 +34,7 @@ import stubs.backend.BackendState
 @RunWith(RobolectricTestRunner::class)
 class ReserveJobTest {
     private val server = BackendStandIn.start(8080)
+    private lateinit var main: MainActivity
 
     @After
     fun stop() = FindVehicle.close(server)
@@ -42,11 +44,11 @@ class ReserveJobTest {
      * vehicle selection.
      */
     private fun reserveNearest(button: Int = R.id.btn_reserve, beforeReserve: (Vehicle) -> Unit = {}): Pair<CarsharingFragment, Long> {
-        val main = FindVehicle.startSignedInAt(LatLng(37.8044, -122.2712))
+        main = FindVehicle.startSignedInAt(LatLng(37.8044, -122.2712))
         val sheet = FindVehicle.selection(main)
         val list = onMain { sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.takeIf { it.childCount > 0 } }
         val vehicle = (list.getChildAt(0) as VehicleSelectionView).vehicle!!
-        assertTrue(onMain { FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == vehicle.id } })
+        onMain { FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == vehicle.id }.takeIf { it } }
         // the driver reserves once the vehicle's price is shown
         onMain { (list.getChildAt(0) as VehicleSelectionView).pricingId }
         val reserve = onMain { sheet.view?.findViewById<View>(button)?.takeIf { it.isEnabled && it.visibility == View.VISIBLE } }
@@ -72,6 +74,11 @@ class ReserveJobTest {
         onMain { server.state.rentals[rental["id"]]?.get("cancelled_at") }
         assertEquals("available", server.state.vehicles[id]!!["reservation_status"])
         onMain { AvailableVehicleManager.getAvailableVehicles().firstOrNull { it.id == id } }
+
+        // back to finding a vehicle: a tap on another pin brings that vehicle into the selection
+        val list = onMain { FindVehicle.selection(main).view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector) }
+        onMain { FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == 105L }.takeIf { it } }
+        onMain { (0 until list.childCount).map { list.getChildAt(it) as VehicleSelectionView }.firstOrNull { it.vehicle?.id == 105L } }
     }
 
     @Test
