@@ -53,10 +53,10 @@ class RatingJobTest {
         val submit = screen.findViewById<View>(R.id.rating_submit_button)
         assertFalse(submit.isEnabled)
 
-        // two stars (from the keys, as a user sets them) ask for a reason
+        // two stars (from the keys, as a user sets them, once the screen has loaded its reasons) ask for a reason
+        val reasons = onMain { screen.findViewById<ViewGroup>(R.id.rate_rental_checkbox_group).takeIf { it.childCount > 0 } }
         val bar = screen.findViewById<RatingBar>(R.id.rating_bar)
         while (bar.rating < 2f) bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
-        val reasons = screen.findViewById<ViewGroup>(R.id.rate_rental_checkbox_group)
         onMain { (0 until reasons.childCount).map { reasons.getChildAt(it) as CheckBox }.firstOrNull { it.text == "Dirty" && it.isShown } }
             .performClick()
         submit.performClick()
