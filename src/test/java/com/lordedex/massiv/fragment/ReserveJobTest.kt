@@ -75,10 +75,9 @@ class ReserveJobTest {
         assertEquals("available", server.state.vehicles[id]!!["reservation_status"])
         onMain { AvailableVehicleManager.getAvailableVehicles().firstOrNull { it.id == id } }
 
-        // back to finding a vehicle: a tap on another pin brings that vehicle into the selection
-        val list = onMain { FindVehicle.selection(main).view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector) }
-        onMain { FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == 105L }.takeIf { it } }
-        onMain { (0 until list.childCount).map { list.getChildAt(it) as VehicleSelectionView }.firstOrNull { it.vehicle?.id == 105L } }
+        // back to finding a vehicle: a tap on another pin brings that vehicle into the selection, whose view is made anew after the cancel
+        fun selected(list: RecyclerView?) = list != null && (0 until list.childCount).any { (list.getChildAt(it) as VehicleSelectionView).vehicle?.id == 105L }
+        onMain { (FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == 105L } && selected(FindVehicle.selection(main).view?.findViewById(R.id.recycler_vehicle_selector))).takeIf { it } }
     }
 
     @Test
