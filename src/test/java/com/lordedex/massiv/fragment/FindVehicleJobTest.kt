@@ -48,20 +48,27 @@ class FindVehicleJobTest {
         assertEquals("oakland", Lordedex.getInstance().currentMarketIfAvailable?.name)
         val sheet = FindVehicle.selection(main)
 
-        val types = onMain { sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_type_scroller)?.takeIf { it.childCount >= 3 } }
+        // the sheet's view is made anew when the map screen refreshes it, so each step reads the one it shows
+        fun <T : View> current(id: Int): T? = sheet.view?.findViewById(id)
+
+        val types = onMain { current<RecyclerView>(R.id.recycler_vehicle_type_scroller)?.takeIf { it.childCount >= 3 } }
         assertEquals(listOf("All cars", "Toyota Prius", "Chevrolet Bolt"), (0 until 3).flatMap { texts(types.getChildAt(it)) })
-        // the vehicles of the type whose tab the slider settles in its middle, nearest first
-        val centred = onMain { types.takeIf { it.scrollState == RecyclerView.SCROLL_STATE_IDLE && it.childCount > 0 } }.let { t ->
-            (0 until t.childCount).map { t.getChildAt(it) as VehicleTypeTabView }.minBy { abs(it.left + it.right - t.width) }.let { texts(it).single() }
-        }
+        // the driver swipes the slider on by one tab; it settles on that tab, and its type's vehicles show, nearest first
         val nearestFirst = mapOf("All cars" to listOf(101L, 102L, 103L, 104L, 105L), "Toyota Prius" to listOf(101L, 102L, 105L), "Chevrolet Bolt" to listOf(103L, 104L))
-        val ids = onMain { (sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.adapter as VehicleAdapter?)?.items?.map { it.id }?.takeIf { it.size == nearestFirst.getValue(centred).size } }
-        val list = onMain { sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.takeIf { it.childCount > 0 } }
-        assertEquals(nearestFirst.getValue(centred), ids)
+        fun settled() = current<RecyclerView>(R.id.recycler_vehicle_type_scroller)?.takeIf { it.scrollState == RecyclerView.SCROLL_STATE_IDLE && it.childCount > 0 }
+        fun centred(t: RecyclerView) = (0 until t.childCount).map { t.getChildAt(it) as VehicleTypeTabView }.minBy { abs(it.left + it.right - t.width) }
+        val (slider, next) = onMain { settled()?.let { t -> t.getChildAt(t.indexOfChild(centred(t)) + 1)?.let { t to it } } }
+        val type = texts(next).single()
+        slider.smoothScrollBy(centred(slider).let { (next.left + next.right - it.left - it.right) / 2 }, 0)
+        val ids = onMain {
+            settled()?.takeIf { texts(centred(it)).single() == type }?.let { (current<RecyclerView>(R.id.recycler_vehicle_selector)?.adapter as VehicleAdapter?)?.items?.map { it.id } }
+                ?.takeIf { it.size == nearestFirst.getValue(type).size }
+        }
+        assertEquals(nearestFirst.getValue(type), ids)
 
         // a tap on the nearest vehicle's pin brings it into the selection; then its details: type, plate, range and price
         assertTrue(onMain { FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == ids[0] } })
-        val shown = onMain { (0 until list.childCount).map { list.getChildAt(it) as VehicleSelectionView }.firstOrNull { it.vehicle?.id == ids[0] } }
+        val shown = onMain { current<RecyclerView>(R.id.recycler_vehicle_selector)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) as VehicleSelectionView }.firstOrNull { it.vehicle?.id == ids[0] } } }
         onMain { shown.findViewById<View>(R.id.layout_details)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
         val details = texts(onMain { sheet.childFragmentManager.findFragmentByTag(PricingDetailsFragment::class.java.simpleName)?.view })
         assertTrue(details.toString(), details.containsAll(listOf(server.state.vehicles[ids[0]]!!["vehicle_make"], "8GIG${ids[0]}",

@@ -50,7 +50,7 @@ class ReserveJobTest {
         val vehicle = (list.getChildAt(0) as VehicleSelectionView).vehicle!!
         onMain { FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == vehicle.id }.takeIf { it } }
         // the driver reserves once the vehicle's price is shown
-        onMain { (list.getChildAt(0) as VehicleSelectionView).pricingId }
+        onMain { (sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.getChildAt(0) as VehicleSelectionView?)?.pricingId }
         val reserve = onMain { sheet.view?.findViewById<View>(button)?.takeIf { it.isEnabled && it.visibility == View.VISIBLE } }
         beforeReserve(vehicle)
         reserve.performClick()
