@@ -80,11 +80,6 @@ public final class FragmentNavigator {
                                        Fragment fragment) {
 
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.setCustomAnimations(
-                R.animator.slide_in_right,
-                R.animator.slide_out_left,
-                R.animator.slide_in_right,
-                R.animator.slide_out_left);
 
         transaction.detach(fragment)
                 .commitNow();

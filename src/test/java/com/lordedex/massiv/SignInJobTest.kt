@@ -18,7 +18,6 @@ import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.fragment.CarsharingFragment
 import com.lordedex.massiv.fragment.FindVehicle
 import com.lordedex.massiv.fragment.LoginFragment
-import com.lordedex.massiv.fragment.PricingDetailsFragment
 import com.lordedex.massiv.fragment.RegistrationFlowFragment
 import com.lordedex.massiv.fragment.RegistrationPaymentFragment
 import com.lordedex.massiv.fragment.SignInFragment
@@ -27,7 +26,6 @@ import com.lordedex.massiv.view.VehicleSelectionView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -82,15 +80,15 @@ class SignInJobTest {
         assertFalse(Lordedex.getInstance().isCustomerLoggedIn())
         assertEquals(View.GONE, logout.visibility)
 
-        // as at a guest's start: no card, and the vehicles, whose pin shows the vehicle and its details
+        // as at a guest's start: no card, and the vehicles at an unknown price in the market's currency, whose pin brings the vehicle's card on screen
         onMain { if (main.window.decorView.find(card) == null) true else null }
         val sheet = FindVehicle.selection(main)
-        val list = onMain { sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.takeIf { it.adapter!!.itemCount > 0 } }
-        val id = (list.adapter as VehicleAdapter).items.first().id
+        val price = "$" + main.getString(R.string.default_vehicle_pricing_string)
+        onMain { sheet.view?.find(price)?.takeIf { FindVehicle.inWindow(it) } }
+        fun list() = sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)
+        val id = onMain { (list()?.adapter as VehicleAdapter?)?.items?.lastOrNull()?.id }
         assertTrue(onMain { FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == id } })
-        val shown = onMain { (0 until list.childCount).map { list.getChildAt(it) as VehicleSelectionView }.firstOrNull { it.vehicle?.id == id } }
-        onMain { shown.findViewById<View>(R.id.layout_details)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
-        assertNotNull(onMain { sheet.childFragmentManager.findFragmentByTag(PricingDetailsFragment::class.java.simpleName)?.view?.find("8GIG$id") })
+        onMain { list()?.let { l -> (0 until l.childCount).map { l.getChildAt(it) as VehicleSelectionView }.firstOrNull { it.vehicle?.id == id } }?.find(price)?.takeIf { FindVehicle.inWindow(it) } }
     }
 
     @Test

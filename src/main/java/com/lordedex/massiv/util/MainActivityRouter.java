@@ -123,6 +123,10 @@ public class MainActivityRouter {
         if (!(activity.getCurrentFragment() instanceof CarsharingFragment)) {
             openCarsharingMarket(market);
         } else {
+            // a market the SDK no longer holds (cleared by the sign-out) is set again, as openCarsharingMarket does
+            if (market != null && !market.equals(Lordedex.Companion.getInstance().getCurrentMarketIfAvailable())) {
+                Lordedex.Companion.getInstance().setCurrentMarket(market);
+            }
             activity.refreshCarsharingFragment();
         }
     }

@@ -51,11 +51,12 @@ class FindVehicleJobTest {
         // the sheet's view is made anew when the map screen refreshes it, so each step reads the one it shows
         fun <T : View> current(id: Int): T? = sheet.view?.findViewById(id)
 
-        val types = onMain { current<RecyclerView>(R.id.recycler_vehicle_type_scroller)?.takeIf { it.childCount >= 3 } }
-        assertEquals(listOf("All cars", "Toyota Prius", "Chevrolet Bolt"), (0 until 3).flatMap { texts(types.getChildAt(it)) })
+        val types = onMain { current<RecyclerView>(R.id.recycler_vehicle_type_scroller)?.takeIf { it.childCount >= 5 } }
+        val names = (0 until types.childCount).flatMap { texts(types.getChildAt(it)) }
+        assertEquals(listOf("All cars", "Toyota Prius", "Chevrolet Bolt"), names.drop(names.indexOf("All cars")).take(3))
         // the driver swipes the slider on by one tab; it settles on that tab, and its type's vehicles show, nearest first
         val nearestFirst = mapOf("All cars" to listOf(101L, 102L, 103L, 104L, 105L), "Toyota Prius" to listOf(101L, 102L, 105L), "Chevrolet Bolt" to listOf(103L, 104L))
-        fun settled() = current<RecyclerView>(R.id.recycler_vehicle_type_scroller)?.takeIf { it.scrollState == RecyclerView.SCROLL_STATE_IDLE && it.childCount > 0 }
+        fun settled() = current<RecyclerView>(R.id.recycler_vehicle_type_scroller)?.takeIf { it.scrollState == RecyclerView.SCROLL_STATE_IDLE && it.childCount > 0 && FindVehicle.inWindow(it) }
         fun centred(t: RecyclerView) = (0 until t.childCount).map { t.getChildAt(it) as VehicleTypeTabView }.minBy { abs(it.left + it.right - t.width) }
         val (slider, next) = onMain { settled()?.let { t -> t.getChildAt(t.indexOfChild(centred(t)) + 1)?.let { t to it } } }
         val type = texts(next).single()
@@ -68,8 +69,8 @@ class FindVehicleJobTest {
 
         // a tap on the nearest vehicle's pin brings it into the selection; then its details: type, plate, range and price
         assertTrue(onMain { FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == ids[0] } })
-        val shown = onMain { current<RecyclerView>(R.id.recycler_vehicle_selector)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) as VehicleSelectionView }.firstOrNull { it.vehicle?.id == ids[0] } } }
-        onMain { shown.findViewById<View>(R.id.layout_details)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
+        onMain { current<RecyclerView>(R.id.recycler_vehicle_selector)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) as VehicleSelectionView }.firstOrNull { it.vehicle?.id == ids[0] } }
+            ?.findViewById<View>(R.id.layout_details)?.takeIf { it.visibility == View.VISIBLE && FindVehicle.inWindow(it) } }.performClick()
         val details = texts(onMain { sheet.childFragmentManager.findFragmentByTag(PricingDetailsFragment::class.java.simpleName)?.view })
         assertTrue(details.toString(), details.containsAll(listOf(server.state.vehicles[ids[0]]!!["vehicle_make"], "8GIG${ids[0]}",
             mapOf(101L to "186 mi range", 103L to "150 mi charge range").getValue(ids[0]), "$0.45", "$1.00")))
@@ -111,6 +112,12 @@ object FindVehicle {
         started = null
         server.stop()
         LocationUtil.resetStateForTesting()
+    }
+
+    /** Whether [v] shows inside the window, where a finger reaches it (a view left off screen does not). */
+    fun inWindow(v: View): Boolean {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        return v.isShown && at[0] >= 0 && at[1] >= 0 && at[0] + v.width <= v.rootView.width && at[1] + v.height <= v.rootView.height
     }
 
     /** The map's view (Play services' map stand-in), which takes taps on its pins. */

@@ -10,6 +10,7 @@ import com.lordedex.api.impl.responses.Vehicle
 import com.lordedex.api.impl.utils.LocationUtil
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.MainActivity
+import com.lordedex.massiv.adapter.VehicleAdapter
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.view.VehicleSelectionView
@@ -51,7 +52,7 @@ class ReserveJobTest {
         onMain { FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == vehicle.id }.takeIf { it } }
         // the driver reserves once the vehicle's price is shown
         onMain { (sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.getChildAt(0) as VehicleSelectionView?)?.pricingId }
-        val reserve = onMain { sheet.view?.findViewById<View>(button)?.takeIf { it.isEnabled && it.visibility == View.VISIBLE } }
+        val reserve = onMain { sheet.view?.findViewById<View>(button)?.takeIf { it.isEnabled && FindVehicle.inWindow(it) } }
         beforeReserve(vehicle)
         reserve.performClick()
         return main.supportFragmentManager.findFragmentByTag(CarsharingFragment.TAG) as CarsharingFragment to vehicle.id
@@ -75,9 +76,13 @@ class ReserveJobTest {
         assertEquals("available", server.state.vehicles[id]!!["reservation_status"])
         onMain { AvailableVehicleManager.getAvailableVehicles().firstOrNull { it.id == id } }
 
-        // back to finding a vehicle: a tap on another pin brings that vehicle into the selection, whose view is made anew after the cancel
-        fun selected(list: RecyclerView?) = list != null && (0 until list.childCount).any { (list.getChildAt(it) as VehicleSelectionView).vehicle?.id == 105L }
-        onMain { (FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == 105L } && selected(FindVehicle.selection(main).view?.findViewById(R.id.recycler_vehicle_selector))).takeIf { it } }
+        // back to finding a vehicle, in the sheet's view made anew after the cancel: it lists its vehicles again, and a tap on
+        // the last one's pin brings that vehicle's card on screen
+        fun list() = FindVehicle.selection(main).view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)
+        val last = onMain { (list()?.adapter as VehicleAdapter?)?.items?.takeIf { it.size > 1 }?.last()?.id }
+        fun card() = list()?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.firstOrNull { (it as VehicleSelectionView).vehicle?.id == last } }
+        onMain { (FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == last } && card() != null).takeIf { it } }
+        onMain { card()?.takeIf { FindVehicle.inWindow(it) } }
     }
 
     @Test
