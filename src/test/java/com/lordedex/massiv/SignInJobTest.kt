@@ -22,7 +22,6 @@ import com.lordedex.massiv.fragment.RegistrationFlowFragment
 import com.lordedex.massiv.fragment.RegistrationPaymentFragment
 import com.lordedex.massiv.fragment.SignInFragment
 import com.lordedex.massiv.view.ValidatingEditText
-import com.lordedex.massiv.view.VehicleSelectionView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,10 +84,9 @@ class SignInJobTest {
         val sheet = FindVehicle.selection(main)
         val price = "$" + main.getString(R.string.default_vehicle_pricing_string)
         onMain { sheet.view?.find(price)?.takeIf { FindVehicle.inWindow(it) } }
-        fun list() = sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)
-        val id = onMain { (list()?.adapter as VehicleAdapter?)?.items?.lastOrNull()?.id }
+        val id = onMain { (sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.adapter as VehicleAdapter?)?.items?.lastOrNull()?.id }
         assertTrue(onMain { FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == id } })
-        onMain { list()?.let { l -> (0 until l.childCount).map { l.getChildAt(it) as VehicleSelectionView }.firstOrNull { it.vehicle?.id == id } }?.find(price)?.takeIf { FindVehicle.inWindow(it) } }
+        onMain { FindVehicle.card(sheet, id)?.find(price)?.takeIf { FindVehicle.inWindow(it) } }
     }
 
     @Test

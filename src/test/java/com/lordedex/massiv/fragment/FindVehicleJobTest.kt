@@ -69,8 +69,7 @@ class FindVehicleJobTest {
 
         // a tap on the nearest vehicle's pin brings it into the selection; then its details: type, plate, range and price
         assertTrue(onMain { FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == ids[0] } })
-        onMain { current<RecyclerView>(R.id.recycler_vehicle_selector)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) as VehicleSelectionView }.firstOrNull { it.vehicle?.id == ids[0] } }
-            ?.findViewById<View>(R.id.layout_details)?.takeIf { it.visibility == View.VISIBLE && FindVehicle.inWindow(it) } }.performClick()
+        onMain { FindVehicle.card(sheet, ids[0])?.findViewById<View>(R.id.layout_details)?.takeIf { it.visibility == View.VISIBLE && FindVehicle.inWindow(it) } }.performClick()
         val details = texts(onMain { sheet.childFragmentManager.findFragmentByTag(PricingDetailsFragment::class.java.simpleName)?.view })
         assertTrue(details.toString(), details.containsAll(listOf(server.state.vehicles[ids[0]]!!["vehicle_make"], "8GIG${ids[0]}",
             mapOf(101L to "186 mi range", 103L to "150 mi charge range").getValue(ids[0]), "$0.45", "$1.00")))
@@ -119,6 +118,10 @@ object FindVehicle {
         val at = IntArray(2).also { v.getLocationInWindow(it) }
         return v.isShown && at[0] >= 0 && at[1] >= 0 && at[0] + v.width <= v.rootView.width && at[1] + v.height <= v.rootView.height
     }
+
+    /** The card of vehicle [id] among those that [sheet]'s current view lays out in its carousel. */
+    fun card(sheet: VehicleSelectionFragment, id: Long?): VehicleSelectionView? = sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)
+        ?.let { list -> (0 until list.childCount).map { list.getChildAt(it) as VehicleSelectionView }.firstOrNull { it.vehicle?.id == id } }
 
     /** The map's view (Play services' map stand-in), which takes taps on its pins. */
     fun map(main: MainActivity): MapStandIn.View = onMain { main.window.decorView.all().filterIsInstance<MapStandIn.View>().firstOrNull() }

@@ -78,11 +78,9 @@ class ReserveJobTest {
 
         // back to finding a vehicle, in the sheet's view made anew after the cancel: it lists its vehicles again, and a tap on
         // the last one's pin brings that vehicle's card on screen
-        fun list() = FindVehicle.selection(main).view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)
-        val last = onMain { (list()?.adapter as VehicleAdapter?)?.items?.takeIf { it.size > 1 }?.last()?.id }
-        fun card() = list()?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.firstOrNull { (it as VehicleSelectionView).vehicle?.id == last } }
-        onMain { (FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == last } && card() != null).takeIf { it } }
-        onMain { card()?.takeIf { FindVehicle.inWindow(it) } }
+        val last = onMain { (FindVehicle.selection(main).view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.adapter as VehicleAdapter?)?.items?.takeIf { it.size > 1 }?.last()?.id }
+        onMain { (FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == last } && FindVehicle.card(FindVehicle.selection(main), last) != null).takeIf { it } }
+        onMain { FindVehicle.card(FindVehicle.selection(main), last)?.takeIf { FindVehicle.inWindow(it) } }
     }
 
     @Test
