@@ -53,14 +53,28 @@ class RegisterJobTest {
 
     private fun MainActivity.type(id: Int, text: String) = findViewById<ValidatingEditText>(id).editText.setText(text)
 
-    private fun openFilledUserInfoStep(): Pair<MainActivity, View> {
+    /** From the guest's landing, or with [signOutFirst] after the seeded driver has signed in and out. */
+    private fun openFilledUserInfoStep(signOutFirst: Boolean = false): Pair<MainActivity, View> {
         StartedApp.inOakland()
         val main = StartedApp.start()
         // the guest's screen is the market's map under the logged-out banner
         val banner = main.findViewById<View>(R.id.logged_out_banner)
-        onMain { if (banner.visibility == View.VISIBLE && main.currentFragment is CarsharingFragment) true else null }
+        val guest = { if (banner.visibility == View.VISIBLE && main.currentFragment is CarsharingFragment) true else null }
+        onMain(guest)
+        if (signOutFirst) {
+            banner.performClick()
+            onMain { main.view(R.id.et_email) }
+            main.type(R.id.et_email, "driver@gigcarshare.test")
+            main.type(R.id.et_password, BackendState.PASSWORD)
+            main.findViewById<View>(R.id.registration_sign_in_button).performClick()
+            val logout = main.findViewById<View>(R.id.menu_logout)
+            onMain { if (logout.visibility == View.VISIBLE && main.currentFragment is CarsharingFragment) true else null }
+            logout.performClick()
+            onMain(guest)
+        }
         banner.performClick()
-        onMain { main.view(R.id.registration_sign_up_instead_button) }.performClick()
+        // the sign-out's late routing may put the map back over the sign-in screen; the guest opens it again
+        onMain { main.view(R.id.registration_sign_up_instead_button) ?: null.also { if (main.currentFragment is CarsharingFragment) banner.performClick() } }.performClick()
         onMain { main.currentFragment as? RegistrationFlowFragment }
         val signUp = onMain { main.view(R.id.registration_sign_up_button) }
         main.type(R.id.first_name, "Robin")
@@ -106,6 +120,16 @@ class RegisterJobTest {
         // (the sign-in restarted MainActivity before)
         onMain { shadowOf(main).nextStartedActivityForResult?.takeIf { it.intent.component?.className == ManualIdentityVerificationActivity::class.java.name } }
         assertTrue(Lordedex.getInstance().isCustomerLoggedIn())
+    }
+
+    @Test
+    fun aGuestAfterASignOutSignsUpFromTheUserInfoStep() {
+        val (main, signUp) = openFilledUserInfoStep(signOutFirst = true)
+        assertEquals(main.getString(R.string.registration_header_user_info), main.findViewById<TextView>(R.id.registration_header_description).text.toString())
+        signUp.performClick()
+        onMain { main.view(R.id.registration_policy_continue_button) }.performClick()
+        onMain { main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { it is RegistrationAccountVerificationFragment } }
+        assertEquals("robin.newman@gigcarshare.test", Lordedex.getInstance().loggedInCustomer?.email)
     }
 
     @Test

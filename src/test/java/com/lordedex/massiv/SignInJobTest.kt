@@ -90,6 +90,19 @@ class SignInJobTest {
     }
 
     @Test
+    fun backFromTheGuestsSignInShowsTheMapUnderItsBanner() {
+        StartedApp.inOakland()
+        val main = StartedApp.start()
+        val banner = main.findViewById<View>(R.id.logged_out_banner)
+        onMain { if (banner.visibility == View.VISIBLE && main.currentFragment is CarsharingFragment) true else null }
+        banner.performClick()
+        onMain { if (main.currentFragment is SignInFragment && banner.visibility == View.GONE) true else null }
+        main.onBackPressed()
+        onMain { if (main.currentFragment is CarsharingFragment) true else null }
+        assertEquals(View.VISIBLE, banner.visibility)
+    }
+
+    @Test
     fun aDriverWithoutACardSignsInToTheCardStep() {
         StartedApp.removeDriversCard(server.state)
         val main = signIn("driver@gigcarshare.test", BackendState.PASSWORD)

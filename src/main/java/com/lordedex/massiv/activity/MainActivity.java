@@ -45,6 +45,7 @@ import com.lordedex.massiv.fragment.SignInFragment;
 import com.lordedex.massiv.fragment.TripRatingFragment;
 import com.lordedex.massiv.fragment.SettingsFragment;
 import com.lordedex.massiv.util.MainActivityRouter;
+import com.lordedex.massiv.util.RegistrationStepsManager;
 import com.lordedex.massiv.util.WallNavigator;
 
 import java.util.Map;
@@ -186,6 +187,8 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     private void logout() {
         drawerLayout.closeDrawer(GravityCompat.START);
         Lordedex.Companion.getInstance().logout(this, errorHandler, () -> {
+            // the guest's registration starts again from the app's own sequence, not the signed-in customer's steps
+            RegistrationStepsManager.FACTORY.getInstance(Lordedex.Companion.getInstance(), null).resetRegistrationSteps(this);
             showLandingScreen();
             router.routeToCurrentState();
             return null;
@@ -195,6 +198,10 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     // region screens
     public void openMainScreen() {
         getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        // a guest's map is as at the landing, under the banner that the sign-in or registration hid
+        if (!Lordedex.Companion.getInstance().isCustomerLoggedIn()) {
+            binding.mixedBanner.loggedOutBanner.getRoot().setVisibility(View.VISIBLE);
+        }
     }
 
     public void showLandingScreen() {
