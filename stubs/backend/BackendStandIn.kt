@@ -209,7 +209,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
 
         // rentals
         post("/api/v2/rentals") { r ->
-            s.expanded(s.createRental(r.me, r.num("vehicle")?.toLong() ?: fail(400, "vehicle is required"), r.str("instant_rental") == "true", r.str("rental_mode")))
+            s.expanded(s.createRental(r.me, r.num("vehicle")?.toLong() ?: fail(400, "vehicle is required"), r.str("instant_rental") == "true", r.str("rental_mode"), r.str("rental_reason")))
         }
         get("/api/v2/rentals/{}") { r -> s.expanded(s.rental(r.me, r.id())) }
         put("/api/v2/rentals/{}") { r -> s.cancelRental(s.rental(r.me, r.id()), r.str("cancelled_at")); null }

@@ -79,8 +79,10 @@ class BackendState {
         markets[1] = obj(
             "id" to 1L, "name" to "oakland", "display_name" to "Oakland", "market_type" to "Ondemand",
             "preferred_rental_mode" to "Ondemand", "position" to obj("latitude" to lat, "longitude" to lng),
-            "service_ids" to listOf(1L), "currency_prefix" to "$", "currency_suffix" to "", "geom" to shape,
+            "service_ids" to listOf(1L, 3L), "currency_prefix" to "$", "currency_suffix" to "", "geom" to shape,
         )
+        // the same cars for a business's members, billed to their business (a business rental)
+        services[3] = LinkedHashMap(services[1]!!).apply { putAll(obj("id" to 3L, "name" to "GIG Oakland Business", "is_business" to true)) }
         regions[1] = obj("id" to 1L, "shape" to shape, "restriction" to "serviceable", "currently_enforced_restriction" to "serviceable", "service_id" to 1L)
         // the scheduled market: Berkeley, north of Oakland, booked at its stations (ScheduledStandIn)
         val (bLat, bLng) = BERKELEY
@@ -112,7 +114,7 @@ class BackendState {
                     "vehicle_name" to "${t["name"]} $id", "vehicle_make" to t["name"], "vehicle_type_id" to t["id"], "vehicle_type" to t["name"],
                     "motor_type" to t["motor_type"], "fuel_percentage" to 80.0 - 10 * i, "battery_level" to 80.0 - 10 * i,
                     "remaining_range_in_meters" to 300000.0 - 30000 * i, "remaining_mileage" to 186.0 - 18 * i, "multipurpose_pin" to "1234",
-                    "services" to listOf(services[1]), "door" to obj("door_status" to "locked", "last_updated" to now()), "carsharing_hardware_vendor" to vendors[i],
+                    "services" to listOf(services[1], services[3]), "door" to obj("door_status" to "locked", "last_updated" to now()), "carsharing_hardware_vendor" to vendors[i],
                 ).also { place(it, lat + dLat, lng + dLng); free(it) }
             }
         releases += obj("update_type" to "suggest", "version" to "7.3.0", "message" to "GIG Car Share 7.3.0 is out",
@@ -317,7 +319,7 @@ class BackendState {
     fun expanded(r: Json): Json = LinkedHashMap(r).apply { put("vehicle", vehicles[r["vehicle_id"]]) }
 
     /** Reserves the vehicle (or books it at once for an instant rental); the customer must be able to reserve. */
-    fun createRental(c: Json, vehicleId: Long, instant: Boolean, mode: String?): Json {
+    fun createRental(c: Json, vehicleId: Long, instant: Boolean, mode: String?, reason: String? = null): Json {
         val v = vehicle(vehicleId)
         if (c["can_reserve_car"] != true) fail(403, "Complete your registration (phone, licence, payment card) before renting.")
         if (activeRental(c["id"] as Long) != null) fail(400, "You already have an active rental.")
@@ -327,7 +329,7 @@ class BackendState {
             "id" to newId(), "customer" to (c["id"] as Long).toInt(), "customer_id" to c["id"], "vehicle_id" to vehicleId,
             "service_id" to 1L, "service_name" to services[1]!!["name"], "reservation_code" to "ack", "in_progress" to true,
             "row_created_at" to iso(at), "start_datetime" to iso(at), "validity" to RESERVE_SECONDS,
-            "valid_until" to iso(at.plusSeconds(RESERVE_SECONDS)), "is_business" to false, "rental_mode" to (mode ?: "ondemand"),
+            "valid_until" to iso(at.plusSeconds(RESERVE_SECONDS)), "is_business" to (mode == "business"), "rental_mode" to (mode ?: "ondemand"), "rental_reason" to reason,
             "reservation_mode" to 1, "mileage_start" to "1200", "fuel_percent_start" to v["fuel_percentage"],
             "start_location" to obj("lat" to v["lat"], "lng" to v["lng"], "formatted_address" to ((v["gpsposition"] as Map<*, *>)["location"] as Map<*, *>)["display_address"]), "ble_event_id" to if (v["carsharing_hardware_vendor"] == "callebex") newId().toString() else java.util.UUID.randomUUID().toString(),
         )
@@ -422,7 +424,7 @@ class BackendState {
             val v = vehicles[r["vehicle_id"]]!!
             obj("id" to r["id"], "resource_id" to r["id"], "type" to "RENTAL", "service_id" to r["service_id"], "service_name" to r["service_name"],
                 "start_date_time" to (r["booked_at"] ?: r["start_datetime"]), "end_date_time" to (r["end_datetime"] ?: r["cancelled_at"]),
-                "vehicle_name" to v["vehicle_name"], "vehicle_license_plate" to v["license_plate_number"], "is_business" to false,
+                "vehicle_name" to v["vehicle_name"], "vehicle_license_plate" to v["license_plate_number"], "is_business" to (r["is_business"] == true),
                 "addons" to listOf<Any>(), "start_location" to r["start_location"], "end_location" to (r["end_location"] ?: r["start_location"]),
                 "total_to_charge_display" to r["total_to_charge_display"])
         }

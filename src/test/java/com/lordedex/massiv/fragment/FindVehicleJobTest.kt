@@ -1,5 +1,6 @@
 package com.lordedex.massiv.fragment
 
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -97,11 +98,15 @@ object FindVehicle {
         else -> emptyList()
     }
 
-    /** Starts the app signed in at [position] (the device's last location; Play services' location is not on this host). */
-    fun startSignedInAt(position: LatLng): MainActivity {
+    /**
+     * Starts the app signed in at [position] (the device's last location; Play services' location is not on this host);
+     * [signedIn] runs once the driver has signed in, before the main screen starts.
+     */
+    fun startSignedInAt(position: LatLng, signedIn: (Context) -> Unit = {}): MainActivity {
         LocationUtil.setLocation(position)
         val (launcher, next) = StartedApp.launch()
         assertNull(StartedApp.signIn(launcher))
+        signedIn(launcher)
         return Robolectric.buildActivity(MainActivity::class.java, next).setup().also { started = it }.get()
     }
 

@@ -1,11 +1,16 @@
 package com.lordedex.massiv.fragment
 
+import android.content.Context
 import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.availability.AvailableVehicleManager
 import app.map.VehicleMarkerTag
+import app.util.BusinessModeHelper
+import app.util.PrefsStore
 import com.gigcarshare.R
 import com.google.android.gms.maps.model.LatLng
+import com.lordedex.api.impl.responses.Customer
 import com.lordedex.api.impl.responses.Vehicle
 import com.lordedex.api.impl.utils.LocationUtil
 import com.lordedex.api.interfaces.Lordedex
@@ -16,6 +21,9 @@ import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.view.VehicleSelectionView
 import java.time.Duration
 import java.time.Instant
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,8 +52,8 @@ class ReserveJobTest {
      * Starts in Oakland signed in, taps the nearest vehicle's pin and presses [button] (Reserve unless told) in the
      * vehicle selection.
      */
-    private fun reserveNearest(button: Int = R.id.btn_reserve, beforeReserve: (Vehicle) -> Unit = {}): Pair<CarsharingFragment, Long> {
-        main = FindVehicle.startSignedInAt(LatLng(37.8044, -122.2712))
+    private fun reserveNearest(button: Int = R.id.btn_reserve, signedIn: (Context) -> Unit = {}, beforeReserve: (Vehicle) -> Unit = {}): Pair<CarsharingFragment, Long> {
+        main = FindVehicle.startSignedInAt(LatLng(37.8044, -122.2712), signedIn)
         val sheet = FindVehicle.selection(main)
         val list = onMain { sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.takeIf { it.childCount > 0 } }
         val vehicle = (list.getChildAt(0) as VehicleSelectionView).vehicle!!
@@ -81,6 +89,25 @@ class ReserveJobTest {
         val last = onMain { (FindVehicle.selection(main).view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.adapter as VehicleAdapter?)?.items?.takeIf { it.size > 1 }?.last()?.id }
         onMain { (FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == last } && FindVehicle.card(FindVehicle.selection(main), last) != null).takeIf { it } }
         onMain { FindVehicle.card(FindVehicle.selection(main), last)?.takeIf { FindVehicle.inWindow(it) } }
+    }
+
+    @Test
+    fun aBusinessMemberInBusinessModeReservesForTheBusinessWithItsReason() {
+        synchronized(server.state) { server.state.settings["business_to_business_flow"] = true }
+        val (_, id) = reserveNearest(signedIn = { context ->
+            // the driver has linked the business with its code, as the profile does, and uses the app in business mode
+            @Suppress("OPT_IN_USAGE")
+            val link = GlobalScope.async(Dispatchers.Main) { Lordedex.getInstance().linkBusinessProfile("ACME-2024") }
+            onMain { if (link.isCompleted) true else null }
+            BusinessModeHelper(PrefsStore.getInstance(context), Lordedex.getInstance()).setProfileMode(Customer.ProfileMode.BUSINESS)
+        })
+        // Reserve asks for the trip's business reason first
+        val dialog = onMain { FindVehicle.selection(main).childFragmentManager.findFragmentByTag("RentalReasonDialogFragment")?.view }
+        dialog.findViewById<EditText>(R.id.edit_text_rental_reason).setText("Client visit")
+        onMain { dialog.findViewById<View>(R.id.rental_reason_submit_button).takeIf { it.isEnabled } }.performClick()
+        val rental = onMain { server.state.rentals.values.firstOrNull { it["vehicle_id"] == id && it["in_progress"] == true } }
+        assertEquals(listOf(true, "business", "Client visit"), listOf(rental["is_business"], rental["rental_mode"], rental["rental_reason"]))
+        assertEquals(id, onMain { Lordedex.getInstance().rental?.takeIf { it.isReserved } }.vehicle?.id)
     }
 
     @Test
