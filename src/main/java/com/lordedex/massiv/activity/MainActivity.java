@@ -199,9 +199,7 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
     public void openMainScreen() {
         getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         // a guest's map is as at the landing, under the banner that the sign-in or registration hid
-        if (!Lordedex.Companion.getInstance().isCustomerLoggedIn()) {
-            binding.mixedBanner.loggedOutBanner.getRoot().setVisibility(View.VISIBLE);
-        }
+        if (!Lordedex.Companion.getInstance().isCustomerLoggedIn()) showLandingScreen();
     }
 
     public void showLandingScreen() {

@@ -16,6 +16,8 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import app.util.AppConfig
+import app.util.BusinessModeHelper
+import app.util.PrefsStore
 import app.util.ServiceLocator
 import com.gigcarshare.R
 import com.google.android.material.textfield.TextInputLayout
@@ -25,6 +27,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.FirebaseApp
 import com.google.firebase.database.FirebaseDatabase
 import com.lordedex.api.impl.events.firebase.FirebaseManagerImpl
+import com.lordedex.api.impl.responses.Customer
 import com.lordedex.api.impl.responses.Vehicle
 import com.lordedex.api.interfaces.Carsharing
 import com.lordedex.api.interfaces.Error
@@ -211,6 +214,18 @@ object StartedApp {
         val login = GlobalScope.async(Dispatchers.Main) { Lordedex.getInstance().login(context, "driver@gigcarshare.test", BackendState.PASSWORD) }
         onMain { if (login.isCompleted) true else null }
         return login.getCompletionExceptionOrNull()
+    }
+
+    /**
+     * Links the stand-in's business to the signed-in driver with its activation code, as the profile does, and puts the
+     * app in business mode; returns what the link threw.
+     */
+    fun inBusinessMode(context: Context): Throwable? {
+        @Suppress("OPT_IN_USAGE")
+        val link = GlobalScope.async(Dispatchers.Main) { Lordedex.getInstance().linkBusinessProfile("ACME-2024") }
+        onMain { if (link.isCompleted) true else null }
+        BusinessModeHelper(PrefsStore.getInstance(context), Lordedex.getInstance()).setProfileMode(Customer.ProfileMode.BUSINESS)
+        return link.getCompletionExceptionOrNull()
     }
 
     /** Ends the signed-in driver's trip as the end sheet does, with the phone at vehicle [vehicleId]. */

@@ -6,11 +6,8 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.availability.AvailableVehicleManager
 import app.map.VehicleMarkerTag
-import app.util.BusinessModeHelper
-import app.util.PrefsStore
 import com.gigcarshare.R
 import com.google.android.gms.maps.model.LatLng
-import com.lordedex.api.impl.responses.Customer
 import com.lordedex.api.impl.responses.Vehicle
 import com.lordedex.api.impl.utils.LocationUtil
 import com.lordedex.api.interfaces.Lordedex
@@ -21,9 +18,6 @@ import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.view.VehicleSelectionView
 import java.time.Duration
 import java.time.Instant
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -94,13 +88,8 @@ class ReserveJobTest {
     @Test
     fun aBusinessMemberInBusinessModeReservesForTheBusinessWithItsReason() {
         synchronized(server.state) { server.state.settings["business_to_business_flow"] = true }
-        val (_, id) = reserveNearest(signedIn = { context ->
-            // the driver has linked the business with its code, as the profile does, and uses the app in business mode
-            @Suppress("OPT_IN_USAGE")
-            val link = GlobalScope.async(Dispatchers.Main) { Lordedex.getInstance().linkBusinessProfile("ACME-2024") }
-            onMain { if (link.isCompleted) true else null }
-            BusinessModeHelper(PrefsStore.getInstance(context), Lordedex.getInstance()).setProfileMode(Customer.ProfileMode.BUSINESS)
-        })
+        // the driver has linked the business with its code, as the profile does, and uses the app in business mode
+        val (_, id) = reserveNearest(signedIn = { StartedApp.inBusinessMode(it) })
         // Reserve asks for the trip's business reason first
         val dialog = onMain { FindVehicle.selection(main).childFragmentManager.findFragmentByTag("RentalReasonDialogFragment")?.view }
         dialog.findViewById<EditText>(R.id.edit_text_rental_reason).setText("Client visit")

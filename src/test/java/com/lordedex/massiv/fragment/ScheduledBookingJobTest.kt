@@ -9,13 +9,10 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.RecyclerView
-import app.util.BusinessModeHelper
-import app.util.PrefsStore
 import app.viewmodel2.StationsViewModelFactory
 import com.gigcarshare.R
 import com.google.android.gms.maps.model.LatLng
 import com.lordedex.api.impl.utils.LocationUtil
-import com.lordedex.api.impl.responses.Customer
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.CostCenterSearchActivity
 import com.lordedex.massiv.activity.MainActivity
@@ -28,9 +25,6 @@ import java.time.Duration
 import java.time.Instant
 import java.time.ZoneId
 import java.time.temporal.ChronoUnit
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -185,11 +179,7 @@ class ScheduledBookingJobTest {
         synchronized(server.state) { server.state.settings["business_to_business_flow"] = true }
         val main = FindVehicle.startSignedInAt(berkeley)
         // the driver links the business with its code, as the profile does, and books in business mode
-        @Suppress("OPT_IN_USAGE")
-        val link = GlobalScope.async(Dispatchers.Main) { Lordedex.getInstance().linkBusinessProfile("ACME-2024") }
-        onMain { if (link.isCompleted) true else null }
-        assertNull(link.getCompletionExceptionOrNull())
-        BusinessModeHelper(PrefsStore.getInstance(main), Lordedex.getInstance()).setProfileMode(Customer.ProfileMode.BUSINESS)
+        assertNull(StartedApp.inBusinessMode(main))
         val screen = stationScreen(main)
         reserve(screen, "Downtown Berkeley", "Toyota Prius")
 
