@@ -1,8 +1,10 @@
 package com.lordedex.massiv
 
+import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.map.VehicleMarkerTag
@@ -128,6 +130,20 @@ class SignInJobTest {
         assertEquals("Unable to log in with provided credentials.", dialog.findViewById<TextView>(android.R.id.message).text.toString())
         assertTrue(main.currentFragment is SignInFragment)
         assertFalse(Lordedex.getInstance().isCustomerLoggedIn())
+    }
+
+    @Test
+    fun backAfterARefusedSignInShowsTheGuestsCarsAgain() {
+        StartedApp.inOakland()
+        val main = signIn("driver@gigcarshare.test", "wrong")
+        val dialog = onMain { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && it.findViewById<TextView>(android.R.id.message) != null } }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        main.onBackPressed()
+        // the sign-in signed out before it was refused; the guest's map has its cars again, at an unknown price
+        val price = "$" + main.getString(R.string.default_vehicle_pricing_string)
+        val sheet = FindVehicle.selection(main)
+        onMain { sheet.view?.find(price)?.takeIf { FindVehicle.inWindow(it) } }
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.logged_out_banner).visibility)
     }
 
     @Test

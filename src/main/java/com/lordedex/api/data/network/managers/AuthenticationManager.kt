@@ -159,6 +159,8 @@ internal class AuthenticationManager(
     private fun resetServices() {
         carsharingServiceApiService.servicesToShow = null
         carsharingServiceApiService.cachedServices.clear()
+        // and the stored list, which otherwise stands in for a fetch: a guest whose sign-in is refused gets the services again
+        carsharingServiceApiService.servicesCache.clear()
 
         onServicesChanged()
     }
