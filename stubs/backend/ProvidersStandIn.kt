@@ -22,14 +22,14 @@ internal fun providerRoutes(s: BackendState, post: (String, (Req) -> Any?) -> Un
             }
         }
     }
-    StandInVehicles.telematics = { vehicleId, locked, checkedOut ->
+    StandInVehicles.telematics = { vehicleId, locked, checkedOut, at ->
         synchronized(s) {
             val rental = s.rentals.values.firstOrNull { it["vehicle_id"] == vehicleId && s.keyRental(it["ble_event_id"]) === it }
             if (rental != null && (checkedOut || s.vehicle(vehicleId)["carsharing_hardware_vendor"] in setOf("continental", "teltonika"))) {
                 s.doorStatus(s.customers[rental["customer_id"]]!!, vehicleId, if (locked) "locked" else "unlocked")
             }
-            // a check-out ends the trip where the car is (the app leaves a Geotab end to the unit without network)
-            if (rental != null && checkedOut) runCatching { s.endRental(rental, null, null) }.onSuccess { rental["checked_out"] = true }
+            // a check-out ends the trip where the car is, in its region only (the app leaves a Geotab end to the unit without network)
+            if (rental != null && checkedOut) runCatching { s.endRental(rental, null, at?.let { mapOf("latitude" to it.latitude, "longitude" to it.longitude) }) }.onSuccess { rental["checked_out"] = true }
         }
     }
     post("/api/v3/continental/client_session") { r ->

@@ -3,12 +3,15 @@
  * cloud has issued for it (the backend stand-in, through [keyIssuer]), locks or unlocks them on command (the phone's over
  * Bluetooth, or the backend's over the unit's own link), checks the trip out with a lock if asked, and answers with
  * its state and a signed synthesis of it, which the app hands on to the backend: the encoded state
- * "vehicleId;locked|unlocked;key;epochMillis" and its HMAC-SHA256 under the key.
+ * "vehicleId;locked|unlocked;key;epochMillis" and its HMAC-SHA256 under the key. A unit is where its car is, and the car
+ * is with the driver who drives it: it reports the phone's position (LocationUtil's, when known) as its own.
  */
 package app.standin
 
 import android.bluetooth.BluetoothAdapter
 import com.fortin.connectlinkble_sdk.ble.publicApi.models.BLEResponseInfo
+import com.google.android.gms.maps.model.LatLng
+import com.lordedex.api.impl.utils.LocationUtil
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
@@ -17,9 +20,9 @@ object StandInVehicles {
     @Volatile
     var keyIssuer: (String) -> Long? = { null }
 
-    /** What a unit reports over its own cellular link after each command: its vehicle, whether it is locked and whether it checked the trip out. */
+    /** What a unit reports over its own cellular link after each command: its vehicle, whether it is locked, whether it checked the trip out and where it is. */
     @Volatile
-    var telematics: (Long, Boolean, Boolean) -> kotlin.Unit = { _, _, _ -> }
+    var telematics: (Long, Boolean, Boolean, LatLng?) -> kotlin.Unit = { _, _, _, _ -> }
 
     private val units = mutableMapOf<Long, Unit>()
 
@@ -40,7 +43,7 @@ object StandInVehicles {
 
         fun command(locked: Boolean, checkOut: Boolean = false): BLEResponseInfo {
             this.locked = locked
-            telematics(vehicleId, locked, checkOut)
+            telematics(vehicleId, locked, checkOut, LocationUtil.latLng.takeIf { it.latitude != 0.0 || it.longitude != 0.0 })
             val key = key.orEmpty()
             val info = "$vehicleId;${if (locked) "locked" else "unlocked"};$key;${System.currentTimeMillis()}".toByteArray()
             return BLEResponseInfo(

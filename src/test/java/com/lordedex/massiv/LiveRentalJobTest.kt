@@ -86,6 +86,20 @@ class LiveRentalJobTest {
     @Test
     fun endingOutsideTheRegionShowsTheServersRefusal() {
         endTripAt(37.9, -122.27)
+        assertRefusedOutsideTheRegion()
+    }
+
+    @Test
+    fun aGeotabTripEndedOutsideTheRegionIsRefusedAndGoesOn() {
+        // a Geotab unit: the app checks the car out over Bluetooth first, which the unit reports from where the car is
+        synchronized(state) { state.vehicles[rental["vehicle_id"]]!!["carsharing_hardware_vendor"] = "geotab" }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        endTripAt(37.8044, -122.335)
+        assertRefusedOutsideTheRegion()
+        assertEquals(null, synchronized(state) { rental["end_location"] })
+    }
+
+    private fun assertRefusedOutsideTheRegion() {
         val message = onMain {
             ShadowDialog.getShownDialogs().filter { it.isShowing }
                 .firstNotNullOfOrNull { it.findViewById<TextView?>(android.R.id.message)?.text?.toString()?.takeIf { m -> m.contains("outside") } }
