@@ -359,6 +359,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
         val body = parseBody(ex.requestHeaders.getFirst("Content-Type"), ex.requestBody.readBytes())
         synchronized(state) {
             state.expireReservations()
+            scheduled.startDue()
             if (method == "GET" && path.endsWith(".json")) return Reply(200, state.realtime(path.removeSuffix(".json")) ?: JsonNull.INSTANCE)
             val norm = path.trimEnd('/')
             for (route in routes) {

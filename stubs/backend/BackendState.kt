@@ -107,16 +107,7 @@ class BackendState {
         // one car per key the default environment enables
         val vendors = listOf("mensa", "geotab", "continental", "invers", "teltonika")
         listOf(Triple(prius, 0.004, 0.003), Triple(prius, -0.003, 0.006), Triple(bolt, 0.006, -0.005), Triple(bolt, -0.007, -0.004), Triple(prius, 0.012, 0.015))
-            .forEachIndexed { i, (t, dLat, dLng) ->
-                val id = 101L + i
-                vehicles[id] = obj(
-                    "id" to id, "vin_number" to "JTDKN3DU5A0${100000 + id}", "license_plate_number" to "8GIG$id",
-                    "vehicle_name" to "${t["name"]} $id", "vehicle_make" to t["name"], "vehicle_type_id" to t["id"], "vehicle_type" to t["name"],
-                    "motor_type" to t["motor_type"], "fuel_percentage" to 80.0 - 10 * i, "battery_level" to 80.0 - 10 * i,
-                    "remaining_range_in_meters" to 300000.0 - 30000 * i, "remaining_mileage" to 186.0 - 18 * i, "multipurpose_pin" to "1234",
-                    "services" to listOf(services[1], services[3]), "door" to obj("door_status" to "locked", "last_updated" to now()), "carsharing_hardware_vendor" to vendors[i],
-                ).also { place(it, lat + dLat, lng + dLng); free(it) }
-            }
+            .forEachIndexed { i, (t, dLat, dLng) -> addVehicle(101L + i, t, listOf(services[1], services[3]), vendors[i], lat + dLat, lng + dLng, i) }
         releases += obj("update_type" to "suggest", "version" to "7.3.0", "message" to "GIG Car Share 7.3.0 is out",
             "app_url" to "https://play.google.com/store/apps/details?id=com.gigcarshare", "release_date" to "2024-01-15")
         geofences += obj("id" to 1L, "radius" to 300.0, "show_pre_reservation" to true, "show_in_booking" to false,
@@ -299,6 +290,15 @@ class BackendState {
     // ---- vehicles and rentals ----------------------------------------------------------------------------------
 
     fun vehicle(id: Long): Json = vehicles[id] ?: fail(404, "No vehicle $id.")
+
+    /** A free vehicle of type [t] in the services, with the unit of [vendor]'s key, parked at the place ([i]: its charge, from full). */
+    fun addVehicle(id: Long, t: Json, services: List<Any?>, vendor: String, lat: Double, lng: Double, i: Int = 0): Json = obj(
+        "id" to id, "vin_number" to "JTDKN3DU5A0${100000 + id}", "license_plate_number" to "8GIG$id",
+        "vehicle_name" to "${t["name"]} $id", "vehicle_make" to t["name"], "vehicle_type_id" to t["id"], "vehicle_type" to t["name"],
+        "motor_type" to t["motor_type"], "fuel_percentage" to 80.0 - 10 * i, "battery_level" to 80.0 - 10 * i,
+        "remaining_range_in_meters" to 300000.0 - 30000 * i, "remaining_mileage" to 186.0 - 18 * i, "multipurpose_pin" to "1234",
+        "services" to services, "door" to obj("door_status" to "locked", "last_updated" to now()), "carsharing_hardware_vendor" to vendor,
+    ).also { place(it, lat, lng); free(it); vehicles[id] = it }
 
     private fun place(v: Json, lat: Double, lng: Double) {
         v["lat"] = lat

@@ -5,6 +5,12 @@
  * vehicles there has no booking overlapping it. Bookings are made (POST /api/v3/scheduled_rental_requests/), extended
  * (PATCH scheduled_rentals/{id}, up to the vehicle's next booking) and cancelled (a fee within a day of the start).
  * A business booking names the cost centre it is billed to. Registered by BackendStandIn.routes(); no app code calls it.
+ * When a booking's pickup time (its start) comes, before its end, it becomes the customer's current rental ([startDue], run
+ * before each request): its vehicle, made a vehicle of the scheduled service parked at the station, is reserved until the
+ * booking's end, and the rental carries the booking's id and the booking (`scheduled_rental_request`), in the realtime
+ * data and the rental routes alike; the booking leaves the upcoming trips. Unlocking starts the trip and ending it ends
+ * it as for an on-demand reservation; an extension moves the booking's and the rental's end together. A cancelled
+ * booking never becomes a rental, and cancelling a reserved one cancels its rental.
  */
 package stubs.backend
 
@@ -21,6 +27,8 @@ class ScheduledStandIn(private val s: BackendState) {
     val fleet = linkedMapOf<String, List<Pair<String, String>>>()
     /** Bookings by id (the scheduled rental request's id). */
     val bookings = linkedMapOf<Long, Json>()
+    /** The vehicle id of each station vehicle (unit) that a booking made a rental on. */
+    private val vehicleIds = mutableMapOf<Any?, Long>()
 
     private val zone = ZoneId.of(BackendState.ZONE)
 
@@ -101,6 +109,7 @@ class ScheduledStandIn(private val s: BackendState) {
         post("$ms/{}/actions/cancel_rental") { r ->
             val b = own(r)
             if (b["status"] == "cancelled") fail(400, "This rental is already cancelled.")
+            heldRental(b)?.let { s.cancelRental(it, null) }
             b["cancellation_fee"] = fee(b)
             b["status"] = "cancelled"
             b["cancelled_date_time"] = BackendState.now()
@@ -203,12 +212,32 @@ class ScheduledStandIn(private val s: BackendState) {
         return b
     }
 
+    /** The booking's rental while it is in progress. */
+    private fun heldRental(b: Json): Json? = (b["rental_id"] as Long?)?.let { s.rentals[it] }?.takeIf { it["in_progress"] == true }
+
+    /** Bookings whose pickup time has come become their customers' rentals: reserved on the booked vehicle at the station. */
+    fun startDue(at: Instant = Instant.now()) = bookings.values
+        .filter { it["status"] == "upcoming" && start(it) <= at && at < end(it) && s.activeRental(it["customer_id"] as Long) == null }
+        .forEach { b ->
+            val place = stations[b["station_id"]]!!["location"] as Map<*, *>
+            val id = vehicleIds.getOrPut(b["unit"]) { s.newId() }
+            s.addVehicle(id, type(b["vehicle_type_id"]), listOf(s.services[SERVICE]), "mensa", place["lat"] as Double, place["lng"] as Double)
+            runCatching { s.createRental(s.customer(b["customer_id"] as Long), id, false, null) }.onSuccess { r ->
+                r.putAll(obj("service_id" to SERVICE, "service_name" to s.services[SERVICE]!!["name"], "scheduled_rental_request_id" to b["id"],
+                    "validity" to Duration.between(at, end(b)).seconds, "valid_until" to BackendState.iso(end(b))))
+                b["status"] = "active"
+                b["rental_id"] = r["id"]
+                r["scheduled_rental_request"] = rental(b)
+            }
+        }
+
     private fun extend(b: Json, newEnd: Instant) {
-        if (b["status"] != "upcoming") fail(400, "Only an upcoming rental can be changed.")
+        if (b["status"] != "upcoming" && heldRental(b) == null) fail(400, "Only an upcoming rental can be changed.")
         if (!newEnd.isAfter(end(b))) fail(400, "The new end must come after the current end.")
         if (b["unit"] !in freeUnits(b["station_id"], b["vehicle_type_id"], start(b), newEnd, except = b)) fail(400, "The vehicle is booked by someone else then.")
         b["end"] = text(newEnd)
         b["amount"] = cost(start(b), newEnd)
+        heldRental(b)?.let { it["valid_until"] = BackendState.iso(newEnd); it["scheduled_rental_request"] = rental(b) }
     }
 
     private fun own(r: Req): Json = bookings[r.id()]?.takeIf { it["customer_id"] == r.myId } ?: fail(404, "No scheduled rental ${r.params[0]}.")

@@ -6,11 +6,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.gigcarshare.R
+import com.lordedex.api.impl.utils.LocationUtil
+import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.fragment.CarsharingFragment
 import com.lordedex.massiv.fragment.RentalExtensionFragment
+import com.lordedex.massiv.fragment.ReservationFragment
 import com.lordedex.massiv.fragment.UpcomingTripDetailFragment
 import com.lordedex.massiv.fragment.UpcomingTripsFragment
 import com.malinskiy.superrecyclerview.SuperRecyclerView
@@ -31,14 +34,18 @@ import stubs.backend.BackendStandIn
 
 /**
  * The signed-in driver's upcoming station rentals, from the upcoming trips screen: one is extended by a preset up to the
- * vehicle's next booking (priced first), one is cancelled with the fee of a cancellation within a day of its start.
+ * vehicle's next booking (priced first), one is cancelled with the fee of a cancellation within a day of its start. A
+ * booking whose pickup time has come is the reservation on the map, extended and unlocked there.
  */
 @RunWith(RobolectricTestRunner::class)
 class UpcomingRentalJobTest {
     private val server = BackendStandIn.start(8080)
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        LocationUtil.resetStateForTesting()
+    }
 
     private fun at(hours: Long): Instant = Instant.now().truncatedTo(ChronoUnit.HOURS).plus(Duration.ofHours(hours))
 
@@ -105,6 +112,34 @@ class UpcomingRentalJobTest {
         assertEquals("upcoming", later["status"])
         // the screen goes back to the upcoming trips, where only the later one is left
         onMain { (main.currentFragment as? UpcomingTripsFragment)?.view?.findViewById<SuperRecyclerView>(R.id.recycler_trips)?.recyclerView?.takeIf { it.adapter?.itemCount == 1 } }
+    }
+
+    @Test
+    fun aBookingWhosePickupTimeHasComeIsTheReservationOnTheMapExtendedAndUnlockedThere() {
+        val s = server.scheduled
+        val end = at(4)
+        val booking = s.book(StartedApp.driver(server.state), s.stations["downtown"]!!, "prius", at(2), end)
+        // its pickup time comes
+        synchronized(server.state) { booking["start"] = Instant.now().toString() }
+
+        val main = signedIn()
+        val car = onMain { (main.currentFragment as? CarsharingFragment)?.childFragmentManager?.findFragmentByTag(ReservationFragment.TAG)?.view }
+        onMain { car.findViewById<TextView>(R.id.whereValue)?.takeIf { it.isShown && it.text == "Downtown Berkeley" } }
+        // Extend by +30 min from the reservation sheet
+        onMain { car.findViewById<View>(R.id.extend_button)?.takeIf { it.isShown && it.height >= 48 } }.performClick()
+        val sheet = onMain { (main.supportFragmentManager.findFragmentByTag(RentalExtensionFragment::class.java.simpleName) as? RentalExtensionFragment)?.view }
+        onMain { sheet.findViewById<RecyclerView>(R.id.preset_time_buttons_layout).getChildAt(0) }.performClick()
+        onMain { sheet.findViewById<View>(R.id.confirm_button).takeIf { it.isEnabled } }.performClick()
+        val rental = synchronized(server.state) { server.state.rentals[booking["rental_id"]]!! }
+        onMain { synchronized(server.state) { if (Instant.parse(rental["valid_until"].toString()) == end.plus(Duration.ofMinutes(30))) true else null } }
+        assertEquals(end.plus(Duration.ofMinutes(30)), OffsetDateTime.parse(booking["end"].toString()).toInstant())
+        // at the car, Unlock, then its confirmation, starts the trip
+        LocationUtil.setLocation(onMain { Lordedex.getInstance().rental?.vehicle }.latlng)
+        onMain { car.findViewById<View>(R.id.layout_unlock)?.takeIf { it.isShown } }.performClick()
+        onMain { StartedApp.inDialog(main.getString(R.string.reservation_unlock_begin)) }.performClick()
+        onMain { synchronized(server.state) { rental["booked_at"] } }
+        // the trip's sheet returns the car by the extended end, at half past
+        onMain { main.findViewById<TextView>(R.id.tv_rental_vehicle_description)?.takeIf { it.isShown && it.text.contains(":30") } }
     }
 
     @Test
