@@ -10,6 +10,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.fragment.CarsharingFragment
+import com.lordedex.massiv.fragment.FindVehicle
 import java.io.File
 import java.time.Duration
 import org.junit.After
@@ -28,7 +29,8 @@ import stubs.backend.BackendStandIn
 /**
  * The app started from its launcher, the tenant picker, refuses an unknown agency code and takes the stand-in's `gig`,
  * whose app name it lays over the environment's; it reaches MainActivity, which shows the landing screen to nobody
- * signed in, with the settings the stand-in served. The screen is written to target/start-screen.png.
+ * signed in, with the settings the stand-in served, and the sheet's cards under "All cars". The screen is written to
+ * target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +69,9 @@ class AppStartTest {
             && ShadowDialog.getShownDialogs().none { it.isShowing }) true else null }
         landed()
         assertEquals("+15105550199", Lordedex.getInstance().settings?.dispatchPhoneNumber)
+        // and the sheet under it, on "All cars" with every vehicle's card and pin
+        fun allCars() = FindVehicle.selection(main).let { sheet -> onMain { FindVehicle.cardsUnder(sheet, "All cars")?.takeIf { it.size == 5 && FindVehicle.pins(main) == it.sorted() } } }
+        allCars()
 
         val decor = main.window.decorView
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
@@ -77,5 +82,6 @@ class AppStartTest {
         started.pause().stop().restart().resume()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         landed()
+        allCars()
     }
 }

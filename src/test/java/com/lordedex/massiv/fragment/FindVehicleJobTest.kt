@@ -1,12 +1,14 @@
 package com.lordedex.massiv.fragment
 
 import android.content.Context
+import android.graphics.Typeface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.availability.AvailableVehicleManager
 import app.map.VehicleMarkerTag
+import com.google.android.gms.dynamic.ObjectWrapper
 import com.google.android.gms.maps.internal.MapStandIn
 import com.gigcarshare.R
 import com.google.android.gms.maps.model.LatLng
@@ -18,7 +20,6 @@ import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.fragment.FindVehicle.texts
 import com.lordedex.massiv.view.VehicleSelectionView
-import com.lordedex.massiv.view.VehicleTypeTabView
 import kotlin.math.abs
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,18 +56,24 @@ class FindVehicleJobTest {
         val types = onMain { current<RecyclerView>(R.id.recycler_vehicle_type_scroller)?.takeIf { it.childCount >= 5 } }
         val names = (0 until types.childCount).flatMap { texts(types.getChildAt(it)) }
         assertEquals(listOf("All cars", "Toyota Prius", "Chevrolet Bolt"), names.drop(names.indexOf("All cars")).take(3))
-        // the driver swipes the slider on by one tab; it settles on that tab, and its type's vehicles show, nearest first
+        // the slider opens on "All cars", drawn selected, with every vehicle's card and pin, nearest first
         val nearestFirst = mapOf("All cars" to listOf(101L, 102L, 103L, 104L, 105L), "Toyota Prius" to listOf(101L, 102L, 105L), "Chevrolet Bolt" to listOf(103L, 104L))
-        fun settled() = current<RecyclerView>(R.id.recycler_vehicle_type_scroller)?.takeIf { it.scrollState == RecyclerView.SCROLL_STATE_IDLE && it.childCount > 0 && FindVehicle.inWindow(it) }
-        fun centred(t: RecyclerView) = (0 until t.childCount).map { t.getChildAt(it) as VehicleTypeTabView }.minBy { abs(it.left + it.right - t.width) }
-        val (slider, next) = onMain { settled()?.let { t -> t.getChildAt(t.indexOfChild(centred(t)) + 1)?.let { t to it } } }
-        val type = texts(next).single()
-        slider.smoothScrollBy(centred(slider).let { (next.left + next.right - it.left - it.right) / 2 }, 0)
-        val ids = onMain {
-            settled()?.takeIf { texts(centred(it)).single() == type }?.let { (current<RecyclerView>(R.id.recycler_vehicle_selector)?.adapter as VehicleAdapter?)?.items?.map { it.id } }
-                ?.takeIf { it.size == nearestFirst.getValue(type).size }
-        }
-        assertEquals(nearestFirst.getValue(type), ids)
+        fun shown(type: String) = FindVehicle.cardsUnder(sheet, type)?.takeIf { it == nearestFirst.getValue(type) && FindVehicle.pins(main) == it.sorted() }
+        val all = onMain { shown("All cars") }
+
+        // one tap on the pin four cards along shows its card
+        assertTrue(onMain { FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == all[4] } })
+        onMain { FindVehicle.card(sheet, all[4])?.takeIf { FindVehicle.inWindow(it) } }
+
+        // the driver taps the tab next to "All cars"; it is selected, and only its type's cards and pins show
+        fun nextTab() = FindVehicle.slider(sheet)?.let { t -> t.getChildAt(t.indexOfChild(FindVehicle.centred(t)) + 1)?.takeIf { FindVehicle.inWindow(it) }?.let { t to it } }
+        val next = onMain { nextTab() }.second
+        next.performClick()
+        onMain { shown(texts(next).single()) }
+        // a swipe on by one tab settles on the tab after it, likewise
+        val (slider, after) = onMain { nextTab() }
+        slider.smoothScrollBy(FindVehicle.centred(slider).let { (after.left + after.right - it.left - it.right) / 2 }, 0)
+        val ids = onMain { shown(texts(after).single()) }
 
         // a tap on the nearest vehicle's pin brings it into the selection; then its details: type, plate, range and price
         assertTrue(onMain { FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == ids[0] } })
@@ -127,6 +134,22 @@ object FindVehicle {
     /** The card of vehicle [id] among those that [sheet]'s current view lays out in its carousel. */
     fun card(sheet: VehicleSelectionFragment, id: Long?): VehicleSelectionView? = sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)
         ?.let { list -> (0 until list.childCount).map { list.getChildAt(it) as VehicleSelectionView }.firstOrNull { it.vehicle?.id == id } }
+
+    /** The type slider of [sheet]'s current view, once it has settled in the window. */
+    fun slider(sheet: VehicleSelectionFragment): RecyclerView? = sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_type_scroller)
+        ?.takeIf { it.scrollState == RecyclerView.SCROLL_STATE_IDLE && it.childCount > 0 && inWindow(it) }
+
+    /** The tab in the middle of [slider]. */
+    fun centred(slider: RecyclerView): View = (0 until slider.childCount).map { slider.getChildAt(it) }.minBy { abs(it.left + it.right - slider.width) }
+
+    /** The vehicles whose cards [sheet] shows, nearest first, once its slider has settled on [type], drawn selected. */
+    fun cardsUnder(sheet: VehicleSelectionFragment, type: String): List<Long>? = slider(sheet)?.let { centred(it) }
+        ?.takeIf { texts(it).single() == type && it.findViewById<TextView>(R.id.tv_vehicle_type_name)?.typeface?.style == Typeface.BOLD_ITALIC }
+        ?.let { (sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.adapter as VehicleAdapter?)?.items?.map { it.id } }
+
+    /** The vehicles whose pins the map shows, by id. */
+    fun pins(main: MainActivity): List<Long> = map(main).map.markers.filter { it.isVisible }
+        .mapNotNull { (ObjectWrapper.unwrap<Any>(it.zzk()) as? VehicleMarkerTag)?.vehicle?.id }.sorted()
 
     /** The map's view (Play services' map stand-in), which takes taps on its pins. */
     fun map(main: MainActivity): MapStandIn.View = onMain { main.window.decorView.all().filterIsInstance<MapStandIn.View>().firstOrNull() }
