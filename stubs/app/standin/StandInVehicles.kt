@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothAdapter
 import com.fortin.connectlinkble_sdk.ble.publicApi.models.BLEResponseInfo
 import com.google.android.gms.maps.model.LatLng
 import com.lordedex.api.impl.utils.LocationUtil
+import com.lordedex.api.impl.utils.hasLocation
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
@@ -43,7 +44,7 @@ object StandInVehicles {
 
         fun command(locked: Boolean, checkOut: Boolean = false): BLEResponseInfo {
             this.locked = locked
-            telematics(vehicleId, locked, checkOut, LocationUtil.latLng.takeIf { it.latitude != 0.0 || it.longitude != 0.0 })
+            telematics(vehicleId, locked, checkOut, LocationUtil.latLng.takeIf { it.hasLocation() })
             val key = key.orEmpty()
             val info = "$vehicleId;${if (locked) "locked" else "unlocked"};$key;${System.currentTimeMillis()}".toByteArray()
             return BLEResponseInfo(
