@@ -114,13 +114,29 @@ class SignInJobTest {
     }
 
     @Test
-    fun anAccountWithASecondFactorSignsInWithItsCode() {
+    fun anAccountWithASecondFactorSignsInWithItsCodeAndOut() {
+        StartedApp.inOakland()
         val main = signIn("mfa.driver@gigcarshare.test", BackendState.PASSWORD)
+        onMain { main.findViewById<EditText>(R.id.code_edit_text)?.takeIf { main.currentFragment is LoginFragment } }
+        // Back from the code screen shows the sign-in form, whose sign-in asks for the code again
+        main.onBackPressed()
+        onMain { main.findViewById<View>(R.id.registration_sign_in_button)?.takeIf { it.isShown && main.currentFragment is SignInFragment } }.performClick()
         onMain { main.findViewById<EditText>(R.id.code_edit_text)?.takeIf { main.currentFragment is LoginFragment } }.setText(BackendState.CODE)
         main.findViewById<View>(R.id.submit_button).performClick()
         // the code signs the account in; its registration is not complete, so the router shows it the registration's licence step
         onMain { main.findViewById<View>(R.id.button_scan_license)?.takeIf { it.isShown } }
         assertEquals("mfa.driver@gigcarshare.test", Lordedex.getInstance().loggedInCustomer?.email)
+
+        // the sign-out shows the guest's map with its cars under the banner
+        main.findViewById<View>(R.id.menu_logout).performClick()
+        val banner = main.findViewById<View>(R.id.logged_out_banner)
+        onMain { if (banner.visibility == View.VISIBLE && main.currentFragment is CarsharingFragment) true else null }
+        val price = "$" + main.getString(R.string.default_vehicle_pricing_string)
+        val sheet = FindVehicle.selection(main)
+        onMain { sheet.view?.find(price)?.takeIf { FindVehicle.inWindow(it) } }
+        var waits = 0
+        onMain { if (++waits == 4) true else null }
+        assertTrue(main.currentFragment is CarsharingFragment)
     }
 
     @Test

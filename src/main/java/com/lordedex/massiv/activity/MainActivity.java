@@ -31,6 +31,7 @@ import com.lordedex.api.utils.ClockProvider;
 import com.lordedex.massiv.fragment.AppNotificationFragment;
 import com.lordedex.massiv.fragment.CarsharingFragment;
 import com.lordedex.massiv.fragment.DamageReportFragment;
+import com.lordedex.massiv.fragment.LoginFragment;
 import com.lordedex.massiv.fragment.ScheduledRentalFragment;
 import com.lordedex.massiv.fragment.PastTripsFragment;
 import com.lordedex.massiv.fragment.PaymentPromoFragment;
@@ -129,6 +130,8 @@ public class MainActivity extends BaseActivity implements ExtendedActivityMarker
             drawerLayout.closeDrawer(GravityCompat.START);
         } else if (getCurrentFragment() != null && getCurrentFragment().getChildFragmentManager().popBackStackImmediate()) {
             // the screen's own step goes back first (the registration's policies step to its form)
+        } else if (getCurrentFragment() instanceof LoginFragment && getSupportFragmentManager().popBackStackImmediate()) {
+            // the second factor's code screen goes back to the sign-in form that opened it
         } else {
             new WallNavigator().navigateWallScreens(this, this);
         }

@@ -29,6 +29,8 @@ class SignInFragment() : ErrorHandlingFragment() {
     private lateinit var sessionViewModel: SessionViewModel
     private lateinit var binding: FragmentLoginBinding
     private var mainFlowController: MainActivityRouter? = null
+    /** The state last handled: the view model keeps its last one and hands it again to each new view of this form. */
+    private var handledState: LoginViewState? = null
 
     constructor(mainFlowController: MainActivityRouter) : this() {
         this.mainFlowController = mainFlowController
@@ -77,6 +79,9 @@ class SignInFragment() : ErrorHandlingFragment() {
     }
 
     private fun handleState(state: LoginViewState) {
+        // a second factor opens its code screen once per sign-in, not again when Back or a sign-out shows this form
+        if (state === handledState && state is LoginViewState.TwoFactorRequired) return
+        handledState = state
         when (state) {
             is LoginViewState.Loading -> showLoadingDialog(state.messageResId)
             is LoginViewState.Ready -> dismissLoading()
