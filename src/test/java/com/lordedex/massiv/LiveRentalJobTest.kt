@@ -1,13 +1,16 @@
 package com.lordedex.massiv
 
 import android.bluetooth.BluetoothAdapter
+import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import app.standin.StandInVehicles
 import com.gigcarshare.R
 import com.google.android.gms.maps.model.LatLng
 import com.lordedex.api.impl.networking.PureBleWorker
@@ -90,22 +93,37 @@ class LiveRentalJobTest {
     }
 
     @Test
-    fun aGeotabTripEndedOutsideTheRegionIsRefusedAndGoesOn() {
+    fun aGeotabTripEndedOutsideTheRegionIsRefusedAndGoesOnThenEndsLockedInsideIt() {
         // a Geotab unit: the app checks the car out over Bluetooth first, which the unit reports from where the car is
         synchronized(state) { state.vehicles[rental["vehicle_id"]]!!["carsharing_hardware_vendor"] = "geotab" }
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        endTripAt(37.8044, -122.335)
-        assertRefusedOutsideTheRegion()
+        val main = endTripAt(37.8044, -122.335)
+        val refusal = assertRefusedOutsideTheRegion()
         assertEquals(null, synchronized(state) { rental["end_location"] })
+
+        // the driver opens the car, drives into the region and ends again: the unit locks and checks the trip out
+        val unit = StandInVehicles.forKey(rental["ble_event_id"] as String)!!
+        refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        onMain { main.findViewById<View>(R.id.l_live_rental_lock_unlock)?.takeIf { it.isShown } }.performClick()
+        onMain { if (!unit.locked) true else null }
+        LocationUtil.setLocation(LatLng(37.8085, -122.2560))
+        main.findViewById<View>(R.id.l_live_rental_end_drive).performClick()
+        onMain { StartedApp.inDialog(main.getString(R.string.end_rental)) }.performClick()
+        onMain { synchronized(state) { if (rental["in_progress"] == false) true else null } }
+        assertEquals(true, unit.locked)
+        assertEquals("locked", synchronized(state) { (state.vehicles[rental["vehicle_id"]]!!["door"] as Map<*, *>?)?.get("door_status") })
     }
 
-    private fun assertRefusedOutsideTheRegion() {
-        val message = onMain {
+    /** The refusal's dialog, once it shows; the trip goes on. */
+    private fun assertRefusedOutsideTheRegion(): AlertDialog {
+        val dialog = onMain {
             ShadowDialog.getShownDialogs().filter { it.isShowing }
-                .firstNotNullOfOrNull { it.findViewById<TextView?>(android.R.id.message)?.text?.toString()?.takeIf { m -> m.contains("outside") } }
+                .firstOrNull { it.findViewById<TextView?>(android.R.id.message)?.text?.contains("outside") == true }
         }
-        assertEquals("The vehicle is outside the service region. Park it inside the region to end your trip.", message)
+        assertEquals("The vehicle is outside the service region. Park it inside the region to end your trip.",
+            dialog.findViewById<TextView>(android.R.id.message).text.toString())
         assertEquals(true, synchronized(state) { rental["in_progress"] })
+        return dialog as AlertDialog
     }
 
     @Test

@@ -334,6 +334,8 @@ internal class GeotabCommunicationHandler(
             runCatching { operation.sendFeedback() }.onFailure { Timber.e(it, "BLE feedback not sent") }
             if (operation.operations.contains(Operation.CHECK_OUT)) {
                 handler.checkInState.value = SessionState.ActiveState
+            } else if (operation.operations.contains(Operation.CHECK_IN)) {
+                handler.checkInState.value = SessionState.ClosedState
             }
             operation.trackEvent(handler.analyticsHandler, handler.geotabSharedPreference.keylessToken ?: "", rentalId, reservationId)
             operation.conclude()
