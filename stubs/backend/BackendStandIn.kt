@@ -212,7 +212,7 @@ class BackendStandIn(private val requestedPort: Int = DEFAULT_PORT) {
             s.expanded(s.createRental(r.me, r.num("vehicle")?.toLong() ?: fail(400, "vehicle is required"), r.str("instant_rental") == "true", r.str("rental_mode"), r.str("rental_reason")))
         }
         get("/api/v2/rentals/{}") { r -> s.expanded(s.rental(r.me, r.id())) }
-        put("/api/v2/rentals/{}") { r -> s.cancelRental(s.rental(r.me, r.id()), r.str("cancelled_at")); null }
+        put("/api/v2/rentals/{}") { r -> s.rental(r.me, r.id()).let { s.cancelRental(it, r.str("cancelled_at")); scheduled.rentalCancelled(it) }; null }
         patch("/api/v2/rentals/{}") { r -> s.endRental(s.rental(r.me, r.id()), r.str("end_datetime"), r.body["user_location"] as Map<*, *>?); null }
         post("/api/v3/rentals/{}/end_rental_no_mobile_network") { r -> s.endRental(s.rental(r.me, r.id()), r.str("end_datetime"), r.body["user_location"] as Map<*, *>?); null }
         patch("/api-gateway/v3/rentals/{}/abort_end_rental") { r -> s.rental(r.me, r.id())["end_aborted_at"] = BackendState.now(); null }

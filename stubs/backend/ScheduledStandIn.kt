@@ -10,7 +10,7 @@
  * booking's end, and the rental carries the booking's id and the booking (`scheduled_rental_request`), in the realtime
  * data and the rental routes alike; the booking leaves the upcoming trips. Unlocking starts the trip and ending it ends
  * it as for an on-demand reservation; an extension moves the booking's and the rental's end together. A cancelled
- * booking never becomes a rental, and cancelling a reserved one cancels its rental.
+ * booking never becomes a rental, and cancelling a reserved one cancels its rental, as cancelling that rental cancels it.
  */
 package stubs.backend
 
@@ -106,16 +106,20 @@ class ScheduledStandIn(private val s: BackendState) {
             obj("cancellation_fees" to fee, "cancellation_fees_display" to money(fee),
                 "reason" to if (fee > 0) "Cancelled less than ${FREE_CANCEL_HOURS}h before the start" else "Free cancellation")
         }
-        post("$ms/{}/actions/cancel_rental") { r ->
-            val b = own(r)
-            if (b["status"] == "cancelled") fail(400, "This rental is already cancelled.")
-            heldRental(b)?.let { s.cancelRental(it, null) }
-            b["cancellation_fee"] = fee(b)
-            b["status"] = "cancelled"
-            b["cancelled_date_time"] = BackendState.now()
-            null
-        }
+        post("$ms/{}/actions/cancel_rental") { r -> cancel(own(r)); null }
     }
+
+    /** Cancels a booking, and the rental it holds, with the fee of a cancellation within a day of its start. */
+    private fun cancel(b: Json) {
+        if (b["status"] == "cancelled") fail(400, "This rental is already cancelled.")
+        heldRental(b)?.let { s.cancelRental(it, null) }
+        b["cancellation_fee"] = fee(b)
+        b["status"] = "cancelled"
+        b["cancelled_date_time"] = BackendState.now()
+    }
+
+    /** A cancelled rental that a booking held cancels the booking too. */
+    fun rentalCancelled(r: Json) = bookings[r["scheduled_rental_request_id"]]?.let(::cancel)
 
     /** The customer's upcoming bookings as trip activities, soonest first. */
     fun upcoming(c: Json): List<Json> = bookings.values.filter { it["customer_id"] == c["id"] && it["status"] == "upcoming" }.sortedBy(::start).map { b ->

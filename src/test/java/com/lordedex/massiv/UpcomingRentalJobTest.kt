@@ -12,6 +12,7 @@ import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.fragment.CarsharingFragment
+import com.lordedex.massiv.fragment.FindVehicle
 import com.lordedex.massiv.fragment.RentalExtensionFragment
 import com.lordedex.massiv.fragment.ReservationFragment
 import com.lordedex.massiv.fragment.UpcomingTripDetailFragment
@@ -28,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStandIn
@@ -40,9 +42,12 @@ import stubs.backend.BackendStandIn
 @RunWith(RobolectricTestRunner::class)
 class UpcomingRentalJobTest {
     private val server = BackendStandIn.start(8080)
+    private var started: ActivityController<MainActivity>? = null
 
     @After
     fun stop() {
+        // the screen goes: its rental listener would take the next test's rental
+        started?.pause()?.stop()?.destroy()
         server.stop()
         LocationUtil.resetStateForTesting()
     }
@@ -64,7 +69,7 @@ class UpcomingRentalJobTest {
     private fun signedIn(): MainActivity {
         val (launcher, next) = StartedApp.launch()
         assertNull(StartedApp.signIn(launcher))
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().also { started = it }.get()
         onMain { main.currentFragment as? CarsharingFragment }
         return main
     }
@@ -140,6 +145,26 @@ class UpcomingRentalJobTest {
         onMain { synchronized(server.state) { rental["booked_at"] } }
         // the trip's sheet returns the car by the extended end, at half past
         onMain { main.findViewById<TextView>(R.id.tv_rental_vehicle_description)?.takeIf { it.isShown && it.text.contains(":30") } }
+    }
+
+    @Test
+    fun aHeldBookingCancelledFromTheMapIsCancelledWithItsFee() {
+        val s = server.scheduled
+        val booking = s.book(StartedApp.driver(server.state), s.stations["north"]!!, "bolt", at(2), at(4))
+        synchronized(server.state) { booking["start"] = Instant.now().toString() }
+
+        val main = signedIn()
+        val car = onMain { (main.currentFragment as? CarsharingFragment)?.childFragmentManager?.findFragmentByTag(ReservationFragment.TAG)?.view }
+        onMain { car.findViewById<TextView>(R.id.whereValue)?.takeIf { it.isShown && it.text == "North Berkeley" } }
+        // Cancel is on screen at the default size; its confirmation names the booking's fee
+        onMain { car.findViewById<View>(R.id.layout_cancel)?.takeIf { FindVehicle.inWindow(it) && it.height >= 48 } }.performClick()
+        val confirm = onMain {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.contains("$10.00") == true }
+        }
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        onMain { synchronized(server.state) { if (booking["status"] == "cancelled") true else null } }
+        assertEquals(10.0, synchronized(server.state) { booking["cancellation_fee"] })
+        assertEquals("byCustomer", synchronized(server.state) { server.state.rentals[booking["rental_id"]]!!["cancellation_reason"] })
     }
 
     @Test
