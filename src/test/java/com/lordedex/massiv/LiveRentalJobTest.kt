@@ -66,16 +66,24 @@ class LiveRentalJobTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().also { started = it }.get()
 
         // the live rental sheet, which the carsharing screen shows once the map is ready
-        val end = onMain { main.findViewById<View>(R.id.l_live_rental_end_drive)?.takeIf { it.isShown && Lordedex.getInstance().rental?.isBooked == true } }
+        onMain { main.findViewById<View>(R.id.l_live_rental_end_drive)?.takeIf { it.isShown && Lordedex.getInstance().rental?.isBooked == true } }
         // the phone is online: a connectivity check that an earlier test's threads finished late does not count
         NetworkAdapter.isConnected = null
         beforeTheEnd()
-        end.performClick()
+        endTrip(main)
+        return main
+    }
+
+    /** End trip on the live rental sheet, then End trip on the end sheet. */
+    private fun endTrip(main: MainActivity) {
+        main.findViewById<View>(R.id.l_live_rental_end_drive).performClick()
         // the end sheet, over or under the loading dialog of the vehicles' refresh, which the screen may start after it
         onMain { StartedApp.inDialog(main.getString(R.string.end_rental)) }
             .performClick()
-        return main
     }
+
+    /** The server's record of the rental's car's doors. */
+    private fun doorStatus() = synchronized(state) { (state.vehicles[rental["vehicle_id"]]!!["door"] as Map<*, *>?)?.get("door_status") }
 
     @Test
     fun endingInsideTheRegionClosesTheRentalAndFreesTheVehicle() {
@@ -107,11 +115,10 @@ class LiveRentalJobTest {
         onMain { main.findViewById<View>(R.id.l_live_rental_lock_unlock)?.takeIf { it.isShown } }.performClick()
         onMain { if (!unit.locked) true else null }
         LocationUtil.setLocation(LatLng(37.8085, -122.2560))
-        main.findViewById<View>(R.id.l_live_rental_end_drive).performClick()
-        onMain { StartedApp.inDialog(main.getString(R.string.end_rental)) }.performClick()
+        endTrip(main)
         onMain { synchronized(state) { if (rental["in_progress"] == false) true else null } }
         assertEquals(true, unit.locked)
-        assertEquals("locked", synchronized(state) { (state.vehicles[rental["vehicle_id"]]!!["door"] as Map<*, *>?)?.get("door_status") })
+        assertEquals("locked", doorStatus())
     }
 
     /** The refusal's dialog, once it shows; the trip goes on. */
@@ -178,7 +185,7 @@ class LiveRentalJobTest {
         assertNotNull(synchronized(state) { rental["end_datetime"] })
         assertEquals(false, synchronized(state) { rental["in_progress"] })
         // the lock's synthesis, kept while offline, reached the server before the end
-        assertEquals("locked", synchronized(state) { (state.vehicles[rental["vehicle_id"]]!!["door"] as Map<*, *>?)?.get("door_status") })
+        assertEquals("locked", doorStatus())
         // and the app, whose rental listener outlived the lost network, sees the trip over: the live rental sheet goes
         onMain { true.takeIf { Lordedex.getInstance().rental?.isBooked != true && main.findViewById<View>(R.id.l_live_rental_end_drive)?.isShown != true } }
     }

@@ -23,6 +23,7 @@ import com.lordedex.massiv.fragment.LoginFragment
 import com.lordedex.massiv.fragment.RegistrationFlowFragment
 import com.lordedex.massiv.fragment.RegistrationPaymentFragment
 import com.lordedex.massiv.fragment.SignInFragment
+import com.lordedex.massiv.fragment.VehicleSelectionFragment
 import com.lordedex.massiv.view.ValidatingEditText
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,6 +62,23 @@ class SignInJobTest {
         return main
     }
 
+    /** Logs out from the drawer: the guest's map under the logged-out banner again. */
+    private fun logOut(main: MainActivity) {
+        main.findViewById<View>(R.id.menu_logout).performClick()
+        val banner = main.findViewById<View>(R.id.logged_out_banner)
+        onMain { if (banner.visibility == View.VISIBLE && main.currentFragment is CarsharingFragment) true else null }
+    }
+
+    /** A vehicle's price before a price is known, in the market's currency. */
+    private fun unknownPrice(main: MainActivity) = "$" + main.getString(R.string.default_vehicle_pricing_string)
+
+    /** The guest's vehicle selection, once it shows a car at the unknown price in the window. */
+    private fun guestsCars(main: MainActivity): VehicleSelectionFragment {
+        val sheet = FindVehicle.selection(main)
+        onMain { sheet.view?.find(unknownPrice(main))?.takeIf { FindVehicle.inWindow(it) } }
+        return sheet
+    }
+
     @Test
     fun theDriverSignsInAndOut() {
         StartedApp.inOakland()
@@ -74,21 +92,17 @@ class SignInJobTest {
         val card = main.getString(R.string.payment_card_ending, "4242")
         onMain { main.window.decorView.find(card) }
 
-        logout.performClick()
         // the guest's screen again: the map under the logged-out banner
-        val banner = main.findViewById<View>(R.id.logged_out_banner)
-        onMain { if (banner.visibility == View.VISIBLE && main.currentFragment is CarsharingFragment) true else null }
+        logOut(main)
         assertFalse(Lordedex.getInstance().isCustomerLoggedIn())
         assertEquals(View.GONE, logout.visibility)
 
         // as at a guest's start: no card, and the vehicles at an unknown price in the market's currency, whose pin brings the vehicle's card on screen
         onMain { if (main.window.decorView.find(card) == null) true else null }
-        val sheet = FindVehicle.selection(main)
-        val price = "$" + main.getString(R.string.default_vehicle_pricing_string)
-        onMain { sheet.view?.find(price)?.takeIf { FindVehicle.inWindow(it) } }
+        val sheet = guestsCars(main)
         val id = onMain { (sheet.view?.findViewById<RecyclerView>(R.id.recycler_vehicle_selector)?.adapter as VehicleAdapter?)?.items?.lastOrNull()?.id }
         assertTrue(onMain { FindVehicle.map(main).tap { (it as? VehicleMarkerTag)?.vehicle?.id == id } })
-        onMain { FindVehicle.card(sheet, id)?.find(price)?.takeIf { FindVehicle.inWindow(it) } }
+        onMain { FindVehicle.card(sheet, id)?.find(unknownPrice(main))?.takeIf { FindVehicle.inWindow(it) } }
     }
 
     @Test
@@ -128,12 +142,8 @@ class SignInJobTest {
         assertEquals("mfa.driver@gigcarshare.test", Lordedex.getInstance().loggedInCustomer?.email)
 
         // the sign-out shows the guest's map with its cars under the banner
-        main.findViewById<View>(R.id.menu_logout).performClick()
-        val banner = main.findViewById<View>(R.id.logged_out_banner)
-        onMain { if (banner.visibility == View.VISIBLE && main.currentFragment is CarsharingFragment) true else null }
-        val price = "$" + main.getString(R.string.default_vehicle_pricing_string)
-        val sheet = FindVehicle.selection(main)
-        onMain { sheet.view?.find(price)?.takeIf { FindVehicle.inWindow(it) } }
+        logOut(main)
+        guestsCars(main)
         var waits = 0
         onMain { if (++waits == 4) true else null }
         assertTrue(main.currentFragment is CarsharingFragment)
@@ -156,9 +166,7 @@ class SignInJobTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         main.onBackPressed()
         // the sign-in signed out before it was refused; the guest's map has its cars again, at an unknown price
-        val price = "$" + main.getString(R.string.default_vehicle_pricing_string)
-        val sheet = FindVehicle.selection(main)
-        onMain { sheet.view?.find(price)?.takeIf { FindVehicle.inWindow(it) } }
+        guestsCars(main)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.logged_out_banner).visibility)
     }
 

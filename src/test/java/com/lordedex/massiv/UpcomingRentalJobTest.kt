@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStandIn
+import stubs.backend.Json
 
 /**
  * The signed-in driver's upcoming station rentals, from the upcoming trips screen: one is extended by a preset up to the
@@ -72,6 +73,21 @@ class UpcomingRentalJobTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().also { started = it }.get()
         onMain { main.currentFragment as? CarsharingFragment }
         return main
+    }
+
+    /**
+     * The driver's booking of [type] at [station] until [end], whose pickup time has come; signed in, the map shows it as
+     * the reservation: the booking and the reservation's sheet, once it names the station.
+     */
+    private fun heldBooking(station: String, type: String, end: Instant = at(4)): Pair<Json, View> {
+        val s = server.scheduled
+        val booking = s.book(StartedApp.driver(server.state), s.stations[station]!!, type, at(2), end)
+        // its pickup time comes
+        synchronized(server.state) { booking["start"] = Instant.now().toString() }
+        val main = signedIn()
+        val car = onMain { (main.currentFragment as? CarsharingFragment)?.childFragmentManager?.findFragmentByTag(ReservationFragment.TAG)?.view }
+        onMain { car.findViewById<TextView>(R.id.whereValue)?.takeIf { it.isShown && it.text == s.stations[station]!!["name"] } }
+        return booking to car
     }
 
     /** Opens the extension sheet of upcoming trip [index] from its detail. */
@@ -121,15 +137,9 @@ class UpcomingRentalJobTest {
 
     @Test
     fun aBookingWhosePickupTimeHasComeIsTheReservationOnTheMapExtendedAndUnlockedThere() {
-        val s = server.scheduled
         val end = at(4)
-        val booking = s.book(StartedApp.driver(server.state), s.stations["downtown"]!!, "prius", at(2), end)
-        // its pickup time comes
-        synchronized(server.state) { booking["start"] = Instant.now().toString() }
-
-        val main = signedIn()
-        val car = onMain { (main.currentFragment as? CarsharingFragment)?.childFragmentManager?.findFragmentByTag(ReservationFragment.TAG)?.view }
-        onMain { car.findViewById<TextView>(R.id.whereValue)?.takeIf { it.isShown && it.text == "Downtown Berkeley" } }
+        val (booking, car) = heldBooking("downtown", "prius", end)
+        val main = started!!.get()
         // Extend by +30 min from the reservation sheet
         onMain { car.findViewById<View>(R.id.extend_button)?.takeIf { it.isShown && it.height >= 48 } }.performClick()
         val sheet = onMain { (main.supportFragmentManager.findFragmentByTag(RentalExtensionFragment::class.java.simpleName) as? RentalExtensionFragment)?.view }
@@ -149,13 +159,7 @@ class UpcomingRentalJobTest {
 
     @Test
     fun aHeldBookingCancelledFromTheMapIsCancelledWithItsFee() {
-        val s = server.scheduled
-        val booking = s.book(StartedApp.driver(server.state), s.stations["north"]!!, "bolt", at(2), at(4))
-        synchronized(server.state) { booking["start"] = Instant.now().toString() }
-
-        val main = signedIn()
-        val car = onMain { (main.currentFragment as? CarsharingFragment)?.childFragmentManager?.findFragmentByTag(ReservationFragment.TAG)?.view }
-        onMain { car.findViewById<TextView>(R.id.whereValue)?.takeIf { it.isShown && it.text == "North Berkeley" } }
+        val (booking, car) = heldBooking("north", "bolt")
         // Cancel is on screen at the default size; its confirmation names the booking's fee
         onMain { car.findViewById<View>(R.id.layout_cancel)?.takeIf { FindVehicle.inWindow(it) && it.height >= 48 } }.performClick()
         val confirm = onMain {
