@@ -101,6 +101,8 @@ object AvailableVehicleManager {
                 AnalyticsEvent.VEHICLE_AVAILABILITY,
                 mapOf(kotlin.Pair("vehicle_id", v.id))
             )
+        } else {
+            onVehicleRemoved(v)
         }
     }
 
@@ -145,8 +147,7 @@ object AvailableVehicleManager {
                 vehiclesToPublish.add(v)
             }
         }
-        if (!vehiclesToPublish.isEmpty())
-            EventBus.getDefault().postSticky(VehiclesPublishedEvent(vehiclesToPublish))
+        EventBus.getDefault().postSticky(VehiclesPublishedEvent(vehiclesToPublish))
     }
 
     fun start2(context: Context, countCallback: ((Int) -> Void)?) {
