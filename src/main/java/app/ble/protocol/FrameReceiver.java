@@ -102,7 +102,7 @@ public class FrameReceiver {
         byte[] body = Arrays.copyOfRange(payload, 3, payload.length);
 
         if (cmd== 0x08) {
-            completion.handle((T) body);
+            completion.handle((T) ResponseParser.InstanceHolder.INSTANCE.parse(AntennaType.ANTENNA2, body));
         } else if (cmd == (byte) 0xEF) {
             byte[] dec = Decryptor.INSTANCE.decrypt(body, BleKeys.encryptionKey, CommandTable.zeroKey);
             completion.handle((T) ResponseParser.InstanceHolder.INSTANCE.parse(AntennaType.ANTENNA2, dec));
