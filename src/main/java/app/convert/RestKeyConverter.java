@@ -101,7 +101,9 @@ public final class RestKeyConverter {
                     lastSyn.setGpsLatitude(restSyn.getGpsCoordinates().getLatitude());
                 }
             }
-            key.getVehicle().setLastVehicleSynthesis(lastSyn);
+            if(vehicle != null) {
+                vehicle.setLastVehicleSynthesis(lastSyn);
+            }
         }
 
         if(restKey.getVirtualKey() != null && (restKey.getVirtualKeys() == null || restKey.getVirtualKeys().size() == 1)) {
