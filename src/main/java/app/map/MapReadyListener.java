@@ -27,7 +27,7 @@ public class MapReadyListener implements ViewTreeObserver.OnGlobalLayoutListener
     }
 
     private void notifyIfReady() {
-        if (layoutReady && mapReady) {
+        if (layoutReady && mapReady && callback != null) {
             callback.onMapPrepared(map);
         }
     }
