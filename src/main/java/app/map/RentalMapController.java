@@ -141,6 +141,7 @@ public abstract class RentalMapController implements MapController {
             polylineOptions.color(ContextCompat.getColor(context, R.color.polyline_color));
             polylineOptions.width(context.getResources().getDimension(R.dimen.polyline_width));
             polylineOptions.addAll(route.getPoints());
+            clearRoute();
             this.routePolyline = addPolyline(polylineOptions);
         }
     }
