@@ -78,15 +78,16 @@ object ActionBarBranding {
             if (customer != null) {
                 val businessEntity = customer.businessEntity
                 if (businessEntity != null) {
+                    val buttonTitle = if (includeBusinessName) {
+                        context.getString(businessTitleResId).format(businessEntity.name)
+                    } else {
+                        context.getString(personalTitleResId)
+                    }
+                    button.text = buttonTitle
+                    button.setIcon(null)
                     // Load business logo if available
                     val logoUrl = businessEntity.logoURL
                     if (logoUrl != null) {
-                        val buttonTitle = if (includeBusinessName) {
-                            context.getString(businessTitleResId).format(businessEntity.name)
-                        } else {
-                            context.getString(personalTitleResId)
-                        }
-                        button.text = buttonTitle
                         loadLogo(context, logoUrl, button = button)
                     }
                 }
