@@ -201,7 +201,10 @@ public class AnalyticsTracker2 {
             mReserveRental.setAnalyticDouble(context.getResources().getString(R.string.latitude), Lordedex.Companion.getInstance().getLatLng().latitude);
             mReserveRental.setAnalyticDouble(context.getResources().getString(R.string.longitude), Lordedex.Companion.getInstance().getLatLng().longitude);
         }
-        mReserveRental.setAnalyticLong(context.getResources().getString(R.string.rental_id), Lordedex.Companion.getInstance().getRental().getId());
+        Rental rental = Lordedex.Companion.getInstance().getRental();
+        if (rental != null) {
+            mReserveRental.setAnalyticLong(context.getResources().getString(R.string.rental_id), rental.getId());
+        }
         mReserveRental.setAnalyticLong(context.getResources().getString(R.string.customer_id), Lordedex.Companion.getInstance().getLoggedInCustomer().getId());
     }
 
