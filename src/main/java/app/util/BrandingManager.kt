@@ -44,8 +44,9 @@ class BrandingManager {
         fun clearBranding(context: Context) {
             val rootFolder = File(getBrandingRoot(context))
             if (rootFolder.exists()) {
-                rootFolder.delete()
+                rootFolder.deleteRecursively()
             }
+            branding = null
             removeStoredUrl(context)
         }
 
@@ -70,10 +71,15 @@ class BrandingManager {
                 ) {
                     if (response.isSuccessful) {
                         val writtenPath = writeBodyToFile(response.body(), zipPath)
-                        unzipToDirectory(context, zipPath, rootFolder + "/")
-                        readManifest(context)
-                        storeUrl(context, url)
-                        onComplete(writtenPath.isNotEmpty())
+                        if (writtenPath.isNotEmpty()) {
+                            unzipToDirectory(context, zipPath, rootFolder + "/")
+                        }
+                        val succeeded = writtenPath.isNotEmpty() && File(zipPath).exists()
+                        if (succeeded) {
+                            readManifest(context)
+                            storeUrl(context, url)
+                        }
+                        onComplete(succeeded)
                     } else {
                         onComplete(false)
                     }
@@ -110,6 +116,7 @@ class BrandingManager {
                 return path
             } catch (e: Exception) {
                 print(e.suppressedExceptions)
+                File(path).delete()
             } finally {
                 inputStream?.close()
             }
@@ -148,6 +155,7 @@ class BrandingManager {
                 zipInputStream.close()
             } catch (e: Exception) {
                 println(e)
+                File(zipPath).delete()
             }
         }
 
