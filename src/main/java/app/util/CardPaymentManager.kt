@@ -56,7 +56,12 @@ class CardPaymentManager {
     private fun handleThreeDSecureResult(threeDSecureResult: ThreeDSecureResult?, exception: Exception?, activity: FragmentActivity) {
         if (threeDSecureResult != null) {
             threeDSecureResult.tokenizedCard?.let {
-                successNonce.invoke(it)
+                if (it.threeDSecureInfo.isLiabilityShiftPossible && !it.threeDSecureInfo.isLiabilityShifted) {
+                    AnalyticsTracker2.trackError(activity.getString(R.string.braintree_3ds_failure), "event", "", activity.getString(R.string.card_authentication_exception))
+                    creditCardAuthError.invoke(Error(ServerException(activity.getString(R.string.card_authentication_exception), SdkErrorCode.CARD_AUTHENTICATION_ERROR, null)))
+                } else {
+                    successNonce.invoke(it)
+                }
             }
         } else {
             AnalyticsTracker2.trackError(activity.getString(R.string.braintree_3ds_failure), "event", "", exception?.message)
