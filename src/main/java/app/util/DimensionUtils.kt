@@ -24,7 +24,7 @@ object DimensionUtils {
      * Multiplies the pixel value by the screen density, truncated to a whole number.
      */
     fun scaleByDensity(pixels: Int, context: Context): Int {
-        return pixels * getDensity(context).toInt()
+        return (pixels * getDensity(context)).toInt()
     }
 
     /**
