@@ -1,6 +1,7 @@
 package app.util
 
 import android.content.Context
+import android.net.Uri
 import android.widget.TextView
 import com.gigcarshare.R
 import com.lordedex.massiv.activity.BaseActivity
@@ -14,7 +15,7 @@ object InsuranceDocumentsHelper {
     fun showDocumentSheet(activity: BaseActivity, documentUrl: String) {
         if (documentUrl.isNotEmpty()) {
             val fragment = WebViewFragment()
-            fragment.setUrl("https://docs.google.com/gview?embedded=true&url=" + documentUrl)
+            fragment.setUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(documentUrl))
             fragment.setActionBarTitle(activity.getString(R.string.insurance_document))
             fragment.setUseCache(true)
             activity.replaceFragment(
