@@ -72,7 +72,7 @@ class DamageReportViewModel(
     fun getCurrentLocation() {
         viewModelScope.launch(coroutineContextProvider.getScope()) {
             try {
-                val latLng = lordedex.latLng
+                val latLng = lordedex.latLng ?: return@launch
                 val locationAddresses =
                     geocoder.getFromLocation(latLng!!.latitude, latLng!!.longitude, 1)
 
