@@ -63,7 +63,7 @@ class EndStationViewModel(
     fun loadEndStations(startStation: ClientStation, rentalMode: String, startDate: String, endDate: String, serviceId: String, vehicleTypeId: String) {
         mutableState.postValue(LoadingMessage(R.string.progress_loading_title))
         carsharing.getEndStationsList(viewModelScope, startStation.id, rentalMode, startDate, endDate, serviceId, vehicleTypeId, {
-            mutableState.postValue(ErrorState(it))
+            mutableState.value = ErrorState(it)
             mutableState.postValue(IdleState)
         }, onSuccess = {
             readEndStations().clear()
