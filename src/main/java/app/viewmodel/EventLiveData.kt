@@ -9,6 +9,8 @@ class EventLiveData<T> : LiveData<T>() {
 
     private val eventData = MutableLiveData<EventData<T>>()
 
+    private val foreverWrappers = HashMap<Observer<in T>, Observer<EventData<T>>>()
+
     private class EventData<T> (private val eventHandled: Boolean, val data: T) {
 
         val handled: Boolean
@@ -54,7 +56,14 @@ class EventLiveData<T> : LiveData<T>() {
     }
 
     override fun observeForever(observer: Observer<in T>) {
-        eventData.observeForever { dispatch (observer, it) }
+        val wrapper = Observer<EventData<T>> { dispatch (observer, it) }
+        foreverWrappers[observer] = wrapper
+        eventData.observeForever(wrapper)
+    }
+
+    override fun removeObserver(observer: Observer<in T>) {
+        foreverWrappers.remove(observer)?.let { eventData.removeObserver(it) }
+        super.removeObserver(observer)
     }
 
     public override fun postValue(value: T) {
