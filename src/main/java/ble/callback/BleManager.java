@@ -108,6 +108,7 @@ public final class BleManager implements BleScanController.ScanListener {
             checkState(BluetoothState.CONNECTED, BleError.ALREADY_CONNECTED);
             VirtualKey virtualKey = virtualKeyOf(key);
             scanListener = listener;
+            device = null;
             setState(BluetoothState.SCANNING);
             if (!scanner.connect(virtualKey.getBluetoothName(), true)) {
                 throw new BleOperationException(BleError.SCAN_FAILED_ALREADY_STARTED, "already scanning");
