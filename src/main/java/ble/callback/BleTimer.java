@@ -63,14 +63,19 @@ abstract class BleTimer {
         }
 
         OtaLogger.log(Log.VERBOSE, tag, "Start timer with ID#" + id);
-        timers.put(id, new Timer());
+        final Timer scheduled = new Timer();
+        timers.put(id, scheduled);
         final BleTimer timer = this;
         timers.get(id).schedule(new TimerTask() {
             @Override
             public void run() {
                 OtaLogger.log(Log.WARN, tag, "Timeout reached for ID#" + id);
+                synchronized (timer) {
+                    if (timers.get(id) == scheduled) {
+                        timers.remove(id);
+                    }
+                }
                 timer.onTimeout(id);
-                timers.remove(id);
             }
         }, delay);
     }
