@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.os.Build;
 import android.util.Log;
 
@@ -42,7 +43,14 @@ public final class WriteCharacteristicOperation extends GattOperation
 		OtaLogger.log(Log.DEBUG, "GattCharacteristicWriteOperation", "writing to "
 				+ (characteristicUuid == null ? "NULL" : characteristicUuid.toString()));
 
-		BluetoothGattCharacteristic ch = gatt.getService(serviceUuid).getCharacteristic(characteristicUuid);
+		BluetoothGattService service = gatt.getService(serviceUuid);
+		if (service == null)
+		{
+			OtaLogger.log(Log.DEBUG, "GattCharacteristicWriteOperation", "service not available "
+					+ (serviceUuid == null ? "NULL" : serviceUuid.toString()));
+			return;
+		}
+		BluetoothGattCharacteristic ch = service.getCharacteristic(characteristicUuid);
 		ch.setValue(value);
 		gatt.writeCharacteristic(ch);
 	}
