@@ -357,6 +357,7 @@ object ContinentalCarKeyManager {
 
     fun stopObservingBle() {
         bleSubscription?.dispose()
+        bleSubscription = null
     }
 
     @SuppressLint("CheckResult")
@@ -532,6 +533,9 @@ object ContinentalCarKeyManager {
     }
 
     private fun enableImmobilizer(result: CommandResult?): Single<CommandResult> {
+        if (result != null && !result.isSuccessful) {
+            return Single.just(result)
+        }
         return KAAS.shared.sendCommand(Command.ENABLE_IMMOBILIZER)
             .reactivex()
     }
