@@ -34,12 +34,24 @@ class VehicleSessionManager private constructor(
     private fun isInState(currentState: ConnectionState, inState: ConnectionState): Boolean
         = state == inState
 
+    private val pendingDispatches = mutableListOf<Pair<(BluetoothError) -> Unit, () -> Unit>>()
+
+    private fun runPendingDispatches() {
+        if (state == ConnectionState.SELECTING_KEY || state == ConnectionState.CONNECTING) return
+        val pending = synchronized(pendingDispatches) {
+            pendingDispatches.toList().also { pendingDispatches.clear() }
+        }
+        pending.forEach { dispatchByState(it.first, it.second) }
+    }
+
     private fun changeState(oldState: ConnectionState, newState: ConnectionState) {
         state = newState
+        runPendingDispatches()
     }
 
     private fun updateState(oldState: ConnectionState, newState: ConnectionState) {
         state = newState
+        runPendingDispatches()
     }
 
     override fun isBleConnected(): Boolean = false
@@ -104,6 +116,8 @@ class VehicleSessionManager private constructor(
                     })
             } else {
                 Timber.d("Not enabling. Device state = $state")
+                if (state == ConnectionState.CONNECTED) complete()
+                else `catch`(BluetoothError(Exception("Device not ready")))
             }
         }
     }
@@ -288,12 +302,10 @@ class VehicleSessionManager private constructor(
             ConnectionState.CONNECTED -> completion()
             ConnectionState.DISCONNECTED -> connectDevice(errorCallback, completion)
             ConnectionState.EMPTY -> requestSessionToken(errorCallback) { dispatchByState(errorCallback, completion) }
-            ConnectionState.SELECTING_KEY, ConnectionState.CONNECTING -> runBlocking {
-                // Wait until the pending key selection or connection has finished, then dispatch again
-                while (state == ConnectionState.SELECTING_KEY || state == ConnectionState.CONNECTING) {
-                    yield()
-                }
-                dispatchByState(errorCallback, completion)
+            ConnectionState.SELECTING_KEY, ConnectionState.CONNECTING -> {
+                // Queue until the pending key selection or connection has finished, then dispatch again
+                synchronized(pendingDispatches) { pendingDispatches.add(errorCallback to completion) }
+                runPendingDispatches()
             }
             ConnectionState.READY_TO_ENABLE -> unlockVehicle(
                 sessionTime,
