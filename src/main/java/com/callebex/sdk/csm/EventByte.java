@@ -162,6 +162,10 @@ public class EventByte {
             return OperationExtended.ENGINE_STOPED;
          case ENGINE_STARTED:
             return OperationExtended.ENGINE_STARTED;
+         case KEYLESS_AUTHENT:
+            return OperationExtended.KEYLESS_AUTHENT;
+         case REPROG_MODE:
+            return OperationExtended.REPROG_MODE;
          default:
             return OperationExtended.NO_OPERATION;
       }
@@ -179,6 +183,8 @@ public class EventByte {
             return StatusExtended.REVOKED;
          case OK:
             return StatusExtended.OK;
+         case DEVICE_OUT_OFF_RANGE:
+            return StatusExtended.OUT_OF_RANGE;
          case NOT_AVAILABLE:
             return StatusExtended.NOT_AVAILABLE;
          case OPERATION_DONE:
