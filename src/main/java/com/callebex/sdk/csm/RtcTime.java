@@ -77,7 +77,7 @@ public class RtcTime {
    }
 
    public byte[] getSecureTimeResponse() {
-      if (this.secureTime == null || action == Action.UNKNOWN) {
+      if (this.secureTime == null || action == null || action == Action.UNKNOWN) {
          return new byte[9];
       }
       
