@@ -223,7 +223,7 @@ public class Synthesis {
   
   public void setRawSynthesis(String rawSynthesis) {
     this.rawSynthesis = rawSynthesis;
-    createFromRawString(rawSynthesis);
+    isSynthesisValid = createFromRawString(rawSynthesis);
   }
   
   public void setSynthesisValid(boolean isSynthesisValid) {
