@@ -56,7 +56,7 @@ final class SyncVehicleDataTask implements Runnable {
                 request.setOtaKeyId(entry.getKey());
                 BaseCalleBexService.access$1000(service);
                 SynthesisStore.saveSyntheses(entry.getValue(), SyncState.SYNC_IN_PROGRESS);
-                BaseCalleBexService.access$1100(service).sendSynthesis2(request, new SyncVehicleDataApiCallback(this, tempList, iterator));
+                BaseCalleBexService.access$1100(service).sendSynthesis2(request, new SyncVehicleDataApiCallback(this, entry.getValue(), iterator));
                 iterator.remove();
             }
         } else if (callback != null) {
