@@ -7,7 +7,7 @@ public enum Url {
     VA("https://va-api.service.example/rest/sdk/v3/"),
     SANDBOX("https://sandbox-api.service.example/rest/sdk/v3/"),
     UAT("https://uat-api.service.example/rest/sdk/v3/"),
-    CONTICLOUD("http://api.cloud-host.example/rest/sdk/v3/"),
+    CONTICLOUD("https://api.cloud-host.example/rest/sdk/v3/"),
     STANDIN("http://127.0.0.1:8080/keycore/rest/sdk/v3/");
 
     private String url;
