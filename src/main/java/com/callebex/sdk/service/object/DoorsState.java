@@ -38,6 +38,6 @@ public enum DoorsState
                 return doorsState;
             }
         }
-        return LOCKED;
+        return UNKNOWN;
     }
 }
