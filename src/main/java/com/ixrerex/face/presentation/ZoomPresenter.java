@@ -383,7 +383,7 @@ public abstract class ZoomPresenter extends Presenter<ZoomView> implements ZoomF
                 }
 
                 // the first audit trail image is used as face image, the remaining ones are stored as frames
-                auditTrail.remove(0);
+                String faceImageBase64 = auditTrail.remove(0);
                 ArrayList<String> framePaths = new ArrayList<>();
                 int frameIndex = 0;
                 for (String frame : auditTrail)
@@ -408,7 +408,7 @@ public abstract class ZoomPresenter extends Presenter<ZoomView> implements ZoomF
                 }
                 frames = framePaths.toArray(new String[framePaths.size()]);
 
-                byte[] imageData = Base64.decode(auditTrailCompressedBase64[0], Base64.DEFAULT);
+                byte[] imageData = Base64.decode(faceImageBase64, Base64.DEFAULT);
                 faceImage = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
                 sessionId = result.getSessionId();
             }
@@ -473,6 +473,10 @@ public abstract class ZoomPresenter extends Presenter<ZoomView> implements ZoomF
         else if (zoomRetryCount < maxAttempts || faceImage == null)
         {
             callback.retry();
+        }
+        else
+        {
+            callback.cancel();
         }
     }
 
