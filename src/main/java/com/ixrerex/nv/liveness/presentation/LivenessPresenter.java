@@ -142,7 +142,7 @@ public final class LivenessPresenter extends ZoomPresenter {
         // save temporary bitmap of face image
         File livenessFaceTempImage = new File(Environment.getDataDirectory(getView().getContext()),
                 String.format(Locale.ENGLISH, "tmp_%d", System.currentTimeMillis()));
-        if (!faceImage.isRecycled()) {
+        if (faceImage != null && !faceImage.isRecycled()) {
             CameraUtils.saveBitmap(faceImage, livenessFaceTempImage, Bitmap.CompressFormat.WEBP, 75, getView().getCredentialsModel().getSessionKey());
         }
         scanPartModel.getScannedImage().setImagePath(livenessFaceTempImage.getAbsolutePath());
