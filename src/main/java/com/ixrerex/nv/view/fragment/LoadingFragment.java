@@ -126,7 +126,7 @@ public class LoadingFragment extends NVBaseFragment<LoadingPresenter> implements
         if(error instanceof IxrerexError) {
             Context context = getContext();
             IxrerexError transError = (IxrerexError)error;
-            IxrerexErrorDialog.getAlertDialogBuilder(context, transError, new RetryErrorAction(transError), new CancelErrorAction(transError));
+            IxrerexErrorDialog.getAlertDialogBuilder(context, transError, new RetryErrorAction(transError), new CancelErrorAction(transError)).show();
         }
     }
 
