@@ -1297,7 +1297,7 @@ abstract class ZoomSessionActivityImpl extends BaseSessionActivity implements Ac
 				.start();
 		final FragmentTransaction ft = getFragmentManager().beginTransaction();
 		if (resultsFragment != null) {
-			ft.remove(resultsFragment).commitAllowingStateLoss();
+			ft.remove(resultsFragment);
 			resultsFragment = null;
 		}
 		resultsFragment = ResultsFragment.newInstance(true);
@@ -1524,8 +1524,13 @@ abstract class ZoomSessionActivityImpl extends BaseSessionActivity implements Ac
 				sessionIds.add(UUID.randomUUID().toString());
 			}
 
+			final ArrayList<String> backSessionIds = new ArrayList<>();
+			for (int i = 0; i < activity.backImages.size(); i++) {
+				backSessionIds.add(UUID.randomUUID().toString());
+			}
+
 			final String sessionId = SessionLog.currentSessionId();
-			final byte[] sessionBytes = PayloadEncoder.encode(x.buildIdScanPayload(activity.frontImages, sessionIds, new ArrayList<ImageData>(), new ArrayList<String>(), sessionId, requestId));
+			final byte[] sessionBytes = PayloadEncoder.encode(x.buildIdScanPayload(activity.frontImages, sessionIds, activity.backImages, backSessionIds, sessionId, requestId));
 			metrics.setPayload(sessionBytes);
 		}
 	}
