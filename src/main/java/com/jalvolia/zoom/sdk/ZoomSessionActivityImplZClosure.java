@@ -21,6 +21,7 @@ final class ZoomSessionActivityImplZClosure implements Runnable {
                     }
                     if (ZoomActivityStateUtils.isLockedOut(callback.activity)) {
                         ZoomSessionActivityImpl.access$9600(callback.activity, ZoomSessionStatus.LOCKED_OUT);
+                        return;
                     }
                     if (ZoomSDK.customization.retryEnabled || ZoomSDK.customization.retryWarningEnabled) {
                         ZoomActivityStateUtils.clearLockout(callback.activity);
