@@ -647,7 +647,7 @@ class Analytics {
   }
 
   private fun sendEvents(analyticsLogEvents: List<AnalyticsLogEvent>) {
-    if (analyticsLogEvents.isNotEmpty()) {
+    if (analyticsLogEvents.isNotEmpty() && (shouldUseAnalytics || !haveSetShouldUseAnalytics)) {
       val impl = Lordedex.getInstance() as? LordedexImpl ?: throw Error(SdkException(SdkErrorCode.LORDEDEX_TYPE_MISMATCH))
 
       val customerId: Long? = if (currentCustomerId.get() != -1L) currentCustomerId.get() else null
