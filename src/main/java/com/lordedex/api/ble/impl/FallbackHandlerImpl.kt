@@ -55,7 +55,14 @@ internal class FallbackHandlerImpl private constructor(private val analyticsHand
                     return@getSettings
                 }
 
-                val distance = distanceTo(lordedex.latLng!!, latLng)
+                val userLatLng = lordedex.latLng
+                if (userLatLng == null) {
+                    Timber.d("User location unknown for $operation")
+                    onError(Error(SdkException("user latLng is null", SdkErrorCode.OBJECT_NOT_VALID)))
+                    return@getSettings
+                }
+
+                val distance = distanceTo(userLatLng, latLng)
 
                 when {
                     lockButtonDistanceMeters >= distance && !disableFallbackForGeotab -> {
