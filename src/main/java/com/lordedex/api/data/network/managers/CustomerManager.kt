@@ -129,6 +129,11 @@ class CustomerManager(
             updateUserProfile.mailingAddress.isNullOrBlank() -> deleteMailingAddress()
             else -> {
                 // No change to the Mailing Address
+                if (userProfileRequest != null) {
+                    // Retrieve the Customer again to update the values
+                    val updatedCustomer = customerAuthenticationRepository.retrieveCustomer()
+                    customerStateFlow.value = SdkCustomerState.LoggedInCustomerState(updatedCustomer)
+                }
             }
         }
     }
