@@ -107,8 +107,9 @@ open class PaginatedObservableImpl<T>(
         } else {
             if (hasNextPage(pageNumber, objectCount)) {
                 pageNumber++
+                val requestedPage = pageNumber
                 asyncRequestFactory.createAsyncRequest(catch, update) {
-                    val nextPaginated = nextCall(pageNumber)
+                    val nextPaginated = nextCall(requestedPage)
                     objectCount = nextPaginated.objectCount
                     nextPaginated.results
                 }
