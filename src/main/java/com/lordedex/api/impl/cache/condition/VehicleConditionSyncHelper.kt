@@ -23,6 +23,7 @@ object VehicleConditionSyncHelper {
         rentalObservable?.dispose()
         networkObservable?.dispose()
         networkObservable = null
+        isVehicleConditionsFetched = false
     }
 
     internal fun attemptVehicleConditionSync(delay: Long = 1000) {
