@@ -117,21 +117,31 @@ internal object FirebaseManagerImpl : FirebaseManager {
         val signInCondition = signInLock.newCondition()
 
         signInLock.lock()
+        setAuthenticationSucceeded(false)
 
         val firebaseAuth = FirebaseAuth.getInstance(firebaseApp)
 
         // create a new Auth Listener for Firebase into which we can pass the lock and its condition
         val authListener = AuthStateListener(this, signInCondition, signInLock)
 
-        // register the auth listener for the event chain. Once a currentUser is assigned, the
-        // new thread will run to signal the condition.
-        firebaseAuth.addAuthStateListener(authListener)
-
-        firebaseAuth.signInWithCustomToken(firebaseToken).addOnCompleteListener { task ->
+        // register the auth listener for the event chain once sign in succeeds. Once a currentUser
+        // is assigned, the new thread will run to signal the condition.
+        // the result is handled on the thread that completes the sign-in, which may be this one
+        firebaseAuth.signInWithCustomToken(firebaseToken).addOnCompleteListener({ it.run() }) { task ->
             if (!task.isSuccessful) {
                 Timber.e("Sign in failed with = %s", task.exception?.message)
+                // signalled from a new thread, which gets the lock once this one waits
+                Thread {
+                    signInLock.lock()
+                    try {
+                        signInCondition.signal()
+                    } finally {
+                        signInLock.unlock()
+                    }
+                }.start()
             } else {
                 Timber.d("Firebase sign in succeeded")
+                firebaseAuth.addAuthStateListener(authListener)
             }
         }
 
