@@ -165,11 +165,9 @@ object VehicleFirebaseObservable : Observable {
                 callback.vehiclesUpdated.invoke(serviceIds, vehicleMap.values.toList())
             } else {
                 callback.handler.postDelayed({
-                    if (initialUpdateInProgress) {
-                        initialUpdateInProgress = false
-                        updateLastUpdatedTime()
-                        callback.vehiclesUpdated.invoke(serviceIds, vehicleMap.values.toList())
-                    }
+                    initialUpdateInProgress = false
+                    updateLastUpdatedTime()
+                    callback.vehiclesUpdated.invoke(serviceIds, vehicleMap.values.toList())
                 }, FirebaseUtil.vehicleObservableMaxProgressWaitInMilliseconds)
             }
         }
@@ -193,6 +191,7 @@ object VehicleFirebaseObservable : Observable {
                         callback.unavailable.invoke(serviceIds, vehicle)
                     }
                 }
+                return
             }
             var availabilityChanged = false
             if (isVehicleInServices(vehicle)) {
@@ -230,7 +229,7 @@ object VehicleFirebaseObservable : Observable {
     }
 
     private fun updateVehicleAvailability(vehicle: Vehicle) {
-        vehicleMap[vehicle.id] = vehicle
+        if (vehicle.isAvailable == true) vehicleMap[vehicle.id] = vehicle else vehicleMap.remove(vehicle.id)
         executeUpdateCallback(vehicle, vehicle.isAvailable == true)
     }
 
