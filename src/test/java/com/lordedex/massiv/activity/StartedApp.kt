@@ -26,6 +26,7 @@ import com.continental.kaas.library.KAAS
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.FirebaseApp
 import com.google.firebase.database.FirebaseDatabase
+import com.lordedex.api.impl.cache.damage.DamageInfoCacheManager
 import com.lordedex.api.impl.events.firebase.FirebaseManagerImpl
 import com.lordedex.api.impl.responses.Customer
 import com.lordedex.api.impl.responses.Vehicle
@@ -131,6 +132,8 @@ object StartedApp {
         }
         // nor does Continental's SDK, a static object: its session and link end with the process
         KAAS.shared.run { closeSession().reactivex().blockingGet(); disconnect().reactivex().blockingGet() }
+        // and the damage cache, a process singleton that holds the repository (and the sign-in) of the SDK it was made with
+        DamageInfoCacheManager.getInstance()?.dispose()
         // and the realtime database, whose listeners would read this test's server for the last one's SDK
         forgetRealtimeDatabase()
         // and the main thread's animation clock: a later frame time of the last test would start this one's scrolls in

@@ -51,8 +51,10 @@ object RentalFirebaseObservable {
             tClass = Rental::class.java,
             update = {
                 firstUpdateReceived = true
-                lastUpdatedRental = it.value
-                processUpdate(rental = lastUpdatedRental)
+                val rental = it.value
+                lastUpdatedRental = rental
+                processUpdate(rental = rental)
+                checkRentalCache(rental = rental) { }
             },
             convert = { dataSnap, completion ->
                 val rentalValue = dataSnap.value
