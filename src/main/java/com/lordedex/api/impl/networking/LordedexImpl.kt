@@ -1622,7 +1622,7 @@ internal open class LordedexImpl(
         complete: () -> Unit,
     ): Request {
         val updateProfileModel = UpdateUserProfileModel(
-                mailingAddress = email,
+                mailingAddress = loggedInCustomer?.mailingAddressDisplay,
                 firstName = firstName,
                 lastName = lastName,
                 phoneNumber = phoneNumber
