@@ -64,6 +64,8 @@ internal class ParallelAsyncRequestImpl<T>(catch: (Error) -> Unit,
 						ResponseObjectForError(de)
 					} catch (ie: IOException) {
 						ResponseObjectForError(ie)
+					} catch (re: RuntimeException) {
+						ResponseObjectForError(re)
 					}
 				} else null
 			}
