@@ -386,7 +386,7 @@ internal class CustomerRepository(
         }
         // The mailing address is updated or deleted separately from the profile request
         when {
-            shouldUpdateMailingAddress.isNullOrBlank() -> if (model.mailingAddress.isNullOrBlank()) deleteMailingAddress()
+            shouldUpdateMailingAddress.isNullOrBlank() -> if (model.mailingAddress?.isBlank() == true) deleteMailingAddress()
             else -> updateMailingAddress(shouldUpdateMailingAddress!!)
         }
         lordedexWorker.retrieveCustomer(applicationContext)
