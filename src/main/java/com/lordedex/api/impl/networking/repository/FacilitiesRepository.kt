@@ -59,9 +59,6 @@ internal class FacilitiesRepository(
             return DummyRequest()
         }
 
-        // Marks the load as started so later calls do not fetch again
-        facilities = emptyList()
-
         return createAsyncRequestImpl(onError, complete) {
             val facilities = getFacilitiesSync(onError)
             this@FacilitiesRepository.facilities = facilities
