@@ -391,6 +391,8 @@ class RentalRepository internal constructor(
                     RentalRepositoryCancelRentalClosure1x1(`catch`, error),
                     RentalRepositoryCancelRentalClosure1x2(`catch`, error)
                 )
+            } else {
+                `catch`.invoke(error)
             }
         },
         {
