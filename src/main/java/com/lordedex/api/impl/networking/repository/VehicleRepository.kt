@@ -348,6 +348,10 @@ class VehicleRepository internal constructor(
                             isSynced = false))
                 }
 
+                if (vehicleConditionEntity == null && !NetworkAdapter.isOnline()) {
+                    throw SdkException(SdkErrorCode.NETWORK_OFFLINE_ERROR)
+                }
+
                 val response = if (NetworkAdapter.isOnline()) {
                     networking.execute(
                             retrofitCalls.sendVehicleIncidents(microServiceBaseUrl, vehicleConditionReport))
