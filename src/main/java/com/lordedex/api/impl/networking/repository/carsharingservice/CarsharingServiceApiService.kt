@@ -137,6 +137,6 @@ class CarsharingServiceApiService(private val applicationContext: Application,
                 geofenceUtil.startGeofenceServiceListener(applicationContext, uniqueServices, lordedexImpl) {}
             }
         }
-        return servicesToShow ?: emptySet()
+        return servicesToShow ?: servicesCached?.toSet() ?: emptySet()
     }
 }
