@@ -118,12 +118,14 @@ class MarketRepository internal constructor(
             catch = catch,
         )
 
-        if (markets.isEmpty()) {
+        val filteredMarkets = markets.filter(filterMarketPredicate)
+
+        if (filteredMarkets.isEmpty()) {
             throw SdkException(SdkErrorCode.NO_MARKETS_FOUND)
         }
 
         marketOperationsHelper.findNearestMarket(
-            markets.filter(filterMarketPredicate),
+            filteredMarkets,
             position,
         )
     }
