@@ -161,6 +161,9 @@ data class Rental(
         return if (cancellationInitiatedAt != null && cancelledAt == null) {
             true
         } else {
+            if (isCompleted || isCancelled) {
+                return false
+            }
             if (reservationCode == Status.ACK && vehicle?.vehicleStatus == "booked_parked") {
                 return true
             }
