@@ -69,7 +69,7 @@ data class Service(@Expose val id: Long,
         return 0
     }
 
-    class RuleInfo(@Expose internal val id: Long, @Expose @SerializedName("max_seconds_to_end") internal val maxSecondsToEnd: Int?, @Expose @SerializedName("max_seconds_to_start") internal val maxSecondsToStart: Int?, @Expose @SerializedName("min_seconds_to_end") internal val minSecondsToEnd: Int?, @Expose @SerializedName("min_seconds_to_start") internal val minSecondsToStart: Int?, @field:Expose @field:SerializedName("reservation_interinternal val") internal val reservationInterinternal: Int?) : Parcelable {
+    class RuleInfo(@Expose internal val id: Long, @Expose @SerializedName("max_seconds_to_end") internal val maxSecondsToEnd: Int?, @Expose @SerializedName("max_seconds_to_start") internal val maxSecondsToStart: Int?, @Expose @SerializedName("min_seconds_to_end") internal val minSecondsToEnd: Int?, @Expose @SerializedName("min_seconds_to_start") internal val minSecondsToStart: Int?, @field:Expose @field:SerializedName("reservation_interval") internal val reservationInterinternal: Int?) : Parcelable {
 
         override fun describeContents(): Int {
             return 0
