@@ -93,9 +93,9 @@ data class Station(
 
     class Creator : Parcelable.Creator<Station> {
         override fun createFromParcel(parcel: Parcel): Station = Station(
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
                 LocationPlus.CREATOR.createFromParcel(parcel),
                 parcel.readLong(),
                 parcel.readString(),
