@@ -132,6 +132,9 @@ object LocationUtil {
                 }
         )
         observer = locationObservable
+        if (locationListenerStarted && latLng.hasLocation()) {
+            update(locationObservable, latLng)
+        }
         return locationObservable
     }
 
