@@ -110,17 +110,18 @@ object GeofenceHelperImpl: GeofenceHelper {
                 context,
                 0,
                 Intent(context, GeofenceTransitionsIntentService::class.java),
-                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
             )
 
+            val geofenceList = mutableListOf<Geofence>()
             services.forEach { service ->
-                val geofenceList = getListByService(service.id)
-                if (geofenceList.size == 0) return@forEach
-                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                    val geofencingClient = LocationServices.getGeofencingClient(context)
-                    removeGeofences(context, geofencingClient) {
-                        addGeofencesToClient(geofencingClient = geofencingClient, geofenceList = geofenceList, geofencePendingIntent = geofencePendingIntent, context = context)
-                    }
+                geofenceList.addAll(getListByService(service.id))
+            }
+            if (geofenceList.size == 0) return
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                val geofencingClient = LocationServices.getGeofencingClient(context)
+                removeGeofences(context, geofencingClient) {
+                    addGeofencesToClient(geofencingClient = geofencingClient, geofenceList = geofenceList.distinctBy { it.requestId }, geofencePendingIntent = geofencePendingIntent, context = context)
                 }
             }
         }
