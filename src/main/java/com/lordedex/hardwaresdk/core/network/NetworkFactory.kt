@@ -65,7 +65,7 @@ internal object NetworkFactory {
 
         //configure http logging
         val loggingInterceptor = HttpLoggingInterceptor()
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
         okHttpClientBuilder.addInterceptor(loggingInterceptor)
 
         //configure network client timeout settings
