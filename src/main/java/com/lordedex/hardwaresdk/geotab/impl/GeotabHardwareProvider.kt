@@ -140,9 +140,8 @@ class GeotabHardwareProvider private constructor(
       Timber.d("Setting token")
       synthesisCache.keylessToken = bluetoothEventId
       bleController.connect()
-      complete()
     }
-
+    complete()
   }
 
   override fun storeKey(
@@ -204,8 +203,12 @@ class GeotabHardwareProvider private constructor(
       val updatedRequest = request.copy(timestamp = newTimestamp)
       // Blocks until the cached synthesis has been posted
       runBlocking {
-        geotabApiService.postGeotabBleFeedback(sessionStore.getBaseEndpoint(), buildJwtSessionHeader(), buildJwtAuthHeader(), updatedRequest)
-        Timber.d("Sending feedback for %s", request.vehicleOperations)
+        try {
+          geotabApiService.postGeotabBleFeedback(sessionStore.getBaseEndpoint(), buildJwtSessionHeader(), buildJwtAuthHeader(), updatedRequest)
+          Timber.d("Sending feedback for %s", request.vehicleOperations)
+        } catch (e: Exception) {
+          Timber.e(e, "Posting cached synthesis failed")
+        }
       }
 
     }
