@@ -505,7 +505,7 @@ public class BaseActivity extends PermissionBroadcastingActivity implements Load
 	}
 
 	public void showRentalSheet(ScheduledRental scheduledRental) {
-		if (this.scheduledRental == null) {
+		if (scheduledRental != null) {
 			this.scheduledRental = scheduledRental;
 		}
 
