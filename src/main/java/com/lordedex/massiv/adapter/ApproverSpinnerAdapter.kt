@@ -35,6 +35,8 @@ class ApproverSpinnerAdapter(context: Context, listValues: List<ApproverManager>
                 LayoutInflater.from(context), parent, false)
 
             row = approverSpinnerDropdownItemBinding.root
+        } else {
+            approverSpinnerDropdownItemBinding = ManagerApproverDropdownItemBinding.bind(row)
         }
 
         if (listValues[position].id < 0) {
@@ -45,6 +47,8 @@ class ApproverSpinnerAdapter(context: Context, listValues: List<ApproverManager>
 
         if (listValues[position].email.length > 0) {
             approverSpinnerDropdownItemBinding.emailText.text = "(" + listValues[position].email + ")"
+        } else {
+            approverSpinnerDropdownItemBinding.emailText.text = ""
         }
 
         return row!!
@@ -65,6 +69,8 @@ class ApproverSpinnerAdapter(context: Context, listValues: List<ApproverManager>
             approverSpinnerItemBinding = ManagerApproverItemBinding.inflate(
                 LayoutInflater.from(context), viewGroup, false)
             row = approverSpinnerItemBinding.root
+        } else {
+            approverSpinnerItemBinding = ManagerApproverItemBinding.bind(row)
         }
 
         if (listValues[position].id < 0) {
@@ -75,6 +81,8 @@ class ApproverSpinnerAdapter(context: Context, listValues: List<ApproverManager>
 
         if (listValues[position].email.length > 0) {
             approverSpinnerItemBinding.emailText.text = "(" + listValues[position].email + ")"
+        } else {
+            approverSpinnerItemBinding.emailText.text = ""
         }
 
         return row!!
