@@ -19,7 +19,7 @@ internal class CalendarAdapter(
     private var timeBlocks: ArrayList<ArrayList<CalendarBlock>>,
     private var slotsPerHour: Int
 ) : RecyclerView.Adapter<CalendarAdapter.CalendarCellViewHolder>() {
-    private var itemCount = timeBlocks.flatten().size - 1
+    private var itemCount = timeBlocks.flatten().size
 
     fun updateTimeBlocks(timeBlocks: ArrayList<ArrayList<CalendarBlock>>) {
         this.timeBlocks = timeBlocks
