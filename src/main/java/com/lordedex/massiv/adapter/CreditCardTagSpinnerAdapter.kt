@@ -22,7 +22,9 @@ class CreditCardTagSpinnerAdapter(
     lateinit var creditCardTagSpinnerDropdownItemBinding: CardTypeItemBinding
 
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val view = convertView ?: run {
+        val view = convertView?.also {
+            creditCardTagSpinnerDropdownItemBinding = CardTypeItemBinding.bind(it)
+        } ?: run {
             creditCardTagSpinnerDropdownItemBinding = CardTypeItemBinding.inflate(
                 LayoutInflater.from(context),
                 parent,
@@ -37,7 +39,9 @@ class CreditCardTagSpinnerAdapter(
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val view = convertView ?: run {
+        val view = convertView?.also {
+            creditCardTagSpinnerItemBinding = CreditCardTagSpinnerItemBinding.bind(it)
+        } ?: run {
             creditCardTagSpinnerItemBinding = CreditCardTagSpinnerItemBinding.inflate(
                 LayoutInflater.from(context),
                 parent,
