@@ -59,6 +59,13 @@ class StationAdapter(
 
             if (station.isAvailableAsEndStation == false) {
                 disableControls()
+            } else {
+                binding.rootLayout.isEnabled = true
+                binding.stationName.isEnabled = true
+                binding.textviewStationNameAddress.isEnabled = true
+                binding.textviewStationNotAvailable.visibility = View.GONE
+                binding.checkBoxStation.visibility = View.VISIBLE
+                binding.imgNotAvailable.visibility = View.GONE
             }
         }
     }
