@@ -193,6 +193,11 @@ class StationVehicleTypeAdapter(private var items: ArrayList<ListItem>,
                         itemView.findViewById<TextView>(R.id.calendar_view_launcher).visibility = View.GONE
                         setEnabledState(true)
                     }
+                } else {
+                    // hide calendar view UI components
+                    itemView.findViewById<TextView>(R.id.no_match_text).visibility = View.GONE
+                    itemView.findViewById<TextView>(R.id.calendar_view_launcher).visibility = View.GONE
+                    setEnabledState(true)
                 }
             }
         }
