@@ -115,6 +115,7 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             if (upcomingTrip.getEndStation() != null) {
                 final String endStationAddress = AddressMapper.formatEndAddress(upcomingTrip, itemView.getContext().getString(R.string.pickup_location_format), itemView.getContext().getString(R.string.return_text));
+                textViewEndLocation.setVisibility(View.VISIBLE);
                 textViewEndLocation.setText(endStationAddress);
             } else {
                 textViewEndLocation.setVisibility(View.GONE);
@@ -147,6 +148,7 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
             textViewReservationTitle.setText(itemView.getContext().getString(R.string.reservation_title));
+            approvalBanner.setVisibility(View.GONE);
 
             // B2B
             if (customer != null && TripPolicy.isBusinessTrip(upcomingTrip)) {
@@ -254,6 +256,7 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             if (pastTrip.getEndStation() != null) {
                 final String endStationAddress = AddressMapper.formatEndAddress(pastTrip, itemView.getContext().getString(R.string.pickup_location_format), itemView.getContext().getString(R.string.return_text));
+                textViewEndLocation.setVisibility(View.VISIBLE);
                 textViewEndLocation.setText(endStationAddress);
             } else {
                 if (textViewEndLocation != null) {
