@@ -39,7 +39,12 @@ public class VehicleAdapter extends BaseListAdapter<Vehicle, VehicleSelectionVie
         VehicleSelectionView view = holder.getView();
         view.setVehicle(item);
 
-        holder.itemView.setOnClickListener(v -> onItemClicked(position, v));
+        holder.itemView.setOnClickListener(v -> {
+            int currentIndex = TripPolicy.indexOf(items, item);
+            if (currentIndex >= 0) {
+                onItemClicked(currentIndex, v);
+            }
+        });
     }
 
     private void onItemClicked(final int position, View view) {
