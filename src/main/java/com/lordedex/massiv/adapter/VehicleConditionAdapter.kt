@@ -33,7 +33,7 @@ class VehicleConditionAdapter(
     }
 
     override fun getItemCount(): Int {
-        return Integer.MAX_VALUE
+        return if (vehicleConditionLocationUiModelList.isEmpty()) 0 else Integer.MAX_VALUE
     }
 
     private fun resolveImageRes(location: String?): Int {
