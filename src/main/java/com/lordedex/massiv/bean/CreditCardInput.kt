@@ -73,7 +73,7 @@ class CreditCardInput(val cardNumber: String,
     }
 
     override fun toString(): String {
-        return "CreditCardInput(cardNumber=$cardNumber, cardOwner=$cardOwner, expiry=$expiry, cvv=$cvv, address=$address, cardTag=$cardTag, isDefaultCard=$isDefaultCard)"
+        return "CreditCardInput(cardNumber=****, cardOwner=$cardOwner, expiry=$expiry, cvv=***, address=$address, cardTag=$cardTag, isDefaultCard=$isDefaultCard)"
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
