@@ -81,8 +81,8 @@ abstract class BaseTripsFragment : BaseFragment2(), OnMoreListener, SwipeRefresh
 
 		trips.clear()
 		fetchTrips { newTripActivities ->
-			if (newTripActivities != null && isResumed2()) {
-				addTripActivities(trips, newTripActivities)
+			if (isResumed2()) {
+				newTripActivities?.let { addTripActivities(trips, it) }
 				showTrips(trips)
 				dismissLoading()
 				binding.recyclerTrips.removeOnItemTouchListener(touchListener)
