@@ -1122,6 +1122,9 @@ public class CarsharingFragment extends BaseFragment3 implements VehicleSelectio
 
         Lordedex.Companion companion = Lordedex.Companion;
         updateNetworkState(companion.isOnline());
+        if (networkSubscription != null) {
+            networkSubscription.dispose();
+        }
         networkSubscription = companion.observeNetwork(
                 getContext(),
                 error -> onNetworkError(error),
