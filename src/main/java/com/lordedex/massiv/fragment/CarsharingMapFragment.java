@@ -142,7 +142,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
     private final MarketByPositionLoader marketByPositionLoader = new MarketByPositionLoader(
             Lordedex.Companion.getInstance(),
             loadMarketUseCase);
-    private final Lazy<StationHelper> stationHelper = LazyKt.lazy(this::createStationHelper);
+    private Lazy<StationHelper> stationHelper = LazyKt.lazy(this::createStationHelper);
 
     private MainActivityRouter mainFlowController = null;
     private MapReadyListener mapReadyListener;
@@ -312,6 +312,7 @@ public class CarsharingMapFragment extends BaseMapFragment implements GoogleMap.
         vehicleMapLayerController = null;
         basicRentalController = null;
         fullRentalController = null;
+        stationHelper = LazyKt.lazy(this::createStationHelper);
 
         mapReadyListener.release();
 
