@@ -305,6 +305,7 @@ class DamageSizeFragment : BottomSheetDialogFragment(), DamageTypeAndSizeChip.Da
         if (savedImages == null || savedImages.size() == 0) {
             binding.damagePhotos.thumbnailsLayout.visibility = View.GONE
             binding.damagePhotos.startTakingPhotosButton.visibility = View.VISIBLE
+            savedImageUris = null
             hasPhotos = false
         } else {
             savedImageUris = savedImages
