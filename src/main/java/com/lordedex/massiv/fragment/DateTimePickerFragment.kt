@@ -112,6 +112,9 @@ class DateTimePickerFragment : BottomSheetDialogFragment() {
 				continue
 			}
 			dateOptions.add(formatDate(getString(R.string.station_date_month_day), dateTable[i].first().date))
+			if (dateOptions.size == 1) {
+				this.selectedDayPosition = dayOptionsDelta
+			}
 			if (dateTable[i].first().date.isSameDay(selectionTime)) {
 				selectedOutputPosition = dateOptions.size - 1
 				this.selectedDayPosition = dateOptions.size - 1 + dayOptionsDelta
