@@ -124,9 +124,9 @@ open class EndStationBottomSheet: BottomSheetDialogFragment(),
                     setHasFixedSize(true)
                 }
 
-                endStationsViewModel.readEndStations().first {
+                endStationsViewModel.readEndStations().firstOrNull {
                     it.isAvailableAsEndStation == true
-                }.let { station ->
+                }?.let { station ->
                     requestEstimate(station)
                 }
             }
