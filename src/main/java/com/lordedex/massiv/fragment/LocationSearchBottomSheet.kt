@@ -240,6 +240,9 @@ class LocationSearchBottomSheet : BottomSheetDialogFragment(), LoadingCapableAct
 
     override fun onResume() {
         super.onResume()
+        if (searchJob?.isActive != true) {
+            setUpSearchStateFlow()
+        }
         KeyboardUtils.showKeyboard(
             requireContext(),
             requireView().findViewById<TextInputEditText>(ViewIds.et_location)
