@@ -552,8 +552,8 @@ public class PaymentPromoFragment extends BaseFragment2
             Customer customer = Lordedex.Companion.getInstance().getLoggedInCustomer();
             cardListParentView.setVisibility(View.GONE);
             b2bParentPaymentView.setVisibility(View.VISIBLE);
-            textViewB2bPaymentSubTitle.setText(String.format(getString(R.string.b2b_payments_placeholder_string,
-                    customer.getBusinessEntity().getName(), customer.getBusinessEntity().getName())));
+            textViewB2bPaymentSubTitle.setText(getString(R.string.b2b_payments_placeholder_string,
+                    customer.getBusinessEntity().getName(), customer.getBusinessEntity().getName()));
 
         } else {
             setupCardList();
