@@ -145,8 +145,14 @@ class ProfileSwitcherDialog(
         }
     }
 
-    override fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
-        super.setOnDismissListener(listener)
+    override fun onStart() {
+        super.onStart()
+        if (rentalObservable == null && window != null) observeRentals()
+    }
+
+    override fun onStop() {
         rentalObservable?.dispose()
+        rentalObservable = null
+        super.onStop()
     }
 }
