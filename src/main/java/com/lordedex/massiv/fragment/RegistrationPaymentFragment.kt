@@ -36,6 +36,7 @@ class RegistrationPaymentFragment : ErrorHandlingFragment(), PaymentCardEntryVie
     private lateinit var registrationPaymentViewModel: RegistrationPaymentViewModel
     private var membershipFeeShown = false
     private var membershipFeeText = ""
+    private var pendingCardState: Parcelable? = null
     private lateinit var binding: RegistrationPaymentStepBinding
 
     private val browserSwitchLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -75,14 +76,14 @@ class RegistrationPaymentFragment : ErrorHandlingFragment(), PaymentCardEntryVie
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Save state for paymentCardView (so that it persists through screen changes)
-        outState.putParcelable("com.gigcarshare.InstanceState", paymentCardView?.onSaveInstanceState())
+        outState.putParcelable("com.gigcarshare.InstanceState", paymentCardView?.onSaveInstanceState() ?: pendingCardState)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Restore saved state so that user doesn't lose their credit card fields
         savedInstanceState?.getParcelable<Parcelable?>("com.gigcarshare.InstanceState")?.let {parcelable ->
-            paymentCardView?.onRestoreInstanceState(parcelable)
+            pendingCardState = parcelable
         }
 
         initViewModels()
@@ -169,6 +170,8 @@ class RegistrationPaymentFragment : ErrorHandlingFragment(), PaymentCardEntryVie
                 val loggedInCustomer = registrationPaymentViewModel.loggedInCustomer
                 it.setCustomerInfo(loggedInCustomer, registrationPaymentViewModel.getCountryCode2())
             }
+            pendingCardState?.let { state -> it.onRestoreInstanceState(state) }
+            pendingCardState = null
         }
     }
 
