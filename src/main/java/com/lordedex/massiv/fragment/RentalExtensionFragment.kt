@@ -301,7 +301,9 @@ class RentalExtensionFragment : BaseRentalFragment2() {
                 getRental()?.let {
                     val timeOptionToApply =
                         DateTime(it.endsOnDate).plusMinutes(rentalExtensionTimeOptions[position - 1])
-                    val view = binding.presetTimeButtonsLayout[position - 1] as CardView
+                    val view = binding.presetTimeButtonsLayout
+                        .findViewHolderForLayoutPosition(position - 1)?.itemView as? CardView
+                        ?: return@let
                     if (timeOptionToApply.isBefore(dateTime) || timeOptionToApply.isEqual(dateTime)) {
                         val value = TypedValue()
                         resources.getValue(
