@@ -23,6 +23,8 @@ class ScheduledRentalBottomSheet : BottomSheetDialogFragment() {
         val time = DateFormat.getTimeFormat(requireContext())
         return TextView(requireContext()).apply {
             setPadding(48, 48, 48, 48)
+            id = android.R.id.text1
+            freezesText = true
             rental?.let {
                 text = "${it.startStation.name}\n${format.format(it.startsOnDate)} ${time.format(it.startsOnDate)} – " +
                     "${format.format(it.endsOnDate)} ${time.format(it.endsOnDate)}"
