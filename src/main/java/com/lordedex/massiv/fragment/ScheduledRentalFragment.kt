@@ -938,7 +938,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     getString(R.string.station_date_month_day),
                     true
                 )
-                endDatePickerListener.onValueChange(null, 0, 0)
+                clearViewCache.onValueChange(null, 0, 0)
             } else {
                 clearEndTime()
                 dateTimeSelectorLayoutBinding.pickerEndDate.displayedValues = null
@@ -1458,7 +1458,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     if (stationsViewModel.isMileageChargeHidden()) View.VISIBLE else View.GONE
 
                 layoutStationVehiclesSelectionBinding.root.visibility = View.VISIBLE
-                adapter?.addItems(vehicleTypes, false)
+                stationAdapter?.addItems(vehicleTypes, false)
 
                 Handler().postDelayed(Runnable { this.centerVehicleList() }, 100L)
 
@@ -1537,7 +1537,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                 }
             }
         }
-        adapter?.notifyDataSetChanged()
+        stationAdapter?.notifyDataSetChanged()
 
         layoutStationVehiclesSelectionBinding.availableVehicleTypeRecycler.onFlingListener = null
         val snapHelper = createSnapHelper()
