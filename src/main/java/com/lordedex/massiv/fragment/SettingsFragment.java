@@ -95,7 +95,12 @@ public class SettingsFragment extends BaseFragment2 implements MessageBottomShee
 
     private void resetAll() {
         viewModel.loadReservationSteps();
-        controller.proceedIfOnline(() -> null, true, null, true);
+        if (controller == null && getActivity() instanceof MainActivity) {
+            controller = ((MainActivity) getActivity()).getFlowController();
+        }
+        if (controller != null) {
+            controller.proceedIfOnline(() -> null, true, null, true);
+        }
     }
 
     private void setToolbarTitle() {
