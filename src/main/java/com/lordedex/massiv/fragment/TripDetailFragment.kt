@@ -46,6 +46,7 @@ class TripDetailFragment : BaseFragment3() {
     }
 
     private fun resendReceipt() {
+        if (!::rental.isInitialized) return
         AnalyticsTracker2.trackAnalyticsEvent(getString(R.string.trips_past_resend_receipt_clicked), "button")
         pastTripDetailViewModel.emailReceipt(rental)
     }
