@@ -297,6 +297,9 @@ public class VehicleSelectionFragment extends BaseFragment3 implements VehicleSe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_vehicle_selection, container, false);
         viewUnbinder = ButterKnife.bind(this, rootView);
+        if (lordedex == null) {
+            lordedex = Lordedex.Companion.getInstance();
+        }
         vehicleRepository = new BusinessModeHelper(PrefsStore.getInstance(requireContext()), lordedex);
         verificationLayoutHelper = RegistrationStepsManager.FACTORY.getInstance(lordedex, vehicleRepository);
         vehicleSelectionContainerView.setSelectionViewListener(this);
