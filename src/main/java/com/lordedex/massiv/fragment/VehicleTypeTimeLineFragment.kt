@@ -126,7 +126,7 @@ class VehicleTypeTimeLineFragment : DialogFragment(),
             val vehicleTypeDetails = it.getParcelable<VehicleTypeDetail>("VEHICLE_TYPE_DETAIL")
             val startDate = it.getSerializable("SELECTED_START_TIME") as DateTime?
             val endDate = it.getSerializable("SELECTED_END_TIME") as DateTime?
-            earliestPossibleStartTime = it.getSerializable("EARLIEST_POSSIBLE_START_TIME") as Date
+            earliestPossibleStartTime = it.getSerializable("EARLIEST_POSSIBLE_START_TIME") as Date? ?: Date()
             vehicleTypes = it.getParcelableArrayList<VehicleTypeDetail>("VEHICLE_TYPES") as ArrayList<VehicleTypeDetail>
             blockSize = it.getInt("BLOCK_SIZE")
             addonsEnabled = it.getBoolean("ADDONS_ENABLED", true)
