@@ -66,6 +66,7 @@ class ManualIdentityVerificationActivity : BaseActivity(), SupportListener {
 
     private fun showLoadingDialog(show: Boolean?, progressMessageId: Int) {
         if (show == true) {
+            loadingDialog2?.dismiss()
             loadingDialog2 = DialogHelper.createMessageDialog(context, "", getString(progressMessageId))
             loadingDialog2?.show()
         } else {
