@@ -42,10 +42,16 @@ public class CustomUrlHelper {
         final Context appContext = activity.getApplicationContext();
         showLoadingDialog(activity);
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder()
-                .url(url + "/api/v2/settings/")
-                .get()
-                .build();
+        Request request;
+        try {
+            request = new Request.Builder()
+                    .url(url + "/api/v2/settings/")
+                    .get()
+                    .build();
+        } catch (IllegalArgumentException e) {
+            showDialog((dialog, which) -> dialog.dismiss(), activity, appContext.getString(R.string.custom_url_invalid_label));
+            return;
+        }
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -54,6 +60,12 @@ public class CustomUrlHelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                boolean successful = response.isSuccessful();
+                response.close();
+                if (!successful) {
+                    showDialog((dialog, which) -> dialog.dismiss(), activity, appContext.getString(R.string.custom_url_invalid_label));
+                    return;
+                }
                 showDialog((dialog, which) -> onChangeConfirmed(activity, appContext, url, dialog, which), activity, appContext.getString(R.string.custom_url_change_label));
             }
         });
