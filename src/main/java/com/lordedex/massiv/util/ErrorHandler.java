@@ -170,6 +170,9 @@ public class ErrorHandler {
     }
 
     private static boolean isNetworkError(Throwable throwable) {
+        if (throwable instanceof Error) {
+            throwable = ((Error) throwable).getThrowable();
+        }
         if (throwable instanceof LordedexException) {
             return ((LordedexException) throwable).getErrorCode().equals(SdkErrorCode.FAILED_TO_CONNECT_TO_THE_NETWORK);
         } else {
