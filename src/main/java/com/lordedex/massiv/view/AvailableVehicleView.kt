@@ -56,6 +56,7 @@ class AvailableVehicleView @JvmOverloads constructor(
             // Try the cached image first and load it again if that fails
             ImageLoader.with(getContext())
                 .load(vehicleType.imageUrlString)
+                .fit()
                 .centerCrop()
                 .noFade()
                 .placeholder(
@@ -71,6 +72,7 @@ class AvailableVehicleView @JvmOverloads constructor(
                     override fun onError() {
                         ImageLoader.with(getContext())
                             .load(vehicleType.imageUrlString)
+                            .fit()
                             .centerCrop()
                             .noFade()
                             .placeholder(
@@ -91,6 +93,7 @@ class AvailableVehicleView @JvmOverloads constructor(
                     if (vehicleType.id == "-1") R.drawable.img_all_cars
                     else R.drawable.car_silhouette
                 )
+                .fit()
                 .centerCrop()
                 .noFade()
                 .into(findCachedView<View>(R.id.iv_vehicle_type) as ImageView)
