@@ -1,5 +1,6 @@
 package com.lordedex.massiv.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -126,7 +127,11 @@ public class EnhancedWebView extends WebView {
             if (url.startsWith("tel:")) {
                 Uri call = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_DIAL, call);
-                view.getContext().startActivity(intent);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {
+                    // No app can handle this link
+                }
             } else if (url.startsWith("mailto:")){
                 String address;
                 String mailTo = url;
@@ -135,7 +140,11 @@ public class EnhancedWebView extends WebView {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ address });
                 intent.setType("message/rfc822");
-                view.getContext().startActivity(intent);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {
+                    // No app can handle this link
+                }
                 view.reload();
             } else if(url.startsWith("sms:")
                     || url.startsWith("https://m.me")
