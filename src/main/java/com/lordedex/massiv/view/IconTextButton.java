@@ -28,6 +28,7 @@ public class IconTextButton extends AppCompatButton {
 
     public IconTextButton(Context context) {
         super(context);
+        this.context = context;
     }
 
     public IconTextButton(Context context, AttributeSet attrs) {
@@ -80,7 +81,7 @@ public class IconTextButton extends AppCompatButton {
         if (icon != null) {
             // Derive the position of the icon from the position of the text
             // based on its measured width
-            float width = getPaint().measureText((String) getText());
+            float width = getPaint().measureText(getText().toString());
 
             int left = (int)((getWidth()/2f) - (width/2f) - iconSize - iconMargin);
             int top = (getHeight()/2) - (iconSize/2);
