@@ -66,8 +66,7 @@ class MaterialDebouncingButton @JvmOverloads constructor(
 
                 clickListener?.let { clickListener ->
                     clickListener.onClick(v)
-                    if (v.tag != null &&
-                            v.tag != resources.getString(R.string.rental_reserve_car_selected)) {
+                    if (v.tag != resources.getString(R.string.rental_reserve_car_selected)) {
                         analytics?.trackClick()
                     }
                 }
