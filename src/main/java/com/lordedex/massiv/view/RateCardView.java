@@ -147,6 +147,7 @@ public class RateCardView extends BaseCustomView {
 
     public void setRatingReasonsModel(List<? extends RatingReason> ratingReasonsList) {
         binding.rateRentalCheckboxGroup.removeAllViews();
+        selectedReasons.clear();
 
         Collections.sort(ratingReasonsList, (o1, o2) -> compareById(o1, o2));
         for (RatingReason reason : ratingReasonsList) {
