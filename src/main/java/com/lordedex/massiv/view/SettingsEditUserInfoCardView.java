@@ -275,7 +275,10 @@ public class SettingsEditUserInfoCardView extends ValidatingFormCardView {
         }
 
         if (membershipNumberView.isMembershipNumberCollected()) {
-            hasChanges = (initialMembershipNumber == null || !initialMembershipNumber.equals(membershipNumberView.getMembershipNumber())) || hasChanges;
+            String currentMembershipNumber = membershipNumberView.getMembershipNumber();
+            hasChanges = (initialMembershipNumber == null || initialMembershipNumber.isEmpty()
+                    ? currentMembershipNumber != null && !currentMembershipNumber.isEmpty()
+                    : !initialMembershipNumber.equals(currentMembershipNumber)) || hasChanges;
         }
 
         if (addressView.required) {
