@@ -717,7 +717,7 @@ public class VehicleSelectionContainerView
                                 selectedVehicleView.getVehicle(), selectedVehicleView.getPricingId());
             }
         } else {
-            notifyVehiclesAvailableIfReady();
+            hasVehicles = false;
         }
 
         if (!vehiclesFiltered) {
@@ -727,6 +727,8 @@ public class VehicleSelectionContainerView
 
             rentalFlowStarted = false;
         }
+
+        notifyVehiclesAvailableIfReady();
     }
 
     @OnClick(R.id.reserve_default_payment_card_view)
