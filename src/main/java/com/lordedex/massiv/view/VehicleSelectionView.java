@@ -233,6 +233,8 @@ public class VehicleSelectionView extends LinearLayout {
 
         resetPricingViews();
         this.vehicle = vehicle;
+        this.pricingInfo = null;
+        this.pricingId = null;
         Picasso.with(getContext())
                 .load(vehicle.getVehiclePicAbsoluteUrl())
                 .placeholder(ContextCompat.getDrawable(getContext(), R.drawable.car_silhouette))
