@@ -3,9 +3,6 @@ package license.verification
 import com.lordedex.massiv.ui.registration.identityverification.driver.IdentityVerificationData
 
 fun isComplete(data: IdentityVerificationData): Boolean {
-    if(data.verified){
-        return data.verified
-    }
     return !(data.documentNumber.isNullOrEmpty() ||
             data.firstName.isNullOrEmpty() ||
             data.lastName.isNullOrEmpty() ||
