@@ -359,7 +359,7 @@ class MensaHardwareProvider internal constructor(
 
     private fun reconnectToVehicle() {
 
-        coroutineScope.launch {
+        coroutineScope.launch(Dispatchers.Main) {
             delay(5000)
             if (isReconnecting) {
                 connectionState.setValue(ConnectionState.ConnectedState)
@@ -670,6 +670,7 @@ class MensaHardwareProvider internal constructor(
                         ).track(eventListener)
 
                         `catch`(bleError)
+                        return@launch
                     } else {
                         BluetoothEvent.SetBleKey(
                             bluetoothEventId,
@@ -699,6 +700,7 @@ class MensaHardwareProvider internal constructor(
                     ).track(eventListener)
 
                     `catch`(bleError)
+                    return@launch
 
                 }
 
@@ -833,7 +835,6 @@ class MensaHardwareProvider internal constructor(
             onComplete: (() -> Unit)?
     ) {
         Timber.d("isBluetoothServiceBound: $isBound")
-        bindBluetoothService(context, onError ?: {}, onComplete ?: {})
 
         sessionIdentifier = ""
         mensaApiService = retrofit.create(MensaApiService::class.java)
@@ -841,6 +842,7 @@ class MensaHardwareProvider internal constructor(
         preferenceStore.setBaseEndpoint(baseEndpoint)
         preferenceStore.setEnvironmentToken(environmentToken)
         prefs = PrefsStore(context)
+        bindBluetoothService(context, onError ?: {}, onComplete ?: {})
     }
 
     override fun fetchVehicleInfo(`catch`: (BluetoothError) -> Unit, complete: () -> Unit) {
