@@ -30,4 +30,12 @@ object NetworkStateNotifier {
         ).also { observers.add(it) }
     }
 
+    /**
+     * unregister an observer so it no longer receives updates
+     * @param observer the observer returned by [register]
+     */
+    fun unregister(observer: NetworkStateObserver) {
+        observers.remove(observer)
+    }
+
 }
