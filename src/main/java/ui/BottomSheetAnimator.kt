@@ -2,13 +2,15 @@ package ui
 
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
+private val mainHandler = Handler(Looper.getMainLooper())
+
 fun BottomSheetBehavior<View>.showBottomSheet(delay: Long) {
-    val mainHandler = Handler(Looper.getMainLooper())
-    mainHandler.removeCallbacksAndMessages(null)
-    mainHandler.postDelayed({ showBottomSheetNow() }, delay)
+    mainHandler.removeCallbacksAndMessages(this)
+    mainHandler.postAtTime({ showBottomSheetNow() }, this, SystemClock.uptimeMillis() + delay)
 }
 
 private fun BottomSheetBehavior<View>.showBottomSheetNow() {
@@ -23,9 +25,8 @@ fun BottomSheetBehavior<View>.setupBottomSheet() {
 
 fun BottomSheetBehavior<View>.collapseBottomSheet(delay: Long?) {
     if (delay != null) {
-        val mainHandler = Handler(Looper.getMainLooper())
-        mainHandler.removeCallbacksAndMessages(null)
-        mainHandler.postDelayed({ collapseBottomSheetNow() }, delay)
+        mainHandler.removeCallbacksAndMessages(this)
+        mainHandler.postAtTime({ collapseBottomSheetNow() }, this, SystemClock.uptimeMillis() + delay)
     } else {
         if (state != BottomSheetBehavior.STATE_COLLAPSED) setState(BottomSheetBehavior.STATE_COLLAPSED)
     }
@@ -37,9 +38,8 @@ private fun BottomSheetBehavior<View>.collapseBottomSheetNow() {
 
 fun BottomSheetBehavior<View>.expandBottomSheet(delay: Long? = null) {
     if (delay != null) {
-        val mainHandler = Handler(Looper.getMainLooper())
-        mainHandler.removeCallbacksAndMessages(null)
-        mainHandler.postDelayed({ expandBottomSheetNow() }, delay)
+        mainHandler.removeCallbacksAndMessages(this)
+        mainHandler.postAtTime({ expandBottomSheetNow() }, this, SystemClock.uptimeMillis() + delay)
     } else {
         if (state != BottomSheetBehavior.STATE_EXPANDED) setState(BottomSheetBehavior.STATE_EXPANDED)
     }
