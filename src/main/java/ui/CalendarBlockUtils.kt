@@ -41,8 +41,8 @@ fun ArrayList<ArrayList<CalendarBlock>>.indexOfNextDate(date: Date): Int {
     return if (isContains >= 0) {
         this.flatten().map { it.date }.indexOf(date)
     } else {
-        // First position whose date lies before the given one
-        this.flatten().map { it.date }.indexOfFirst { it.before(date) }
+        // First position whose date lies after the given one
+        this.flatten().map { it.date }.indexOfFirst { it.after(date) }
     }
 }
 
