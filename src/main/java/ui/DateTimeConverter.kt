@@ -40,8 +40,7 @@ fun Date.formatDate(service: Service?, format: String): String {
 }
 
 fun DateTime.toDate(): Date {
-    TimeZone.setDefault(zone.toTimeZone())
-    return toLocalDateTime().toDate()
+    return toLocalDateTime().toDate(zone.toTimeZone())
 }
 
 fun ArrayList<DateTime>.formatTimes(format: String): Array<String> {
