@@ -877,6 +877,7 @@ class StationsViewModel(
             )
         }
 
+        verificationObservable?.dispose()
         verificationObservable = lordedex.observeCustomerForVerificationStatus(
             onError = { /* ignore */ },
             onSuccess = {
