@@ -54,6 +54,7 @@ class VehicleTypeDetailAdapter(
             if (vehicleType.imageUrlString == null || vehicleType.imageUrlString!!.isEmpty()) {
                 ImageLoader.with(itemView.context)
                     .load(R.drawable.car_silhouette)
+                    .fit()
                     .centerCrop()
                     .noFade()
                     .into(binding.vehicleTypeIcon)
@@ -61,6 +62,7 @@ class VehicleTypeDetailAdapter(
 
                 ImageLoader.with(itemView.context)
                     .load(vehicleType.imageUrlString)
+                    .fit()
                     .centerCrop()
                     .noFade()
                     .error(ContextCompat.getDrawable(itemView.context, R.drawable.car_silhouette))
@@ -70,6 +72,7 @@ class VehicleTypeDetailAdapter(
                             // Not available offline, so load again without the offline policy
                             ImageLoader.with(itemView.context)
                                 .load(vehicleType.imageUrlString)
+                                .fit()
                                 .centerCrop()
                                 .noFade()
                                 .error(ContextCompat.getDrawable(itemView.context, R.drawable.car_silhouette))
