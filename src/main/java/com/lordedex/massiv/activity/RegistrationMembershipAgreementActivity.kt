@@ -3,6 +3,7 @@ package com.lordedex.massiv.activity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.MenuItem
 import app.ui.binding.ActivityMembershipAgreementBinding
@@ -55,7 +56,7 @@ class RegistrationMembershipAgreementActivity : BaseActivity(), ActivityMarker {
         if (url != null) {
             var web_url = url
             if (web_url.contains(".pdf")) {
-                web_url = "https://docs.google.com/gview?embedded=true&url=$url"
+                web_url = "https://docs.google.com/gview?embedded=true&url=${Uri.encode(url)}"
             }
             binding.membershipWebView.loadUrlWithListener(web_url, this)
         }

@@ -3,6 +3,7 @@ package com.lordedex.massiv.activity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import app.ui.binding.ActivityWebViewBinding
 import com.gigcarshare.R
@@ -30,7 +31,7 @@ class WebViewActivity : BaseActivity() {
         title = intent.getStringExtra(".ActionBarTitle")
         url = intent.getStringExtra(".WebViewUrl")
         if (isPdfUrl(url)) {
-            url = "https://docs.google.com/gview?embedded=true&url=$url"
+            url = "https://docs.google.com/gview?embedded=true&url=${Uri.encode(url)}"
         }
 
         supportActionBar?.apply {
