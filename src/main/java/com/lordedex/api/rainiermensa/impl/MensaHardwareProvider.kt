@@ -6,6 +6,7 @@ import android.util.Base64
 import com.fortin.connectlinkble_sdk.ble.publicApi.BleCommand
 import com.fortin.connectlinkble_sdk.ble.publicApi.BleSdkPublicApi
 import com.fortin.connectlinkble_sdk.ble.publicApi.models.BLEResponseInfo
+import com.fortin.connectlinkble_sdk.ble.publicApi.models.ErrorCode
 import com.fortin.connectlinkble_sdk.ble.publicApi.models.ResponseError
 import com.fortin.connectlinkble_sdk.ble.publicApi.models.VehicleStatusDelegate
 import com.lordedex.api.analytics.AnalyticsHandler
@@ -25,8 +26,11 @@ import com.lordedex.api.rainiermensa.networking.model.MensaSynthesis
 import com.lordedex.api.rainiermensa.utils.MensaSharedPreferences
 import com.lordedex.api.rainiermensa.utils.toHexString
 import com.lordedex.api.utils.error.errorcode.BleErrorCode
+import com.lordedex.api.utils.error.exception.bluetooth.BluetoothConnectionException
 import com.lordedex.api.utils.error.exception.bluetooth.BluetoothModuleException
 import com.lordedex.api.utils.error.exception.bluetooth.BluetoothNotEnabledException
+import com.lordedex.api.utils.error.exception.bluetooth.EndRentalWithDoorOpenException
+import com.lordedex.api.utils.error.exception.bluetooth.LockWhileEngineRunningException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -430,5 +434,43 @@ class MensaHardwareProvider private constructor(
     companion object: HardwareSingletonHolder<MensaHardwareProvider, Context, BluetoothManager, AnalyticsHandler>(::MensaHardwareProvider) {
         private const val MENSA_BLE_SETUP_TIMEOUT = 15000L
         private const val CLEAR_KEYS_TIMEOUT = 2000L
+    }
+}
+
+internal fun ErrorCode.toLordedexError() : Error {
+    return when(this) {
+        ErrorCode.COMMAND_FAILED_ENGINE_ON -> {
+            Error(
+                LockWhileEngineRunningException(
+                    message = BleErrorCode.LOCK_WHILE_ENGINE_RUNNING.message,
+                    Vendor.MENSA,
+                ),
+                errorCode = BleErrorCode.LOCK_WHILE_ENGINE_RUNNING.code,
+            )
+        }
+        ErrorCode.BLE_DOOR_OPEN_COMMAND_FAILED -> {
+            Error(
+                EndRentalWithDoorOpenException.invoke(),
+                errorCode = BleErrorCode.END_RENTAL_WITH_DOORS_OPEN.code,
+            )
+        }
+        ErrorCode.BLE_VEHICLE_NOT_IN_RANGE -> {
+            Error(
+                BluetoothConnectionException(
+                    message = BleErrorCode.HARDWARE_CONNECTION_ERROR.message,
+                    error = BleErrorCode.HARDWARE_CONNECTION_ERROR,
+                    vendor = Vendor.MENSA
+                )
+            )
+        }
+        else -> {
+            Error(
+                BluetoothModuleException(
+                    message = BleErrorCode.BLE_DISABLED.message,
+                    error = BleErrorCode.BLE_DISABLED,
+                    vendor = Vendor.MENSA
+                )
+            )
+        }
     }
 }
