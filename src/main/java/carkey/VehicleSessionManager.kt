@@ -6,8 +6,6 @@ import connection.BluetoothEventDispatcher
 import util.SingletonHolder
 import com.lordedex.hardwaresdk.continentalaccm.networking.ContinentalACCMApiService
 import errors.BluetoothError
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.yield
 import app.prefs.PreferenceStore
 import retrofit2.Retrofit
 import timber.log.Timber

@@ -74,7 +74,7 @@ class DamageReportViewModel(
             try {
                 val latLng = lordedex.latLng ?: return@launch
                 val locationAddresses =
-                    geocoder.getFromLocation(latLng!!.latitude, latLng!!.longitude, 1)
+                    geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1)
 
                 if (!locationAddresses.isNullOrEmpty()) {
                     val firstLineAddress = locationAddresses[0].getAddressLine(0) ?: ""

@@ -1398,7 +1398,6 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
         }
     }
 
-    private var adapter: AvailableVehicleAdapter? = null
     private lateinit var default_payment_card_text: TextView
     private var vehicleAdapter: VehicleTypeListAdapter? = null
 

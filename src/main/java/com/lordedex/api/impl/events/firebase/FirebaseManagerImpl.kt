@@ -124,9 +124,9 @@ internal object FirebaseManagerImpl : FirebaseManager {
         // create a new Auth Listener for Firebase into which we can pass the lock and its condition
         val authListener = AuthStateListener(this, signInCondition, signInLock)
 
-        // register the auth listener for the event chain once sign in succeeds. Once a currentUser
-        // is assigned, the new thread will run to signal the condition.
-        // the result is handled on the thread that completes the sign-in, which may be this one
+        // register the auth listener for the event chain once sign in succeeds, on the thread that
+        // completes the sign-in (which may be this one). Once a currentUser is assigned, the new
+        // thread will run to signal the condition.
         firebaseAuth.signInWithCustomToken(firebaseToken).addOnCompleteListener({ it.run() }) { task ->
             if (!task.isSuccessful) {
                 Timber.e("Sign in failed with = %s", task.exception?.message)
