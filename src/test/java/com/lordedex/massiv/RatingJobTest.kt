@@ -87,8 +87,8 @@ class RatingJobTest {
 
     @Test
     fun anEndedTripIsRatedWithAReasonAndTheServerHoldsTheRating() {
-        val (started, screen) = endedTrip()
-        val main = started.get()
+        val (controller, screen) = endedTrip()
+        val main = controller.get()
         // without stars it cannot be sent; two stars ask for a reason
         val submit = screen.findViewById<View>(R.id.rating_submit_button)
         assertFalse(submit.isEnabled)
@@ -105,12 +105,12 @@ class RatingJobTest {
 
     @Test
     fun aReasonTickedBeforeTheDriverLeftTheAppIsNotSentWhenTheScreenComesBackWithoutIt() {
-        val (started, screen) = endedTrip()
+        val (controller, screen) = endedTrip()
         twoStars(screen)
         reason(screen, "Dirty").performClick()
         // the driver leaves the app and comes back: the screen loads its reasons again, none ticked, and another is ticked
-        started.pause().stop().start().resume()
-        onMain { reason(screen, "Dirty").takeIf { screen.findViewById<ViewGroup>(R.id.rate_rental_checkbox_group).childCount == 4 } }
+        controller.pause().stop().start().resume()
+        reason(screen, "Dirty")
         reason(screen, "Damaged").performClick()
         screen.findViewById<View>(R.id.rating_submit_button).performClick()
 
