@@ -135,6 +135,10 @@ object MapStandIn {
     class View(context: Context, val map: StandInMap) : FrameLayout(context) {
         init { contentDescription = "Google Map" }
 
+        /** As the renderer's surface does, it takes the room that its parent offers. */
+        override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) =
+            setMeasuredDimension(getDefaultSize(suggestedMinimumWidth, widthMeasureSpec), getDefaultSize(suggestedMinimumHeight, heightMeasureSpec))
+
         /** Taps the first visible marker whose tag `matches`, as a finger on its pin would. */
         fun tap(matches: (Any?) -> Boolean): Boolean {
             val marker = map.markers.firstOrNull { it.isVisible && matches(it.zzk()?.let { tag -> ObjectWrapper.unwrap<Any>(tag) }) } ?: return false
