@@ -44,6 +44,8 @@ class LiveRentalView @JvmOverloads constructor(
     /** Shows the rented [vehicle]; its actions go to [presenter] through the fragment's click listeners. */
     fun bind(vehicle: Vehicle?, presenter: LiveRentalPresenter?) {
         if (vehicle == null) return
+        // an on-demand trip has no station rental's sheet over the map, as ReservationView hides it
+        binding.rentalBottomSheet.hideOverlay()
         vehicleBinding.vehicleLiveRentalInfo.setContent(vehicle)
         ImageLoader.with(context).load(vehicle.vehiclePicAbsoluteUrl).placeholder(R.drawable.car_silhouette)
             .fit().centerCrop().into(vehicleBinding.imgRentalVehicleImage)

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStandIn
@@ -40,16 +41,20 @@ import stubs.backend.BackendState
  * On a phone of 360 by 740 dp, the app is walked from its launcher by touch: the tenant picker, the guest's landing screen and
  * its sign-in, then the driver's map, each entry of the drawer, the scheduled booking and a reservation with its cancel sheet.
  * Each touch lands at a control's centre, and on each screen so reached every shown control has a size, lies in the window
- * (or in a list that scrolls) and is the view that a touch at its centre reaches.
+ * (or in a list that scrolls) and is the view that a touch at its centre reaches; so does each on the screen of a driver who
+ * opens the app during a trip.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp")
 class ScreenWalkTest {
     private val server = BackendStandIn.start(8080)
+    private var started: ActivityController<MainActivity>? = null
 
     @After
     fun stop() {
+        // the screen goes: its rental listener would take the next test's rental
+        started?.pause()?.stop()?.destroy()
         server.stop()
         LocationUtil.resetStateForTesting()
     }
@@ -113,7 +118,7 @@ class ScreenWalkTest {
             touch(picker.findViewById(R.id.btnSubmit))
             Robolectric.buildActivity(AppflowActivity::class.java, onMain { shadowOf(picker).nextStartedActivity }).setup().get()
         }).second
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().also { started = it }.get()
         val screen = main.window.decorView
         main.settled()
         usable(screen)
@@ -158,5 +163,15 @@ class ScreenWalkTest {
         usable(screen)
         touch(cancel)
         usable(onMain { StartedApp.inDialog(main.getString(R.string.cancel_reservation_confirmation_keep)) }.rootView)
+    }
+
+    @Test
+    fun aDriverOnATripOpensTheAppOnTheMapAboveTheLiveSheet() {
+        StartedApp.driversRental(server.state, true)
+        val (launcher, next) = StartedApp.launch()
+        assertEquals(null, StartedApp.signIn(launcher))
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().also { started = it }.get()
+        onMain { main.findViewById<View>(R.id.l_live_rental_end_drive)?.takeIf { it.isShown && ShadowDialog.getShownDialogs().none { d -> d.isShowing } } }
+        usable(main.window.decorView)
     }
 }
