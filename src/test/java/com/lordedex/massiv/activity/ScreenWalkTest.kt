@@ -1,5 +1,6 @@
 package com.lordedex.massiv.activity
 
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -15,14 +16,16 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.gigcarshare.R
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
-import com.lordedex.api.impl.utils.LocationUtil
 import com.lordedex.massiv.activity.StartedApp.find
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.fragment.CarsharingFragment
+import com.lordedex.massiv.fragment.FindVehicle
 import com.lordedex.massiv.fragment.ScheduledRentalFragment
 import com.lordedex.massiv.view.ValidatingEditText
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -30,8 +33,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStandIn
@@ -49,14 +52,13 @@ import stubs.backend.BackendState
 @Config(qualifiers = "w360dp-h740dp")
 class ScreenWalkTest {
     private val server = BackendStandIn.start(8080)
-    private var started: ActivityController<MainActivity>? = null
+    private var walked: ActivityController<MainActivity>? = null
 
     @After
     fun stop() {
-        // the screen goes: its rental listener would take the next test's rental
-        started?.pause()?.stop()?.destroy()
-        server.stop()
-        LocationUtil.resetStateForTesting()
+        // the walk's screen goes, as FindVehicle closes the trip's: its rental listener would take the next test's rental
+        walked?.pause()?.stop()?.destroy()
+        FindVehicle.close(server)
     }
 
     private fun View.at() = IntArray(2).also { getLocationInWindow(it) }
@@ -91,7 +93,7 @@ class ScreenWalkTest {
     private fun usable(root: View) {
         fun controls(v: View): List<View> = if (!v.isShown) emptyList() else
             listOfNotNull(v.takeIf { it.isClickable && it.isEnabled }) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { controls(g.getChildAt(it)) } } ?: emptyList())
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(emptyList<String>(), controls(root).mapNotNull(::fault))
     }
 
@@ -101,7 +103,7 @@ class ScreenWalkTest {
         val (x, y) = v.at().let { it[0] + v.width / 2f to it[1] + v.height / 2f }
         val time = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { v.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, y, 0)) }
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun MainActivity.settled() = onMain {
@@ -118,7 +120,7 @@ class ScreenWalkTest {
             touch(picker.findViewById(R.id.btnSubmit))
             Robolectric.buildActivity(AppflowActivity::class.java, onMain { shadowOf(picker).nextStartedActivity }).setup().get()
         }).second
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().also { started = it }.get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().also { walked = it }.get()
         val screen = main.window.decorView
         main.settled()
         usable(screen)
@@ -168,9 +170,7 @@ class ScreenWalkTest {
     @Test
     fun aDriverOnATripOpensTheAppOnTheMapAboveTheLiveSheet() {
         StartedApp.driversRental(server.state, true)
-        val (launcher, next) = StartedApp.launch()
-        assertEquals(null, StartedApp.signIn(launcher))
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().also { started = it }.get()
+        val main = FindVehicle.startSignedInAt(LatLng(BackendState.CENTRE.first, BackendState.CENTRE.second))
         onMain { main.findViewById<View>(R.id.l_live_rental_end_drive)?.takeIf { it.isShown && ShadowDialog.getShownDialogs().none { d -> d.isShowing } } }
         usable(main.window.decorView)
     }
