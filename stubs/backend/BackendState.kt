@@ -425,7 +425,7 @@ class BackendState {
             obj("id" to r["id"], "resource_id" to r["id"], "type" to "RENTAL", "service_id" to r["service_id"], "service_name" to r["service_name"],
                 "start_date_time" to (r["booked_at"] ?: r["start_datetime"]), "end_date_time" to (r["end_datetime"] ?: r["cancelled_at"]),
                 "vehicle_name" to v["vehicle_name"], "vehicle_license_plate" to v["license_plate_number"], "is_business" to (r["is_business"] == true),
-                "addons" to listOf<Any>(), "start_location" to r["start_location"], "end_location" to (r["end_location"] ?: r["start_location"]),
+                "addons" to (r["addons"] ?: listOf<Any>()), "start_location" to r["start_location"], "end_location" to (r["end_location"] ?: r["start_location"]),
                 "total_to_charge_display" to r["total_to_charge_display"])
         }
 

@@ -13,11 +13,14 @@ import app.ui.binding.WebviewDialogBinding
 import com.gigcarshare.R
 
 class TermsDialog private constructor(
-    private val url: String,
-    private val title: String?,
-    private val headers: Map<String, String>?,
+    private var url: String,
+    private var title: String?,
+    private var headers: Map<String, String>?,
     private val onDismiss: (() -> Unit)?
 ) : DialogFragment() {
+
+    // The fragment manager restores the dialog (after a rotation) through this one; the page comes from its arguments
+    constructor() : this("", null, null, null)
 
     companion object {
         fun show2(
@@ -29,6 +32,11 @@ class TermsDialog private constructor(
         ): TermsDialog {
             val dialog =
                 TermsDialog(url, title, headers, onDismiss)
+            dialog.arguments = Bundle().apply {
+                putString("url", url)
+                putString("title", title)
+                putSerializable("headers", headers?.let { HashMap(it) })
+            }
 
             dialog.showIn(fragmentManager)
 
@@ -37,6 +45,16 @@ class TermsDialog private constructor(
     }
 
     private lateinit var binding: WebviewDialogBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            url = it.getString("url", url)
+            title = it.getString("title")
+            @Suppress("UNCHECKED_CAST")
+            headers = it.getSerializable("headers") as Map<String, String>?
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setCancelable(true)

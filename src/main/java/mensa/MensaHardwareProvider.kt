@@ -319,6 +319,7 @@ class MensaHardwareProvider internal constructor(
         } catch (e: Exception) {
             Timber.d("Vehicle lock and disable failed")
             e.printStackTrace()
+            pendingCommands.removeAt(pendingCommands.lastIndex)
             onError(BluetoothError(ErrorCodeException(RentalErrorCode.BLE_DISABLED)))
 
         }
@@ -506,6 +507,7 @@ class MensaHardwareProvider internal constructor(
         } catch (e: Exception) {
             Timber.d("Vehicle unlock and enable failed")
             e.printStackTrace()
+            pendingCommands.removeAt(pendingCommands.lastIndex)
             onError(BluetoothError(ErrorCodeException(RentalErrorCode.BLE_DISABLED)))
         }
     }

@@ -6,7 +6,7 @@ import androidx.annotation.DimenRes
 
 object DimensionUtils {
     /**
-     * Resolves the given dimension ID and applies a dp-to-pixel conversion to its value.
+     * Resolves the given dimension ID to its value in pixels.
      */
     fun dimenToPx(
         @DimenRes id: Int,
@@ -14,7 +14,7 @@ object DimensionUtils {
     ): Int {
         val dimension = context.resources.getDimension(id)
         return TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP,
+            TypedValue.COMPLEX_UNIT_PX,
             dimension,
             context.resources.displayMetrics
         ).toInt()

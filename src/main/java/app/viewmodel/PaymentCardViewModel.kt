@@ -36,8 +36,8 @@ class PaymentCardViewModel(
         get() = lordedex.settings!!.supportForMultiplePaymentCards
 
     fun markCardInUse(card: CreditCard?) {
-        postLoading()
         card?.let {
+            postLoading()
             lordedex.markPaymentCardInUse(it, { error ->
                 postError(error)
             }, {

@@ -17,7 +17,7 @@ class TripDetailViewModel(private val lordedex: Lordedex) : BaseViewModel2() {
 
     sealed class TripState {
         object Idle : TripState()
-        object Failed : TripState()
+        class Failed(val error: Error) : TripState()
         class ServiceLoaded(val service: Service?) : TripState()
         class RentalLoaded(val rental: RentalDetail, val tripActivity: TripActivity, val isInsuranceAddonsEnabled: Boolean) : TripState()
         class SuccessMessage(val messageResId: Int) : TripState()
@@ -41,7 +41,7 @@ class TripDetailViewModel(private val lordedex: Lordedex) : BaseViewModel2() {
     fun emailReceipt(rental: RentalDetail) {
         _state.postValue(TripState.ProgressMessage(R.string.progress_loading_title))
         lordedex.sendReceipt(rental, {
-            _state.postValue(TripState.Failed)
+            _state.postValue(TripState.Failed(it))
         }, {
             _state.value = TripState.Idle
             _state.postValue(TripState.SuccessMessage(R.string.past_trip_email_receipt_success))
@@ -59,7 +59,7 @@ class TripDetailViewModel(private val lordedex: Lordedex) : BaseViewModel2() {
     fun loadTripDetail(tripActivity: TripActivity) {
         _state.postValue(TripState.ProgressMessage(R.string.progress_loading_title))
         lordedex.getTripActivityDetail(tripActivity, {
-            _state.postValue(TripState.Failed)
+            _state.postValue(TripState.Failed(it))
         }, { rentalDetail: RentalDetail ->
             _state.postValue(TripState.RentalLoaded(rentalDetail, tripActivity, lordedex.settings!!.insuranceAddonsEnabled))
             _state.value = TripState.Idle

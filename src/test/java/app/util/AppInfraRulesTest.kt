@@ -2,6 +2,7 @@ package app.util
 
 import app.environment.ConfigurationLoader
 import app.environment.EnvironmentPreferences
+import com.gigcarshare.R
 import com.google.android.gms.maps.model.LatLng
 import environment.Environment
 import geo.GeoUtil
@@ -13,9 +14,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import java.util.Locale
 
-/** The app-side rules that the jobs rest on: which configuration is loaded, how distances are reckoned and shown, how prices are shown. */
+/** The app-side rules that the jobs rest on: which configuration is loaded, how dimensions, distances and prices are reckoned and shown. */
 @RunWith(RobolectricTestRunner::class)
 class AppInfraRulesTest {
 
@@ -38,6 +40,13 @@ class AppInfraRulesTest {
         assertThrows(NullPointerException::class.java) {
             ConfigurationLoader(app.resources, Environment.EIFFELPROD).loadConfiguration()
         }
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun aDimensionIsItsPixelsOnADenseScreen() {
+        // an hour of the scheduled booking's calendar is 64dp: 128 px at twice the base density
+        assertEquals(128, DimensionUtils.dimenToPx(R.dimen.calendar_hour_time_block_height, RuntimeEnvironment.getApplication()))
     }
 
     @Test

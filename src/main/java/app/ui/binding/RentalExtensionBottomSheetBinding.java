@@ -123,7 +123,7 @@ public final class RentalExtensionBottomSheetBinding implements ViewBinding {
 
       LinearLayout presetTimeButtonsLayout = (LinearLayout) rootView;
 
-      id = R.id.preset_time_buttons_layout;
+      id = R.id.preset_time_buttons_list;
       RecyclerView presetTimeButtonsList = ViewBindings.findChildViewById(rootView, id);
       if (presetTimeButtonsList == null) {
         break missingId;

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStandIn
 
@@ -50,11 +51,13 @@ class SupportJobTest {
     @After
     fun stop() = server.stop()
 
+    private lateinit var started: ActivityController<MainActivity>
+
     /** Starts the app from its launcher with the driver signed in (the sign-in job's screen signs in the same way). */
     private fun signedIn(): MainActivity {
         val (launcher, next) = StartedApp.launch()
         assertNull(StartedApp.signIn(launcher))
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().also { started = it }.get()
         val logout = main.findViewById<View>(R.id.menu_logout)
         onMain { if (logout.visibility == View.VISIBLE) true else null }
         return main
@@ -83,6 +86,18 @@ class SupportJobTest {
         val options = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_contact_support_type).text.toString() }
         assertEquals(listOf("15105550199", ""), options.map { it.filter(Char::isDigit) })
         assertEquals(main.getString(R.string.cancel), options[1])
+    }
+
+    @Test
+    fun afterARotationTheSupportSheetsCancelStillClosesIt() {
+        val main = signedIn()
+        main.router.openSupport(main, true)
+        onMain { main.supportFragmentManager.findFragmentByTag("CONTACT_SUPPORT")?.view }
+        // the phone turns: the activity is made again and its fragment manager restores the sheet
+        val turned = started.recreate().get()
+        val list = onMain { turned.supportFragmentManager.findFragmentByTag("CONTACT_SUPPORT")?.view?.findViewById<RecyclerView>(R.id.rv_contact_support_list)?.takeIf { it.childCount == 2 } }
+        list.getChildAt(1).performClick()
+        onMain { if (turned.supportFragmentManager.findFragmentByTag("CONTACT_SUPPORT") == null) true else null }
     }
 
     @Test

@@ -61,8 +61,8 @@ public class Synthesis {
       synthesisVersion = Integer.valueOf(rawSynthesis.substring(34, 36), 16);
       int mileageFraction = Integer.valueOf(rawSynthesis.substring(36, 38), 16) & MAX_FUEL_VALUE;
       odometerUnit = OdometerUnit.valueOf(Integer.valueOf(rawSynthesis.substring(38, 40), 16) >> 4 & 0x03);
-      decimalOne = Integer.toString(mileageFraction);
-      decimalTwo = Integer.toString(energyFraction);
+      decimalOne = (mileageFraction < 10 ? "0" : "") + mileageFraction;
+      decimalTwo = (energyFraction < 10 ? "0" : "") + energyFraction;
       if (mileageFraction == MAX_FUEL_VALUE) {
         decimalOne = "0";
       }

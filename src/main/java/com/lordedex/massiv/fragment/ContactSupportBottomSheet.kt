@@ -10,6 +10,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.gigcarshare.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.lordedex.massiv.activity.BaseActivity
 import com.lordedex.massiv.adapter.ContactSupportAdapter
 import app.ui.binding.ContactSupportBottomSheetBinding
 import app.ui.model.ContactOption
@@ -26,7 +27,7 @@ class ContactSupportBottomSheet : BottomSheetDialogFragment() {
 
     private fun buildOptions(context: Context) {
         val locale = context.resources.configuration.locale.country
-        val formattedPhoneNumber: String = PhoneNumberUtils.formatNumber(phoneNumber, locale)
+        val formattedPhoneNumber: String = PhoneNumberUtils.formatNumber(phoneNumber, locale) ?: phoneNumber
 
         val callText = getString(R.string.call, formattedPhoneNumber)
         val callIcon = AppCompatResources.getDrawable(context, R.drawable.ic_call_black_24dp)
@@ -45,6 +46,8 @@ class ContactSupportBottomSheet : BottomSheetDialogFragment() {
         arguments?.getString(ARG_CONTACT_SUPPORT_PHONE_NUMBER)?.let {
             phoneNumber = it
         }
+        // restored by the fragment manager (after a rotation), the sheet answers its host as the factory's listener did
+        if (!::listener.isInitialized && context is BaseActivity) listener = { context.handleContactSupport(it, phoneNumber) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

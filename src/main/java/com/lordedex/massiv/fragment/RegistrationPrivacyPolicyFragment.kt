@@ -161,6 +161,7 @@ class RegistrationPrivacyPolicyFragment : RegistrationBaseFragment(), PrivacyPol
 
         userInfoStepRequestBuilder = arguments?.getParcelable("com.gigcarshare.REGISTRATION_USERINFO_STEP_REQUEST")
         val privacyOptions: List<PrivacyOption>? = arguments?.getParcelableArrayList("com.gigcarshare.PRIVACY_OPTION_LIST")
+        this.privacyOptions = privacyOptions
         privacyPolicyDocuments = arguments?.getParcelableArrayList("com.gigcarshare.PRIVACY_DOCUMENT_LIST")
         val businessEntity = arguments?.getParcelable<BusinessEntity>("com.gigcarshare.BUSINESS_ENTITY_ID")
 

@@ -467,8 +467,8 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
             if (binding.buttonSelectScheduledRental.tag.toString() ==
                 resources.getText(R.string.scheduled_rental_create_set_city_clicked)
             ) {
-                stationsViewModel.getCurrentMarket()?.let { market -> disposables?.showMarket(market) }
-                selectedMarket?.let { market -> disposables?.showMarket(market) }
+                stationsViewModel.getCurrentMarket()?.let { market -> markerMapController?.showMarket(market) }
+                selectedMarket?.let { market -> markerMapController?.showMarket(market) }
                 progressDialog?.show()
                 ignoreCameraMove = true
                 selectedMarket?.let { market -> stationsViewModel.changeMarket(market) }
@@ -839,13 +839,13 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     private fun onViewStateChanged(marketLoadStatus: MarketLoadStatus) {
         stationsViewModel.getCurrentMarket()?.let {
             selectedMarket = it
-            marketCallback?.showMarket(it)
+            markerMapController?.showMarket(it)
         }
         if (marketLoadStatus is MarketLoadStatus.MarketLoaded) {
             EventBus.getDefault().post(ClearSelectionEvent())
             stationsViewModel.getCurrentMarket()?.let { stationsViewModel.loadStationsForMarket(it) }
 
-            marketLoadStatus.market?.let { marketCallback?.showMarket(it) }
+            marketLoadStatus.market?.let { markerMapController?.showMarket(it) }
             et_city.setText(selectedMarket?.name)
         }
     }
@@ -1829,7 +1829,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                     when (it.result) {
                         VisibilityResult.DISPLAY_CURRENT_MARKET -> {
                             it.market?.let { item ->
-                                disposables?.showMarket(item)
+                                markerMapController?.showMarket(item)
                             }
                             mapController?.visible = false
                             stationsBottomSheetViewAnimator.showStations()
@@ -1839,7 +1839,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                         }
                         VisibilityResult.HIDE_CURRENT_MARKET -> {
                             it.market?.let { item ->
-                                disposables?.hideMarket(item)
+                                markerMapController?.hideMarket(item)
                             }
 
                             if (mapController?.visible == false) {
@@ -1855,7 +1855,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
                             stationsBottomSheetViewAnimator.hideStations()
                         }
                         VisibilityResult.HIDE_ALL_MARKETS -> {
-                            disposables?.hideAll()
+                            markerMapController?.hideAll()
                         }
                         else -> {
                         }
@@ -2406,7 +2406,7 @@ class ScheduledRentalFragment : ErrorHandlingFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         mapFragment = null
-        disposables?.clear()
+        markerMapController?.clear()
         clearViewCache()
     }
 

@@ -249,7 +249,7 @@ class TripDetailFragment : BaseFragment3() {
                 ToastUtils.show(it, state.messageResId)
             }
 
-            is TripDetailViewModel.TripState.Failed -> errorSnackbarHandler
+            is TripDetailViewModel.TripState.Failed -> errorSnackbarHandler(state.error)
             is TripDetailViewModel.TripState.Idle -> dismissLoading()
             is TripDetailViewModel.TripState.RentalLoaded -> {
                 rental = state.rental

@@ -11,7 +11,11 @@ import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.RecyclerView
 import app.viewmodel2.StationsViewModelFactory
 import com.gigcarshare.R
+import com.google.android.gms.dynamic.ObjectWrapper
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
+import com.lordedex.api.impl.responses.Market
 import com.lordedex.api.impl.utils.LocationUtil
 import com.lordedex.api.interfaces.Lordedex
 import com.lordedex.massiv.activity.CostCenterSearchActivity
@@ -44,7 +48,7 @@ import viewmodel.StationsViewModel
 
 /**
  * In the scheduled market Berkeley the driver books a vehicle type at a station for a time range and sees the receipt (also
- * after switching from the Oakland map to station booking);
+ * after switching from the Oakland map to station booking); zoomed into the market, the map hides the market's pin;
  * the last vehicle of a type at a station is not offered again for an overlapping range.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -104,6 +108,16 @@ class ScheduledBookingJobTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("Chevrolet Bolt", "Pick up: North Berkeley, Berkeley, CA", "Estimate: $12.00")))
         val booking = server.scheduled.bookings.values.single()
         assertEquals(listOf("north", "bolt", "upcoming"), listOf(booking["station_id"], booking["vehicle_type_id"], booking["status"]))
+    }
+
+    @Test
+    fun zoomedIntoTheMarketTheMapHidesTheMarketsPin() {
+        val main = FindVehicle.startSignedInAt(berkeley)
+        stationScreen(main)
+        val view = FindVehicle.map(main)
+        fun pin() = view.map.markers.firstOrNull { (it.zzk()?.let { t -> ObjectWrapper.unwrap<Any>(t) } as? Market)?.displayName == "Berkeley" }
+        onMain { GoogleMap(view.map.map).moveCamera(CameraUpdateFactory.zoomTo(12f)); true }
+        onMain { pin()?.takeIf { !it.isVisible } }
     }
 
     @Test

@@ -523,7 +523,7 @@ open class CarsharingImpl internal constructor(
         onError: (Error) -> Unit,
         complete: (List<Station>) -> Unit
     ): Request = scheduledRentalRepository.getStations(
-        lat!!, lng!!, preferredTimezone, serviceFilter, startTime, endTime, mode, highDemand, onError, complete
+        lat, lng, preferredTimezone, serviceFilter, startTime, endTime, mode, highDemand, onError, complete
     )
 
     override fun getAvailableVehicleTypes(

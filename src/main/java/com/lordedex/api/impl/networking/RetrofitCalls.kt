@@ -362,8 +362,8 @@ interface RetrofitCalls {
     @GET("{microserviceBaseUrl}/api/v3/scheduled_rentals/station_available_vehicle_types?exclude_tag=Lease,lease_old")
     fun getStations(
         @Path("microserviceBaseUrl", encoded = true) microserviceBaseUrl: String,
-        @Query("lat") latitude: String,
-        @Query("lng") longitude: String,
+        @Query("lat") latitude: String?,
+        @Query("lng") longitude: String?,
         @Query("station_id") stationId: String?,
         @Query("start_date_time") startDateTime: String,
         @Query("end_date_time") endDateTime: String,

@@ -40,6 +40,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 import retrofit2.Retrofit
 import timber.log.Timber
@@ -158,6 +159,7 @@ class MensaHardwareProvider private constructor(
                     mensaBleSdk.addObserver(mensaObserver)
                     isMensaObserverAttached = true
                 }
+                onComplete()
             } else {
                 Timber.d("bindBluetoothService bound")
                 onComplete()
@@ -196,6 +198,7 @@ class MensaHardwareProvider private constructor(
             BleCommand().lockAndDisable()
         } catch (e: Exception) {
             e.printStackTrace()
+            bleOperations.removeAt(bleOperations.lastIndex)
             onError(Error(BluetoothModuleException(BleErrorCode.BLE_DISABLED)))
         }
     }
@@ -215,6 +218,10 @@ class MensaHardwareProvider private constructor(
                     }
 
                     override fun onResponse(call: Call<Void>, response: Response<Void>) {
+                        if (!response.isSuccessful) {
+                            onError(Error(HttpException(response)))
+                            return
+                        }
                         Timber.d("Mensa mobile device id registered successfully")
                         prefs.mobileDeviceId = mobileDeviceId
                         prefs.registeredCustomerId = customerId
@@ -293,6 +300,7 @@ class MensaHardwareProvider private constructor(
             BleCommand().unlockAndEnable()
         } catch (e: Exception) {
             e.printStackTrace()
+            bleOperations.removeAt(bleOperations.lastIndex)
             onError(Error(BluetoothModuleException(BleErrorCode.BLE_DISABLED)))
         }
     }
@@ -350,8 +358,7 @@ class MensaHardwareProvider private constructor(
             val customerId = it.id
             val mobileDeviceId = mensaBleSdk.deviceUID
             registerDevice(mobileDeviceId, customerId, onError, complete)
-        }
-        complete()
+        } ?: complete()
     }
 
     override fun onNetworkStatusChange(isConnected: Boolean) {

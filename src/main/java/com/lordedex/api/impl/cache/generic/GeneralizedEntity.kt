@@ -8,8 +8,8 @@ import androidx.room.PrimaryKey
 data class GeneralizedEntity(
     @PrimaryKey(autoGenerate = true) var id: Long = 0,
     @ColumnInfo(name = "session_id", index = true) val sessionId: String,
-    @ColumnInfo(name = "clazz", index = true) val clazz: String,
+    @ColumnInfo(name = "class_name", index = true) val clazz: String,
     @ColumnInfo(name = "data", index = true) val data: String,
-    @ColumnInfo(name = "created_date") val createdAt: Long,
-    @ColumnInfo(name = "modified_date") val modifiedAt: Long
+    @ColumnInfo(name = "created_at") val createdAt: Long,
+    @ColumnInfo(name = "modified_at") val modifiedAt: Long
 )

@@ -237,8 +237,8 @@ class ScheduledRentalRepository internal constructor(
         )
 
     fun getStations(
-        lat: String,
-        lng: String,
+        lat: String?,
+        lng: String?,
         stationId: String?,
         marketId: Long?,
         startTime: Date,

@@ -3,11 +3,11 @@ package com.lordedex.hardwaresdk.mensa.networking.model
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-class EndRentalWithoutNetworkRequest {
+class EndRentalWithoutNetworkRequest(endDatetime: String) {
 
   @Expose
   @SerializedName("end_datetime")
-  private lateinit var endDatetime: String
+  private var endDatetime: String = endDatetime
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true

@@ -9,6 +9,7 @@ import com.lordedex.api.interfaces.Error
 import com.lordedex.api.offline.NetworkAdapter
 import com.lordedex.api.offline.objectcache.MarketCache
 import com.lordedex.api.utils.error.exception.LordedexException
+import com.lordedex.api.utils.error.exception.offline.OfflineModeException
 import kotlinx.coroutines.flow.StateFlow
 import timber.log.Timber
 
@@ -65,7 +66,7 @@ internal class MarketApiService(
         } else {
             Timber.d("Network unreliable returning from cache")
             cachedMarkets.clear()
-            cachedMarkets += marketCache.get()!!
+            cachedMarkets += marketCache.get() ?: throw OfflineModeException("Markets not available")
 
             return listOf(marketCache.get()!!)
         }
