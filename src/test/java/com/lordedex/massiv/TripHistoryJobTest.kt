@@ -104,7 +104,8 @@ class TripHistoryJobTest {
         synchronized(server.state) { server.state.settings["enable_addons"] = true }
         val terms = "${server.baseUrl}/terms"
         val (main, list, ended) = pastTrips(1) { it["addons"] = listOf(mapOf("id" to 1, "display_name" to "Collision cover", "terms_condition_url" to terms)) }
-        newestDetail(main, list, ended).findViewById<View>(R.id.tvAddonTnCs).performClick()
+        val detail = newestDetail(main, list, ended)
+        onMain { detail.findViewById<TextView>(R.id.tvAddonTnCs).takeIf { it.isShown && it.text.isNotEmpty() } }.performClick()
         assertEquals(terms, onMain {
             (main.currentFragment as? TripDetailFragment)?.childFragmentManager?.findFragmentByTag(TermsDialog::class.java.simpleName)?.view
                 ?.findViewById<WebView>(R.id.dialogWebview)?.let { shadowOf(it).lastLoadedUrl }
