@@ -119,7 +119,7 @@ public final class BleManager implements BleScanController.ScanListener {
     }
 
     public void stopScanning() {
-        scanner.isAvailable();
+        scanner.stopScan(true, null);
     }
 
     /** Connects to the unit found by the last scan. */

@@ -7,6 +7,10 @@ import android.content.ComponentName
 import android.content.Intent
 import app.standin.CalleBexUnits
 import android.view.View
+import ble.callback.BleManager
+import com.callebex.sdk.database.Key
+import com.callebex.sdk.database.VirtualKey
+import com.callebex.sdk.service.ble.enumerator.BleError
 import apiconfig.ApiConfig
 import com.callebex.sdk.service.CalleBexService
 import com.gigcarshare.R
@@ -104,6 +108,22 @@ class CalleBexUnlockJobTest {
         onMain { car.childFragmentManager.findFragmentByTag(ReservationFragment.TAG)!!.childFragmentManager
             .findFragmentByTag(BluetoothPromptDialog::class.java.simpleName)?.takeIf { it.isAdded } }
         assertNull(rental["booked_at"])
+    }
+
+    @Test
+    fun stoppingTheScanStopsTheRadiosScan() {
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        val manager = BleManager(RuntimeEnvironment.getApplication())
+        val key = Key().apply { virtualKey = VirtualKey().apply { bluetoothName = "unit-out-of-range" } }
+        manager.scan(key, object : BleManager.ScanResultListener {
+            override fun onDeviceFound() {}
+            override fun onScanError(error: BleError) {}
+        })
+        val radio = shadowOf(adapter.bluetoothLeScanner)
+        assertEquals(1, radio.scanCallbacks.size)
+        manager.stopScanning()
+        assertEquals(0, radio.scanCallbacks.size)
     }
 }
 

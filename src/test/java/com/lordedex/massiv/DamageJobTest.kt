@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.backend.BackendStandIn
 import stubs.backend.BackendState
 
@@ -33,9 +34,12 @@ class DamageJobTest {
     private val server = BackendStandIn.start(8080)
     private val state = server.state
     private val rental = StartedApp.driversRental(state, true)
+    private var started: ActivityController<MainActivity>? = null
 
     @After
     fun stop() {
+        // the screen goes: its rental listener would take the next test's rental
+        started?.pause()?.stop()?.destroy()
         server.stop()
         LocationUtil.resetStateForTesting()
     }
@@ -43,17 +47,25 @@ class DamageJobTest {
     private fun cachedPhotos(main: MainActivity) =
         LordedexDatabase.getInstance(main).openHelper.readableDatabase.query("SELECT image_path FROM DamagePhotosEntity").use { it.count }
 
-    @Test
-    fun aScratchWithAPhotoIsCachedUntilSentAndThenHeldByTheServer() {
+    /** Starts the app with the driver signed in at the centre, on the live rental. */
+    private fun started(): ActivityController<MainActivity> {
         val (launcher, next) = StartedApp.launch()
         assertNull(StartedApp.signIn(launcher))
         val (lat, lng) = BackendState.CENTRE
         LocationUtil.setLocation(LatLng(lat, lng))
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup().also { started = it }
+    }
 
-        // the live rental sheet's damage button: the sides of the vehicle, each with its parts
+    /** The live rental sheet's damage button: the sides of the vehicle, each with its parts. */
+    private fun openReport(main: MainActivity): View {
         onMain { main.findViewById<View>(R.id.l_live_rental_damage)?.takeIf { it.isShown && Lordedex.getInstance().rental?.isBooked == true } }.performClick()
-        val report = onMain { main.supportFragmentManager.fragments.filterIsInstance<DamageReportFragment>().firstOrNull()?.view }
+        return onMain { main.supportFragmentManager.fragments.filterIsInstance<DamageReportFragment>().firstOrNull()?.view }
+    }
+
+    @Test
+    fun aScratchWithAPhotoIsCachedUntilSentAndThenHeldByTheServer() {
+        val main = started().get()
+        val report = openReport(main)
         onMain { report.find("Bumper") }.performClick()
 
         // the part's damage: a small scratch, with its photo steps (a close-up, then an optional overview, skipped)
@@ -90,5 +102,15 @@ class DamageJobTest {
         onMain { main.findViewById<View>(R.id.l_live_rental_end_drive)?.takeIf { it.isShown } }.performClick()
         onMain { StartedApp.inDialog(main.getString(R.string.end_rental)) }.performClick()
         onMain { synchronized(state) { if (rental["in_progress"] == false) true else null } }
+    }
+
+    @Test
+    fun theDamageSheetMadeAgainAfterARotationClosesAndOpensAgainFromTheLiveSheet() {
+        val started = started()
+        openReport(started.get())
+        // the activity is made again: the sheet, without the live sheet's unlock, does not stay, and the driver opens it again
+        val turned = started.recreate().get()
+        onMain { if (turned.supportFragmentManager.fragments.none { it is DamageReportFragment }) true else null }
+        openReport(turned)
     }
 }

@@ -88,6 +88,16 @@ class TripHistoryJobTest {
     }
 
     @Test
+    fun aPersonalTripBelowABusinessTripIsTitledAReservation() {
+        synchronized(server.state) { StartedApp.driver(server.state)["business_entity"] = mapOf("id" to 2001L, "legal_name" to "Acme Logistics") }
+        var older = true
+        val (_, list, _) = pastTrips(2) { it["is_business"] = older; older = false }
+        // the newest, personal, first
+        fun title(position: Int) = onMain { list.findViewHolderForAdapterPosition(position) }.itemView.findViewById<TextView>(R.id.TripDetailsListTitle).text.toString()
+        assertEquals(listOf("Reservation", "Acme Logistics reservation"), listOf(title(0), title(1)))
+    }
+
+    @Test
     fun aReceiptTheServerRefusesIsShownAsAnErrorAndTheLoadingCloses() {
         val (main, list, ended) = pastTrips(1)
         val detail = newestDetail(main, list, ended)

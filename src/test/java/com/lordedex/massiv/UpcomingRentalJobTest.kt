@@ -12,6 +12,7 @@ import com.lordedex.massiv.activity.MainActivity
 import com.lordedex.massiv.activity.StartedApp
 import com.lordedex.massiv.activity.StartedApp.onMain
 import com.lordedex.massiv.fragment.CarsharingFragment
+import com.lordedex.massiv.fragment.ConfirmationDialog
 import com.lordedex.massiv.fragment.FindVehicle
 import com.lordedex.massiv.fragment.RentalExtensionFragment
 import com.lordedex.massiv.fragment.ReservationFragment
@@ -169,6 +170,18 @@ class UpcomingRentalJobTest {
         onMain { synchronized(server.state) { if (booking["status"] == "cancelled") true else null } }
         assertEquals(10.0, synchronized(server.state) { booking["cancellation_fee"] })
         assertEquals("byCustomer", synchronized(server.state) { server.state.rentals[booking["rental_id"]]!!["cancellation_reason"] })
+    }
+
+    @Test
+    fun aCancelConfirmationMadeAgainAfterARotationClosesAndTheBookingStays() {
+        val (booking, car) = heldBooking("north", "bolt")
+        onMain { car.findViewById<View>(R.id.layout_cancel)?.takeIf { FindVehicle.inWindow(it) } }.performClick()
+        val main = started!!.get()
+        onMain { main.supportFragmentManager.findFragmentByTag(ConfirmationDialog::class.java.simpleName)?.takeIf { it.isAdded } }
+        // the activity is made again: the confirmation, without the sheet that asked, does not stay
+        val turned = started!!.recreate().get()
+        onMain { if (turned.supportFragmentManager.findFragmentByTag(ConfirmationDialog::class.java.simpleName) == null) true else null }
+        assertEquals("active", synchronized(server.state) { booking["status"] })
     }
 
     @Test

@@ -42,7 +42,7 @@ final class ZoomSessionActivityImplZClosure implements Runnable {
                         zoom.zoomCaptureFragment = zoomCaptureFragment;
                         callback.activity.startZoomSession();
                     }
-                    new Handler().postDelayed(new ZoomSessionActivityImplZClosure1x3x5(this, callback.activity.resultsFragment), 1000L);
+                    new Handler().postDelayed(new ZoomSessionActivityImplZClosure1x3x5(callback.activity, callback.activity.resultsFragment), 1000L);
                 }
             });
         }

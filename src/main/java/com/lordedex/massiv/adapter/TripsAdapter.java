@@ -290,6 +290,8 @@ public class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
 
+            textViewReservationTitle.setText(itemView.getContext().getString(R.string.reservation_title));
+
             // B2B
             if (customer != null && TripPolicy.isBusinessTrip(pastTrip)) {
                 if (customer.getBusinessEntity() != null) {

@@ -36,6 +36,12 @@ class ConfirmationDialog : DialogFragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // made again by the fragment manager, it has lost the asking screen's actions: it closes, and the user asks again
+        if (cancelAction == null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args = requireArguments()
         val price = args.getString(PRICE)

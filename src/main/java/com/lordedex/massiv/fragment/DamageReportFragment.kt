@@ -39,6 +39,12 @@ class DamageReportFragment : BottomSheetDialogFragment() {
     private var submitted = false
     private var onNoDamage: ((View) -> Void?)? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // made again by the fragment manager, it has lost the caller's unlock: it closes, and the driver opens it again
+        if (onReported == null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DamageSelectionBottomsheetBinding.inflate(inflater, container, false)
         return binding.root

@@ -97,7 +97,7 @@ public class RateRentalFragment extends RateFragment implements RateCardView.Rat
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         rateCardView.setRateCardViewListener(this);
         rateCardView.getFavoriteDriverSection().setVisibility(View.GONE);
-        setCardTitle(getString(R.string.rating_prompt));
+        setTitleText(getString(R.string.rating_prompt));
         return view;
     }
 

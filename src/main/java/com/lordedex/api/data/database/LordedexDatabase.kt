@@ -9,13 +9,14 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import com.lordedex.api.impl.cache.condition.VehicleConditionDao
 import com.lordedex.api.impl.cache.condition.VehicleConditionEntity
 import com.lordedex.api.impl.cache.damage.DamageDao
+import com.lordedex.api.impl.cache.damage.DamageEntity
 import com.lordedex.api.impl.cache.damage.photos.DamagePhotosDao
 import com.lordedex.api.impl.cache.damage.photos.DamagePhotosEntity
 import com.lordedex.api.impl.cache.generic.GeneralizedEntity
 import com.lordedex.api.impl.cache.generic.GeneralizedDao
 
 @Database(
-    entities = [VehicleConditionEntity::class, GeneralizedEntity::class, DamagePhotosEntity::class],
+    entities = [DamageEntity::class, VehicleConditionEntity::class, GeneralizedEntity::class, DamagePhotosEntity::class],
     version = 4, exportSchema = false
 )
 
