@@ -2,7 +2,6 @@ package com.lordedex.massiv
 
 import android.view.View
 import com.gigcarshare.R
-import com.google.android.gms.maps.model.LatLng
 import com.lordedex.api.data.database.LordedexDatabase
 import com.lordedex.api.impl.utils.LocationUtil
 import com.lordedex.api.interfaces.Lordedex
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.backend.BackendStandIn
-import stubs.backend.BackendState
 
 /**
  * Damage: during a trip the driver reports a scratch with a photo, which waits in Room until the report is sent; then the
@@ -51,8 +49,7 @@ class DamageJobTest {
     private fun started(): ActivityController<MainActivity> {
         val (launcher, next) = StartedApp.launch()
         assertNull(StartedApp.signIn(launcher))
-        val (lat, lng) = BackendState.CENTRE
-        LocationUtil.setLocation(LatLng(lat, lng))
+        StartedApp.inOakland()
         return Robolectric.buildActivity(MainActivity::class.java, next).setup().also { started = it }
     }
 
